@@ -1,0 +1,801 @@
+package R0;
+
+import D7.r0_2;
+
+import L.a1_2;
+import L.b1_2;
+import L.d1_2;
+import L.v0_2;
+import L.z0_2;
+
+import android.media.MediaCodec;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.camera.core.internal.compat.quirk.LargeJpegImageQuirk;
+
+import com.amap.location.support.bean.location.AmapLocation;
+import com.autonavi.jni.location.security.NativeCore;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import o1.e0_2;
+import o1.k0_2;
+
+/**
+ * The value of a picks the branch taken in d, e, j and toString, and b holds the object that
+ * branch casts to. The two must be set as a matching pair.
+ */
+public final class I_2 implements L3.b_2, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
+        io.flutter.plugin.editing.a_2 {
+    public static app.core.F_2 c;
+    public final int a;
+    public Object b;
+
+    /**
+     * b stays null here, so only methods that never read b suit this constructor.
+     */
+    public I_2(int kind, boolean ignored) {
+        this.a = kind;
+    }
+
+    public static d1.b_2 D(A5.c_2 source) {
+        new Q2.c_2(10);
+        source.getClass();
+        new HashMap<>();
+        throw null;
+    }
+
+    public static String F() {
+        String manufacturer = Build.MANUFACTURER;
+        // Build.MANUFACTURER can be null; callers get an empty string instead.
+        return manufacturer == null ? "" : manufacturer;
+    }
+
+    /**
+     * Created on the first call and kept in c for later calls.
+     */
+    public static app.core.F_2 y() {
+        if (c == null) {
+            Q2.f_2.e.getClass();
+            c = O0.f_2.z("sp_common");
+        }
+        return c;
+    }
+
+    @Override
+    public long A(long first, long second) {
+        return 1L;
+    }
+
+    /**
+     * Frees space in two phases and returns true only once excessSize is no longer positive. Any
+     * query failure returns false with the excess still unmet.
+     */
+    public boolean B(long currentSize, long excessSize) {
+        R3.h_2 store = (R3.h_2) this.b;
+        int expiredCount;
+        try {
+            N3.a_2 provider = store.d;
+            String table = store.c;
+            Q2.f_2.i.getClass();
+            // Rows older than validityTimeInDB (default 864,000,000 ms, ten days) are deleted
+            // before any block is removed.
+            expiredCount = provider.a(table, "time < ?",
+                    new String[]{String.valueOf(System.currentTimeMillis()
+                    - store.f.a.optLong("validityTimeInDB", 864000000L))});
+        } catch (Exception e) {
+            P.g_2.o(store.a, e);
+            expiredCount = 0;
+        }
+        if (expiredCount > 0) {
+            j3.a_2 cursor = null;
+            try {
+                cursor = store.d.c(store.c, new String[]{"sum(size)"}, null, null, null, null);
+                if (cursor == null || !cursor.moveToFirst()) {
+                    return false;
+                }
+                // Only the space freed by expiry counts against the excess. With currentSize
+                // 1,200,000, a new sum of 1,100,000 and an excess of 300,000, an excess of 200,000
+                // remains.
+                excessSize -= currentSize - cursor.getLong(0);
+            } catch (Exception e) {
+                P.g_2.o(store.a, e);
+                return false;
+            } finally {
+                t5.b_2.b(cursor);
+            }
+        }
+        // Delete the oldest blocks until enough space has been freed.
+        while (excessSize > 0L) {
+            j3.a_2 cursor = null;
+            try {
+                N3.a_2 provider = store.d;
+                String dataTable = store.b;
+                // The next block is the first blockCount rows (default 50) of the data table, in
+                // table order.
+                String sumQuery = "select sum(size) from (select * from " + store.b
+                        + " limit 0, " + store.f.a.optInt("blockCount", 50) + ")";
+                provider.getClass();
+                try {
+                    cursor = provider.b.s(dataTable, sumQuery);
+                } catch (R4.c_2 dbError) {
+                    P.g_2.n("DBProvider", dbError.getMessage(), dbError);
+                    provider.e();
+                    cursor = null;
+                }
+                if (cursor == null || !cursor.moveToFirst()) {
+                    return false;
+                }
+                long blockSize = cursor.getLong(0);
+                // A sum of zero means nothing is left to free, and stopping here keeps the loop
+                // from spinning.
+                if (blockSize <= 0L) {
+                    return false;
+                }
+                // This removes every row whose ID is below that of the row at position blockCount.
+                // It matches the summed block only while IDs rise in table order.
+                String deleteSql = "delete from " + store.b
+                        + " where ID < ( select ID from " + store.b
+                        + " limit " + store.f.a.optInt("blockCount", 50)
+                        + ", 1)";
+                store.d.b.l(deleteSql);
+                excessSize -= blockSize;
+            } catch (Exception e) {
+                P.g_2.o(store.a, e);
+                return false;
+            } finally {
+                t5.b_2.b(cursor);
+            }
+        }
+        return true;
+    }
+
+    public void C(int index, boolean selected) {
+        L.U_2 selection = (L.U_2) this.b;
+        // Deselecting leaves the selection unchanged.
+        if (selected) {
+            selection.c(index);
+            return;
+        }
+        selection.getClass();
+    }
+
+    public d1.i_2 E(y_2 format) {
+        format.b.getClass();
+        format.b.getClass();
+        return d1.i_2.a;
+    }
+
+    public int G(byte[] bytes) {
+        // && binds tighter than ||, so trimming needs the quirk to be present and then any one of:
+        // a listed Samsung model, e() returning true, or more than 10,000,000 bytes.
+        if ((LargeJpegImageQuirk) this.b != null && ("Samsung".equalsIgnoreCase(Build.BRAND)
+                && LargeJpegImageQuirk.a.contains(Build.MODEL.toUpperCase(Locale.US)) || LargeJpegImageQuirk.e()
+                || bytes.length > 10000000)) {
+            // Walk the JPEG segments up to the start-of-scan marker, then search for the end-of-image marker.
+            int offset = 2;
+            int endOfImage = -1;
+            while (offset + 4 <= bytes.length && bytes[offset] == -1) {
+                int position = offset + 2;
+                // The two length bytes are big-endian and count themselves but not the marker, so
+                // the next marker is at offset + length + 2. A length of 16 at offset 2 puts the
+                // next marker at 20.
+                int segmentLength = (bytes[position] & 0xff) << 8 | bytes[offset + 3] & 0xff;
+                // Once the start-of-scan segment is reached, segment lengths are no longer
+                // followed. Bytes are scanned one by one for the end marker, and the returned
+                // length includes both of its bytes.
+                if (bytes[offset + 1] == -38) {
+                    while (position + 2 <= bytes.length) {
+                        if (bytes[position] == -1 && bytes[position + 1] == -39) {
+                            endOfImage = position + 2;
+                            break;
+                        }
+                        position++;
+                    }
+                    break;
+                }
+                offset += segmentLength + 2;
+            }
+            if (endOfImage != -1) {
+                return endOfImage;
+            }
+            // If no end marker is found, or the walk stops at a byte that is not a marker, the
+            // full array length is kept.
+            return bytes.length;
+        }
+        return bytes.length;
+    }
+
+    public void H(Exception error) {
+        U0.a_2.g("MediaCodecAudioRenderer", "Audio sink error", error);
+        Q2.e_2 eventDispatcher = ((a1.I_2) this.b).a1_3;
+        Handler handler = (Handler) eventDispatcher.b;
+        // Without a handler the error is only logged.
+        if (handler != null) {
+            handler.post(new a1.n_2(eventDispatcher, error, 8));
+        }
+    }
+
+    public void I() {
+        e1.i_2 source = (e1.i_2) this.b;
+        // Each finished child decrements r. Only the call that brings it to zero builds the merged
+        // track group and reports to q.
+        if (--source.r > 0) {
+            return;
+        }
+        // The first pass sizes the array from every wrapper's group count. The second copies
+        // groups in wrapper order, so one wrapper's tracks stay contiguous.
+        int totalCount = 0;
+        for (e1.o wrapper : source.t) {
+            wrapper.e();
+            totalCount += wrapper.I.a;
+        }
+        T_2[] tracks = new T_2[totalCount];
+        int trackIndex = 0;
+        for (e1.o wrapper : source.t) {
+            wrapper.e();
+            int groupCount = wrapper.I.a;
+            for (int group = 0; group < groupCount; group++) {
+                wrapper.e();
+                tracks[trackIndex] = wrapper.I.a(group);
+                trackIndex++;
+            }
+        }
+        source.s = new k0_2(tracks);
+        source.q.o(source);
+    }
+
+    @Override
+    public void a(int index, X0.b_2 cryptoInfo, long timeUs, int flags) {
+        ((MediaCodec) this.b).queueSecureInputBuffer(index, 0, cryptoInfo.i, timeUs, flags);
+    }
+
+    @Override
+    public void b(int index, int size, int flags, long timeUs) {
+        ((MediaCodec) this.b).queueInputBuffer(index, 0, size, timeUs, flags);
+    }
+
+    @Override
+    public long c() {
+        // Read from bufferSize, 30,000 when absent.
+        return ((R3.h_2) this.b).f.a.optLong("bufferSize", 30000L);
+    }
+
+    @Override
+    public void d(Throwable throwable) {
+        switch (this.a) {
+            case 12:
+                {
+                    Y3.b_2 provider = (Y3.b_2) this.b;
+                    A.h_2 task = new A.h_2(provider, 25);
+                    // The task must run on the main thread. From any other thread it is posted,
+                    // and this thread blocks until it finishes.
+                    if (Q2.f_2.Z()) {
+                        task.run();
+                    } else {
+                        CountDownLatch latch = new CountDownLatch(1);
+                        C0.d.g("Unable to post to main thread",
+                                new Handler(Looper.getMainLooper()).post(new A.j_2(task, latch, 25)));
+                        try {
+                            // Waits at most 30,000 ms; a timeout throws instead of continuing the
+                            // shutdown with the task unfinished.
+                            if (!latch.await(30000L, TimeUnit.MILLISECONDS)) {
+                                throw new IllegalStateException("Timeout to wait main thread execution");
+                            }
+                        } catch (InterruptedException e) {
+                            // An interrupt is rethrown wrapped in I5.a_2, so the shutdown stops
+                            // here.
+                            throw new I5.a_2(e);
+                        }
+                    }
+                    F.x_2 cameraX = (F.x_2) provider.d;
+                    O6.d shutdownFuture;
+                    if (cameraX != null) {
+                        b8.g_2.b(cameraX);
+                        L.L_2 registry = cameraX.n;
+                        registry.getClass();
+                        CopyOnWriteArrayList entries = registry.n;
+                        b8.g_2.e(entries, "<this>");
+                        // Drop every registered entry that belongs to this provider.
+                        int lastIndex = O7.l_2.L(entries);
+                        // Kept entries are shifted forward in order through writeIndex, and index
+                        // ends as the number kept. For [p, x, p, y] with p owned here, the list
+                        // becomes [x, y, p, y] and index becomes 2.
+                        int index = 0;
+                        if (lastIndex >= 0) {
+                            int writeIndex = 0;
+                            while (true) {
+                                Object entry = entries.get(index);
+                                if (!((L.J_2) entry).a.equals(provider)) {
+                                    if (writeIndex != index) {
+                                        entries.set(writeIndex, entry);
+                                    }
+                                    writeIndex++;
+                                }
+                                if (index == lastIndex) {
+                                    index = writeIndex;
+                                    break;
+                                }
+                                index++;
+                            }
+                        }
+                        // The leftover tail is removed from the end back to index, so earlier
+                        // positions never shift. Each call on the copy-on-write list copies its
+                        // array.
+                        if (index < entries.size()) {
+                            int removeIndex = O7.l_2.L(entries);
+                            if (index <= removeIndex) {
+                                while (true) {
+                                    entries.remove(removeIndex);
+                                    if (removeIndex == index) {
+                                        break;
+                                    }
+                                    removeIndex--;
+                                }
+                            }
+                        }
+                        F.x_2 instance = (F.x_2) provider.d;
+                        b8.g_2.b(instance);
+                        Object lock = instance.b;
+                        // Shutdown state is read and changed under the instance lock. State 1
+                        // throws. States 2 and 3 move to 5 and start a new shutdown future. State
+                        // 0 moves straight to 5 with an already finished future. Any other state
+                        // reuses the stored future.
+                        synchronized (lock) {
+                            instance.e.removeCallbacksAndMessages("retry_token");
+                            int state = F.u_2.c(instance.p);
+                            if (state != 0) {
+                                if (state == 1) {
+                                    throw new IllegalStateException("CameraX could not be shutdown when it is initializing.");
+                                }
+                                if (state == 2 || state == 3) {
+                                    instance.p = 5;
+                                    F.x_2.a(instance.r);
+                                    instance.q = z6.a_2.x(new r0_2(instance, 1));
+                                }
+                                shutdownFuture = instance.q;
+                            } else {
+                                instance.p = 5;
+                                shutdownFuture = Q.i_2.c;
+                            }
+                        }
+                    } else {
+                        shutdownFuture = Q.i_2.c;
+                    }
+                    b8.g_2.b(shutdownFuture);
+                    // The shutdown future is stored and the cached maps are cleared together under
+                    // a_3.
+                    synchronized (provider.a_3) {
+                        provider.b = null;
+                        provider.c = shutdownFuture;
+                        ((HashMap) provider.g).clear();
+                        ((HashSet) provider.h).clear();
+                    }
+                    provider.e(null, null);
+                    return;
+                }
+            default:
+                {
+                    c0.J_2 recorder = (c0.J_2) this.b;
+                    C0.d.g("In-progress recording shouldn't be null", recorder.r != null);
+                    if (!recorder.r.l) {
+                        O.q_2.g("Recorder", "Encodings end with error: " + throwable);
+                        // This is skipped when the recording's l flag is already set. The code
+                        // passed is 8 when D is null, otherwise 6.
+                        recorder.k(throwable, recorder.D == null ? 8 : 6);
+                    }
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public void e(Object result) {
+        switch (this.a) {
+            case 12:
+                return;
+            default:
+                {
+                    O.q_2.g("Recorder", "Encodings end successfully.");
+                    c0.J_2 recorder = (c0.J_2) this.b;
+                    int status = recorder.U;
+                    recorder.k(recorder.V, status);
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public long f(long value) {
+        return 0L;
+    }
+
+    @Override
+    public void flush() {}
+
+    @Override
+    public void g(Bundle bundle) {
+        ((MediaCodec) this.b).setParameters(bundle);
+    }
+
+    @Override
+    public long h() {
+        // Read from storePeriod, 120,000 when absent.
+        return ((R3.h_2) this.b).f.a.optLong("storePeriod", 120000L);
+    }
+
+    @Override
+    public long i(long first, long second) {
+        return 0L;
+    }
+
+    @Override
+    public void j(Object payload, int what, int arg1, int arg2) {
+        switch (this.a) {
+            // The value of what selects the action: 0 and 1 call c() and d(), 2 registers a
+            // request under type arg1, 3 passes arg1 to b(), and 4 tears everything down.
+            case 3:
+                if (what == 0) {
+                    ((S3.f_2) this.b).c();
+                } else if (what == 1) {
+                    ((S3.f_2) this.b).d();
+                } else if (what == 2) {
+                    if (payload != null) {
+                        U3.a_2 request = (U3.a_2) payload;
+                        S3.f_2 manager = (S3.f_2) this.b;
+                        manager.c();
+                        // A later request with the same arg1 replaces the earlier one.
+                        manager.l.put(arg1, request);
+                        if (arg1 == 3) {
+                            o5.e_2 service = Q2.f_2.g.b();
+                            G3.e_2 owner = manager.A;
+                            k3.c_2 callback = manager.d_2;
+                            ((s4.a_2) service).O(owner, callback);
+                        }
+                        P.g_2.v("gnssalgo", "request gnss algo type is : " + arg1);
+                        if (arg1 == 1) {
+                            app.core.F_2 handler = manager.b;
+                            if (handler != null) {
+                                manager.w = 0;
+                                manager.x = true;
+                                handler.l0(manager.y);
+                                // For type 1, w and x are reset, and the periodic task is
+                                // scheduled after 1,000 when j is set, otherwise after 5,000.
+                                handler.f0(manager.y, manager.j ? 1000L : 5000L);
+                            }
+                        }
+                        // Type 2 calls e() only while no type 0 request is registered.
+                        if (!manager.l.containsKey(0) && arg1 == 2) {
+                            manager.e();
+                        }
+                    }
+                } else if (what == 3) {
+                    ((S3.f_2) this.b).b(arg1);
+                } else if (what == 4) {
+                    ((S3.f_2) this.b).d();
+                    o5.e_2 service = Q2.f_2.g.b();
+                    G3.e_2 owner = ((S3.f_2) this.b).A;
+                    ((s4.a_2) service).z(owner);
+                    Q2.f_2.h.getClass();
+                    // Throwable is caught, so a failing native call, including a link error, does
+                    // not stop the rest of the teardown.
+                    try {
+                        NativeCore.destroy3DMA();
+                    } catch (Throwable t) {
+                        P.g_2.o("a", t);
+                    }
+                    U0.s_2 tracker = ((S3.f_2) this.b).e;
+                    // The tracker is reset only while its a flag is set, so a repeated teardown
+                    // skips it.
+                    if (tracker != null && tracker.a) {
+                        j5.d.h0().Z((U3.f_2) tracker.e);
+                        tracker.b = 0;
+                        tracker.a = false;
+                    }
+                    V3.d algorithm = ((S3.f_2) this.b).t;
+                    if (algorithm != null) {
+                        try {
+                            if (algorithm.d != null) {
+                                app.core.F_2 handler = algorithm.c;
+                                if (handler != null) {
+                                    handler.m0();
+                                    algorithm.d.quit();
+                                }
+                            }
+                        } catch (Exception e) {
+                            P.g_2.o("gnssalgo", e);
+                        }
+                    }
+                    k3.c_2 callback = ((S3.f_2) this.b).d_2;
+                    if (callback != null) {
+                        callback.a();
+                    }
+                }
+                return;
+            case 5:
+                ((T4.b_2) this.b).a(payload, what, arg1, arg2);
+                return;
+            case 7:
+                {
+                    Y3.i_2 locator = (Y3.i_2) this.b;
+                    // Only what 1 is handled. arg1 == 0 is passed to c() as a flag, arg2 == 1 sets
+                    // e, and while j is set a new request is only logged.
+                    if (what == 1) {
+                        app.core.F_2 handler = locator.t;
+                        if (handler != null) {
+                            handler.l0(locator.B);
+                        }
+                        locator.c(locator.z, arg1 == 0);
+                        d5.b_2.c.a("npi");
+                        locator.e = arg2 == 1;
+                        if (!locator.j) {
+                            locator.j = true;
+                            if (arg1 == 1) {
+                                if (!locator.i() && locator.i) {
+                                    locator.k();
+                                }
+                                locator.h();
+                            } else if (arg1 == 0) {
+                                locator.g(false);
+                            }
+                        } else {
+                            P.g_2.v("nlcontext", "req failed as on request");
+                        }
+                    }
+                    return;
+                }
+            case 17:
+                {
+                    c5.c_2 filter = (c5.c_2) this.b;
+                    AmapLocation location;
+                    // A what of 1 reports the location at once. A what of 2 is a delayed report
+                    // and also clears e. Anything else, or a null payload, is dropped.
+                    if (what == 1 && payload != null) {
+                        location = (AmapLocation) payload;
+                    } else {
+                        if (what != 2 || payload == null) {
+                            return;
+                        }
+                        filter.e = false;
+                        P.g_2.v("prilocfilter", "delay loc report");
+                        location = (AmapLocation) payload;
+                    }
+                    filter.a(location);
+                    return;
+                }
+            case 23:
+                try {
+                    L3.c_2 controller = (L3.c_2) this.b;
+                    controller.getClass();
+                    if (what == 1) {
+                        controller.f((e3.a_2) payload);
+                    } else if (what == 2) {
+                        controller.g();
+                    } else if (what == 3) {
+                        controller.g();
+                    } else if (what == 4) {
+                        ((I_2) controller.g).getClass();
+                    }
+                } catch (Exception e) {
+                    // Failures while handling the message are ignored.
+                }
+                return;
+            default:
+                {
+                    f3.b_2 dispatcher = (f3.b_2) this.b;
+                    try {
+                        f3.b_2.b(dispatcher, what, arg1, arg2, payload);
+                    } catch (Exception e) {
+                        dispatcher.f();
+                    }
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public long k(long first, long second) {
+        return second;
+    }
+
+    @Override
+    public void l(e0_2 loader) {
+        e1.i_2 source = (e1.i_2) this.b;
+        source.q.l(source);
+    }
+
+    @Override
+    public long m(long first, long second) {
+        return 0L;
+    }
+
+    @Override
+    public void n() {}
+
+    @Override
+    public long p(long first, long second) {
+        return -9223372036854775807L;
+    }
+
+    @Override
+    public c1.j_2 q(long value) {
+        return (c1.j_2) this.b;
+    }
+
+    @Override
+    public boolean r() {
+        return true;
+    }
+
+    @Override
+    public v0_2 s() {
+        return (v0_2) this.b;
+    }
+
+    @Override
+    public void shutdown() {}
+
+    @Override
+    public void start() {}
+
+    @Override
+    public long t() {
+        return 0L;
+    }
+
+    @Override
+    public String toString() {
+        switch (this.a) {
+            case 9:
+                // Kind 9 produces a two-byte little-endian length prefix followed by the bytes, so
+                // 3 bytes give 03 00 and then the data. The length is cast to short, so arrays
+                // longer than 65,535 bytes wrap the prefix.
+                int length = ((byte[]) this.b).length;
+                ByteBuffer allocate = ByteBuffer.allocate(length + 2);
+                allocate.order(ByteOrder.LITTLE_ENDIAN);
+                allocate.putShort((short) length);
+                allocate.put((byte[]) this.b);
+                return K5.b_2.g(allocate.array());
+            default:
+                return super.toString();
+        }
+    }
+
+    @Override
+    public void u(Object value) {
+        ((c7.h_2) this.b).d(value);
+    }
+
+    @Override
+    public b1_2 v() {
+        return new Z.e_2(z0_2.w((v0_2) this.b));
+    }
+
+    /**
+     * Returns true when dataSize fits under maxSizeInDB (default 1,000,000); otherwise B is asked
+     * to free the overflow. With 900,000 stored and a dataSize of 200,000, the excess passed is
+     * 100,000.
+     */
+    @Override
+    public boolean w(long dataSize) {
+        R3.h_2 store = (R3.h_2) this.b;
+        j3.a_2 cursor = null;
+        try {
+            cursor = store.d.c(store.c, new String[]{"sum(size)"}, null, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                long currentSize = cursor.getLong(0);
+                long requiredSize = dataSize + currentSize;
+                if (requiredSize > store.f.a.optLong("maxSizeInDB", 1000000L)) {
+                    return B(currentSize, requiredSize - store.f.a.optLong("maxSizeInDB", 1000000L));
+                }
+                return true;
+            }
+            // An unreadable sum is logged and treated as no room.
+            P.g_2.L(store.a, "prepareStorageForDataSize- DB - ERROR");
+        } catch (Exception e) {
+            P.g_2.o(store.a, e);
+            return false;
+        } finally {
+            t5.b_2.b(cursor);
+        }
+        return false;
+    }
+
+    @Override
+    public void x(ArrayList list) {
+        R3.h_2 store = (R3.h_2) this.b;
+        // Each element is cast to R3.f_2 before the insert, so a null or wrongly typed element
+        // throws before anything is written.
+        if (list != null && list.size() > 0) {
+            int size = list.size();
+            int index = 0;
+            while (index < size) {
+                Object item = list.get(index);
+                index++;
+                ((R3.f_2) item).getClass();
+            }
+        }
+        try {
+            N3.a_2 provider = store.d;
+            String table = store.c;
+            provider.getClass();
+            try {
+                provider.b.p(table, list);
+            } catch (R4.c_2 dbError) {
+                // A database error is logged and provider.e() is called; the batch is not retried.
+                P.g_2.n("DBProvider", dbError.getMessage(), dbError);
+                provider.e();
+            }
+        } catch (Exception e) {
+            P.g_2.o(store.a, e);
+        }
+    }
+
+    @Override
+    public long z(long value) {
+        return 1L;
+    }
+
+    public I_2(Object target, int kind) {
+        this.a = kind;
+        this.b = target;
+    }
+
+    /**
+     * Sets kind 8. Any target class other than Z.d is rejected, and the capture type and target
+     * class are then forced. A name of the form canonical name, dash, random UUID is set only when
+     * no name is present.
+     */
+    public I_2(v0_2 config) {
+        this.a = 8;
+        this.b = config;
+        L.g_2 targetClassOption = R.m_2.L_3;
+        Class targetClass = (Class) config.f(targetClassOption, null);
+        if (targetClass != null && !targetClass.equals(Z.d.class)) {
+            throw new IllegalArgumentException("Invalid target class configuration for " + this + ": " + targetClass);
+        }
+        d1_2 captureType = d1_2.STREAM_SHARING;
+        config.A(b1_2.D, captureType);
+        config.A(targetClassOption, Z.d.class);
+        L.g_2 targetNameOption = R.m_2.K;
+        if (config.f(targetNameOption, null) == null) {
+            config.A(targetNameOption, Z.d.class.getCanonicalName() + "-" + UUID.randomUUID());
+        }
+    }
+
+    @Override
+    public void c(Object details, String message) {
+        ((c7.h_2) this.b).a("sqlite_error", message, details);
+    }
+
+    /**
+     * Kind 4 looks up the quirk, which may be absent; G then always returns the full length. Kind
+     * 18 gets a plain Object, and every other kind gets a new L.U_2.
+     */
+    public I_2(int kind) {
+        this.a = kind;
+        switch (kind) {
+            case 4:
+                this.b = (LargeJpegImageQuirk) S.a_2.a.b(LargeJpegImageQuirk.class);
+                return;
+            case 18:
+                this.b = new Object();
+                return;
+            default:
+                this.b = new L.U_2();
+                return;
+        }
+    }
+}

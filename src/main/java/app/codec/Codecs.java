@@ -1,0 +1,11 @@
+package app.codec;
+
+/**
+ * Shared converter instances, both built with mode 0, so protoCodec decodes frame batches.
+ */
+public abstract class Codecs {
+
+    public static final PayloadConverter streamCodec = new PayloadConverter(0);
+    public static final RecordCodec protoCodec = new RecordCodec(0);
+
+}

@@ -1,0 +1,140 @@
+package app.codec;
+
+import frames.Frame;
+import frames.FrameBatch;
+
+import camerax.utils.CameraUtils;
+
+import app.messages.Sample;
+import app.messages.Document;
+
+import transport.Response;
+
+import app.util.CommonUtils;
+
+import compression.Compressor;
+import model.Record;
+import payload.EncodedPayload;
+import replies.DocumentResult;
+import results.FrameResult;
+import stream.CodedInput;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Decodes in one direction only: convertTo turns a compressed payload into a result, and
+ * convertFrom always throws.
+ */
+public final class RecordCodec extends CameraUtils {
+
+    public final int mode;
+
+    public RecordCodec(int i) {
+        this.mode = i;
+    }
+
+    @Override
+    public final Response convertTo(CommonUtils it) {
+        // Mode 0 decodes a FrameBatch; any other mode decodes a Document. A decode failure inside
+        // the try sets result 25 instead of throwing, and success sets 1. The input must be an
+        // EncodedPayload, or the cast throws before the try.
+        switch (mode) {
+            case 0:
+                EncodedPayload payload = (EncodedPayload) it;
+                FrameResult frameResult = new FrameResult();
+                byte[] barr = payload.data;
+                try {
+                    // rawLength is passed with the data to decompression.
+                    byte[] data = Compressor.decompress(barr, payload.rawLength);
+                    int length = data.length;
+                    CodedInput input = new CodedInput(data, length, 1);
+                    try {
+                        // Reading is bounded to the decompressed length. An IOException here is
+                        // rewrapped, and the outer catch still turns it into result 25.
+                        input.pushLimit(length);
+                    } catch (IOException th) {
+                        throw new IllegalArgumentException(th);
+                    }
+                    FrameBatch batch = new FrameBatch();
+                    // The part list and extra bytes start empty before reading.
+                    batch.parts = new ArrayList<>();
+                    batch.extra = new byte[0];
+                    batch.readFrom(input);
+                    frameResult.values = batch;
+                    frameResult.result = 1;
+                } catch (Exception ex) {
+                    frameResult.result = 25;
+                }
+                return frameResult;
+            default:
+                EncodedPayload encoded = (EncodedPayload) it;
+                DocumentResult documentResult = new DocumentResult();
+                byte[] barr2 = encoded.data;
+                try {
+                    byte[] data2 = Compressor.decompress(barr2, encoded.rawLength);
+                    int length2 = data2.length;
+                    CodedInput input2 = new CodedInput(data2, length2, 0);
+                    try {
+                        input2.pushLimit(length2);
+                    } catch (IOException th) {
+                        throw new IllegalArgumentException(th);
+                    }
+                    Document document = new Document();
+                    document.parts = new ArrayList<>();
+                    document.extra = new byte[0];
+                    document.readFrom(input2);
+                    documentResult.values = document;
+                    documentResult.result = 1;
+                } catch (Exception ex) {
+                    documentResult.result = 25;
+                }
+                return documentResult;
+        }
+    }
+
+    @Override
+    public final CommonUtils convertFrom(Response input) {
+        switch (mode) {
+            case 0:
+                // Throwing null raises NullPointerException, so encoding is unsupported in every
+                // mode.
+                throw null;
+            default:
+                throw null;
+        }
+    }
+
+    /**
+     * Copies six fields into the given instance and returns that same object. When pack is null it
+     * returns null and leaves instance untouched; otherwise instance must be non-null.
+     */
+    public static Record copyFromFrame(Frame pack, Record instance) {
+        if (pack == null) {
+            return null;
+        }
+        instance.sequence = pack.sequence;
+        instance.timestamp = pack.timestamp;
+        instance.anchor = pack.anchor;
+        instance.frameId = pack.frameId;
+        instance.flags = pack.flags;
+        instance.endTimestamp = pack.endTimestamp;
+        return instance;
+    }
+
+    /**
+     * Same six-field copy as copyFromFrame, but reads from a Sample.
+     */
+    public static Record copyFromLocation(Sample pack, Record instance) {
+        if (pack == null) {
+            return null;
+        }
+        instance.sequence = pack.sequence;
+        instance.timestamp = pack.timestamp;
+        instance.anchor = pack.anchor;
+        instance.frameId = pack.frameId;
+        instance.flags = pack.flags;
+        instance.endTimestamp = pack.endTimestamp;
+        return instance;
+    }
+}

@@ -1,0 +1,1047 @@
+package app.core
+
+import android.app.admin.DevicePolicyManager
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
+import android.hardware.camera2.CameraManager
+import android.os.BaseBundle
+import android.os.Build
+import android.os.SystemClock
+import android.os.Trace
+import java.io.IOException
+import java.nio.charset.StandardCharsets
+import java.util.Arrays
+import java.util.Collections
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.ThreadFactory
+
+/**
+ * One holder whose role depends on the constructor used. `type` records that role, and the meaning
+ * of `value` and `tag` changes with it (for example, the list size, the bytes read, a report
+ * counter, a track index or a provider key).
+ */
+class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
+    @JvmField
+    val type: Int
+
+    @JvmField
+    var value: Any? = null
+
+    @JvmField
+    var tag: Int = 0
+
+    /**
+     * Same fields as the next constructor. Only the order of the tag and value parameters differs.
+     */
+    constructor(t: Int, v: Any?, tt: Int) {
+        type = tt
+        tag = t
+        value = v
+    }
+
+    /**
+     * The argument order is the reverse of the constructor above, so swapping arguments at a call
+     * site silently swaps tag and value.
+     */
+    constructor(v: Any?, t: Int, tt: Int) {
+        type = tt
+        value = v
+        tag = t
+    }
+
+    constructor(delegate: q6.a_2, tag: Int) {
+        this.type = 13
+        t6.s_2.d(delegate)
+        this.value = delegate
+        this.tag = tag
+    }
+
+    /**
+     * The byte argument is ignored. `value` stays null and `tag` stays 0 until the caller sets
+     * them, as getInstance does.
+     */
+    constructor(ta: Byte, tag: Int) {
+        this.type = tag
+    }
+
+    constructor() {
+        type = 3
+        // The 8-byte scratch buffer fits the longest form readVarInt accepts: one marker byte plus
+        // up to seven more.
+        value = U0.u_2(8)
+    }
+
+    /**
+     * Holds a brand list for toString; `tag` is the major brand.
+     */
+    constructor(brands: IntArray?, major: Int) {
+        type = 4
+        tag = major
+        val array: N6.a_2
+        if (brands != null) {
+            // Null and empty input share the single N6.a_2.c instance. Non-empty input is copied,
+            // so later changes to the caller's array do not show up here.
+            array = if (brands.size == 0) N6.a_2.c else N6.a_2(Arrays.copyOf(brands, brands.size))
+        } else {
+            array = N6.a_2.c
+        }
+        value = array
+    }
+
+    constructor(first: Boolean, second: Boolean, third: Boolean) {
+        type = 7
+        // 1 if at least one flag is set, otherwise 0.
+        tag = if (!first && !second && !third) 0 else 1
+    }
+
+    constructor(status: Int, sdkInfo: app.core.P2_2) {
+        type = 6
+        tag = status
+        val s: String?
+        val s1: String?
+        val s2: String
+        // The status is mapped through the E2_2.a table, not used directly. Cases 1 to 7 join a
+        // shared prefix, sdkInfo.d() and a per-case suffix.
+        when (app.core.E2_2.a[F.u_2.c(status)]) {
+            1 -> {
+                s1 = sdkInfo.d()
+                s2 = " SDK \u529f\u80fd\u524d\u8bf7\u8bbe\u7f6e\u9690\u79c1\u6743\u653f\u7b56\u662f\u5426\u5f39\u7a97\u544a\u77e5\u7528\u6237"
+                s = q.K_2.g(
+                    "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
+                    s1, s2
+                )
+            }
+
+            2 -> {
+                s1 = sdkInfo.d()
+                s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u9690\u79c1\u6743\u653f\u7b56\u5df2\u5f39\u7a97\u544a\u77e5\u7528\u6237"
+                s = q.K_2.g(
+                    "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
+                    s1, s2
+                )
+            }
+
+            3 -> {
+                s1 = sdkInfo.d()
+                s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u8bbe\u7f6e\u9690\u79c1\u6743\u653f\u7b56\u662f\u5426\u5305\u542b\u9ad8\u5fb7\u5f00\u5e73\u9690\u79c1\u6743\u653f\u7b56"
+                s = q.K_2.g(
+                    "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
+                    s1, s2
+                )
+            }
+
+            4 -> {
+                s1 = sdkInfo.d()
+                s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u9690\u79c1\u6743\u653f\u7b56\u5df2\u7ecf\u5305\u542b\u9ad8\u5fb7\u5f00\u5e73\u9690\u79c1\u6743\u653f\u7b56"
+                s = q.K_2.g(
+                    "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
+                    s1, s2
+                )
+            }
+
+            5 -> {
+                s1 = sdkInfo.d()
+                s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u8bbe\u7f6e\u9690\u79c1\u6743\u653f\u7b56\u662f\u5426\u53d6\u5f97\u7528\u6237\u540c\u610f"
+                s = q.K_2.g(
+                    "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
+                    s1, s2
+                )
+            }
+
+            6 -> {
+                s1 = sdkInfo.d()
+                s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u9690\u79c1\u6743\u653f\u7b56\u5df2\u53d6\u5f97\u7528\u6237\u540c\u610f"
+                s = q.K_2.g(
+                    "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
+                    s1, s2
+                )
+            }
+
+            7 -> {
+                s1 = sdkInfo.d()
+                s2 = " SDK \u529f\u80fd\u4f7f\u7528\u524d\u8bf7\u786e\u4fdd\u5df2\u7ecf\u6b63\u786e\u8bbe\u7f6eapiKey\uff0c\u5982\u6709\u7591\u95ee\u8bf7\u5728\u9ad8\u5fb7\u5f00\u653e\u5e73\u53f0\u5b98\u7f51\u4e2d\u641c\u7d22\u3010INVALID_USER_KEY\u3011\u76f8\u5173\u5185\u5bb9\u8fdb\u884c\u89e3\u51b3\u3002"
+                s = q.K_2.g(
+                    "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
+                    s1, s2
+                )
+            }
+
+            // Fixed text. sdkInfo is not read in this case.
+            8 -> {
+                s = "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u53c2\u6570\u975e\u6cd5\uff0ccontext \u6216 sdkInfo\u4e3a\u7a7a"
+            }
+
+            9 -> {
+                s = "\u8bbe\u7f6e\u9690\u79c1\u653f\u7b56\u6210\u529f"
+            }
+
+            else -> {
+                s = ""
+            }
+        }
+        value = s
+    }
+
+    companion object {
+        @Volatile
+        @JvmField
+        var sInstance: DynamicHolder? = null
+
+        /**
+         * Double-checked lazy init. The holder gets its list and tag before it is published to the
+         * volatile field, so no thread sees it half-built.
+         */
+        @JvmStatic
+        fun getInstance(): DynamicHolder? {
+            if (sInstance == null) {
+                synchronized(DynamicHolder::class.java) {
+                    if (sInstance == null) {
+                        val holder = DynamicHolder(0.toByte(), 0)
+                        holder.value = ArrayList<Any?>()
+                        holder.tag = 0
+                        sInstance = holder
+                    }
+                }
+            }
+            return sInstance
+        }
+
+        // 按信号权重对候选基站坐标加权平均
+        @JvmStatic
+        fun buildResult(setBssid: HashMap<Long, Int>, cellSearch: ArrayList<*>, accuracy: Int): L4.a_2? {
+            // Every item's `f` must be a key in setBssid, or the cast of the missing entry throws.
+            // An empty list gives weightSum 0 and returns null.
+            if (cellSearch.size >= 0) {
+                val size = cellSearch.size
+                var latSum = 0.0
+                var weightSum = 0
+                var index = 0
+                var lngSum = 0.0
+                // Coordinates are stored in millionths of a degree and averaged by weight. Weight
+                // is the mapped signal plus item.e. For example, 116000000 at weight 50 and
+                // 116100000 at weight 150 give (116.0*50 + 116.1*150) / 200 = 116.075.
+                while (index < size) {
+                    val item = cellSearch[index] as o3.a_2
+                    index++
+                    val weight = (setBssid[item.f] as Int) + item.e
+                    weightSum += weight
+                    val weightValue = weight.toDouble()
+                    lngSum += item.b / 1E06 * weightValue
+                    latSum += item.c / 1E06 * weightValue
+                }
+                if (weightSum != 0) {
+                    val result = L4.a_2()
+                    result.d = System.currentTimeMillis()
+                    result.p(0.toString())
+                    result.A = "mini"
+                    val total = weightSum.toDouble()
+                    result.r(latSum / total)
+                    result.q(lngSum / total)
+                    result.k = accuracy.toFloat()
+                    return result
+                }
+            }
+            return null
+        }
+    }
+
+    /**
+     * Estimates a position from cached cell samples. It returns null for a null or empty scan,
+     * when no lookup matches, or on any Throwable.
+     */
+    fun buildOfflineResult(
+        scanRas: H4.a_2?,
+        deviceLastActivityTime: Int,
+    ): L4.a_2? {
+        try {
+            if (scanRas == null) {
+                return null
+            }
+
+            val scanResults = scanRas.g
+            if ((scanResults == null) || (scanResults.size <= 0)) { // 基站数据为空
+                return null
+            }
+            SystemClock.elapsedRealtime()
+
+            val setBssid = HashMap<Long, Int>()
+            val cells = scanRas.g
+            val size = cells.size
+            var cellLevel = 0
+            var bssidSb = ""
+            var index = 0
+            var normalBssidSb = ""
+            // Cells failing h() or scanned more than 600000 ms (10 minutes) ago are dropped. The
+            // rest are split by their `i` flag into two comma-joined id lists.
+            while (index < size) {
+                val scanInfo = cells[index] as J4.a_2?
+                index++
+                if (scanInfo == null || !scanInfo.h()) {
+                    continue
+                }
+
+                // 基站扫描时间大于600秒舍弃
+                if (System.currentTimeMillis() - scanInfo.g > 600000) {
+                    continue
+                }
+
+                val cellId = scanInfo.e()
+                // An empty id, or one that fails to convert, becomes -1. It is still added to the
+                // id lists and to the signal map.
+                val bssid: Long = if (!t5.b_2.o(cellId)) {
+                    try {
+                        Q2.f_2.h.b(cellId)
+                    } catch (e: Throwable) {
+                        -1L
+                    }
+                } else {
+                    -1L
+                }
+                var bssidstr: String = bssid.toString()
+                // A comma goes only before entries after the first, so one cell gives "123" and
+                // two give "123,456".
+                if (scanInfo.i) {
+                    if (!t5.b_2.o(bssidSb)) {
+                        bssidstr = ",$bssidstr"
+                    }
+                    bssidSb += bssidstr
+                } else {
+                    if (!t5.b_2.o(normalBssidSb)) {
+                        bssidstr = ",$bssidstr"
+                    }
+                    normalBssidSb += bssidstr
+                }
+                // 修改信号强度
+                var signal = 100
+                val strength: Int = scanInfo.d
+                // Maps raw strength to a weight from 1 to 100. 99 gives 1, -120 or below gives 10,
+                // -30 or above stays 100, and anything between adds 130 (-90 gives 40).
+                if (strength == 99) {
+                    signal = 1
+                } else if (strength <= -120) {
+                    signal = 10
+                } else if (strength < -30) {
+                    signal = strength + 130
+                }
+                // If two cells share an id, the later one's signal wins.
+                setBssid[bssid] = signal
+            }
+
+            val topCellIds = getTopCellIds(scanRas)
+            var returnResult: L4.a_2? = null
+            // The flagged list is searched first with level 100. The other list is only a
+            // fallback.
+            if (!t5.b_2.o(bssidSb)) {
+                val cellSearch = p3.a_2.b().a(bssidSb, topCellIds, 100)
+                if (cellSearch.size > 0) {
+                    returnResult = buildResult(setBssid, cellSearch, deviceLastActivityTime)
+                }
+            }
+            if (returnResult != null) {
+                A5.c_2.d(100807)
+            }
+
+            // The fallback runs only when the first search found nothing, the value is above 1000
+            // and the unflagged list is not empty. The level drops as the value grows: up to 1500
+            // gives 80, up to 2000 gives 60, up to 3000 gives 40, and above that stays 0.
+            if (returnResult == null && (deviceLastActivityTime > 1000) && (!t5.b_2.o(normalBssidSb))) {
+                if (deviceLastActivityTime <= 1500) {
+                    A5.c_2.d(100812)
+                    cellLevel = 80
+                } else if (deviceLastActivityTime <= 2000) {
+                    A5.c_2.d(100813)
+                    cellLevel = 60
+                } else if (deviceLastActivityTime <= 3000) {
+                    A5.c_2.d(100814)
+                    cellLevel = 40
+                } else {
+                    A5.c_2.d(100815)
+                }
+
+                val cellSearch = p3.a_2.b().a(normalBssidSb, topCellIds, cellLevel)
+                if (cellSearch.size > 0) {
+                    returnResult = buildResult(setBssid, cellSearch, deviceLastActivityTime)
+                }
+
+                if (returnResult != null) {
+                    if (cellLevel == 80) {
+                        A5.c_2.d(100808)
+                        return returnResult
+                    }
+                    if (cellLevel == 60) {
+                        A5.c_2.d(100809)
+                        return returnResult
+                    }
+                    if (cellLevel == 40) {
+                        A5.c_2.d(100810)
+                        return returnResult
+                    }
+                    A5.c_2.d(100811)
+                }
+            }
+            return returnResult
+        } catch (e: Throwable) {
+            P.g_2.o("MiniOfflineCore", e)
+            return null
+        }
+    }
+
+    fun reportCells(
+        scanRas: H4.a_2?,
+        detailExtLocation: L4.a_2?,
+    ) {
+        if (scanRas == null) {
+            return
+        }
+        try {
+            // Reports are skipped when there are more than 100 cells, the location's B is "14" or
+            // "4", or accuracy is above 550. A null detailExtLocation throws here and is only
+            // logged by the catch below.
+            val scanResults = scanRas.g
+            // 定位精度大于550不报
+            if (scanResults != null && scanResults.size > 0 && scanRas.g.size <= 100 &&
+                "14" != detailExtLocation!!.B && "4" != detailExtLocation.B &&
+                !(detailExtLocation.k > 550.0f)
+            ) {
+                // `value` must hold the B.f_2 comparator that getTopCellIds sorts with.
+                val setBssid = HashMap<Long, o3.a_2>()
+
+                val cellIds = getTopCellIds(scanRas)
+                val slaveIdsSb = StringBuffer()
+                for (i in cellIds.indices) {
+                    slaveIdsSb.append(cellIds[i])
+                    if (i < cellIds.size - 1) {
+                        slaveIdsSb.append(",")
+                    }
+                }
+                val slaveIdsStr = slaveIdsSb.toString()
+
+                val cells = scanRas.g
+                val size = cells.size
+                var bssidSb = ""
+                var index = 0
+                while (index < size) {
+                    val scanInfo = cells[index] as J4.a_2?
+                    index++
+                    if (scanInfo != null && scanInfo.h()) {
+                        // 基站扫描时间大于600秒舍弃
+                        if (System.currentTimeMillis() - scanInfo.g > 600000) {
+                            continue
+                        }
+
+                        val cellId = scanInfo.e()
+                        val bssid: Long = if (!t5.b_2.o(cellId)) {
+                            try {
+                                Q2.f_2.h.b(cellId)
+                            } catch (e: Throwable) {
+                                -1L
+                            }
+                        } else {
+                            -1L
+                        }
+                        var bssidstr: String = bssid.toString()
+                        if (!t5.b_2.o(bssidSb)) {
+                            bssidstr = ",$bssidstr"
+                        }
+                        bssidSb += bssidstr
+
+                        // Every sample from one report shares the same location in millionths of a
+                        // degree (39.9 becomes 39900000) and d divided by 1000.
+                        val latD = Math.round(detailExtLocation.f * 1E06).toInt()
+                        val lngD = Math.round(detailExtLocation.g * 1E06).toInt()
+                        val timeShift: Long = detailExtLocation.d / 1000L
+                        // 修改信号强度
+                        var signal: Int = scanInfo.d
+                        // Same strength mapping as buildOfflineResult, giving 1 to 100.
+                        if (signal == 99) {
+                            signal = 1
+                        } else if (signal <= -120) {
+                            signal = 10
+                        } else if (signal >= -30) {
+                            signal = 100
+                        } else {
+                            signal += 130
+                        }
+                        val accuracy = detailExtLocation.k.toInt()
+                        val sample = o3.a_2(
+                            scanInfo.i, false, bssid, latD,
+                            lngD, accuracy, signal, slaveIdsStr, timeShift
+                        )
+                        setBssid[bssid] = sample
+                    }
+                }
+
+                // The id list is sent only if at least one cell survived the filters, but the map
+                // below is always passed on, even when empty.
+                if (!t5.b_2.o(bssidSb)) {
+                    p3.a_2.b().d(bssidSb, setBssid)
+                }
+                // `tag` counts reports that passed the filters. It is compared before the
+                // increment, so f() runs on the 102nd such report and the count restarts at 0.
+                p3.a_2.b().e(setBssid)
+                // 每上报超过100次后重置计数
+                if (tag++ > 100) {
+                    tag = 0
+                    p3.a_2.b().f()
+                    return
+                }
+            }
+        } catch (e: Exception) {
+            P.g_2.o("MiniOfflineCore", e)
+        }
+    }
+
+    // 按 tag 创建对应的依赖对象
+    override fun get(): Any? {
+        // `tag` picks which object to build from the component held in `value`. Any key outside 0
+        // to 23 throws AssertionError.
+        val component = value as A.g_2
+        val index = tag
+        when (index) {
+            0 -> {
+                val cameraPipeJob = (component.d_2 as f7.b_2<*>).get() as i8.c0_2
+                return D.i_2(cameraPipeJob)
+            }
+
+            1 -> return i8.B_2.c()
+
+            2 -> {
+                val cameraBackends = (component.v as f7.b_2<*>).get() as D.b_2
+                return D.c_2(cameraBackends)
+            }
+
+            3 -> {
+                val config = (component.a as n3.a_2).b as y.u_2
+                val backendProvider = component.A_3 as DynamicHolder
+                val context: Context = component.a()
+                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.i_2
+                val backends = config.d.b as Map<Any?, Any?>
+                // The finally block keeps the trace sections balanced even if the provider throws.
+                val defaultCameraBackend = try {
+                    Trace.beginSection("Initialize defaultCameraBackend")
+                    backendProvider.get() as z.D_2
+                } finally {
+                    Trace.endSection()
+                }
+                // The built-in backend id is reserved. A config that already uses it fails here
+                // rather than being silently replaced by the merge below.
+                check(!backends.containsKey(y.e_2("CXCP-Camera2"))) {
+                    "CameraBackendConfig#cameraBackends should not contain a backend with " +
+                        y.e_2.a("CXCP-Camera2") + ". Use CameraBackendConfig#internalBackend field instead."
+                }
+                val backendId = y.e_2("CXCP-Camera2")
+                val backend = A.b_2(defaultCameraBackend)
+                // The built-in backend is merged into the configured ones. The check after it
+                // guarantees the id passed to D.b_2 exists in the map.
+                val allBackends = O7.w_2.P(backends, N7.f_2(backendId, backend)) as Map<Any?, Any?>
+                check(allBackends.containsKey(y.e_2("CXCP-Camera2"))) {
+                    "Failed to find " + y.e_2.a("CXCP-Camera2") +
+                        " in the list of available CameraPipe backends! Available values are " + allBackends.keys
+                }
+                return D.b_2("CXCP-Camera2", allBackends, context, threads, cameraPipeLifetime)
+            }
+
+            4 -> {
+                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val deviceManager = (component.k as f7.b_2<*>).get() as z.k0_2
+                val camera2MetadataProvider = (component.n as f7.b_2<*>).get() as z.r0_2
+                val deviceController = (component.u as f7.b_2<*>).get() as z.z1
+                val backendCallback = o7.f_2(component, 1)
+                val context: Context = component.a()
+                return z.D_2(threads, deviceManager, camera2MetadataProvider, deviceController, backendCallback, context)
+            }
+
+            5 -> {
+                val threadConfig = component.b as A.l_2
+                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.i_2
+                val cameraPipeJob = (component.d_2 as f7.b_2<*>).get() as i8.c0_2
+                val defaultPriority = threadConfig.d
+                // Three pools are built: IO with a fixed 8, background sized by threadConfig.b,
+                // and camera sized by threadConfig.a with its own priority. Each is wrapped as a
+                // dispatcher.
+                val executors = ArrayList<ScheduledExecutorService>()
+                val threadFactory: ThreadFactory = B.d.b
+                val ioFactory = B.d.b(threadFactory, "CXCP-IO-")
+                val ioExecutor: ScheduledExecutorService = B.d.a(B.a_2(defaultPriority, ioFactory), 8)
+                executors.add(ioExecutor)
+                val ioDispatcher = i8.B_2.k(ioExecutor)
+                val backgroundFactory = B.d.b(threadFactory, "CXCP-BG-")
+                val backgroundExecutor: ScheduledExecutorService =
+                    B.d.a(B.a_2(defaultPriority, backgroundFactory), threadConfig.b)
+                executors.add(backgroundExecutor)
+                val backgroundDispatcher = i8.B_2.k(backgroundExecutor)
+                val cameraFactory = B.d.b(threadFactory, "CXCP-")
+                val cameraPriority = threadConfig.c
+                val cameraExecutor: ScheduledExecutorService =
+                    B.d.a(B.a_2(cameraPriority, cameraFactory), threadConfig.a)
+                executors.add(cameraExecutor)
+                val cameraDispatcher = i8.B_2.k(cameraExecutor)
+                // All three executors are registered with the lifetime under THREAD, so they are
+                // shut down together.
+                val shutdownExecutors = A.h_2(executors, 0)
+                cameraPipeLifetime.a(D.f_2.THREAD, shutdownExecutors)
+                val firstCallback = A.i_2(threadConfig, cameraPipeLifetime, 0)
+                val secondCallback = A.i_2(threadConfig, cameraPipeLifetime, 1)
+                val scopeRef = b8.o()
+                val dispatchScopeRef = b8.o()
+                // Both scopes are children of cameraPipeJob. They are held in refs so the SCOPE
+                // callback can cancel them after they are created.
+                scopeRef.a = i8.B_2.b(B.l_2.u(i8.w0(cameraPipeJob), cameraDispatcher).j(i8.y_2("CXCP")))
+                dispatchScopeRef.a = i8.B_2.b(B.l_2.u(i8.w0(cameraPipeJob), i8.y_2("CXCP-Dispatch")))
+                val cancelScopes = A.j_2(scopeRef, dispatchScopeRef, 0)
+                cameraPipeLifetime.a(D.f_2.SCOPE, cancelScopes)
+                val scope = scopeRef.a as i8.z_2
+                val dispatchScope = dispatchScopeRef.a as i8.z_2
+                return B.C_2(
+                    scope, dispatchScope, ioExecutor, ioDispatcher, backgroundExecutor, backgroundDispatcher,
+                    cameraExecutor, cameraDispatcher, firstCallback, secondCallback
+                )
+            }
+
+            6 -> {
+                val managerProvider = component.g as f7.b_2<*>
+                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val context: Context = component.a()
+                val packageManager = (component.h as f7.b_2<*>).get() as PackageManager
+                val cameraErrorListener = (component.i as f7.b_2<*>).get() as z.p0_2
+                val setupProvider = component.j as f7.b_2<*>
+                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.i_2
+                val cameraPipeJob = (component.d_2 as f7.b_2<*>).get() as i8.c0_2
+                return z.k0_2(
+                    managerProvider, threads, context, packageManager, cameraErrorListener,
+                    setupProvider, cameraPipeLifetime, cameraPipeJob
+                )
+            }
+
+            7 -> {
+                return component.a().getSystemService("camera") as CameraManager
+            }
+
+            8 -> {
+                val packageManager: PackageManager = component.a().packageManager
+                return packageManager
+            }
+
+            9 -> return z.p0_2()
+
+            10 -> {
+                val context: Context = component.a()
+                val setupCompat = a0.c_2()
+                // The base implementation is set only on SDK 35 and above. Below that, `b` stays
+                // unset.
+                if (Build.VERSION.SDK_INT >= 35) {
+                    setupCompat.b = a0.b_2(context)
+                }
+                var playServicesImpl: a0.b_2? = null
+                val packageInfo: PackageInfo = try {
+                    // 132 is GET_META_DATA | GET_SERVICES, which is needed to read the service
+                    // metadata below. If the package is not found, the holder is returned with no
+                    // extra implementation.
+                    context.packageManager.getPackageInfo(context.packageName, 132)
+                } catch (e: PackageManager.NameNotFoundException) {
+                    setupCompat.a = playServicesImpl
+                    return setupCompat
+                }
+                val services: Array<ServiceInfo>? = packageInfo.services
+                if (services != null) {
+                    var className: String? = null
+                    for (info in services) {
+                        val metaData: BaseBundle? = info.metaData
+                        if (metaData != null) {
+                            val string = metaData.getString("androidx.camera.featurecombinationquery.PLAY_SERVICES_IMPL_PROVIDER_KEY")
+                            if (string != null) {
+                                // At most one service may name an implementation. A second one
+                                // fails fast rather than one being picked at random.
+                                if (className != null) {
+                                    throw IllegalStateException("Multiple Play Services CameraDeviceSetupCompat implementations found in the manifest.")
+                                }
+                                className = string
+                            }
+                        }
+                    }
+                    if (className != null) {
+                        try {
+                            // The named class needs a public constructor taking a Context. Any
+                            // reflection failure is rethrown as IllegalStateException.
+                            playServicesImpl = Class.forName(className).getConstructor(Context::class.java)
+                                .newInstance(context) as a0.b_2
+                        } catch (e: Exception) {
+                            throw IllegalStateException(
+                                "Failed to instantiate Play Services CameraDeviceSetupCompat implementation",
+                                e
+                            )
+                        }
+                    }
+                }
+                setupCompat.a = playServicesImpl
+                return setupCompat
+            }
+
+            11 -> {
+                val context: Context = component.a()
+                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val contextHolder = (component.l as f7.b_2<*>).get() as B.m_2
+                val metadataConfig = ((component.a as n3.a_2).b as y.u_2).c
+                G8.h_2.c(metadataConfig)
+                val timeSource = (component.m as f7.b_2<*>).get() as B.x_2
+                return z.r0_2(context, threads, contextHolder, metadataConfig, timeSource)
+            }
+
+            12 -> {
+                val context: Context = component.a()
+                return B.m_2(context)
+            }
+
+            13 -> return B.x_2()
+
+            14 -> {
+                val contextHolder = (component.l as f7.b_2<*>).get() as B.m_2
+                val deviceFactory = (component.s as f7.b_2<*>).get() as z.H1_2
+                val stateMonitor = (component.t as f7.b_2<*>).get() as z.n0_2
+                val cameraErrorListener = (component.i as f7.b_2<*>).get() as z.p0_2
+                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                return z.z1(contextHolder, deviceFactory, stateMonitor, cameraErrorListener, threads)
+            }
+
+            15 -> {
+                val managerProvider = component.g as f7.b_2<*>
+                val appConfig = component.a as n3.a_2
+                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val managerHolder = x7.k_2(managerProvider, threads)
+                val camera2MetadataProvider = (component.n as f7.b_2<*>).get() as z.r0_2
+                val cameraErrorListener = (component.i as f7.b_2<*>).get() as z.p0_2
+                val camera2Quirks = (component.p as f7.b_2<*>).get() as z.s0_2
+                val timeSource = (component.m as f7.b_2<*>).get() as B.x_2
+                val interopConfig = (appConfig.b as y.u_2).e
+                G8.h_2.c(interopConfig)
+                val openerThreads = (component.f as f7.b_2<*>).get() as B.C_2
+                val opener = Y3.b_2()
+                opener.a_3 = managerHolder
+                opener.b = camera2MetadataProvider
+                opener.c = cameraErrorListener
+                opener.d = camera2Quirks
+                opener.e = timeSource
+                opener.f = interopConfig
+                opener.g = openerThreads
+                opener.h = i8.s_2()
+                val errorListener = (component.i as f7.b_2<*>).get() as z.p0_2
+                val availabilityMonitor = Q2.i_2(
+                    component.g as f7.b_2<*>,
+                    (component.f as f7.b_2<*>).get() as B.C_2,
+                    (component.d_2 as f7.b_2<*>).get() as i8.c0_2
+                )
+                val deviceTimeSource = (component.m as f7.b_2<*>).get() as B.x_2
+                val devicePolicy = (component.q as f7.b_2<*>).get() as z.n_2
+                val audioRestriction = (component.r as f7.b_2<*>).get() as z.z_2
+                val deviceInteropConfig = (appConfig.b as y.u_2).e
+                G8.h_2.c(deviceInteropConfig)
+                val deviceThreads = (component.f as f7.b_2<*>).get() as B.C_2
+                return z.H1_2(
+                    opener, errorListener, availabilityMonitor, deviceTimeSource,
+                    devicePolicy, audioRestriction, deviceInteropConfig, deviceThreads
+                )
+            }
+
+            16 -> {
+                return z.s0_2(
+                    (component.n as f7.b_2<*>).get() as z.r0_2,
+                    (component.o as f7.b_2<*>).get() as y.q0_2
+                )
+            }
+
+            17 -> {
+                G8.h_2.c(((component.a as n3.a_2).b as y.u_2).f)
+                return y.q0_2()
+            }
+
+            18 -> {
+                val manager = component.a().getSystemService("device_policy") as DevicePolicyManager
+                return z.n_2(manager)
+            }
+
+            19 -> {
+                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.i_2
+                val cameraPipeJob = (component.d_2 as f7.b_2<*>).get() as i8.c0_2
+                return z.z_2(threads, cameraPipeLifetime, cameraPipeJob)
+            }
+
+            20 -> {
+                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val camera2Quirks = (component.p as f7.b_2<*>).get() as z.s0_2
+                val deviceFactory = (component.s as f7.b_2<*>).get() as z.H1_2
+                return z.n0_2(threads, camera2Quirks, deviceFactory)
+            }
+
+            21 -> {
+                component.a()
+                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val cameraBackends = (component.v as f7.b_2<*>).get() as D.b_2
+                return A.c_2()
+            }
+
+            22 -> return y.D_2()
+
+            23 -> return z.d1_2()
+
+            else -> throw AssertionError(index)
+        }
+    }
+
+    /**
+     * Tag 5 makes a growable LongArray list with `tag` as its size. Any other tag makes a fixed
+     * object pool.
+     */
+    constructor(capacity: Int, tag: Int) {
+        this.type = tag
+        when (tag) {
+            5 -> {
+                value = LongArray(capacity)
+            }
+
+            else -> {
+                // Only the pool branch rejects a non-positive capacity.
+                require(capacity > 0) { "The max pool size must be > 0" }
+                value = arrayOfNulls<Any>(capacity)
+            }
+        }
+    }
+
+    fun getTopCellIds(scanRas: H4.a_2?): ArrayList<Long> {
+        val listResult = ArrayList<Long>()
+        if (scanRas != null && scanRas.h.size > 0) {
+            // 近60秒的记录
+            val sortAr1 = ArrayList<O4.a_2>()
+            val records = scanRas.h
+            val size = records.size
+            var i = 0
+            var index = 0
+            // Only records from the last 60000 ms are kept.
+            while (index < size) {
+                val curItem = records[index] as O4.a_2
+                index++
+                if ((System.currentTimeMillis() - curItem.f).toInt() < 60000) {
+                    sortAr1.add(curItem)
+                }
+            }
+
+            // The sort order comes from the B.f_2 comparator held in `value`.
+            Collections.sort(sortAr1, value as B.f_2)
+
+            // Converts at most the first 30 sorted records. Ids that fail to convert are dropped,
+            // unlike the -1 kept for cells.
+            val topAp = Math.min(sortAr1.size, 30)
+            while (i < topAp) {
+                val wifiId = O4.a_2.b(sortAr1[i].a)
+                var bssid: Long = -1L
+                try {
+                    bssid = Q2.f_2.h.b(wifiId)
+                } catch (e: Throwable) {
+                }
+                if (bssid != -1L) {
+                    listResult.add(bssid)
+                }
+                i++
+            }
+        }
+        return listResult
+    }
+
+    // 读取变长整数：首字节中最高位1之前的0的个数即为后续字节数
+    @Throws(IOException::class)
+    fun readVarInt(input: w1.l_2): Long {
+        // Needs the 8-byte buffer from the no-argument constructor.
+        val scratch = value as U0.u_2
+        val data = scratch.a
+        var read = 0
+        input.y(data, 0, 1, false)
+        val firstByte = scratch.a[0].toInt() and 0xff
+        // A zero first byte has no length marker. It returns Long.MIN_VALUE without reading
+        // further.
+        if (firstByte == 0) {
+            return Long.MIN_VALUE
+        }
+        // The position of the first set bit gives the width. 0x81 has no extra bytes and yields 1.
+        // 0x40 0x02 has one extra byte and yields 2.
+        var valueMask = 128
+        var extraBytes = 0
+        while ((firstByte and valueMask) == 0) {
+            valueMask = valueMask shr 1
+            extraBytes++
+        }
+        // The marker bit is cleared, then the extra bytes are appended big-endian.
+        var result = firstByte and valueMask.inv()
+        input.y(scratch.a, 1, extraBytes, false)
+        while (read < extraBytes) {
+            val bytes = scratch.a
+            read++
+            result = (bytes[read].toInt() and 0xff) + (result shl 8)
+        }
+        // `tag` accumulates total bytes consumed across calls.
+        tag = extraBytes + 1 + tag
+        return result.toLong()
+    }
+
+    /**
+     * `tag` is the list size. The array may be longer, so the bound uses `tag`.
+     */
+    fun getAt(index: Int): Long {
+        if (index < 0 || index >= tag) {
+            throw IndexOutOfBoundsException("Invalid index " + index + ", size is " + tag)
+        }
+        return (value as LongArray)[index]
+    }
+
+    fun add(element: Long) {
+        val size = tag
+        val array = value as LongArray
+        // A full array doubles, so capacity 4 grows to 8.
+        if (size == array.size) {
+            //增加为2*容量
+            value = Arrays.copyOf(array, size * 2)
+        }
+        (value as LongArray)[tag++] = element
+    }
+
+    fun addAll(array: LongArray) {
+        val expectedSize = tag + array.size
+        val current = value as LongArray
+        // Grows to whichever is larger, double or needed. Size 3 with capacity 4 plus 10 elements
+        // gives max(8, 13) = 13.
+        if (expectedSize > current.size) {
+            value = Arrays.copyOf(current, Math.max(current.size * 2, expectedSize))
+        }
+        System.arraycopy(array, 0, value as LongArray, tag, array.size)
+        tag = expectedSize
+    }
+
+    /**
+     * `value` is the period and `tag` the track index. While period.q is set, reads return -3
+     * without touching the queue.
+     */
+    override fun e(buffer: app.core.F_2, extraDecodeDataHolder: X0.f_2?, decoderReuseFlags: Int): Int {
+        val period = value as k1.r_2
+        val track = tag
+        if (period.q) {
+            return -3
+        }
+
+        val wrapper = period.e.get(track) as k1.q_2
+        return wrapper.c.C(buffer, extraDecodeDataHolder, decoderReuseFlags, wrapper.d)
+    }
+
+    override fun s(cx: Long): Int {
+        val period = value as k1.r_2
+        val track = tag
+        if (period.q) {
+            return -3
+        }
+
+        val wrapper = period.e.get(track) as k1.q_2
+        val queue = wrapper.c
+        // Counts how many samples up to cx can be skipped, then advances the queue by exactly that
+        // count.
+        val skipped = queue.v(cx, wrapper.d)
+        queue.H(skipped)
+        return skipped
+    }
+
+    /**
+     * Rethrows the stored error, if any. Otherwise returns normally.
+     */
+    override fun a() {
+        val cause = (value as k1.r_2).l
+        if (cause != null) {
+            throw cause
+        }
+    }
+
+    /**
+     * False while period.q is set, without touching the track.
+     */
+    override fun g(): Boolean {
+        val period = value as k1.r_2
+        val track = tag
+        if (!period.q) {
+            val wrapper = period.e.get(track) as k1.q_2
+            if (wrapper.c.x(wrapper.d)) {
+                return true
+            }
+        }
+        return false
+    }
+
+    override fun toString(): String {
+        when (type) {
+            4 -> {
+                val brands = value as N6.a_2
+                val compatible = ArrayList<String>(brands.b)
+                var i = 0
+                while (true) {
+                    val count = brands.b
+                    if (i >= count) {
+                        break
+                    }
+                    S0.g_2.t(i, count)
+                    // Each int is shown as four ASCII characters, high byte first, so 0x41424344
+                    // prints "ABCD".
+                    val brand = brands.a[i]
+                    compatible.add(
+                        String(
+                            byteArrayOf((brand shr 24).toByte(), (brand shr 16).toByte(), (brand shr 8).toByte(), brand.toByte()),
+                            StandardCharsets.US_ASCII
+                        )
+                    )
+                    i++
+                }
+                val major = tag
+                return "UnsupportedBrands{major=" + String(
+                    byteArrayOf((major shr 24).toByte(), (major shr 16).toByte(), (major shr 8).toByte(), major.toByte()),
+                    StandardCharsets.US_ASCII
+                ) + ", compatible=" + compatible + "}"
+            }
+
+            else -> return super.toString()
+        }
+    }
+
+    /**
+     * `value` must be a mutable map keyed by type, with null as a catch-all key. Sets keep
+     * insertion order.
+     */
+    fun registerMimes(types: List<String>, audioMimes: List<String>) {
+        val mimeMap = value as MutableMap<String?, Any?>
+        val tagValue = tag
+
+        for (curType in types) {
+            var typeSet = mimeMap[curType]
+            if (typeSet == null) {
+                typeSet = LinkedHashSet<Any?>()
+                mimeMap[curType] = typeSet
+            }
+            val set = typeSet as MutableSet<Any?>
+
+            for (curFormat in audioMimes) {
+                set.add(i0.d(curType, tagValue, curFormat))
+            }
+
+            // Each type also gets one entry with a null format.
+            set.add(i0.d(curType, tagValue, null))
+        }
+
+        // The null key gets one entry per audio format, but no null-format entry.
+        var nullSet = mimeMap[null]
+        if (nullSet == null) {
+            nullSet = LinkedHashSet<Any?>()
+            mimeMap[null] = nullSet
+        }
+        val set = nullSet as MutableSet<Any?>
+
+        for (curFormat in audioMimes) {
+            set.add(i0.d(null, tagValue, curFormat))
+        }
+    }
+}

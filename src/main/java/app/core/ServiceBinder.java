@@ -1,0 +1,92 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Messenger;
+import android.text.TextUtils;
+
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.APSService;
+
+import java.util.HashMap;
+
+public final class ServiceBinder {
+    public ApsServiceCore state = null;
+
+
+    /**
+     * Every field is reset explicitly. Only context and option get real values, firstRequest
+     * starts true and packageName starts empty.
+     */
+    public ServiceBinder(APSService service) {
+        Context context = service.getApplicationContext();
+
+        ApsServiceCore centralOption = new ApsServiceCore();
+        centralOption.isStarted = false;
+        centralOption.isBound = false;
+        centralOption.locationClient = null;
+        centralOption.startTime = 0L;
+        centralOption.lastLocation = null;
+        centralOption.lastError = null;
+        centralOption.handler = null;
+        centralOption.context = null;
+        centralOption.workerThread = null;
+        centralOption.messenger = null;
+        centralOption.clientMap = new HashMap<>();
+        centralOption.gpsProvider = null;
+        centralOption.lastRequestTime = 0L;
+        centralOption.lastResponseTime = 0L;
+        centralOption.lastCheckTime = 0L;
+        centralOption.optionMap = new HashMap<>();
+        centralOption.cacheManager = null;
+        centralOption.firstRequest = true;
+        centralOption.packageName = "";
+        centralOption.listener = null;
+        centralOption.option = new AMapLocationClientOption();
+        centralOption.context = context;
+        this.state = centralOption;
+    }
+
+    public final IBinder onBind(Intent intent) {
+        ApsServiceCore state = this.state;
+        state.getClass();
+
+        // A non-empty "a" extra replaces SdkSettings.apiKey and is written to disk on a background
+        // task.
+        String key = intent.getStringExtra("a");
+        if (!TextUtils.isEmpty(key)) {
+            Context context = state.context;
+            int status = ServiceState.status;
+            String trackingKey = SdkSettings.defaultKey;
+            if (!TextUtils.isEmpty(key)) {
+                SdkSettings.apiKey = key;
+                if (context != null) {
+                    // Persist the key in the background
+                    ThreadPool.instance.execute(new KeyFileWriter(context, key));
+                }
+            }
+        }
+
+        // "b" is always copied, so a missing extra overwrites the value with null. "d" changes the
+        // port only when non-empty.
+        SdkSettings.bindValue = intent.getStringExtra("b");
+        String port = intent.getStringExtra("d");
+        if (!TextUtils.isEmpty(port)) {
+            NetworkMonitor2.port = port;
+        }
+
+        // Only the exact string "true" sends message 9 after 100 ms, and only when a handler
+        // exists.
+        if ("true".equals(intent.getStringExtra("as"))) {
+            Handler handler = state.handler;
+            if (handler != null) {
+                handler.sendEmptyMessageDelayed(9, 100L);
+            }
+        }
+
+        // The binder wraps state.handler, which must be set before binding.
+        return new Messenger(state.handler).getBinder();
+    }
+}

@@ -1,0 +1,64 @@
+package app.gnss.location;
+
+import android.os.SystemClock;
+
+import app.core.AppContext;
+import converter.CoordinateConverter;
+import gnssapi.GnssClockListener;
+
+import com.amap.location.support.bean.gnss.AmapGnssClock;
+import com.amap.location.support.bean.location.AmapLocation;
+
+import java.util.List;
+
+/**
+ * The measurement-based counterpart of SatelliteUpdateListener. It has its own lastCheckTime
+ * throttle and needs a current location.
+ */
+public final class GnssMeasurementListener implements GnssClockListener {
+    public final IodDiscernListener service;
+
+    public GnssMeasurementListener(IodDiscernListener svc) {
+        this.service = svc;
+    }
+
+    @Override
+    public final void onStatusChanged(int status) {
+    }
+
+    @Override
+    public final void onClock(List measurements, AmapGnssClock clock) {
+        if (measurements != null) {
+            long now = SystemClock.elapsedRealtime();
+            IodDiscernListener svc = this.service;
+            // Skipped until currentLocation exists, because the converter takes its f, g and h
+            // values.
+            if (now - svc.lastCheckTime >= svc.extraDelay - 200
+                && svc.currentLocation != null) {
+                int[] iodResult = new int[]{-1, -1};
+                CoordinateConverter converter = AppContext.converter;
+                AmapLocation location = this.service.currentLocation;
+                converter.convertClock(
+                    measurements,
+                    clock,
+                    now,
+                    location.f,
+                    location.g,
+                    location.h,
+                    iodResult);
+                // The trailing false matches the satellite path; both paths write the same IOD
+                // state.
+                this.service.setIodState(iodResult[0], iodResult[1], now, false);
+                IodDiscernListener iod = this.service;
+                iod.lastCheckTime = now;
+                int scene = iod.lastScene;
+                if (scene != 1 && scene != 0) {
+                    iod.releaseModelRequest();
+                    return;
+                }
+                // Passes lastFixTime from the satellite path, not this check's time.
+                iod.isModelReady(iod.lastFixTime);
+            }
+        }
+    }
+}

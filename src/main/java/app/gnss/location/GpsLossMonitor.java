@@ -1,0 +1,54 @@
+package app.gnss.location;
+
+import app.core.AppContext;
+import app.core.DispatchHolder;
+import gnssimpl.GnssProviderImpl;
+import camerax.utils.CameraUtils;
+import app.util2.PlatformUtils;
+import state.GnssState;
+import state.SceneState;
+
+public final class GpsLossMonitor {
+    public long lossStartTime;
+    public boolean lossActive;
+    public int resetCount;
+    public DispatchHolder timer;
+    public GnssReportTask reportTask;
+    public SatelliteStats satelliteStats;
+
+    /**
+     * Can be called repeatedly: teardown runs only while active. Clearing lossActive also ends the
+     * report task's 60 s rescheduling.
+     */
+    public final void stopGpsLoss() {
+        if (lossActive) {
+            timer.removeCallbacksIfAlive(reportTask);
+            ((GnssProviderImpl) AppContext.services.getGnssProvider()).removeSatelliteListener(satelliteStats);
+            CameraUtils.logVerbose("gnssloss", "gnss gpsloss stop: " + lossStartTime);
+        }
+
+        lossActive = false;
+    }
+
+    /**
+     * Checked in this order: -1 GNSS not ready, -2 scene not loaded, -3 provider disabled, then 10
+     * plus the cached index when it is not -1, else 0. Callers treat negative values as "no
+     * details".
+     */
+    public static int getGpsStatus() {
+        if (!GnssState.INSTANCE.isReady()) {
+            return -1;
+        } else {
+            if (!SceneState.INSTANCE.isSceneLoaded()) {
+                return -2;
+            } else if (!((GnssProviderImpl) AppContext.services.getGnssProvider()).settings.enabled) {
+                return -3;
+            } else {
+                if (PlatformUtils.getCachedIndex() != -1) {
+                    return 10 + PlatformUtils.getCachedIndex();
+                }
+                return 0;
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.gnss.location;
+
+import android.os.SystemClock;
+
+import app.core.AppContext;
+import gnssapi.GnssSatelliteListener;
+import gnssimpl.GnssProviderImpl;
+
+import java.util.List;
+
+/**
+ * Turns satellite updates into IOD state for IodDiscernListener, at most once per extraDelay.
+ */
+public final class SatelliteUpdateListener implements GnssSatelliteListener {
+    public final IodDiscernListener service;
+
+    public SatelliteUpdateListener(IodDiscernListener svc) {
+        this.service = svc;
+    }
+
+    @Override
+    public final void onStarted() {
+    }
+
+    @Override
+    public final void onFirstFix(int delay) {
+    }
+
+    @Override
+    public final void onSatelliteChanged(int count, float elevation, List satellites) {
+        if (satellites != null) {
+            long now = SystemClock.elapsedRealtime();
+            IodDiscernListener svc = this.service;
+            // Runs once at least extraDelay - 200 ms have passed since lastFixTime, so an update
+            // up to 200 ms early still counts. Example: extraDelay 1000 means it runs after 800
+            // ms.
+            if (now - svc.lastFixTime >= svc.extraDelay - 200) {
+                // Both values stay -1 if the converter leaves them unset.
+                int[] iodResult = new int[]{-1, -1};
+                AppContext.converter.convertSatellites(satellites, now, iodResult);
+                this.service.setIodState(iodResult[0], iodResult[1], now, false);
+                IodDiscernListener iod = this.service;
+                iod.lastFixTime = now;
+                int scene = iod.lastScene;
+                // Scenes 0 and 1 check the model with this update's time; any other scene releases
+                // the model request.
+                if (scene != 1 && scene != 0) {
+                    iod.releaseModelRequest();
+                } else {
+                    iod.isModelReady(now);
+                }
+
+                iod = this.service;
+                // One-shot: the first processed update registers rtkListener, then the flag is
+                // cleared.
+                if (iod.secondaryRegistered) {
+                    ((GnssProviderImpl) AppContext.services.getGnssProvider()).registerGnssListener(iod.rtkListener);
+                    iod.secondaryRegistered = false;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onStopped() {
+    }
+}

@@ -1,0 +1,18 @@
+package app.gnss.location;
+
+import app.core.AppContext;
+import call.CallContext;
+import app.core.DispatchHolder;
+
+/**
+ * Owns a DispatchHolder created for the call context. enabled is volatile so changes are seen
+ * across threads.
+ */
+public final class ScheduledTask {
+    public final DispatchHolder task;
+    public volatile boolean enabled;
+
+    public ScheduledTask(CallContext ctx) {
+        this.task = AppContext.dispatchFactory.create(ctx, null);
+    }
+}

@@ -1,0 +1,287 @@
+package app.location;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.PowerManager;
+import android.provider.Settings;
+
+import app.callback.TaskCallback;
+import app.compat.ReceiverCompat;
+import app.core.AppContext;
+import camerax.utils.CameraUtils;
+import app.phonestate.StateRequest;
+import app.phonestate.SystemStateSource;
+import app.scheduler.TaskHandler;
+import app.system.Executors2;
+import app.thread.LooperContext;
+import app.util.AddressFormatter;
+import app.vendor.AccuracyOverrideFlag;
+import app.vendor.ApproxLocationFlagHuawei;
+import app.vendor.ApproxLocationFlagOther;
+import app.vendor.FlAccFlag;
+
+/**
+ * 系统状态提供者
+ */
+public final class SystemStateProvider implements SystemStateSource {
+
+    @Override
+    public boolean hasStoragePermission() {
+        return Executors2.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** 最后请求的状态监听类 */
+    public StateRequest stateRequest;
+
+    /**
+     * Each bit of the request flags adds broadcast actions, while 0x80 registers a settings
+     * observer instead. Example: 0x21 listens for location provider and mode changes plus screen
+     * on/off. Returns true if either the observer or the receiver was registered.
+     */
+    @Override
+    public boolean registerListeners(StateRequest callback, LooperContext jsContext) {
+        stateRequest = callback;
+        long cid = callback.getFlags();
+        boolean regObs = false;
+
+        IntentFilter filter = new IntentFilter();
+        if ((cid & 1L) == 1L) {
+            filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
+            filter.addAction(LocationManager.MODE_CHANGED_ACTION);
+        }
+        if ((cid & 2L) == 2L) {
+            filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+        }
+        if ((cid & 4L) == 4L) {
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        }
+        if ((cid & 8L) == 8L) {
+            filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+            filter.addAction(WifiManager.ACTION_REQUEST_SCAN_ALWAYS_AVAILABLE);
+        }
+        if ((cid & 0x10L) == 0x10L) {
+            filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        }
+        if ((cid & 0x20L) == 0x20L) {
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
+            filter.addAction(Intent.ACTION_SCREEN_ON);
+        }
+        if ((cid & 0x40L) == 0x40L) {
+            filter.addAction(Intent.ACTION_SHUTDOWN);
+        }
+        if ((cid & 0x100L) == 0x100L) {
+            filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        }
+        // Earlier registrations are dropped first, so repeated calls do not register the same
+        // receiver or observer twice.
+        if (receiverRegistered) {
+            try {
+                ((Context) AppContext.context).unregisterReceiver(stateReceiver);
+            } catch (Exception ex0) {
+                CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
+            }
+        }
+        if (observerRegistered) {
+            try {
+                ((Context) AppContext.context).getContentResolver().unregisterContentObserver(settingsObserver);
+            } catch (Exception ex0) {
+                CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
+            }
+        }
+        if ((cid & 0x80L) == 0x80L) {
+            try {
+                ((Context) AppContext.context).getContentResolver().registerContentObserver(
+                        Settings.Global.getUriFor("wifi_scan_always_enabled"), false,
+                        settingsObserver);
+                observerRegistered = true;
+                regObs = true;
+            } catch (Exception ex0) {
+                CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
+            }
+        }
+        // An empty filter registers no receiver. On API 34 and up, registration goes through
+        // ReceiverCompat.
+        if (filter.countActions() > 0) {
+            try {
+                if (Build.VERSION.SDK_INT >= 34) {
+                    ReceiverCompat.registerReceiver(((Context) AppContext.context), stateReceiver, filter);
+                } else {
+                    ((Context) AppContext.context).registerReceiver(stateReceiver, filter);
+                }
+                receiverRegistered = true;
+                regObs = true;
+            } catch (Exception ex0) {
+                CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
+            }
+        }
+        return regObs;
+    }
+
+    @Override
+    public boolean unregisterListeners(StateRequest callback) {
+        if (receiverRegistered) {
+            try {
+                ((Context) AppContext.context).unregisterReceiver(stateReceiver);
+            } catch (Exception ex0) {
+                CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
+            }
+            receiverRegistered = false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean hasPhoneStatePermission() {
+        return Executors2.hasPermission(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    // location
+    @Override
+    public boolean isLocationEnabled2() {
+        boolean isLocationServiceOpen;
+        try {
+            // Before API 28, location counts as on only when the mode is not off and GPS or
+            // network is enabled. Any exception reads as off.
+            if (Build.VERSION.SDK_INT >= 28) {
+                isLocationServiceOpen = Executors2.getLocationManager().isLocationEnabled();
+            } else {
+                int locationMode = Settings.Secure.getInt(((Context) AppContext.context).getContentResolver(),
+                        Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+                isLocationServiceOpen = (locationMode != Settings.Secure.LOCATION_MODE_OFF)
+                        && (Executors2.getLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER)
+                        || Executors2.getLocationManager().isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+            }
+        } catch (Exception ex) {
+            isLocationServiceOpen = false;
+        }
+        return isLocationServiceOpen;
+    }
+    // location end
+
+    @Override
+    public boolean hasCoarseLocationPermission() {
+        return Executors2.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Override
+    public boolean hasLocationPermission() {
+        return Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                || Executors2.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Override
+    public boolean hasFineLocationPermission() {
+        return Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** 模糊定位是否开启 */
+    @Override
+    public boolean isApproximateLocationAllowed() {
+        // Vendor checks run in a fixed order, and only the first matching device type is
+        // consulted.
+        boolean bool = false;
+
+        int ver = Build.VERSION.SDK_INT;
+        if (AddressFormatter.isAccuracyLockDevice()) {
+            if (AccuracyOverrideFlag.isSupported()) {
+                bool = AccuracyOverrideFlag.approximate;
+            }
+        } else if (AddressFormatter.isFlAccDevice()) {
+            if (FlAccFlag.isSupported()) {
+                bool = FlAccFlag.approximate;
+            }
+        } else if (AddressFormatter.isHuaweiDevice()) {
+            if (ApproxLocationFlagHuawei.isSupported()) {
+                // When recheck is set, the cached flag is refreshed from the permission before it
+                // is read.
+                if (ApproxLocationFlagHuawei.recheck && ApproxLocationFlagHuawei.isSupported())
+                    ApproxLocationFlagHuawei.approximate = Executors2.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
+                bool = ApproxLocationFlagHuawei.approximate;
+            }
+        } else if (ApproxLocationFlagOther.isApplicable() && ApproxLocationFlagOther.isSupported()) {
+            if (ApproxLocationFlagOther.recheck && ApproxLocationFlagOther.isSupported())
+                ApproxLocationFlagOther.approximate = Executors2.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
+            bool = ApproxLocationFlagOther.approximate;
+        }
+
+        // On API 31 and up, holding coarse without fine also counts as approximate.
+        if (!bool && ver >= 31 && !Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION))
+            bool = Executors2.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        return bool;
+    }
+
+    @Override
+    public boolean isAirplaneModeOn() {
+        boolean isAirplaneModeOn = false;
+        ContentResolver cr = ((Context) AppContext.context).getContentResolver();
+        try {
+            // Any nonzero value means on; a failed read returns false.
+            isAirplaneModeOn = Settings.Global.getInt(cr,
+                    Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+        } catch (Throwable ex) {
+            CameraUtils.logErrorWithCause("systemphnprd", "", ex);
+        }
+        return isAirplaneModeOn;
+    }
+
+    @Override
+    public boolean isNetworkMetered() {
+        return Executors2.getConnectivityManager().isActiveNetworkMetered();
+    }
+
+    @Override
+    public boolean isScreenInteractive() {
+        // Created lazily once, under the Executors2 class lock, and shared through Executors2.
+        if (Executors2.powerManager == null) {
+            synchronized (Executors2.class) {
+                if (Executors2.powerManager == null) {
+                    Executors2.powerManager = (PowerManager) ((Context) AppContext.context)
+                            .getApplicationContext().getSystemService(Context.POWER_SERVICE);
+                }
+            }
+        }
+        if (Executors2.powerManager == null) {
+            CameraUtils.logWarning("SystemServerHelper", "get null power manager");
+        }
+        return Executors2.powerManager.isInteractive();
+    }
+
+    @Override
+    public int getUnknownType() {
+        return -1;
+    }
+
+    /** 监听wifi_scan_always_enabled设置 */
+    public SettingsObserver settingsObserver;
+    /** StateReceiver,监听系统的广播 */
+    public StateReceiver stateReceiver;
+    /** 系统广播是否已注册 */
+    public boolean receiverRegistered;
+    /** SettingsObserver是否已注册 */
+    public boolean observerRegistered;
+    /** 每次有状态变化时1000毫秒后触发回调 */
+    public TaskHandler delayedTaskScheduler;
+    /** 执行触发 */
+    public static void triggerDelayed(SystemStateProvider ph, int watch) {
+        // Debounce: a pending message for the same watch code is removed before a new one is
+        // queued, so a burst of changes yields one callback 1000 ms after the last. The scheduler
+        // itself is created lazily under the class lock.
+        if (ph.delayedTaskScheduler == null) {
+            synchronized (SystemStateProvider.class) {
+                if (ph.delayedTaskScheduler == null)
+                    ph.delayedTaskScheduler = AppContext.handlerFactory.create(AppContext.looperContext, new TaskCallback(ph, 4));
+            }
+        }
+        ph.delayedTaskScheduler.removeMessages2(watch);
+        ph.delayedTaskScheduler.sendLocationDelayed(watch, 0, null, 1000L);
+    }
+}

@@ -1,0 +1,109 @@
+package app.location;
+
+import android.content.Intent;
+import android.os.HandlerThread;
+import android.os.Messenger;
+
+import app.core.ActionEngine;
+import app.core.ApsManager;
+import app.core.ServiceBinder;
+
+import support.ApsLog;
+import support.ServiceEnv;
+
+import wifi.WifiHolder;
+
+public final class WorkerThread extends HandlerThread {
+    public final int mode;
+    public Object target;
+
+    public WorkerThread(BeaconScanCallback target) {
+        super("IBeaconScanCallback");
+        this.mode = 0;
+        this.target = target;
+    }
+
+    public WorkerThread(ApsManager target) {
+        super("amapLocCoreThread");
+        this.mode = 2;
+        this.target = target;
+    }
+
+    public WorkerThread(String str) {
+        super(str);
+        this.mode = 1;
+    }
+
+    @Override // android.os.HandlerThread
+    public final void onLooperPrepared() {
+        switch (this.mode) {
+            case 0:
+                if (!((BeaconScanCallback) this.target).scanning) {
+                    quit();
+                } else {
+                    ((BeaconScanCallback) this.target).handler = new TaskHandler(this, getLooper(), 0);
+                    BeaconScanCallback beaconScanCallback = (BeaconScanCallback) this.target;
+                    beaconScanCallback.handler.postDelayed(beaconScanCallback.timeoutTask, 10000L);
+                }
+                break;
+            case 1:
+                ServiceBinder serviceBinder = (ServiceBinder) this.target;
+                try {
+                    serviceBinder.config.prepare();
+                    ServiceEnv.init(serviceBinder.context);
+                    try {
+                        if (serviceBinder.serviceMessenger == null) {
+                            serviceBinder.serviceMessenger = new Messenger(serviceBinder.messageHandler);
+                        }
+                        Intent intentBuildIntent = serviceBinder.buildIntent();
+                        try {
+                            serviceBinder.context.bindService(intentBuildIntent, serviceBinder.connection, 1);
+                        } catch (Throwable th) {
+                            ApsLog.error("ALManager", "startServiceImpl", th);
+                        }
+                    } catch (Throwable unused) {
+                    }
+                    super.onLooperPrepared();
+                    break;
+                } catch (Throwable unused2) {
+                }
+                break;
+            default:
+                ApsManager apsManager = (ApsManager) this.target;
+                try {
+                    try {
+                        apsManager.actionEngine = new ActionEngine(apsManager.context);
+                    } catch (Throwable th2) {
+                        ApsLog.error("APSManager$ActionThread", "init 2", th2);
+                    }
+                    apsManager.locator = new WifiHolder();
+                    super.onLooperPrepared();
+                } catch (Throwable th3) {
+                    ApsLog.error("APSManager$ActionThread", "onLooperPrepared", th3);
+                }
+                break;
+        }
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public void run() {
+        switch (this.mode) {
+            case 1:
+                try {
+                    super.run();
+                } catch (Throwable unused) {
+                }
+                break;
+            case 2:
+                try {
+                    super.run();
+                } catch (Throwable th) {
+                    ApsLog.error("APSManager$ActionThread", "run", th);
+                }
+                break;
+            default:
+                super.run();
+                break;
+        }
+    }
+}

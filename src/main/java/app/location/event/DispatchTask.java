@@ -1,0 +1,464 @@
+package app.location.event;
+
+import app.location.token.OffCoreTask;
+
+import app.location.PhoneStateAdapter;
+import app.location.BeaconScanner;
+import app.location.CellMonitor;
+import app.location.gnss.LocationController;
+
+import camerax.utils.CameraUtils;
+
+import typeface.FontListener;
+
+import support.FailureChecks;
+import support.Logger2;
+
+import tasks.FailureDispatcher;
+import tasks.FailureListener;
+import tasks.PendingTask;
+import tasks.TaskFailure;
+import tasks.TaskRunner;
+
+import platform.AppContext;
+import platform.WorkItem;
+
+import net.WifiSnapshot;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.text.TextUtils;
+
+import app.core.Call2;
+import app.core.DispatchHolder;
+import app.core.StringHelper;
+
+import com.amap.location.support.bean.location.AmapLocation;
+import com.autonavi.jni.location.security.NativeCore;
+
+import continuation.ResumableTask;
+
+import font.FontCallbackHolder;
+
+import java.io.ByteArrayInputStream;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
+import text.TextHelper;
+
+import checks.Checks;
+
+import app.util2.PlatformUtils;
+import app.cache.CacheManager;
+
+import permissions.Executors2;
+import location.command.CommandDispatcher;
+import addressing.AddressFormatter;
+import stats.StatsReporter;
+import cells.CellListener;
+import beacons.BeaconRecord;
+import env.Environment;
+import intrinsics.KotlinChecks;
+
+import completion.Completer;
+import completion.FutureValues;
+import dispatch.MainDispatcher;
+import download.ModelDownloader;
+import errors.MissingValueException;
+import futures.ChainingFuture;
+import futures.CompleterFuture;
+import futures.FutureHelpers;
+import gnssalgo.FenceModel;
+import gnssalgo.GnssAlgo3DMADetector;
+import observe.ValueBox;
+import observe.ValueObserver;
+import registry.LocationRegistry;
+import scheduling.DelayedScheduler;
+import service.LocationService;
+
+/**
+ * One Runnable type used for many jobs: mode picks the job, and run() casts first and second to
+ * the types that job expects. A mismatched object fails with ClassCastException only when the task
+ * runs.
+ */
+public final class DispatchTask implements Runnable {
+
+    public final int mode;
+    public final Object first;
+    public final Object second;
+
+    public DispatchTask(Object first, Object second, int mode) {
+        this.mode = mode;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                Callback callback = (Callback) second;
+                Future future = (Future) first;
+                Object obj = null;
+                try {
+                    // Waits without being interrupted. An ExecutionException is unwrapped to its
+                    // cause, and any other throwable is passed on as is. onSuccess runs outside
+                    // the try, so an exception it throws is never routed to onFailure.
+                    obj = PlatformUtils.getUninterruptibly(future);
+                } catch (ExecutionException e) {
+                    callback.onFailure(e.getCause());
+                    return;
+                } catch (Throwable t) {
+                    callback.onFailure(t);
+                    return;
+                }
+                callback.onSuccess(obj);
+                return;
+            case 1:
+                FontCallbackHolder holder = (FontCallbackHolder) first;
+                Typeface typeface = (Typeface) second;
+                FontListener fontListener = (FontListener) holder.listener;
+                // The typeface is dropped when no listener is set.
+                if (fontListener != null) {
+                    fontListener.onFontRetrieved(typeface);
+                    return;
+                }
+                return;
+            case 2:
+                BeaconScanner beaconScanner = (BeaconScanner) this.second;
+                Intent intent = (Intent) this.first;
+                try {
+                    // Only device-found broadcasts are handled; all other actions are ignored.
+                    if (Objects.equals(intent.getAction(), "android.bluetooth.device.action.FOUND")) {
+                        BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                        // From API 31 on, reading device details needs BLUETOOTH_CONNECT; below
+                        // that level no runtime check is made.
+                        if (bluetoothDevice != null && (Build.VERSION.SDK_INT >= 31 ? Executors2.hasPermission("android.permission.BLUETOOTH_CONNECT") : true)) {
+                            int type = bluetoothDevice.getType();
+                            // Keeps classic (1) and dual-mode (3) devices; LE-only devices are
+                            // skipped.
+                            if (type == 1 || type == 3) {
+                                // Defaults to 127 when the broadcast carries no RSSI.
+                                short shortExtra = intent.getShortExtra("android.bluetooth.device.extra.RSSI", (short) 127);
+                                if (!TextUtils.isEmpty(bluetoothDevice.getAddress())) {
+                                    // Records are keyed by the MAC address as a long. An existing
+                                    // record is refilled and put back, so repeated sightings of
+                                    // one device never create duplicates.
+                                    long addressKey = AddressFormatter.macToLong(bluetoothDevice.getAddress());
+                                    BeaconRecord beaconRecord = (BeaconRecord) beaconScanner.knownResults.get(addressKey);
+                                    BeaconRecord beaconRecord2 = beaconRecord == null ? new BeaconRecord() : beaconRecord;
+                                    beaconScanner.fillRecord(bluetoothDevice, beaconRecord2, shortExtra, null, null);
+                                    beaconScanner.knownResults.put(addressKey, beaconRecord2);
+                                    return;
+                                }
+                                return;
+                            }
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                } catch (Exception th) {
+                    // Any failure is logged and swallowed, so one bad broadcast cannot break the
+                    // receiver.
+                    CameraUtils.logThrowable("sysblueprd", th);
+                    return;
+                }
+            case 3:
+                PhoneStateAdapter phoneStateAdapter = (PhoneStateAdapter) second;
+                CellMonitor cellMonitor = (CellMonitor) phoneStateAdapter.owner;
+                List list = (List) first;
+                // Listeners hear only non-empty changes. Stats are reported only after a listener
+                // was actually notified.
+                ArrayList cells = cellMonitor.buildCellList(list, cellMonitor.filterCells(list));
+                if (cells.size() > 0) {
+                    CellListener cellListener = cellMonitor.listener;
+                    if (cellListener != null) {
+                        cellListener.onCellsChanged(cells);
+                        StatsReporter.report();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 4:
+                // For a canceled task, the complete check and set happen under the lock, so only
+                // the first completer flushes the listeners. The flush runs outside the lock.
+                if (((PendingTask) this.first).canceled) {
+                    PendingTask pendingTask = ((TaskRunner) this.second).task;
+                    Object lock = pendingTask.lock;
+                    synchronized (lock) {
+                        if (pendingTask.complete) {
+                            return;
+                        }
+                        pendingTask.complete = true;
+                        pendingTask.canceled = true;
+                    }
+                    pendingTask.listenerQueue.flush(pendingTask);
+                    return;
+                }
+                TaskRunner runner;
+                try {
+                    runner = (TaskRunner) this.second;
+                } catch (TaskFailure e3) {
+                    if (e3.getCause() instanceof Exception) {
+                        ((TaskRunner) this.second).task.setException((Exception) e3.getCause());
+                        return;
+                    } else {
+                        ((TaskRunner) this.second).task.setException(e3);
+                        return;
+                    }
+                } catch (Exception e4) {
+                    ((TaskRunner) this.second).task.setException(e4);
+                    return;
+                }
+                // When the task was not canceled, it completes with a null result.
+                runner.task.setResult(null);
+                return;
+            case 5:
+                // The listener is called while the dispatcher lock is held, and the task lock is
+                // nested inside it. Keep the order dispatcher, then task, to avoid deadlock.
+                Object dispatcherLock = ((FailureDispatcher) this.second).lock;
+                synchronized (dispatcherLock) {
+                    FailureListener failureListener = (FailureListener) ((FailureDispatcher) this.second).listener;
+                    PendingTask failedTask = (PendingTask) this.first;
+                    Exception exception;
+                    synchronized (failedTask.lock) {
+                        exception = failedTask.exception;
+                    }
+                    // The task must already hold an exception when this runs.
+                    Checks.checkNotNull(exception);
+                    failureListener.onFailure(exception);
+                }
+                return;
+            case 6:
+                Logger2 logger = Logger2.get();
+                String tag = DelayedScheduler.TAG;
+                WorkItem workItem = (WorkItem) this.first;
+                logger.debug(tag, "Scheduling work " + workItem.id);
+                ((DelayedScheduler) this.second).scheduler.schedule(workItem);
+                return;
+            case 7:
+                try {
+                    CompleterFuture completerFuture = (ChainingFuture) this.second;
+                    // Forwards the outcome of the first future into the completer. A null
+                    // completer drops the value. Cancellation cancels the chained future without
+                    // interrupting it. The finally block clears inputFuture on every path,
+                    // including unexpected exceptions.
+                    Object value = FutureHelpers.getUninterruptibly((ListenableFuture) this.first);
+                    Completer completer = completerFuture.completer;
+                    if (completer != null) {
+                        completer.set(value);
+                    }
+                } catch (CancellationException unused) {
+                    ((ChainingFuture) this.second).cancel(false);
+                } catch (ExecutionException e5) {
+                    CompleterFuture failedFuture = (ChainingFuture) this.second;
+                    Throwable failure = e5.getCause();
+                    Completer failedCompleter = failedFuture.completer;
+                    if (failedCompleter != null) {
+                        failedCompleter.setException(failure);
+                    }
+                } finally {
+                    ((ChainingFuture) this.second).inputFuture = null;
+                }
+                return;
+            case 8:
+                if (Environment.logLevel == 8) {
+                    CameraUtils.logInfo("GnssAlgo3DMADetector", "feedLocation, adcode:".concat(Environment.adcode()));
+                }
+                // The fence loader sees every location, even while the detector is disabled.
+                if (((GnssAlgo3DMADetector) this.second).fenceLoader != null) {
+                    if (Environment.logLevel == 8) {
+                        CameraUtils.logInfo("GnssAlgo3DMADetector", "mFenceLoader.onLocationChanged(location)");
+                    }
+                    ((GnssAlgo3DMADetector) this.second).fenceLoader.onLocationChanged((AmapLocation) this.first);
+                }
+                if (((GnssAlgo3DMADetector) this.second).enabled) {
+                    AmapLocation amapLocation = (AmapLocation) this.first;
+                    if (amapLocation != null) {
+                        int fenceLevel = ((GnssAlgo3DMADetector) this.second).fenceChecker.checkFence(amapLocation.f, amapLocation.g);
+                        // 3DMA stays active only for fence level 2 or 3 while ioState is 2. In any
+                        // other case an active detector is torn down.
+                        if (fenceLevel != 2 && fenceLevel != 3 || CommandDispatcher.ioState != 2) {
+                            if (((GnssAlgo3DMADetector) this.second).active) {
+                                if (Environment.logLevel == 8) {
+                                    CameraUtils.logInfo("GnssAlgo3DMADetector", "destroy3DMA");
+                                }
+                                if (((GnssAlgo3DMADetector) this.second).nativeLoaded) {
+                                    // Fails fast with NullPointerException if nativeHolder is
+                                    // null.
+                                    AppContext.nativeHolder.getClass();
+                                    try {
+                                        NativeCore.destroy3DMA();
+                                    } catch (Throwable th3) {
+                                        // A native destroy failure is only logged; nativeLoaded is
+                                        // still cleared, so destroy is not retried.
+                                        CameraUtils.logThrowable("a", th3);
+                                    }
+                                    ((GnssAlgo3DMADetector) this.second).nativeLoaded = false;
+                                }
+                                GnssAlgo3DMADetector detector = (GnssAlgo3DMADetector) this.second;
+                                // Resets the retry count so the next activation starts fresh.
+                                detector.retryCount = 0;
+                                detector.active = false;
+                                return;
+                            }
+                            return;
+                        }
+                        GnssAlgo3DMADetector detector2 = (GnssAlgo3DMADetector) this.second;
+                        FenceModel fenceModel = (FenceModel) detector2.fenceChecker.currentModel;
+                        detector2.active = true;
+                        // The detector is marked active before this check. A model is fetched only
+                        // when no native library is loaded and a model exists.
+                        if (detector2.nativeLoaded || fenceModel == null) {
+                            return;
+                        }
+                        if (Environment.logLevel == 8) {
+                            CameraUtils.logInfo("GnssAlgo3DMADetector", "mModelDownLoader.loadFile" + fenceModel.modelName);
+                        }
+                        ModelDownloader modelDownloader = ((GnssAlgo3DMADetector) this.second).modelDownloader;
+                        String modelName = fenceModel.modelName;
+                        // The dispatcher is read under the downloader's lock. Without a
+                        // dispatcher, no download is posted.
+                        synchronized (modelDownloader) {
+                            DispatchHolder dispatchHolder = modelDownloader.dispatcher;
+                            if (dispatchHolder != null) {
+                                dispatchHolder.postIfAlive(new OffCoreTask(modelDownloader, modelName, "m.zip", 3));
+                                return;
+                            }
+                            return;
+                        }
+                    }
+                    return;
+                }
+                return;
+            case 9:
+                CacheManager cacheManager = (CacheManager) this.second;
+                io.flutter.plugin.editing.i_2 editingTarget = (io.flutter.plugin.editing.i_2) this.first;
+                String body = "";
+                ByteArrayInputStream stream = null;
+                int status;
+                try {
+                    // Status codes: 4 means no response, 6 means HTTP 400 or above, 5 means no
+                    // body, 1 means the body was read, and 7 means anything threw. The body stays
+                    // empty unless the status is 1.
+                    cacheManager.enabled = false;
+                    WifiSnapshot snapshot = AppContext.getInstance().execute(cacheManager);
+                    if (snapshot == null) {
+                        status = 4;
+                    } else if (snapshot.statusCode >= 400) {
+                        status = 6;
+                    } else {
+                        stream = (ByteArrayInputStream) snapshot.body;
+                        if (stream == null) {
+                            status = 5;
+                        } else {
+                            body = AddressFormatter.readString(stream);
+                            status = 1;
+                        }
+                    }
+                } catch (Throwable th) {
+                    status = 7;
+                }
+                // No stream is taken when the request returned nothing or an error status
+                if (status != 4 && status != 6) {
+                    AddressFormatter.closeQuietly(stream);
+                }
+                // The target is called on every path, including failures.
+                editingTarget.P(body, status);
+                return;
+            case 10:
+                LocationService locationService = (LocationService) this.second;
+                LocationController locationController = locationService.controller;
+                Call2 call2 = (Call2) this.first;
+                // Fails fast with NullPointerException if the controller is null; the call is then
+                // stored globally.
+                locationController.getClass();
+                LocationRegistry.instance.call = call2;
+                return;
+            case 11:
+                ((ResumableTask) this.first).resumeOn((MainDispatcher) this.second);
+                return;
+            case 12:
+                WeakReference weakReference = (WeakReference) this.first;
+                Typeface typeface2 = (Typeface) this.second;
+                // The helper is weakly held and may already be gone. The typeface is applied only
+                // while an async font is still pending.
+                TextHelper textHelper = (TextHelper) weakReference.get();
+                if (textHelper != null && textHelper.asyncFontPending) {
+                    textHelper.textView.setTypeface(typeface2);
+                    textHelper.fontTypeface = typeface2;
+                    return;
+                }
+                return;
+            case 13:
+                ResumableTask resumableTask = (ResumableTask) this.second;
+                ListenableFuture listenableFuture = (ListenableFuture) this.first;
+                // Cancellation is passed on as a cancel, not as a failure.
+                if (listenableFuture.isCancelled()) {
+                    resumableTask.cancel(null);
+                    return;
+                } else {
+                    try {
+                        resumableTask.resumeWith(FutureValues.getDone(listenableFuture));
+                        return;
+                    } catch (ExecutionException e6) {
+                        Throwable cause = e6.getCause();
+                        // Without a cause there is nothing to resume with as a failure, so this
+                        // throws instead.
+                        if (cause == null) {
+                            MissingValueException missingValue = new MissingValueException();
+                            KotlinChecks.sanitizeStackTrace(missingValue, KotlinChecks.class.getName());
+                            throw missingValue;
+                        }
+                        resumableTask.resumeWith(FailureChecks.createFailure(cause));
+                        return;
+                    }
+                }
+            default:
+                ValueBox valueBox = (ValueBox) this.first;
+                ValueObserver valueObserver = (ValueObserver) this.second;
+                Object boxedValue = valueBox.value;
+                // Null values are never delivered to the observer.
+                if (boxedValue != null) {
+                    valueObserver.onValue(boxedValue);
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public String toString() {
+        switch (mode) {
+            case 0:
+                // Only mode 0 includes its callback in the description; other modes use the
+                // default toString.
+                StringHelper helper = new StringHelper(DispatchTask.class.getSimpleName());
+                Callback callback = (Callback) second;
+                DispatchHolder entry = new DispatchHolder(4, false);
+                ((DispatchHolder) helper.tail).next = entry;
+                helper.tail = entry;
+                entry.value = callback;
+                return helper.toString();
+            default:
+                return super.toString();
+        }
+    }
+
+    // Takes its two objects in the opposite order
+    public DispatchTask(Object second, Object first, int mode, boolean swapped) {
+        // The boolean is never read; its presence only selects this overload.
+        this.mode = mode;
+        this.second = second;
+        this.first = first;
+    }
+}

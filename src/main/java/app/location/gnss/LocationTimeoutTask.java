@@ -1,0 +1,88 @@
+package app.location.gnss;
+
+import app.metrics.Metrics;
+import app.scan.SensorHubProvider;
+
+/**
+ * Mode 0 sends a single "loc-timeout" status to subListener. Any other mode is the repeating 5 s
+ * provider report.
+ */
+public final class LocationTimeoutTask implements Runnable {
+    public final LocationController manager;
+    public final int mode;
+
+    public LocationTimeoutTask(LocationController manager, int mode) {
+        this.mode = mode;
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            default:
+                // The loop ends here once running is false, because the task is not reposted.
+                if (manager.running) {
+                    int code;
+                    // Reports the best provider rank seen in the last window. -1 means no fix, and
+                    // MAX_VALUE (indoor) reports 100111.
+                    if (manager.highestType != Integer.MAX_VALUE) {
+                        switch (manager.highestType) {
+                            case 5:
+                                code = 100104;
+                                Metrics.record(code);
+                                break;
+                            case 4:
+                                code = 100105;
+                                Metrics.record(code);
+                                break;
+                            case 1:
+                                code = 100106;
+                                Metrics.record(code);
+                                break;
+                            case 2:
+                                code = 100107;
+                                Metrics.record(code);
+                                break;
+                            case 3:
+                                code = 100108;
+                                Metrics.record(code);
+                                break;
+                            case -1:
+                                code = 100109;
+                                Metrics.record(code);
+                                break;
+                            case 0:
+                                code = 100112;
+                                Metrics.record(code);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        code = 100111;
+                        Metrics.record(code);
+                    }
+
+                    // Counted when the sensor hub is ready but no gps fix arrived in the window.
+                    if (SensorHubProvider.instance.isSensorReady()) {
+                        if (manager.highestType != 5) {
+                            Metrics.record(100214);
+                        }
+                    }
+
+                    manager.highestType = -1;
+                    // The rank is reset before reposting, so each 5 s report covers only fixes
+                    // since the previous one.
+                    manager.handler.postDelayedIfAlive(this, 5000L);
+                }
+                break;
+            case 0:
+                try {
+                    // Listener exceptions are swallowed so the handler thread keeps running.
+                    manager.subListener.onStatusChanged("loc-timeout", 0);
+                } catch (Throwable ignore) {
+                }
+                break;
+        }
+    }
+}

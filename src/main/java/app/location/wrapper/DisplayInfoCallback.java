@@ -1,0 +1,29 @@
+package app.location.wrapper;
+
+import android.telephony.TelephonyCallback;
+import android.telephony.TelephonyDisplayInfo;
+
+public final class DisplayInfoCallback extends TelephonyCallback implements TelephonyCallback.DisplayInfoListener {
+    public final LocationNetworkManager owner;
+
+    public DisplayInfoCallback(LocationNetworkManager owner) {
+        this.owner = owner;
+    }
+
+    public final void onDisplayInfoChanged(TelephonyDisplayInfo info) {
+        boolean isNrOverride = false;
+        int networkType = info.getOverrideNetworkType();
+        // Override types 3, 4 and 5 (the NR overrides in TelephonyDisplayInfo) report 10. Every
+        // other type, including none, reports 5.
+        if (networkType == 3 || networkType == 4 || networkType == 5) {
+            isNrOverride = true;
+        }
+
+        networkType = 5;
+        if (isNrOverride) {
+            networkType = 10;
+        }
+
+        this.owner.onNetworkTypeChanged(networkType);
+    }
+}

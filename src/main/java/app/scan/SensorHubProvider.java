@@ -1,0 +1,158 @@
+package app.scan;
+
+import app.base.UtilsLib;
+import app.config.ConfigReader;
+import app.config.ConfigStore;
+import app.device.RomDetector;
+import app.gnss.AbstractLocationListener;
+import app.gnss.GnssClockListener;
+import app.gnss.GnssProviderApi;
+import app.gnss.GnssSatelliteListener;
+import app.gnss.NmeaRequest;
+import app.location.CapabilityTask;
+import app.location.GnssStatusCallback;
+import app.location.GpsLocationListener;
+import app.location.MeasurementsCallback;
+import app.location.NavMessageCallback;
+import app.location.NmeaListener;
+import app.location.PassiveLocationListener;
+import app.location.SystemGnssProvider;
+import app.navigation.NavMessageRequest;
+import app.thread.CallContext;
+import app.vendor.GenericRomGnss;
+import app.vendor.PrimaryRomGnss;
+import app.vendor.SecondaryRomGnss;
+import app.vendor.TertiaryRomGnss;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Lazy singleton facade. Every GnssProviderApi call forwards to one SystemGnssProvider, created on
+ * first use.
+ */
+public final class SensorHubProvider extends LazyProvider implements GnssProviderApi {
+
+    public static final SensorHubProvider INSTANCE;
+
+    static {
+        INSTANCE = new SensorHubProvider();
+    }
+
+    @Override
+    public final boolean addNmeaListener2(NmeaRequest request, CallContext context) {
+        return ((GnssProviderApi) this.getOrCreate()).addNmeaListener2(request, context);
+    }
+
+    @Override
+    public final Object createValue() {
+        SystemGnssProvider provider = new SystemGnssProvider();
+        provider.locationExtrasEnabled = true;
+        provider.statusCallback = new GnssStatusCallback(provider);
+        provider.nmeaListener = new NmeaListener(provider);
+        CallContext context = UtilsLib.defaultContext;
+        // Callbacks run on the default context's looper. With no context, or a context without a
+        // looper, they fall back to the main looper.
+        Looper looper = context != null ? context.looper : null;
+        if (looper == null) {
+            looper = Looper.getMainLooper();
+        }
+        // The handler must exist before the vendor checks, since the capability task is posted to
+        // it. Posting queues the task, so it runs on the handler's looper and not inside
+        // createValue.
+        Handler handler = provider.handler = new Handler(looper);
+        // Only the first matching vendor check posts its capability task
+        if (RomDetector.isPrimaryRom() && PrimaryRomGnss.isSupported()) {
+            handler.post(new CapabilityTask(2));
+        } else if (RomDetector.isSecondaryRom() && SecondaryRomGnss.isSupported()) {
+            handler.post(new CapabilityTask(7));
+        } else if (RomDetector.isTertiaryRom() && TertiaryRomGnss.isSupported()) {
+            handler.post(new CapabilityTask(0));
+        } else if (GenericRomGnss.isPresent() && GenericRomGnss.isSupported()) {
+            handler.post(new CapabilityTask(1));
+        }
+        provider.gpsListener = new GpsLocationListener(provider, 0);
+        provider.passiveListener = new PassiveLocationListener(provider);
+        provider.measurementsCallback = new MeasurementsCallback(provider);
+        provider.navMessageCallback = new NavMessageCallback(provider);
+        ConfigReader settings = ConfigStore.settings;
+        // The current field is passed as the default, so a missing timeAlign key keeps the
+        // provider's initial value.
+        provider.timeAlign = settings.getLong("timeAlign", provider.timeAlign);
+        provider.recordScene = settings.getString("sysrecscene", "");
+        // Only locExtras == 1 keeps extras on. Any other value, such as 0 or 2, turns off the true
+        // set at the start.
+        provider.locationExtrasEnabled = settings.getInt("locExtras", 1) == 1;
+        return provider;
+    }
+
+    @Override
+    public final void flushSensors() {
+        ((GnssProviderApi) this.getOrCreate()).flushSensors();
+    }
+
+    @Override
+    public final boolean hasSensorData(NavMessageRequest request) {
+        return ((GnssProviderApi) this.getOrCreate()).hasSensorData(request);
+    }
+
+    @Override
+    public final boolean isSensorReady() {
+        return ((GnssProviderApi) this.getOrCreate()).isSensorReady();
+    }
+
+    @Override
+    public final boolean onSensorEvent(NavMessageRequest request, CallContext context) {
+        return ((GnssProviderApi) this.getOrCreate()).onSensorEvent(request, context);
+    }
+
+    @Override
+    public final boolean registerMeasurements(GnssClockListener listener, CallContext context) {
+        return ((GnssProviderApi) this.getOrCreate()).registerMeasurements(listener, context);
+    }
+
+    @Override
+    public final boolean registerSatelliteStatus(GnssSatelliteListener listener, CallContext context) {
+        return ((GnssProviderApi) this.getOrCreate()).registerSatelliteStatus(listener, context);
+    }
+
+    @Override
+    public final void resetSensors() {
+        ((GnssProviderApi) this.getOrCreate()).resetSensors();
+    }
+
+    @Override
+    public final boolean requestGnssUpdates(AbstractLocationListener listener, CallContext context) {
+        return ((GnssProviderApi) this.getOrCreate()).requestGnssUpdates(listener, context);
+    }
+
+    @Override
+    public final boolean requestPassiveUpdates(AbstractLocationListener listener, CallContext context) {
+        return ((GnssProviderApi) this.getOrCreate()).requestPassiveUpdates(listener, context);
+    }
+
+    @Override
+    public final boolean removeGpsUpdates(AbstractLocationListener listener) {
+        return ((GnssProviderApi) this.getOrCreate()).removeGpsUpdates(listener);
+    }
+
+    @Override
+    public final boolean removeNmeaListener2(NmeaRequest request) {
+        return ((GnssProviderApi) this.getOrCreate()).removeNmeaListener2(request);
+    }
+
+    @Override
+    public final boolean removePassiveUpdates(AbstractLocationListener listener) {
+        return ((GnssProviderApi) this.getOrCreate()).removePassiveUpdates(listener);
+    }
+
+    @Override
+    public final boolean unregisterMeasurements(GnssClockListener listener) {
+        return ((GnssProviderApi) this.getOrCreate()).unregisterMeasurements(listener);
+    }
+
+    @Override
+    public final boolean unregisterSatelliteStatus(GnssSatelliteListener listener) {
+        return ((GnssProviderApi) this.getOrCreate()).unregisterSatelliteStatus(listener);
+    }
+}

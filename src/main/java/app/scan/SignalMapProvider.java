@@ -1,0 +1,56 @@
+package app.scan;
+
+import app.sensor.SensorEventSink;
+
+import app.core.DispatchHolder;
+import app.location.SignalIndex;
+import app.model.SignalEntry;
+import app.signal.SignalMap;
+
+import java.util.HashMap;
+
+/**
+ * Lazy singleton facade. Every SignalMap call forwards to one SignalIndex, built on first use.
+ */
+public final class SignalMapProvider extends LazyProvider implements SignalMap {
+
+    public static final SignalMapProvider INSTANCE;
+
+    static {
+        INSTANCE = new SignalMapProvider();
+    }
+
+    @Override
+    public final void bindSignal(SensorEventSink sink, int index) {
+        ((SignalMap) this.getOrCreate()).bindSignal(sink, index);
+    }
+
+    @Override
+    public final float computeSignalDistance(float[] values, float[] reference) {
+        return ((SignalMap) this.getOrCreate()).computeSignalDistance(values, reference);
+    }
+
+    @Override
+    public final Object createValue() {
+        SignalIndex signalIndex = new SignalIndex();
+        // The index always starts with an empty entries map.
+        signalIndex.entries = new HashMap<>();
+        new HashMap<>();
+        return signalIndex;
+    }
+
+    @Override
+    public final void unbindSignal(SensorEventSink sink) {
+        ((SignalMap) this.getOrCreate()).unbindSignal(sink);
+    }
+
+    @Override
+    public final boolean onSignalFrame(SensorEventSink sink, int startIndex, int endIndex, DispatchHolder holder) {
+        return ((SignalMap) this.getOrCreate()).onSignalFrame(sink, startIndex, endIndex, holder);
+    }
+
+    @Override
+    public final SignalEntry getSignalEntry(int index) {
+        return ((SignalMap) this.getOrCreate()).getSignalEntry(index);
+    }
+}

@@ -1,0 +1,110 @@
+package app.scan;
+
+import app.base.UtilsLib;
+import app.cell.CellListener;
+import app.cell.CellProvider;
+import app.config.ConfigStore;
+import app.location.CellInfoListener;
+import app.location.CellMonitor;
+import app.location.PhoneStateAdapter;
+import app.log.Logger;
+import app.system.SystemServerHelper;
+import app.location.token.TaskRunner;
+import app.thread.CallContext;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import java.util.List;
+
+/**
+ * Lazy singleton facade. Every CellProvider call forwards to one CellMonitor, created on first
+ * use.
+ */
+public final class SystemTelephonyProvider extends LazyProvider implements CellProvider {
+
+    public static final SystemTelephonyProvider INSTANCE;
+
+    static {
+        INSTANCE = new SystemTelephonyProvider();
+    }
+
+    @Override
+    public final boolean checkCellPermission(CellListener listener) {
+        return ((CellProvider) this.getOrCreate()).checkCellPermission(listener);
+    }
+
+    @Override
+    public final Object createValue() {
+        CellMonitor monitor = new CellMonitor();
+        monitor.lastUpdateTime = 0L;
+        monitor.usePriorityApi = false;
+        // Looks up the shared TelephonyManager once, under the SystemServerHelper class lock, so
+        // racing first calls don't both fetch it.
+        if (SystemServerHelper.telephonyManager == null) {
+            synchronized (SystemServerHelper.class) {
+                if (SystemServerHelper.telephonyManager == null) {
+                    SystemServerHelper.telephonyManager = (TelephonyManager) ((Context) UtilsLib.appContext).getApplicationContext().getSystemService("phone");
+                }
+            }
+        }
+        // A null manager is only logged. The monitor is still built and keeps the null.
+        if (SystemServerHelper.telephonyManager == null) {
+            Logger.warn("SystemServerHelper", "get null phone manager");
+        }
+        monitor.telephonyManager = SystemServerHelper.telephonyManager;
+        monitor.subscriptionManager = SystemServerHelper.getSubscriptionManager();
+        // The cell-info callback is only created on API 29 and above; below that it stays unset.
+        if (Build.VERSION.SDK_INT >= 29) {
+            monitor.cellInfoCallback = new CellInfoListener(monitor, 0);
+        }
+        // Without a looper on this thread the work is posted to a worker instead
+        if (Looper.myLooper() == null) {
+            UtilsLib.workerFactory.create(UtilsLib.defaultContext, null).post(new TaskRunner(monitor, 4));
+        } else {
+            // Only assigned here when this thread has a looper; the worker path leaves it
+            // unassigned in createValue.
+            monitor.phoneStateListener = new PhoneStateAdapter(monitor, 0);
+        }
+        // Read after setup, so the config value replaces the false set at the start.
+        monitor.usePriorityApi = ConfigStore.settings.getBoolean("sys_priorityNewApi", false);
+        return monitor;
+    }
+
+    @Override
+    public final String getCellId() {
+        return ((CellProvider) this.getOrCreate()).getCellId();
+    }
+
+    @Override
+    public final List getCellList() {
+        return ((CellProvider) this.getOrCreate()).getCellList();
+    }
+
+    @Override
+    public final int getNetworkType() {
+        return ((CellProvider) this.getOrCreate()).getNetworkType();
+    }
+
+    @Override
+    public final int getSignalLevel() {
+        return ((CellProvider) this.getOrCreate()).getSignalLevel();
+    }
+
+    @Override
+    public final int getSimState() {
+        return ((CellProvider) this.getOrCreate()).getSimState();
+    }
+
+    @Override
+    public final boolean isPhoneStateReady() {
+        return ((CellProvider) this.getOrCreate()).isPhoneStateReady();
+    }
+
+    @Override
+    public final boolean requestCellUpdate(CellListener listener, CallContext context) {
+        return ((CellProvider) this.getOrCreate()).requestCellUpdate(listener, context);
+    }
+}

@@ -1,0 +1,56 @@
+package app.slowmotion;
+
+import app.common.StringConstants;
+
+import app.util.CommonUtils;
+
+import java.util.Locale;
+import java.util.Objects;
+
+/**
+ * Immutable time range with a speed divisor. The constructor rejects any range whose start is not
+ * strictly before its end, so a zero-length range such as 500 to 500 fails. The divisor is not
+ * checked.
+ */
+public final class Segment {
+    public final long startTimeMs;
+    public final long endTimeMs;
+    public final int speedDivisor;
+
+    public Segment(int speedDivisor, long startTimeMs, long endTimeMs) {
+        CommonUtils.checkArgumentBare(startTimeMs < endTimeMs);
+        this.startTimeMs = startTimeMs;
+        this.endTimeMs = endTimeMs;
+        this.speedDivisor = speedDivisor;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj != null && Segment.class == obj.getClass()) {
+            Segment segment = (Segment) obj;
+            // Equal only when all three fields match, the same fields hashCode combines.
+            if (this.startTimeMs == segment.startTimeMs && this.endTimeMs == segment.endTimeMs && this.speedDivisor == segment.speedDivisor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        Long start = Long.valueOf(this.startTimeMs);
+        Long end = Long.valueOf(this.endTimeMs);
+        Integer divisor = Integer.valueOf(this.speedDivisor);
+        return Objects.hash(start, end, divisor);
+    }
+
+    @Override
+    public final String toString() {
+        String text = StringConstants.TEXT;
+        Locale locale = Locale.US;
+        return "Segment: startTimeMs=" + this.startTimeMs + ", endTimeMs=" + this.endTimeMs + ", speedDivisor=" + this.speedDivisor;
+    }
+}

@@ -1,0 +1,18 @@
+package app.tunnel;
+
+import app.upload.Sizer;
+
+public final class ByteArraySizer implements Sizer {
+    public byte[] data;
+
+    @Override
+    public final long size() {
+        byte[] bArr = this.data;
+        int bLen = 0;
+        if (bArr != null) {
+            bLen = bArr.length;
+        }
+        // Array length plus 24, so a null array counts as 24.
+        return bLen + 24;
+    }
+}

@@ -1,0 +1,79 @@
+package app.tunnel;
+
+import app.base.AccessibilityHolder;
+import app.base.AppContext;
+
+import app.runtime.TypedHolder;
+
+import app.upload.BatchUploader;
+import app.upload.Ticker;
+
+import app.timing.TunnelConfig;
+
+import app.database.Database;
+
+import app.call.CallContext;
+
+public final class DataTunnel {
+    public AccessibilityHolder uploader;
+    public BatchUploader listener;
+    public Database database;
+    public Ticker timer;
+    public TunnelConfig config;
+    public String tag;
+    public String TAG = "DataTunnel";
+    public String suffix = null;
+    public int retryCount;
+
+    /**
+     * An id of -1 is ignored. Any other id reloads the config and re-arms the timer 20000 ms
+     * ahead.
+     */
+    public final void onTimer(int id) {
+        if (id != -1) {
+            this.config.reload();
+            this.timer.schedule(20000L);
+        }
+    }
+
+    public final void start(AccessibilityHolder uploader, TunnelConfig config, int retryCount, CallContext context) {
+        // Does nothing when uploader or config is null. A null context also leaves every field
+        // unset.
+        if (uploader == null || config == null) {
+            return;
+        }
+        if (context != null) {
+            this.suffix = AccessibilityHolder.suffixFor(retryCount);
+            this.TAG = this.TAG + this.suffix;
+            this.uploader = uploader;
+            this.retryCount = retryCount;
+            this.config = config;
+            Database database;
+            // The database is read under the uploader's lock.
+            synchronized (uploader) {
+                database = (Database) uploader.database;
+            }
+            this.database = database;
+            this.tag = AccessibilityHolder.suffixFor(retryCount);
+            this.listener = new BatchUploader();
+            this.timer = new Ticker();
+            // Both the listener and the timer are started before the first schedule call.
+            this.listener.start(new TypedHolder(this, 2), context);
+            this.timer.start(new TunnelAdapter(this, 1), context);
+            this.timer.schedule(20000L);
+        }
+    }
+
+    /**
+     * start() must have run first, or config and listener are still null. Each item is sized by
+     * ByteArraySizer as its length plus 24.
+     */
+    public final void upload(byte[] data) {
+        this.config.reload();
+        ByteArraySizer item = new ByteArraySizer();
+        AppContext.clock.getClass();
+        System.currentTimeMillis();
+        item.data = data;
+        this.listener.enqueue(item);
+    }
+}

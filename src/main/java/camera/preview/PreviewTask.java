@@ -1,0 +1,191 @@
+package camera.preview;
+
+import F.L0_2;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.IntentSender;
+import android.view.Surface;
+
+import com.google.android.gms.common.api.Status;
+
+import io.flutter.view.TextureRegistry;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Each method casts owner, context and callback to its own types, so an instance only works for
+ * the method its constructor arguments were built for. Any other use fails with
+ * ClassCastException.
+ */
+public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
+
+	public final Object owner, context, callback;
+	// Selects which of the future-producing paths l() takes.
+	public final int kind;
+
+	public PreviewTask(R7.i_2 owner, i8.A_2 context, a8.p_2 callback) {
+		super();
+		kind = 1;
+		this.owner = owner;
+		this.context = context;
+		this.callback = (T7.g_2) callback;
+	}
+	
+	@Override
+	public void a(L0_2 request) {
+		final app.core.F_2 previewHandler = (app.core.F_2) owner;
+		final TextureRegistry.SurfaceProducer surfaceProducer = (TextureRegistry.SurfaceProducer) context;
+		final PreviewErrorHandler surfaceProducerCopy = (PreviewErrorHandler) callback;
+
+		// The callback is set and the size applied before getForcedNewSurface, so the new surface
+		// is made at the request's resolution.
+		surfaceProducer.setCallback(new o7.f_2(request, 10));
+		surfaceProducer.setSize(request.b.getWidth(), request.b.getHeight());
+		final Surface surface = surfaceProducer.getForcedNewSurface();
+		// Each request gets its own single-thread executor, on which resultListener receives the
+		// outcome.
+		final var executor = Executors.newSingleThreadExecutor();
+		final var resultListener = new SurfaceCallback(
+			previewHandler, surface, surfaceProducerCopy);
+		request.a(surface, executor, resultListener);
+	}
+
+	@Override
+	public void accept(Object listener) {
+		final d1.e_2 owner = (d1.e_2) this.owner;
+		final o1.C_2 context = (o1.C_2) this.context;
+		final l1.g_2 callback = (l1.g_2) this.callback;
+		final o1.I_2 state = (o1.I_2) listener;
+		state.D(owner.a, context, callback);
+	}
+
+	@Override
+	public K6.c0_2 c(int index, R0.T_2 entries, int[] types) {
+		final r1.l_2 owner = (r1.l_2) this.owner;
+		final String prefix = (String) this.context;
+		final String root = (String) this.callback;
+		final K6.G_2 builder = K6.J_2.p();
+		// Builds one element per entry, so types must hold at least entries.a values.
+		for (int i = 0; i < entries.a; i++) {
+			final var element = new r1.n_2(index, entries, i, owner, types[i], prefix, root);
+			builder.b(element);
+		}
+		return builder.f();
+	}
+
+	@Override
+	public void h(Exception e) {
+		final k6.c_2 owner = (k6.c_2) this.owner;
+		final Activity activity = (Activity) this.context;
+		final j6.a_2 callback = (j6.a_2) this.callback;
+		if (e instanceof r6.j_2) {
+			// Without an activity nothing can be resolved, so this reports error 3.
+			if (activity == null) {
+				callback.onError(3);
+				return;
+			}
+			final r6.j_2 apiException = (r6.j_2) e;
+			final Status status = apiException.a;
+			// Only status code 6 with a PendingIntent starts a resolution, using owner.e as the
+			// request code. A null intent returns without calling the callback.
+			if (status.a == 6) {
+                try {
+					final int resultCode = owner.e;
+					final PendingIntent resolvable = status.c;
+					final var resolvableNullCheck = resolvable != null;
+					if (!resolvableNullCheck) {
+						return;
+					}
+					t6.s_2.d(resolvable);
+					activity.startIntentSenderForResult(
+						resolvable.getIntentSender(), resultCode, null, 0, 0, 0);
+                } catch (IntentSender.SendIntentException sie) {
+					callback.onError(3);
+                }
+				return;
+			}
+			callback.onError(3);
+			return;
+		}
+		// Any exception other than r6.j_2 is cast to r6.d. Only code 8502 calls owner.h(owner.f);
+		// every other code reports error 3.
+		final var raw1 = 8502;
+		final var raw2 = ((r6.d) e).a.a;
+		if (raw1 == raw2) {
+			owner.h(owner.f);
+		} else {
+			callback.onError(3);
+		}
+	}
+
+	@Override
+	public Object l(final p0.i_2 completer) {
+		switch (kind) {
+			case 1:
+				final R7.i_2 scope = (R7.i_2) this.owner;
+				final i8.A_2 ctx = (i8.A_2) this.context;
+				final T7.g_2 function = (T7.g_2) callback;
+				final i8.c0_2 deferred = (i8.c0_2) scope.v(i8.x_2.b);
+				// The cancellation hook is registered before the coroutine starts, so cancelling
+				// the completer also reaches the deferred job.
+				completer.a(new A.h_2(deferred, 6), H2.m_2.INSTANCE);
+				final var parentScope = i8.B_2.b(scope);
+				return i8.B_2.s(parentScope, null, ctx, new H2.r_2((a8.p_2) function, completer, null), 1);
+			case 2:
+				final var executor = (Executor) this.owner;
+				final var result = (String) this.context;
+				final a8.a_2 job = (a8.a_2) callback;
+				// The flag is shared by the cancel listener and the task, so a cancel can be seen
+				// from the executor thread.
+				final var cancellation = new AtomicBoolean(false);
+				completer.a(new H2.p_2(cancellation, 0), H2.m_2.INSTANCE);
+				executor.execute(new H2.q_2(cancellation, completer, job, 0));
+				return result;
+			default:
+				break;
+		}
+		final c0.V_2 sessionX = (c0.V_2) this.owner;
+		final L0_2 request = (L0_2) this.context;
+		final j0.c_2 config = (j0.c_2) this.callback;
+		try {
+			final b0.g_2 factory = sessionX.c;
+			final Executor executor = sessionX.a;
+			final int generation = request.g;
+			// Throws NullPointerException when sessionX.c is null.
+			factory.getClass();
+			final j0.z_2 encoder = new j0.z_2(executor, config, generation);
+			final j0.j_2 encoderInput = encoder.f;
+			// The encoder is stored before the input check, so sessionX.d is set even when the
+			// completer fails.
+			sessionX.d = encoder;
+			if (!(encoderInput instanceof j0.y_2)) {
+				completer.d(new AssertionError("The EncoderInput of video isn't a SurfaceInput."));
+			} else {
+				final j0.y_2 surfaceInput = (j0.y_2) encoderInput;
+				final Surface surface = surfaceInput.a();
+				sessionX.e = surface;
+				O.q_2.g("VideoEncoderSession", "provide surface: " + surface);
+				request.a(surface, sessionX.b, new B2.i_2(sessionX, 5));
+				// State 4 is set only after the surface is handed to the request, and just before
+				// the encoder is delivered.
+				sessionX.g = 4;
+				completer.b(sessionX.d);
+			}
+		} catch (final j0.A_2 e) {
+			O.q_2.j("VideoEncoderSession", "Unable to initialize video encoder.", e);
+			completer.d(e);
+		}
+		return "ConfigureVideoEncoderFuture " + sessionX;
+	}
+
+	public PreviewTask(Object owner, Object context, Object callback, int kind) {
+		super();
+		this.kind = kind;
+		this.owner = owner;
+		this.context = context;
+		this.callback = callback;
+	}
+}

@@ -1,0 +1,86 @@
+package camera.preview;
+
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+
+/**
+ * Kind 0 reports the result of a camera surface request. Kind 1 tears down a texture-backed
+ * surface.
+ */
+public final class SurfaceCallback implements C0.a_2 {
+
+	public final Object owner, texture;
+	public final Surface surface;
+	public final int kind;
+
+	public SurfaceCallback(W.d owner, SurfaceTexture texture, Surface surface) {
+		super();
+		kind = 1;
+		this.owner = owner;
+		this.texture = texture;
+		this.surface = surface;
+	}
+
+	@Override
+	public final void accept(Object t) {
+		switch (kind) {
+			case 0:
+				{
+					final app.core.F_2 owner = (app.core.F_2) this.owner;
+					final PreviewErrorHandler context = (PreviewErrorHandler) this.texture;
+					final F.j_2 result = (F.j_2) t;
+					owner.getClass();
+					// The surface is released for every result code, including ignored ones.
+					surface.release();
+					final int resultCode = result.a;
+					if (
+						switch (resultCode) {
+							// Codes 0, 1, 3 and 4 pass silently. Only 2 and unknown codes are
+							// reported as errors.
+							case 0, 1, 3, 4 -> true;
+							default -> false;
+						}
+					) {
+						// Ignore cases.
+					} else {
+						final var errorMsg = switch (resultCode) {
+							case 2 ->
+								resultCode + ": Provided surface could not be used by the camera.";
+
+							default ->
+								resultCode + ": Attempt to provide a surface resulted with unrecognizable code.";
+						};
+						context.b.a.h(new StateReceiver(context, errorMsg, 2));
+					}
+				}
+				return;
+			case 1:
+				{
+					final W.d owner = (W.d) this.owner;
+					final SurfaceTexture texture = (SurfaceTexture) this.texture;
+					final F.j_2 result = (F.j_2) t;
+					owner.getClass();
+					// The frame listener is detached before release, so no further frame callbacks
+					// arrive.
+					texture.setOnFrameAvailableListener((SurfaceTexture.OnFrameAvailableListener) null);
+					texture.release();
+					surface.release();
+					// The count drops before owner.a() runs, so a() sees the updated value.
+					--owner.e;
+					owner.a();
+				}
+				return;
+		}
+	}
+
+	/**
+	 * In kind 0 the texture slot holds the error handler.
+	 */
+	public SurfaceCallback(app.core.F_2 owner, Surface surface, PreviewErrorHandler errorHandler) {
+		super();
+		kind = 0;
+		this.owner = owner;
+		this.surface = surface;
+		this.texture = errorHandler;
+	}
+}

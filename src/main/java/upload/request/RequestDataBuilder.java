@@ -1,0 +1,1262 @@
+package upload.request;
+
+import sorting.IdComparator;
+
+import types.FieldType;
+
+import config.ConfigStore;
+
+import camerax.utils.CameraUtils;
+
+import app.runtime.TypedHolder;
+
+import ranges.RangeHolder;
+
+import protocol.ArrayListWrapper;
+import protocol.GpsRecord;
+import protocol.LocationSourceType;
+import protocol.NetworkType;
+import protocol.WifiRecord;
+
+import cells.GsmCellShort;
+import cells.LacRecord;
+import cells.LteCellShort;
+import cells.NrCellShort;
+import cells.WcdmaCellShort;
+import cells.WifiInfoShort;
+import cells.CellInfoLarge;
+import cells.CellInfoRecord;
+import cells.CellInfoMini;
+import cells.CellInfoCompact;
+import cells.CellInfoBasic;
+import cells.WcdmaRecord;
+
+import device.Environment;
+
+import app.core.CellMessage;
+import messages.CellMessageBuilder;
+import app.core.ContextTask;
+import app.core.DispatchHolder;
+import app.core.LocationMessage;
+import messages.LocationMessageBuilder;
+
+import text.AddressFormatter;
+
+import context.AppContext;
+
+import remote.RemoteConfig;
+
+import wifi.ApRecord;
+
+import scan.CellScan;
+
+import beacons.BeaconRecord;
+import beacons.IBeaconRecord;
+
+import cellinfo.CellInfo;
+import cellinfo.LacCellRecord;
+import cellinfo.CellInfoNr;
+import cellinfo.CellInfoLte;
+import cellinfo.CellInfoWcdma;
+import cellinfo.CellInfoGsm;
+
+import locations.ExtLocation;
+
+import points.ScanPoint;
+
+import payload.RequestPayload;
+
+import engine.LocationEngine;
+
+import positioning.PositionSource;
+
+import records.CellRecordItem;
+
+import envelope.SecureEnvelope;
+import envelope.KeyHolder;
+import envelope.GpsEntry;
+
+import accesspoints.CurrentCell;
+import accesspoints.CellList;
+import accesspoints.CellItem;
+
+import app.tunnel.TaskWrapper;
+
+import logs.LogBuffer;
+
+import scene.SceneSource;
+import motion.MotionSource;
+
+import app.scan.SceneRecognitionProvider;
+import app.scan.MotionProvider;
+
+import android.os.SystemClock;
+
+import com.amap.location.support.bean.location.AmapLocation;
+
+import java.math.BigDecimal;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.PriorityQueue;
+import java.util.TreeMap;
+
+/**
+ * Location request data builder
+ * Fills the request payload from scan results and location data
+ */
+public abstract class RequestDataBuilder {
+
+    /**
+     * Null until the first LTE or WCDMA cell is packed; after that it holds the cached remote
+     * flag.
+     */
+    public static Boolean newApiColumns = null;
+    /**
+     * When null, buildRequest sends no secure envelope.
+     */
+    public static byte[] sessionKey = null;
+
+    public static final IdComparator defaultComparator = new IdComparator(8);
+    public static final IdComparator ageComparator = new IdComparator(7);
+    public static final IdComparator mixComparator = new IdComparator(5);
+    public static final IdComparator sourceComparator = new IdComparator(6);
+    public static final IdComparator signalComparator = new IdComparator(9);
+    public static final IdComparator cellComparator = new IdComparator(10);
+    public static final IdComparator wifiComparator = new IdComparator(11);
+
+    /**
+     * Out-of-range values are replaced by the default, not saturated. For example clamp127(200,
+     * 99) gives 99, and clamp127(-130, -113) gives -113.
+     */
+    public static byte clamp127(int value, int defaultValue) {
+        return (byte) ((value > 127 || value < -128) ? defaultValue : value);
+    }
+
+    public static void fillLocation(RequestPayload target) {
+        // The version is set even when no usable last location is available.
+        target.version = 2;
+        AmapLocation lastLocation = LocationEngine.getInstance().getLastLocation();
+        // When the location check fails, only the version is written and the location fields keep
+        // their previous values.
+        if (!AmapLocation.h(lastLocation)) {
+            return;
+        }
+
+        switch ((byte) lastLocation.s) {
+            case 0:
+                target.locationSource = LocationSourceType.Real;
+                break;
+            case 1:
+                target.locationSource = LocationSourceType.Mocking;
+                break;
+            default:
+                target.locationSource = LocationSourceType.Undefined;
+                target.locationSource.code = (byte) lastLocation.s;
+                break;
+        }
+
+        // Rounded to five decimal places; for example 39.9087654 becomes 39.90877.
+        target.latitude = Math.round(lastLocation.g * 100000.0) / 100000.0;
+        target.longitude = Math.round(lastLocation.f * 100000.0) / 100000.0;
+        // Rounded to the nearest whole number. The short cast keeps the low 16 bits, so values
+        // outside -32768..32767 wrap.
+        target.altitude = (short) Math.round(lastLocation.k);
+        target.bearing = (short) Math.round(lastLocation.i);
+        target.speed = (short) Math.round(lastLocation.j);
+        target.accuracy = (short) Math.round(lastLocation.h);
+    }
+
+    public static void fillWifiInfo(RequestPayload payload, CellScan scanResult) {
+        // Needs a positive scan stamp and at least one beacon entry.
+        if (scanResult.scanStamp <= 0 || scanResult.beaconEntries.size() <= 0) {
+            return;
+        }
+
+        try {
+            ArrayList wifiList = scanResult.beaconEntries;
+            if (!ConfigStore.mode.equals("mix")) {
+                // Sorts the scan's own list in place, and the sort order depends on the configured
+                // mode.
+                Collections.sort(wifiList, sourceComparator);
+            } else {
+                Collections.sort(wifiList, mixComparator);
+            }
+
+            // The cap of 50 counts every entry, including non-iBeacon records that are skipped
+            // below.
+            int count = Math.min(50, wifiList.size());
+            if (count <= 0) {
+                return;
+            }
+
+            long now = SystemClock.elapsedRealtime();
+            ArrayListWrapper cellRecords = new ArrayListWrapper(1);
+
+            for (int i = 0; i < count; i++) {
+                BeaconRecord record = (BeaconRecord) wifiList.get(i);
+                if (!(record instanceof IBeaconRecord)) {
+                    continue;
+                }
+
+                IBeaconRecord beacon = (IBeaconRecord) record;
+                CellRecordItem item = new CellRecordItem();
+                item.cellId = new DispatchHolder(12);
+                item.cellKey = "00000000000000000000000000000000";
+                item.mcc = 0;
+                item.mnc = 0;
+                item.rssi = 0;
+                item.ageSec = 0;
+
+                String uuid = beacon.uuid;
+                // A UUID is used only if it is exactly 32 UTF-8 bytes with dashes removed, as in
+                // the 36-character dashed form. Otherwise the all-zero key stays. A null UUID
+                // throws, and the whole list is dropped.
+                if (uuid.replaceAll("-", "").getBytes(Charset.forName("UTF-8")).length == 32) {
+                    item.cellKey = uuid;
+                }
+
+                item.mcc = beacon.major;
+                item.mnc = beacon.minor;
+                item.rssi = clamp127(beacon.rssi, 127);
+                item.ageSec = 0;
+
+                if (ConfigStore.mode.equals("mix")) {
+                    // Age is set only in mix mode. For example now 125000 ms with a timestamp of
+                    // 120500 ms gives 4, since the division truncates.
+                    item.ageSec = (int) ((now - beacon.timestampMs) / 1000);
+                }
+
+                item.tac = beacon.txPower;
+                item.earfcn = beacon.advInterval;
+                item.isNr = beacon.connectable ? 1 : 0;
+                item.bandA = beacon.dataA;
+                item.bandB = beacon.dataB;
+
+                try {
+                    // If encoding fails, the cell id stays the empty 12-sized holder.
+                    item.cellId = new DispatchHolder(ApRecord.encodeMac(beacon.macLong));
+                } catch (Exception ignored) {
+                }
+
+                cellRecords.add(item);
+            }
+
+            // Assigned only after the whole loop. The list may be empty if no entry was an
+            // iBeacon.
+            payload.cellRecords = cellRecords;
+        } catch (Exception e) {
+            CameraUtils.logThrowable("RequestDataBuilder", e);
+        }
+    }
+
+    /**
+     * Build upload payload and optionally include raw extraBytes.
+     *
+     * @param payload request object to fill
+     * @param scanResult current scan result
+     * @param extraBytes raw bytes included when useRemoteApList is set
+     * @param remoteApList scan points added to the payload
+     * @param sessionKeyText value stored as the payload's session tag
+     * @param wifiEnabled sets bit 0 of the flags
+     * @param cellEnabled clears bit 1 of the flags when set, sets it otherwise
+     * @param useRemoteApList whether extraBytes is included
+     * @param historyLimit count passed to the location history lookup
+     */
+    public static void buildRequest(RequestPayload payload, CellScan scanResult, byte[] extraBytes,
+                                    List remoteApList, String sessionKeyText, boolean wifiEnabled,
+                                    boolean cellEnabled, boolean useRemoteApList, int historyLimit) {
+        try {
+            WifiRecord flags = new WifiRecord();
+            // Bit 0 is set when WiFi is enabled and bit 1 when cell is disabled; bits 2 and 3 are
+            // always clear. For example, WiFi on with cell off gives 3.
+            if (wifiEnabled) {
+                flags.bits = (short) 1;
+            } else {
+                flags.bits = (short) 0;
+            }
+            if (!cellEnabled) {
+                flags.bits |= (1 << 1);
+            } else {
+                flags.bits &= ~(1 << 1);
+            }
+            flags.bits &= ~(1 << 2);
+            flags.bits &= ~(1 << 3);
+            payload.wifiFlags = flags;
+
+            payload.appKey = ConfigStore.appKey;
+            payload.appVersion = ConfigStore.appVersion;
+            payload.appChannel = ConfigStore.appChannel;
+            payload.deviceId = Environment.getDeviceId();
+            payload.osName = "android".concat(Environment.getOsVersion());
+
+            String[] simInfo = Environment.getSimInfo();
+            // Needs at least three SIM entries; otherwise carrier info is empty.
+            payload.carrierInfo = simInfo.length >= 3
+                    ? simInfo[2] + simInfo[0] + "," + Environment.getCarrierName()
+                    : "";
+
+            payload.ssid = "";
+            payload.bssid = "";
+
+            try {
+                String mac = "";
+                if (AddressFormatter.isBlank(mac)) {
+                    mac = "00:00:00:00:00:00";
+                }
+                DispatchHolder macValue = new DispatchHolder(12);
+                macValue.parseMacAddress(mac);
+                payload.macAddress = macValue;
+            } catch (Exception ex) {
+                CameraUtils.logThrowable("RequestDataBuilder", ex);
+            }
+
+            payload.deviceModel = Environment.getModel();
+            payload.deviceBrand = Environment.brand;
+            payload.sessionTag = sessionKeyText;
+            payload.timezone = Environment.getTimezone();
+            payload.networkOperator = AddressFormatter.getNetworkOperator();
+
+            byte networkCode = (byte) AddressFormatter.getNetworkType();
+            NetworkType networkType;
+            switch (networkCode) {
+                case 0:
+                    networkType = NetworkType.Unknown;
+                    break;
+                case 1:
+                    networkType = NetworkType.Cellular;
+                    break;
+                case 2:
+                    networkType = NetworkType.Wifi;
+                    break;
+                default:
+                    networkType = NetworkType.Undefined;
+                    networkType.code = networkCode;
+                    break;
+            }
+            payload.networkType = networkType;
+
+            // Each fill helper catches and logs its own exceptions, so a failure leaves only its
+            // field unset and the later helpers still run.
+            fillLocation(payload);
+            fillSensorList(payload, scanResult);
+            fillCellList(payload, scanResult);
+            fillWifiInfo(payload, scanResult);
+            fillGpsList(payload, LocationEngine.getInstance().getLocationList(historyLimit));
+
+            SecureEnvelope secureEnvelope = new SecureEnvelope();
+            secureEnvelope.mode = 1;
+            secureEnvelope.extra = null;
+            secureEnvelope.keyBytes = null;
+            secureEnvelope.keyHolder = new KeyHolder();
+            TaskWrapper cache = new TaskWrapper(11, false);
+            cache.queue = new PriorityQueue<>(3);
+            secureEnvelope.cache = cache;
+
+            // The envelope is attached only when a session key is set.
+            if (sessionKey != null) {
+                secureEnvelope.setKey(sessionKey);
+                payload.secureEnvelope = secureEnvelope;
+            } else {
+                payload.secureEnvelope = null;
+            }
+
+            TypedHolder rawLogHolder = new TypedHolder(9, false);
+            rawLogHolder.target = new byte[0];
+            LogBuffer logBuffer = LogBuffer.INSTANCE;
+            String logData;
+            // read and reset the shared buffer in one step
+            synchronized (logBuffer) {
+                logData = logBuffer.toString();
+                logBuffer.clear();
+            }
+            // A blank log buffer gives no rawLog field. Otherwise the bytes use the platform
+            // default charset.
+            if (!AddressFormatter.isBlank(logData)) {
+                rawLogHolder.target = logData.getBytes();
+                payload.rawLog = rawLogHolder;
+            } else {
+                payload.rawLog = null;
+            }
+
+            if (useRemoteApList) {
+                payload.extraBytes = extraBytes;
+            } else {
+                payload.extraBytes = null;
+            }
+
+            fillMotionList(payload, scanResult);
+            payload.remark = "";
+
+            fillNearbyList(payload, remoteApList);
+            payload.bootId = Environment.getBootId();
+        } catch (Exception e) {
+            CameraUtils.logThrowable("RequestDataBuilder", e);
+        }
+    }
+
+    public static void fillGpsList(RequestPayload payload, ArrayList history) {
+        try {
+            AppContext.CLOCK.getClass();
+            long nowMs = System.currentTimeMillis();
+            // At most 127 history entries are sent. A null history throws and is logged, leaving
+            // gpsList unset.
+            int count = Math.min(127, history.size());
+            if (count <= 0) {
+                return;
+            }
+
+            ArrayListWrapper gpsList = new ArrayListWrapper(4);
+            for (int i = 0; i < count; i++) {
+                AmapLocation location = (AmapLocation) history.get(i);
+                GpsEntry entry = new GpsEntry();
+                entry.latitude = 0.0;
+                entry.longitude = 0.0;
+                entry.accuracy = 0;
+                entry.source = PositionSource.GPS;
+                entry.ageSec = 0;
+
+                entry.latitude = location.g;
+                entry.longitude = location.f;
+                int accuracy = Math.round(location.k);
+                // Clamped to 0..65535 before the short cast, so readers must treat the value as
+                // unsigned. For example 40000 is stored as -25536.
+                entry.accuracy = (short) (accuracy < 0 ? 0 : (accuracy > 65535 ? 65535 : accuracy));
+
+                // Non-ExtLocation entries use code 100. A code that is not numeric or falls
+                // outside the byte range maps to UNKNOWN.
+                String sourceCode = location instanceof ExtLocation ? ((ExtLocation) location).sourceCode : "100";
+                try {
+                    entry.source = PositionSource.fromCode(Byte.parseByte(sourceCode));
+                } catch (Exception ignored) {
+                    entry.source = PositionSource.UNKNOWN;
+                }
+
+                // Age in whole wall-clock seconds, clamped to 0..65535. Future times give 0.
+                int age = (int) ((nowMs - location.d) / 1000);
+                entry.ageSec = (short) (age < 0 ? 0 : (age > 65535 ? 65535 : age));
+                gpsList.add(entry);
+            }
+            payload.gpsList = gpsList;
+        } catch (Exception e) {
+            CameraUtils.logThrowable("RequestDataBuilder", e);
+        }
+    }
+
+    /**
+     * Build encoded message entries for the located cells
+     */
+    public static ArrayList buildEncodedList(CellScan cellScan) {
+        // Returns an empty list when there are no located entries. Otherwise it builds one message
+        // per entry, including entries of types handled by no branch.
+        ArrayList encoded = new ArrayList();
+        if (cellScan.locatedEntries == null || cellScan.locatedEntries.isEmpty()) {
+            return encoded;
+        }
+
+        AppContext.CLOCK.getClass();
+        SystemClock.elapsedRealtime();
+
+        ArrayList entries = cellScan.locatedEntries;
+        int size = entries.size();
+        int index = 0;
+        while (index < size) {
+            CellInfo cell = (CellInfo) entries.get(index);
+            index++;
+            LocationMessageBuilder holder = (LocationMessageBuilder) LocationMessage.DEFAULT.newBuilder();
+            long age = cell.elapsedRealtimeMs;
+            holder.markDirty();
+
+            if (cell instanceof CellInfoNr) {
+                CellInfoNr nr = (CellInfoNr) cell;
+                int mcc = 0;
+                try {
+                    // An unparsable MCC leaves 0.
+                    mcc = Integer.parseInt(nr.mccText);
+                } catch (Exception ignored) {
+                }
+                CellInfo.normalizeKey(nr.mncText);
+                int sig = nr.signal;
+                int rssi = nr.earfcnVal;
+                writeLocationEntry(holder, mcc, sig, rssi);
+            } else if (cell instanceof LacCellRecord) {
+                CellInfo.normalizeKey(((LacCellRecord) cell).mccText);
+                holder.ensureMutable();
+                ((LocationMessage) holder.message).getClass();
+                holder.ensureMutable();
+                ((LocationMessage) holder.message).getClass();
+                holder.markDirty();
+
+                ContextTask cellBuilder = (CellMessageBuilder) CellMessage.DEFAULT.newBuilder();
+                cellBuilder.ensureMutable();
+                ((CellMessage) cellBuilder.message).getClass();
+                cellBuilder.ensureMutable();
+                ((CellMessage) cellBuilder.message).getClass();
+                cellBuilder.ensureMutable();
+                ((CellMessage) cellBuilder.message).getClass();
+                cellBuilder.ensureMutable();
+                ((CellMessage) cellBuilder.message).getClass();
+                cellBuilder.ensureMutable();
+                ((CellMessage) cellBuilder.message).getClass();
+                CellMessage cellMessage = (CellMessage) cellBuilder.build();
+                holder.ensureMutable();
+                ((LocationMessage) holder.message).getClass();
+            } else if (cell instanceof CellInfoGsm) {
+                CellInfoGsm gsm = (CellInfoGsm) cell;
+                int mcc = 0;
+                try {
+                    mcc = Integer.parseInt(gsm.mccText);
+                } catch (Exception ignored) {
+                }
+                CellInfo.normalizeKey(gsm.mncText);
+                int sig = gsm.signal;
+                int rssi = gsm.tacVal;
+                writeLocationEntry(holder, mcc, sig, rssi);
+            } else if (cell instanceof CellInfoLte) {
+                CellInfoLte lte = (CellInfoLte) cell;
+                int mcc = 0;
+                try {
+                    mcc = Integer.parseInt(lte.mccText);
+                } catch (Exception ignored) {
+                }
+                CellInfo.normalizeKey(lte.mncText);
+                int sig = lte.signal;
+                int rssi = lte.tacVal;
+                writeLocationEntry(holder, mcc, sig, rssi);
+            } else if (cell instanceof CellInfoWcdma) {
+                CellInfoWcdma wcdma = (CellInfoWcdma) cell;
+                int mcc = 0;
+                try {
+                    mcc = Integer.parseInt(wcdma.mccText);
+                } catch (Exception ignored) {
+                }
+                CellInfo.normalizeKey(wcdma.mncText);
+                int sig = wcdma.signal;
+                int rssi = wcdma.tacVal;
+                writeLocationEntry(holder, mcc, sig, rssi);
+            }
+            encoded.add(holder.build());
+        }
+        return encoded;
+    }
+
+    public static void writeLocationEntry(LocationMessageBuilder holder, int code, int signal, int tac) {
+        holder.ensureMutable();
+        ((LocationMessage) holder.message).getClass();
+        holder.ensureMutable();
+        ((LocationMessage) holder.message).getClass();
+        holder.ensureMutable();
+        ((LocationMessage) holder.message).getClass();
+        holder.ensureMutable();
+        ((LocationMessage) holder.message).getClass();
+        holder.ensureMutable();
+        ((LocationMessage) holder.message).getClass();
+        holder.markDirty();
+        holder.ensureMutable();
+        ((LocationMessage) holder.message).getClass();
+        Math.min(0xFFFFL, Math.max(0L, tac));
+        holder.ensureMutable();
+        ((LocationMessage) holder.message).getClass();
+        holder.ensureMutable();
+        ((LocationMessage) holder.message).getClass();
+    }
+
+    public static void fillCellList(RequestPayload payload, CellScan cellScan) {
+        try {
+            boolean ageSort = ConfigStore.sortMode.equals("age");
+            int limit;
+            // Age sorting allows 50 entries but sends SSIDs only for the first 10. Other modes
+            // allow 25 entries, all with SSIDs.
+            if (ageSort) {
+                limit = 50;
+            } else {
+                limit = 25;
+            }
+
+            AppContext.CLOCK.getClass();
+            long nowMs = System.currentTimeMillis();
+            ApRecord primaryAp = cellScan.primaryAp;
+            long encodedMac = (primaryAp != null) ? primaryAp.macLong : 0L;
+            // The main cell is filled only when there is a primary AP with a nonzero MAC.
+            if (encodedMac != 0L) {
+                CurrentCell currentCell = new CurrentCell();
+                currentCell.cellKey = new DispatchHolder(12);
+                currentCell.plmn = "";
+                currentCell.rssi = 0;
+                currentCell.ageSec = 0;
+                currentCell.registered = false;
+
+                DispatchHolder macHolder = new DispatchHolder(12);
+                macHolder.parseMacAddress(ApRecord.encodeMac(encodedMac));
+                currentCell.cellKey = macHolder;
+                // An RSSI outside the byte range becomes -113.
+                currentCell.rssi = clamp127(cellScan.primaryAp.rssiValue, -113);
+                primaryAp = cellScan.primaryAp;
+                currentCell.plmn = primaryAp.ssidText;
+
+                int age = (int) ((nowMs - primaryAp.timeMs) / 1000);
+                currentCell.ageSec = (short) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
+                ((SceneSource) AppContext.PROVIDERS.getSceneSource()).getClass();
+                currentCell.registered = SceneRecognitionProvider.INSTANCE.isSceneChanged();
+
+                short motionCode = 0;
+                ((MotionSource) AppContext.PROVIDERS.getMotionSource()).getClass();
+                short currentMotion = (short) MotionProvider.INSTANCE.getMotionCode();
+                int[] randomStates = FieldType.permutation(7);
+                // keep the motion code only when it is one of the known values
+                for (int i : randomStates) {
+                    switch (i) {
+                        case 1:
+                            i = 0;
+                            break;
+                        case 2:
+                            i = 1;
+                            break;
+                        case 3:
+                            i = 4;
+                            break;
+                        case 4:
+                            i = 5;
+                            break;
+                        case 5:
+                            i = 6;
+                            break;
+                        case 6:
+                            i = 7;
+                            break;
+                        case 7:
+                            i = 8;
+                            break;
+                        default:
+                            throw null;
+                    }
+
+                    if (currentMotion == i) {
+                        motionCode = (short) i;
+                        break;
+                    }
+                }
+                // Stays 0 when the current motion code matches none of the mapped values.
+                currentCell.motionCode = motionCode;
+                payload.cellInfoMain = currentCell;
+            }
+
+            if (cellScan.apEntries.size() <= 0) {
+                return;
+            }
+
+            ArrayList cellList = cellScan.apEntries;
+            if (ageSort) {
+                Collections.sort(cellList, ageComparator);
+                int minAge = (int) ((nowMs - ((ApRecord) cellList.get(0)).timeMs) / 1000);
+                if (cellList.size() > limit) {
+                    // Runs only when there are more entries than the limit. Only records within 5
+                    // seconds of the first sorted entry's age are kept, grouped into buckets by
+                    // whole-second age.
+                    TreeMap<Integer, List<ApRecord>> buckets = new TreeMap<>(new IdComparator(4));
+                    for (Object element : cellList) {
+                        ApRecord record = (ApRecord) element;
+                        int recAge = (int) ((nowMs - record.timeMs) / 1000);
+                        if (recAge - minAge <= 5) {
+                            List<ApRecord> bucket = buckets.get(recAge);
+                            if (bucket == null) {
+                                bucket = new ArrayList<>();
+                            }
+                            bucket.add(record);
+                            buckets.put(recAge, bucket);
+                        }
+                    }
+
+                    ArrayList<ApRecord> trimmed = new ArrayList<>();
+                    for (Map.Entry<Integer, List<ApRecord>> entry : buckets.entrySet()) {
+                        List<ApRecord> bucketList = entry.getValue();
+                        // Buckets are taken whole while they fit. The first bucket that does not
+                        // fit is sampled down to the free slots, and the loop stops there.
+                        if (bucketList.size() <= limit - trimmed.size()) {
+                            trimmed.addAll(entry.getValue());
+                        } else {
+                            Collections.sort(bucketList, defaultComparator);
+                            int remain = limit - trimmed.size();
+                            ArrayList<ApRecord> sampled = new ArrayList<>();
+                            try {
+                                int size = bucketList.size();
+                                if (size > remain) {
+                                    // pick evenly spaced entries to fill the remaining slots
+                                    double step = (size * 1.0d) / remain;
+                                    for (int i = 0; i < remain; i++) {
+                                        int src = (int) (i * step);
+                                        if (src >= size) {
+                                            break;
+                                        }
+                                        sampled.add(bucketList.get(src));
+                                    }
+                                    bucketList = sampled;
+                                }
+                            } catch (Exception ex) {
+                                CameraUtils.logThrowable("RequestDataBuilder", ex);
+                                bucketList = sampled;
+                            }
+                            if (bucketList.size() > 0) {
+                                trimmed.addAll(bucketList);
+                            }
+                            break;
+                        }
+                    }
+                    // Replaces the scan's own list in place, so later readers of apEntries see the
+                    // trimmed list.
+                    cellList.clear();
+                    cellList.addAll(trimmed);
+                }
+            } else {
+                Collections.sort(cellList, defaultComparator);
+            }
+
+            int used = Math.min(limit, cellList.size());
+            if (used <= 0) {
+                return;
+            }
+
+            CellList packedCells = new CellList();
+            packedCells.ageSec = 0;
+            for (int i = 0; i < used; i++) {
+                ApRecord source = (ApRecord) cellList.get(i);
+                // Null entries are skipped but still count toward the limit.
+                if (source == null) {
+                    continue;
+                }
+
+                CellItem item = new CellItem();
+                item.cellKey = new DispatchHolder(12);
+                item.ssid = "";
+                item.rssi = 0;
+                item.ageSec = 0;
+                item.channel = 0;
+
+                item.cellKey = new DispatchHolder(ApRecord.encodeMac(source.macLong));
+
+                int age = (int) ((nowMs - source.timeMs) / 1000);
+                item.ageSec = (short) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
+                item.channel = (short) source.channelNo;
+                item.rssi = clamp127(source.rssiValue, -113);
+
+                // SSIDs are sent for every entry when not age-sorting, and only for the first 10
+                // when age-sorting.
+                if (!ageSort || i < 10) {
+                    String ssid = source.ssidText;
+                    if (AddressFormatter.isBlank(ssid)) {
+                        ssid = "";
+                    } else {
+                        // Asterisks are replaced with dots before the length check.
+                        ssid = ssid.replace("*", ".");
+                        try {
+                            // An SSID of 32 or more UTF-8 bytes, or one that fails to encode, is
+                            // replaced by its list index, such as "3".
+                            if (ssid.getBytes("UTF-8").length >= 32) {
+                                ssid = String.valueOf(i);
+                            }
+                        } catch (Exception ex) {
+                            ssid = String.valueOf(i);
+                        }
+                    }
+                    item.ssid = ssid;
+                }
+                packedCells.add(item);
+            }
+
+            AppContext.CLOCK.getClass();
+            // Measured on the monotonic clock against the scan time and clamped to 0..65535
+            // seconds.
+            long offset = (int) ((SystemClock.elapsedRealtime() - cellScan.scanElapsed) / 1000);
+            packedCells.ageSec = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
+            payload.apCells = packedCells;
+        } catch (Exception ex) {
+            CameraUtils.logThrowable("RequestDataBuilder", ex);
+        }
+    }
+
+    public static void fillNearbyList(RequestPayload payload, List nearbyList) {
+        try {
+            // A null or empty list leaves gpsRecords unset.
+            if (nearbyList == null || nearbyList.size() <= 0) {
+                return;
+            }
+
+            AppContext.CLOCK.getClass();
+            long nowMs = System.currentTimeMillis();
+            // At most 127 nearby points are sent.
+            int count = Math.min(127, nearbyList.size());
+            ArrayListWrapper items = new ArrayListWrapper(0);
+            for (int i = 0; i < count; i++) {
+                GpsRecord record = new GpsRecord();
+                record.timeOffset = 0;
+                record.latE7 = 0;
+                record.lonE7 = 0;
+                record.accuracy = 0;
+                record.range = null;
+
+                ScanPoint item = (ScanPoint) nearbyList.get(i);
+                int offset = (int) ((nowMs - item.timeMs) / 1000);
+                // A negative offset, meaning a future time, leaves 0. Offsets above 65535 are
+                // capped.
+                if (offset >= 0 && offset <= 65535) {
+                    record.timeOffset = offset;
+                } else if (offset > 65535) {
+                    record.timeOffset = 65535;
+                }
+
+                double lat = item.latE7 / 1.0E7d;
+                // Rounds to five decimals and stores the result back in 1e-7 units. For example
+                // 399087654 becomes 39.9087654, then 39.90877, then 399087700. The BigDecimal
+                // half-up step at scale 7 removes double noise before scaling.
+                record.latE7 = (int) java.lang.Math.round(BigDecimal.valueOf(java.lang.Math.round(lat * 100000.0d) / 100000.0d).setScale(7, 4).doubleValue() * 1.0E7d);
+
+                double lon = item.lonE7 / 1.0E7d;
+                record.lonE7 = (int) java.lang.Math.round(BigDecimal.valueOf(java.lang.Math.round(lon * 100000.0d) / 100000.0d).setScale(7, 4).doubleValue() * 1.0E7d);
+
+                int accuracy = item.accuracy;
+                if (accuracy >= 0 && accuracy <= 65535) {
+                    record.accuracy = accuracy;
+                } else if (accuracy > 65535) {
+                    record.accuracy = 65535;
+                }
+
+                int typeId = item.typeId;
+                int source = item.offset;
+                int status = item.sub;
+                RangeHolder range = new RangeHolder(1);
+                range.typeId = 0;
+                range.offset = 63;
+                range.sub = 0;
+                // Values outside 0..7, -64..63 and 0..63 fall back to the defaults 0, 63 and 0
+                // rather than being clamped.
+                if (typeId >= 0 && typeId <= 7) {
+                    range.typeId = typeId;
+                }
+                if (source >= -64 && source <= 63) {
+                    range.offset = source;
+                }
+                if (status >= 0 && status <= 63) {
+                    range.sub = status;
+                }
+
+                record.range = range;
+                items.add(record);
+            }
+            payload.gpsRecords = items;
+        } catch (Exception ex) {
+            CameraUtils.logThrowable("RequestDataBuilder", ex);
+        }
+    }
+
+    public static void fillMotionList(RequestPayload payload, CellScan scan) {
+        try {
+            // Only the first 127 located entries are considered. Unknown cell types are skipped
+            // but still count toward that cap.
+            int itemCount = Math.min(127, scan.locatedEntries.size());
+            if (itemCount <= 0) {
+                return;
+            }
+
+            ArrayListWrapper entryList = new ArrayListWrapper(2);
+            for (int i = 0; i < itemCount; i++) {
+                CellInfo cellInfo = (CellInfo) scan.locatedEntries.get(i);
+                AppContext.CLOCK.getClass();
+                int offset = (int) ((SystemClock.elapsedRealtime() - cellInfo.elapsedRealtimeMs) / 1000);
+
+                Object record;
+                if (cellInfo instanceof CellInfoNr) {
+                    CellInfoNr nr = (CellInfoNr) cellInfo;
+                    NrCellShort shortRecord = new NrCellShort();
+                    shortRecord.lac = nr.lacVal;
+                    shortRecord.cid = nr.cidVal;
+                    shortRecord.ageSec = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
+                    record = shortRecord;
+                } else if (cellInfo instanceof LacCellRecord) {
+                    LacCellRecord lac = (LacCellRecord) cellInfo;
+                    LacRecord mini = new LacRecord();
+                    mini.ageSec = 0;
+                    // Uses the same field mapping as the LacCellRecord branches of fillSensorList,
+                    // so keep the two in step.
+                    mini.mnc = lac.lacVal;
+                    mini.lac = lac.cidVal;
+                    mini.cid = lac.tacVal;
+                    mini.ageSec = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
+                    record = mini;
+                } else if (cellInfo instanceof CellInfoGsm) {
+                    CellInfoGsm gsm = (CellInfoGsm) cellInfo;
+                    GsmCellShort shortRecord = new GsmCellShort();
+                    shortRecord.lac = gsm.lacVal;
+                    shortRecord.cid = gsm.cidVal;
+                    shortRecord.ageSec = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
+                    record = shortRecord;
+                } else if (cellInfo instanceof CellInfoLte) {
+                    CellInfoLte lte = (CellInfoLte) cellInfo;
+                    LteCellShort shortRecord = new LteCellShort();
+                    shortRecord.lac = lte.lacVal;
+                    shortRecord.cid = lte.cidVal;
+                    shortRecord.ageSec = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
+                    record = shortRecord;
+                } else if (cellInfo instanceof CellInfoWcdma) {
+                    CellInfoWcdma wcdma = (CellInfoWcdma) cellInfo;
+                    WcdmaCellShort shortRecord = new WcdmaCellShort();
+                    shortRecord.ageSec = 0;
+                    shortRecord.lac = wcdma.lacVal;
+                    shortRecord.cid = wcdma.cidVal;
+                    shortRecord.ageSec = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
+                    record = shortRecord;
+                } else {
+                    continue;
+                }
+                entryList.add(record);
+            }
+            payload.motionList = entryList;
+        } catch (Exception ex) {
+            CameraUtils.logThrowable("RequestDataBuilder", ex);
+        }
+    }
+
+    public static void fillSensorList(RequestPayload payload, CellScan cellScan) {
+        try {
+            AppContext.CLOCK.getClass();
+            long nowMs = System.currentTimeMillis();
+            if (!AddressFormatter.isBlank(cellScan.cellTag)) {
+                payload.cellTag = cellScan.cellTag;
+            }
+
+            int count = Math.min(127, cellScan.cellEntries.size());
+            if (count <= 0) {
+                return;
+            }
+
+            ArrayListWrapper sensorList = new ArrayListWrapper(3);
+            for (int i = 0; i < count; i++) {
+                CellInfo cellInfo = (CellInfo) cellScan.cellEntries.get(i);
+                // A negative wall-clock time gives age 0. Future times give a negative age, which
+                // is clamped to 0 below.
+                long age = cellInfo.wallClockMs < 0 ? 0 : (int) ((nowMs - cellInfo.wallClockMs) / 1000);
+
+                Object record;
+                if (cellInfo instanceof CellInfoNr) {
+                    CellInfoNr nr = (CellInfoNr) cellInfo;
+                    if (!nr.isExtended) {
+                        CellInfoBasic basic = new CellInfoBasic();
+                        int mcc = 0;
+                        try {
+                            mcc = Integer.parseInt(nr.mccText);
+                        } catch (Exception ignored) {
+                        }
+                        basic.mcc = mcc;
+
+                        int mnc = 0;
+                        try {
+                            mnc = Integer.parseInt(nr.mncText);
+                        } catch (Exception ignored) {
+                        }
+                        basic.mnc = mnc;
+
+                        basic.lac = nr.lacVal;
+                        basic.cid = nr.cidVal;
+                        basic.signal = clamp127(nr.signal, 99);
+                        int ageSec = (int) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
+                        basic.ageSec = (short) ageSec;
+                        // A non-extended NR cell goes to a single payload field, not the list. If
+                        // several are present, the last one wins.
+                        payload.basicCell = basic;
+                        continue;
+                    } else {
+                        CellInfoLarge large = new CellInfoLarge();
+                        large.band = 32767;
+                        large.arfcn = Integer.MAX_VALUE;
+                        large.nrRsrp = Integer.MAX_VALUE;
+                        large.pci = nr.extraI;
+                        int ageSec = (int) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
+                        large.ageSec = (short) ageSec;
+                        large.cid = nr.cidVal;
+                        large.lac = nr.lacVal;
+
+                        int mcc = 0;
+                        try {
+                            mcc = Integer.parseInt(nr.mccText);
+                        } catch (Exception ignored) {
+                        }
+                        large.mcc = mcc;
+
+                        int mnc = 0;
+                        try {
+                            mnc = Integer.parseInt(nr.mncText);
+                        } catch (Exception ignored) {
+                        }
+                        large.mnc = mnc;
+                        large.signal = clamp127(nr.signal, 99);
+
+                        int band = nr.earfcnVal;
+                        // Clamped to 0..65535 before the short cast, so 40000 is stored as the bit
+                        // pattern of -25536.
+                        int value = band > 65535 ? 65535 : (band < 0 ? 0 : band);
+                        large.band = (short) value;
+                        large.arfcn = nr.pciVal;
+                        large.nrRsrp = nr.rsrpVal;
+                        record = large;
+                    }
+                } else if (cellInfo instanceof LacCellRecord) {
+                    LacCellRecord lac = (LacCellRecord) cellInfo;
+                    if (!lac.isExtended) {
+                        CellInfoCompact compact = new CellInfoCompact();
+                        compact.cid = lac.tacVal;
+                        compact.tac = lac.pciVal;
+                        compact.pci = lac.earfcnVal;
+                        compact.mnc = lac.lacVal;
+                        compact.lac = lac.cidVal;
+
+                        int mcc = 0;
+                        try {
+                            mcc = Integer.parseInt(lac.mccText);
+                        } catch (Exception ignored) {
+                        }
+                        compact.mcc = mcc;
+                        compact.signal = clamp127(lac.signal, 99);
+
+                        int ageSec = (int) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
+                        compact.ageSec = (short) ageSec;
+                        // A non-extended LAC cell goes to a single payload field, not the list. If
+                        // several are present, the last one wins.
+                        payload.compactCell = compact;
+                        continue;
+                    } else {
+                        WifiInfoShort info = new WifiInfoShort();
+                        info.extraInt = lac.extraI;
+
+                        int mcc = 0;
+                        try {
+                            mcc = Integer.parseInt(lac.mccText);
+                        } catch (Exception ignored) {
+                        }
+                        info.mcc = mcc;
+                        info.mnc = lac.lacVal;
+                        info.lac = lac.cidVal;
+                        info.cid = lac.tacVal;
+                        int ageSec = (int) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
+                        info.ageSec = (short) ageSec;
+                        info.signal = clamp127(lac.signal, 99);
+                        info.tac = lac.pciVal;
+                        info.pci = lac.earfcnVal;
+                        record = info;
+                    }
+                } else if (cellInfo instanceof CellInfoGsm) {
+                    CellInfoGsm gsm = (CellInfoGsm) cellInfo;
+                    CellInfoMini mini = new CellInfoMini();
+                    mini.mcc = 65535;
+                    mini.mnc = 65535;
+                    mini.lac = 0;
+                    mini.cid = 0;
+                    mini.signal = 99;
+                    mini.ageSec = 0;
+                    mini.tac = 32767;
+                    mini.pci = Integer.MAX_VALUE;
+                    mini.extraMax = Integer.MAX_VALUE;
+                    mini.extraInt = gsm.extraI;
+
+                    int mcc = 0;
+                    try {
+                        mcc = Integer.parseInt(gsm.mccText);
+                    } catch (Exception ignored) {
+                    }
+                    mini.mcc = mcc;
+
+                    int mnc = 0;
+                    try {
+                        mnc = Integer.parseInt(gsm.mncText);
+                    } catch (Exception ignored) {
+                    }
+                    mini.mnc = mnc;
+                    mini.lac = gsm.lacVal;
+                    mini.cid = gsm.cidVal;
+
+                    int ageSec = (int) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
+                    mini.ageSec = (short) ageSec;
+                    mini.signal = clamp127(gsm.signal, 99);
+
+                    int value = gsm.tacVal;
+                    value = value > 65535 ? 65535 : (value < 0 ? 0 : value);
+                    mini.tac = (short) value;
+                    mini.pci = gsm.pciVal;
+                    record = mini;
+                } else if (cellInfo instanceof CellInfoLte) {
+                    CellInfoLte lte = (CellInfoLte) cellInfo;
+                    CellInfoRecord record2 = new CellInfoRecord();
+                    record2.mcc = 65535;
+                    record2.mnc = 65535;
+                    record2.lac = 0;
+                    record2.cid = 0;
+                    record2.signal = 99;
+                    record2.ageSec = 0;
+                    record2.tac = 32767;
+                    record2.pci = Integer.MAX_VALUE;
+                    record2.combined = Integer.MAX_VALUE;
+                    record2.extraInt = lte.extraI;
+
+                    int mcc = 0;
+                    try {
+                        mcc = Integer.parseInt(lte.mccText);
+                    } catch (Exception ignored) {
+                    }
+                    record2.mcc = mcc;
+
+                    int mnc = 0;
+                    try {
+                        mnc = Integer.parseInt(lte.mncText);
+                    } catch (Exception ignored) {
+                    }
+                    record2.mnc = mnc;
+                    record2.lac = lte.lacVal;
+                    record2.cid = lte.cidVal;
+
+                    int ageSec = (int) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
+                    record2.ageSec = (short) ageSec;
+                    record2.signal = clamp127(lte.signal, 99);
+
+                    int value = lte.tacVal;
+                    value = value > 65535 ? 65535 : (value < 0 ? 0 : value);
+                    record2.tac = (short) value;
+                    record2.pci = lte.pciVal;
+
+                    int rsrp = lte.rsrpVal;
+                    int rsrq = lte.rsrqVal;
+                    int rssnr = lte.snrVal;
+                    int cqi = lte.ecVal;
+                    int earfcn = lte.earfcnVal;
+
+                    // Read lazily on the first LTE or WCDMA cell. The result is cached in the
+                    // static field, which nothing here resets.
+                    if (newApiColumns == null) {
+                        newApiColumns = RemoteConfig.INSTANCE.getBoolean("newapicol", false);
+                    }
+                    // pack the clamped and offset signal values into one int
+                    if (newApiColumns) {
+                        // Each reading is clamped to one step beyond its range and then offset, so
+                        // every packed value is at least 1. An out-of-range reading stays
+                        // distinguishable from the edge: -150 packs to 1, while -140 packs to 2.
+                        if (rsrp < -140) {
+                            rsrp = -141;
+                        } else if (rsrp > -43) {
+                            rsrp = -42;
+                        }
+                        rsrp += 142;
+
+                        if (rsrq < -44) {
+                            rsrq = -45;
+                        } else if (rsrq > 3) {
+                            rsrq = 4;
+                        }
+                        rsrq += 46;
+
+                        if (rssnr < -30) {
+                            rssnr = -31;
+                        } else if (rssnr > 40) {
+                            rssnr = 41;
+                        }
+                        rssnr += 32;
+
+                        if (cqi < 0) {
+                            cqi = -1;
+                        } else if (cqi > 99) {
+                            cqi = 100;
+                        }
+                        cqi += 2;
+
+                        // Packs four offset values into one int, one per byte from high to low.
+                        // For example rsrp -100, rsrq -10, rssnr 10 and cqi 5 become 42, 36, 42
+                        // and 7, giving 0x2A242A07.
+                        earfcn = (rsrp << 24) | (rsrq << 16) | (rssnr << 8) | cqi;
+                    }
+                    record2.combined = earfcn;
+                    record = record2;
+                } else {
+                    // Cell types other than the five handled here are skipped.
+                    if (!(cellInfo instanceof CellInfoWcdma)) continue;
+
+                    CellInfoWcdma wcdma = (CellInfoWcdma) cellInfo;
+                    WcdmaRecord record3 = new WcdmaRecord();
+                    record3.mcc = 65535;
+                    record3.mnc = 65535;
+                    record3.lac = 0;
+                    record3.cid = 0;
+                    record3.signal = 99;
+                    record3.ageSec = 0;
+                    record3.tac = 32767;
+                    record3.pci = Integer.MAX_VALUE;
+                    record3.combined = Integer.MAX_VALUE;
+                    record3.extraInt = wcdma.extraI;
+
+                    int mcc = 0;
+                    try {
+                        mcc = Integer.parseInt(wcdma.mccText);
+                    } catch (Exception ignored) {
+                    }
+                    record3.mcc = mcc;
+
+                    int mnc = 0;
+                    try {
+                        mnc = Integer.parseInt(wcdma.mncText);
+                    } catch (Exception ignored) {
+                    }
+                    record3.mnc = mnc;
+
+                    int ageSec = (int) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
+                    record3.ageSec = (short) ageSec;
+                    record3.lac = wcdma.lacVal;
+                    record3.cid = wcdma.cidVal;
+                    record3.signal = clamp127(wcdma.signal, 99);
+
+                    int value = wcdma.tacVal;
+                    value = value > 65535 ? 65535 : (value < 0 ? 0 : value);
+                    record3.tac = (short) value;
+                    record3.pci = wcdma.pciVal;
+
+                    int rsrp = wcdma.earfcnVal;
+                    int rsrq = wcdma.rsrpVal;
+                    int cqi = wcdma.ecVal;
+
+                    if (newApiColumns == null) {
+                        newApiColumns = RemoteConfig.INSTANCE.getBoolean("newapicol", false);
+                    }
+                    // Without the remote flag the combined value is Integer.MAX_VALUE, the same as
+                    // the default set above.
+                    if (!newApiColumns) {
+                        value = Integer.MAX_VALUE;
+                    } else {
+                        if (rsrp < -140) {
+                            rsrp = -141;
+                        } else if (rsrp > 100) {
+                            rsrp = -42;
+                        }
+                        rsrp += 142;
+
+                        if (rsrq < -23) {
+                            rsrq = -24;
+                        } else if (rsrq > 100) {
+                            rsrq = 101;
+                        }
+                        rsrq += 25;
+
+                        value = cqi < 0 ? -1 : (cqi > 97 ? ((byte) 98) : (byte) cqi);
+                        value += 2;
+                        // Packs three offset values into the low 24 bits. For example rsrp -90,
+                        // rsrq -10 and cqi 20 become 52, 15 and 22, giving 0x340F16.
+                        value = (rsrp << 16) | (rsrq << 8) | value;
+                    }
+                    record3.combined = value;
+                    record = record3;
+                }
+                sensorList.add(record);
+            }
+            // Assigned even when empty, for example when every entry went to the single-cell
+            // fields. Not assigned if any entry throws.
+            payload.cellSensorList = sensorList;
+        } catch (Exception e) {
+            CameraUtils.logThrowable("RequestDataBuilder", e);
+        }
+    }
+}
