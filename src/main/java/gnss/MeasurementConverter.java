@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import environment.Environment;
+import env.Environment;
 import measurement.RawMeasurement;
 import metrics.Metrics;
 import observation.ObservationEntry;
@@ -73,7 +73,7 @@ public abstract class MeasurementConverter {
         // 获取当前设备系统版本号
         int mSdkVersion = Environment.getSdkVersion();
         if ((mSdkVersion < 26) || (rawMeasurements == null) || (clok == null)) {
-            if (Environment.logLevel == 8) {
+            if (Environment.productId == 8) {
                 CameraUtils.logInfo("gnssconvert", "measurements is null:" + (rawMeasurements == null)
                         + ", clok is null:" + (clok == null));
             }
@@ -476,7 +476,7 @@ public abstract class MeasurementConverter {
         // outliers is rejected; 8 with 4 outliers is kept.
         if (no5GreaterThanDfr > 2 && n5Hz > 3 && (n5Hz - no5GreaterThanDfr) < 4) {
             Metrics.record(100711);
-            if (Environment.logLevel == 8) {
+            if (Environment.productId == 8) {
                 CameraUtils.logInfo("gnssconvert", "mDfr:" + cachedDfr);
             }
             return null;

@@ -30,18 +30,18 @@ import app.download.DownloadConfig;
 import app.download.Downloadable;
 import app.download.OfflineDownloader;
 
-import address.AddressFormatter;
+import common.AddressFormatter;
 import callback.DbOpenTask;
 import cell.CellInfo;
 import cell.LacCellRecord;
 import clock.Clock;
-import context.AppContext;
+import app.core.AppContext;
 import database.OfflineDatabase;
 import db.DbException;
 import db.RowValues;
 import entry.ApEntry;
 import entry.CacheEntry;
-import env.AppEnvironment;
+import env.Environment;
 import event.EventDbHolder;
 import handler.HandlerHolder;
 import listener.WcsListener;
@@ -87,7 +87,7 @@ public final class OfflineLocationProvider {
             sb.append(noFetch);
             sb.append(";");
             sb.append("{");
-            ArrayList cells = cellScan.cells;
+            ArrayList cells = cellScan.cellEntries;
             int size = cells.size();
             for (int index = 0; index < size; index++) {
                 CellInfo next = (CellInfo) cells.get(index);
@@ -120,7 +120,7 @@ public final class OfflineLocationProvider {
         long keyId = -1;
         if (cellScan != null) {
             final ArrayList arrayList = new ArrayList();
-            final ArrayList cells = cellScan.cells;
+            final ArrayList cells = cellScan.cellEntries;
             final int size = cells.size();
             for (int index = 0; index < size; index++) {
                 final CellInfo next = (CellInfo) cells.get(index);
@@ -257,12 +257,12 @@ public final class OfflineLocationProvider {
             String logLine = "locoff:" + buildLogLine(cellScan, result, snapshot, entry, volume, noFetch);
             CameraUtils.logDebug("offcore", logLine);
             if (this.settings.isReportEnabled()) {
-                Metrics.upload(logLine.getBytes(), 100524);
+                Metrics.report(logLine.getBytes(), 100524);
             }
             DispatchHolder queue;
             // In mode 8, with a work queue present, the frequency update is posted off this
             // thread. Otherwise it runs inline before returning.
-            if (AppEnvironment.mode == 8 && (queue = this.workQueue) != null) {
+            if (Environment.productId == 8 && (queue = this.workQueue) != null) {
                 queue.post(new OffCoreTask(this, entry, snapshot, 4));
             } else {
                 this.updateFrequencies(entry, snapshot);
@@ -272,16 +272,16 @@ public final class OfflineLocationProvider {
             if (result == null) {
                 return null;
             }
-            if (needNonEmpty && "file".equals(result.provider)) {
+            if (needNonEmpty && "file".equals(result.a)) {
                 // If it doesn't meet the criteria, it is not returned
-                Metrics.count(100507);
+                Metrics.record(100507);
                 return null;
             }
             if (needNonEmpty) {
                 // It conforms and can be returned
-                Metrics.count(100035);
+                Metrics.record(100035);
             } else {
-                Metrics.count(100036);
+                Metrics.record(100036);
             }
             return result;
         } catch (Throwable th) {
@@ -299,13 +299,13 @@ public final class OfflineLocationProvider {
             return;
         }
         // Fixes less accurate than the configured volume are not used to correct stored data.
-        if (extLocation.accuracy > iDownloadable.getVolume()) {
+        if (extLocation.k > iDownloadable.getVolume()) {
             return;
         }
         CacheEntry queryCacheEntry = queryCacheEntry(cellScan);
         WifiSnapshot wifiSnapshot = this.loadWifiSnapshot(cellScan);
         DownloadConfig downloadConfig = this.requestConfig;
-        if (extLocation.isUsable()) {
+        if (ExtLocation.h(extLocation)) {
             if (queryCacheEntry.found && queryCacheEntry.score > 60) {
                 try {
                     // Stored coordinates are encoded and decoded natively
@@ -328,19 +328,19 @@ public final class OfflineLocationProvider {
                     }
                     double longitude = longitudeCode / 1E06;
                     ExtLocation cellLocation = new ExtLocation();
-                    cellLocation.setLatitude(latitude);
-                    cellLocation.setLongitude(longitude);
-                    cellLocation.accuracy = queryCacheEntry.accuracy;
+                    cellLocation.f = latitude;
+                    cellLocation.g = longitude;
+                    cellLocation.k = queryCacheEntry.accuracy;
                     // In mode 4 no comparison is made, so the stored cell is never deleted.
                     if (downloadConfig.mode == 4) {
                         cellLocation = null;
                     }
                     if (cellLocation != null) {
-                        double distance = extLocation.distanceTo(cellLocation);
+                        double distance = extLocation.a(cellLocation);
                         // The stored cell is deleted only when the two positions are farther apart
                         // than both accuracies combined. With accuracies 30 and 50, a distance of
                         // 81 deletes it and a distance of 80 keeps it.
-                        if (distance > extLocation.accuracy + queryCacheEntry.accuracy) {
+                        if (distance > extLocation.k + queryCacheEntry.accuracy) {
                             OfflineDatabase.getInstance().deleteCell(queryCacheEntry);
                             String description = LocationUtils.describe(extLocation);
                             String queryCacheEntryStr = queryCacheEntry.toString();
@@ -352,7 +352,7 @@ public final class OfflineLocationProvider {
                             sb.append(distance);
                             sb.append(",");
                             sb.append(queryCacheEntryStr);
-                            Metrics.upload(sb.toString().getBytes(), 100038);
+                            Metrics.report(sb.toString().getBytes(), 100038);
                         }
 
                     }
@@ -383,15 +383,15 @@ public final class OfflineLocationProvider {
                         }
                         double longitude = longitudeCode / 1E06;
                         ExtLocation apLocation = new ExtLocation();
-                        apLocation.setLatitude(latitude);
-                        apLocation.setLongitude(longitude);
-                        apLocation.accuracy = next.accuracy;
+                        apLocation.f = latitude;
+                        apLocation.g = longitude;
+                        apLocation.k = next.accuracy;
                         if (downloadConfig.mode == 4) {
                             apLocation = null;
                         }
                         if (apLocation != null) {
-                            double distance = extLocation.distanceTo(apLocation);
-                            if (distance > extLocation.accuracy + next.accuracy) {
+                            double distance = extLocation.a(apLocation);
+                            if (distance > extLocation.k + next.accuracy) {
                                 OfflineDatabase.getInstance().deleteAp(next);
                                 // distances and arrayList grow together, so index i in one matches
                                 // index i in the other for the report.
@@ -417,7 +417,7 @@ public final class OfflineLocationProvider {
                 StringBuilder message = new StringBuilder();
                 message.append("wifiCorrect: ");
                 message.append(report.toString());
-                Metrics.upload(message.toString().getBytes(), 100038);
+                Metrics.report(message.toString().getBytes(), 100038);
             }
         }
     }
@@ -612,16 +612,16 @@ public final class OfflineLocationProvider {
             wifiSnapshot.positions = new StringBuilder();
         }
         StringBuilder sb = new StringBuilder();
-        if (cellScan.wifiRecords.size() > 0) {
+        if (cellScan.apEntries.size() > 0) {
             ArrayList arrayList = new ArrayList();
-            ArrayList wifiRecords = cellScan.wifiRecords;
+            ArrayList wifiRecords = cellScan.apEntries;
             int size = wifiRecords.size();
             for (int index = 0; index < size; index++) {
                 ApRecord next = (ApRecord) wifiRecords.get(index);
                 if (next != null) {
                     AppContext.clock.getClass();
                     final long currentTimeMillis = System.currentTimeMillis();
-                    final int age = (int) ((currentTimeMillis - next.timestamp) / 1000);
+                    final int age = (int) ((currentTimeMillis - next.timeMs) / 1000);
                     Clock provider = (Clock) ((i_2) OfflineDownloader.getInstance().second).a;
                     // Wi-Fi records use a 16-second default limit, replaced by params.wifiMaxAge
                     // under the same conditions as for cells.
@@ -647,7 +647,7 @@ public final class OfflineLocationProvider {
             for (int index = 0; index < wifiSnapshot.count; index++) {
                 ApRecord apRecord = (ApRecord) arrayList.get(index);
                 if (apRecord != null) {
-                    String mac = ApRecord.formatMac(apRecord.mac);
+                    String mac = ApRecord.encodeMac(apRecord.macLong);
                     long id = -1;
                     try {
                         id = AppContext.codec.toId(mac);
@@ -664,8 +664,8 @@ public final class OfflineLocationProvider {
                         sb.append(id);
                         ApEntry apEntry = new ApEntry();
                         apEntry.id = id;
-                        apEntry.mac = apRecord.mac;
-                        apEntry.rssi = apRecord.rssi;
+                        apEntry.mac = apRecord.macLong;
+                        apEntry.rssi = apRecord.rssiValue;
                         ((HashMap) wifiSnapshot.entries).put(id, apEntry);
                     }
                 }
@@ -765,14 +765,14 @@ public final class OfflineLocationProvider {
             throw th;
         }
         if (handler != null) {
-            handler.cancelAll();
-            handler.release(4);
+            handler.removeAllCallbacks();
+            handler.sendMessage2(4);
         }
         // Only mode 8 owns the work queue and the thread, so only then are they stopped.
-        if (AppEnvironment.mode == 8) {
+        if (Environment.productId == 8) {
             DispatchHolder queue = this.workQueue;
             if (queue != null) {
-                queue.cancelAll();
+                queue.removeAllCallbacks();
                 this.workQueue = null;
             }
             HandlerThread thread = this.locationStore;

@@ -21,7 +21,7 @@ import model.AuthOutcome;
 import settings.ApsRequest;
 import settings.AuthSettings;
 import settings.DeviceInfoCache;
-import store.ConfigStore;
+import config.ConfigStore;
 import util.InstanceHolder;
 
 /**
@@ -184,7 +184,7 @@ public final class AuthTask extends AsyncTaskBase {
                                     json.getInt("ver");
                                 }
                             } catch (Throwable e) {
-                                Reporter.report("at", "lc", e);
+                                Log2.error("at", "lc", e);
                             }
                             if (!ByteWriter.hasKey("result", json)) {
                                 break auth;
@@ -213,7 +213,7 @@ public final class AuthTask extends AsyncTaskBase {
                             } catch (Throwable e) {
                             }
                         } catch (Throwable e) {
-                            Reporter.report("at", "lc", e);
+                            Log2.error("at", "lc", e);
                         }
                     }
                 }

@@ -2,7 +2,6 @@ package app.core;
 
 import android.content.Context;
 
-import app.cache.CacheManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -158,7 +157,7 @@ public abstract class CacheHelper {
                 cache = DiskCache.open(dir, task.appVersion);
                 cache.maxSize = task.entryLimit < 10 ? 10 : (task.entryLimit > 10000 ? 10000 : task.entryLimit);
                 data = task.encryptor.encrypt(data);
-                CacheManager editor = cache.edit(key);
+                DiskCache.Editor editor = cache.edit(key);
                 stream = editor.newOutputStream();
                 stream.write(data);
                 // 提交编辑，出错时移除该条目

@@ -44,7 +44,7 @@ public final class CacheWriteTask extends AsyncTaskBase {
                     }
                 }
             } catch (Throwable e) {
-                Logger3.error("stm", "as", e);
+                Log2.error("stm", "as", e);
             }
         } else if (i == 2) {
             try {
@@ -65,7 +65,7 @@ public final class CacheWriteTask extends AsyncTaskBase {
                                 }
                                 bytes = outputStream.toByteArray();
                             } catch (Throwable e) {
-                                Logger3.error("stm", "aStB", e);
+                                Log2.error("stm", "aStB", e);
                             } finally {
                                 if (outputStream != null) {
                                     try {
@@ -80,7 +80,7 @@ public final class CacheWriteTask extends AsyncTaskBase {
                     }
                 }
             } catch (Throwable e) {
-                Logger3.error("stm", "apb", e);
+                Log2.error("stm", "apb", e);
             }
         } else if (i == 3) {
             try {
@@ -121,7 +121,7 @@ public final class CacheWriteTask extends AsyncTaskBase {
                     CacheHelper.uploadCachedData(newTask);
                 }
             } catch (Throwable e) {
-                Logger3.error("stm", "usd", e);
+                Log2.error("stm", "usd", e);
             }
         }
     }

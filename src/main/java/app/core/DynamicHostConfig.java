@@ -40,7 +40,7 @@ public final class DynamicHostConfig {
                     filePath = "Localizable/servers/Localizable.url";
                 }
             } catch (Exception exp) {
-                Logger3.error("DynamicHostManager", "preloadConfigData error)", exp);
+                Log2.error("DynamicHostManager", "preloadConfigData error)", exp);
                 return;
             }
 
@@ -55,7 +55,7 @@ public final class DynamicHostConfig {
                 inputStream.read(bys);
                 content = new String(bys, "UTF-8");
             } catch (Exception exp) {
-                Logger3.error("DynamicHostManager", "readAssetsFile error)", exp);
+                Log2.error("DynamicHostManager", "readAssetsFile error)", exp);
             }
 
             try {
@@ -80,7 +80,7 @@ public final class DynamicHostConfig {
                     }
                 }
             } catch (Exception exp) {
-                Logger3.error("DynamicHostManager", "preloadConfigData error)", exp);
+                Log2.error("DynamicHostManager", "preloadConfigData error)", exp);
             }
 
         }
@@ -109,7 +109,7 @@ public final class DynamicHostConfig {
                         // asset was missing, and later calls do not reload.
                         loaded = true;
                     } catch (Exception e) {
-                        Logger3.error("DynamicHostManager", "Init error)", e);
+                        Log2.error("DynamicHostManager", "Init error)", e);
                     }
                 }
             }

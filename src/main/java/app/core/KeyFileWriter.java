@@ -31,7 +31,7 @@ public final class KeyFileWriter extends AsyncTaskBase {
             out = new FileOutputStream(file);
             out.write(ByteWriter.toBytes(key));
         } catch (Throwable th) {
-            ReportLog.error("AI", "stf", th);
+            Log2.error("AI", "stf", th);
         } finally {
             if (out != null) {
                 try {

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.listener.AbstractLocationListener;
+import app.location.base.AbstractLocationListener;
 
 public final class LocationOption {
     /**

@@ -6,11 +6,11 @@ import android.util.Log;
 
 import app.cache.CacheManager;
 import app.location.wrapper.LocationNetworkManager;
-import app.log.ApsLog;
+import support.ApsLog;
 import app.net.HttpRequest;
 import app.netapi.NetCallback;
 import app.netapi.NetProvider;
-import app.wifi.WifiSnapshot;
+import response.WifiSnapshot;
 
 import app.core.G1_2;
 import app.core.I_2;
@@ -277,10 +277,10 @@ public final class NetworkDispatcher implements NetProvider {
     }
 
     @Override
-    public void requestAsync(CacheManager request, DispatchHolder holder) {
+    public void requestAsync(CacheManager request, NetCallback holder) {
         WifiSnapshot state = LocationNetworkManager.getInstance((Context)engine)
                 .request(request);
-        holder.onSelectionChanged(state, request);
+        holder.onResult(state, request);
     }
 
     /**
@@ -388,7 +388,7 @@ public final class NetworkDispatcher implements NetProvider {
             try {
                 ((ConcurrentHashMap) ((ThreadPool) engine).statementUsed).remove(task);
             } catch (Throwable ex) {
-                Logger3.error("TPool", "removeQueue", ex);
+                Log2.error("TPool", "removeQueue", ex);
                 ex.printStackTrace();
             }
         }

@@ -67,7 +67,7 @@ public abstract class SharedSqlStatement {
                 isTaskRunning = ((ConcurrentHashMap) statementUsed)
                         .containsKey(task);
             } catch (Throwable containError) {
-                Logger3.error("TPool", "contain", containError);
+                Log2.error("TPool", "contain", containError);
                 containError.printStackTrace();
                 isTaskRunning = false;
             }
@@ -118,7 +118,7 @@ public abstract class SharedSqlStatement {
 
             rejected.getMessage();
             this.logPoolStats("Task rejected (" + rejectedName + ")");
-            Logger3.error("TPool", "addTask", rejected);
+            Log2.error("TPool", "addTask", rejected);
             return;
         }
 
@@ -131,7 +131,7 @@ public abstract class SharedSqlStatement {
             try {
                 ((ConcurrentHashMap) this.statementUsed).put(task, future);
             } catch (Throwable queueError) {
-                Logger3.error("TPool", "addQueue", queueError);
+                Log2.error("TPool", "addQueue", queueError);
                 queueError.printStackTrace();
             }
         }

@@ -60,7 +60,7 @@ public final class ThreadPool extends SharedSqlStatement {
             // zero keep-alive makes this call throw, and the catch below handles that.
             threadPoolExecutor.allowCoreThreadTimeOut(true);
         } catch (Throwable e) {
-            Logger3.error("TPool", "ThreadPool", e);
+            Log2.error("TPool", "ThreadPool", e);
             e.printStackTrace();
         }
     }

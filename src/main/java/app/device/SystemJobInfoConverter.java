@@ -1,7 +1,7 @@
 package app.device;
 
 import app.work.JobDependency;
-import app.work.Logger2;
+import app.logging.Logger2;
 
 import android.content.ComponentName;
 import android.content.Context;

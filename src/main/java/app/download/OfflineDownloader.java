@@ -19,7 +19,7 @@ import O6.d;
 
 import common.EmptyMarker;
 
-import runtime.AppContext;
+import app.core.AppContext;
 import runtime.BufferHolder;
 
 import media.FormatBuilder;
@@ -190,7 +190,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     public static void copyFields(ExtLocation extLocation, ExtLocation extLocation2) {
         if (extLocation2 == null || extLocation == null) return;
         AppContext.clock.getClass();
-        if (System.currentTimeMillis() - extLocation2.timestamp <= 60000) {
+        if (System.currentTimeMillis() - extLocation2.d <= 60000) {
             try {
                 extLocation.country = extLocation2.country;
                 extLocation.province = extLocation2.province;
@@ -253,7 +253,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
 
         ExtLocation offLoc = acquireSession(scan, mode, false);
 
-        if (offLoc != null && offLoc.isValid()) {
+        if (offLoc != null && ExtLocation.h(offLoc)) {
             if (useConfig)  Metrics.record(100083);
             else    Metrics.record(100084);
         } else {
@@ -381,8 +381,8 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
                 } catch (InterruptedException ignored) {}
             }
         }
-        // The extra location thread runs only when Environment.mode is 8.
-        if (Environment.mode == 8) {
+        // The extra location thread runs only when Environment.productId is 8.
+        if (Environment.productId == 8) {
             offlineLocationProvider.locationStore = AppContext.threadFactory.newThread("offlineTrainLocatioin", 10, new i_2(offlineLocationProvider));
             offlineLocationProvider.locationStore.start();
         }

@@ -13,20 +13,20 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import app.AppContext;
+import app.core.AppContext;
 
 import beacon.BasicRecord;
 import beacon.BeaconRecord;
 import beacon.IBeaconRecord;
 
-import call.CallContext;
+import app.thread.CallContext;
 
 import common.ByteUtils;
-import common.Executors2;
+import app.system.Executors2;
 
 import app.core.DispatchHolder;
 
-import format.AddressFormatter;
+import common.AddressFormatter;
 
 import provider.BeaconListener;
 import provider.ScanProvider;
@@ -233,7 +233,7 @@ public final class BeaconScanner implements ScanProvider {
                     record.rssi = signal;
                 }
 
-                record.address = AddressFormatter.format(btDev.getAddress());
+                record.address = AddressFormatter.macToLong(btDev.getAddress());
                 if (record instanceof IBeaconRecord) {
                     record.type = 10;
                     if (result != null && result.getScanRecord() != null && !TextUtils.isEmpty(result.getScanRecord().getDeviceName())) {

@@ -4,9 +4,9 @@ import android.os.SystemClock;
 import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 
-import app.AppContext;
+import app.core.AppContext;
 
-import aps.ApsLog;
+import support.ApsLog;
 
 import listener.CellListener;
 
@@ -38,7 +38,7 @@ public final class CellInfoListener extends TelephonyManager.CellInfoCallback {
         // Callbacks less than 500 ms apart on the wall clock are dropped. The stamp is taken
         // before the work.
         if (now - ((RtkListenerImpl) owner).lastUpdateTime >= 500L) {
-            AppContext.config.getClass();
+            AppContext.clock.getClass();
             ((RtkListenerImpl) owner).lastUpdateTime = System.currentTimeMillis();
             CellLocation location = ((RtkListenerImpl) owner).extractLocation(list);
             ArrayList cells = ((RtkListenerImpl) owner).buildCells(list, location);
@@ -72,7 +72,7 @@ public final class CellInfoListener extends TelephonyManager.CellInfoCallback {
         } catch (SecurityException e) {
             ((CellTracker) owner).lastError = e.getMessage();
         } catch (Throwable t) {
-            ApsLog.logError("Cgi", "cellInfo", t);
+            ApsLog.error("Cgi", "cellInfo", t);
         }
     }
 

@@ -19,9 +19,9 @@ import app.location.wrapper.LocationNetworkManager;
 
 import app.runtime.AudioDeviceConfig;
 
-import app.diagnostics.ApsLog;
+import support.ApsLog;
 
-import app.concurrent.Executors2;
+import app.system.Executors2;
 
 import app.logging.Logger2;
 
@@ -145,7 +145,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                   }
 
                   // Every action is logged, including ones that the switch ignores.
-                  Logger2.instance().log(PowerState.TAG, "Received ".concat(action));
+                  Logger2.get().debug(PowerState.TAG, "Received ".concat(action));
                   switch (action) {
                      case "android.intent.action.ACTION_POWER_DISCONNECTED":
                         tracker.onStateChanged(Boolean.FALSE);
@@ -169,7 +169,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                      break;
                   }
 
-                  Logger2.instance().log(BatteryLevelState.TAG, "Received " + intent.getAction());
+                  Logger2.get().debug(BatteryLevelState.TAG, "Received " + intent.getAction());
                   String action = intent.getAction();
                   if (action != null) {
                      switch (action) {
@@ -190,7 +190,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                      break;
                   }
 
-                  Logger2.instance().log(StorageState.TAG, "Received " + intent.getAction());
+                  Logger2.get().debug(StorageState.TAG, "Received " + intent.getAction());
                   String action = intent.getAction();
                   if (action != null) {
                      switch (action) {

@@ -7,9 +7,9 @@ import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
 
-import app.AppContext;
+import app.core.AppContext;
 
-import common.Executors2;
+import app.system.Executors2;
 
 import app.location.event.DispatchTask;
 
@@ -42,7 +42,7 @@ public final class PhoneStateAdapter extends PhoneStateListener {
         // Throttled to 500 ms on the wall clock. The work then runs on the shared executor, not on
         // the callback thread.
         if (now - ((RtkListenerImpl) owner).lastUpdateTime >= 500L) {
-            AppContext.config.getClass();
+            AppContext.clock.getClass();
             ((RtkListenerImpl) owner).lastUpdateTime = System.currentTimeMillis();
             ((ThreadPoolExecutor) Executors2.getExecutor()).execute(new DispatchTask(this, cellInfo, 3, false));
         }
@@ -82,7 +82,7 @@ public final class PhoneStateAdapter extends PhoneStateListener {
     private void onCellLocationChanged0(CellLocation location) {
         long now = System.currentTimeMillis();
         if (now - ((RtkListenerImpl) owner).lastUpdateTime >= 500L) {
-            AppContext.config.getClass();
+            AppContext.clock.getClass();
             ((RtkListenerImpl) owner).lastUpdateTime = System.currentTimeMillis();
             ((ThreadPoolExecutor) Executors2.getExecutor()).execute(new CellLocationTask(this, location, 2, false));
         }

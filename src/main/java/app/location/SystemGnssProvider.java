@@ -19,15 +19,15 @@ import app.config.RemoteConfig;
 import app.core.AppContext;
 import camerax.utils.CameraUtils;
 import app.navigation.NavMessageRequest;
-import app.provider.AbstractLocationListener;
+import app.location.base.AbstractLocationListener;
 import app.provider.GnssClockListener;
 import app.provider.GnssProviderApi;
 import app.provider.GnssSatelliteListener;
 import app.provider.NmeaRequest;
 import app.stats.DexCheckObserver;
 import app.system.Executors2;
-import app.thread.LooperContext;
-import app.util.AddressFormatter;
+import app.thread.CallContext;
+import common.AddressFormatter;
 import app.vendor.AccuracyOverrideFlag;
 import app.vendor.ApproxLocationFlagHuawei;
 import app.vendor.ApproxLocationFlagOther;
@@ -99,7 +99,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
     @SuppressLint("MissingPermission")
     @Override
-    public boolean registerSatelliteStatus(GnssSatelliteListener callback, LooperContext jsContext) {
+    public boolean registerSatelliteStatus(GnssSatelliteListener callback, CallContext jsContext) {
         // Satellite status, NMEA, measurements and navigation messages need fine location; coarse
         // permission alone is rejected.
         if (!Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -113,7 +113,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
             // false.
             if (gnssStatusCallback != null) {
                 // 使用全局的 looper，而不是参数中的
-                LooperContext shared = AppContext.looperContext;
+                CallContext shared = AppContext.looperContext;
                 return Executors2.getLocationManager().registerGnssStatusCallback(gnssStatusCallback,
                         new Handler(shared == null || shared.looper == null ? Looper.getMainLooper() : shared.looper));
             }
@@ -140,7 +140,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
     @SuppressLint("MissingPermission")
     @Override
-    public boolean addNmeaListener2(NmeaRequest callback, LooperContext jsContext) {
+    public boolean addNmeaListener2(NmeaRequest callback, CallContext jsContext) {
         NmeaListener l = nmeaListener;
         if (!Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             CameraUtils.logError("sysgnssprd", "addNmeaListener: no loc permission");
@@ -170,7 +170,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
     @SuppressLint("MissingPermission")
     @Override
-    public boolean registerMeasurements(GnssClockListener callback, LooperContext jsContext) {
+    public boolean registerMeasurements(GnssClockListener callback, CallContext jsContext) {
         MeasurementsCallback m = measurementsCallback;
         if (!Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             CameraUtils.logError("sysgnssprd",
@@ -221,7 +221,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
     @SuppressLint("MissingPermission")
     @Override
-    public boolean registerNavMessages(NavMessageRequest callback, LooperContext jsContext) {
+    public boolean registerNavMessages(NavMessageRequest callback, CallContext jsContext) {
         NavMessageCallback m = navMessageCallback;
         if (!Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             CameraUtils.logError("sysgnssprd",
@@ -253,7 +253,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
     @SuppressLint("MissingPermission")
     @Override
-    public boolean requestGnssUpdates(AbstractLocationListener callback, LooperContext jsContext) {
+    public boolean requestGnssUpdates(AbstractLocationListener callback, CallContext jsContext) {
         // Either fine or coarse permission is enough here, unlike the satellite, NMEA, measurement
         // and navigation registrations.
         if (!((Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) || Executors2.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)))) {
@@ -291,7 +291,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
     @SuppressLint("MissingPermission")
     @Override
-    public boolean requestPassiveUpdates(AbstractLocationListener callback, LooperContext jsContext) {
+    public boolean requestPassiveUpdates(AbstractLocationListener callback, CallContext jsContext) {
         if (!Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 && !Executors2.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             CameraUtils.logError("sysgnssprd", "requestPassiveUpdates: no loc permission");

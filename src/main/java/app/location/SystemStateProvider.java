@@ -19,10 +19,10 @@ import app.core.AppContext;
 import camerax.utils.CameraUtils;
 import app.phonestate.StateRequest;
 import app.phonestate.SystemStateSource;
-import app.scheduler.TaskHandler;
+import app.core.DispatchHolder;
 import app.system.Executors2;
-import app.thread.LooperContext;
-import app.util.AddressFormatter;
+import app.thread.CallContext;
+import common.AddressFormatter;
 import app.vendor.AccuracyOverrideFlag;
 import app.vendor.ApproxLocationFlagHuawei;
 import app.vendor.ApproxLocationFlagOther;
@@ -47,7 +47,7 @@ public final class SystemStateProvider implements SystemStateSource {
      * on/off. Returns true if either the observer or the receiver was registered.
      */
     @Override
-    public boolean registerListeners(StateRequest callback, LooperContext jsContext) {
+    public boolean registerListeners(StateRequest callback, CallContext jsContext) {
         stateRequest = callback;
         long cid = callback.getFlags();
         boolean regObs = false;
@@ -269,7 +269,7 @@ public final class SystemStateProvider implements SystemStateSource {
     /** SettingsObserver是否已注册 */
     public boolean observerRegistered;
     /** 每次有状态变化时1000毫秒后触发回调 */
-    public TaskHandler delayedTaskScheduler;
+    public DispatchHolder delayedTaskScheduler;
     /** 执行触发 */
     public static void triggerDelayed(SystemStateProvider ph, int watch) {
         // Debounce: a pending message for the same watch code is removed before a new one is

@@ -26,7 +26,7 @@ import stats.StatsReporter;
 import media.CodecHolder;
 import media.QueuedBuffer;
 
-import callback.LocationSink;
+import provider.BeaconListener;
 
 import events.EventDispatcher;
 
@@ -91,7 +91,7 @@ public final class TaskHandler extends Handler {
                             concurrentHashMap.put(scanResult.getDevice().getAddress(), synchronizedList);
                         }
                         BeaconScanner beaconScanner = beaconScanCallback.settings;
-                        LocationSink locationSink = beaconScanner.resultCallback;
+                        BeaconListener locationSink = beaconScanner.resultCallback;
                         if (locationSink != null && jCurrentTimeMillis - beaconScanCallback.lastReportTime > 1000) {
                             locationSink.deliver(2, beaconScanner.collectRecords(1000));
                             StatsReporter.report();

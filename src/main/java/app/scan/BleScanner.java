@@ -7,10 +7,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
-import app.base.UtilsLib;
+import app.core.AppContext;
 import app.ble.BeaconListener;
 import app.ble.ScanProvider;
-import app.config.ConfigStore;
+import app.config.RemoteConfig;
 import app.location.BeaconScanner;
 import app.location.BluetoothReceiver;
 import app.location.ProviderCallback;
@@ -50,12 +50,12 @@ public final class BleScanner extends LazyProvider implements ScanProvider {
         scanner.callback = new ProviderCallback(scanner, 0);
         // This replaces the "mix" set above. A missing indoorconfig object or ble_str key falls
         // back to the same "mix".
-        scanner.scanMode = ConfigStore.settings.getJson("indoorconfig", new JSONObject()).optString("ble_str", "mix");
+        scanner.scanMode = RemoteConfig.instance.getJson("indoorconfig", new JSONObject()).optString("ble_str", "mix");
         filter.addAction("android.bluetooth.device.action.FOUND");
         filter.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
         filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
         // Each scanner gets its own worker from the shared factory, using the default context.
-        scanner.worker = UtilsLib.workerFactory.create(UtilsLib.defaultContext, null);
+        scanner.worker = AppContext.handlerFactory.create(AppContext.looperContext, null);
         return scanner;
     }
 

@@ -4,7 +4,7 @@ import app.location.MotionTracker;
 import app.location.ProviderCallback;
 import app.motion.MotionListener;
 import app.motion.MotionSource;
-import app.record.ApRecord;
+import wifi.ApRecord;
 import app.thread.CallContext;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.scan;
 
-import app.base.UtilsLib;
+import app.core.AppContext;
 import app.location.ProviderCallback;
 import app.location.SettingsObserver;
 import app.location.SystemStateProvider;
@@ -31,7 +31,7 @@ public final class SceneRecognitionProvider extends LazyProvider implements Syst
         provider.enabled = false;
         // Observer callbacks go to the default context's looper, or to the main looper when there
         // is no default context.
-        provider.settingsObserver = new SettingsObserver(provider, new Handler(UtilsLib.defaultContext != null ? UtilsLib.defaultContext.looper : Looper.getMainLooper()), 0);
+        provider.settingsObserver = new SettingsObserver(provider, new Handler(AppContext.looperContext != null ? AppContext.looperContext.looper : Looper.getMainLooper()), 0);
         provider.callback = new ProviderCallback(provider, 1);
         return provider;
     }

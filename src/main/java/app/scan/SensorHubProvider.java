@@ -1,10 +1,9 @@
 package app.scan;
 
-import app.base.UtilsLib;
-import app.config.ConfigReader;
-import app.config.ConfigStore;
+import app.core.AppContext;
+import app.config.RemoteConfig;
 import app.device.RomDetector;
-import app.gnss.AbstractLocationListener;
+import app.location.base.AbstractLocationListener;
 import app.gnss.GnssClockListener;
 import app.gnss.GnssProviderApi;
 import app.gnss.GnssSatelliteListener;
@@ -50,7 +49,7 @@ public final class SensorHubProvider extends LazyProvider implements GnssProvide
         provider.locationExtrasEnabled = true;
         provider.statusCallback = new GnssStatusCallback(provider);
         provider.nmeaListener = new NmeaListener(provider);
-        CallContext context = UtilsLib.defaultContext;
+        CallContext context = AppContext.looperContext;
         // Callbacks run on the default context's looper. With no context, or a context without a
         // looper, they fall back to the main looper.
         Looper looper = context != null ? context.looper : null;
@@ -75,7 +74,7 @@ public final class SensorHubProvider extends LazyProvider implements GnssProvide
         provider.passiveListener = new PassiveLocationListener(provider);
         provider.measurementsCallback = new MeasurementsCallback(provider);
         provider.navMessageCallback = new NavMessageCallback(provider);
-        ConfigReader settings = ConfigStore.settings;
+        RemoteConfig settings = RemoteConfig.instance;
         // The current field is passed as the default, so a missing timeAlign key keeps the
         // provider's initial value.
         provider.timeAlign = settings.getLong("timeAlign", provider.timeAlign);

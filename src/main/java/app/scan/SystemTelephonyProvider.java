@@ -1,14 +1,14 @@
 package app.scan;
 
-import app.base.UtilsLib;
+import app.core.AppContext;
 import app.cell.CellListener;
 import app.cell.CellProvider;
-import app.config.ConfigStore;
+import app.config.RemoteConfig;
 import app.location.CellInfoListener;
 import app.location.CellMonitor;
 import app.location.PhoneStateAdapter;
 import app.log.Logger;
-import app.system.SystemServerHelper;
+import app.system.Executors2;
 import app.location.token.TaskRunner;
 import app.thread.CallContext;
 
@@ -43,33 +43,33 @@ public final class SystemTelephonyProvider extends LazyProvider implements CellP
         monitor.usePriorityApi = false;
         // Looks up the shared TelephonyManager once, under the SystemServerHelper class lock, so
         // racing first calls don't both fetch it.
-        if (SystemServerHelper.telephonyManager == null) {
-            synchronized (SystemServerHelper.class) {
-                if (SystemServerHelper.telephonyManager == null) {
-                    SystemServerHelper.telephonyManager = (TelephonyManager) ((Context) UtilsLib.appContext).getApplicationContext().getSystemService("phone");
+        if (Executors2.telephonyManager == null) {
+            synchronized (Executors2.class) {
+                if (Executors2.telephonyManager == null) {
+                    Executors2.telephonyManager = (TelephonyManager) ((Context) AppContext.context).getApplicationContext().getSystemService("phone");
                 }
             }
         }
         // A null manager is only logged. The monitor is still built and keeps the null.
-        if (SystemServerHelper.telephonyManager == null) {
+        if (Executors2.telephonyManager == null) {
             Logger.warn("SystemServerHelper", "get null phone manager");
         }
-        monitor.telephonyManager = SystemServerHelper.telephonyManager;
-        monitor.subscriptionManager = SystemServerHelper.getSubscriptionManager();
+        monitor.telephonyManager = Executors2.telephonyManager;
+        monitor.subscriptionManager = Executors2.getSubscriptionManager();
         // The cell-info callback is only created on API 29 and above; below that it stays unset.
         if (Build.VERSION.SDK_INT >= 29) {
             monitor.cellInfoCallback = new CellInfoListener(monitor, 0);
         }
         // Without a looper on this thread the work is posted to a worker instead
         if (Looper.myLooper() == null) {
-            UtilsLib.workerFactory.create(UtilsLib.defaultContext, null).post(new TaskRunner(monitor, 4));
+            AppContext.handlerFactory.create(AppContext.looperContext, null).post(new TaskRunner(monitor, 4));
         } else {
             // Only assigned here when this thread has a looper; the worker path leaves it
             // unassigned in createValue.
             monitor.phoneStateListener = new PhoneStateAdapter(monitor, 0);
         }
         // Read after setup, so the config value replaces the false set at the start.
-        monitor.usePriorityApi = ConfigStore.settings.getBoolean("sys_priorityNewApi", false);
+        monitor.usePriorityApi = RemoteConfig.instance.getBoolean("sys_priorityNewApi", false);
         return monitor;
     }
 

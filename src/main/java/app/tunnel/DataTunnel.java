@@ -1,7 +1,7 @@
 package app.tunnel;
 
 import app.base.AccessibilityHolder;
-import app.base.AppContext;
+import app.core.AppContext;
 
 import app.runtime.TypedHolder;
 
@@ -12,7 +12,7 @@ import app.timing.TunnelConfig;
 
 import app.database.Database;
 
-import app.call.CallContext;
+import app.thread.CallContext;
 
 public final class DataTunnel {
     public AccessibilityHolder uploader;

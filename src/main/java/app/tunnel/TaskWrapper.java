@@ -2,16 +2,16 @@ package app.tunnel;
 
 import app.quirks.QuirkLookup;
 
-import app.store.ConfigStore;
+import config.ConfigStore;
 
-import app.base.AppContext;
+import app.core.AppContext;
 import app.base.ConfigHolder;
 import app.base.ConfigPair;
 
 import app.runtime.RuntimeIds;
 import app.runtime.TypedHolder;
 
-import app.gnss.LocationSink;
+import locsink.LocationSink;
 import app.gnss.RtkSession;
 import app.gnss.SessionState;
 
@@ -29,9 +29,9 @@ import app.sensor.FpsSensorManager;
 import app.sensor.NmeaListener;
 import app.sensor.RtkListenerImpl;
 
-import app.net.WifiSnapshot;
+import response.WifiSnapshot;
 
-import app.env.Environment;
+import env.Environment;
 
 import app.core.DispatchHolder;
 import app.core.ModelInfo;
@@ -60,15 +60,14 @@ import app.status.GnssStatusCallback;
 
 import app.cursor.QueryCursor;
 
-import app.call.CallContext;
+import app.thread.CallContext;
 
 import app.provide.Lazy;
 
 import app.database.Database;
 
-import app.ap.ApRecord;
+import wifi.ApRecord;
 
-import app.config.ConfigSource;
 import app.config.RemoteConfig;
 
 import app.result.ResultCallback;
@@ -111,7 +110,7 @@ import app.gate.Gate;
 
 import app.codec.Encoder;
 
-import app.text.AddressFormatter;
+import common.AddressFormatter;
 
 import app.collect.CollectionManager;
 import app.collect.Config;
@@ -166,7 +165,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
         this.kind = 14;
         ConfigHolder holder = new ConfigHolder(13, false);
         holder.value = action;
-        holder.wrapped = AppContext.poolFactory.wrap(context, null);
+        holder.wrapped = AppContext.handlerFactory.create(context, null);
         this.target = holder;
     }
 
@@ -243,7 +242,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                     // submitted to the cache either way.
                     ApRecord motionState = MotionProvider.INSTANCE.getMotionState();
                     if (motionState != null) {
-                        holder3.timestamp = motionState.timestamp;
+                        holder3.timestamp = motionState.timeMs;
                     } else {
                         holder3.timestamp = -1;
                     }
@@ -423,12 +422,12 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
         // tracker, and 8 the fps sensor. Every other kind is treated as an NmeaListener.
         switch (this.kind) {
             case 1:
-                if (Environment.platform == 8) {
-                    CameraUtils.logInfo("gnssalgo", "onAmapLooperPrepared, isRemoteProcess:true, localCloud:" + ConfigSource.current.toString());
+                if (Environment.productId == 8) {
+                    CameraUtils.logInfo("gnssalgo", "onAmapLooperPrepared, isRemoteProcess:true, localCloud:" + RemoteConfig.instance.toString());
                 }
                 LocationSink locationSink = (LocationSink) this.target;
                 locationSink.context = context;
-                locationSink.handle = AppContext.poolFactory.wrap(context, new TypedHolder((LocationSink) this.target, 3));
+                locationSink.handler = AppContext.handlerFactory.create(context, new TypedHolder((LocationSink) this.target, 3));
                 LocationSink locationSink2 = (LocationSink) this.target;
                 LocationNetworkManager locationNetworkManager = new LocationNetworkManager();
                 locationNetworkManager.refreshInterval = 0;
@@ -447,12 +446,12 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 // the sink is still marked initialized. The RTK session exists only if the 3dma
                 // flag ends up enabled.
                 try {
-                    RemoteConfig ConfigManager = ConfigSource.current;
+                    RemoteConfig ConfigManager = RemoteConfig.instance;
                     SettingsFlags.setRtk(ConfigManager.getJson("gnssrtk", new JSONObject()));
                     SettingsFlags.setSoft(ConfigManager.getJson("gnsssoft", new JSONObject()));
                     SettingsFlags.setDrift(ConfigManager.getJson("gnssdrift", new JSONObject()));
                     SettingsFlags.set3dma(ConfigManager.getJson("gnss3dma", new JSONObject()));
-                    if (Environment.platform == 8) {
+                    if (Environment.productId == 8) {
                         CameraUtils.logInfo("gnssalgo", "GnssAlgoConfig.s3dmaEnable:" + SettingsFlags.s3dmaEnable);
                     }
                     if (SettingsFlags.s3dmaEnable) {
@@ -463,16 +462,16 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 ((LocationSink) this.target).initialized = true;
                 return;
             case 5:
-                ((Tracker) this.target).pending = AppContext.poolFactory.wrap(context, null);
+                ((Tracker) this.target).pending = AppContext.handlerFactory.create(context, null);
                 ((Tracker) this.target).active = true;
                 return;
             case 8:
-                ((FpsSensorManager) this.target).sensor = AppContext.poolFactory.wrap(context, null);
+                ((FpsSensorManager) this.target).sensor = AppContext.handlerFactory.create(context, null);
                 ((FpsSensorManager) this.target).ready = true;
                 CameraUtils.logVerbose("FpsSensorFeatureManager", "fps sensor init");
                 return;
             default:
-                ((NmeaListener) this.target).wrapped = AppContext.poolFactory.wrap(context, new DispatchHolder((NmeaListener) this.target, context, 11));
+                ((NmeaListener) this.target).wrapped = AppContext.handlerFactory.create(context, new DispatchHolder((NmeaListener) this.target, context, 11));
                 // The waiter is notified after `wrapped` is set but before rtkListener, callback
                 // and the GPS registration. A woken thread can rely only on `wrapped`.
                 synchronized (((NmeaListener) this.target).lock) {
@@ -483,7 +482,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 NmeaListener nmeaListener2 = (NmeaListener) this.target;
                 // Wraps onReady in a kind-14 TaskWrapper bound to this looper's context.
                 nmeaListener2.callback = new TaskWrapper(context, nmeaListener2.onReady);
-                ConfigSource.current.register(((NmeaListener) this.target).gpsListener, context);
+                RemoteConfig.instance.register(((NmeaListener) this.target).gpsListener, context);
                 return;
         }
     }

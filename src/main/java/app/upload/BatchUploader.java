@@ -2,19 +2,19 @@ package app.upload;
 
 import camerax.utils.CameraUtils;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import app.context.CacheEntry;
 
 import app.runtime.RecordEntry;
 import app.runtime.TypedHolder;
 
-import app.metrics.Metrics;
+import metrics.Metrics;
 
 import app.db.DbException;
 
 import app.core.DispatchHolder;
 
-import app.call.CallContext;
+import app.thread.CallContext;
 
 import app.lazy.LazyValueSupplier;
 
@@ -104,7 +104,7 @@ public final class BatchUploader {
             lock.writeLock().lock();
             if (state == 0) {
                 policy = uploadPolicy;
-                session = AppContext.dispatchers.create(callContext, new LazyValueSupplier(this, 22));
+                session = AppContext.handlerFactory.create(callContext, new LazyValueSupplier(this, 22));
                 if (Looper.myLooper() == callContext.looper) {
                     policy.getClass();
                 } else {
@@ -207,7 +207,7 @@ public final class BatchUploader {
         long limit = 10240L;
 
         if (total >= limit) {
-            Metrics.report(100802);
+            Metrics.record(100802);
             try {
                 readWriteLock.readLock().lock();
                 if (session != null)

@@ -2,7 +2,7 @@ package app.upload;
 
 import camerax.utils.CameraUtils;
 
-import app.context.AppContext;
+import app.core.AppContext;
 
 import app.status.StatusMonitor;
 

@@ -42,7 +42,7 @@ import engine.EngineHost;
 
 import fallback.FallbackCounts;
 
-import format.AddressFormatter;
+import common.AddressFormatter;
 
 import functions.Block;
 import functions.Mapper;
@@ -73,7 +73,7 @@ import measurement.RawMeasurement;
 import messaging.Codec;
 import messaging.MessageBus;
 
-import net.WifiSnapshot;
+import response.WifiSnapshot;
 
 import app.util2.PlatformUtils;
 
@@ -92,7 +92,7 @@ import source.SourceItem;
 
 import stabilization.StabilizationMode;
 
-import stats.Metrics;
+import metrics.Metrics;
 
 import support.ContextRunnable;
 import support.TextJoin;
@@ -379,7 +379,7 @@ public abstract class CommonUtils implements Command {
                         if (position != RoundedCorner.POSITION_BOTTOM_RIGHT) {
                             cornerType = 3;
                             if (position != RoundedCorner.POSITION_BOTTOM_LEFT) {
-                                throw new IllegalArgumentException(Strings.append("Invalid position: ", position));
+                                throw new IllegalArgumentException(Strings.join("Invalid position: ", position));
                             }
                         }
                     }
@@ -1256,7 +1256,7 @@ public abstract class CommonUtils implements Command {
             return PlatformUtils.lenientFormat("%s (%s) must not be negative", description, index);
         }
         if (size < 0) {
-            throw new IllegalArgumentException(Strings.append("negative size: ", size));
+            throw new IllegalArgumentException(Strings.join("negative size: ", size));
         }
         return PlatformUtils.lenientFormat("%s (%s) must not be greater than size (%s)", description, index, size);
     }
@@ -1278,7 +1278,7 @@ public abstract class CommonUtils implements Command {
                     int size = present.size();
                     int[] offsets = new int[size];
                     for (int i = 0; i < present.size(); i++) {
-                        CellRecord cell = (CellEntry) present.get(i);
+                        CellEntry cell = (CellEntry) present.get(i);
                         offsets[i] = GnssConstants.createCell(builder, (byte) (cell.registered ? 1 : 0), cell.mcc, cell.mnc, cell.lac,
                                 cell.cid, cell.type, (byte) (cell.primary ? 1 : 0), (byte) (cell.neighbor ? 1 : 0), cell.signal);
                     }
@@ -1361,7 +1361,7 @@ public abstract class CommonUtils implements Command {
         String message;
         if (index >= 0) {
             if (size < 0) {
-                throw new IllegalArgumentException(Strings.append("negative size: ", size));
+                throw new IllegalArgumentException(Strings.join("negative size: ", size));
             }
             message = PlatformUtils.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size);
         } else {

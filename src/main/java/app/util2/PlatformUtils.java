@@ -391,8 +391,8 @@ public abstract class PlatformUtils {
         mode = newMode;
         // Keeps cachedIndex at -1 whenever mode is not 1, which getCachedIndex also relies on.
         cachedIndex = newMode == 1 ? newCachedIndex : -1;
-        if (logUpdate && pendingUpdate && ConfigStore.logger != null) {
-            ConfigStore.logger.record("block", newMode);
+        if (logUpdate && pendingUpdate && ConfigStore.store != null) {
+            ConfigStore.store.record("block", newMode);
         }
     }
 

@@ -9,7 +9,7 @@ import cameraimage.CameraInfoUnavailableException;
 import cameraimage.ImageProxy;
 import cameraimage.PlaneProxy;
 
-import exif.ConfigStore;
+import config.ConfigStore;
 import exif.ExifBuilder;
 import exif.ExifContent;
 import exif.ExifDirectoryEnumeration;
@@ -50,6 +50,7 @@ import threading.NamedThreadFactory;
 import strings.StringMatching;
 
 import io.flutter.plugin.editing.i_2;
+import app.logging.Logger2;
 
 import collections.ArraysKt;
 import collections.CollectionsKt;
@@ -59,7 +60,7 @@ import textutil.StringUtils;
 import dynamicrange.DefaultDynamicRangeProfiles;
 import dynamicrange.DynamicRangeProfilesCompatImpl;
 
-import formatting.AddressFormatter;
+import common.AddressFormatter;
 
 import protofields.ProtoField;
 import protofields.ProtoMessage;
@@ -123,7 +124,7 @@ import encoding.ImageEncodeException;
  */
 public abstract class CameraUtils {
     public static volatile CameraDelegate delegate;
-    public static volatile i_2 logger;
+    public static volatile Logger2 logger;
     public static int lastIndex = -1;
 
     public abstract Object newInstance();
@@ -472,7 +473,7 @@ public abstract class CameraUtils {
             // The key is always appended. Without a query the result ends in "?&key=" followed by
             // the key.
             if (!TextUtils.isEmpty(query)) {
-                keyPart = Strings.concatParts("?", query, "&key=");
+                keyPart = Strings.concat("?", query, "&key=");
                 keyPart.append(ApiKeyProvider.getKey(context));
             } else {
                 keyPart = new StringBuilder("?&key=");
@@ -543,25 +544,25 @@ public abstract class CameraUtils {
      */
     public static void logDebug(String tag, String message) {
         if (logger != null) {
-            logger.s(tag, message);
+            logger.debug(tag, message);
         }
     }
 
     public static void logVerbose(String tag, String message) {
         if (logger != null) {
-            logger.x(tag, message);
+            logger.verbose(tag, message);
         }
     }
 
     public static void logWarning(String tag, String message) {
         if (logger != null) {
-            logger.y(tag, message);
+            logger.warning(tag, message);
         }
     }
 
     public static void logError(String tag, String message) {
         if (logger != null) {
-            logger.f(tag, message);
+            logger.error(tag, message);
         }
     }
 
@@ -575,7 +576,7 @@ public abstract class CameraUtils {
 
     public static void logException(Exception exception, String tag) {
         if (logger != null) {
-            logger.f(tag, stackTraceToString(exception));
+            logger.error(tag, stackTraceToString(exception));
         }
     }
 
@@ -836,9 +837,9 @@ public abstract class CameraUtils {
             DynamicRangeProfiles profiles = (DynamicRangeProfiles) ((CameraMetadataGetter) cameraMetadata).get(profilesKey);
             if (profiles != null) {
                 if (sdkInt < 33) {
-                    throw new IllegalStateException(Strings.joinWithInt(
+                    throw new IllegalStateException(Strings.concat(
                             "DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher. is not supported on API ",
-                            sdkInt, " (requires API 33)"));
+                            sdkInt, " (requires API 33)").toString());
                 }
                 dynamicRanges = new i_2(new DynamicRangeProfilesCompatImpl(profiles));
             }

@@ -1,6 +1,6 @@
 package location.command;
 
-import app.AppContext;
+import app.core.AppContext;
 
 import app.core.DispatchHolder;
 
@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import util.AddressFormatter;
+import common.AddressFormatter;
 
 /**
  * Sends app and location commands either to a lazily created service or straight to the registered
@@ -96,8 +96,8 @@ public abstract class CommandDispatcher {
         }
         // The service is created on the first recognised command once a context exists; until then
         // events go to listeners directly, on the calling thread.
-        if (service == null && AppContext.context != null) {
-            service = AppContext.serviceFactory.create(AppContext.context, new IndexedCallback(15));
+        if (service == null && AppContext.looperContext != null) {
+            service = AppContext.handlerFactory.create(AppContext.looperContext, new IndexedCallback(15));
         }
         if (service != null) {
             service.sendMessageWithArgs(null, mask, a, b);

@@ -31,7 +31,7 @@ import cells.CellInfoCompact;
 import cells.CellInfoBasic;
 import cells.WcdmaRecord;
 
-import device.Environment;
+import env.Environment;
 
 import app.core.CellMessage;
 import messages.CellMessageBuilder;
@@ -40,11 +40,11 @@ import app.core.DispatchHolder;
 import app.core.LocationMessage;
 import messages.LocationMessageBuilder;
 
-import text.AddressFormatter;
+import common.AddressFormatter;
 
-import context.AppContext;
+import app.core.AppContext;
 
-import remote.RemoteConfig;
+import app.config.RemoteConfig;
 
 import wifi.ApRecord;
 
@@ -60,7 +60,7 @@ import cellinfo.CellInfoLte;
 import cellinfo.CellInfoWcdma;
 import cellinfo.CellInfoGsm;
 
-import locations.ExtLocation;
+import location.ExtLocation;
 
 import points.ScanPoint;
 
@@ -314,7 +314,7 @@ public abstract class RequestDataBuilder {
             }
 
             payload.deviceModel = Environment.getModel();
-            payload.deviceBrand = Environment.brand;
+            payload.deviceBrand = Environment.getBrand();
             payload.sessionTag = sessionKeyText;
             payload.timezone = Environment.getTimezone();
             payload.networkOperator = AddressFormatter.getNetworkOperator();
@@ -399,7 +399,7 @@ public abstract class RequestDataBuilder {
 
     public static void fillGpsList(RequestPayload payload, ArrayList history) {
         try {
-            AppContext.CLOCK.getClass();
+            AppContext.clock.getClass();
             long nowMs = System.currentTimeMillis();
             // At most 127 history entries are sent. A null history throws and is logged, leaving
             // gpsList unset.
@@ -456,7 +456,7 @@ public abstract class RequestDataBuilder {
             return encoded;
         }
 
-        AppContext.CLOCK.getClass();
+        AppContext.clock.getClass();
         SystemClock.elapsedRealtime();
 
         ArrayList entries = cellScan.locatedEntries;
@@ -575,7 +575,7 @@ public abstract class RequestDataBuilder {
                 limit = 25;
             }
 
-            AppContext.CLOCK.getClass();
+            AppContext.clock.getClass();
             long nowMs = System.currentTimeMillis();
             ApRecord primaryAp = cellScan.primaryAp;
             long encodedMac = (primaryAp != null) ? primaryAp.macLong : 0L;
@@ -598,11 +598,11 @@ public abstract class RequestDataBuilder {
 
                 int age = (int) ((nowMs - primaryAp.timeMs) / 1000);
                 currentCell.ageSec = (short) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
-                ((SceneSource) AppContext.PROVIDERS.getSceneSource()).getClass();
+                ((SceneSource) AppContext.services.getSceneSource()).getClass();
                 currentCell.registered = SceneRecognitionProvider.INSTANCE.isSceneChanged();
 
                 short motionCode = 0;
-                ((MotionSource) AppContext.PROVIDERS.getMotionSource()).getClass();
+                ((MotionSource) AppContext.services.getMotionSource()).getClass();
                 short currentMotion = (short) MotionProvider.INSTANCE.getMotionCode();
                 int[] randomStates = FieldType.permutation(7);
                 // keep the motion code only when it is one of the known values
@@ -765,7 +765,7 @@ public abstract class RequestDataBuilder {
                 packedCells.add(item);
             }
 
-            AppContext.CLOCK.getClass();
+            AppContext.clock.getClass();
             // Measured on the monotonic clock against the scan time and clamped to 0..65535
             // seconds.
             long offset = (int) ((SystemClock.elapsedRealtime() - cellScan.scanElapsed) / 1000);
@@ -783,7 +783,7 @@ public abstract class RequestDataBuilder {
                 return;
             }
 
-            AppContext.CLOCK.getClass();
+            AppContext.clock.getClass();
             long nowMs = System.currentTimeMillis();
             // At most 127 nearby points are sent.
             int count = Math.min(127, nearbyList.size());
@@ -862,7 +862,7 @@ public abstract class RequestDataBuilder {
             ArrayListWrapper entryList = new ArrayListWrapper(2);
             for (int i = 0; i < itemCount; i++) {
                 CellInfo cellInfo = (CellInfo) scan.locatedEntries.get(i);
-                AppContext.CLOCK.getClass();
+                AppContext.clock.getClass();
                 int offset = (int) ((SystemClock.elapsedRealtime() - cellInfo.elapsedRealtimeMs) / 1000);
 
                 Object record;
@@ -919,7 +919,7 @@ public abstract class RequestDataBuilder {
 
     public static void fillSensorList(RequestPayload payload, CellScan cellScan) {
         try {
-            AppContext.CLOCK.getClass();
+            AppContext.clock.getClass();
             long nowMs = System.currentTimeMillis();
             if (!AddressFormatter.isBlank(cellScan.cellTag)) {
                 payload.cellTag = cellScan.cellTag;
@@ -1131,7 +1131,7 @@ public abstract class RequestDataBuilder {
                     // Read lazily on the first LTE or WCDMA cell. The result is cached in the
                     // static field, which nothing here resets.
                     if (newApiColumns == null) {
-                        newApiColumns = RemoteConfig.INSTANCE.getBoolean("newapicol", false);
+                        newApiColumns = RemoteConfig.instance.getBoolean("newapicol", false);
                     }
                     // pack the clamped and offset signal values into one int
                     if (newApiColumns) {
@@ -1220,7 +1220,7 @@ public abstract class RequestDataBuilder {
                     int cqi = wcdma.ecVal;
 
                     if (newApiColumns == null) {
-                        newApiColumns = RemoteConfig.INSTANCE.getBoolean("newapicol", false);
+                        newApiColumns = RemoteConfig.instance.getBoolean("newapicol", false);
                     }
                     // Without the remote flag the combined value is Integer.MAX_VALUE, the same as
                     // the default set above.

@@ -1,8 +1,8 @@
 package app.gnss.location;
 
-import fix.FixCallback;
+import callback.FixCallback;
 import metrics.Metrics;
-import model.ExtLocation;
+import location.ExtLocation;
 
 public final class FixLogger extends FixCallback
 {
@@ -30,10 +30,10 @@ public final class FixLogger extends FixCallback
         switch (this.mode) {
             case 0:
                 if (location != null) {
-                    Metrics.count(100824);
+                    Metrics.record(100824);
 
-                    if (location.getState() == 1) {
-                        Metrics.count(100825);
+                    if (location.j() == 1) {
+                        Metrics.record(100825);
                     }
                 }
                 return;

@@ -9,7 +9,7 @@ import com.autonavi.jni.location.security.NativeCore;
 
 import java.io.File;
 
-import call.CallContext;
+import app.thread.CallContext;
 import common.AddressFormatter;
 import common.StoragePaths;
 import config.AppConfigHolder;
@@ -19,9 +19,9 @@ import fix.LocationStats;
 import location.command.CommandDispatcher;
 import camerax.utils.CameraUtils;
 import metrics.Metrics;
-import model.ExtLocation;
+import location.ExtLocation;
 import prefs.Prefs;
-import runtime.AppContext;
+import app.core.AppContext;
 import scene.SceneMonitor;
 import sensor.MotionStatus;
 import sensor.SensorStatus;
@@ -67,7 +67,7 @@ public final class GnssCapabilityTask implements LocationCallback {
         {
             this.context = context;
 
-            if (Environment.buildType == 8) {
+            if (Environment.productId == 8) {
                 AddressFormatter.setWorkDir(
                         new File(
                                 System.getProperty("user.dir") +
@@ -80,7 +80,7 @@ public final class GnssCapabilityTask implements LocationCallback {
             // 将 assets 中的模型复制到 MODEL_PATH
             boolean init = AppConfigHolder.copyAsset("model/RF", MODEL_PATH);
 
-            if (Environment.buildType == 8) {
+            if (Environment.productId == 8) {
                 CameraUtils.logInfo(
                         "IodDiscern", "init release model success: " + init);
             }
@@ -131,7 +131,7 @@ public final class GnssCapabilityTask implements LocationCallback {
                             "IodDiscern", "init : " + code);
                 }
 
-                if (Environment.buildType == 8) {
+                if (Environment.productId == 8) {
                     CameraUtils.logInfo(
                             "IodDiscern",
                             "init iod success: " + code);
@@ -217,12 +217,12 @@ public final class GnssCapabilityTask implements LocationCallback {
             this.releaseModelRequest();
             {
                 if (this.primaryRegistered) {
-                    ((LocationService) AppContext.providers.getGnssProvider())
+                    ((LocationService) AppContext.services.getGnssProvider())
                             .removeSatelliteListener(this.gnssListener);
                     this.primaryRegistered = false;
                 }
                 if (this.secondaryRegistered) {
-                    ((LocationService) AppContext.providers.getGnssProvider())
+                    ((LocationService) AppContext.services.getGnssProvider())
                             .removeMeasurementListener(this.rtkListener);
                     this.secondaryRegistered = false;
                 }
@@ -233,7 +233,7 @@ public final class GnssCapabilityTask implements LocationCallback {
             // supplied a context.
             if (!this.primaryRegistered
                     && this.context != null) {
-                ((LocationService) AppContext.providers.getGnssProvider())
+                ((LocationService) AppContext.services.getGnssProvider())
                         .addSatelliteListener(this.gnssListener, this.context);
                 this.primaryRegistered = true;
             }
@@ -263,7 +263,7 @@ public final class GnssCapabilityTask implements LocationCallback {
                     if (this.parkStateEnabled) {
                         if (!this.secondaryRegistered
                                 && this.context != null) {
-                            ((LocationService) AppContext.providers.getGnssProvider())
+                            ((LocationService) AppContext.services.getGnssProvider())
                                     .addMeasurementListener(this.rtkListener, this.context);
                             this.secondaryRegistered = true;
                         }
@@ -397,12 +397,12 @@ public final class GnssCapabilityTask implements LocationCallback {
     public final void onStart() {
         this.releaseModelRequest();
         if (this.primaryRegistered) {
-            ((LocationService) AppContext.providers.getGnssProvider())
+            ((LocationService) AppContext.services.getGnssProvider())
                     .removeSatelliteListener(this.gnssListener);
             this.primaryRegistered = false;
         }
         if (this.secondaryRegistered) {
-            ((LocationService) AppContext.providers.getGnssProvider())
+            ((LocationService) AppContext.services.getGnssProvider())
                     .removeMeasurementListener(this.rtkListener);
             this.secondaryRegistered = false;
         }
@@ -444,16 +444,16 @@ public final class GnssCapabilityTask implements LocationCallback {
             }
 
             if (!SensorStatus.instance.isReady()) {
-                Metrics.count(100832);
+                Metrics.record(100832);
                 return false;
             }
 
             if (!MotionStatus.instance.isStable()) {
-                Metrics.count(100830);
+                Metrics.record(100830);
                 return false;
             }
             if (!CommandDispatcher.foreground) {
-                Metrics.count(100830);
+                Metrics.record(100830);
                 return false;
             }
 

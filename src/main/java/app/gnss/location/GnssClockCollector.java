@@ -68,30 +68,30 @@ public final class GnssClockCollector
                             LocationNetworkManager.encodeClock(
                                     payload, gnssClock);
 
-                    payload.startObject(4);
+                    payload.startTable(4);
 
-                    payload.putLong(
+                    payload.addLong(
                             System.currentTimeMillis(), 0);
 
-                    payload.putLong(
+                    payload.addLong(
                             SystemClock.elapsedRealtime(), 1);
 
                     // A size of 0 leaves that field absent.
                     if (measuresSize > 0) {
-                        payload.putOffset(2, measuresSize);
+                        payload.addOffsetField(2, measuresSize);
                     }
 
                     if (clockSize > 0) {
-                        payload.putOffset(3, clockSize);
+                        payload.addOffsetField(3, clockSize);
                     }
 
                     payload.finish(
-                            payload.endObject());
+                            payload.endTable());
 
-                    final byte[] data = payload.toBytes();
+                    final byte[] data = payload.toByteArray();
 
                     final String result =
-                            StringCodec.convert(AddressFormatter.encodeBytes(data));
+                            StringCodec.convert(AddressFormatter.gzip(data));
 
                     // An empty encoding is not reported. Any exception is logged and the callback
                     // returns normally.

@@ -2,7 +2,7 @@ package app.gnss.location;
 
 import com.amap.location.support.bean.location.AmapLocation;
 
-import runtime.AppContext;
+import app.core.AppContext;
 import service.LocationService;
 
 public final class GnssListenerHolder {
@@ -56,14 +56,14 @@ public final class GnssListenerHolder {
         switch (this.kind)
         {
             case 0:
-                ((LocationService) AppContext.providers.getGnssProvider())
+                ((LocationService) AppContext.services.getGnssProvider())
                         .addMeasurementListener(
                                 (GnssClockCollector) this.
                                         listener, this.owner.context);
                 return;
 
             default:
-                ((LocationService) AppContext.providers.getGnssProvider())
+                ((LocationService) AppContext.services.getGnssProvider())
                         .addSatelliteListener((GnssSatelliteCollector) this.
                                 listener, this.owner.context);
                 return;
@@ -75,13 +75,13 @@ public final class GnssListenerHolder {
         switch (this.kind)
         {
             case 0:
-                ((LocationService) AppContext.providers.getGnssProvider())
+                ((LocationService) AppContext.services.getGnssProvider())
                         .removeMeasurementListener((GnssClockCollector) this.
                                 listener);
                 return;
 
             default:
-                ((LocationService) AppContext.providers.getGnssProvider())
+                ((LocationService) AppContext.services.getGnssProvider())
                         .removeSatelliteListener((GnssSatelliteCollector) this.
                                 listener);
                 return;

@@ -5,8 +5,7 @@ import android.os.BatteryManager;
 import app.core.AppContext;
 import cell.LocationSnapshot;
 import location.command.CommandDispatcher;
-import config.ConfigReader;
-import config.RemoteConfig;
+import app.config.RemoteConfig;
 import context.ContextHolder;
 import app.core.DispatchHolder;
 import gnssimpl.GnssProviderImpl;
@@ -14,7 +13,7 @@ import camerax.utils.CameraUtils;
 import metrics.Metrics;
 import snapshot.SnapshotHolder;
 import state.SceneState;
-import storage.ConfigStore;
+import config.ConfigStore;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -146,12 +145,12 @@ public final class GnssReportTask implements Runnable {
                     // 1 it writes gnssreset_all = 0 to the store instead of calling resetGps.
                     boolean z = tunnelState == 2;
                     if (z) {
-                        ConfigReader cr = RemoteConfig.config;
+                        RemoteConfig cr = RemoteConfig.instance;
 
                         if (cr.getInt("engnssresetup", 0) == 1) {
                             if (cr.getInt("engnssresetall", 0) ==
                                 1) {
-                                ConfigStore.storage.putLong("gnssreset_all", 0L);
+                                ConfigStore.store.putLong("gnssreset_all", 0L);
                             } else {
                                 ((GnssProviderImpl) AppContext.services.getGnssProvider()).resetGps();
                             }
@@ -160,10 +159,10 @@ public final class GnssReportTask implements Runnable {
                                 "reset gps as come out from tunnel");
                         }
                     } else if (lossMonitor.resetCount > 1 && now - lastResetTime > 300000L) {
-                        ConfigReader cr = RemoteConfig.config;
+                        RemoteConfig cr = RemoteConfig.instance;
                         if (cr.getInt("engnssresetcn", 0) == 1) {
                             if (cr.getInt("engnssresetall", 0) == 1) {
-                                ConfigStore.storage.putLong("gnssreset_all", 0L);
+                                ConfigStore.store.putLong("gnssreset_all", 0L);
                             } else {
                                 ((GnssProviderImpl) AppContext.services.getGnssProvider()).resetGps();
                             }
@@ -182,7 +181,7 @@ public final class GnssReportTask implements Runnable {
         }
 
         // Sent in every case, including when the status is negative.
-        Metrics.send(sb.toString().getBytes(), 110133);
+        Metrics.report(sb.toString().getBytes(), 110133);
         DispatchHolder timer = lossMonitor.timer;
         // Rescheduling stops once stopGpsLoss clears lossActive or the timer is missing.
         if (timer != null && lossMonitor.lossActive) {

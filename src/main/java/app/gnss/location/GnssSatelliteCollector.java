@@ -64,26 +64,26 @@ public final class GnssSatelliteCollector
                                 LocationNetworkManager.encodeSvList(
                                         payload, list);
 
-                        payload.startObject(3);
+                        payload.startTable(3);
 
                         // 数据采集时间
-                        payload.putLong(System.currentTimeMillis(), 0);
+                        payload.addLong(System.currentTimeMillis(), 0);
 
                         // 系统开机时间
-                        payload.putLong(
+                        payload.addLong(
                                 SystemClock.elapsedRealtime(), 1);
 
                         if (size > 0) {
-                            payload.putOffset(2, size);
+                            payload.addOffsetField(2, size);
                         }
 
                         payload.finish(
-                                payload.endObject());
+                                payload.endTable());
 
-                        final byte[] data = payload.toBytes();
+                        final byte[] data = payload.toByteArray();
 
                         String result =
-                                StringCodec.convert(AddressFormatter.encodeBytes(data));
+                                StringCodec.convert(AddressFormatter.gzip(data));
 
                         // Empty encodings are not reported, and failures are logged without
                         // reaching the caller.

@@ -2,7 +2,7 @@ package app.gnss.location;
 
 import com.amap.location.support.bean.location.AmapLocation;
 
-import call.CallContext;
+import app.thread.CallContext;
 
 /**
  * Receiver of location events, held in SharedState. ResultDispatcher forwards state-holder fixes

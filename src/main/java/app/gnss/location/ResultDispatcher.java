@@ -7,14 +7,14 @@ import location.command.CommandDispatcher;
 import app.core.DispatchHolder;
 import iod.GpsStatusHolder;
 import iod.IodStateHolder;
-import locationext.ExtLocation;
-import locutil.AddressFormatter;
+import location.ExtLocation;
+import common.AddressFormatter;
 import camerax.utils.CameraUtils;
 import metrics.Metrics;
 import netloc.NetLocationHolder;
 import report.ReportSink;
 import sink.LastLocationHolder;
-import sink.LocationSink;
+import locsink.LocationSink;
 import sink.SinkHolder;
 import sink.SinkSession;
 import app.location.filter.FilterFlags;
@@ -97,7 +97,7 @@ public final class ResultDispatcher extends FixCallback {
                     // above the threshold it selects farState and keeps the distance; below it
                     // selects nearState and zeroes the distance. Nothing changes if either
                     // location is null.
-                    iodHolder.distance = (int) AddressFormatter.distanceBetween(last.f, last.g, result.f, result.g);
+                    iodHolder.distance = (int) AddressFormatter.distance(last.f, last.g, result.f, result.g);
                     if (iodHolder.distance >= iodHolder.distanceThreshold) {
                         iodHolder.state = iodHolder.farState;
                     } else {
@@ -111,7 +111,7 @@ public final class ResultDispatcher extends FixCallback {
             case 2:
                 if (result != null) {
                     ((GpsStatusHolder) this.target).lastLocation = result;
-                    Metrics.upload(result.Y.getBytes(), 102138);
+                    Metrics.report(result.Y.getBytes(), 102138);
                 }
 
                 break;
@@ -119,7 +119,7 @@ public final class ResultDispatcher extends FixCallback {
             case 3:
                 // Formatted before filtering, so the logs and the metric show the fix as received
                 // even if it gets replaced.
-                extractAmapInfo = AddressFormatter.format(result);
+                extractAmapInfo = AddressFormatter.format(result, "");
                 if (result != null && result.n()) {
                     NetLocationHolder holder = (NetLocationHolder) this.target;
                     if (!holder.filtering) {
@@ -286,8 +286,8 @@ public final class ResultDispatcher extends FixCallback {
                             Metrics.record(100231);
                             CameraUtils.logVerbose("netloc", "net loc filter shake:" + extractAmapInfo);
                             if (netCode != holder.lastCode) {
-                                Metrics.send(new StringBuffer("code:").append(netCode).append("|").append(extractAmapInfo).append("|")
-                                        .append(AddressFormatter.format(result)).toString().getBytes(), 110113);
+                                Metrics.report(new StringBuffer("code:").append(netCode).append("|").append(extractAmapInfo).append("|")
+                                        .append(AddressFormatter.format(result, "")).toString().getBytes(), 110113);
                             }
                         }
 

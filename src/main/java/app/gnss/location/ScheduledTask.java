@@ -1,7 +1,7 @@
 package app.gnss.location;
 
 import app.core.AppContext;
-import call.CallContext;
+import app.thread.CallContext;
 import app.core.DispatchHolder;
 
 /**
@@ -13,6 +13,6 @@ public final class ScheduledTask {
     public volatile boolean enabled;
 
     public ScheduledTask(CallContext ctx) {
-        this.task = AppContext.dispatchFactory.create(ctx, null);
+        this.task = AppContext.handlerFactory.create(ctx, null);
     }
 }

@@ -12,7 +12,7 @@ import camerax.utils.CameraUtils;
 import typeface.FontListener;
 
 import support.FailureChecks;
-import support.Logger2;
+import app.logging.Logger2;
 
 import tasks.FailureDispatcher;
 import tasks.FailureListener;
@@ -20,10 +20,10 @@ import tasks.PendingTask;
 import tasks.TaskFailure;
 import tasks.TaskRunner;
 
-import platform.AppContext;
+import app.core.AppContext;
 import platform.WorkItem;
 
-import net.WifiSnapshot;
+import response.WifiSnapshot;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -58,9 +58,9 @@ import checks.Checks;
 import app.util2.PlatformUtils;
 import app.cache.CacheManager;
 
-import permissions.Executors2;
+import app.system.Executors2;
 import location.command.CommandDispatcher;
-import addressing.AddressFormatter;
+import common.AddressFormatter;
 import stats.StatsReporter;
 import cells.CellListener;
 import beacons.BeaconRecord;
@@ -271,12 +271,12 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 8:
-                if (Environment.logLevel == 8) {
-                    CameraUtils.logInfo("GnssAlgo3DMADetector", "feedLocation, adcode:".concat(Environment.adcode()));
+                if (Environment.productId == 8) {
+                    CameraUtils.logInfo("GnssAlgo3DMADetector", "feedLocation, adcode:".concat(Environment.getAdcode()));
                 }
                 // The fence loader sees every location, even while the detector is disabled.
                 if (((GnssAlgo3DMADetector) this.second).fenceLoader != null) {
-                    if (Environment.logLevel == 8) {
+                    if (Environment.productId == 8) {
                         CameraUtils.logInfo("GnssAlgo3DMADetector", "mFenceLoader.onLocationChanged(location)");
                     }
                     ((GnssAlgo3DMADetector) this.second).fenceLoader.onLocationChanged((AmapLocation) this.first);
@@ -289,7 +289,7 @@ public final class DispatchTask implements Runnable {
                         // other case an active detector is torn down.
                         if (fenceLevel != 2 && fenceLevel != 3 || CommandDispatcher.ioState != 2) {
                             if (((GnssAlgo3DMADetector) this.second).active) {
-                                if (Environment.logLevel == 8) {
+                                if (Environment.productId == 8) {
                                     CameraUtils.logInfo("GnssAlgo3DMADetector", "destroy3DMA");
                                 }
                                 if (((GnssAlgo3DMADetector) this.second).nativeLoaded) {
@@ -321,7 +321,7 @@ public final class DispatchTask implements Runnable {
                         if (detector2.nativeLoaded || fenceModel == null) {
                             return;
                         }
-                        if (Environment.logLevel == 8) {
+                        if (Environment.productId == 8) {
                             CameraUtils.logInfo("GnssAlgo3DMADetector", "mModelDownLoader.loadFile" + fenceModel.modelName);
                         }
                         ModelDownloader modelDownloader = ((GnssAlgo3DMADetector) this.second).modelDownloader;
@@ -350,8 +350,8 @@ public final class DispatchTask implements Runnable {
                     // Status codes: 4 means no response, 6 means HTTP 400 or above, 5 means no
                     // body, 1 means the body was read, and 7 means anything threw. The body stays
                     // empty unless the status is 1.
-                    cacheManager.enabled = false;
-                    WifiSnapshot snapshot = AppContext.getInstance().execute(cacheManager);
+                    cacheManager.asBytes = false;
+                    WifiSnapshot snapshot = AppContext.getHttpClient().execute(cacheManager);
                     if (snapshot == null) {
                         status = 4;
                     } else if (snapshot.statusCode >= 400) {

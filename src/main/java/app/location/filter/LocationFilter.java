@@ -2,7 +2,7 @@ package app.location.filter;
 
 import app.geo.GeoUtils;
 
-import app.location.sink.LocationSink;
+import locsink.LocationSink;
 
 import app.location.settings.LocationSettings;
 import app.location.settings.SettingsFlags;

@@ -42,7 +42,7 @@ public final class LocationController {
         // The check runs on the caller's thread. For example, 5 (4|1) is accepted but 4 alone is
         // rejected.
         if (type < 0 || type > 7) {
-            throw new IllegalArgumentException(Strings.format("wrong location type:", type));
+            throw new IllegalArgumentException(Strings.join("wrong location type:", type));
         }
 
         if (type == 4) {

@@ -1,6 +1,6 @@
 package app.location.gnss;
 
-import app.metrics.Metrics;
+import metrics.Metrics;
 import app.scan.SensorHubProvider;
 
 /**

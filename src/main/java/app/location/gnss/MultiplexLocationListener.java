@@ -7,14 +7,14 @@ import app.gnss.iod.CollectionResult;
 
 import camerax.utils.CameraUtils;
 
-import app.metrics.Metrics;
+import metrics.Metrics;
 import app.util2.PlatformUtils;
-import app.location.ext.ExtLocation;
+import location.ExtLocation;
 import app.track.TrackPoint;
 import app.route.RouteTracker;
 import app.history.RouteState;
 import app.packet.LocationPacket;
-import app.address.AddressFormatter;
+import common.AddressFormatter;
 import app.core.LocationOption;
 import app.core.ListenerGroup;
 import app.signal.SignalCollector;
@@ -165,7 +165,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                                 // rank only grows.
                                 type = 5;
                             } else if (location instanceof ExtLocation) {
-                                switch (((ExtLocation) location).getSourceType()) {
+                                switch (((ExtLocation) location).j()) {
                                     case 1:
                                         type = 4;
                                         break;
@@ -465,7 +465,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                 }
 
                 // The provider-disabled report is sent even when main forwarding is off.
-                Metrics.send(("provider disable:" + s).getBytes(), 110146);
+                Metrics.report(("provider disable:" + s).getBytes(), 110146);
                 break;
             }
             // Kinds 1 and 3 ignore provider and status events.
@@ -508,7 +508,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                 }
 
                 // The provider-enabled report is sent even when main forwarding is off.
-                Metrics.send(("provider enable:" + s).getBytes(), 110145);
+                Metrics.report(("provider enable:" + s).getBytes(), 110145);
                 break;
             }
             case 1:

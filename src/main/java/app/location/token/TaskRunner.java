@@ -10,9 +10,9 @@ import param.ParamException;
 
 import delegate.DelegateHolder;
 
-import storage.ConfigStore;
+import config.ConfigStore;
 
-import wifi.WifiSnapshot;
+import response.WifiSnapshot;
 
 import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
@@ -73,7 +73,7 @@ import camerax.utils.CameraUtils;
 import camerax.utils.PendingRunnable;
 import camerax.utils.SequentialExecutor;
 import location.command.CommandDispatcher;
-import appcontext.AppContext;
+import app.core.AppContext;
 import locstatus.LocationStatus;
 import locguard.LocationGuard;
 import satellite.SatelliteSample;
@@ -87,14 +87,14 @@ import metrics.Metrics;
 import env.Environment;
 import prefs.PrefsStore;
 import encoding.EncodingUtils;
-import util.AddressFormatter;
+import common.AddressFormatter;
 import util.StringCodec;
 import util.BackgroundExecutor;
 import analytics.Analytics;
 import cell.CellReporter;
 import cell.CellUpdater;
-import cellinfo.CellRecord;
-import cellscan.CellScan;
+import cell.CellRecord;
+import scan.CellScan;
 import statusinfo.StatusHolder;
 import collection.CollectionHolder;
 import fence.FenceTask;
@@ -103,16 +103,15 @@ import logs.LogEntry;
 import jobs.UploadTask;
 import uploading.UploadScheduler;
 import uploading.UploadState;
-import ap.ApRecord;
-import cloud.RemoteConfig;
+import wifi.ApRecord;
+import app.config.RemoteConfig;
 import cloud.CloudUpdateRequest;
-import cloud.ConfigSnapshot;
 import reference.ReferenceHolder;
 import counter.ResettableCounter;
 import holder.ConfigHolder;
 import fling.FlingController;
 import fling.FlingState;
-import call.CallContext;
+import app.thread.CallContext;
 import androidx.lifecycle.y_2;
 
 /**
@@ -243,7 +242,7 @@ public final class TaskRunner implements Runnable {
         }
         AppContext.clock.getClass();
         long currentTime = System.currentTimeMillis();
-        LocationService service = (LocationService) AppContext.services.getLocationService();
+        LocationService service = (LocationService) AppContext.services.getGnssProvider();
         List gnssList = service.getLocations();
         // The quality stays 0 when the location list is null or empty.
         int gnssQuality = 0;
@@ -324,21 +323,21 @@ public final class TaskRunner implements Runnable {
             }
         }
 
-        ConfigProvider config = (ConfigProvider) AppContext.services.getConfig();
+        ConfigProvider config = (ConfigProvider) AppContext.services.getSceneSource();
         config.getClass();
         SceneRecognitionProvider scene = SceneRecognitionProvider.INSTANCE;
         boolean sceneReady = scene.isSceneReady();
-        config = (ConfigProvider) AppContext.services.getConfig();
+        config = (ConfigProvider) AppContext.services.getSceneSource();
         config.getClass();
         boolean sceneSupported = scene.isSceneSupported();
         ScanRequest request = (ScanRequest) AppContext.services.getScanRequest();
         request.getClass();
         BleScanner lib = BleScanner.INSTANCE;
         boolean bleEnabled = lib.isBleEnabled();
-        config = (ConfigProvider) AppContext.services.getConfig();
+        config = (ConfigProvider) AppContext.services.getSceneSource();
         config.getClass();
         boolean sceneReset = scene.resetScene();
-        config = (ConfigProvider) AppContext.services.getConfig();
+        config = (ConfigProvider) AppContext.services.getSceneSource();
         config.getClass();
         boolean sceneActive = scene.isSceneActive();
         // Bit flags describing the authorization state
@@ -349,24 +348,24 @@ public final class TaskRunner implements Runnable {
         auth += bleEnabled ? 8 : 0;
         auth += sceneReset ? 16 : 0;
         auth += sceneActive ? 32 : 0;
-        config = (ConfigProvider) AppContext.services.getConfig();
+        config = (ConfigProvider) AppContext.services.getSceneSource();
         config.getClass();
         boolean sceneRunning = scene.isSceneRunning();
-        MotionHolder motionStore = (MotionHolder) AppContext.services.getMotion();
+        MotionHolder motionStore = (MotionHolder) AppContext.services.getMotionSource();
         motionStore.getClass();
         MotionProvider motion = MotionProvider.INSTANCE;
         boolean motionActive = motion.isMotionActive();
         request = (ScanRequest) AppContext.services.getScanRequest();
         request.getClass();
         boolean bleAvailable = lib.isBleAvailable();
-        config = (ConfigProvider) AppContext.services.getConfig();
+        config = (ConfigProvider) AppContext.services.getSceneSource();
         config.getClass();
         boolean sceneCached = scene.isSceneCached();
         TelephonyHolder telephonyStore = (TelephonyHolder) AppContext.services.getTelephony();
         telephonyStore.getClass();
         SystemTelephonyProvider telephony = SystemTelephonyProvider.INSTANCE;
         int simState = telephony.getSimState();
-        config = (ConfigProvider) AppContext.services.getConfig();
+        config = (ConfigProvider) AppContext.services.getSceneSource();
         config.getClass();
         boolean sceneStable = scene.isSceneStable();
         boolean foreground = CommandDispatcher.foreground;
@@ -441,7 +440,7 @@ public final class TaskRunner implements Runnable {
             ConfigStore.store.record("location_guarder", status.type);
         }
 
-        Metrics.report(102408);
+        Metrics.record(102408);
         LocationGuard guard = (LocationGuard) this.target;
         // This is the only re-post of the 5 s cycle. An exception thrown earlier in this method
         // also ends it.
@@ -459,7 +458,7 @@ public final class TaskRunner implements Runnable {
             CacheManager request = new CacheManager();
             request.putSetting("Content-Type", "application/octet-stream");
             request.putAppKeys();
-            request.delegate = "https://aloc-modeldata.amap.com/model/get";
+            request.url = "https://aloc-modeldata.amap.com/model/get";
             JSONObject common = new JSONObject();
             common.put("adiu", Environment.getAdiu());
             common.put("oaid", Environment.getOaid());
@@ -499,7 +498,7 @@ public final class TaskRunner implements Runnable {
             body.put("areaList", areaList);
             // The body is encoded with the platform default charset, since getBytes() is given no
             // charset.
-            request.target = body.toString().getBytes();
+            request.body = body.toString().getBytes();
             AppContext.getHttpClient().enqueue(request, new TaskWrapper(this, 23));
         } catch (Throwable e) {
             ((ScheduledTask) this.target).enabled = false;
@@ -550,7 +549,7 @@ public final class TaskRunner implements Runnable {
                     // case 10.
                     nextToRun.run();
                 } catch (RuntimeException e) {
-                    ConfigStore.logError("SequentialExecutor", "Exception while executing runnable " + nextToRun, e);
+                    ConfigStore.logWithCause("SequentialExecutor", "Exception while executing runnable " + nextToRun, e);
                 }
             }
         } finally {
@@ -628,8 +627,8 @@ public final class TaskRunner implements Runnable {
             case 2: {
                 LocationFilter filter = (LocationFilter) this.target;
                 LocationSink sink = filter.sink;
-                if (sink != null && sink.open) {
-                    sink.dispatchEvent(3, 2, null);
+                if (sink != null && sink.connected) {
+                    sink.update(3, 2, null);
                 }
 
                 // The flag is cleared even when the sink is null or closed and no event was sent.
@@ -734,7 +733,7 @@ public final class TaskRunner implements Runnable {
 
             case 6:
                 try {
-                    ((CallContext) ((DispatchHolder) ((ParamException) ((DelegateHolder) this.target).inner).dispatcher).secondary).release();
+                    ((CallContext) ((DispatchHolder) ((ParamException) ((DelegateHolder) this.target).inner).dispatcher).callContext).release();
                 } catch (Throwable ignored) {
                 }
                 return;
@@ -877,13 +876,13 @@ public final class TaskRunner implements Runnable {
                 try {
                     CacheManager httpRequest = new CacheManager();
                     httpRequest.putAppKeys();
-                    ((HashMap) httpRequest.store).put("et", "111");
-                    ((HashMap) httpRequest.store).put("Accept-Encoding", "gzip");
-                    httpRequest.delegate = requestUrl;
-                    httpRequest.target = new byte[2];
+                    ((HashMap) httpRequest.headers).put("et", "111");
+                    ((HashMap) httpRequest.headers).put("Accept-Encoding", "gzip");
+                    httpRequest.url = requestUrl;
+                    httpRequest.body = new byte[2];
                     WifiSnapshot response = AppContext.getHttpClient().execute(httpRequest);
                     if (response != null) {
-                        resultCode = response.code;
+                        resultCode = response.statusCode;
                         if (resultCode == 200) {
                             byte[] responseBody = (byte[]) response.body;
                             if (responseBody == null) {
@@ -904,7 +903,7 @@ public final class TaskRunner implements Runnable {
                                     if (cloudConfig == null) {
                                         resultCode = -4;
                                     } else {
-                                        ConfigSnapshot snapshot = RemoteConfig.instance;
+                                        RemoteConfig snapshot = RemoteConfig.instance;
                                         String key = snapshot.key;
                                         ReentrantReadWriteLock lock = snapshot.lock;
                                         // The config field and its persisted copy change together
@@ -1004,7 +1003,7 @@ public final class TaskRunner implements Runnable {
                         eventId += 5;
                     }
 
-                    Metrics.report(eventId);
+                    Metrics.record(eventId);
                     DispatchHolder handler = sink.handler;
                     if (handler != null) {
                         handler.postDelayedIfAlive(sink.tick, sink.fixed ? 1000L : 5000L);
@@ -1188,12 +1187,12 @@ public final class TaskRunner implements Runnable {
 
             case 28: {
                 UploadState uploadState = (UploadState) ((UploadTask) this.target).manager;
-                ((MotionHolder) AppContext.services.getMotion()).getClass();
+                ((MotionHolder) AppContext.services.getMotionSource()).getClass();
                 ApRecord apRecord = MotionProvider.INSTANCE.getMotionState();
                 if (apRecord != null) {
                     // -1 marks that no motion state was available. The null record is still
                     // submitted.
-                    uploadState.lastTime = apRecord.timestamp;
+                    uploadState.lastTime = apRecord.timeMs;
                 } else {
                     uploadState.lastTime = -1L;
                 }

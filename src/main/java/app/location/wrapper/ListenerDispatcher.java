@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import app.core.DispatchHolder;
 import app.util.CommonUtils;
 
 import java.util.ArrayDeque;
@@ -62,7 +63,7 @@ public final class ListenerDispatcher {
             if (this.notifier != null) {
                 DispatchHolder holder = this.handler;
                 holder.getClass();
-                Handler handler = holder.kind;
+                Handler handler = holder.handler;
                 // Only one message 1 is kept queued, and it is sent at the front of the handler's
                 // queue.
                 if (!handler.hasMessages(1)) {

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import aps.ApsLog;
+import support.ApsLog;
 import aps.ApsRegistry;
 
 import app.cache.CacheManager;
 
-import callback.CallContext;
+import app.thread.CallContext;
 
 import com.amap.location.support.bean.gnss.AmapGnssClock;
 import com.amap.location.support.bean.location.AmapLocation;
@@ -21,7 +21,7 @@ import core.ByteWriter;
 import app.core.DecisionHolder;
 import core.ErrorReporter;
 import app.core.GnssMessageBuilder;
-import core.HandlerHolder;
+import app.core.DispatchHolder;
 import app.core.Log2;
 import core.NetworkClient;
 import core.NetworkUtils;
@@ -53,7 +53,7 @@ import satellite.SatelliteRecord;
 
 import service.LocationService;
 
-import support.AppContext;
+import app.core.AppContext;
 
 import tasks.DispatchTask;
 
@@ -324,7 +324,7 @@ public final class LocationNetworkManager {
                                 errorLog.append(e.getMessage());
                                 errorLog.append(details);
                                 errorLog.append("#0703");
-                                ApsLog.logException("parser", "paseAuthFailurJson", e);
+                                ApsLog.error("parser", "paseAuthFailurJson", e);
                                 break authFailure;
                             } catch (Throwable inner) {
                                 failure = inner;
@@ -389,9 +389,9 @@ public final class LocationNetworkManager {
                 // asBytes picks a byte array over a stream. Headers are copied only when there is
                 // a body.
                 if (cacheRequest.asBytes) {
-                    result.bytes = data;
+                    result.body = data;
                 } else {
-                    result.stream = new ByteArrayInputStream((byte[]) response.body);
+                    result.body = new ByteArrayInputStream((byte[]) response.body);
                 }
 
                 result.headers = (Map) response.headers;
@@ -545,14 +545,14 @@ public final class LocationNetworkManager {
     public synchronized void start() {
         if (!this.started) {
             try {
-                LocationApi api = AppContext.services.getLocationApi();
+                LocationApi api = (LocationApi) AppContext.services.getGnssProvider();
                 GnssSatelliteCollector satelliteCollector = (GnssSatelliteCollector) this.lock;
-                CallContext callContext = (CallContext) ((HandlerHolder) this.worker).secondary;
+                CallContext callContext = (CallContext) ((DispatchHolder) this.worker).callContext;
                 ((LocationService) api).registerSatelliteListener(satelliteCollector, callContext);
                 if (DeviceInfo.sdkInt() >= 26) {
-                    LocationApi clockApi = AppContext.services.getLocationApi();
+                    LocationApi clockApi = (LocationApi) AppContext.services.getGnssProvider();
                     GnssClockCollector clockCollector = (GnssClockCollector) this.listeners;
-                    CallContext clockContext = (CallContext) ((HandlerHolder) this.worker).secondary;
+                    CallContext clockContext = (CallContext) ((DispatchHolder) this.worker).callContext;
                     ((LocationService) clockApi).registerClockListener(clockCollector, clockContext);
                 }
             } catch (Exception e) {
@@ -569,11 +569,11 @@ public final class LocationNetworkManager {
     public synchronized void stop() {
         if (this.started) {
             try {
-                LocationApi api = AppContext.services.getLocationApi();
+                LocationApi api = (LocationApi) AppContext.services.getGnssProvider();
                 GnssSatelliteCollector satelliteCollector = (GnssSatelliteCollector) this.lock;
                 ((LocationService) api).unregisterSatelliteListener(satelliteCollector);
                 if (DeviceInfo.sdkInt() >= 26) {
-                    LocationApi clockApi = AppContext.services.getLocationApi();
+                    LocationApi clockApi = (LocationApi) AppContext.services.getGnssProvider();
                     GnssClockCollector clockCollector = (GnssClockCollector) this.listeners;
                     ((LocationService) clockApi).unregisterClockListener(clockCollector);
                 }

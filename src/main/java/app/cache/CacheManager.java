@@ -1,0 +1,36 @@
+package app.cache;
+
+import java.util.HashMap;
+
+/**
+ * One HTTP request of the SDK: url, headers and body; asBytes asks for the response body as a
+ * byte[] rather than a stream. The shared instance also keeps the last submitted motion record.
+ */
+public final class CacheManager {
+    private static final CacheManager INSTANCE = new CacheManager();
+
+    public Object url;
+    public Object headers = new HashMap();
+    public Object body;
+    public boolean asBytes = true;
+    public volatile Object motionState;
+
+    public static CacheManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void putSetting(String name, String value) {
+        ((HashMap) headers).put(name, value);
+    }
+
+    // The app's identity headers that the model and config servers expect.
+    public void putAppKeys() {
+        putSetting("key", env.Environment.key);
+        putSetting("productName", String.valueOf(env.Environment.getProductName()));
+        putSetting("productVer", String.valueOf(env.Environment.getProductVersion()));
+    }
+
+    public void submit(Object record) {
+        motionState = record;
+    }
+}

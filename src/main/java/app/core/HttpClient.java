@@ -1,0 +1,79 @@
+package app.core;
+
+import app.cache.CacheManager;
+import response.WifiSnapshot;
+import app.result.ResultCallback;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.util.Map;
+
+/**
+ * Sends the SDK's requests: url, headers, and the body (a POST when there is one). The
+ * requests go to {@link #host} (this machine unless set), never to the host the URL names.
+ */
+public final class HttpClient {
+    public volatile String host = "http://127.0.0.1:8080";
+    public int timeoutMs = 15000;
+
+    public static HttpClient getInstance() {
+        return AppContext.httpClient;
+    }
+
+    public WifiSnapshot execute(CacheManager request) throws Exception {
+        URI uri = URI.create((String) request.url);
+        String path = uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
+        HttpURLConnection conn = (HttpURLConnection) new URL(host + path).openConnection();
+        try {
+            conn.setConnectTimeout(timeoutMs);
+            conn.setReadTimeout(timeoutMs);
+            if (request.headers != null) {
+                for (Object e : ((Map) request.headers).entrySet()) {
+                    Map.Entry entry = (Map.Entry) e;
+                    conn.setRequestProperty(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                }
+            }
+            byte[] body = (byte[]) request.body;
+            if (body != null) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                try (OutputStream out = conn.getOutputStream()) {
+                    out.write(body);
+                }
+            }
+            WifiSnapshot response = new WifiSnapshot();
+            response.statusCode = conn.getResponseCode();
+            InputStream in = response.statusCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            if (in != null) {
+                try (InputStream stream = in) {
+                    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[4096];
+                    int n;
+                    while ((n = stream.read(chunk)) > 0) {
+                        buf.write(chunk, 0, n);
+                    }
+                    response.body = request.asBytes ? buf.toByteArray() : new java.io.ByteArrayInputStream(buf.toByteArray());
+                }
+            }
+            return response;
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    // Runs the request on its own thread and hands the response (null on failure) back.
+    public void enqueue(CacheManager request, ResultCallback callback) {
+        new Thread(() -> {
+            WifiSnapshot response = null;
+            try {
+                response = execute(request);
+            } catch (Exception ignored) {
+            }
+            callback.onModelDownloaded(response, request);
+        }, "HttpClient").start();
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the native security and positioning library (JNI). It loads no native library:
+// the RTK, IOD and 3D-map engines are absent, and the coordinate codec is this file's own
+// reversible code, not the library's.
+package com.autonavi.jni.location.security;
+
+import java.io.File;
+
+public final class NativeCore {
+    private static final int KEY = 0x5A3C96E1;
+
+    // Encodes a coordinate in millionths of a degree as the offline database stores it.
+    public static int ce(int value) {
+        return Integer.rotateLeft(value ^ KEY, 11);
+    }
+
+    // Inverse of ce.
+    public static int cd(int code) {
+        return Integer.rotateRight(code, 11) ^ KEY;
+    }
+
+    // Without the RTK engine the navigation file is only checked: 1 if it is readable, else 0.
+    public static int setupRTKnav(String path) {
+        return new File(path).canRead() ? 1 : 0;
+    }
+
+    // No indoor/outdoor model to feed without the native engine.
+    public static void inset_iod_2_hmm(long time, int scene, int confidence) {
+    }
+
+    // No 3D-map detector to release without the native engine.
+    public static void destroy3DMA() {
+    }
+}
