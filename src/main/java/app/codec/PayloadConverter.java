@@ -62,7 +62,7 @@ import app.messages.Settings2;
 import app.messages.Variant;
 
 import util.GzipCodec;
-import util.ProtoUtil;
+import proto.util.ProtoUtil;
 
 import work.Job;
 import work.RangeHolder;

@@ -12,10 +12,10 @@ public final class Interval extends MessageParser {
     public final boolean mergeFrom(int tag, WireReader input) {
         switch(tag) {
             case 8:
-                this.start = input.readRawVarint32();
+                this.start = input.readInt64();
                 return true;
             case 16:
-                this.end = input.readRawVarint32();
+                this.end = input.readInt64();
                 return true;
             case 24:
                 this.interval = input.readRawVarint32();

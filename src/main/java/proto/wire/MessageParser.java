@@ -6,7 +6,7 @@ public abstract class MessageParser {
 
     /**
      * Only valid when the nested message ended by using up its limit (lastTag 0), not on an
-     * end-group tag; limit is the value returned by enterNestedLimit.
+     * end-group tag; limit is the value returned by pushLimit.
      */
     public static void popLimit(int limit, WireReader reader) {
         if (reader.lastTag != 0) {
@@ -18,7 +18,7 @@ public abstract class MessageParser {
         }
     }
 
-    public static int enterNestedLimit(WireReader reader) throws IOException {
+    public static int pushLimit(WireReader reader) throws IOException {
         int size = reader.readRawVarint32();
         // Nesting is capped at 100 levels; the length prefix is consumed before the check.
         if (reader.recursionDepth >= 100) {
@@ -30,12 +30,12 @@ public abstract class MessageParser {
         }
     }
 
-    public final MessageParser parseFrom(WireReader reader) {
+    public final MessageParser readFrom(WireReader reader) {
         while (true) {
             try {
                 int i = reader.readTag();
                 if (i != 0) {
-                    if (!parseField(i, reader)) {
+                    if (!mergeFrom(i, reader)) {
                         // Unknown fields are skipped; an end-group tag stops parsing.
                         if (!reader.skipField(i)) {
                             break;
@@ -53,11 +53,17 @@ public abstract class MessageParser {
     /**
      * Subclasses return true when they consume the field; the default consumes nothing.
      */
-    public boolean parseField(int tag, WireReader input) throws IOException {
+    public boolean mergeFrom(int tag, WireReader input) throws IOException {
         return false;
     }
 
     public void mergeFrom(WireContext context) {
         return;
+    }
+
+    /**
+     * Writer-side messages override this; reader-side ones write nothing.
+     */
+    public void writeTo(WireWriter output) {
     }
 }

@@ -1,0 +1,19 @@
+package app.gnss;
+
+/**
+ * Response control held by app.net.header.Header; only built and printed there.
+ */
+public final class GnssListenerImpl {
+    public final int kind;
+    public final boolean enabled;
+
+    public GnssListenerImpl(int kind, boolean enabled) {
+        this.kind = kind;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public String toString() {
+        return "GnssListenerImpl{kind=" + kind + ", enabled=" + enabled + '}';
+    }
+}

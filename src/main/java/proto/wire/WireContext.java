@@ -1,0 +1,7 @@
+package proto.wire;
+
+/**
+ * Parameter type of MessageParser.mergeFrom(WireContext), which ignores it.
+ */
+public final class WireContext {
+}
