@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Context, ThreadPool, I_2 or LastLocationHolder. Use a method only on an instance built with the
  * matching engine.
  */
-public final class NetworkDispatcher implements NetProvider {
+public final class NetworkDispatcher implements NetProvider, TaskListener {
     public static NetworkDispatcher instance = null;
     public static final DispatchLock lock = new DispatchLock(1);
     public Object engine;
