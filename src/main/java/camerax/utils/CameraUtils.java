@@ -440,12 +440,12 @@ public abstract class CameraUtils {
                     || TextUtils.equals("aloc-modeldata.amap.com", host)
                     || TextUtils.equals("aloc-control-plus.amap.com", host)) {
                 DynamicHostConfig.getInstance(context);
-                host = DynamicHostConfig.hostFor(43);
+                host = DynamicHostConfig.getHost(43);
                 String[] entries = StorageUtil.ENTRIES;
                 if (ByteWriter.isFlagEnabled(context)) {
-                    host = DynamicHostConfig.hostFor(40);
+                    host = DynamicHostConfig.getHost(40);
                 } else if (mode == 1) {
-                    host = DynamicHostConfig.hostFor(44);
+                    host = DynamicHostConfig.getHost(44);
                 }
             }
 
