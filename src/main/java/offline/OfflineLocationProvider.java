@@ -232,7 +232,7 @@ public final class OfflineLocationProvider {
         } catch (DbException e) {
             offlineDatabase.handleReadError();
         } catch (Throwable th) {
-            CameraUtils.logError("OfflineDatabase", CameraUtils.stackTrace(th));
+            CameraUtils.logError("OfflineDatabase", CameraUtils.stackTraceToString(th));
         } finally {
             if (cursor != null) {
                 try {
@@ -466,7 +466,7 @@ public final class OfflineLocationProvider {
                 }
             } catch (Throwable th) {
                 try {
-                    CameraUtils.logError("OfflineDatabase", CameraUtils.stackTrace(th));
+                    CameraUtils.logError("OfflineDatabase", CameraUtils.stackTraceToString(th));
                 } catch (Throwable logFailure) {
                     reentrantReadWriteLock.readLock().unlock();
                     throw logFailure;
@@ -517,7 +517,7 @@ public final class OfflineLocationProvider {
                 apDb.setTransactionSuccessful();
             } catch (Throwable th) {
                 try {
-                    CameraUtils.logError("OfflineDatabase", CameraUtils.stackTrace(th));
+                    CameraUtils.logError("OfflineDatabase", CameraUtils.stackTraceToString(th));
                 } catch (Throwable logFailure) {
                     // When logging fails, the transaction is still ended and the lock released
                     // before rethrowing.
@@ -575,7 +575,7 @@ public final class OfflineLocationProvider {
                     eventDb.reopen();
                 }
             } catch (Throwable th) {
-                CameraUtils.logError("offevnmgr", CameraUtils.stackTrace(th));
+                CameraUtils.logError("offevnmgr", CameraUtils.stackTraceToString(th));
             } finally {
                 if (cursor != null) {
                     try {
@@ -738,7 +738,7 @@ public final class OfflineLocationProvider {
         } catch (DbException e) {
             offlineDatabase.handleReadError();
         } catch (Throwable th) {
-            CameraUtils.logError("OfflineDatabase", CameraUtils.stackTrace(th));
+            CameraUtils.logError("OfflineDatabase", CameraUtils.stackTraceToString(th));
         } finally {
             if (queryCursor != null) {
                 try {

@@ -66,7 +66,7 @@ public final class DispatchHolder implements Handler.Callback {
         this.kind = kind;
     }
 
-    private DispatchHolder(Object primary, Object secondary) {
+    public DispatchHolder(Object primary, Object secondary) {
         this.primary = primary;
         this.secondary = secondary;
     }

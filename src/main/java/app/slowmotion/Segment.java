@@ -18,7 +18,7 @@ public final class Segment {
     public final int speedDivisor;
 
     public Segment(int speedDivisor, long startTimeMs, long endTimeMs) {
-        CommonUtils.checkArgumentBare(startTimeMs < endTimeMs);
+        CommonUtils.checkArgument(startTimeMs < endTimeMs);
         this.startTimeMs = startTimeMs;
         this.endTimeMs = endTimeMs;
         this.speedDivisor = speedDivisor;

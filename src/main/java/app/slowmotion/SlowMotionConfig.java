@@ -29,7 +29,7 @@ public final class SlowMotionConfig implements MetadataItem {
                 previousEnd = ((Segment) arrayList.get(i)).endTimeMs;
             }
         }
-        CommonUtils.checkArgumentBare(ordered);
+        CommonUtils.checkArgument(ordered);
     }
 
     @Override

@@ -314,7 +314,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
     @Override
     public long getCount(int index) {
         // Only index 0 passes the argument check, and the count returned is always 0.
-        CommonUtils.checkArgumentBare(index == 0);
+        CommonUtils.checkArgument(index == 0);
         return 0;
     }
 

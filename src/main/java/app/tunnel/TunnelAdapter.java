@@ -41,7 +41,7 @@ public final class TunnelAdapter {
                     String tag = tunnelState.uploader.tableNameFor(tunnelState.retryCount);
                     byte[] bytes = payload.bytes;
                     ((JSONObject) tunnelState.config.value).optInt("uploadTimeout", 120000);
-                    return CommonUtils.uploadAndCheckResult(bytes, tag);
+                    return CommonUtils.upload(bytes, tag);
                 }
                 return UploadTask.EMPTY;
             }
@@ -52,7 +52,7 @@ public final class TunnelAdapter {
                     String tag = dataTunnel.uploader.tableNameFor(dataTunnel.retryCount);
                     byte[] bytes = record.bytes;
                     dataTunnel.config.json.optInt("uploadTimeout", 120000);
-                    return CommonUtils.uploadAndCheckResult(bytes, tag);
+                    return CommonUtils.upload(bytes, tag);
                 }
                 return UploadTask.EMPTY;
             }

@@ -304,7 +304,7 @@ public final class BatchUploader {
             } catch (DbException e) {
                 recordStore.onDatabaseError();
             } catch (Exception e) {
-                CameraUtils.logWarning("DbManager", CameraUtils.describe(e));
+                CameraUtils.logWarning("DbManager", CameraUtils.stackTraceToString(e));
             }
         }
         ((ArrayList) this.pending).clear();

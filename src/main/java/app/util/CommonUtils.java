@@ -1,10 +1,12 @@
 package app.util;
 
+import app.cache.CacheManager;
+
+import app.core.AppContext;
 import app.core.DispatchHolder;
 import app.core.GnssMessageBuilder;
 import app.core.Strings;
 
-import async.CodedSink;
 
 import camera.preview.DefaultCodec;
 import camera.preview.OrientationApi;
@@ -13,9 +15,7 @@ import camera.preview.ResolutionStrategyApi;
 import camera.preview.ResolutionStrategyHandler;
 import camera.preview.SensorDataBuilder;
 
-import cell.CellRecord;
 
-import collections.GrowableList;
 
 import common.BackgroundExecutor;
 import common.DeviceInfo;
@@ -24,7 +24,6 @@ import common.Latch;
 import config.CaptureType;
 import config.UseCaseConfig;
 
-import context.ExecutionContext;
 
 import datasource.DataRequest;
 
@@ -36,7 +35,7 @@ import display.RoundedCornerInfo;
 
 import encoder.GnssConstants;
 
-import encoding.TextEncoder;
+import encoding.Base64Codec;
 
 import engine.EngineHost;
 
@@ -44,7 +43,6 @@ import fallback.FallbackCounts;
 
 import common.AddressFormatter;
 
-import functions.Block;
 import functions.Mapper;
 
 import future.FutureResult;
@@ -53,15 +51,20 @@ import gnss.GnssConfig;
 import gnss.GnssSnapshot;
 import gnss.MeasurementEvent;
 
-import http.HttpRequest;
 import http.TimedResponse;
 
-import iterables.CollectionOps;
 
 import lang.LangUtils;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.CoroutineStart;
+
 import location.command.Command;
-import location.command.CommandDispatcher;
 
 import locationext.BaiduLocation;
 
@@ -70,8 +73,8 @@ import logging.Logger;
 import measurement.CellEntry;
 import measurement.RawMeasurement;
 
-import messaging.Codec;
-import messaging.MessageBus;
+import messenger.BinaryMessenger;
+import messenger.MessageCodec;
 
 import response.WifiSnapshot;
 
@@ -86,7 +89,6 @@ import schema.IndexInfo;
 import settings.SettingsStore;
 
 import shared.MessageChannel;
-import shared.Registry;
 
 import source.SourceItem;
 
@@ -99,11 +101,10 @@ import support.TextJoin;
 
 import system.SystemVersion;
 
-import text.StringMatch;
 
 import tracks.TrackChooser;
 
-import upload.UploadResult;
+import app.upload.UploadResult;
 
 import usecase.CameraUseCase;
 
@@ -201,7 +202,7 @@ public abstract class CommonUtils implements Command {
         switch (mode) {
             case UNNECESSARY:
                 // The remainder is known to be non-zero here, so this call always receives false.
-                PlatformUtils.checkRoundingUnnecessary(remainder == 0L);
+                PlatformUtils.checkRounding(remainder == 0L);
                 return quotient;
             case DOWN:
                 return quotient;
@@ -355,8 +356,7 @@ public abstract class CommonUtils implements Command {
         // Opened on first use and reused after that. The settingsStore getClass() call throws if
         // the registry has no store yet.
         if (gatewaySettings == null) {
-            SettingsStore store = Registry.settingsStore;
-            CopyOnWriteArraySet listeners = CommandDispatcher.listeners;
+            Context store = AppContext.context;
             store.getClass();
             gatewaySettings = SettingsStore.open("sp_gateway_setting");
         }
@@ -503,7 +503,7 @@ public abstract class CommonUtils implements Command {
         if (!Build.MANUFACTURER.equalsIgnoreCase("Samsung") && !Build.BRAND.equalsIgnoreCase("Samsung")) {
             return false;
         } else {
-            if (StringMatch.startsWith(Build.MODEL, "SM-A536", false)) {
+            if (StringsKt.startsWith(Build.MODEL, "SM-A536", false)) {
                 return true;
             }
         }
@@ -543,8 +543,8 @@ public abstract class CommonUtils implements Command {
         return false;
     }
 
-    public static FutureResult launchFuture(ExecutionContext context, Block block) {
-        return LangUtils.toFuture(new PreviewTask(context, CodedSink.DEFAULT, block));
+    public static FutureResult launchFuture(CoroutineContext context, Function2 block) {
+        return LangUtils.toFuture(new PreviewTask(context, CoroutineStart.DEFAULT, block));
     }
 
     public static final List readForeignKeyColumns(Cursor cursor) {
@@ -552,7 +552,7 @@ public abstract class CommonUtils implements Command {
         int seqIndex = cursor.getColumnIndex("seq");
         int fromIndex = cursor.getColumnIndex("from");
         int toIndex = cursor.getColumnIndex("to");
-        GrowableList columns = Metrics.newList();
+        List columns = CollectionsKt.createListBuilder();
         while (cursor.moveToNext()) {
             int id = cursor.getInt(idIndex);
             int seq = cursor.getInt(seqIndex);
@@ -562,7 +562,7 @@ public abstract class CommonUtils implements Command {
         }
         // The rows are sorted before returning, so the result does not depend on cursor order. A
         // cursor with no rows yields an empty list.
-        return CollectionOps.sorted(Metrics.build(columns));
+        return CollectionsKt.sorted(CollectionsKt.build(columns));
     }
 
     public static final IndexInfo readIndex(Database database, String name, boolean unique) throws IOException {
@@ -596,9 +596,9 @@ public abstract class CommonUtils implements Command {
                     ordersMap.put(seqno, order);
                 }
                 Collection columnValues = columnsMap.values();
-                List columns = CollectionOps.toList((Iterable) columnValues);
+                List columns = CollectionsKt.toList((Iterable) columnValues);
                 Collection orderValues = ordersMap.values();
-                List orders = CollectionOps.toList((Iterable) orderValues);
+                List orders = CollectionsKt.toList((Iterable) orderValues);
                 index = new IndexInfo(name, unique, columns, orders);
             } catch (Throwable e) {
                 // The throwable is rethrown unchanged, and closeFinally runs on the way out so the
@@ -606,7 +606,7 @@ public abstract class CommonUtils implements Command {
                 try {
                     throw e;
                 } finally {
-                    LangUtils.closeFinally(closeable, e);
+                    CloseableKt.closeFinally(closeable, e);
                 }
             }
             closeable.close();
@@ -703,11 +703,11 @@ public abstract class CommonUtils implements Command {
         return -1;
     }
 
-    public static void setUpOrientationChannels(MessageBus binaryMessenger, OrientationApi api) {
+    public static void setUpOrientationChannels(BinaryMessenger binaryMessenger, OrientationApi api) {
         // With a null api, every channel below has its handler cleared. With an api, each handler
         // index selects the operation for the channel it is attached to, so names and indices must
         // stay paired.
-        Codec codec = api != null ? api.registrar.getCodec() : new DefaultCodec(0);
+        MessageCodec codec = api != null ? api.registrar.getCodec() : new DefaultCodec(0);
 
         MessageChannel constructorChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.pigeon_defaultConstructor", codec, null, 27, false);
         if (api != null) {
@@ -752,10 +752,10 @@ public abstract class CommonUtils implements Command {
         return -1;
     }
 
-    public static void setUpResolutionStrategyChannels(MessageBus binaryMessenger, ResolutionStrategyApi api) {
+    public static void setUpResolutionStrategyChannels(BinaryMessenger binaryMessenger, ResolutionStrategyApi api) {
         // Same pairing rule as the orientation channels: a null api clears all four handlers, and
         // the index passed to each handler matches its channel.
-        Codec codec = api != null ? api.registrar.getCodec() : new DefaultCodec(0);
+        MessageCodec codec = api != null ? api.registrar.getCodec() : new DefaultCodec(0);
 
         MessageChannel constructorChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.ResolutionStrategy.pigeon_defaultConstructor", codec, null, 27, false);
         if (api != null) {
@@ -793,14 +793,14 @@ public abstract class CommonUtils implements Command {
             byte[] compressed = AddressFormatter.gzip(data);
             String error;
             if (compressed != null && compressed.length != 0) {
-                byte[] encrypted = Registry.cipher.transform(compressed, 1);
+                byte[] encrypted = AppContext.cipher.encrypt(compressed, 1);
                 if (encrypted != null && encrypted.length != 0) {
-                    HttpRequest request = new HttpRequest();
+                    CacheManager request = new CacheManager();
                     request.url = url;
-                    request.prepare();
-                    request.putHeader("ext", "120");
+                    request.putAppKeys();
+                    request.putSetting("ext", "120");
                     request.body = encrypted;
-                    WifiSnapshot response = Registry.httpClient().post(request);
+                    WifiSnapshot response = AppContext.getHttpClient().execute(request);
                     if (response != null) {
                         byte[] body = (byte[]) response.body;
                         if (body != null) {
@@ -912,9 +912,9 @@ public abstract class CommonUtils implements Command {
             }
             int valuesVector = builder.endVector();
             AmapLocation snapshotLocation = snapshot.location;
-            Registry.clock.getClass();
+            AppContext.clock.getClass();
             long currentTimeMillis = System.currentTimeMillis();
-            Registry.clock.getClass();
+            AppContext.clock.getClass();
             int snapshotLocationOffset = encodeLocation(builder, snapshotLocation, currentTimeMillis, SystemClock.elapsedRealtime());
             int cells;
             if (detailed) {
@@ -1002,7 +1002,7 @@ public abstract class CommonUtils implements Command {
             builder.addOffsetField(11, sdkName);
             builder.addOffsetField(12, tag);
             builder.finish(builder.endTable());
-            String encoded = TextEncoder.encode(AddressFormatter.gzip(builder.toByteArray()));
+            String encoded = Base64Codec.encode(AddressFormatter.gzip(builder.toByteArray()));
             if (!AddressFormatter.isEmpty(encoded)) {
                 Metrics.report(encoded.getBytes(), 100840);
             }
@@ -1032,9 +1032,9 @@ public abstract class CommonUtils implements Command {
             }
             int valuesVector = builder.endVector();
             AmapLocation snapshotLocation = snapshot.location;
-            Registry.clock.getClass();
+            AppContext.clock.getClass();
             long currentTimeMillis = System.currentTimeMillis();
-            Registry.clock.getClass();
+            AppContext.clock.getClass();
             int snapshotLocationOffset = encodeLocation(builder, snapshotLocation, currentTimeMillis, SystemClock.elapsedRealtime());
             builder.startTable(9);
             builder.addLong(time, 0);
@@ -1055,7 +1055,7 @@ public abstract class CommonUtils implements Command {
             builder.addDouble(7, reading);
             builder.addOffsetField(8, sdkName);
             builder.finish(builder.endTable());
-            String encoded = TextEncoder.encode(AddressFormatter.gzip(builder.toByteArray()));
+            String encoded = Base64Codec.encode(AddressFormatter.gzip(builder.toByteArray()));
             if (!AddressFormatter.isEmpty(encoded)) {
                 Metrics.report(encoded.getBytes(), 100542);
             }
@@ -1102,9 +1102,9 @@ public abstract class CommonUtils implements Command {
             }
             int valuesVector = builder.endVector();
             AmapLocation snapshotLocation = snapshot.location;
-            Registry.clock.getClass();
+            AppContext.clock.getClass();
             long currentTimeMillis = System.currentTimeMillis();
-            Registry.clock.getClass();
+            AppContext.clock.getClass();
             int snapshotLocationOffset = encodeLocation(builder, snapshotLocation, currentTimeMillis, SystemClock.elapsedRealtime());
             builder.startTable(16);
             builder.addLong(time, 0);
@@ -1139,7 +1139,7 @@ public abstract class CommonUtils implements Command {
             builder.addLong(6000, 14);
             builder.addOffsetField(15, sdkName);
             builder.finish(builder.endTable());
-            String encoded = TextEncoder.encode(AddressFormatter.gzip(builder.toByteArray()));
+            String encoded = Base64Codec.encode(AddressFormatter.gzip(builder.toByteArray()));
             if (!AddressFormatter.isEmpty(encoded)) {
                 Metrics.report(encoded.getBytes(), 100541);
             }

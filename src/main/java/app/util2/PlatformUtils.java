@@ -1,7 +1,6 @@
 package app.util2;
 
-import cache.CacheEntry;
-import camera.DefaultCodec;
+import camera.preview.DefaultCodec;
 import camera.FallbackStrategyApi;
 import camera.FallbackStrategyHandler;
 import camera.SystemServicesApi;
@@ -12,26 +11,28 @@ import coroutines.CoroutineUtils;
 import coroutines.Failure;
 import db.DelegateHolder;
 import db.SqliteDelegate;
-import device.DeviceInfo;
-import errors.NoBranchMatchedException;
 import ext.ExtensionVersions;
 import frames.ProbeFrame;
 import functions.SuspendFunction2;
 import launch.GnssListenerImpl;
 import markers.SuspendMarker;
 import measure.RawMeasurement;
-import messaging.BinaryMessenger;
-import messaging.MessageCodec;
-import net.NmeaListener;
+import messenger.BinaryMessenger;
+import messenger.MessageCodec;
 import pick.ImagesOnly;
 import pick.MediaOnly;
 import pick.PickVisualMediaRequest;
 import pick.VideosOnly;
-import ranges.RadixRange;
 import request.MaxItemsRequest;
 import runtime.CoroutineTracer;
-import runtime.KotlinChecks;
 import scopes.Continuation;
+import shared.MessageChannel;
+import system.SystemVersion;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.Intent;
@@ -86,7 +87,7 @@ public abstract class PlatformUtils {
         double[] result = new double[7];
         ArrayList magnitudes = new ArrayList();
         ArrayList scores = new ArrayList();
-        if (DeviceInfo.apiLevel() < 26) {
+        if (SystemVersion.sdkInt() < 26) {
             return null;
         }
 
@@ -137,7 +138,7 @@ public abstract class PlatformUtils {
     public static void checkRadix(int radix) {
         // Accepts radixes 2 through 36 inclusive.
         if (2 > radix || radix >= 37) {
-            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new RadixRange(2, 36, 1));
+            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new IntRange(2, 36));
         }
     }
 
@@ -238,13 +239,13 @@ public abstract class PlatformUtils {
     }
 
     public static ResolveInfo resolvePickImagesActivity(Context context) {
-        KotlinChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // MATCH_DEFAULT_ONLY | MATCH_SYSTEM_ONLY
         return context.getPackageManager().resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"), 0x110000);
     }
 
     public static String getMimeTypeFor(PickVisualMediaRequest pickVisualMediaRequest) {
-        KotlinChecks.checkNotNullParameter(pickVisualMediaRequest, "input");
+        Intrinsics.checkNotNullParameter(pickVisualMediaRequest, "input");
         if (pickVisualMediaRequest instanceof ImagesOnly) {
             return "image/*";
         }
@@ -256,11 +257,11 @@ public abstract class PlatformUtils {
             // subtype throws.
             return null;
         }
-        throw new NoBranchMatchedException(0);
+        throw new NoWhenBranchMatchedException();
     }
 
     public static SqliteDelegate getOrCreateDelegate(DelegateHolder delegateHolder, SQLiteDatabase database) {
-        KotlinChecks.checkNotNullParameter(delegateHolder, "refHolder");
+        Intrinsics.checkNotNullParameter(delegateHolder, "refHolder");
         SqliteDelegate delegate = delegateHolder.delegate;
         // The cached delegate is reused only while it wraps an equal database. Otherwise it is
         // replaced in the holder.
@@ -313,12 +314,12 @@ public abstract class PlatformUtils {
         Iterator it = list.iterator();
         while (it.hasNext()) {
             String modelName = Build.MODEL;
-            KotlinChecks.checkNotNullExpressionValue(modelName, "MODEL");
+            Intrinsics.checkNotNullExpressionValue(modelName, "MODEL");
             // Locale.ROOT keeps the upper-casing independent of the device locale. An empty list
             // always gives false.
             String upperCase = modelName.toUpperCase(Locale.ROOT);
-            KotlinChecks.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
-            if (NmeaListener.startsWith(upperCase, (String) it.next(), false)) {
+            Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
+            if (StringsKt.startsWith(upperCase, (String) it.next(), false)) {
                 return true;
             }
         }
@@ -397,61 +398,61 @@ public abstract class PlatformUtils {
     }
 
     public static void setUpSystemServicesChannels(BinaryMessenger binaryMessenger, SystemServicesApi systemServicesApi) {
-        KotlinChecks.checkNotNullParameter(binaryMessenger, "binaryMessenger");
+        Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
         // Without an api, a default codec is still built so the channels can be created and their
         // handlers cleared.
         MessageCodec codec = systemServicesApi != null ? systemServicesApi.registrar.getCodec() : new DefaultCodec(0);
-        CacheEntry cacheEntry = new CacheEntry(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.SystemServicesManager.pigeon_defaultConstructor", codec, null, 27, false);
+        MessageChannel cacheEntry = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.SystemServicesManager.pigeon_defaultConstructor", codec, null, 27, false);
         if (systemServicesApi != null) {
             // The second argument selects the method: 0, 1 and 2 follow the order of the channels
             // here. The channel names must match the sending side exactly.
-            cacheEntry.setHandler(new SystemServicesHandler(systemServicesApi, 0));
+            cacheEntry.setMessageHandler(new SystemServicesHandler(systemServicesApi, 0));
         } else {
             // A null api unregisters the handler, so messages on this channel get no answer from
             // this side.
-            cacheEntry.setHandler(null);
+            cacheEntry.setMessageHandler(null);
         }
-        CacheEntry cacheEntry2 = new CacheEntry(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.SystemServicesManager.requestCameraPermissions", codec, null, 27, false);
+        MessageChannel cacheEntry2 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.SystemServicesManager.requestCameraPermissions", codec, null, 27, false);
         if (systemServicesApi != null) {
-            cacheEntry2.setHandler(new SystemServicesHandler(systemServicesApi, 1));
+            cacheEntry2.setMessageHandler(new SystemServicesHandler(systemServicesApi, 1));
         } else {
-            cacheEntry2.setHandler(null);
+            cacheEntry2.setMessageHandler(null);
         }
-        CacheEntry cacheEntry3 = new CacheEntry(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.SystemServicesManager.getTempFilePath", codec, null, 27, false);
+        MessageChannel cacheEntry3 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.SystemServicesManager.getTempFilePath", codec, null, 27, false);
         if (systemServicesApi != null) {
-            cacheEntry3.setHandler(new SystemServicesHandler(systemServicesApi, 2));
+            cacheEntry3.setMessageHandler(new SystemServicesHandler(systemServicesApi, 2));
         } else {
-            cacheEntry3.setHandler(null);
+            cacheEntry3.setMessageHandler(null);
         }
     }
 
     public static void setUpFallbackStrategyChannels(BinaryMessenger binaryMessenger, FallbackStrategyApi fallbackStrategyApi) {
-        KotlinChecks.checkNotNullParameter(binaryMessenger, "binaryMessenger");
+        Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
         MessageCodec codec = fallbackStrategyApi != null ? fallbackStrategyApi.registrar.getCodec() : new DefaultCodec(0);
-        CacheEntry cacheEntry = new CacheEntry(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.higherQualityOrLowerThan", codec, null, 27, false);
+        MessageChannel cacheEntry = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.higherQualityOrLowerThan", codec, null, 27, false);
         if (fallbackStrategyApi != null) {
-            cacheEntry.setHandler(new FallbackStrategyHandler(fallbackStrategyApi, 0));
+            cacheEntry.setMessageHandler(new FallbackStrategyHandler(fallbackStrategyApi, 0));
         } else {
-            cacheEntry.setHandler(null);
+            cacheEntry.setMessageHandler(null);
         }
-        CacheEntry cacheEntry2 = new CacheEntry(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.higherQualityThan", codec, null, 27, false);
+        MessageChannel cacheEntry2 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.higherQualityThan", codec, null, 27, false);
         if (fallbackStrategyApi != null) {
-            cacheEntry2.setHandler(new FallbackStrategyHandler(fallbackStrategyApi, 1));
+            cacheEntry2.setMessageHandler(new FallbackStrategyHandler(fallbackStrategyApi, 1));
         } else {
-            cacheEntry2.setHandler(null);
+            cacheEntry2.setMessageHandler(null);
         }
-        CacheEntry cacheEntry3 = new CacheEntry(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.lowerQualityOrHigherThan", codec, null, 27, false);
+        MessageChannel cacheEntry3 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.lowerQualityOrHigherThan", codec, null, 27, false);
         if (fallbackStrategyApi != null) {
-            cacheEntry3.setHandler(new FallbackStrategyHandler(fallbackStrategyApi, 2));
+            cacheEntry3.setMessageHandler(new FallbackStrategyHandler(fallbackStrategyApi, 2));
         } else {
-            cacheEntry3.setHandler(null);
+            cacheEntry3.setMessageHandler(null);
         }
-        CacheEntry cacheEntry4 = new CacheEntry(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.lowerQualityThan", codec, null, 27, false);
+        MessageChannel cacheEntry4 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.lowerQualityThan", codec, null, 27, false);
         if (fallbackStrategyApi != null) {
             // Handler indexes 0 to 3 match the four channels in the order they are registered.
-            cacheEntry4.setHandler(new FallbackStrategyHandler(fallbackStrategyApi, 3));
+            cacheEntry4.setMessageHandler(new FallbackStrategyHandler(fallbackStrategyApi, 3));
         } else {
-            cacheEntry4.setHandler(null);
+            cacheEntry4.setMessageHandler(null);
         }
     }
 

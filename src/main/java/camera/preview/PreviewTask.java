@@ -8,12 +8,23 @@ import android.content.IntentSender;
 import android.view.Surface;
 
 import com.google.android.gms.common.api.Status;
+import com.google.common.collect.ImmutableList;
 
 import io.flutter.view.TextureRegistry;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Job;
 
 /**
  * Each method casts owner, context and callback to its own types, so an instance only works for
@@ -26,12 +37,12 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 	// Selects which of the future-producing paths l() takes.
 	public final int kind;
 
-	public PreviewTask(R7.i_2 owner, i8.A_2 context, a8.p_2 callback) {
+	public PreviewTask(CoroutineContext owner, CoroutineStart context, Function2 callback) {
 		super();
 		kind = 1;
 		this.owner = owner;
 		this.context = context;
-		this.callback = (T7.g_2) callback;
+		this.callback = callback;
 	}
 	
 	@Override
@@ -63,17 +74,17 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 	}
 
 	@Override
-	public K6.c0_2 c(int index, R0.T_2 entries, int[] types) {
+	public ImmutableList c(int index, R0.T_2 entries, int[] types) {
 		final r1.l_2 owner = (r1.l_2) this.owner;
 		final String prefix = (String) this.context;
 		final String root = (String) this.callback;
-		final K6.G_2 builder = K6.J_2.p();
+		final ImmutableList.Builder builder = ImmutableList.builder();
 		// Builds one element per entry, so types must hold at least entries.a values.
 		for (int i = 0; i < entries.a; i++) {
 			final var element = new r1.n_2(index, entries, i, owner, types[i], prefix, root);
-			builder.b(element);
+			builder.add(element);
 		}
-		return builder.f();
+		return builder.build();
 	}
 
 	@Override
@@ -125,19 +136,19 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 	public Object l(final p0.i_2 completer) {
 		switch (kind) {
 			case 1:
-				final R7.i_2 scope = (R7.i_2) this.owner;
-				final i8.A_2 ctx = (i8.A_2) this.context;
-				final T7.g_2 function = (T7.g_2) callback;
-				final i8.c0_2 deferred = (i8.c0_2) scope.v(i8.x_2.b);
+				final CoroutineContext scope = (CoroutineContext) this.owner;
+				final CoroutineStart ctx = (CoroutineStart) this.context;
+				final Function2 function = (Function2) callback;
+				final Job deferred = (Job) scope.get(Job.Key);
 				// The cancellation hook is registered before the coroutine starts, so cancelling
 				// the completer also reaches the deferred job.
 				completer.a(new A.h_2(deferred, 6), H2.m_2.INSTANCE);
-				final var parentScope = i8.B_2.b(scope);
-				return i8.B_2.s(parentScope, null, ctx, new H2.r_2((a8.p_2) function, completer, null), 1);
+				final var parentScope = CoroutineScopeKt.CoroutineScope(scope);
+				return BuildersKt.launch(parentScope, EmptyCoroutineContext.INSTANCE, ctx, new H2.r_2(function, completer, null));
 			case 2:
 				final var executor = (Executor) this.owner;
 				final var result = (String) this.context;
-				final a8.a_2 job = (a8.a_2) callback;
+				final Function0 job = (Function0) callback;
 				// The flag is shared by the cancel listener and the task, so a cancel can be seen
 				// from the executor thread.
 				final var cancellation = new AtomicBoolean(false);

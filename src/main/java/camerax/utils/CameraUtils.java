@@ -2,7 +2,7 @@ package camerax.utils;
 
 import camera.preview.CameraApi;
 import camera.preview.CameraControlHandler;
-import camera.preview.PigeonCodec;
+import camera.preview.DefaultCodec;
 import camera.preview.RecorderHandler;
 
 import cameraimage.CameraInfoUnavailableException;
@@ -16,16 +16,13 @@ import exif.ExifDirectoryEnumeration;
 import exif.ExifTagInfo;
 import exif.NavMessageCallback;
 
-import channels.CacheEntry;
+import shared.MessageChannel;
 import channels.RecordKey;
 import channels.SourceRecord;
 
 import buffers.BufferSource;
 
-import app.core.ApiKeyProvider;
-import app.core.ByteWriter;
 import app.core.DynamicHostConfig;
-import app.core.StorageUtil;
 import app.core.Strings;
 
 import app.location.wrapper.AbstractMutableList;
@@ -38,29 +35,30 @@ import config.ConfigEntry;
 
 import stats.StatsReporter;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 
-import ranges.IntRange;
-import ranges.RangeIterator;
 
 import cameradevices.CameraManagerCompat;
 
 import threading.NamedThreadFactory;
 
-import strings.StringMatching;
 
-import io.flutter.plugin.editing.i_2;
 import app.logging.Logger2;
 
-import collections.ArraysKt;
-import collections.CollectionsKt;
 
-import textutil.StringUtils;
 
 import dynamicrange.DefaultDynamicRangeProfiles;
 import dynamicrange.DynamicRangeProfilesCompatImpl;
+import dynamicrange.DynamicRangesCompat;
 
 import common.AddressFormatter;
+
+import env.Environment;
 
 import protofields.ProtoField;
 import protofields.ProtoMessage;
@@ -124,7 +122,7 @@ import encoding.ImageEncodeException;
  */
 public abstract class CameraUtils {
     public static volatile CameraDelegate delegate;
-    public static volatile Logger2 logger;
+    public static volatile Logger2 logger = Logger2.get();
     public static int lastIndex = -1;
 
     public abstract Object newInstance();
@@ -145,7 +143,7 @@ public abstract class CameraUtils {
         // decodeBufferImpl receives a buffer that starts at position 0 of its own backing array,
         // so indexes into that array line up with buffer positions. Any other buffer fails the
         // argument check.
-        CommonUtils.checkArgumentBare(
+        CommonUtils.checkArgument(
                 body.position() == 0 && body.hasArray() && body.arrayOffset() == 0
         );
         return decodeBufferImpl(buffer, body);
@@ -181,10 +179,10 @@ public abstract class CameraUtils {
             // Stops at the first unequal element. Running out of indices, including for two empty
             // arrays, means equal.
             do {
-                if (!((RangeIterator) iterator).hasNext) {
+                if (!((IntIterator) iterator).hasNext()) {
                     return true;
                 }
-                index = ((RangeIterator) iterator).nextInt();
+                index = ((IntIterator) iterator).nextInt();
             } while (deepEquals(firstArray[index], secondArray[index]));
             return false;
         }
@@ -200,10 +198,10 @@ public abstract class CameraUtils {
             Iterator iterator = indices.iterator();
             int index;
             do {
-                if (!((RangeIterator) iterator).hasNext) {
+                if (!((IntIterator) iterator).hasNext()) {
                     return true;
                 }
-                index = ((RangeIterator) iterator).nextInt();
+                index = ((IntIterator) iterator).nextInt();
             } while (deepEquals(firstList.get(index), secondList.get(index)));
             return false;
         }
@@ -227,7 +225,7 @@ public abstract class CameraUtils {
             }
             return true;
         } else {
-            return KotlinChecks.areEqual(a, b);
+            return Intrinsics.areEqual(a, b);
         }
     }
 
@@ -236,46 +234,46 @@ public abstract class CameraUtils {
             CameraApi api
     ) {
         MessageCodec msgCodec;
-        CacheEntry channel;
+        MessageChannel channel;
         // With a null api each channel's handler is cleared, but the channels are still created
         // with a default codec.
         if (api != null) {
             msgCodec = api.codecProvider.get();
         } else {
-            msgCodec = new PigeonCodec(0);
+            msgCodec = new DefaultCodec(0);
         }
 
         // The handler index given to CameraControlHandler picks the method, so indices 0 to 4 must
         // stay paired with these channel names. The names must match the Dart side exactly.
-        channel = new CacheEntry(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.enableTorch", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.enableTorch", msgCodec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new CameraControlHandler(api, 0));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new CacheEntry(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.setZoomRatio", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.setZoomRatio", msgCodec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new CameraControlHandler(api, 1));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new CacheEntry(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.startFocusAndMetering", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.startFocusAndMetering", msgCodec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new CameraControlHandler(api, 2));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new CacheEntry(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.cancelFocusAndMetering", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.cancelFocusAndMetering", msgCodec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new CameraControlHandler(api, 3));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new CacheEntry(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.setExposureCompensationIndex", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.setExposureCompensationIndex", msgCodec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new CameraControlHandler(api, 4));
         } else {
@@ -288,43 +286,43 @@ public abstract class CameraUtils {
             CameraApi api
     ) {
         MessageCodec msgCodec;
-        CacheEntry channel;
+        MessageChannel channel;
         if (api != null) {
             msgCodec = api.codecProvider.get();
         } else {
-            msgCodec = new PigeonCodec(0);
+            msgCodec = new DefaultCodec(0);
         }
 
         // As above, the RecorderHandler index has to stay paired with its channel name.
-        channel = new CacheEntry(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.pigeon_defaultConstructor", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.pigeon_defaultConstructor", msgCodec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new RecorderHandler(api, 0));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new CacheEntry(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getAspectRatio", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getAspectRatio", msgCodec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new RecorderHandler(api, 1));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new CacheEntry(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getTargetVideoEncodingBitRate", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getTargetVideoEncodingBitRate", msgCodec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new RecorderHandler(api, 2));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new CacheEntry(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getQualitySelector", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getQualitySelector", msgCodec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new RecorderHandler(api, 3));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new CacheEntry(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.prepareRecording", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.prepareRecording", msgCodec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new RecorderHandler(api, 4));
         } else {
@@ -362,7 +360,7 @@ public abstract class CameraUtils {
         for (String supportedModel : (Set<String>) ExtraSupportedSurfaceCombinationsQuirk.d) {
             // Unlike the exact lookup above, any listed entry contained in the model name counts
             // as a match.
-            if (StringMatching.containsText(upperModel, supportedModel, false)) {
+            if (StringsKt.contains(upperModel, supportedModel, false)) {
                 return true;
             }
         }
@@ -387,7 +385,7 @@ public abstract class CameraUtils {
      * 4503599627370496. Infinity and NaN are rejected.
      */
     public static long doubleToMantissaBits(double value) {
-        CommonUtils.checkArgument(
+        CommonUtils.checkArgumentMessage(
                 "not a normal value", isFiniteDouble(value)
         );
         int exponent = Math.getExponent(value);
@@ -440,12 +438,11 @@ public abstract class CameraUtils {
                     || TextUtils.equals("aloc-modeldata.amap.com", host)
                     || TextUtils.equals("aloc-control-plus.amap.com", host)) {
                 DynamicHostConfig.getInstance(context);
-                host = DynamicHostConfig.hostFor(43);
-                String[] entries = StorageUtil.ENTRIES;
-                if (ByteWriter.isFlagEnabled(context)) {
-                    host = DynamicHostConfig.hostFor(40);
+                host = DynamicHostConfig.getHost(43);
+                if (AddressFormatter.isTestMode()) {
+                    host = DynamicHostConfig.getHost(40);
                 } else if (mode == 1) {
-                    host = DynamicHostConfig.hostFor(44);
+                    host = DynamicHostConfig.getHost(44);
                 }
             }
 
@@ -474,10 +471,10 @@ public abstract class CameraUtils {
             // the key.
             if (!TextUtils.isEmpty(query)) {
                 keyPart = Strings.concat("?", query, "&key=");
-                keyPart.append(ApiKeyProvider.getKey(context));
+                keyPart.append(Environment.key);
             } else {
                 keyPart = new StringBuilder("?&key=");
-                keyPart.append(ApiKeyProvider.getKey(context));
+                keyPart.append(Environment.key);
             }
 
             return withPath.append(keyPart.toString()).toString();
@@ -499,7 +496,7 @@ public abstract class CameraUtils {
         // Tag byte: field number and wire type 2 (length-delimited)
         result.put((byte) (field.tag << 3 | 2));
         int length = payload.remaining();
-        CommonUtils.checkArgumentBare(length > 0);
+        CommonUtils.checkArgument(length > 0);
 
         // Number of bytes needed for the varint-encoded length
         int remainingBits = length;
@@ -510,7 +507,7 @@ public abstract class CameraUtils {
         } while (remainingBits != 0);
 
         ByteBuffer lengthBytes = ByteBuffer.allocate(byteCount);
-        CommonUtils.checkStateBare(byteCount < 8);
+        CommonUtils.checkState(byteCount < 8);
 
         // Least significant 7 bits first, with the high bit set on every byte except the last. For
         // example, a length of 300 encodes as 0xAC 0x02.
@@ -567,11 +564,11 @@ public abstract class CameraUtils {
     }
 
     public static void logWarningWithCause(String tag, String message, Throwable cause) {
-        logWarning(tag, StringUtils.concatToBuilder(message, " ").append(stackTraceToString(cause)).toString());
+        logWarning(tag, new StringBuilder().append(message).append(" ").append(stackTraceToString(cause)).toString());
     }
 
     public static void logErrorWithCause(String tag, String message, Throwable cause) {
-        logError(tag, StringUtils.concatToBuilder(message, " ").append(stackTraceToString(cause)).toString());
+        logError(tag, new StringBuilder().append(message).append(" ").append(stackTraceToString(cause)).toString());
     }
 
     public static void logException(Exception exception, String tag) {
@@ -829,9 +826,9 @@ public abstract class CameraUtils {
      * Below API 33, or when the camera reports no profiles, the shared default profiles are
      * returned.
      */
-    public static i_2 getDynamicRangeProfilesCompat(final CameraCharacteristicsCompat cameraMetadata) {
+    public static DynamicRangesCompat getDynamicRangeProfilesCompat(final CameraCharacteristicsCompat cameraMetadata) {
         int sdkInt = Build.VERSION.SDK_INT;
-        i_2 dynamicRanges = null;
+        DynamicRangesCompat dynamicRanges = null;
         if (sdkInt >= 33) {
             CameraCharacteristics.Key<DynamicRangeProfiles> profilesKey = CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES;
             DynamicRangeProfiles profiles = (DynamicRangeProfiles) ((CameraMetadataGetter) cameraMetadata).get(profilesKey);
@@ -841,7 +838,7 @@ public abstract class CameraUtils {
                             "DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher. is not supported on API ",
                             sdkInt, " (requires API 33)").toString());
                 }
-                dynamicRanges = new i_2(new DynamicRangeProfilesCompatImpl(profiles));
+                dynamicRanges = new DynamicRangesCompat(new DynamicRangeProfilesCompatImpl(profiles));
             }
         }
 
@@ -854,7 +851,7 @@ public abstract class CameraUtils {
 
     public static final boolean isBackwardCompatibleCamera(CameraManagerCompat cameraDevices, String cameraId) throws CameraInfoUnavailableException {
         // Under Robolectric this returns true without touching camera metadata.
-        if (KotlinChecks.areEqual(Build.FINGERPRINT, "robolectric")) {
+        if (Intrinsics.areEqual(Build.FINGERPRINT, "robolectric")) {
             if (ConfigStore.isLoggable("CXCP")) {
                 Log.d("CXCP", "isBackwardCompatible method returns true because robolectric build detected.");
             }

@@ -130,7 +130,7 @@ public final class ListenerDispatcher {
         if (!this.checkThread) {
             return;
         }
-        CommonUtils.checkStateBare(Thread.currentThread() == this.thread);
+        CommonUtils.checkState(Thread.currentThread() == this.thread);
     }
 
 }

@@ -1,0 +1,7 @@
+package app.runtime;
+
+/**
+ * The result of decoding one buffer.
+ */
+public class DecodeResult {
+}

@@ -1,0 +1,14 @@
+package buffers;
+
+import java.nio.ByteBuffer;
+
+/**
+ * A buffer to decode.
+ */
+public class BufferSource {
+    public final ByteBuffer buffer;
+
+    public BufferSource(ByteBuffer buffer) {
+        this.buffer = buffer;
+    }
+}

@@ -1,0 +1,7 @@
+package camerax.utils;
+
+/**
+ * The converters' shared delegate.
+ */
+public interface CameraDelegate {
+}

@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * A named converter setting.
+ */
+public class ConfigEntry {
+}

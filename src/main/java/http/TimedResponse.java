@@ -1,0 +1,10 @@
+package http;
+
+import response.WifiSnapshot;
+
+/**
+ * A response that came with a value of its own (the server's wait time), handed on to the caller.
+ */
+public class TimedResponse extends WifiSnapshot {
+    public long extraValue;
+}

@@ -1,0 +1,7 @@
+package location.command;
+
+/**
+ * Marks the SDK's message bodies.
+ */
+public interface Command {
+}

@@ -1,0 +1,7 @@
+package source;
+
+/**
+ * An item of a data source; checked only for presence.
+ */
+public interface SourceItem {
+}

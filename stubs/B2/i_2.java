@@ -1,0 +1,19 @@
+// Stands in for CameraX's VideoEncoderSession surface-result listener: logs the outcome.
+package B2;
+
+import F.j_2;
+
+public final class i_2 implements C0.a_2 {
+    public final c0.V_2 session;
+    public final int kind;
+
+    public i_2(c0.V_2 session, int kind) {
+        this.session = session;
+        this.kind = kind;
+    }
+
+    @Override
+    public void accept(Object value) {
+        O.q_2.g("VideoEncoderSession", "Surface can be closed: " + session + ", result " + ((j_2) value).a);
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for media3's Metadata.Entry.
+package app.runtime;
+
+public interface MetadataItem {
+}

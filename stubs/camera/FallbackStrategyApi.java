@@ -1,0 +1,15 @@
+// Stands in for the camera plugin's (UI engine) generated FallbackStrategy host API: method is the index
+// of the channel the call came in on.
+package camera;
+
+import camera.preview.PigeonRegistrar;
+
+public abstract class FallbackStrategyApi {
+    public final PigeonRegistrar registrar;
+
+    protected FallbackStrategyApi(PigeonRegistrar registrar) {
+        this.registrar = registrar;
+    }
+
+    public abstract Object call(int method, Object args);
+}

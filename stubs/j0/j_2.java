@@ -1,0 +1,5 @@
+// Stands in for CameraX's Encoder.EncoderInput.
+package j0;
+
+public interface j_2 {
+}

@@ -1,0 +1,5 @@
+// Stands in for CameraX's CameraCharacteristicsCompat.
+package metadata;
+
+public interface CameraCharacteristicsCompat {
+}

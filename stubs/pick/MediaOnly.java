@@ -1,0 +1,5 @@
+// Stands in for androidx.activity's PickVisualMedia.MediaOnly.
+package pick;
+
+public final class MediaOnly extends PickVisualMediaRequest {
+}
