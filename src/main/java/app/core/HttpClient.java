@@ -1,6 +1,7 @@
 package app.core;
 
 import app.cache.CacheManager;
+import app.net.HttpRequest;
 import response.WifiSnapshot;
 import app.result.ResultCallback;
 
@@ -10,6 +11,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -63,6 +66,37 @@ public final class HttpClient {
         } finally {
             conn.disconnect();
         }
+    }
+
+    /**
+     * A form POST of the request's params; the response body comes back as bytes.
+     */
+    public static WifiSnapshot execute(HttpRequest request) throws Exception {
+        CacheManager call = new CacheManager();
+        call.url = request.url;
+        if (request.headers != null) {
+            ((HashMap) call.headers).putAll(request.headers);
+        }
+        if (request.params != null) {
+            StringBuilder form = new StringBuilder();
+            for (Object e : request.params.entrySet()) {
+                Map.Entry entry = (Map.Entry) e;
+                form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+            }
+            call.body = form.toString().getBytes("UTF-8");
+        }
+        return getInstance().execute(call);
+    }
+
+    /**
+     * Uploads a body of the given type to the SDK's log sink ("/sdklog" on the host).
+     */
+    public static WifiSnapshot SDKSync(HttpRequest request) throws Exception {
+        CacheManager call = new CacheManager();
+        call.url = "/sdklog?type=" + request.type + "&key=" + URLEncoder.encode(String.valueOf(request.key), "UTF-8");
+        call.body = request.body;
+        return getInstance().execute(call);
     }
 
     // Runs the request on its own thread and hands the response (null on failure) back.

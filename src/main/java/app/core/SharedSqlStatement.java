@@ -1,34 +1,20 @@
 package app.core;
 
-import androidx.work.impl.WorkDatabase;
-
 import java.io.Serializable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Fields are typed Object and each method casts them to the type it needs. A method works only on
- * an instance whose fields hold those types.
+ * The task-pool base: database holds the executor, statementUsed the map of pending tasks and
+ * lazyStatement the listener told when a task is done. Fields are typed Object and each method
+ * casts them to the type it needs.
  */
 public abstract class SharedSqlStatement {
     public Object database;
     public Serializable statementUsed;
     public Object lazyStatement;
-
-    /**
-     * One statement is created lazily and shared through acquire and release. The flag starts
-     * false, meaning the statement is free.
-     */
-    public SharedSqlStatement(WorkDatabase database) {
-        b8.g_2.e(database, "database");
-        this.database = database;
-        this.statementUsed = new AtomicBoolean(false);
-        J0.T_2 initializer = new J0.T_2(this, 6);
-        this.lazyStatement = new N7.j_2(initializer);
-    }
 
     // Reads the pool statistics; the values are not reported
     public void logPoolStats(String when) {
@@ -41,17 +27,6 @@ public abstract class SharedSqlStatement {
             pool.getQueue().size();
             ((ConcurrentHashMap) this.statementUsed).size();
             pool.getCompletedTaskCount();
-        }
-    }
-
-    public r2.i_2 acquire() {
-        ((WorkDatabase) this.database).a();
-        // compareAndSet lets only one caller hold the shared statement. Other callers get a fresh
-        // statement that the flag never tracks.
-        if (((AtomicBoolean)this.statementUsed).compareAndSet(false, true)) {
-            return (r2.i_2)((N7.j_2) this.lazyStatement).getValue();
-        } else {
-            return this.createNewStatement();
         }
     }
 
@@ -99,7 +74,12 @@ public abstract class SharedSqlStatement {
                 TrackedTask trackedTask = (TrackedTask)task;
                 System.currentTimeMillis();
             }
-            future = ((ThreadPoolExecutor)database).submit(task);
+            // Recorded under the lock that onTaskComplete takes, so a task that ends before
+            // this block is left is still removed.
+            synchronized (this) {
+                future = ((ThreadPoolExecutor)database).submit(task);
+                ((ConcurrentHashMap) this.statementUsed).put(task, future);
+            }
             if (task instanceof TrackedTask) {
                 ((TrackedTask)task).getTaskName();
             }
@@ -126,16 +106,6 @@ public abstract class SharedSqlStatement {
             return;
         }
 
-        // The task is recorded only after a successful submit. onTaskComplete removes it again.
-        synchronized(this) {
-            try {
-                ((ConcurrentHashMap) this.statementUsed).put(task, future);
-            } catch (Throwable queueError) {
-                Log2.error("TPool", "addQueue", queueError);
-                queueError.printStackTrace();
-            }
-        }
-
         String submittedName;
         if (task instanceof TrackedTask) {
             TrackedTask trackedTask = (TrackedTask)task;
@@ -145,29 +115,6 @@ public abstract class SharedSqlStatement {
         }
 
         this.logPoolStats("After task submission (" + submittedName + ")");
-    }
-
-    /**
-     * Never shared: every call compiles createQuery() anew.
-     */
-    public r2.i_2 createNewStatement() {
-        String query = this.createQuery();
-        WorkDatabase db = (WorkDatabase)this.database;
-        db.getClass();
-        db.a();
-        db.b();
-        return db.h().L().d(query);
-    }
-
-    public abstract String createQuery();
-
-    public void release(r2.i_2 statement) {
-        b8.g_2.e(statement, "statement");
-        // Identity comparison: only releasing the shared statement frees it, and other statements
-        // leave the flag alone.
-        if (statement == (r2.i_2)((N7.j_2) this.lazyStatement).getValue()) {
-            ((AtomicBoolean)this.statementUsed).set(false);
-        }
     }
 
     public SharedSqlStatement() {

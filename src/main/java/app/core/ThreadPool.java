@@ -31,6 +31,7 @@ public final class ThreadPool extends SharedSqlStatement {
         if (globalMaxSize <= 0) {
             throw new NullPointerException("maxPoolSize  must > 0!");
         }
+        builder.maxPoolSize = globalMaxSize;
         globalPool = new ThreadPool(builder.build());
         ThreadPoolBuilder networkBuilder = new ThreadPoolBuilder();
         networkBuilder.threadFactory = namedThreadFactory;
@@ -42,14 +43,15 @@ public final class ThreadPool extends SharedSqlStatement {
         if (networkMaxSize <= 0) {
             throw new NullPointerException("maxPoolSize  must > 0!");
         }
+        networkBuilder.maxPoolSize = networkMaxSize;
         // Network threads get priority 9 on Java's 1 to 10 thread scale.
         networkBuilder.priority = 9;
         new ThreadPool(networkBuilder.build());
     }
 
     public ThreadPool(ThreadPoolConfig threadPoolConfig) {
-        this.timingPool = new ConcurrentHashMap();
-        this.threadFactory = new NetworkDispatcher(this);
+        this.statementUsed = new ConcurrentHashMap();
+        this.lazyStatement = new NetworkDispatcher(this);
         // Any construction failure is logged and swallowed, which leaves the executor field
         // unassigned.
         try {

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A message that a schema can write (the protobuf-lite MessageLite role).
+ */
+public interface a3_2 {
+}
