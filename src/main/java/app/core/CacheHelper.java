@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.Context;
 
+import app.net.HttpRequest;
+import response.WifiSnapshot;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,8 +54,8 @@ public abstract class CacheHelper {
                 request.type = 5;
                 request.async = false;
                 HttpClient.getInstance();
-                HttpResponse result = HttpClient.SDKSync(request);
-                String resStr = new String((byte[]) result.data);
+                WifiSnapshot result = HttpClient.SDKSync(request);
+                String resStr = new String((byte[]) result.body);
 
                 JSONObject resJsonObj = new JSONObject(resStr);
 
@@ -127,7 +129,7 @@ public abstract class CacheHelper {
 
     public static void initTask(Context context, CacheRequest task,
                                 String key, int maxCacheSize, int appVersion, String path) {
-        task.path = ListHolder.resolvePath(context, key);
+        task.path = PathResolver.getPath(context, key);
         task.entryLimit = maxCacheSize;
         task.appVersion = appVersion;
         task.key = path;
@@ -156,7 +158,7 @@ public abstract class CacheHelper {
 
                 cache = DiskCache.open(dir, task.appVersion);
                 cache.maxSize = task.entryLimit < 10 ? 10 : (task.entryLimit > 10000 ? 10000 : task.entryLimit);
-                data = task.encryptor.encrypt(data);
+                data = task.transform.encrypt(data);
                 DiskCache.Editor editor = cache.edit(key);
                 stream = editor.newOutputStream();
                 stream.write(data);
@@ -260,18 +262,21 @@ public abstract class CacheHelper {
                         String entryKey = fileName.split("\\.")[0];
                         byte[] entryData = readCacheEntry(cache, entryKey);
                         totalLength += entryData.length;
-                        keys.add(entryKey);
+                        // An entry over the quota stays for a later upload, so it is listed
+                        // for deletion only once it is sent.
                         if (totalLength > task.trafficMonitor.remainingQuota()) {
+                            totalLength -= entryData.length;
                             break;
                         }
+                        keys.add(entryKey);
 
-                        task.accumulator.write(entryData);
+                        task.transform.write(entryData);
                     }
                 }
                 if (totalLength <= 0) {
                     return null;
                 }
-                return task.accumulator.toByteArray();
+                return task.transform.toByteArray();
             }
         } catch (Throwable t) {
             Log2.error("", "", t);

@@ -109,14 +109,14 @@ public final class CacheWriteTask extends AsyncTaskBase {
                     }
                     // The timestamp is created once and captures the interval and key assigned
                     // just above, so those assignments must come first.
-                    if (newTask.updateTimestamp == null) {
+                    if (newTask.trafficMonitor == null) {
                         int intervalMillis = newTask.intervalMillis;
                         String cacheKey = newTask.cacheKey;
                         String tag = newTask.tag;
                         // sizeKb * 1024 converts the size to bytes.
                         CacheWriter cacheWriter = new CacheWriter(new DiskCacheConfig(this.context, StorageUtil.enabled, 20480, 20480, "staticUpdate", StorageUtil.sizeKb * 1024));
                         cacheWriter.tag = tag;
-                        newTask.updateTimestamp = new PrefsTimestamp(this.context, intervalMillis, cacheKey, cacheWriter);
+                        newTask.trafficMonitor = new PrefsTimestamp(this.context, intervalMillis, cacheKey, cacheWriter);
                     }
                     CacheHelper.uploadCachedData(newTask);
                 }

@@ -1,0 +1,17 @@
+package app.core;
+
+/**
+ * One disk-log upload: where the cache lives, its budget and entry limit, the sync key, the
+ * traffic gate and the data chain.
+ */
+public class CacheRequest {
+    public String path;
+    public int appVersion;
+    public String key;
+    public int entryLimit;
+    public TrafficMonitor trafficMonitor;
+    public Transform transform;
+    public int intervalMillis;
+    public String cacheKey;
+    public String tag;
+}

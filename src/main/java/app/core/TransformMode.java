@@ -1,0 +1,9 @@
+package app.core;
+
+public final class TransformMode {
+    public final int mode;
+
+    public TransformMode(int mode) {
+        this.mode = mode;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+import java.util.Vector;
+
+public final class UploadQueue {
+    public static final Vector items = new Vector();
+}
