@@ -166,7 +166,7 @@ public final class NetworkDispatcher implements NetProvider, TaskListener {
 
             try {
                 ((HttpClient)engine).getClass();
-                HttpResponse response = HttpClient.execute(httpRequest);
+                WifiSnapshot response = HttpClient.execute(httpRequest);
                 return new String((byte[]) response.body, "utf-8");
             } catch (Throwable exp) {
                 ApsLog.error("GeoFenceNetManager", "post", exp);
@@ -266,13 +266,13 @@ public final class NetworkDispatcher implements NetProvider, TaskListener {
 
     @Override
     public WifiSnapshot requestFallback(CacheManager request) {
-        return LocationNetworkManager.getInstance((Context)engine).requestFallback(request);
+        return LocationNetworkManager.getInstance((Context)engine).requestViaSender(request);
     }
 
     @Override
     public void requestFallbackAsync(CacheManager request, NetCallback callback) {
         WifiSnapshot state = LocationNetworkManager.getInstance((Context)engine)
-                .requestFallback(request);
+                .requestViaSender(request);
         callback.onResult(state, request);
     }
 

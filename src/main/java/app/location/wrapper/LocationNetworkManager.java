@@ -16,18 +16,18 @@ import com.amap.location.support.bean.location.AmapLocation;
 
 import core.ApiResponse;
 import core.ApsRequest;
-import core.AppInfo;
-import core.ByteWriter;
+import app.core.AppInfo;
+import app.core.ByteWriter;
 import app.core.DecisionHolder;
 import core.ErrorReporter;
 import app.core.GnssMessageBuilder;
 import app.core.DispatchHolder;
 import app.core.Log2;
 import core.NetworkClient;
-import core.NetworkUtils;
-import core.ParamException;
+import app.core.NetUtils;
+import app.core.ParamException;
 import core.RequestExecutor;
-import core.RequestSigner;
+import app.core.SecurityUtils;
 import app.core.ThreadPool;
 import app.core.ThreadPoolConfig;
 
@@ -45,7 +45,7 @@ import location.LocationApi;
 import measure.RawMeasurement;
 import measure.SvItem;
 
-import pool.ThreadPoolConfigBuilder;
+import app.pool.ThreadPoolBuilder;
 
 import response.WifiSnapshot;
 
@@ -117,8 +117,8 @@ public final class LocationNetworkManager {
                     if (existing == null) {
                         NetworkClient.instance = new NetworkClient();
                     } else if (existing.threadPool == null) {
-                        ThreadPoolConfigBuilder builder = new ThreadPoolConfigBuilder();
-                        builder.nameFormat = "amap-netmanger-threadpool-%d";
+                        ThreadPoolBuilder builder = new ThreadPoolBuilder();
+                        builder.name = "amap-netmanger-threadpool-%d";
                         ThreadPoolConfig config = builder.build();
                         existing.threadPool = new ThreadPool(config);
                     }
@@ -415,8 +415,8 @@ public final class LocationNetworkManager {
             request = new ApsRequest();
             headers.put("User-Agent", "AMAP_Location_SDK_Android 11.2.000");
             headers.put("KEY", AppInfo.getKey(context));
-            String timestamp = RequestSigner.timestamp();
-            String signature = RequestSigner.sign(context, timestamp, "key=" + AppInfo.getKey(context));
+            String timestamp = SecurityUtils.timestamp();
+            String signature = SecurityUtils.sign(context, timestamp, "key=" + AppInfo.getKey(context));
             headers.put("ts", timestamp);
             headers.put("scode", signature);
             // A non-numeric sdkVersion throws here, so encr, url and the remaining fields stay
@@ -430,7 +430,7 @@ public final class LocationNetworkManager {
             request.url = url;
             request.backupUrl = backupUrl;
             request.body = body;
-            request.proxy = NetworkUtils.getProxy(context);
+            request.proxy = NetUtils.getProxy(context);
             request.timeout = this.refreshInterval;
             request.setType(this.started ? 2 : 1);
         } catch (Throwable ignored) {
@@ -494,7 +494,7 @@ public final class LocationNetworkManager {
             request.url = url;
             request.backupUrl = backupUrl;
             request.body = body;
-            request.proxy = NetworkUtils.getProxy(context);
+            request.proxy = NetUtils.getProxy(context);
             request.timeout = this.refreshInterval;
         } catch (Throwable ignored) {
         }
@@ -508,7 +508,7 @@ public final class LocationNetworkManager {
             request = new ApsRequest();
             headers.put("User-Agent", "AMAP_Location_SDK_Android 11.2.000");
             headers.put("KEY", AppInfo.getKey(context));
-            String timestamp = RequestSigner.timestamp();
+            String timestamp = SecurityUtils.timestamp();
             String query;
             if (!TextUtils.isEmpty(url)) {
                 // A malformed URL throws here, leaving the request without headers or url, while
@@ -519,15 +519,15 @@ public final class LocationNetworkManager {
             }
 
             String signature = TextUtils.isEmpty(query)
-                    ? RequestSigner.sign(context, timestamp, "key=" + AppInfo.getKey(context))
-                    : RequestSigner.sign(context, timestamp, query);
+                    ? SecurityUtils.sign(context, timestamp, "key=" + AppInfo.getKey(context))
+                    : SecurityUtils.sign(context, timestamp, query);
             headers.put("ts", timestamp);
             headers.put("scode", signature);
             request.headers = headers;
             request.url = url;
             request.backupUrl = backupUrl;
             request.body = body;
-            request.proxy = NetworkUtils.getProxy(context);
+            request.proxy = NetUtils.getProxy(context);
             request.timeout = this.refreshInterval;
             request.setType(this.started ? 2 : 1);
         } catch (Throwable ignored) {
