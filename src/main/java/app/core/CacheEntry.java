@@ -8,4 +8,6 @@ import response.WifiSnapshot;
 public final class CacheEntry {
     public long timestamp;
     public WifiSnapshot response;
+    // A disk-cache entry's key.
+    public String key;
 }

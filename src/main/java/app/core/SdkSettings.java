@@ -1,5 +1,7 @@
 package app.core;
 
+import android.content.Context;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -11,4 +13,10 @@ public final class SdkSettings {
     public static volatile String language = "";
     // Upper-case language codes served by the "de" servers.
     public static final Set<String> deServerLanguages = new HashSet<>();
+    // The key set by the service bind. Nothing here makes up a key.
+    public static volatile String apiKey;
+
+    public static String getApiKey(Context context) {
+        return apiKey == null ? "" : apiKey;
+    }
 }
