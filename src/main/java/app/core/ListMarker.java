@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks a list that stores primitives without boxing them.
+ */
+public interface ListMarker {
+}

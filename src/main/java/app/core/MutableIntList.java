@@ -1,0 +1,10 @@
+package app.core;
+
+import java.util.List;
+
+/**
+ * A repeated field's list, which can hand out a mutable copy.
+ */
+public interface MutableIntList extends List {
+    MutableIntList mutableCopyWithCapacity(int capacity);
+}

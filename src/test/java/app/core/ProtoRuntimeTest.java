@@ -1,0 +1,110 @@
+package app.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class ProtoRuntimeTest {
+
+    @Test
+    public void unknownFieldsSizeAndWrite() {
+        UnknownFieldSet set = UnknownFieldSet.newMutableInstance();
+        set.addField(8, 150L);
+        set.addField(18, ByteString.copyFrom(new byte[]{7}));
+        set.addField(29, 1);
+        assertEquals(3 + 3 + 5, set.getSerializedSize());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        set.writeTo(new CodedSink(new CodedOutput(out)));
+        assertArrayEquals(new byte[]{8, (byte) 0x96, 1, 18, 1, 7, 29, 1, 0, 0, 0}, out.toByteArray());
+
+        UnknownFieldSet both = ArrayUtil.concat(set, set);
+        assertEquals(6, both.count);
+        assertSame(set, ArrayUtil.concat(set, UnknownFieldSet.EMPTY));
+    }
+
+    @Test
+    public void unknownFieldsRejectChangesAndBadWireTypes() {
+        try {
+            UnknownFieldSet.EMPTY.addField(8, 1L);
+            fail();
+        } catch (UnsupportedOperationException expected) {
+        }
+        UnknownFieldSet set = UnknownFieldSet.newMutableInstance();
+        set.addField(12, 1L);
+        try {
+            set.getSerializedSize();
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
+    public void intListGrowsRemovesAndFreezes() {
+        IntArrayList list = new IntArrayList(new int[1], 0);
+        for (int i = 0; i < 5; i++) {
+            list.append(i * 10);
+        }
+        list.add(0, 7);
+        list.remove(Integer.valueOf(20));
+        assertEquals(Arrays.asList(7, 0, 10, 30, 40), list);
+        list.addAll(new IntArrayList(new int[]{1, 2}, 2));
+        assertEquals(7, list.size());
+        assertEquals(list, list.mutableCopyWithCapacity(10));
+        try {
+            list.get(7);
+            fail();
+        } catch (IndexOutOfBoundsException expected) {
+        }
+        try {
+            IntArrayList.EMPTY.append(1);
+            fail();
+        } catch (UnsupportedOperationException expected) {
+        }
+    }
+
+    @Test
+    public void lockableListCopiesAndFreezes() {
+        LockableArrayList list = new LockableArrayList(new ArrayList());
+        list.add("a");
+        MutableIntList copy = list.mutableCopyWithCapacity(4);
+        copy.add("b");
+        assertEquals(1, list.size());
+        assertEquals(Arrays.asList("a", "b"), copy);
+        try {
+            LockableArrayList.EMPTY.add("x");
+            fail();
+        } catch (UnsupportedOperationException expected) {
+        }
+    }
+
+    @Test
+    public void mapMergeCopiesAFrozenTarget() {
+        FrozenMap target = new FrozenMap();
+        target.put("a", 1);
+        target.mutable = false;
+        FrozenMap source = new FrozenMap();
+        source.put("b", 2);
+        FrozenMap merged = MapUtil.merge(target, source);
+        assertNotSame(target, merged);
+        assertEquals(1, target.size());
+        assertEquals(2, merged.size());
+        assertSame(target, MapUtil.merge(target, new FrozenMap()));
+    }
+
+    @Test
+    public void smallPieces() {
+        assertEquals("Unpaired surrogate at index 3 of 5", new UnpairedSurrogateException(3, 5).getMessage());
+        // NEW_MUTABLE_INSTANCE is case 1, GET_PARSER case 5, SET_MEMOIZED_IS_INITIALIZED case 7.
+        assertEquals(1, EnumIndexMap.indexMap[A.f_2.NEW_MUTABLE_INSTANCE.ordinal()]);
+        assertEquals(5, EnumIndexMap.indexMap[A.f_2.GET_PARSER.ordinal()]);
+        assertEquals(7, EnumIndexMap.indexMap[A.f_2.SET_MEMOIZED_IS_INITIALIZED.ordinal()]);
+    }
+}
