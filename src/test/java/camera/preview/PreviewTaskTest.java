@@ -1,0 +1,85 @@
+package camera.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.SurfaceTexture;
+import android.util.Size;
+import android.view.Surface;
+import com.google.android.gms.common.api.Status;
+import future.FutureResult;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import lang.LangUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewTaskTest {
+    private static final Executor DIRECT = Runnable::run;
+
+    /** Runs a surface request through the kind-0 result callback with the given result code. */
+    private static List<String> errorsFor(int code) {
+        PreviewErrorHandler handler = new PreviewErrorHandler();
+        F.L0_2 request = new F.L0_2(new Size(4, 4), 0);
+        Surface surface = new Surface(new SurfaceTexture(0));
+        request.a(surface, DIRECT, new SurfaceCallback(new app.core.F_2(), surface, handler));
+        request.c(code);
+        ShadowLooper.idleMainLooper();
+        return handler.errors;
+    }
+
+    @Test
+    public void surfaceResultsReportOnlyUnusableOrUnknownCodes() {
+        assertTrue(errorsFor(0).isEmpty());
+        assertTrue(errorsFor(4).isEmpty());
+        assertEquals(List.of("2: Provided surface could not be used by the camera."), errorsFor(2));
+        assertEquals(List.of("9: Attempt to provide a surface resulted with unrecognizable code."), errorsFor(9));
+    }
+
+    @Test
+    public void encoderSessionGetsASurfaceInputAndState4() throws Exception {
+        c0.V_2 session = new c0.V_2(DIRECT, DIRECT, new b0.g_2());
+        F.L0_2 request = new F.L0_2(new Size(4, 4), 1);
+        FutureResult future = LangUtils.toFuture(new PreviewTask(session, request, new j0.c_2(), 0));
+        assertSame(session.d, future.get());
+        assertEquals(4, session.g);
+        assertSame(session.e, request.surface);
+        // A bad configuration fails the future instead.
+        FutureResult failed = LangUtils.toFuture(new PreviewTask(new c0.V_2(DIRECT, DIRECT, new b0.g_2()), request, null, 0));
+        assertTrue(failed.isDone());
+    }
+
+    @Test
+    public void locationSettingsFailuresResolveRetryOrReport() {
+        List<Integer> codes = new ArrayList<>();
+        k6.c_2 owner = new k6.c_2();
+        PreviewTask task = new PreviewTask(owner, null, (j6.a_2) codes::add, 0);
+        task.h(new r6.d(new Status(8502, null)));
+        assertEquals(1, owner.retries);
+        task.h(new r6.d(new Status(7, null)));
+        // Without an activity a resolvable failure cannot be resolved either.
+        task.h(new r6.j_2(new Status(6, null)));
+        assertEquals(List.of(3, 3), codes);
+    }
+
+    @Test
+    public void executorFutureRunsTheJobUnlessCancelled() throws Exception {
+        FutureResult future = LangUtils.toFuture(new PreviewTask(DIRECT, "tag", (kotlin.jvm.functions.Function0) () -> "done", 2));
+        assertEquals("done", future.get());
+        List<Runnable> queued = new ArrayList<>();
+        FutureResult cancelled = LangUtils.toFuture(new PreviewTask((Executor) queued::add, "tag",
+                (kotlin.jvm.functions.Function0) () -> {
+                    throw new AssertionError("ran after cancel");
+                }, 2));
+        cancelled.cancel(false);
+        queued.get(0).run();
+        assertTrue(cancelled.isCancelled());
+        assertNotNull(queued.get(0));
+    }
+}
