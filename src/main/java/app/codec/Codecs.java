@@ -1,7 +1,7 @@
 package app.codec;
 
 /**
- * Shared converter instances, both built with mode 0, so protoCodec decodes frame batches.
+ * Shared converter instances, both built with mode 0.
  */
 public abstract class Codecs {
 

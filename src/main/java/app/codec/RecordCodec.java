@@ -1,8 +1,5 @@
 package app.codec;
 
-import frames.Frame;
-import frames.FrameBatch;
-
 import camerax.utils.CameraUtils;
 
 import app.messages.Sample;
@@ -16,8 +13,7 @@ import compression.Compressor;
 import model.Record;
 import payload.EncodedPayload;
 import replies.DocumentResult;
-import results.FrameResult;
-import stream.CodedInput;
+import proto.wire.WireReader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,19 +32,19 @@ public final class RecordCodec extends CameraUtils {
 
     @Override
     public final Response convertTo(CommonUtils it) {
-        // Mode 0 decodes a FrameBatch; any other mode decodes a Document. A decode failure inside
+        // Both modes decode a Document, read in mode 1 or 0. A decode failure inside
         // the try sets result 25 instead of throwing, and success sets 1. The input must be an
         // EncodedPayload, or the cast throws before the try.
         switch (mode) {
             case 0:
                 EncodedPayload payload = (EncodedPayload) it;
-                FrameResult frameResult = new FrameResult();
+                DocumentResult frameResult = new DocumentResult();
                 byte[] barr = payload.data;
                 try {
                     // rawLength is passed with the data to decompression.
                     byte[] data = Compressor.decompress(barr, payload.rawLength);
                     int length = data.length;
-                    CodedInput input = new CodedInput(data, length, 1);
+                    WireReader input = new WireReader(data, length, 1);
                     try {
                         // Reading is bounded to the decompressed length. An IOException here is
                         // rewrapped, and the outer catch still turns it into result 25.
@@ -56,10 +52,10 @@ public final class RecordCodec extends CameraUtils {
                     } catch (IOException th) {
                         throw new IllegalArgumentException(th);
                     }
-                    FrameBatch batch = new FrameBatch();
+                    Document batch = new Document();
                     // The part list and extra bytes start empty before reading.
-                    batch.parts = new ArrayList<>();
-                    batch.extra = new byte[0];
+                    batch.reports = new ArrayList<>();
+                    batch.bytes = new byte[0];
                     batch.readFrom(input);
                     frameResult.values = batch;
                     frameResult.result = 1;
@@ -74,15 +70,15 @@ public final class RecordCodec extends CameraUtils {
                 try {
                     byte[] data2 = Compressor.decompress(barr2, encoded.rawLength);
                     int length2 = data2.length;
-                    CodedInput input2 = new CodedInput(data2, length2, 0);
+                    WireReader input2 = new WireReader(data2, length2, 0);
                     try {
                         input2.pushLimit(length2);
                     } catch (IOException th) {
                         throw new IllegalArgumentException(th);
                     }
                     Document document = new Document();
-                    document.parts = new ArrayList<>();
-                    document.extra = new byte[0];
+                    document.reports = new ArrayList<>();
+                    document.bytes = new byte[0];
                     document.readFrom(input2);
                     documentResult.values = document;
                     documentResult.result = 1;
@@ -109,16 +105,16 @@ public final class RecordCodec extends CameraUtils {
      * Copies six fields into the given instance and returns that same object. When pack is null it
      * returns null and leaves instance untouched; otherwise instance must be non-null.
      */
-    public static Record copyFromFrame(Frame pack, Record instance) {
+    public static Record copyFromFrame(Sample pack, Record instance) {
         if (pack == null) {
             return null;
         }
-        instance.sequence = pack.sequence;
-        instance.timestamp = pack.timestamp;
-        instance.anchor = pack.anchor;
-        instance.frameId = pack.frameId;
-        instance.flags = pack.flags;
-        instance.endTimestamp = pack.endTimestamp;
+        instance.sequence = pack.id;
+        instance.timestamp = pack.type;
+        instance.anchor = pack.lowerBound;
+        instance.frameId = pack.upperBound;
+        instance.flags = pack.unit;
+        instance.endTimestamp = pack.sampleCount;
         return instance;
     }
 
@@ -129,12 +125,12 @@ public final class RecordCodec extends CameraUtils {
         if (pack == null) {
             return null;
         }
-        instance.sequence = pack.sequence;
-        instance.timestamp = pack.timestamp;
-        instance.anchor = pack.anchor;
-        instance.frameId = pack.frameId;
-        instance.flags = pack.flags;
-        instance.endTimestamp = pack.endTimestamp;
+        instance.sequence = pack.id;
+        instance.timestamp = pack.type;
+        instance.anchor = pack.lowerBound;
+        instance.frameId = pack.upperBound;
+        instance.flags = pack.unit;
+        instance.endTimestamp = pack.sampleCount;
         return instance;
     }
 }

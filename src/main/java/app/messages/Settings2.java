@@ -10,6 +10,7 @@ public final class Settings2 extends MessageParser {
     public String label;
     public String tag;
     public String note;
+    public String extra;
 
     public int kind;
     public int level;
@@ -76,6 +77,10 @@ public final class Settings2 extends MessageParser {
         }
         if (ProtoUtil.hasText(note)) {
             output.writeString(note, 15);
+        }
+        if (ProtoUtil.hasText(extra)) {
+            // The sixth string; field 16 takes a two-byte tag.
+            output.writeString(extra, 16);
         }
     }
 }

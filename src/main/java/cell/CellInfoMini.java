@@ -1,0 +1,8 @@
+package cell;
+
+public final class CellInfoMini extends CellInfoLarge {
+    @Override
+    public byte cellType() {
+        return 4;
+    }
+}

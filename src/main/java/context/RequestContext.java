@@ -1,0 +1,84 @@
+package context;
+
+import R0.I_2;
+
+import cell.CellInfoCompact;
+import cell.CellInfoLarge;
+
+import connection.ConnectionInfo;
+
+import env.Environment;
+
+import sample.ExtraData;
+
+import scan.WifiRecord;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * What one network-location request sends. PayloadConverter's builders turn it into the request's
+ * messages; a non-empty value in overrides wins over the collected one of the same name.
+ */
+public final class RequestContext {
+    public String model;
+    public String os;
+    public String appName;
+    public String sdkVersion;
+    public String collectorVersion;
+    public String utdId;
+    public String serialNumber;
+    public String oaid;
+    public String license;
+    public String key;
+    public String source;
+    public String adiu;
+    public String tag;
+    public String channelName;
+    public Map<String, String> overrides = new HashMap<>();
+
+    public ExtraData extraData;
+    /** kind 9: its target holds the raw log bytes */
+    public I_2 typedHolder;
+    public byte[] rawData;
+    public byte[] extraBytes;
+
+    public ArrayList cellInfos;
+    public ArrayList locationSamples;
+    public ArrayList wifiScans;
+    public ArrayList neighbors;
+    public ArrayList cellRecords;
+    public ArrayList fieldEntries;
+
+    public ConnectionInfo connection;
+    public CellInfoCompact compactCell;
+    public CellInfoLarge basicCell;
+    public WifiRecord wifiRecord;
+
+    public TypeCode primaryType;
+    public TypeCode secondaryType;
+    public double longitude;
+    public double latitude;
+    public int timeout;
+    public int retries;
+    public int state;
+    public int scene;
+
+    public String appVersion() {
+        return Environment.getProductVersion();
+    }
+
+    public String packageName() {
+        return Environment.getPackageName();
+    }
+
+    public String channel() {
+        return channelName;
+    }
+
+    public Locale locale() {
+        return Locale.getDefault();
+    }
+}

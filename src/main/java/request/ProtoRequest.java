@@ -1,0 +1,6 @@
+package request;
+
+import work.Job;
+
+public final class ProtoRequest extends Job {
+}

@@ -1,0 +1,8 @@
+package transport;
+
+/**
+ * A decoded reply: result is 1 when decoding succeeded and 25 when it failed.
+ */
+public abstract class Response {
+    public int result;
+}

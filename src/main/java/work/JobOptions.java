@@ -1,0 +1,5 @@
+package work;
+
+public final class JobOptions {
+    public boolean compress;
+}
