@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import androidx.camera.core.internal.compat.quirk.LargeJpegImageQuirk;
 
@@ -38,7 +39,7 @@ import o1.k0_2;
  * branch casts to. The two must be set as a matching pair.
  */
 public final class I_2 implements L3.b_2, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
-        io.flutter.plugin.editing.a_2 {
+        io.flutter.plugin.editing.a_2, Handler.Callback {
     public static app.core.F_2 c;
     public final int a;
     public Object b;
@@ -603,6 +604,15 @@ public final class I_2 implements L3.b_2, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, 
                     return;
                 }
         }
+    }
+
+    /**
+     * As an SDK handler's callback, each message goes to j.
+     */
+    @Override
+    public boolean handleMessage(Message msg) {
+        j(msg.obj, msg.what, msg.arg1, msg.arg2);
+        return true;
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.core.AppContext;
 import app.context.CacheEntry;
 
 import app.runtime.RecordEntry;
-import app.runtime.TypedHolder;
+import R0.I_2;
 
 import metrics.Metrics;
 
@@ -33,7 +33,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * threads are posted as messages.
  */
 public final class BatchUploader {
-    // UploadPolicy for segments, TypedHolder for records
+    // UploadPolicy for segments, I_2 for records
     public Object policy;
 
     public Object pending;
@@ -233,9 +233,9 @@ public final class BatchUploader {
 
     public void saveToDatabase() {
         scheduled = false;
-        TypedHolder holder = (TypedHolder) policy;
+        I_2 holder = (I_2) policy;
         long bytes = this.pendingBytes;
-        RecordStore store = (RecordStore) ((CacheEntry) holder.target).store;
+        RecordStore store = (RecordStore) ((CacheEntry) holder.b).store;
 
         // Cap DB at 10MB even with current batch
         boolean trim;
@@ -267,11 +267,11 @@ public final class BatchUploader {
             }
         }
 
-        TypedHolder currentHolder = (TypedHolder) this.policy;
+        I_2 currentHolder = (I_2) this.policy;
         ArrayList records = (ArrayList) this.pending;
         currentHolder.getClass();
         if (records != null && records.size() != 0) {
-            RecordStore recordStore = (RecordStore) ((CacheEntry) currentHolder.target).store;
+            RecordStore recordStore = (RecordStore) ((CacheEntry) currentHolder.b).store;
             try {
                 System.currentTimeMillis();
                 ArrayList entries = new ArrayList<>();

@@ -8,7 +8,7 @@ import config.ConfigStore;
 
 import camerax.utils.CameraUtils;
 
-import app.runtime.TypedHolder;
+import R0.I_2;
 
 import ranges.RangeHolder;
 
@@ -363,8 +363,8 @@ public abstract class RequestDataBuilder {
                 payload.secureEnvelope = null;
             }
 
-            TypedHolder rawLogHolder = new TypedHolder(9, false);
-            rawLogHolder.target = new byte[0];
+            I_2 rawLogHolder = new I_2(9, false);
+            rawLogHolder.b = new byte[0];
             LogBuffer logBuffer = LogBuffer.INSTANCE;
             String logData;
             // read and reset the shared buffer in one step
@@ -375,7 +375,7 @@ public abstract class RequestDataBuilder {
             // A blank log buffer gives no rawLog field. Otherwise the bytes use the platform
             // default charset.
             if (!AddressFormatter.isBlank(logData)) {
-                rawLogHolder.target = logData.getBytes();
+                rawLogHolder.b = logData.getBytes();
                 payload.rawLog = rawLogHolder;
             } else {
                 payload.rawLog = null;

@@ -1,0 +1,11 @@
+package K5;
+
+import android.util.Base64;
+
+public final class b_2 {
+
+    /** Bytes as text for the request: Base64 without line breaks. */
+    public static String g(byte[] bytes) {
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
+    }
+}

@@ -1,0 +1,17 @@
+package L3;
+
+import java.util.ArrayList;
+
+/**
+ * The size policy of an upload store: how much to buffer, how often to store, making room and
+ * inserting rows.
+ */
+public interface b_2 {
+    long c();
+
+    long h();
+
+    boolean w(long dataSize);
+
+    void x(ArrayList list);
+}

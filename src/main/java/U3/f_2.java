@@ -1,0 +1,7 @@
+package U3;
+
+/**
+ * A listener registered with the GNSS raw-data source.
+ */
+public interface f_2 {
+}

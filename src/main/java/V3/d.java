@@ -1,0 +1,13 @@
+package V3;
+
+import android.os.HandlerThread;
+
+import app.core.F_2;
+
+/**
+ * The GNSS algorithm's worker: its thread d and the handler c on it.
+ */
+public final class d {
+    public HandlerThread d;
+    public F_2 c;
+}

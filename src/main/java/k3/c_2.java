@@ -1,0 +1,8 @@
+package k3;
+
+/**
+ * Told when the GNSS algorithm is torn down.
+ */
+public interface c_2 {
+    void a();
+}

@@ -1,0 +1,7 @@
+package o5;
+
+/**
+ * The GNSS service that algorithm owners register with.
+ */
+public interface e_2 {
+}

@@ -1,0 +1,5 @@
+package A5;
+
+// Stand-in for a media player library value class (R8-renamed) that the project only passes around.
+public final class c_2 {
+}

@@ -1,0 +1,38 @@
+package Q;
+
+import java.util.concurrent.TimeUnit;
+
+// Stand-in for the camera library's immediate future (R8-renamed): already done with a value.
+public final class i_2 implements O6.d<Object> {
+    public static final i_2 c = new i_2(null);
+    public final Object value;
+
+    public i_2(Object value) {
+        this.value = value;
+    }
+
+    @Override
+    public boolean cancel(boolean mayInterrupt) {
+        return false;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return false;
+    }
+
+    @Override
+    public boolean isDone() {
+        return true;
+    }
+
+    @Override
+    public Object get() {
+        return value;
+    }
+
+    @Override
+    public Object get(long timeout, TimeUnit unit) {
+        return value;
+    }
+}

@@ -1,0 +1,20 @@
+package b1;
+
+import android.os.Bundle;
+
+// Stand-in for the media player library's codec input enqueuer (R8-renamed).
+public interface j_2 {
+    void a(int index, X0.b_2 cryptoInfo, long timeUs, int flags);
+
+    void b(int index, int size, int flags, long timeUs);
+
+    void g(Bundle parameters);
+
+    void flush();
+
+    void shutdown();
+
+    void start();
+
+    void n();
+}

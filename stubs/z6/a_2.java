@@ -1,0 +1,11 @@
+package z6;
+
+// Stand-in for the camera library's CallbackToFutureAdapter (R8-renamed): runs the resolver and
+// gives a future that is done when it returns.
+public final class a_2 {
+
+    public static O6.d x(Object resolver) {
+        ((Runnable) resolver).run();
+        return Q.i_2.c;
+    }
+}
