@@ -1,0 +1,309 @@
+package R0;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Base64;
+
+import androidx.camera.core.internal.compat.quirk.LargeJpegImageQuirk;
+
+import app.core.AppContext;
+import app.core.F_2;
+
+import com.amap.location.support.bean.location.AmapLocation;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class I_2Test {
+
+    private SQLiteOpenHelper helper;
+
+    @After
+    public void tearDown() {
+        if (helper != null) {
+            helper.close();
+        }
+        LargeJpegImageQuirk.padded = false;
+    }
+
+    private R3.h_2 store(String settings) throws Exception {
+        helper = new SQLiteOpenHelper(RuntimeEnvironment.getApplication(), null, null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("create table up (ID integer primary key autoincrement, time integer, size integer, data blob)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        return new R3.h_2("upload", "up", "up", new N3.a_2(helper), new R3.StoreConfig(new JSONObject(settings)));
+    }
+
+    private static R3.f_2 row(long time, int size) {
+        return new R3.f_2(time, new byte[size]);
+    }
+
+    private List<Long> times() {
+        ArrayList<Long> times = new ArrayList<>();
+        try (Cursor c = helper.getReadableDatabase().rawQuery("select time from up order by ID", null)) {
+            while (c.moveToNext()) {
+                times.add(c.getLong(0));
+            }
+        }
+        return times;
+    }
+
+    @Test
+    public void sizePolicyInsertsAndAdmitsWhatFits() throws Exception {
+        I_2 policy = new I_2(store("{}"), 0);
+        long now = System.currentTimeMillis();
+        policy.x(new ArrayList<>(Arrays.asList(row(now, 400000), row(now, 500000))));
+        assertEquals(30000L, policy.c());
+        assertEquals(120000L, policy.h());
+        // 900,000 stored: 100,000 more fits under the default maxSizeInDB of 1,000,000.
+        assertTrue(policy.w(100000));
+        assertEquals(2, times().size());
+    }
+
+    @Test
+    public void sizePolicyDeletesExpiredRowsBeforeBlocks() throws Exception {
+        long now = System.currentTimeMillis();
+        I_2 policy = new I_2(store("{\"maxSizeInDB\":400,\"blockCount\":2}"), 0);
+        policy.x(new ArrayList<>(Arrays.asList(row(1, 100), row(2, 100), row(now, 100), row(now + 1, 100), row(now + 2, 100))));
+        // 500 stored + 100 asked = 200 too much; the two expired rows free exactly that.
+        assertTrue(policy.w(100));
+        assertEquals(Arrays.asList(now, now + 1, now + 2), times());
+
+        // Nothing expired now: the oldest block of two rows goes.
+        assertTrue(policy.w(300));
+        assertEquals(Arrays.asList(now + 2), times());
+    }
+
+    @Test
+    public void sizePolicyFailsWhenTheStoreCannotBeRead() throws Exception {
+        R3.h_2 store = store("{}");
+        I_2 policy = new I_2(new R3.h_2("upload", "missing", "missing", store.d, store.f), 0);
+        assertFalse(policy.w(1));
+        // a failed insert is logged, not thrown
+        policy.x(new ArrayList<>(Arrays.asList(row(1, 1))));
+    }
+
+    @Test
+    public void handlerDispatchReportsFilteredLocations() {
+        ArrayList<AmapLocation> reported = new ArrayList<>();
+        c5.c_2 filter = new c5.c_2(reported::add);
+        filter.e = true;
+        I_2 callback = new I_2(filter, 17);
+        AmapLocation now = new AmapLocation("gps", 0, 0);
+        AmapLocation later = new AmapLocation("gps", 0, 0);
+
+        Handler handler = new Handler(Looper.getMainLooper(), callback);
+        handler.obtainMessage(1, now).sendToTarget();
+        ShadowLooper.idleMainLooper();
+        assertTrue(filter.e);
+        callback.j(later, 2, 0, 0);
+        assertFalse(filter.e);
+        // unknown what and a null payload are dropped
+        callback.j(later, 3, 0, 0);
+        callback.j(null, 1, 0, 0);
+        assertEquals(Arrays.asList(now, later), reported);
+    }
+
+    @Test
+    public void gnssAlgoRequestsAndTeardown() {
+        S3.f_2 manager = new S3.f_2();
+        manager.b = new F_2(Looper.getMainLooper());
+        int[] tornDown = new int[1];
+        manager.d_2 = () -> tornDown[0]++;
+        HandlerThread thread = new HandlerThread("algo");
+        thread.start();
+        manager.t = new V3.d();
+        manager.t.d = thread;
+        manager.t.c = new F_2(thread.getLooper());
+        I_2 callback = new I_2(manager, 3);
+
+        callback.j(new U3.a_2(1), 2, 1, 0);
+        assertTrue(manager.running);
+        assertTrue(manager.x);
+        // the periodic task is due after 5,000 ms when j is not set
+        ShadowLooper.idleMainLooper(4999, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(0, manager.w);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(1, manager.w);
+
+        callback.j(new U3.a_2(3), 2, 3, 0);
+        assertSame(manager.d_2, ((s4.a_2) Q2.f_2.g.b()).owners.get(manager.A));
+        callback.j(null, 3, 1, 0);
+        assertFalse(manager.l.containsKey(1));
+
+        callback.j(null, 4, 0, 0);
+        assertFalse(manager.running);
+        assertNull(((s4.a_2) Q2.f_2.g.b()).owners.get(manager.A));
+        assertEquals(1, tornDown[0]);
+    }
+
+    @Test
+    public void rawLogBytesBecomeLengthPrefixedText() {
+        I_2 holder = new I_2(9, false);
+        holder.b = new byte[]{1, 2, 3};
+        assertEquals(Base64.encodeToString(new byte[]{3, 0, 1, 2, 3}, Base64.NO_WRAP), holder.toString());
+    }
+
+    @Test
+    public void largeJpegIsTrimmedAfterItsEndMarkerOnlyWithTheQuirk() {
+        byte[] jpeg = {-1, -40, -1, -38, 0, 2, 17, -1, -39, 0, 0};
+        I_2 noQuirk = new I_2(4);
+        assertNull(noQuirk.b);
+        assertEquals(11, noQuirk.G(jpeg));
+
+        S.a_2.a.quirks.add(new LargeJpegImageQuirk());
+        try {
+            I_2 withQuirk = new I_2(4);
+            assertEquals(11, withQuirk.G(jpeg));
+            LargeJpegImageQuirk.padded = true;
+            assertEquals(9, withQuirk.G(jpeg));
+            // no end marker: the whole array is kept
+            assertEquals(6, withQuirk.G(Arrays.copyOf(jpeg, 6)));
+        } finally {
+            S.a_2.a.quirks.clear();
+        }
+    }
+
+    @Test
+    public void streamSharingConfigGetsItsTargetAndName() {
+        L.v0_2 options = new L.v0_2();
+        I_2 builder = new I_2(options);
+        assertSame(options, builder.s());
+        assertEquals(L.d1_2.STREAM_SHARING, options.f(L.b1_2.D, null));
+        assertEquals(Z.d.class, options.f(R.m_2.L_3, null));
+        assertTrue(((String) options.f(R.m_2.K, null)).startsWith(Z.d.class.getCanonicalName() + "-"));
+        assertNotNull(builder.v());
+
+        L.v0_2 wrong = new L.v0_2();
+        wrong.A(R.m_2.L_3, String.class);
+        try {
+            new I_2(wrong);
+            throw new AssertionError("a foreign target class must be refused");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void cameraProviderShutdownDropsItsCameras() throws Exception {
+        Y3.b_2 provider = new Y3.b_2();
+        F.x_2 cameraX = new F.x_2();
+        cameraX.p = 4;
+        Object other = new Object();
+        cameraX.n.n.addAll(Arrays.asList(new L.J_2(provider), new L.J_2(other), new L.J_2(provider)));
+        provider.d = cameraX;
+        ((java.util.HashSet) provider.h).add("useCase");
+
+        new I_2(provider, 12).d(new Exception());
+        assertEquals(1, cameraX.n.n.size());
+        assertSame(other, ((L.J_2) cameraX.n.n.get(0)).a);
+        assertEquals(5, cameraX.p);
+        assertTrue(((O6.d) provider.c).isDone());
+        assertTrue(((java.util.HashSet) provider.h).isEmpty());
+        assertNull(provider.d);
+
+        // while initialising, shutdown is refused
+        Y3.b_2 starting = new Y3.b_2();
+        F.x_2 init = new F.x_2();
+        init.p = 2;
+        starting.d = init;
+        try {
+            new I_2(starting, 12).d(new Exception());
+            throw new AssertionError("shutdown while initialising must throw");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
+    public void mediaHelpersMergeTracksAndPostSinkErrors() {
+        e1.i_2 period = new e1.i_2();
+        T_2 a = new T_2("a");
+        T_2 b = new T_2("b");
+        T_2 c = new T_2("c");
+        period.t = new e1.o[]{new e1.o(a, b), new e1.o(c)};
+        period.r = 2;
+        ArrayList<Object> prepared = new ArrayList<>();
+        period.q = new e1.i_2.Callback() {
+            @Override
+            public void o(e1.i_2 p) {
+                prepared.add(p);
+            }
+
+            @Override
+            public void l(e1.i_2 p) {
+            }
+        };
+        I_2 merger = new I_2(period, 0);
+        merger.I();
+        assertTrue(prepared.isEmpty());
+        merger.I();
+        assertEquals(Arrays.asList(a, b, c), Arrays.asList(period.s.groups));
+        assertEquals(1, prepared.size());
+        assertEquals(1L, merger.A(5, 6));
+        assertEquals(6L, merger.k(5, 6));
+        assertEquals(-9223372036854775807L, merger.p(5, 6));
+
+        ArrayList<Exception> errors = new ArrayList<>();
+        I_2 renderer = new I_2(new a1.I_2(new Q2.e_2(new Handler(Looper.getMainLooper()), errors::add)), 0);
+        Exception failure = new Exception("sink");
+        renderer.H(failure);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(failure), errors);
+    }
+
+    @Test
+    public void uiEngineResultsAreRelayed() {
+        ArrayList<Object> results = new ArrayList<>();
+        c7.h_2 result = new c7.h_2() {
+            @Override
+            public void d(Object value) {
+                results.add(value);
+            }
+
+            @Override
+            public void a(String code, String message, Object details) {
+                results.add(code + ":" + message + ":" + details);
+            }
+        };
+        new I_2(result, 0).u("rows");
+        new I_2(result, 0).c("details", "locked");
+        assertEquals(Arrays.asList("rows", "sqlite_error:locked:details"), results);
+    }
+
+    @Test
+    public void staticsReadTheDevice() {
+        assertEquals(android.os.Build.MANUFACTURER == null ? "" : android.os.Build.MANUFACTURER, I_2.F());
+        AppContext.context = RuntimeEnvironment.getApplication();
+        I_2.c = null;
+        F_2 prefs = I_2.y();
+        assertNotNull(prefs.prefs);
+        assertSame(prefs, I_2.y());
+    }
+}
