@@ -315,11 +315,9 @@ public final class PayloadConverter extends CameraUtils {
             for (int index = 0; index < size; index++) {
                 LocationSample locationSample = (LocationSample) arrayList8.get(index);
                 Variant cellEntry = new Variant(0);
-                // Latitude goes out in millionths of a degree, so 39.904211 becomes 39904211. The
-                // longitude on the next line is scaled by a different factor, and both must be
-                // decoded with the factor actually used here.
+                // Both coordinates go out in millionths of a degree, so 39.904211 becomes 39904211.
                 cellEntry.second = (int) Math.round(locationSample.latitude * 1E06);
-                cellEntry.first = (int) Math.round(locationSample.longitude * 1.2E06);
+                cellEntry.first = (int) Math.round(locationSample.longitude * 1E06);
                 cellEntry.third = locationSample.accuracy;
                 cellEntry.fifth = locationSample.source.code.byteValue();
                 cellEntry.fourth = locationSample.time;
@@ -429,7 +427,7 @@ public final class PayloadConverter extends CameraUtils {
                 LocationSample locationSample = (LocationSample) arrayList8.get(index);
                 Variant variant2 = new Variant(0);
                 variant2.second = (int) Math.round(locationSample.latitude * 1E06);
-                variant2.first = (int) Math.round(locationSample.longitude * 1.2E06);
+                variant2.first = (int) Math.round(locationSample.longitude * 1E06);
                 variant2.third = locationSample.accuracy;
                 variant2.fifth = locationSample.source.code.byteValue();
                 variant2.fourth = locationSample.time;
@@ -746,8 +744,8 @@ public final class PayloadConverter extends CameraUtils {
         str = requestContext.adiu;
         a = requestContext.overrides.get("adiu");
         licenseInfo.note = ProtoUtil.hasText(a) ? a : str;
-        // Unlike the location samples in buildRequestBody, both coordinates here are scaled by
-        // 1E06. A longitude of 116.407396 becomes 116407396, well within int range for any valid
+        // As in the location samples of buildRequestBody, both coordinates are scaled by 1E06.
+        // A longitude of 116.407396 becomes 116407396, well within int range for any valid
         // coordinate.
         licenseInfo.mode = (int) Math.round(requestContext.longitude * 1E06);
         licenseInfo.startTime = (int) Math.round(requestContext.latitude * 1E06);
