@@ -1,20 +1,27 @@
+// Stands in for a merged Runnable of the shrunk libraries (R8-renamed). Kind 25 is CameraX's
+// provider shutdown step: it unbinds every use case of the provider and must run on the main
+// thread. Kind 6 is androidx.work's launchFuture cancel listener: it cancels the context's job.
 package A;
 
-// Stand-in for the camera library's merged Runnable (R8-renamed). Kind 25 unbinds every use case
-// of the provider; it must run on the main thread.
+import java.util.concurrent.CancellationException;
+
+import kotlinx.coroutines.Job;
+
 public final class h_2 implements Runnable {
-    public final Object a;
-    public final int b;
+    public final Object target;
+    public final int kind;
 
     public h_2(Object target, int kind) {
-        this.a = target;
-        this.b = kind;
+        this.target = target;
+        this.kind = kind;
     }
 
     @Override
     public void run() {
-        if (b == 25) {
-            ((java.util.HashSet) ((Y3.b_2) a).h).clear();
+        if (kind == 25) {
+            ((java.util.HashSet) ((Y3.b_2) target).h).clear();
+        } else if (target != null) {
+            ((Job) target).cancel((CancellationException) null);
         }
     }
 }

@@ -1,10 +1,10 @@
+// Stands in for media3's TrackGroup: a holds the number of formats.
 package R0;
 
-// Stand-in for the media player library's track group (R8-renamed).
 public final class T_2 {
-    public final String id;
+    public final int a;
 
-    public T_2(String id) {
-        this.id = id;
+    public T_2(int length) {
+        this.a = length;
     }
 }

@@ -244,9 +244,9 @@ public class I_2Test {
     @Test
     public void mediaHelpersMergeTracksAndPostSinkErrors() {
         e1.i_2 period = new e1.i_2();
-        T_2 a = new T_2("a");
-        T_2 b = new T_2("b");
-        T_2 c = new T_2("c");
+        T_2 a = new T_2(1);
+        T_2 b = new T_2(2);
+        T_2 c = new T_2(3);
         period.t = new e1.o[]{new e1.o(a, b), new e1.o(c)};
         period.r = 2;
         ArrayList<Object> prepared = new ArrayList<>();

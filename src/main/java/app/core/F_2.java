@@ -5,9 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * A handler on a looper, or a named preference file; which one depends on the constructor.
+ * A handler on a looper, or a named preference file; which one depends on the constructor. The
+ * camera preview code uses it only as the owner of a surface request.
  */
-public final class F_2 {
+public class F_2 {
     public final Handler handler;
     public final SharedPreferences prefs;
 
