@@ -54,6 +54,14 @@ import proto.wire.WireWriter;
 import common.AddressFormatter;
 
 import work.Job;
+
+import protofields.ProtoMessage;
+
+import app.runtime.DecodeResult;
+import buffers.BufferSource;
+import config.ConfigEntry;
+
+import java.nio.ByteBuffer;
 import ranges.RangeHolder;
 
 import java.io.UnsupportedEncodingException;
@@ -801,7 +809,7 @@ public final class PayloadConverter extends CameraUtils {
     }
 
     @Override
-    public final CommonUtils delegate(Job request) {
+    public final CommonUtils convertFrom(ProtoMessage request) {
         // Type 0 encodes an ProtoRequest through a WireWriter writer, and every other value encodes
         // a ProtoRequest through a WireWriter. Both branches apply the same optional gzip
         // step.
@@ -872,5 +880,22 @@ public final class PayloadConverter extends CameraUtils {
             default:
                 throw null;
         }
+    }
+
+    @Override
+    public Object newInstance() {
+        return new PayloadConverter(type);
+    }
+
+    /** A setting doesn't change how requests are encoded: the same type serves it. */
+    @Override
+    public CameraUtils derive(String name, ConfigEntry entry) {
+        return new PayloadConverter(type);
+    }
+
+    /** An encoder has no buffers to decode. */
+    @Override
+    public DecodeResult decodeBufferImpl(BufferSource bufferSource, ByteBuffer buffer) {
+        throw new UnsupportedOperationException("PayloadConverter only encodes");
     }
 }

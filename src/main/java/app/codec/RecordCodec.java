@@ -15,7 +15,14 @@ import payload.EncodedPayload;
 import replies.DocumentResult;
 import proto.wire.WireReader;
 
+import protofields.ProtoMessage;
+
+import app.runtime.DecodeResult;
+import buffers.BufferSource;
+import config.ConfigEntry;
+
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 /**
@@ -90,7 +97,7 @@ public final class RecordCodec extends CameraUtils {
     }
 
     @Override
-    public final CommonUtils convertFrom(Response input) {
+    public final CommonUtils convertFrom(ProtoMessage input) {
         switch (mode) {
             case 0:
                 // Throwing null raises NullPointerException, so encoding is unsupported in every
@@ -132,5 +139,22 @@ public final class RecordCodec extends CameraUtils {
         instance.flags = pack.unit;
         instance.endTimestamp = pack.sampleCount;
         return instance;
+    }
+
+    @Override
+    public Object newInstance() {
+        return new RecordCodec(mode);
+    }
+
+    /** A setting doesn't change how replies are decoded: the same mode serves it. */
+    @Override
+    public CameraUtils derive(String name, ConfigEntry entry) {
+        return new RecordCodec(mode);
+    }
+
+    /** Replies are decoded whole through convertTo, not buffer by buffer. */
+    @Override
+    public DecodeResult decodeBufferImpl(BufferSource bufferSource, ByteBuffer buffer) {
+        throw new UnsupportedOperationException("RecordCodec decodes whole payloads");
     }
 }
