@@ -75,7 +75,7 @@ public final class PayloadConverter extends CameraUtils {
     public final int type;
 
     /**
-     * Type 0 selects the HTTP encoding path in delegate; any other value selects the proto path.
+     * Type 0 selects the HTTP encoding path in convertFrom; any other value selects the proto path.
      */
     public PayloadConverter(int type) {
         this.type = type;
@@ -810,8 +810,8 @@ public final class PayloadConverter extends CameraUtils {
 
     @Override
     public final CommonUtils convertFrom(ProtoMessage request) {
-        // Type 0 encodes an ProtoRequest through a WireWriter writer, and every other value encodes
-        // a ProtoRequest through a WireWriter. Both branches apply the same optional gzip
+        // Type 0 (the HTTP path) and every other value both encode a ProtoRequest through a
+        // WireWriter. Both branches apply the same optional gzip
         // step.
         switch (this.type) {
             case 0:
