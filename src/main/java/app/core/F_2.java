@@ -12,6 +12,12 @@ public class F_2 {
     public final Handler handler;
     public final SharedPreferences prefs;
 
+    /** The owner of a camera preview surface request, which needs neither. */
+    public F_2() {
+        this.handler = null;
+        this.prefs = null;
+    }
+
     public F_2(Looper looper) {
         this.handler = new Handler(looper);
         this.prefs = null;
