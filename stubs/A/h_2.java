@@ -1,4 +1,6 @@
-// Stands in for androidx.work's launchFuture cancel listener: cancels the context's job.
+// Stands in for a merged Runnable of the shrunk libraries (R8-renamed). Kind 25 is CameraX's
+// provider shutdown step: it unbinds every use case of the provider and must run on the main
+// thread. Kind 6 is androidx.work's launchFuture cancel listener: it cancels the context's job.
 package A;
 
 import java.util.concurrent.CancellationException;
@@ -6,18 +8,20 @@ import java.util.concurrent.CancellationException;
 import kotlinx.coroutines.Job;
 
 public final class h_2 implements Runnable {
-    public final Job job;
+    public final Object target;
     public final int kind;
 
-    public h_2(Job job, int kind) {
-        this.job = job;
+    public h_2(Object target, int kind) {
+        this.target = target;
         this.kind = kind;
     }
 
     @Override
     public void run() {
-        if (job != null) {
-            job.cancel((CancellationException) null);
+        if (kind == 25) {
+            ((java.util.HashSet) ((Y3.b_2) target).h).clear();
+        } else if (target != null) {
+            ((Job) target).cancel((CancellationException) null);
         }
     }
 }
