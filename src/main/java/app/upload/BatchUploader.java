@@ -77,7 +77,7 @@ public final class BatchUploader {
      * Items arriving after stop or release are dropped, because session is null by then. Off the
      * looper, the item is posted as message 1.
      */
-    public void enqueue(StateReceiver stateReceiver) {
+    public void enqueue(Sizer stateReceiver) {
         try {
             lock.readLock().lock();
             if (session != null) {
@@ -143,12 +143,12 @@ public final class BatchUploader {
      * segment, the total reaches 1000, so the timer is cancelled and the batch flushed at once.
      * Below the limit, only the first item arms the timer, and later items wait for it.
      */
-    public void addSegment(StateReceiver segment) {
+    public void addSegment(Sizer segment) {
         ReentrantReadWriteLock readWriteLock = lock;
         ArrayList arrayList = (ArrayList) pending;
         arrayList.add(segment);
         long previous = this.pendingBytes;
-        long latest = segment.getSize();
+        long latest = segment.size();
         this.pendingBytes = latest + previous;
         long policyLimit = ((UploadPolicy) policy).getLimit();
         if (latest + previous >= policyLimit) {
@@ -284,6 +284,8 @@ public final class BatchUploader {
                     i++;
                     RecordEntry entry = new RecordEntry(0);
                     byte[] data = record.data;
+                    entry.data = data;
+                    entry.type = record.type;
                     // Uses the same size rule as addRecord, so the counters match the estimate
                     // used for the limit.
                     entry.size = data == null ? 17L : data.length + 17;
@@ -304,7 +306,7 @@ public final class BatchUploader {
             } catch (DbException e) {
                 recordStore.onDatabaseError();
             } catch (Exception e) {
-                CameraUtils.logWarning("DbManager", CameraUtils.describe(e));
+                CameraUtils.logWarning("DbManager", CameraUtils.stackTraceToString(e));
             }
         }
         ((ArrayList) this.pending).clear();

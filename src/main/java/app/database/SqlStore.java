@@ -1,0 +1,72 @@
+package app.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.SQLException;
+
+import app.db.DbException;
+import app.db.RowValues;
+import app.runtime.RecordEntry;
+
+import java.util.ArrayList;
+
+import sql.SqlDatabase;
+
+/**
+ * The raw calls on an upload database. Each one turns an SQLite failure into a DbException, so the
+ * caller can recover the database.
+ */
+public final class SqlStore extends SqlDatabase {
+    public SqlStore(Context context, String name) {
+        super(context, name, 1);
+    }
+
+    public long count(String table) throws DbException {
+        try {
+            return DatabaseUtils.queryNumEntries(db, table);
+        } catch (SQLException e) {
+            throw new DbException(e);
+        }
+    }
+
+    public int update(String table, RowValues values, String whereClause, String[] whereArgs) throws DbException {
+        try {
+            return db.update(table, values.values, whereClause, whereArgs);
+        } catch (SQLException e) {
+            throw new DbException(e);
+        }
+    }
+
+    public long insert(String table, RowValues values) throws DbException {
+        try {
+            return db.insertOrThrow(table, null, values.values);
+        } catch (SQLException e) {
+            throw new DbException(e);
+        }
+    }
+
+    /**
+     * Writes the records in one transaction, so a failure stores none of them.
+     */
+    public void insertAll(String table, ArrayList rows) throws DbException {
+        try {
+            db.beginTransaction();
+            try {
+                for (Object row : rows) {
+                    RecordEntry entry = (RecordEntry) row;
+                    ContentValues values = new ContentValues();
+                    values.put("type", entry.type);
+                    values.put("size", entry.size);
+                    values.put("data", entry.data);
+                    db.insertOrThrow(table, null, values);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        } catch (SQLException e) {
+            throw new DbException(e);
+        }
+    }
+}

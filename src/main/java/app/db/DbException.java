@@ -1,0 +1,10 @@
+package app.db;
+
+/**
+ * A failed database call; the caller recovers the database and goes on.
+ */
+public final class DbException extends Exception {
+    public DbException(Throwable cause) {
+        super(cause.getMessage(), cause);
+    }
+}
