@@ -1,6 +1,6 @@
 package app.tunnel;
 
-import app.upload.UploadTask;
+import upload.UploadResult;
 
 import app.util.CommonUtils;
 
@@ -29,10 +29,10 @@ public final class TunnelAdapter {
     }
 
     /**
-     * A task of the wrong class yields UploadTask.EMPTY. The upload tag is the uploader's table
+     * A task of the wrong class yields UploadResult.DEFAULT. The upload tag is the uploader's table
      * name for the owner's retryCount.
      */
-    public final UploadTask buildUploadTask(Object task) {
+    public final UploadResult buildUploadTask(Object task) {
         switch (this.type) {
             case 0: {
                 TunnelState tunnelState = (TunnelState) this.owner;
@@ -43,7 +43,7 @@ public final class TunnelAdapter {
                     ((JSONObject) tunnelState.config.value).optInt("uploadTimeout", 120000);
                     return CommonUtils.uploadAndCheckResult(bytes, tag);
                 }
-                return UploadTask.EMPTY;
+                return UploadResult.DEFAULT;
             }
             default: {
                 DataTunnel dataTunnel = (DataTunnel) this.owner;
@@ -54,7 +54,7 @@ public final class TunnelAdapter {
                     dataTunnel.config.json.optInt("uploadTimeout", 120000);
                     return CommonUtils.uploadAndCheckResult(bytes, tag);
                 }
-                return UploadTask.EMPTY;
+                return UploadResult.DEFAULT;
             }
         }
     }
