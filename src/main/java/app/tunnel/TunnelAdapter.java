@@ -1,6 +1,6 @@
 package app.tunnel;
 
-import upload.UploadResult;
+import app.upload.UploadResult;
 
 import app.util.CommonUtils;
 

@@ -8,8 +8,6 @@ import app.status.StatusMonitor;
 
 import app.tunnel.TunnelAdapter;
 
-import upload.UploadResult;
-
 import java.lang.ref.WeakReference;
 
 /**
