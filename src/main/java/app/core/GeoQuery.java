@@ -4,11 +4,11 @@ public final class GeoQuery extends TaskContext {
 
     @Override
     public final Object dispatch(int methodToInvoke) {
-        switch (DynamicMethodDispatch.methodToInvokes[support.EnumSupport.ordinal(methodToInvoke)]) {
+        switch (EnumIndexMap.indexMap[support.EnumSupport.ordinal(methodToInvoke)]) {
             case 1:
                 return new GeoQuery();
             case 2:
-                return new DefaultInstanceBuilder(DEFAULT_INSTANCE);
+                return new ProtoBuilder(DEFAULT_INSTANCE);
             case 3:
                 return new MessageSchemaInfo(DEFAULT_INSTANCE, "", new Object[]{"lon_", "lat_", "radius_", "type_", "deltaTime_"});
             case 4:

@@ -34,7 +34,6 @@ import cells.WcdmaRecord;
 import env.Environment;
 
 import app.core.CellMessage;
-import messages.CellMessageBuilder;
 import app.core.ContextTask;
 import app.core.DispatchHolder;
 import app.core.LocationMessage;
@@ -489,7 +488,7 @@ public abstract class RequestDataBuilder {
                 ((LocationMessage) holder.message).getClass();
                 holder.markDirty();
 
-                ContextTask cellBuilder = (CellMessageBuilder) CellMessage.DEFAULT.newBuilder();
+                ContextTask cellBuilder = (ContextTask) CellMessage.DEFAULT.newBuilder();
                 cellBuilder.ensureMutable();
                 ((CellMessage) cellBuilder.message).getClass();
                 cellBuilder.ensureMutable();

@@ -2,8 +2,10 @@ package app.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
@@ -97,6 +99,56 @@ public class ProtoRuntimeTest {
         assertEquals(1, target.size());
         assertEquals(2, merged.size());
         assertSame(target, MapUtil.merge(target, new FrozenMap()));
+    }
+
+    /** A message with one field, to see that builders keep field values. */
+    static final class Point extends TaskContext {
+        int x;
+
+        @Override
+        public Object dispatch(int methodToInvoke) {
+            return new Point();
+        }
+    }
+
+    @Test
+    public void builderFreezesBuiltMessageAndCopiesOnWrite() {
+        // newBuilder goes through GeoQuery's dispatch and must not hand out the frozen default.
+        ProtoBuilder geo = (ProtoBuilder) GeoQuery.DEFAULT_INSTANCE.newBuilder();
+        assertFalse(GeoQuery.DEFAULT_INSTANCE.mutable);
+        assertNotSame(GeoQuery.DEFAULT_INSTANCE, geo.message);
+        assertTrue(geo.message instanceof GeoQuery);
+
+        Point defaultPoint = new Point();
+        TaskContext.registerDefaultInstance(Point.class, defaultPoint);
+        ProtoBuilder builder = new ProtoBuilder(defaultPoint);
+        builder.ensureMutable();
+        ((Point) builder.message).x = 5;
+        Point built = (Point) builder.build();
+        assertFalse(built.mutable);
+        builder.ensureMutable();
+        assertEquals(5, ((Point) builder.message).x);
+        ((Point) builder.message).x = 6;
+        assertEquals(5, built.x);
+        assertEquals(6, ((Point) builder.build()).x);
+        assertEquals(0, defaultPoint.x);
+    }
+
+    @Test
+    public void parseChecksTheWireFormat() throws Exception {
+        // Fields 1 (varint), 2 (bytes) and 3 (fixed32): none is in GeoQuery's schema.
+        TaskContext parsed = TaskContext.parseFrom(GeoQuery.DEFAULT_INSTANCE,
+                new byte[]{8, (byte) 0x96, 1, 18, 1, 7, 29, 1, 0, 0, 0});
+        assertTrue(parsed instanceof GeoQuery);
+        assertNotSame(GeoQuery.DEFAULT_INSTANCE, parsed);
+        assertFalse(parsed.mutable);
+        for (byte[] bad : new byte[][]{{18, 5, 1}, {29, 1}, {12}, {8, (byte) 0x96}}) {
+            try {
+                TaskContext.parseFrom(GeoQuery.DEFAULT_INSTANCE, bad);
+                fail(Arrays.toString(bad));
+            } catch (ProtocolException expected) {
+            }
+        }
     }
 
     @Test

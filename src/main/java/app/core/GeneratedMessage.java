@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A message that can carry extensions (the protobuf-lite ExtendableMessage role).
+ */
+public abstract class GeneratedMessage extends TaskContext {
+}

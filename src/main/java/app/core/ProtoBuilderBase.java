@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Builds a GeneratedMessage (the protobuf-lite ExtendableBuilder role).
+ */
+public abstract class ProtoBuilderBase extends MessageBuilder2 {
+    public ProtoBuilderBase(GeneratedMessage defaultInstance) {
+        super(defaultInstance);
+    }
+}
