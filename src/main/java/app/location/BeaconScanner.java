@@ -51,7 +51,7 @@ public final class BeaconScanner implements ScanProvider {
     public String scanMode;
     public BluetoothAdapter adapter;
     public BeaconScanCallback scanCallback;
-    public BluetoothReceiver receiver;
+    public DispatchReceiver receiver;
     public boolean receiverRegistered;
     public BeaconListener resultCallback;
     public DispatchHolder resultProcessor;

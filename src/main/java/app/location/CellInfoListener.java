@@ -8,7 +8,7 @@ import app.core.AppContext;
 
 import support.ApsLog;
 
-import listener.CellListener;
+import app.cell.CellListener;
 
 import stats.StatsReporter;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One class serves two owners. Kind 0 casts owner to RtkListenerImpl, and any other kind casts it
+ * One class serves two owners. Kind 0 casts owner to CellMonitor, and any other kind casts it
  * to CellTracker.
  */
 public final class CellInfoListener extends TelephonyManager.CellInfoCallback {
@@ -37,14 +37,14 @@ public final class CellInfoListener extends TelephonyManager.CellInfoCallback {
         long now = System.currentTimeMillis();
         // Callbacks less than 500 ms apart on the wall clock are dropped. The stamp is taken
         // before the work.
-        if (now - ((RtkListenerImpl) owner).lastUpdateTime >= 500L) {
+        if (now - ((CellMonitor) owner).lastUpdateTime >= 500L) {
             AppContext.clock.getClass();
-            ((RtkListenerImpl) owner).lastUpdateTime = System.currentTimeMillis();
-            CellLocation location = ((RtkListenerImpl) owner).extractLocation(list);
-            ArrayList cells = ((RtkListenerImpl) owner).buildCells(list, location);
+            ((CellMonitor) owner).lastUpdateTime = System.currentTimeMillis();
+            CellLocation location = ((CellMonitor) owner).extractLocation(list);
+            ArrayList cells = ((CellMonitor) owner).buildCells(list, location);
             // The listener and stats are notified only for a non-empty cell list.
             if (cells.size() > 0) {
-                CellListener listener = ((RtkListenerImpl) owner).cellListener;
+                CellListener listener = ((CellMonitor) owner).cellListener;
                 if (listener != null) {
                     listener.onCellsChanged(cells);
                     StatsReporter.report();

@@ -35,7 +35,7 @@ import io.flutter.plugins.urllauncher.WebViewActivity;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.wifi.WifiHolder;
+import wifi.WifiHolder;
 
 import app.wifi.scan.ScanState;
 
@@ -56,11 +56,11 @@ public final class DispatchReceiver extends BroadcastReceiver {
    public final void onReceive(Context context, Intent intent) {
       switch (this.kind) {
          case 0: {
-            IntentDispatcher dispatcher = (IntentDispatcher)this.owner;
+            BeaconScanner dispatcher = (BeaconScanner)this.owner;
             // The handler is read under the dispatcher's lock. While it is null, intents are
             // dropped.
             synchronized (dispatcher) {
-               DispatchHolder handler = dispatcher.handler;
+               DispatchHolder handler = dispatcher.resultProcessor;
                if (handler != null) {
                   handler.post(new DispatchTask(dispatcher, intent, 2, false));
                }
@@ -68,9 +68,9 @@ public final class DispatchReceiver extends BroadcastReceiver {
             return;
          }
          case 1: {
-            SystemStateMonitor monitor = (SystemStateMonitor)this.owner;
+            SystemStateProvider monitor = (SystemStateProvider)this.owner;
             // A null intent or a missing listener ignores the broadcast.
-            if (intent != null && monitor.listener != null) {
+            if (intent != null && monitor.stateRequest != null) {
                String action = intent.getAction();
                int type;
                // Several actions share one type code, so the handler sees only the category, not
@@ -102,12 +102,12 @@ public final class DispatchReceiver extends BroadcastReceiver {
                   // Shutdown goes straight to the listener and bypasses onSystemChange. Any other
                   // action is ignored.
                   if ("android.intent.action.ACTION_SHUTDOWN".equals(action)) {
-                     monitor.listener.notifyEvent(64L, null);
+                     monitor.stateRequest.notifyEvent(64L, null);
                   }
                   return;
                }
 
-               SystemStateMonitor.onSystemChange(monitor, type);
+               SystemStateProvider.triggerDelayed(monitor, type);
             }
             return;
          }

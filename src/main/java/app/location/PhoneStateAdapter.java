@@ -13,7 +13,7 @@ import app.system.Executors2;
 
 import app.location.event.DispatchTask;
 
-import listener.CellListener;
+import app.cell.CellListener;
 
 import task.CellLocationTask;
 
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Kind 0 casts owner to RtkListenerImpl, and any other kind casts it to CellTracker.
+ * Kind 0 casts owner to CellMonitor, and any other kind casts it to CellTracker.
  */
 public final class PhoneStateAdapter extends PhoneStateListener {
 
@@ -41,9 +41,9 @@ public final class PhoneStateAdapter extends PhoneStateListener {
         long now = System.currentTimeMillis();
         // Throttled to 500 ms on the wall clock. The work then runs on the shared executor, not on
         // the callback thread.
-        if (now - ((RtkListenerImpl) owner).lastUpdateTime >= 500L) {
+        if (now - ((CellMonitor) owner).lastUpdateTime >= 500L) {
             AppContext.clock.getClass();
-            ((RtkListenerImpl) owner).lastUpdateTime = System.currentTimeMillis();
+            ((CellMonitor) owner).lastUpdateTime = System.currentTimeMillis();
             ((ThreadPoolExecutor) Executors2.getExecutor()).execute(new DispatchTask(this, cellInfo, 3, false));
         }
     }
@@ -81,9 +81,9 @@ public final class PhoneStateAdapter extends PhoneStateListener {
 
     private void onCellLocationChanged0(CellLocation location) {
         long now = System.currentTimeMillis();
-        if (now - ((RtkListenerImpl) owner).lastUpdateTime >= 500L) {
+        if (now - ((CellMonitor) owner).lastUpdateTime >= 500L) {
             AppContext.clock.getClass();
-            ((RtkListenerImpl) owner).lastUpdateTime = System.currentTimeMillis();
+            ((CellMonitor) owner).lastUpdateTime = System.currentTimeMillis();
             ((ThreadPoolExecutor) Executors2.getExecutor()).execute(new CellLocationTask(this, location, 2, false));
         }
     }
@@ -124,10 +124,10 @@ public final class PhoneStateAdapter extends PhoneStateListener {
             // Kind 0 stores the strength even when it is null and swallows listener errors. Other
             // kinds ignore null.
             case 0:
-                ((RtkListenerImpl) owner).signalStrength = strength;
+                ((CellMonitor) owner).signalStrength = strength;
                 if (strength != null) {
                     try {
-                        if (((RtkListenerImpl) owner).cellListener == null) {
+                        if (((CellMonitor) owner).cellListener == null) {
                             return;
                         }
 
@@ -146,7 +146,7 @@ public final class PhoneStateAdapter extends PhoneStateListener {
                             }
                         } catch (Exception ex) {
                         }
-                        ((RtkListenerImpl) owner).cellListener.onSignalStrength(dBm, cdmaDbm, lteDbm);
+                        ((CellMonitor) owner).cellListener.onSignalStrength(dBm, cdmaDbm, lteDbm);
                     } catch (Exception e) {
                     }
                 }
@@ -192,7 +192,7 @@ public final class PhoneStateAdapter extends PhoneStateListener {
     public void onDataConnectionStateChanged(int networkType) {
         switch (kind) {
             case 0:
-                CellListener listener = ((RtkListenerImpl) owner).cellListener;
+                CellListener listener = ((CellMonitor) owner).cellListener;
                 if (listener != null) {
                     listener.onDataConnectionChanged();
                 }

@@ -14,11 +14,10 @@ import android.os.PowerManager;
 import android.provider.Settings;
 
 import app.callback.TaskCallback;
-import app.compat.ReceiverCompat;
 import app.core.AppContext;
 import camerax.utils.CameraUtils;
-import app.phonestate.StateRequest;
-import app.phonestate.SystemStateSource;
+import app.state.StateRequest;
+import app.state.SystemStateSource;
 import app.core.DispatchHolder;
 import app.system.Executors2;
 import app.thread.CallContext;
@@ -112,7 +111,7 @@ public final class SystemStateProvider implements SystemStateSource {
         if (filter.countActions() > 0) {
             try {
                 if (Build.VERSION.SDK_INT >= 34) {
-                    ReceiverCompat.registerReceiver(((Context) AppContext.context), stateReceiver, filter);
+                    AppContext.registerReceiver(((Context) AppContext.context), stateReceiver, filter);
                 } else {
                     ((Context) AppContext.context).registerReceiver(stateReceiver, filter);
                 }
@@ -263,7 +262,7 @@ public final class SystemStateProvider implements SystemStateSource {
     /** 监听wifi_scan_always_enabled设置 */
     public SettingsObserver settingsObserver;
     /** StateReceiver,监听系统的广播 */
-    public StateReceiver stateReceiver;
+    public DispatchReceiver stateReceiver;
     /** 系统广播是否已注册 */
     public boolean receiverRegistered;
     /** SettingsObserver是否已注册 */

@@ -8,13 +8,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 
 import app.core.AppContext;
-import app.ble.BeaconListener;
-import app.ble.ScanProvider;
+import provider.BeaconListener;
+import provider.ScanProvider;
 import app.config.RemoteConfig;
 import app.location.BeaconScanner;
-import app.location.BluetoothReceiver;
-import app.location.ProviderCallback;
-import app.request.ScanRequest;
+import app.location.BeaconScanCallback;
+import app.location.DispatchReceiver;
+import request.ScanRequest;
 import app.thread.CallContext;
 
 /**
@@ -30,8 +30,8 @@ public final class BleScanner extends LazyProvider implements ScanProvider {
     }
 
     @Override
-    public final boolean isBleAvailable() {
-        return ((ScanProvider) this.getOrCreate()).isBleAvailable();
+    public final boolean isBluetoothEnabled() {
+        return ((ScanProvider) this.getOrCreate()).isBluetoothEnabled();
     }
 
     /**
@@ -42,12 +42,12 @@ public final class BleScanner extends LazyProvider implements ScanProvider {
     public final Object createValue() {
         BeaconScanner scanner = new BeaconScanner();
         scanner.scanMode = "mix";
-        scanner.devices = new ConcurrentHashMap<>();
-        scanner.listeners = new CopyOnWriteArrayList<>();
+        scanner.knownResults = new ConcurrentHashMap<>();
+        scanner.knownDevices = new CopyOnWriteArrayList<>();
         // The filter is built here but not kept
         IntentFilter filter = new IntentFilter();
-        scanner.receiver = new BluetoothReceiver(scanner);
-        scanner.callback = new ProviderCallback(scanner, 0);
+        scanner.scanCallback = new BeaconScanCallback(scanner);
+        scanner.receiver = new DispatchReceiver(scanner, 0);
         // This replaces the "mix" set above. A missing indoorconfig object or ble_str key falls
         // back to the same "mix".
         scanner.scanMode = RemoteConfig.instance.getJson("indoorconfig", new JSONObject()).optString("ble_str", "mix");
@@ -55,37 +55,37 @@ public final class BleScanner extends LazyProvider implements ScanProvider {
         filter.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
         filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
         // Each scanner gets its own worker from the shared factory, using the default context.
-        scanner.worker = AppContext.handlerFactory.create(AppContext.looperContext, null);
+        scanner.resultProcessor = AppContext.handlerFactory.create(AppContext.looperContext, null);
         return scanner;
     }
 
     @Override
-    public final boolean isBleDeviceAllowed(ScanRequest request) {
-        return ((ScanProvider) this.getOrCreate()).isBleDeviceAllowed(request);
+    public final boolean stopListening(ScanRequest request) {
+        return ((ScanProvider) this.getOrCreate()).stopListening(request);
     }
 
     @Override
-    public final boolean isBleEnabled() {
-        return ((ScanProvider) this.getOrCreate()).isBleEnabled();
+    public final boolean hasPermissions() {
+        return ((ScanProvider) this.getOrCreate()).hasPermissions();
     }
 
     @Override
-    public final boolean isBleScanning() {
-        return ((ScanProvider) this.getOrCreate()).isBleScanning();
+    public final boolean canScan() {
+        return ((ScanProvider) this.getOrCreate()).canScan();
     }
 
     @Override
-    public final boolean onBleDevice(ScanRequest request, CallContext context) {
-        return ((ScanProvider) this.getOrCreate()).onBleDevice(request, context);
+    public final boolean startListening(ScanRequest request, CallContext context) {
+        return ((ScanProvider) this.getOrCreate()).startListening(request, context);
     }
 
     @Override
-    public final boolean startBleScan(BeaconListener listener, CallContext context) {
-        return ((ScanProvider) this.getOrCreate()).startBleScan(listener, context);
+    public final boolean startBeaconScan(BeaconListener listener, CallContext context) {
+        return ((ScanProvider) this.getOrCreate()).startBeaconScan(listener, context);
     }
 
     @Override
-    public final boolean stopBleScan(BeaconListener listener) {
-        return ((ScanProvider) this.getOrCreate()).stopBleScan(listener);
+    public final boolean stopBeaconScan(BeaconListener listener) {
+        return ((ScanProvider) this.getOrCreate()).stopBeaconScan(listener);
     }
 }

@@ -1,7 +1,7 @@
 package app.scan;
 
 import app.location.MotionTracker;
-import app.location.ProviderCallback;
+import app.location.DispatchReceiver;
 import app.motion.MotionListener;
 import app.motion.MotionSource;
 import wifi.ApRecord;
@@ -24,9 +24,9 @@ public final class MotionProvider extends LazyProvider implements MotionSource {
     @Override
     public final Object createValue() {
         MotionTracker tracker = new MotionTracker();
-        // This tracker uses ProviderCallback mode 2. BleScanner passes 0 and
+        // This tracker uses DispatchReceiver mode 2. BleScanner passes 0 and
         // SceneRecognitionProvider passes 1 for their own providers.
-        tracker.callback = new ProviderCallback(tracker, 2);
+        tracker.callback = new DispatchReceiver(tracker, 2);
         return tracker;
     }
 

@@ -1,7 +1,7 @@
 package app.scan;
 
 import app.core.AppContext;
-import app.location.ProviderCallback;
+import app.location.DispatchReceiver;
 import app.location.SettingsObserver;
 import app.location.SystemStateProvider;
 import app.state.StateRequest;
@@ -27,77 +27,77 @@ public final class SceneRecognitionProvider extends LazyProvider implements Syst
         SystemStateProvider provider = new SystemStateProvider();
         // A new provider starts unregistered and disabled. The observer is built below, but
         // nothing in createValue registers it.
-        provider.registered = false;
-        provider.enabled = false;
+        provider.receiverRegistered = false;
+        provider.observerRegistered = false;
         // Observer callbacks go to the default context's looper, or to the main looper when there
         // is no default context.
         provider.settingsObserver = new SettingsObserver(provider, new Handler(AppContext.looperContext != null ? AppContext.looperContext.looper : Looper.getMainLooper()), 0);
-        provider.callback = new ProviderCallback(provider, 1);
+        provider.stateReceiver = new DispatchReceiver(provider, 1);
         return provider;
     }
 
     @Override
-    public final boolean isSceneActive() {
-        return ((SystemStateSource) this.getOrCreate()).isSceneActive();
+    public final boolean hasStoragePermission() {
+        return ((SystemStateSource) this.getOrCreate()).hasStoragePermission();
     }
 
     @Override
-    public final boolean resetScene() {
-        return ((SystemStateSource) this.getOrCreate()).resetScene();
+    public final boolean hasPhoneStatePermission() {
+        return ((SystemStateSource) this.getOrCreate()).hasPhoneStatePermission();
     }
 
     @Override
-    public final boolean recognizeScene(StateRequest request, CallContext context) {
-        return ((SystemStateSource) this.getOrCreate()).recognizeScene(request, context);
+    public final boolean registerListeners(StateRequest request, CallContext context) {
+        return ((SystemStateSource) this.getOrCreate()).registerListeners(request, context);
     }
 
     @Override
-    public final boolean isSceneAllowed(StateRequest request) {
-        return ((SystemStateSource) this.getOrCreate()).isSceneAllowed(request);
+    public final boolean unregisterListeners(StateRequest request) {
+        return ((SystemStateSource) this.getOrCreate()).unregisterListeners(request);
     }
 
     @Override
-    public final boolean isSceneCached() {
-        return ((SystemStateSource) this.getOrCreate()).isSceneCached();
+    public final boolean isAirplaneModeOn() {
+        return ((SystemStateSource) this.getOrCreate()).isAirplaneModeOn();
     }
 
     @Override
-    public final boolean isSceneChanged() {
-        return ((SystemStateSource) this.getOrCreate()).isSceneChanged();
+    public final boolean isNetworkMetered() {
+        return ((SystemStateSource) this.getOrCreate()).isNetworkMetered();
     }
 
     @Override
-    public final boolean isSceneEnabled() {
-        return ((SystemStateSource) this.getOrCreate()).isSceneEnabled();
+    public final boolean hasLocationPermission() {
+        return ((SystemStateSource) this.getOrCreate()).hasLocationPermission();
     }
 
     @Override
-    public final boolean isSceneLoaded() {
-        return ((SystemStateSource) this.getOrCreate()).isSceneLoaded();
+    public final boolean hasFineLocationPermission() {
+        return ((SystemStateSource) this.getOrCreate()).hasFineLocationPermission();
     }
 
     @Override
-    public final boolean isSceneReady() {
-        return ((SystemStateSource) this.getOrCreate()).isSceneReady();
+    public final boolean hasCoarseLocationPermission() {
+        return ((SystemStateSource) this.getOrCreate()).hasCoarseLocationPermission();
     }
 
     @Override
-    public final boolean isSceneRunning() {
-        return ((SystemStateSource) this.getOrCreate()).isSceneRunning();
+    public final boolean isLocationEnabled2() {
+        return ((SystemStateSource) this.getOrCreate()).isLocationEnabled2();
     }
 
     @Override
-    public final boolean isSceneStable() {
-        return ((SystemStateSource) this.getOrCreate()).isSceneStable();
+    public final boolean isScreenInteractive() {
+        return ((SystemStateSource) this.getOrCreate()).isScreenInteractive();
     }
 
     @Override
-    public final boolean isSceneSupported() {
-        return ((SystemStateSource) this.getOrCreate()).isSceneSupported();
+    public final boolean isApproximateLocationAllowed() {
+        return ((SystemStateSource) this.getOrCreate()).isApproximateLocationAllowed();
     }
 
     @Override
-    public final int getSceneCode() {
-        return ((SystemStateSource) this.getOrCreate()).getSceneCode();
+    public final int getUnknownType() {
+        return ((SystemStateSource) this.getOrCreate()).getUnknownType();
     }
 }

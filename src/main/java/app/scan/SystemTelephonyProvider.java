@@ -7,10 +7,10 @@ import app.config.RemoteConfig;
 import app.location.CellInfoListener;
 import app.location.CellMonitor;
 import app.location.PhoneStateAdapter;
-import app.log.Logger;
 import app.system.Executors2;
 import app.location.token.TaskRunner;
 import app.thread.CallContext;
+import camerax.utils.CameraUtils;
 
 import android.content.Context;
 import android.os.Build;
@@ -52,7 +52,7 @@ public final class SystemTelephonyProvider extends LazyProvider implements CellP
         }
         // A null manager is only logged. The monitor is still built and keeps the null.
         if (Executors2.telephonyManager == null) {
-            Logger.warn("SystemServerHelper", "get null phone manager");
+            CameraUtils.logWarning("SystemServerHelper", "get null phone manager");
         }
         monitor.telephonyManager = Executors2.telephonyManager;
         monitor.subscriptionManager = Executors2.getSubscriptionManager();

@@ -599,7 +599,7 @@ public abstract class RequestDataBuilder {
                 int age = (int) ((nowMs - primaryAp.timeMs) / 1000);
                 currentCell.ageSec = (short) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
                 ((SceneSource) AppContext.services.getSceneSource()).getClass();
-                currentCell.registered = SceneRecognitionProvider.INSTANCE.isSceneChanged();
+                currentCell.registered = SceneRecognitionProvider.INSTANCE.isNetworkMetered();
 
                 short motionCode = 0;
                 ((MotionSource) AppContext.services.getMotionSource()).getClass();

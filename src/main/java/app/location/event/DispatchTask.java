@@ -62,7 +62,7 @@ import app.system.Executors2;
 import location.command.CommandDispatcher;
 import common.AddressFormatter;
 import stats.StatsReporter;
-import cells.CellListener;
+import app.cell.CellListener;
 import beacons.BeaconRecord;
 import env.Environment;
 import intrinsics.KotlinChecks;
@@ -177,9 +177,9 @@ public final class DispatchTask implements Runnable {
                 List list = (List) first;
                 // Listeners hear only non-empty changes. Stats are reported only after a listener
                 // was actually notified.
-                ArrayList cells = cellMonitor.buildCellList(list, cellMonitor.filterCells(list));
+                ArrayList cells = cellMonitor.buildCells(list, cellMonitor.extractLocation(list));
                 if (cells.size() > 0) {
-                    CellListener cellListener = cellMonitor.listener;
+                    CellListener cellListener = cellMonitor.cellListener;
                     if (cellListener != null) {
                         cellListener.onCellsChanged(cells);
                         StatsReporter.report();

@@ -19,8 +19,8 @@ import app.core.LocationOption;
 import app.core.ListenerGroup;
 import app.signal.SignalCollector;
 import app.scan.SceneRecognitionProvider;
-import app.scan.CellService;
-import app.scan.MotionService;
+import app.scan.MotionProvider;
+import app.scan.SystemTelephonyProvider;
 import app.tracking.TrackingHost;
 import app.tracking.TrackingStats;
 import app.location.main.MainLocationHost;
@@ -295,7 +295,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                 // Route points are recorded only for gps fixes with c other than 768, in
                 // PlatformUtils.mode 2, when scene recognition is unsupported.
                 if ((null != location) && ("gps".equals(location.a)) && location.c != 768 && PlatformUtils.mode == 2) {
-                    if (!SceneRecognitionProvider.instance.isSceneSupported()) {
+                    if (!SceneRecognitionProvider.INSTANCE.isApproximateLocationAllowed()) {
                         RouteState state = ((RouteTracker) target).state;
                         LinkedList points = (LinkedList) state.points;
                         TrackPoint point = new TrackPoint();
@@ -360,7 +360,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                 //only handle gps
                 if ((null != location) && ("gps".equals(location.a)) && ((SignalCollector) target).enabled) {
                     boolean offline = (PlatformUtils.mode == 1);
-                    boolean reckon = SceneRecognitionProvider.instance.isSceneSupported();
+                    boolean reckon = SceneRecognitionProvider.INSTANCE.isApproximateLocationAllowed();
 
                     // Collection is skipped offline (mode 1), for c == 768, and when scene
                     // recognition is supported.
@@ -387,12 +387,12 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                                     packet.location = location;
                                     packet.items = (ArrayList) result.items;
                                     packet.source = ((SignalCollector) target).source.host;
-                                    packet.moving = MotionService.instance.isActive() || MotionService.instance.isStable();
+                                    packet.moving = MotionProvider.INSTANCE.isMotionActive() || MotionProvider.INSTANCE.isMotionStable();
                                     packet.count = result.count;
                                     // The signal level is narrowed to a byte, so values outside
                                     // -128..127 wrap.
-                                    packet.signal = (byte) CellService.instance.getSignalLevel();
-                                    packet.cellId = CellService.instance.getCellId();
+                                    packet.signal = (byte) SystemTelephonyProvider.INSTANCE.getSignalLevel();
+                                    packet.cellId = SystemTelephonyProvider.INSTANCE.getCellId();
                                     packet.timestamp = ((SignalCollector) target).timer.currentTimeMillis();
                                     wrapper = (SignalCollector) target;
                                     packet.sequence = wrapper.timer.tick;

@@ -326,20 +326,20 @@ public final class TaskRunner implements Runnable {
         ConfigProvider config = (ConfigProvider) AppContext.services.getSceneSource();
         config.getClass();
         SceneRecognitionProvider scene = SceneRecognitionProvider.INSTANCE;
-        boolean sceneReady = scene.isSceneReady();
+        boolean sceneReady = scene.hasCoarseLocationPermission();
         config = (ConfigProvider) AppContext.services.getSceneSource();
         config.getClass();
-        boolean sceneSupported = scene.isSceneSupported();
+        boolean sceneSupported = scene.isApproximateLocationAllowed();
         ScanRequest request = (ScanRequest) AppContext.services.getScanRequest();
         request.getClass();
         BleScanner lib = BleScanner.INSTANCE;
-        boolean bleEnabled = lib.isBleEnabled();
+        boolean bleEnabled = lib.hasPermissions();
         config = (ConfigProvider) AppContext.services.getSceneSource();
         config.getClass();
-        boolean sceneReset = scene.resetScene();
+        boolean sceneReset = scene.hasPhoneStatePermission();
         config = (ConfigProvider) AppContext.services.getSceneSource();
         config.getClass();
-        boolean sceneActive = scene.isSceneActive();
+        boolean sceneActive = scene.hasStoragePermission();
         // Bit flags describing the authorization state
         int auth = (sceneReady ? 1 : 0) + (sceneSupported ? 0 : 2) - 1;
         // The base is (sceneReady ? 1 : 0) + (sceneSupported ? 0 : 2) - 1, so it ranges from -1 to
@@ -350,24 +350,24 @@ public final class TaskRunner implements Runnable {
         auth += sceneActive ? 32 : 0;
         config = (ConfigProvider) AppContext.services.getSceneSource();
         config.getClass();
-        boolean sceneRunning = scene.isSceneRunning();
+        boolean sceneRunning = scene.isLocationEnabled2();
         MotionHolder motionStore = (MotionHolder) AppContext.services.getMotionSource();
         motionStore.getClass();
         MotionProvider motion = MotionProvider.INSTANCE;
         boolean motionActive = motion.isMotionActive();
         request = (ScanRequest) AppContext.services.getScanRequest();
         request.getClass();
-        boolean bleAvailable = lib.isBleAvailable();
+        boolean bleAvailable = lib.isBluetoothEnabled();
         config = (ConfigProvider) AppContext.services.getSceneSource();
         config.getClass();
-        boolean sceneCached = scene.isSceneCached();
+        boolean sceneCached = scene.isAirplaneModeOn();
         TelephonyHolder telephonyStore = (TelephonyHolder) AppContext.services.getTelephony();
         telephonyStore.getClass();
         SystemTelephonyProvider telephony = SystemTelephonyProvider.INSTANCE;
         int simState = telephony.getSimState();
         config = (ConfigProvider) AppContext.services.getSceneSource();
         config.getClass();
-        boolean sceneStable = scene.isSceneStable();
+        boolean sceneStable = scene.isScreenInteractive();
         boolean foreground = CommandDispatcher.foreground;
         // Bit flags describing the device state
         int device = sceneRunning ? 1 : 0;
@@ -671,7 +671,7 @@ public final class TaskRunner implements Runnable {
 
             case 4: {
                 CellMonitor monitor = (CellMonitor) this.target;
-                monitor.phoneListener = new PhoneStateAdapter(monitor, 0);
+                monitor.phoneStateListener = new PhoneStateAdapter(monitor, 0);
                 return;
             }
 

@@ -1,0 +1,12 @@
+package beacon;
+
+/**
+ * An iBeacon advertisement: its ids and the distance estimated from RSSI and tx power.
+ */
+public final class IBeaconRecord extends BasicRecord {
+    public String uuid;
+    public int major;
+    public int minor;
+    /** metres, -1 when unknown */
+    public double distance;
+}
