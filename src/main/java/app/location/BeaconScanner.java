@@ -8,6 +8,7 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -467,10 +468,23 @@ public final class BeaconScanner implements ScanProvider {
 
 
     /**
-     * Always reports success and does nothing.
+     * Registers the discovery receiver once; its found-device broadcasts fill knownResults. A
+     * failure is logged and still returns true.
      */
     @Override
     public final boolean startListening(ScanRequest request, CallContext context) {
+        try {
+            if (!receiverRegistered) {
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("android.bluetooth.device.action.FOUND");
+                filter.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
+                filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
+                AppContext.registerReceiver((Context) AppContext.context, receiver, filter);
+                receiverRegistered = true;
+            }
+        } catch (Exception e) {
+            CameraUtils.logThrowable("sysblueprd", e);
+        }
         return true;
     }
 

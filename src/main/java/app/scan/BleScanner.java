@@ -44,7 +44,7 @@ public final class BleScanner extends LazyProvider implements ScanProvider {
         scanner.scanMode = "mix";
         scanner.knownResults = new ConcurrentHashMap<>();
         scanner.knownDevices = new CopyOnWriteArrayList<>();
-        // The filter is built here but not kept
+        // The filter is built here but not kept; startListening builds the same one
         IntentFilter filter = new IntentFilter();
         scanner.scanCallback = new BeaconScanCallback(scanner);
         scanner.receiver = new DispatchReceiver(scanner, 0);
