@@ -43,7 +43,7 @@ import entry.ApEntry;
 import entry.CacheEntry;
 import env.Environment;
 import event.EventDbHolder;
-import handler.HandlerHolder;
+import offline.worker.HandlerHolder;
 import listener.WcsListener;
 import location.ExtLocation;
 import locationutil.LocationUtils;
@@ -63,7 +63,7 @@ public final class OfflineLocationProvider {
     public WcsListener locationStore;
     public HandlerHolder handlerHolder;
     public DownloadConfig requestConfig;
-    public Downloadable settings;
+    public i_2 settings;
     /**
      * Counts updateFrequencies calls since the last maintenance.
      */
@@ -232,7 +232,7 @@ public final class OfflineLocationProvider {
         } catch (DbException e) {
             offlineDatabase.handleReadError();
         } catch (Throwable th) {
-            CameraUtils.logError("OfflineDatabase", CameraUtils.stackTrace(th));
+            CameraUtils.logError("OfflineDatabase", CameraUtils.stackTraceToString(th));
         } finally {
             if (cursor != null) {
                 try {
@@ -294,7 +294,7 @@ public final class OfflineLocationProvider {
      * Removes stored cell and AP positions that contradict a usable fix and reports the removals.
      */
     public final void correctLocation(CellScan cellScan, ExtLocation extLocation, String str) {
-        Downloadable iDownloadable = this.settings;
+        i_2 iDownloadable = this.settings;
         if (iDownloadable == null) {
             return;
         }
@@ -466,7 +466,7 @@ public final class OfflineLocationProvider {
                 }
             } catch (Throwable th) {
                 try {
-                    CameraUtils.logError("OfflineDatabase", CameraUtils.stackTrace(th));
+                    CameraUtils.logError("OfflineDatabase", CameraUtils.stackTraceToString(th));
                 } catch (Throwable logFailure) {
                     reentrantReadWriteLock.readLock().unlock();
                     throw logFailure;
@@ -517,7 +517,7 @@ public final class OfflineLocationProvider {
                 apDb.setTransactionSuccessful();
             } catch (Throwable th) {
                 try {
-                    CameraUtils.logError("OfflineDatabase", CameraUtils.stackTrace(th));
+                    CameraUtils.logError("OfflineDatabase", CameraUtils.stackTraceToString(th));
                 } catch (Throwable logFailure) {
                     // When logging fails, the transaction is still ended and the lock released
                     // before rethrowing.
@@ -575,7 +575,7 @@ public final class OfflineLocationProvider {
                     eventDb.reopen();
                 }
             } catch (Throwable th) {
-                CameraUtils.logError("offevnmgr", CameraUtils.stackTrace(th));
+                CameraUtils.logError("offevnmgr", CameraUtils.stackTraceToString(th));
             } finally {
                 if (cursor != null) {
                     try {
@@ -738,7 +738,7 @@ public final class OfflineLocationProvider {
         } catch (DbException e) {
             offlineDatabase.handleReadError();
         } catch (Throwable th) {
-            CameraUtils.logError("OfflineDatabase", CameraUtils.stackTrace(th));
+            CameraUtils.logError("OfflineDatabase", CameraUtils.stackTraceToString(th));
         } finally {
             if (queryCursor != null) {
                 try {

@@ -64,7 +64,7 @@ import channel.Messenger;
 
 import checks.KotlinChecks;
 
-import comparators.IdComparator;
+import sort.IdComparator;
 
 import config.SettingsStore;
 
@@ -617,18 +617,18 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
             PooledItem item = (PooledItem) arrayList.get(i);
             item.getClass();
             DynamicHolder holder = (DynamicHolder) first;
-            Object[] objArr = (Object[]) holder.items;
+            Object[] objArr = (Object[]) holder.value;
             KotlinChecks.requireNonNull(item, "instance");
-            int count = holder.size;
+            int count = holder.tag;
             for (int j = 0; j < count; j++) {
                 if (objArr[j] == item) {
                     throw new IllegalStateException("Already in the pool!");
                 }
             }
-            int next = holder.size;
+            int next = holder.tag;
             if (next < objArr.length) {
                 objArr[next] = item;
-                holder.size = next + 1;
+                holder.tag = next + 1;
             }
         }
         arrayList.clear();

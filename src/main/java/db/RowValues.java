@@ -1,0 +1,14 @@
+package db;
+
+import android.content.ContentValues;
+
+/**
+ * The column values of one row to insert or update.
+ */
+public final class RowValues {
+    public final ContentValues map = new ContentValues();
+
+    public void put(String key, int value) {
+        map.put(key, value);
+    }
+}
