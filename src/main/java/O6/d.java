@@ -1,0 +1,11 @@
+package O6;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Future;
+
+/**
+ * A future that runs listeners on their executors once it completes.
+ */
+public interface d<V> extends Future<V> {
+    void addListener(Runnable listener, Executor executor);
+}

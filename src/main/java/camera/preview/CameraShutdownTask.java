@@ -1,0 +1,24 @@
+package camera.preview;
+
+import app.download.OfflineDownloader;
+import future.GnssCapabilityTask;
+import future.ResultCompleter;
+
+/**
+ * Kind 7: completes an observable's future with its current value.
+ */
+public final class CameraShutdownTask implements GnssCapabilityTask {
+    public final Object target;
+    public final int kind;
+
+    public CameraShutdownTask(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object attach(ResultCompleter completer) {
+        completer.set(((OfflineDownloader) target).first);
+        return "observable value";
+    }
+}
