@@ -406,7 +406,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
             sb.append("\",\"nt\":\"");
             int netType = -1;
             try {
-                netType = NetworkMonitor2.networkType(context);
+                netType = NetworkMonitor2.getNetworkType(context);
             } catch (Throwable th) {
                 th.printStackTrace();
             }

@@ -8,6 +8,7 @@ import java.math.RoundingMode;
  */
 public final class AbstractMutableList {
     public static final String TAG = "Util";
+    public static final String descriptor = TAG;
 
     /**
      * value * multiplier / divisor without overflow in between, rounded by mode; a result out of

@@ -1,0 +1,28 @@
+package collect;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+/**
+ * Argument checks and list transforms for the collection helpers.
+ */
+public final class CollectionChecks {
+    private CollectionChecks() {
+    }
+
+    public static int checkNonNegative(String name, int value) {
+        if (value < 0) {
+            throw new IllegalArgumentException(name + " cannot be negative but was: " + value);
+        }
+        return value;
+    }
+
+    public static List transform(List list, Function function) {
+        ArrayList result = new ArrayList(list.size());
+        for (Object item : list) {
+            result.add(function.apply(item));
+        }
+        return result;
+    }
+}

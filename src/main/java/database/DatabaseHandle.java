@@ -1,0 +1,7 @@
+package database;
+
+/**
+ * A database the planner reads from.
+ */
+public interface DatabaseHandle {
+}

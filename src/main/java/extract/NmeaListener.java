@@ -1,0 +1,19 @@
+package extract;
+
+import datasource.DataReader;
+
+/**
+ * The input of an extractor: a reader at a stream position, with a peek offset past it.
+ */
+public final class NmeaListener {
+    public final DataReader reader;
+    public long position;
+    public final long length;
+    public int peekOffset;
+
+    public NmeaListener(DataReader reader, long position, long length) {
+        this.reader = reader;
+        this.position = position;
+        this.length = length;
+    }
+}

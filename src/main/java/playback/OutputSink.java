@@ -1,0 +1,7 @@
+package playback;
+
+/**
+ * Where an extractor puts the tracks it finds.
+ */
+public interface OutputSink {
+}

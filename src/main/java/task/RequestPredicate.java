@@ -1,0 +1,10 @@
+package task;
+
+import observable.StateRequest;
+
+/**
+ * Tells whether a request holds.
+ */
+public interface RequestPredicate {
+    boolean accepts(StateRequest request);
+}

@@ -1,0 +1,18 @@
+package channel;
+
+import java.util.HashMap;
+
+/**
+ * Stands in for the UI engine's binary messenger: keeps the handler of each named channel.
+ */
+public final class Messenger {
+    public final HashMap<String, Object> handlers = new HashMap<>();
+
+    public void setHandler(String name, Object handler) {
+        if (handler == null) {
+            handlers.remove(name);
+        } else {
+            handlers.put(name, handler);
+        }
+    }
+}
