@@ -1,5 +1,6 @@
 package Q;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 // Stand-in for the camera library's immediate future (R8-renamed): already done with a value.
@@ -34,5 +35,11 @@ public final class i_2 implements O6.d<Object> {
     @Override
     public Object get(long timeout, TimeUnit unit) {
         return value;
+    }
+
+    // Already done: the listener runs at once.
+    @Override
+    public void addListener(Runnable listener, Executor executor) {
+        executor.execute(listener);
     }
 }

@@ -43,7 +43,7 @@ import entry.ApEntry;
 import entry.CacheEntry;
 import env.Environment;
 import event.EventDbHolder;
-import handler.HandlerHolder;
+import offline.worker.HandlerHolder;
 import listener.WcsListener;
 import location.ExtLocation;
 import locationutil.LocationUtils;
@@ -63,7 +63,7 @@ public final class OfflineLocationProvider {
     public WcsListener locationStore;
     public HandlerHolder handlerHolder;
     public DownloadConfig requestConfig;
-    public Downloadable settings;
+    public i_2 settings;
     /**
      * Counts updateFrequencies calls since the last maintenance.
      */
@@ -294,7 +294,7 @@ public final class OfflineLocationProvider {
      * Removes stored cell and AP positions that contradict a usable fix and reports the removals.
      */
     public final void correctLocation(CellScan cellScan, ExtLocation extLocation, String str) {
-        Downloadable iDownloadable = this.settings;
+        i_2 iDownloadable = this.settings;
         if (iDownloadable == null) {
             return;
         }
