@@ -15,6 +15,10 @@ public final class SdkSettings {
     public static final Set<String> deServerLanguages = new HashSet<>();
     // The key set by the service bind. Nothing here makes up a key.
     public static volatile String apiKey;
+    // The key for tracking requests; none is built in.
+    public static volatile String defaultKey;
+    // The service bind's "b" extra.
+    public static volatile String bindValue;
 
     public static String getApiKey(Context context) {
         return apiKey == null ? "" : apiKey;

@@ -13,17 +13,17 @@ import com.amap.api.location.APSService;
 import java.util.HashMap;
 
 public final class ServiceBinder {
-    public ApsServiceCore state = null;
+    public ApsManager state = null;
 
 
     /**
      * Every field is reset explicitly. Only context and option get real values, firstRequest
-     * starts true and packageName starts empty.
+     * starts true and productKey starts empty.
      */
     public ServiceBinder(APSService service) {
         Context context = service.getApplicationContext();
 
-        ApsServiceCore centralOption = new ApsServiceCore();
+        ApsManager centralOption = new ApsManager();
         centralOption.isStarted = false;
         centralOption.isBound = false;
         centralOption.locationClient = null;
@@ -34,15 +34,15 @@ public final class ServiceBinder {
         centralOption.context = null;
         centralOption.workerThread = null;
         centralOption.messenger = null;
-        centralOption.clientMap = new HashMap<>();
+        centralOption.listeners = new HashMap<>();
         centralOption.gpsProvider = null;
         centralOption.lastRequestTime = 0L;
         centralOption.lastResponseTime = 0L;
         centralOption.lastCheckTime = 0L;
-        centralOption.optionMap = new HashMap<>();
+        centralOption.requestStates = new HashMap<>();
         centralOption.cacheManager = null;
         centralOption.firstRequest = true;
-        centralOption.packageName = "";
+        centralOption.productKey = "";
         centralOption.listener = null;
         centralOption.option = new AMapLocationClientOption();
         centralOption.context = context;
@@ -50,7 +50,7 @@ public final class ServiceBinder {
     }
 
     public final IBinder onBind(Intent intent) {
-        ApsServiceCore state = this.state;
+        ApsManager state = this.state;
         state.getClass();
 
         // A non-empty "a" extra replaces SdkSettings.apiKey and is written to disk on a background

@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import app.core.ApsManager;
-import app.core.AppIdentity;
+import app.core.AppInfo;
 import app.core.CoreUtil;
 import app.core.DeviceInfo;
 import app.core.Log2;
@@ -146,7 +146,7 @@ public final class TaskHandler extends Handler {
                     }
                     String string = bundle.getString("c");
                     if (TextUtils.isEmpty(apsManager.productKey)) {
-                        apsManager.productKey = CoreUtil.hash(AppIdentity.getKey(apsManager.context));
+                        apsManager.productKey = CoreUtil.hash(AppInfo.getKey(apsManager.context));
                     }
                     if (TextUtils.isEmpty(string) || !string.equals(apsManager.productKey)) {
                         return;

@@ -6,7 +6,7 @@ import android.os.Messenger;
 
 import app.core.ActionEngine;
 import app.core.ApsManager;
-import app.core.ServiceBinder;
+import app.core.ClientManager;
 
 import support.ApsLog;
 import support.ServiceEnv;
@@ -47,7 +47,7 @@ public final class WorkerThread extends HandlerThread {
                 }
                 break;
             case 1:
-                ServiceBinder serviceBinder = (ServiceBinder) this.target;
+                ClientManager serviceBinder = (ClientManager) this.target;
                 try {
                     serviceBinder.config.prepare();
                     ServiceEnv.init(serviceBinder.context);

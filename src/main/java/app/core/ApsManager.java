@@ -1,0 +1,159 @@
+package app.core;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClientOption;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import support.ApsLog;
+
+import wifi.WifiHolder;
+
+/**
+ * The location service's core: ServiceBinder builds it, WorkerThread (mode 2) runs its looper and
+ * TaskHandler (kind 2) serves the clients' messages on it. A reply carries the code of the
+ * request it answers and the location under "loc".
+ */
+public final class ApsManager {
+    public boolean isStarted;
+    public boolean isBound;
+    public Object locationClient;
+    public long startTime;
+    public Object lastLocation;
+    public String lastError;
+    public Handler handler;
+    public Context context;
+    public HandlerThread workerThread;
+    public Messenger messenger;
+    // Clients with continuous updates, and their options
+    public Map<Messenger, AMapLocationClientOption> listeners;
+    public Object gpsProvider;
+    public long lastRequestTime;
+    public long lastResponseTime;
+    public long lastCheckTime;
+    // objHash of each client request and whether it is active
+    public HashMap<String, Boolean> requestStates;
+    public Object cacheManager;
+    public boolean firstRequest;
+    // Hash of the app's key, computed on the first message
+    public String productKey;
+    public Object listener;
+    public AMapLocationClientOption option;
+    public final ArrayList<Messenger> clients = new ArrayList<>();
+    public WifiHolder locator;
+    public ActionEngine actionEngine;
+
+    /** Lets the bundle unparcel the location and option classes. */
+    public void prepareBundle(Bundle bundle) {
+        if (bundle != null) {
+            bundle.setClassLoader(AMapLocation.class.getClassLoader());
+        }
+    }
+
+    public static AMapLocationClientOption parseOption(Bundle bundle) {
+        return bundle == null ? null : (AMapLocationClientOption) bundle.getParcelable("opt");
+    }
+
+    public void applyOption(AMapLocationClientOption option) {
+        this.option = option;
+    }
+
+    public static void reply(Messenger to, int what, Bundle bundle) {
+        if (to == null) {
+            return;
+        }
+        Message message = Message.obtain(null, what);
+        message.setData(bundle);
+        try {
+            to.send(message);
+        } catch (Throwable th) {
+            ApsLog.error("ApsServiceCore", "reply", th);
+        }
+    }
+
+    /** Answers a one-time request of type with the newest fix of its sources. */
+    public void sendLocation(Messenger replyTo, Bundle bundle, String type) {
+        lastRequestTime = System.currentTimeMillis();
+        AMapLocation location = actionEngine == null ? null : actionEngine.locate(type);
+        if (location != null) {
+            bundle.putParcelable("loc", location);
+        }
+        int what;
+        switch (type) {
+            case "GPS_LOC":
+                what = 10;
+                break;
+            case "COARSE_LOC":
+                what = 15;
+                break;
+            case "LBS_LOC":
+                what = 16;
+                break;
+            case "FUSION_LOC":
+                what = 17;
+                break;
+            default:
+                what = 18;
+                break;
+        }
+        reply(replyTo, what, bundle);
+        lastResponseTime = System.currentTimeMillis();
+    }
+
+    /** Sends a fix to every client with continuous updates. */
+    public void onFix(AMapLocation location) {
+        lastLocation = location;
+        for (Messenger to : new ArrayList<>(listeners.keySet())) {
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("loc", location);
+            reply(to, 0, bundle);
+        }
+    }
+
+    /** The first client arrived: start the sources on this looper. */
+    public void start() {
+        if (isStarted) {
+            return;
+        }
+        isStarted = true;
+        startTime = System.currentTimeMillis();
+        if (actionEngine != null) {
+            Looper looper = Looper.myLooper();
+            actionEngine.start(this, looper != null ? looper : Looper.getMainLooper());
+        }
+    }
+
+    public void release() {
+        if (actionEngine != null) {
+            actionEngine.stop();
+        }
+        listeners.clear();
+        clients.clear();
+        isStarted = false;
+    }
+
+    public static void handleStart(ApsManager manager, Messenger replyTo, Bundle bundle) {
+        if (replyTo == null) {
+            return;
+        }
+        AMapLocationClientOption option = parseOption(bundle);
+        if (option != null) {
+            manager.applyOption(option);
+        }
+        manager.listeners.put(replyTo, option != null ? option : manager.option);
+    }
+
+    public static void handleStop(ApsManager manager, Messenger replyTo, Bundle bundle) {
+        manager.listeners.remove(replyTo);
+    }
+}
