@@ -1,9 +1,9 @@
+// Stands in for CameraX's merged Runnable (R8-renamed). Kind 25 runs a task and then
+// releases the latch the poster waits on.
 package A;
 
 import java.util.concurrent.CountDownLatch;
 
-// Stand-in for the camera library's merged Runnable (R8-renamed). Kind 25 runs a task and then
-// releases the latch the poster waits on.
 public final class j_2 implements Runnable {
     public final Object a;
     public final Object b;

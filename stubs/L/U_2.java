@@ -1,8 +1,8 @@
+// Stands in for a shrunk library's set of selected indexes (R8-renamed): c adds one.
 package L;
 
 import java.util.TreeSet;
 
-// Stand-in for a selection of indexes (R8-renamed): c adds one.
 public final class U_2 {
     public final TreeSet<Integer> selected = new TreeSet<>();
 

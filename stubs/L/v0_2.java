@@ -1,8 +1,8 @@
+// Stands in for CameraX's mutable options bundle (R8-renamed): f reads an option, A sets one.
 package L;
 
 import java.util.HashMap;
 
-// Stand-in for CameraX's mutable options bundle (R8-renamed): f reads an option, A sets one.
 public final class v0_2 {
     public final HashMap<g_2, Object> options = new HashMap<>();
 

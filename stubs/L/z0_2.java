@@ -1,8 +1,8 @@
+// Stands in for CameraX's read-only options bundle (R8-renamed): w copies a mutable one.
 package L;
 
 import java.util.HashMap;
 
-// Stand-in for CameraX's read-only options bundle (R8-renamed): w copies a mutable one.
 public final class z0_2 {
     public final HashMap<g_2, Object> options;
 

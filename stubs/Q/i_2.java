@@ -1,9 +1,9 @@
+// Stands in for CameraX's immediate future (R8-renamed): already done with a value.
 package Q;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-// Stand-in for the camera library's immediate future (R8-renamed): already done with a value.
 public final class i_2 implements O6.d<Object> {
     public static final i_2 c = new i_2(null);
     public final Object value;

@@ -1,9 +1,9 @@
+// Stands in for media3's FlagSet (R8-renamed): a set of int flags, equal when the same flags
+// are set.
 package R0;
 
 import android.util.SparseBooleanArray;
 
-// Stand-in for the media player library's flag set (R8-renamed): a set of int flags, equal when
-// the same flags are set.
 public final class m_2 {
     public final SparseBooleanArray a;
 

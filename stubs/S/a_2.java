@@ -1,8 +1,8 @@
+// Stands in for CameraX's device quirks (R8-renamed): a holds the quirks that apply here.
 package S;
 
 import java.util.ArrayList;
 
-// Stand-in for CameraX's device quirks (R8-renamed): a holds the quirks that apply here.
 public final class a_2 {
     public static final a_2 a = new a_2();
     public final ArrayList<Object> quirks = new ArrayList<>();

@@ -1,11 +1,10 @@
+// Stands in for CameraX's ProcessCameraProvider (R8-renamed, merged): d the CameraX instance,
+// b its init future, c the shutdown future, g the cached cameras, h the bound use cases, a_3 the lock.
 package Y3;
 
 import java.util.HashMap;
 import java.util.HashSet;
 
-// Stand-in for the camera library's process camera provider (R8-renamed, merged): d the CameraX
-// instance, b its init future, c the shutdown future, g the cached cameras, h the bound use cases,
-// a_3 the lock.
 public final class b_2 {
     public Object a_3 = new Object();
     public Object b;

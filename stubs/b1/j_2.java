@@ -1,8 +1,8 @@
+// Stands in for media3's MediaCodecBufferEnqueuer (R8-renamed), the codec input enqueuer.
 package b1;
 
 import android.os.Bundle;
 
-// Stand-in for the media player library's codec input enqueuer (R8-renamed).
 public interface j_2 {
     void a(int index, X0.b_2 cryptoInfo, long timeUs, int flags);
 

@@ -1,10 +1,8 @@
+// Stands in for the UI engine's (io.flutter) BinaryMessenger: keeps the handler of each named channel.
 package channel;
 
 import java.util.HashMap;
 
-/**
- * Stands in for the UI engine's binary messenger: keeps the handler of each named channel.
- */
 public final class Messenger {
     public final HashMap<String, Object> handlers = new HashMap<>();
 
