@@ -103,4 +103,19 @@ public final class GnssConstants {
         b.addOffset(6, detail, 0);
         return b.endTable();
     }
+
+    public static int createSatellite(GnssMessageBuilder b, byte usedInFix, int svid, float cn0, float elevation,
+            float azimuth, int constellation, byte hasAlmanac, byte hasEphemeris, float carrierFrequency) {
+        b.startTable(9);
+        b.addByte(0, usedInFix, 0);
+        b.addInt(1, svid, 0);
+        b.addFloat(2, cn0, 0.0);
+        b.addFloat(3, elevation, 0.0);
+        b.addFloat(4, azimuth, 0.0);
+        b.addInt(5, constellation, 0);
+        b.addByte(6, hasAlmanac, 0);
+        b.addByte(7, hasEphemeris, 0);
+        b.addFloat(8, carrierFrequency, 0.0);
+        return b.endTable();
+    }
 }

@@ -64,7 +64,7 @@ public final class ServiceBinder {
                 SdkSettings.apiKey = key;
                 if (context != null) {
                     // Persist the key in the background
-                    ThreadPool.instance.execute(new KeyFileWriter(context, key));
+                    ThreadPool.globalPool.execute(new KeyFileWriter(context, key));
                 }
             }
         }

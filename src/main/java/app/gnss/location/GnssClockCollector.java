@@ -9,9 +9,9 @@ import com.amap.location.support.bean.gnss.AmapGnssClock;
 
 import java.util.List;
 
-import codec.StringCodec;
+import encoding.Base64Codec;
 import common.AddressFormatter;
-import gnss.GnssClockListener;
+import app.provider.GnssClockListener;
 import camerax.utils.CameraUtils;
 import metrics.Metrics;
 
@@ -91,7 +91,7 @@ public final class GnssClockCollector
                     final byte[] data = payload.toByteArray();
 
                     final String result =
-                            StringCodec.convert(AddressFormatter.gzip(data));
+                            Base64Codec.encode(AddressFormatter.gzip(data));
 
                     // An empty encoding is not reported. Any exception is logged and the callback
                     // returns normally.

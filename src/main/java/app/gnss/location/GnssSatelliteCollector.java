@@ -7,9 +7,9 @@ import app.location.wrapper.LocationNetworkManager;
 
 import java.util.List;
 
-import codec.StringCodec;
+import encoding.Base64Codec;
 import common.AddressFormatter;
-import gnss.GnssSatelliteListener;
+import app.provider.GnssSatelliteListener;
 import camerax.utils.CameraUtils;
 import metrics.Metrics;
 
@@ -83,7 +83,7 @@ public final class GnssSatelliteCollector
                         final byte[] data = payload.toByteArray();
 
                         String result =
-                                StringCodec.convert(AddressFormatter.gzip(data));
+                                Base64Codec.encode(AddressFormatter.gzip(data));
 
                         // Empty encodings are not reported, and failures are logged without
                         // reaching the caller.

@@ -33,16 +33,16 @@ import app.core.ThreadPoolConfig;
 
 import crypto.Crypto;
 
-import device.DeviceInfo;
+import system.SystemVersion;
 
-import encoding.GnssTables;
+import encoder.GnssConstants;
 
 import app.gnss.location.GnssClockCollector;
 import app.gnss.location.GnssSatelliteCollector;
 
 import location.LocationApi;
 
-import measure.RawMeasurement;
+import measurement.RawMeasurement;
 import measure.SvItem;
 
 import app.pool.ThreadPoolBuilder;
@@ -548,12 +548,12 @@ public final class LocationNetworkManager {
                 LocationApi api = (LocationApi) AppContext.services.getGnssProvider();
                 GnssSatelliteCollector satelliteCollector = (GnssSatelliteCollector) this.lock;
                 CallContext callContext = (CallContext) ((DispatchHolder) this.worker).callContext;
-                ((LocationService) api).registerSatelliteListener(satelliteCollector, callContext);
-                if (DeviceInfo.sdkInt() >= 26) {
+                ((LocationService) api).addSatelliteListener(satelliteCollector, callContext);
+                if (SystemVersion.sdkInt() >= 26) {
                     LocationApi clockApi = (LocationApi) AppContext.services.getGnssProvider();
                     GnssClockCollector clockCollector = (GnssClockCollector) this.listeners;
                     CallContext clockContext = (CallContext) ((DispatchHolder) this.worker).callContext;
-                    ((LocationService) clockApi).registerClockListener(clockCollector, clockContext);
+                    ((LocationService) clockApi).addMeasurementListener(clockCollector, clockContext);
                 }
             } catch (Exception e) {
                 CameraUtils.logThrowable("GnssSignalCollector", e);
@@ -571,11 +571,11 @@ public final class LocationNetworkManager {
             try {
                 LocationApi api = (LocationApi) AppContext.services.getGnssProvider();
                 GnssSatelliteCollector satelliteCollector = (GnssSatelliteCollector) this.lock;
-                ((LocationService) api).unregisterSatelliteListener(satelliteCollector);
-                if (DeviceInfo.sdkInt() >= 26) {
+                ((LocationService) api).removeSatelliteListener(satelliteCollector);
+                if (SystemVersion.sdkInt() >= 26) {
                     LocationApi clockApi = (LocationApi) AppContext.services.getGnssProvider();
                     GnssClockCollector clockCollector = (GnssClockCollector) this.listeners;
-                    ((LocationService) clockApi).unregisterClockListener(clockCollector);
+                    ((LocationService) clockApi).removeMeasurementListener(clockCollector);
                 }
             } catch (Exception e) {
                 CameraUtils.logThrowable("GnssSignalCollector", e);
@@ -657,10 +657,10 @@ public final class LocationNetworkManager {
                 double timeUncertainty = rawTimeUncertainty == -1.0 ? -9999.0 : rawTimeUncertainty;
                 // The last two fields are sent only on API 29+ when clock.a(128) or clock.a(256)
                 // is true, and are -9999 otherwise.
-                return GnssTables.createClock(builder, bias, biasUncertainty, drift, driftUncertainty, fullBias,
+                return GnssConstants.createClock(builder, bias, biasUncertainty, drift, driftUncertainty, fullBias,
                         discontinuityCount, leapSecond, timeNanos, timeUncertainty,
-                        DeviceInfo.sdkInt() >= 29 && clock.a(128) ? clock.g : -9999L,
-                        DeviceInfo.sdkInt() >= 29 && clock.a(256) ? clock.h : -9999.0);
+                        SystemVersion.sdkInt() >= 29 && clock.a(128) ? clock.g : -9999L,
+                        SystemVersion.sdkInt() >= 29 && clock.a(256) ? clock.h : -9999.0);
             } catch (Exception e) {
                 CameraUtils.logThrowable("GnssSignalCollector", e);
                 return -1;
@@ -691,9 +691,9 @@ public final class LocationNetworkManager {
                         // Every measurement gets the same "null" name string.
                         int nameOffset = builder.createString("null");
                         int svid = measurement.svid;
-                        double timeOffset = measurement.timeOffset;
-                        double cn0 = measurement.cn0;
-                        double pseudorangeRate = measurement.pseudorangeRate;
+                        double timeOffset = measurement.timeOffsetNanos;
+                        double cn0 = measurement.biasNanos;
+                        double pseudorangeRate = measurement.snrInDb;
                         // SNR stays -9999 when the raw value is MAX_VALUE.
                         double snr = -9999.0;
                         // Unavailable values become -9999, as in encodeClock: MAX_VALUE for rate,
@@ -702,7 +702,7 @@ public final class LocationNetworkManager {
                             pseudorangeRate = -9999.0;
                         }
 
-                        float carrierFrequency = measurement.carrierFrequency;
+                        float carrierFrequency = measurement.carrierFrequencyHz;
                         if (carrierFrequency == -1.0F) {
                             carrierFrequency = -9999.0F;
                         }
@@ -716,28 +716,29 @@ public final class LocationNetworkManager {
                         double carrierPhase = rawCarrierPhase != Double.MAX_VALUE ? rawCarrierPhase : -9999.0;
                         double rawPhaseUncertainty = measurement.carrierPhaseUncertainty;
                         double carrierPhaseUncertainty = rawPhaseUncertainty != Double.MAX_VALUE ? rawPhaseUncertainty : -9999.0;
-                        double accumulatedDeltaRange = measurement.accumulatedDeltaRange;
-                        int multipathIndicator = measurement.multipathIndicator;
-                        int state = measurement.state;
-                        double pseudorangeRateUncertainty = measurement.pseudorangeRateUncertainty;
-                        double accumulatedDeltaRangeUncertainty = measurement.accumulatedDeltaRangeUncertainty;
-                        long receivedSvTime = measurement.receivedSvTime;
-                        long receivedSvTimeUncertainty = measurement.receivedSvTimeUncertainty;
-                        double rawSnr = measurement.snr;
+                        double accumulatedDeltaRange = measurement.cn0DbHz;
+                        int multipathIndicator = measurement.constellationType;
+                        int state = measurement.multipathIndicator;
+                        double pseudorangeRateUncertainty = measurement.pseudorangeRate;
+                        double accumulatedDeltaRangeUncertainty = measurement.pseudorangeRateUncertainty;
+                        long receivedSvTime = measurement.receivedSvTimeNanos;
+                        long receivedSvTimeUncertainty = measurement.receivedSvTimeUncertaintyNanos;
+                        double rawSnr = measurement.automaticGainControlLevel;
                         if (rawSnr != Double.MAX_VALUE) {
                             snr = rawSnr;
                         }
 
-                        // Every item is encoded before the vector is started.
-                        offsets[i] = GnssTables.createMeasurement(builder, svid, timeOffset, cn0, pseudorangeRate,
+                        // Every item is encoded before the vector is started. The fields go to the
+                        // slots of GnssConstants.createMeasurement; the local names are older guesses.
+                        offsets[i] = GnssConstants.createMeasurement(builder, svid, timeOffset, cn0, pseudorangeRate,
                                 carrierFrequency, carrierCycles, carrierPhase, carrierPhaseUncertainty,
                                 accumulatedDeltaRange, nameOffset, multipathIndicator, state,
                                 pseudorangeRateUncertainty, accumulatedDeltaRangeUncertainty, receivedSvTime,
-                                receivedSvTimeUncertainty, snr, measurement.constellationType,
-                                measurement.accumulatedDeltaRangeState, measurement.automaticGainControl);
+                                receivedSvTimeUncertainty, snr, measurement.accumulatedDeltaRange,
+                                measurement.accumulatedDeltaRangeState, measurement.accumulatedDeltaRangeUncertainty);
                     }
 
-                    int marker = GnssTables.marker;
+                    int marker = GnssConstants.SCHEMA;
                     builder.startVector(4, size, 4);
                     // Offsets are added last item first. Changing this order changes the item
                     // order in the encoded vector.
@@ -774,12 +775,12 @@ public final class LocationNetworkManager {
                     int[] offsets = new int[size];
                     for (int i = 0; i < items.size(); i++) {
                         SatelliteRecord sv = (SvItem) items.get(i);
-                        offsets[i] = GnssTables.createSatellite(builder, (byte) (sv.usedInFix ? 1 : 0), sv.svid, sv.cn0,
+                        offsets[i] = GnssConstants.createSatellite(builder, (byte) (sv.usedInFix ? 1 : 0), sv.svid, sv.cn0,
                                 sv.elevation, sv.azimuth, sv.constellation, (byte) (sv.hasAlmanac ? 1 : 0),
                                 (byte) (sv.hasEphemeris ? 1 : 0), sv.carrierFrequency);
                     }
 
-                    int marker = GnssTables.marker;
+                    int marker = GnssConstants.SCHEMA;
                     builder.startVector(4, size, 4);
                     // Turns the count into the last index. For 3 items, offsets 2, 1, 0 are added.
                     size--;

@@ -1,0 +1,7 @@
+package location;
+
+/**
+ * The location service as the registry hands it out.
+ */
+public interface LocationApi {
+}

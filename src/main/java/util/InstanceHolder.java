@@ -1,0 +1,8 @@
+package util;
+
+/**
+ * Holds one lazily built instance.
+ */
+public final class InstanceHolder {
+    public Object value;
+}
