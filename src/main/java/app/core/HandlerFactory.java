@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import app.thread.CallContext;
 
@@ -10,5 +11,9 @@ import app.thread.CallContext;
 public final class HandlerFactory {
     public DispatchHolder create(CallContext context, Handler.Callback callback) {
         return new DispatchHolder(context, callback);
+    }
+
+    public DispatchHolder createHandler(Looper looper, Handler.Callback callback) {
+        return new DispatchHolder(new CallContext(looper), callback);
     }
 }

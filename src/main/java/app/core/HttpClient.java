@@ -50,6 +50,7 @@ public final class HttpClient {
             }
             WifiSnapshot response = new WifiSnapshot();
             response.statusCode = conn.getResponseCode();
+            response.headers = conn.getHeaderFields();
             InputStream in = response.statusCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
             if (in != null) {
                 try (InputStream stream = in) {

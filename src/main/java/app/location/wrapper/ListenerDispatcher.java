@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.core.DispatchHolder;
+import app.core.HandlerFactory;
 import app.util.CommonUtils;
 
 import java.util.ArrayDeque;

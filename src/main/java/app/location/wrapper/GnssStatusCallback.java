@@ -1,0 +1,28 @@
+package app.location.wrapper;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Kind 0: the handler of a ListenerDispatcher; message 1 sends each listener its finished notice.
+ */
+public final class GnssStatusCallback implements Handler.Callback {
+    public final ListenerDispatcher dispatcher;
+    public final int kind;
+
+    public GnssStatusCallback(ListenerDispatcher dispatcher, int kind) {
+        this.dispatcher = dispatcher;
+        this.kind = kind;
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        for (Object entry : dispatcher.listeners) {
+            ((GpsLocationListener) entry).iterationFinished(dispatcher.notifier);
+            if (dispatcher.handler.handler.hasMessages(1)) {
+                break;
+            }
+        }
+        return true;
+    }
+}
