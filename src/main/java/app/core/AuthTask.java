@@ -38,7 +38,7 @@ public final class AuthTask extends AsyncTaskBase {
     public final Object callback;
 
     @Override
-    public final void run() {
+    public final void runTask() {
         switch (kind) {
             case 0: {
                 CacheEntry newSessions = (CacheEntry) AuthHelper.sessions.get((String) target);
@@ -310,10 +310,10 @@ public final class AuthTask extends AsyncTaskBase {
             case 1:
                 try {
                     synchronized (PrefsHelper.class) {
-                        UploadTask task = CacheHelper.newTask();
+                        CacheRequest task = CacheHelper.newTask();
                         CacheHelper.initTask((Context) context, task, (String) target, 1000, 4096000, "1");
-                        task.listener = (TrafficMonitor) callback;
-                        if (task.body == null) {
+                        task.trafficMonitor = (TrafficMonitor) callback;
+                        if (task.transform == null) {
                             RequestContent content = new RequestContent();
                             DataTransform compress = new DataTransform(new DataTransform(new DataTransform(4), 3), 2);
                             Object[] args = {
@@ -327,9 +327,9 @@ public final class AuthTask extends AsyncTaskBase {
                                     Build.VERSION.RELEASE
                             };
                             PayloadTemplate template = new PayloadTemplate(content, compress, "QImtleSI6IiVzIiwicGxhdGZvcm0iOiJhbmRyb2lkIiwiZGl1IjoiJXMiLCJhZGl1IjoiJXMiLCJwa2ciOiIlcyIsIm1vZGVsIjoiJXMiLCJhcHBuYW1lIjoiJXMiLCJhcHB2ZXJzaW9uIjoiJXMiLCJzeXN2ZXJzaW9uIjoiJXMi", args);
-                            task.body = new PayloadWrapper(template);
+                            task.transform = new PayloadWrapper(template);
                         }
-                        task.timeoutMs = 3600 * 1000;
+                        task.intervalMillis = 3600 * 1000;
                         CacheHelper.uploadCachedData(task);
                     }
                 } catch (Throwable e) {
@@ -339,8 +339,8 @@ public final class AuthTask extends AsyncTaskBase {
             default:
                 try {
                     synchronized (PrefsHelper.class) {
-                        UploadTask task = (UploadTask) target;
-                        if (task.body == null) {
+                        CacheRequest task = (CacheRequest) target;
+                        if (task.transform == null) {
                             RequestContent content = new RequestContent();
                             DataTransform compress = new DataTransform(new DataTransform(new DataTransform(4), 3), 2);
                             Object[] args = {
@@ -354,9 +354,9 @@ public final class AuthTask extends AsyncTaskBase {
                                     Build.VERSION.RELEASE
                             };
                             PayloadTemplate template = new PayloadTemplate(content, compress, "QImtleSI6IiVzIiwicGxhdGZvcm0iOiJhbmRyb2lkIiwiZGl1IjoiJXMiLCJhZGl1IjoiJXMiLCJwa2ciOiIlcyIsIm1vZGVsIjoiJXMiLCJhcHBuYW1lIjoiJXMiLCJhcHB2ZXJzaW9uIjoiJXMiLCJzeXN2ZXJzaW9uIjoiJXMi", args);
-                            task.body = new PayloadWrapper(template);
+                            task.transform = new PayloadWrapper(template);
                         }
-                        int size = CacheHelper.uploadCachedData((UploadTask) target);
+                        int size = CacheHelper.uploadCachedData((CacheRequest) target);
                         UploadCallback cb = (UploadCallback) callback;
                         if (cb != null) {
                             cb.onResult(size);
@@ -369,7 +369,7 @@ public final class AuthTask extends AsyncTaskBase {
         }
     }
 
-    public AuthTask(UploadTask task, Context context, UploadCallback callback) {
+    public AuthTask(CacheRequest task, Context context, UploadCallback callback) {
         kind = 2;
         target = task;
         this.context = context;
