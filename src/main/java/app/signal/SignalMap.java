@@ -1,0 +1,21 @@
+package app.signal;
+
+import app.core.DispatchHolder;
+import app.model.SignalEntry;
+import app.sensor.SensorEventSink;
+
+/**
+ * The device sensors by type: a sink is bound to a sensor type and gets its readings until it is
+ * unbound.
+ */
+public interface SignalMap {
+    void bindSignal(SensorEventSink sink, int index);
+
+    float computeSignalDistance(float[] values, float[] reference);
+
+    void unbindSignal(SensorEventSink sink);
+
+    boolean onSignalFrame(SensorEventSink sink, int startIndex, int endIndex, DispatchHolder holder);
+
+    SignalEntry getSignalEntry(int index);
+}
