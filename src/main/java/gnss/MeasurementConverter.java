@@ -350,7 +350,7 @@ public abstract class MeasurementConverter {
                         double dCarrierPhase = measurement.carrierPhase;
                         //计算载噪比
                         double cn0value = measurement.cn0;
-                        int l = measurement.indicator;
+                        int l = measurement.multipathIndicator;
                         double clockOffset = 0.0;
                         // A zero frequency would divide by zero, so doppler then stays 0. With
                         // 1.57542e9 Hz the wavelength is about 0.1903 m, and a rate of 100 m/s

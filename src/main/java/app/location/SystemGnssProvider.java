@@ -20,14 +20,14 @@ import app.core.AppContext;
 import camerax.utils.CameraUtils;
 import app.navigation.NavMessageRequest;
 import app.location.base.AbstractLocationListener;
-import app.provider.GnssClockListener;
 import app.provider.GnssProviderApi;
-import app.provider.GnssSatelliteListener;
 import app.provider.NmeaRequest;
 import app.stats.DexCheckObserver;
 import app.system.Executors2;
 import app.thread.CallContext;
 import common.AddressFormatter;
+import gnss.GnssClockListener;
+import gnss.GnssSatelliteListener;
 import app.vendor.AccuracyOverrideFlag;
 import app.vendor.ApproxLocationFlagHuawei;
 import app.vendor.ApproxLocationFlagOther;
@@ -49,7 +49,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
     public NmeaListener nmeaListener;
 
     public GpsLocationListener gpsListener;
-    public GnssOwner passiveListener;
+    public PassiveLocationListener passiveListener;
 
     /** 最后请求的定位 */
     public AbstractLocationListener gnssRequest;

@@ -2,12 +2,9 @@ package app.scan;
 
 import app.core.AppContext;
 import app.config.RemoteConfig;
-import app.device.RomDetector;
 import app.location.base.AbstractLocationListener;
-import app.gnss.GnssClockListener;
-import app.gnss.GnssProviderApi;
-import app.gnss.GnssSatelliteListener;
-import app.gnss.NmeaRequest;
+import app.provider.GnssProviderApi;
+import app.provider.NmeaRequest;
 import app.location.CapabilityTask;
 import app.location.GnssStatusCallback;
 import app.location.GpsLocationListener;
@@ -18,10 +15,13 @@ import app.location.PassiveLocationListener;
 import app.location.SystemGnssProvider;
 import app.navigation.NavMessageRequest;
 import app.thread.CallContext;
-import app.vendor.GenericRomGnss;
-import app.vendor.PrimaryRomGnss;
-import app.vendor.SecondaryRomGnss;
-import app.vendor.TertiaryRomGnss;
+import app.vendor.AccuracyOverrideFlag;
+import app.vendor.ApproxLocationFlagHuawei;
+import app.vendor.ApproxLocationFlagOther;
+import app.vendor.FlAccFlag;
+import common.AddressFormatter;
+import gnss.GnssClockListener;
+import gnss.GnssSatelliteListener;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -46,8 +46,8 @@ public final class SensorHubProvider extends LazyProvider implements GnssProvide
     @Override
     public final Object createValue() {
         SystemGnssProvider provider = new SystemGnssProvider();
-        provider.locationExtrasEnabled = true;
-        provider.statusCallback = new GnssStatusCallback(provider);
+        provider.fullTracking = true;
+        provider.gnssStatusCallback = new GnssStatusCallback(provider);
         provider.nmeaListener = new NmeaListener(provider);
         CallContext context = AppContext.looperContext;
         // Callbacks run on the default context's looper. With no context, or a context without a
@@ -61,13 +61,13 @@ public final class SensorHubProvider extends LazyProvider implements GnssProvide
         // createValue.
         Handler handler = provider.handler = new Handler(looper);
         // Only the first matching vendor check posts its capability task
-        if (RomDetector.isPrimaryRom() && PrimaryRomGnss.isSupported()) {
+        if (AddressFormatter.isAccuracyLockDevice() && AccuracyOverrideFlag.isSupported()) {
             handler.post(new CapabilityTask(2));
-        } else if (RomDetector.isSecondaryRom() && SecondaryRomGnss.isSupported()) {
+        } else if (AddressFormatter.isFlAccDevice() && FlAccFlag.isSupported()) {
             handler.post(new CapabilityTask(7));
-        } else if (RomDetector.isTertiaryRom() && TertiaryRomGnss.isSupported()) {
+        } else if (AddressFormatter.isHuaweiDevice() && ApproxLocationFlagHuawei.isSupported()) {
             handler.post(new CapabilityTask(0));
-        } else if (GenericRomGnss.isPresent() && GenericRomGnss.isSupported()) {
+        } else if (ApproxLocationFlagOther.isApplicable() && ApproxLocationFlagOther.isSupported()) {
             handler.post(new CapabilityTask(1));
         }
         provider.gpsListener = new GpsLocationListener(provider, 0);
@@ -77,32 +77,32 @@ public final class SensorHubProvider extends LazyProvider implements GnssProvide
         RemoteConfig settings = RemoteConfig.instance;
         // The current field is passed as the default, so a missing timeAlign key keeps the
         // provider's initial value.
-        provider.timeAlign = settings.getLong("timeAlign", provider.timeAlign);
-        provider.recordScene = settings.getString("sysrecscene", "");
+        provider.fullTrackingThreshold = settings.getLong("timeAlign", provider.fullTrackingThreshold);
+        provider.tag = settings.getString("sysrecscene", "");
         // Only locExtras == 1 keeps extras on. Any other value, such as 0 or 2, turns off the true
         // set at the start.
-        provider.locationExtrasEnabled = settings.getInt("locExtras", 1) == 1;
+        provider.fullTracking = settings.getInt("locExtras", 1) == 1;
         return provider;
     }
 
     @Override
-    public final void flushSensors() {
-        ((GnssProviderApi) this.getOrCreate()).flushSensors();
+    public final void restartRequests() {
+        ((GnssProviderApi) this.getOrCreate()).restartRequests();
     }
 
     @Override
-    public final boolean hasSensorData(NavMessageRequest request) {
-        return ((GnssProviderApi) this.getOrCreate()).hasSensorData(request);
+    public final boolean unregisterNavMessages(NavMessageRequest request) {
+        return ((GnssProviderApi) this.getOrCreate()).unregisterNavMessages(request);
     }
 
     @Override
-    public final boolean isSensorReady() {
-        return ((GnssProviderApi) this.getOrCreate()).isSensorReady();
+    public final boolean isGpsEnabled() {
+        return ((GnssProviderApi) this.getOrCreate()).isGpsEnabled();
     }
 
     @Override
-    public final boolean onSensorEvent(NavMessageRequest request, CallContext context) {
-        return ((GnssProviderApi) this.getOrCreate()).onSensorEvent(request, context);
+    public final boolean registerNavMessages(NavMessageRequest request, CallContext context) {
+        return ((GnssProviderApi) this.getOrCreate()).registerNavMessages(request, context);
     }
 
     @Override
@@ -116,8 +116,8 @@ public final class SensorHubProvider extends LazyProvider implements GnssProvide
     }
 
     @Override
-    public final void resetSensors() {
-        ((GnssProviderApi) this.getOrCreate()).resetSensors();
+    public final void postCapabilityTask() {
+        ((GnssProviderApi) this.getOrCreate()).postCapabilityTask();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.core.AppContext;
 import converter.CoordinateConverter;
-import gnssapi.GnssClockListener;
+import gnss.GnssClockListener;
 
 import com.amap.location.support.bean.gnss.AmapGnssClock;
 import com.amap.location.support.bean.location.AmapLocation;
@@ -16,9 +16,9 @@ import java.util.List;
  * throttle and needs a current location.
  */
 public final class GnssMeasurementListener implements GnssClockListener {
-    public final IodDiscernListener service;
+    public final GnssCapabilityTask service;
 
-    public GnssMeasurementListener(IodDiscernListener svc) {
+    public GnssMeasurementListener(GnssCapabilityTask svc) {
         this.service = svc;
     }
 
@@ -27,10 +27,10 @@ public final class GnssMeasurementListener implements GnssClockListener {
     }
 
     @Override
-    public final void onClock(List measurements, AmapGnssClock clock) {
+    public final void onClockMeasurement(List measurements, AmapGnssClock clock) {
         if (measurements != null) {
             long now = SystemClock.elapsedRealtime();
-            IodDiscernListener svc = this.service;
+            GnssCapabilityTask svc = this.service;
             // Skipped until currentLocation exists, because the converter takes its f, g and h
             // values.
             if (now - svc.lastCheckTime >= svc.extraDelay - 200
@@ -49,7 +49,7 @@ public final class GnssMeasurementListener implements GnssClockListener {
                 // The trailing false matches the satellite path; both paths write the same IOD
                 // state.
                 this.service.setIodState(iodResult[0], iodResult[1], now, false);
-                IodDiscernListener iod = this.service;
+                GnssCapabilityTask iod = this.service;
                 iod.lastCheckTime = now;
                 int scene = iod.lastScene;
                 if (scene != 1 && scene != 0) {

@@ -6,9 +6,8 @@ import app.core.AppContext;
 import cell.LocationSnapshot;
 import location.command.CommandDispatcher;
 import app.config.RemoteConfig;
-import context.ContextHolder;
 import app.core.DispatchHolder;
-import gnssimpl.GnssProviderImpl;
+import service.LocationService;
 import camerax.utils.CameraUtils;
 import metrics.Metrics;
 import snapshot.SnapshotHolder;
@@ -116,7 +115,7 @@ public final class GnssReportTask implements Runnable {
             // BatteryManager.BATTERY_PROPERTY_CAPACITY, the remaining charge in percent.
             int battery = -1;
             try {
-                battery = ((BatteryManager) ContextHolder.context.getSystemService("batterymanager")).getIntProperty(4);
+                battery = ((BatteryManager) AppContext.context.getSystemService("batterymanager")).getIntProperty(4);
             } catch (Throwable e) {
             }
             sb.append(battery);
@@ -152,7 +151,7 @@ public final class GnssReportTask implements Runnable {
                                 1) {
                                 ConfigStore.store.putLong("gnssreset_all", 0L);
                             } else {
-                                ((GnssProviderImpl) AppContext.services.getGnssProvider()).resetGps();
+                                ((LocationService) AppContext.services.getGnssProvider()).resetGps();
                             }
                             lastResetTime = now;
                             CameraUtils.logDebug("gnssloss",
@@ -164,7 +163,7 @@ public final class GnssReportTask implements Runnable {
                             if (cr.getInt("engnssresetall", 0) == 1) {
                                 ConfigStore.store.putLong("gnssreset_all", 0L);
                             } else {
-                                ((GnssProviderImpl) AppContext.services.getGnssProvider()).resetGps();
+                                ((LocationService) AppContext.services.getGnssProvider()).resetGps();
                             }
                             lastResetTime = now;
                             CameraUtils.logDebug(

@@ -2,7 +2,7 @@ package app.gnss.location;
 
 import app.core.AppContext;
 import app.core.DispatchHolder;
-import gnssimpl.GnssProviderImpl;
+import service.LocationService;
 import camerax.utils.CameraUtils;
 import app.util2.PlatformUtils;
 import state.GnssState;
@@ -23,7 +23,7 @@ public final class GpsLossMonitor {
     public final void stopGpsLoss() {
         if (lossActive) {
             timer.removeCallbacksIfAlive(reportTask);
-            ((GnssProviderImpl) AppContext.services.getGnssProvider()).removeSatelliteListener(satelliteStats);
+            ((LocationService) AppContext.services.getGnssProvider()).removeSatelliteListener(satelliteStats);
             CameraUtils.logVerbose("gnssloss", "gnss gpsloss stop: " + lossStartTime);
         }
 
@@ -41,7 +41,7 @@ public final class GpsLossMonitor {
         } else {
             if (!SceneState.INSTANCE.isSceneLoaded()) {
                 return -2;
-            } else if (!((GnssProviderImpl) AppContext.services.getGnssProvider()).settings.enabled) {
+            } else if (!((LocationService) AppContext.services.getGnssProvider()).settings.enabled) {
                 return -3;
             } else {
                 if (PlatformUtils.getCachedIndex() != -1) {

@@ -1,6 +1,6 @@
 package app.gnss.location;
 
-import gnssapi.GnssSatelliteListener;
+import gnss.GnssSatelliteListener;
 import camerax.utils.CameraUtils;
 import rawgnss.RawSatellite;
 import satellite.SatelliteInfo;

@@ -3,18 +3,18 @@ package app.gnss.location;
 import android.os.SystemClock;
 
 import app.core.AppContext;
-import gnssapi.GnssSatelliteListener;
-import gnssimpl.GnssProviderImpl;
+import gnss.GnssSatelliteListener;
+import service.LocationService;
 
 import java.util.List;
 
 /**
- * Turns satellite updates into IOD state for IodDiscernListener, at most once per extraDelay.
+ * Turns satellite updates into IOD state for GnssCapabilityTask, at most once per extraDelay.
  */
 public final class SatelliteUpdateListener implements GnssSatelliteListener {
-    public final IodDiscernListener service;
+    public final GnssCapabilityTask service;
 
-    public SatelliteUpdateListener(IodDiscernListener svc) {
+    public SatelliteUpdateListener(GnssCapabilityTask svc) {
         this.service = svc;
     }
 
@@ -30,7 +30,7 @@ public final class SatelliteUpdateListener implements GnssSatelliteListener {
     public final void onSatelliteChanged(int count, float elevation, List satellites) {
         if (satellites != null) {
             long now = SystemClock.elapsedRealtime();
-            IodDiscernListener svc = this.service;
+            GnssCapabilityTask svc = this.service;
             // Runs once at least extraDelay - 200 ms have passed since lastFixTime, so an update
             // up to 200 ms early still counts. Example: extraDelay 1000 means it runs after 800
             // ms.
@@ -39,7 +39,7 @@ public final class SatelliteUpdateListener implements GnssSatelliteListener {
                 int[] iodResult = new int[]{-1, -1};
                 AppContext.converter.convertSatellites(satellites, now, iodResult);
                 this.service.setIodState(iodResult[0], iodResult[1], now, false);
-                IodDiscernListener iod = this.service;
+                GnssCapabilityTask iod = this.service;
                 iod.lastFixTime = now;
                 int scene = iod.lastScene;
                 // Scenes 0 and 1 check the model with this update's time; any other scene releases
@@ -54,7 +54,7 @@ public final class SatelliteUpdateListener implements GnssSatelliteListener {
                 // One-shot: the first processed update registers rtkListener, then the flag is
                 // cleared.
                 if (iod.secondaryRegistered) {
-                    ((GnssProviderImpl) AppContext.services.getGnssProvider()).registerGnssListener(iod.rtkListener);
+                    ((LocationService) AppContext.services.getGnssProvider()).registerGnssListener(iod.rtkListener);
                     iod.secondaryRegistered = false;
                 }
             }

@@ -4,6 +4,7 @@
 package com.autonavi.jni.location.security;
 
 import java.io.File;
+import java.util.List;
 
 public final class NativeCore {
     private static final int KEY = 0x5A3C96E1;
@@ -29,5 +30,19 @@ public final class NativeCore {
 
     // No 3D-map detector to release without the native engine.
     public static void destroy3DMA() {
+    }
+
+    // No indoor/outdoor model without the native engine: loading it fails (0, not 1).
+    public static int initIodModel(String path, double[] params) {
+        return 0;
+    }
+
+    // Without the model the satellite and measurement epochs give no scene: result keeps its
+    // values (the callers' -1).
+    public static void iodFromSatellites(List satellites, long time, int[] result) {
+    }
+
+    public static void iodFromMeasurements(List measurements, Object clock, long time, double lat, double lon,
+                                           double alt, int[] result) {
     }
 }

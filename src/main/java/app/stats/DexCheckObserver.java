@@ -1,0 +1,15 @@
+package app.stats;
+
+import metrics.Metrics;
+
+/**
+ * The GNSS request trace: each record goes to the SDK's statistics under its id.
+ */
+public final class DexCheckObserver {
+    private DexCheckObserver() {
+    }
+
+    public static void report(byte[] data, int id) {
+        Metrics.report(data, id);
+    }
+}
