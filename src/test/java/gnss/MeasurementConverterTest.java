@@ -1,0 +1,47 @@
+package gnss;
+
+import static org.junit.Assert.assertEquals;
+
+import com.amap.location.support.bean.gnss.AmapGnssClock;
+import com.amap.location.support.security.gnssrtk.GnssObservation;
+
+import java.util.List;
+
+import measurement.RawMeasurement;
+import observation.ObservationEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeasurementConverterTest {
+
+    @Test
+    public void gpsMeasurementBecomesAnObservationEntry() {
+        AmapGnssClock clock = new AmapGnssClock();
+        clock.b = 4 | 8;
+        clock.l = 100_000_070_000_000L;
+        clock.i = 0;
+        clock.c = 0;
+        RawMeasurement m = new RawMeasurement();
+        m.state = 8;
+        m.flags = 0x200;
+        m.carrierFrequencyHz = 1.57542e9f;
+        m.svid = 5;
+        m.constellationType = 1;
+        m.receivedSvTimeNanos = 100_000_000_000_000L;
+        m.pseudorangeRate = 100;
+
+        GnssObservation obs = MeasurementConverter.buildObservation(List.of(m), clock, 0L, false);
+
+        assertEquals(1, obs.a);
+        assertEquals(100000 + 315964800L, obs.b.seconds);
+        ObservationEntry e = obs.c.get(0);
+        assertEquals("G5", e.satelliteId);
+        assertEquals("1C", e.band);
+        assertEquals(20985472.06, e.pseudoRange, 0.01);
+        assertEquals(-525.5, e.doppler, 0.1);
+        assertEquals(0, e.ambiguityFlag);
+    }
+}
