@@ -1,10 +1,14 @@
 package measurement;
 
+import android.location.GnssMeasurement;
+
 /**
  * One raw GNSS measurement, the fields of android.location.GnssMeasurement. Absent values keep
- * the markers below.
+ * the markers below; flags carries 0x200 when the carrier frequency was reported.
  */
 public final class RawMeasurement {
+    public int state;
+    public int flags;
     public int svid;
     public String codeType;
     public double timeOffsetNanos;
@@ -14,15 +18,38 @@ public final class RawMeasurement {
     public long carrierCycles = Long.MAX_VALUE;
     public double carrierPhase = Double.MAX_VALUE;
     public double carrierPhaseUncertainty = Double.MAX_VALUE;
-    public double cn0DbHz;
+    public double cn0;
     public int constellationType;
     public int multipathIndicator;
     public double pseudorangeRate;
     public double pseudorangeRateUncertainty;
+    public long lockTimeNanos;
     public long receivedSvTimeNanos;
     public long receivedSvTimeUncertaintyNanos;
     public double automaticGainControlLevel = Double.MAX_VALUE;
     public double accumulatedDeltaRange;
     public int accumulatedDeltaRangeState;
     public double accumulatedDeltaRangeUncertainty;
+
+    public RawMeasurement() {
+    }
+
+    public RawMeasurement(GnssMeasurement m) {
+        state = m.getState();
+        svid = m.getSvid();
+        constellationType = m.getConstellationType();
+        multipathIndicator = m.getMultipathIndicator();
+        if (m.hasCarrierFrequencyHz()) {
+            flags |= 0x200;
+            carrierFrequencyHz = m.getCarrierFrequencyHz();
+        }
+        receivedSvTimeNanos = m.getReceivedSvTimeNanos();
+        accumulatedDeltaRange = m.getAccumulatedDeltaRangeMeters();
+        timeOffsetNanos = m.getTimeOffsetNanos();
+        pseudorangeRate = m.getPseudorangeRateMetersPerSecond();
+        cn0 = m.getCn0DbHz();
+        if (m.hasCodeType()) {
+            codeType = m.getCodeType();
+        }
+    }
 }

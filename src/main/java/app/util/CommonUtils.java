@@ -1220,7 +1220,7 @@ public abstract class CommonUtils implements Command {
                     double carrierPhase = phase != Double.MAX_VALUE ? phase : -9999.0;
                     double phaseUncertainty = measurement.carrierPhaseUncertainty;
                     double carrierPhaseUncertainty = phaseUncertainty != Double.MAX_VALUE ? phaseUncertainty : -9999.0;
-                    double cn0 = measurement.cn0DbHz;
+                    double cn0 = measurement.cn0;
                     int constellation = measurement.constellationType;
                     int multipath = measurement.multipathIndicator;
                     double rate = measurement.pseudorangeRate;

@@ -11,7 +11,7 @@ import java.util.List;
 
 import encoding.Base64Codec;
 import common.AddressFormatter;
-import app.provider.GnssClockListener;
+import gnss.GnssClockListener;
 import camerax.utils.CameraUtils;
 import metrics.Metrics;
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 import encoding.Base64Codec;
 import common.AddressFormatter;
-import app.provider.GnssSatelliteListener;
+import gnss.GnssSatelliteListener;
 import camerax.utils.CameraUtils;
 import metrics.Metrics;
 

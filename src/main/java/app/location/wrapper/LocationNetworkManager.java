@@ -716,7 +716,7 @@ public final class LocationNetworkManager {
                         double carrierPhase = rawCarrierPhase != Double.MAX_VALUE ? rawCarrierPhase : -9999.0;
                         double rawPhaseUncertainty = measurement.carrierPhaseUncertainty;
                         double carrierPhaseUncertainty = rawPhaseUncertainty != Double.MAX_VALUE ? rawPhaseUncertainty : -9999.0;
-                        double accumulatedDeltaRange = measurement.cn0DbHz;
+                        double accumulatedDeltaRange = measurement.cn0;
                         int multipathIndicator = measurement.constellationType;
                         int state = measurement.multipathIndicator;
                         double pseudorangeRateUncertainty = measurement.pseudorangeRate;

@@ -15,8 +15,8 @@ import app.core.DispatchHolder;
 import app.core.GnssMessageBuilder;
 import app.gnss.location.GnssClockCollector;
 import app.gnss.location.GnssSatelliteCollector;
-import app.provider.GnssClockListener;
-import app.provider.GnssSatelliteListener;
+import gnss.GnssClockListener;
+import gnss.GnssSatelliteListener;
 import app.thread.CallContext;
 
 import com.amap.location.support.bean.gnss.AmapGnssClock;
@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 
 import response.WifiSnapshot;
 import service.LocationService;
+import app.provider.GnssProviderApi;
+import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationNetworkManagerTest {
@@ -140,26 +142,6 @@ public class LocationNetworkManagerTest {
         assertEquals(1, records.size());
     }
 
-    private static final class FakeGnss implements LocationService {
-        final List<Object> added = new ArrayList<>();
-
-        public boolean addSatelliteListener(GnssSatelliteListener listener, CallContext context) {
-            return added.add(listener);
-        }
-
-        public boolean removeSatelliteListener(GnssSatelliteListener listener) {
-            return added.remove(listener);
-        }
-
-        public boolean addMeasurementListener(GnssClockListener listener, CallContext context) {
-            return added.add(listener);
-        }
-
-        public boolean removeMeasurementListener(GnssClockListener listener) {
-            return added.remove(listener);
-        }
-    }
-
     @Test
     public void collectorsRegisterEncodeAndReportSignals() {
         LocationNetworkManager manager = new LocationNetworkManager();
@@ -168,12 +150,14 @@ public class LocationNetworkManagerTest {
         manager.lock = satellites;
         manager.listeners = clock;
         manager.worker = new DispatchHolder(new CallContext(Looper.getMainLooper()), msg -> true);
-        FakeGnss gnss = new FakeGnss();
-        AppContext.services.gnssProvider = gnss;
+        List<String> calls = new ArrayList<>();
+        GnssProviderApi provider = (GnssProviderApi) Proxy.newProxyInstance(GnssProviderApi.class.getClassLoader(),
+                new Class[]{GnssProviderApi.class}, (proxy, method, args) -> calls.add(method.getName()));
+        AppContext.services.gnssProvider = new LocationService(provider);
         manager.start();
-        assertEquals(List.of(satellites, clock), gnss.added);
+        assertEquals(List.of("registerSatelliteStatus", "registerMeasurements"), calls);
         manager.stop();
-        assertTrue(gnss.added.isEmpty());
+        assertEquals(List.of("registerSatelliteStatus", "registerMeasurements", "unregisterSatelliteStatus", "unregisterMeasurements"), calls);
 
         SvItem sv = new SvItem();
         sv.svid = 7;

@@ -1,11 +1,12 @@
-package app.provider;
+package gnss;
 
 import com.amap.location.support.bean.gnss.AmapGnssClock;
 
 import java.util.List;
 
 /**
- * Receives the raw GNSS measurements with their clock, and the measurement status.
+ * Receives raw GNSS measurements (items are measurement.RawMeasurement) with their receiver clock,
+ * and the status of the measurement stream.
  */
 public interface GnssClockListener {
     void onClockMeasurement(List measurements, AmapGnssClock clock);
