@@ -38,7 +38,7 @@ import o1.k0_2;
  * The value of a picks the branch taken in d, e, j and toString, and b holds the object that
  * branch casts to. The two must be set as a matching pair.
  */
-public final class I_2 implements L3.b_2, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
+public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
         io.flutter.plugin.editing.a_2, Handler.Callback {
     public static app.core.F_2 c;
     public final int a;
@@ -85,25 +85,25 @@ public final class I_2 implements L3.b_2, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, 
      * query failure returns false with the excess still unmet.
      */
     public boolean B(long currentSize, long excessSize) {
-        R3.h_2 store = (R3.h_2) this.b;
+        app.tunnel.DataTunnel store = (app.tunnel.DataTunnel) this.b;
         int expiredCount;
         try {
-            N3.a_2 provider = store.d;
-            String table = store.c;
+            app.database.Database provider = store.database;
+            String table = store.tag;
             Q2.f_2.i.getClass();
             // Rows older than validityTimeInDB (default 864,000,000 ms, ten days) are deleted
             // before any block is removed.
-            expiredCount = provider.a(table, "time < ?",
+            expiredCount = provider.delete(table, "time < ?",
                     new String[]{String.valueOf(System.currentTimeMillis()
-                    - store.f.a.optLong("validityTimeInDB", 864000000L))});
+                    - store.config.json.optLong("validityTimeInDB", 864000000L))});
         } catch (Exception e) {
-            P.g_2.o(store.a, e);
+            P.g_2.o(store.TAG, e);
             expiredCount = 0;
         }
         if (expiredCount > 0) {
-            j3.a_2 cursor = null;
+            app.cursor.QueryCursor cursor = null;
             try {
-                cursor = store.d.c(store.c, new String[]{"sum(size)"}, null, null, null, null);
+                cursor = store.database.query(store.tag, new String[]{"sum(size)"}, null, null, null, null);
                 if (cursor == null || !cursor.moveToFirst()) {
                     return false;
                 }
@@ -112,7 +112,7 @@ public final class I_2 implements L3.b_2, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, 
                 // remains.
                 excessSize -= currentSize - cursor.getLong(0);
             } catch (Exception e) {
-                P.g_2.o(store.a, e);
+                P.g_2.o(store.TAG, e);
                 return false;
             } finally {
                 t5.b_2.b(cursor);
@@ -120,20 +120,20 @@ public final class I_2 implements L3.b_2, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, 
         }
         // Delete the oldest blocks until enough space has been freed.
         while (excessSize > 0L) {
-            j3.a_2 cursor = null;
+            app.cursor.QueryCursor cursor = null;
             try {
-                N3.a_2 provider = store.d;
-                String dataTable = store.b;
+                app.database.Database provider = store.database;
+                String dataTable = store.suffix;
                 // The next block is the first blockCount rows (default 50) of the data table, in
                 // table order.
-                String sumQuery = "select sum(size) from (select * from " + store.b
-                        + " limit 0, " + store.f.a.optInt("blockCount", 50) + ")";
+                String sumQuery = "select sum(size) from (select * from " + store.suffix
+                        + " limit 0, " + store.config.json.optInt("blockCount", 50) + ")";
                 provider.getClass();
                 try {
-                    cursor = provider.b.s(dataTable, sumQuery);
-                } catch (R4.c_2 dbError) {
+                    cursor = provider.store.rawQuery(dataTable, sumQuery);
+                } catch (app.db.DbException dbError) {
                     P.g_2.n("DBProvider", dbError.getMessage(), dbError);
-                    provider.e();
+                    provider.recover();
                     cursor = null;
                 }
                 if (cursor == null || !cursor.moveToFirst()) {
@@ -147,14 +147,14 @@ public final class I_2 implements L3.b_2, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, 
                 }
                 // This removes every row whose ID is below that of the row at position blockCount.
                 // It matches the summed block only while IDs rise in table order.
-                String deleteSql = "delete from " + store.b
-                        + " where ID < ( select ID from " + store.b
-                        + " limit " + store.f.a.optInt("blockCount", 50)
+                String deleteSql = "delete from " + store.suffix
+                        + " where ID < ( select ID from " + store.suffix
+                        + " limit " + store.config.json.optInt("blockCount", 50)
                         + ", 1)";
-                store.d.b.l(deleteSql);
+                store.database.store.execSQL(deleteSql);
                 excessSize -= blockSize;
             } catch (Exception e) {
-                P.g_2.o(store.a, e);
+                P.g_2.o(store.TAG, e);
                 return false;
             } finally {
                 t5.b_2.b(cursor);
@@ -271,7 +271,7 @@ public final class I_2 implements L3.b_2, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, 
     @Override
     public long c() {
         // Read from bufferSize, 30,000 when absent.
-        return ((R3.h_2) this.b).f.a.optLong("bufferSize", 30000L);
+        return ((app.tunnel.DataTunnel) this.b).config.json.optLong("bufferSize", 30000L);
     }
 
     @Override
@@ -434,7 +434,7 @@ public final class I_2 implements L3.b_2, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, 
     @Override
     public long h() {
         // Read from storePeriod, 120,000 when absent.
-        return ((R3.h_2) this.b).f.a.optLong("storePeriod", 120000L);
+        return ((app.tunnel.DataTunnel) this.b).config.json.optLong("storePeriod", 120000L);
     }
 
     @Override
@@ -700,22 +700,22 @@ public final class I_2 implements L3.b_2, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, 
      */
     @Override
     public boolean w(long dataSize) {
-        R3.h_2 store = (R3.h_2) this.b;
-        j3.a_2 cursor = null;
+        app.tunnel.DataTunnel store = (app.tunnel.DataTunnel) this.b;
+        app.cursor.QueryCursor cursor = null;
         try {
-            cursor = store.d.c(store.c, new String[]{"sum(size)"}, null, null, null, null);
+            cursor = store.database.query(store.tag, new String[]{"sum(size)"}, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 long currentSize = cursor.getLong(0);
                 long requiredSize = dataSize + currentSize;
-                if (requiredSize > store.f.a.optLong("maxSizeInDB", 1000000L)) {
-                    return B(currentSize, requiredSize - store.f.a.optLong("maxSizeInDB", 1000000L));
+                if (requiredSize > store.config.json.optLong("maxSizeInDB", 1000000L)) {
+                    return B(currentSize, requiredSize - store.config.json.optLong("maxSizeInDB", 1000000L));
                 }
                 return true;
             }
             // An unreadable sum is logged and treated as no room.
-            P.g_2.L(store.a, "prepareStorageForDataSize- DB - ERROR");
+            P.g_2.L(store.TAG, "prepareStorageForDataSize- DB - ERROR");
         } catch (Exception e) {
-            P.g_2.o(store.a, e);
+            P.g_2.o(store.TAG, e);
             return false;
         } finally {
             t5.b_2.b(cursor);
@@ -725,8 +725,8 @@ public final class I_2 implements L3.b_2, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, 
 
     @Override
     public void x(ArrayList list) {
-        R3.h_2 store = (R3.h_2) this.b;
-        // Each element is cast to R3.f_2 before the insert, so a null or wrongly typed element
+        app.tunnel.DataTunnel store = (app.tunnel.DataTunnel) this.b;
+        // Each element is cast to ByteArraySizer before the insert, so a null or wrongly typed element
         // throws before anything is written.
         if (list != null && list.size() > 0) {
             int size = list.size();
@@ -734,23 +734,44 @@ public final class I_2 implements L3.b_2, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, 
             while (index < size) {
                 Object item = list.get(index);
                 index++;
-                ((R3.f_2) item).getClass();
+                ((app.tunnel.ByteArraySizer) item).getClass();
             }
         }
         try {
-            N3.a_2 provider = store.d;
-            String table = store.c;
+            app.database.Database provider = store.database;
+            String table = store.tag;
             provider.getClass();
             try {
-                provider.b.p(table, list);
-            } catch (R4.c_2 dbError) {
-                // A database error is logged and provider.e() is called; the batch is not retried.
+                provider.store.insertRows(table, list);
+            } catch (app.db.DbException dbError) {
+                // A database error is logged and provider.recover() is called; the batch is not retried.
                 P.g_2.n("DBProvider", dbError.getMessage(), dbError);
-                provider.e();
+                provider.recover();
             }
         } catch (Exception e) {
-            P.g_2.o(store.a, e);
+            P.g_2.o(store.TAG, e);
         }
+    }
+
+    // BatchUploader reaches the size policy (kind 2, over a DataTunnel) under these names.
+    @Override
+    public long getLimit() {
+        return c();
+    }
+
+    @Override
+    public long getInterval() {
+        return h();
+    }
+
+    @Override
+    public boolean isReadyToUpload(long pendingBytes) {
+        return w(pendingBytes);
+    }
+
+    @Override
+    public void upload(ArrayList segments) {
+        x(segments);
     }
 
     @Override

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -38,37 +36,44 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class I_2Test {
 
-    private SQLiteOpenHelper helper;
+    private app.database.Database database;
 
     @After
     public void tearDown() {
-        if (helper != null) {
-            helper.close();
+        if (database != null) {
+            database.store.db.close();
         }
         LargeJpegImageQuirk.padded = false;
     }
 
-    private R3.h_2 store(String settings) throws Exception {
-        helper = new SQLiteOpenHelper(RuntimeEnvironment.getApplication(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("create table up (ID integer primary key autoincrement, time integer, size integer, data blob)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
-        return new R3.h_2("upload", "up", "up", new N3.a_2(helper), new R3.StoreConfig(new JSONObject(settings)));
+    private app.tunnel.DataTunnel store(String settings) throws Exception {
+        database = new app.database.Database(RuntimeEnvironment.getApplication(), "upload.db");
+        database.store.db.execSQL("create table if not exists up (ID integer primary key autoincrement, time integer, size integer, data blob)");
+        return tunnel("up", settings);
     }
 
-    private static R3.f_2 row(long time, int size) {
-        return new R3.f_2(time, new byte[size]);
+    private app.tunnel.DataTunnel tunnel(String table, String settings) throws Exception {
+        app.tunnel.DataTunnel tunnel = new app.tunnel.DataTunnel();
+        tunnel.TAG = "upload";
+        tunnel.suffix = table;
+        tunnel.tag = table;
+        tunnel.database = database;
+        tunnel.config = new app.timing.TunnelConfig("upload");
+        tunnel.config.json = new JSONObject(settings);
+        return tunnel;
+    }
+
+    /** A row of the given size: 24 of it is the item's overhead. */
+    private static app.tunnel.ByteArraySizer row(long time, int size) {
+        app.tunnel.ByteArraySizer item = new app.tunnel.ByteArraySizer();
+        item.time = time;
+        item.data = new byte[size - 24];
+        return item;
     }
 
     private List<Long> times() {
         ArrayList<Long> times = new ArrayList<>();
-        try (Cursor c = helper.getReadableDatabase().rawQuery("select time from up order by ID", null)) {
+        try (Cursor c = database.store.db.rawQuery("select time from up order by ID", null)) {
             while (c.moveToNext()) {
                 times.add(c.getLong(0));
             }
@@ -104,11 +109,11 @@ public class I_2Test {
 
     @Test
     public void sizePolicyFailsWhenTheStoreCannotBeRead() throws Exception {
-        R3.h_2 store = store("{}");
-        I_2 policy = new I_2(new R3.h_2("upload", "missing", "missing", store.d, store.f), 0);
+        store("{}");
+        I_2 policy = new I_2(tunnel("missing", "{}"), 0);
         assertFalse(policy.w(1));
         // a failed insert is logged, not thrown
-        policy.x(new ArrayList<>(Arrays.asList(row(1, 1))));
+        policy.x(new ArrayList<>(Arrays.asList(row(1, 24))));
     }
 
     @Test

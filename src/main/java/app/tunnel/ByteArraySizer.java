@@ -4,6 +4,8 @@ import app.upload.Sizer;
 
 public final class ByteArraySizer implements Sizer {
     public byte[] data;
+    // When the item was enqueued; stored as the row's time.
+    public long time;
 
     @Override
     public final long size() {

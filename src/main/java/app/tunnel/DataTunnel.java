@@ -6,7 +6,7 @@ import app.core.AppContext;
 import R0.I_2;
 
 import app.upload.BatchUploader;
-import app.upload.Ticker;
+import app.upload.UploadController;
 
 import app.timing.TunnelConfig;
 
@@ -18,7 +18,7 @@ public final class DataTunnel {
     public AccessibilityHolder uploader;
     public BatchUploader listener;
     public Database database;
-    public Ticker timer;
+    public UploadController timer;
     public TunnelConfig config;
     public String tag;
     public String TAG = "DataTunnel";
@@ -56,7 +56,7 @@ public final class DataTunnel {
             this.database = database;
             this.tag = AccessibilityHolder.suffixFor(retryCount);
             this.listener = new BatchUploader();
-            this.timer = new Ticker();
+            this.timer = new UploadController();
             // Both the listener and the timer are started before the first schedule call.
             this.listener.start(new I_2(this, 2), context);
             this.timer.start(new TunnelAdapter(this, 1), context);
@@ -72,7 +72,7 @@ public final class DataTunnel {
         this.config.reload();
         ByteArraySizer item = new ByteArraySizer();
         AppContext.clock.getClass();
-        System.currentTimeMillis();
+        item.time = System.currentTimeMillis();
         item.data = data;
         this.listener.enqueue(item);
     }

@@ -70,7 +70,7 @@ public final class TunnelAdapter {
                 Clock clock = Clock.INSTANCE;
                 long millis;
                 synchronized (clock) {
-                    millis = TimeUtils.toMillis(clock.elapsedNanos);
+                    millis = TimeUtils.toMillis(clock.elapsedNanos());
                 }
                 return millis;
             }
@@ -79,7 +79,7 @@ public final class TunnelAdapter {
                 Clock clock = Clock.INSTANCE;
                 long millis;
                 synchronized (clock) {
-                    millis = TimeUtils.toMillis(clock.elapsedNanos);
+                    millis = TimeUtils.toMillis(clock.elapsedNanos());
                 }
                 return millis;
             }

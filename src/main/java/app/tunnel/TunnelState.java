@@ -6,7 +6,7 @@ import app.base.ConfigHolder;
 import app.database.Database;
 
 import app.upload.BatchUploader;
-import app.upload.Ticker;
+import app.upload.UploadController;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ public final class TunnelState {
     public AccessibilityHolder uploader;
     public BatchUploader listener;
     public Database database;
-    public Ticker timer;
+    public UploadController timer;
     public ConfigHolder config;
     public String tag;
     /**
