@@ -5,8 +5,11 @@ import app.base.ConfigHolder;
 
 import app.database.Database;
 
+import app.thread.CallContext;
+
 import app.upload.BatchUploader;
 import app.upload.UploadController;
+import app.upload.UploadPolicy;
 
 import java.util.HashMap;
 
@@ -27,4 +30,29 @@ public final class TunnelState {
      * threads.
      */
     public volatile long lastId;
+
+    /**
+     * Starts the count tunnel as DataTunnel.start starts a data tunnel, with a type 0 adapter. The
+     * size policy is TaskWrapper's count-tunnel role, which the caller hands in.
+     */
+    public final void start(AccessibilityHolder uploader, ConfigHolder config, int retryCount, UploadPolicy policy,
+            CallContext context) {
+        if (uploader == null || config == null || context == null) {
+            return;
+        }
+        this.uploader = uploader;
+        this.retryCount = retryCount;
+        this.config = config;
+        synchronized (uploader) {
+            this.database = (Database) uploader.database;
+        }
+        this.tag = AccessibilityHolder.suffixFor(retryCount);
+        this.pendingCounts = new HashMap();
+        this.lastId = -1L;
+        this.listener = new BatchUploader();
+        this.timer = new UploadController();
+        this.listener.start(policy, context);
+        this.timer.start(new TunnelAdapter(this, 0), context);
+        this.timer.schedule(20000L);
+    }
 }
