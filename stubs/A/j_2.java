@@ -3,7 +3,8 @@ package A;
 import java.util.concurrent.CountDownLatch;
 
 // Stand-in for the camera library's merged Runnable (R8-renamed). Kind 25 runs a task and then
-// releases the latch the poster waits on.
+// releases the latch the poster waits on. Kind 0 is camera2-pipe's scope shutdown: it cancels
+// the two scopes held in the refs.
 public final class j_2 implements Runnable {
     public final Object a;
     public final Object b;
@@ -17,7 +18,10 @@ public final class j_2 implements Runnable {
 
     @Override
     public void run() {
-        if (c == 25) {
+        if (c == 0) {
+            kotlinx.coroutines.CoroutineScopeKt.cancel((kotlinx.coroutines.CoroutineScope) ((b8.o) a).a, null);
+            kotlinx.coroutines.CoroutineScopeKt.cancel((kotlinx.coroutines.CoroutineScope) ((b8.o) b).a, null);
+        } else if (c == 25) {
             ((Runnable) a).run();
             ((CountDownLatch) b).countDown();
         }

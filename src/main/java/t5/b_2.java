@@ -15,4 +15,9 @@ public final class b_2 {
             // nothing to do: the result was already read
         }
     }
+
+    /** Null or empty text. */
+    public static boolean o(String text) {
+        return text == null || text.length() == 0;
+    }
 }

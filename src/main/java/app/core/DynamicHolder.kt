@@ -79,13 +79,13 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
     constructor(brands: IntArray?, major: Int) {
         type = 4
         tag = major
-        val array: N6.a_2
+        val array: com.google.common.primitives.ImmutableIntArray
         if (brands != null) {
-            // Null and empty input share the single N6.a_2.c instance. Non-empty input is copied,
+            // Null and empty input share the single empty instance. Non-empty input is copied,
             // so later changes to the caller's array do not show up here.
-            array = if (brands.size == 0) N6.a_2.c else N6.a_2(Arrays.copyOf(brands, brands.size))
+            array = if (brands.size == 0) com.google.common.primitives.ImmutableIntArray.of() else com.google.common.primitives.ImmutableIntArray.copyOf(Arrays.copyOf(brands, brands.size))
         } else {
-            array = N6.a_2.c
+            array = com.google.common.primitives.ImmutableIntArray.of()
         }
         value = array
     }
@@ -96,17 +96,17 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
         tag = if (!first && !second && !third) 0 else 1
     }
 
-    constructor(status: Int, sdkInfo: app.core.P2_2) {
+    constructor(status: Int, sdkInfo: app.core.SdkInfo) {
         type = 6
         tag = status
         val s: String?
         val s1: String?
         val s2: String
         // The status is mapped through the E2_2.a table, not used directly. Cases 1 to 7 join a
-        // shared prefix, sdkInfo.d() and a per-case suffix.
+        // shared prefix, sdkInfo.product() and a per-case suffix.
         when (app.core.E2_2.a[F.u_2.c(status)]) {
             1 -> {
-                s1 = sdkInfo.d()
+                s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u8bbe\u7f6e\u9690\u79c1\u6743\u653f\u7b56\u662f\u5426\u5f39\u7a97\u544a\u77e5\u7528\u6237"
                 s = q.K_2.g(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
@@ -115,7 +115,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             2 -> {
-                s1 = sdkInfo.d()
+                s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u9690\u79c1\u6743\u653f\u7b56\u5df2\u5f39\u7a97\u544a\u77e5\u7528\u6237"
                 s = q.K_2.g(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
@@ -124,7 +124,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             3 -> {
-                s1 = sdkInfo.d()
+                s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u8bbe\u7f6e\u9690\u79c1\u6743\u653f\u7b56\u662f\u5426\u5305\u542b\u9ad8\u5fb7\u5f00\u5e73\u9690\u79c1\u6743\u653f\u7b56"
                 s = q.K_2.g(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
@@ -133,7 +133,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             4 -> {
-                s1 = sdkInfo.d()
+                s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u9690\u79c1\u6743\u653f\u7b56\u5df2\u7ecf\u5305\u542b\u9ad8\u5fb7\u5f00\u5e73\u9690\u79c1\u6743\u653f\u7b56"
                 s = q.K_2.g(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
@@ -142,7 +142,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             5 -> {
-                s1 = sdkInfo.d()
+                s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u8bbe\u7f6e\u9690\u79c1\u6743\u653f\u7b56\u662f\u5426\u53d6\u5f97\u7528\u6237\u540c\u610f"
                 s = q.K_2.g(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
@@ -151,7 +151,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             6 -> {
-                s1 = sdkInfo.d()
+                s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u9690\u79c1\u6743\u653f\u7b56\u5df2\u53d6\u5f97\u7528\u6237\u540c\u610f"
                 s = q.K_2.g(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
@@ -160,7 +160,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             7 -> {
-                s1 = sdkInfo.d()
+                s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u4f7f\u7528\u524d\u8bf7\u786e\u4fdd\u5df2\u7ecf\u6b63\u786e\u8bbe\u7f6eapiKey\uff0c\u5982\u6709\u7591\u95ee\u8bf7\u5728\u9ad8\u5fb7\u5f00\u653e\u5e73\u53f0\u5b98\u7f51\u4e2d\u641c\u7d22\u3010INVALID_USER_KEY\u3011\u76f8\u5173\u5185\u5bb9\u8fdb\u884c\u89e3\u51b3\u3002"
                 s = q.K_2.g(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
@@ -292,7 +292,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 // id lists and to the signal map.
                 val bssid: Long = if (!t5.b_2.o(cellId)) {
                     try {
-                        Q2.f_2.h.b(cellId)
+                        AppContext.codec.toId(cellId)
                     } catch (e: Throwable) {
                         -1L
                     }
@@ -340,7 +340,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 }
             }
             if (returnResult != null) {
-                A5.c_2.d(100807)
+                metrics.Metrics.record(100807)
             }
 
             // The fallback runs only when the first search found nothing, the value is above 1000
@@ -348,16 +348,16 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             // gives 80, up to 2000 gives 60, up to 3000 gives 40, and above that stays 0.
             if (returnResult == null && (deviceLastActivityTime > 1000) && (!t5.b_2.o(normalBssidSb))) {
                 if (deviceLastActivityTime <= 1500) {
-                    A5.c_2.d(100812)
+                    metrics.Metrics.record(100812)
                     cellLevel = 80
                 } else if (deviceLastActivityTime <= 2000) {
-                    A5.c_2.d(100813)
+                    metrics.Metrics.record(100813)
                     cellLevel = 60
                 } else if (deviceLastActivityTime <= 3000) {
-                    A5.c_2.d(100814)
+                    metrics.Metrics.record(100814)
                     cellLevel = 40
                 } else {
-                    A5.c_2.d(100815)
+                    metrics.Metrics.record(100815)
                 }
 
                 val cellSearch = p3.a_2.b().a(normalBssidSb, topCellIds, cellLevel)
@@ -367,18 +367,18 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
 
                 if (returnResult != null) {
                     if (cellLevel == 80) {
-                        A5.c_2.d(100808)
+                        metrics.Metrics.record(100808)
                         return returnResult
                     }
                     if (cellLevel == 60) {
-                        A5.c_2.d(100809)
+                        metrics.Metrics.record(100809)
                         return returnResult
                     }
                     if (cellLevel == 40) {
-                        A5.c_2.d(100810)
+                        metrics.Metrics.record(100810)
                         return returnResult
                     }
-                    A5.c_2.d(100811)
+                    metrics.Metrics.record(100811)
                 }
             }
             return returnResult
@@ -434,7 +434,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                         val cellId = scanInfo.e()
                         val bssid: Long = if (!t5.b_2.o(cellId)) {
                             try {
-                                Q2.f_2.h.b(cellId)
+                                AppContext.codec.toId(cellId)
                             } catch (e: Throwable) {
                                 -1L
                             }
@@ -536,7 +536,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 val backend = A.b_2(defaultCameraBackend)
                 // The built-in backend is merged into the configured ones. The check after it
                 // guarantees the id passed to D.b_2 exists in the map.
-                val allBackends = O7.w_2.P(backends, N7.f_2(backendId, backend)) as Map<Any?, Any?>
+                val allBackends = backends + (backendId to backend) as Map<Any?, Any?>
                 check(allBackends.containsKey(y.e_2("CXCP-Camera2"))) {
                     "Failed to find " + y.e_2.a("CXCP-Camera2") +
                         " in the list of available CameraPipe backends! Available values are " + allBackends.keys
@@ -589,8 +589,8 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 val dispatchScopeRef = b8.o()
                 // Both scopes are children of cameraPipeJob. They are held in refs so the SCOPE
                 // callback can cancel them after they are created.
-                scopeRef.a = i8.B_2.b(B.l_2.u(i8.w0(cameraPipeJob), cameraDispatcher).j(i8.y_2("CXCP")))
-                dispatchScopeRef.a = i8.B_2.b(B.l_2.u(i8.w0(cameraPipeJob), i8.y_2("CXCP-Dispatch")))
+                scopeRef.a = i8.B_2.b(i8.w0(cameraPipeJob) + cameraDispatcher + i8.y_2("CXCP"))
+                dispatchScopeRef.a = i8.B_2.b(i8.w0(cameraPipeJob) + i8.y_2("CXCP-Dispatch"))
                 val cancelScopes = A.j_2(scopeRef, dispatchScopeRef, 0)
                 cameraPipeLifetime.a(D.f_2.SCOPE, cancelScopes)
                 val scope = scopeRef.a as i8.z_2
@@ -814,16 +814,16 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
         val listResult = ArrayList<Long>()
         if (scanRas != null && scanRas.h.size > 0) {
             // 近60秒的记录
-            val sortAr1 = ArrayList<O4.a_2>()
+            val sortAr1 = ArrayList<wifi.ApRecord>()
             val records = scanRas.h
             val size = records.size
             var i = 0
             var index = 0
             // Only records from the last 60000 ms are kept.
             while (index < size) {
-                val curItem = records[index] as O4.a_2
+                val curItem = records[index] as wifi.ApRecord
                 index++
-                if ((System.currentTimeMillis() - curItem.f).toInt() < 60000) {
+                if ((System.currentTimeMillis() - curItem.timeMs).toInt() < 60000) {
                     sortAr1.add(curItem)
                 }
             }
@@ -835,10 +835,10 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             // unlike the -1 kept for cells.
             val topAp = Math.min(sortAr1.size, 30)
             while (i < topAp) {
-                val wifiId = O4.a_2.b(sortAr1[i].a)
+                val wifiId = wifi.ApRecord.encodeMac(sortAr1[i].macLong)
                 var bssid: Long = -1L
                 try {
-                    bssid = Q2.f_2.h.b(wifiId)
+                    bssid = AppContext.codec.toId(wifiId)
                 } catch (e: Throwable) {
                 }
                 if (bssid != -1L) {
@@ -977,18 +977,18 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
     override fun toString(): String {
         when (type) {
             4 -> {
-                val brands = value as N6.a_2
-                val compatible = ArrayList<String>(brands.b)
+                val brands = value as com.google.common.primitives.ImmutableIntArray
+                val compatible = ArrayList<String>(brands.length())
                 var i = 0
                 while (true) {
-                    val count = brands.b
+                    val count = brands.length()
                     if (i >= count) {
                         break
                     }
-                    S0.g_2.t(i, count)
+                    com.google.common.base.Preconditions.checkElementIndex(i, count)
                     // Each int is shown as four ASCII characters, high byte first, so 0x41424344
                     // prints "ABCD".
-                    val brand = brands.a[i]
+                    val brand = brands.get(i)
                     compatible.add(
                         String(
                             byteArrayOf((brand shr 24).toByte(), (brand shr 16).toByte(), (brand shr 8).toByte(), brand.toByte()),

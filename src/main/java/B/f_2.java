@@ -1,0 +1,15 @@
+package B;
+
+import java.util.Comparator;
+
+import wifi.ApRecord;
+
+/**
+ * Orders access points strongest first.
+ */
+public final class f_2 implements Comparator<ApRecord> {
+    @Override
+    public int compare(ApRecord first, ApRecord second) {
+        return Integer.compare(second.rssiValue, first.rssiValue);
+    }
+}

@@ -1,0 +1,8 @@
+package sink;
+
+/**
+ * Takes the items a flow emits.
+ */
+public interface ItemSink {
+    void accept(Object item);
+}
