@@ -184,6 +184,15 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     }
 
     /**
+     * The offline engine's setup: its config and settings. Until it runs, isReady is false and
+     * every session gives null.
+     */
+    public synchronized void init(DownloadConfig config, i_2 settings) {
+        first = config;
+        second = settings;
+    }
+
+    /**
      * Copies address fields from extLocation2 into extLocation only if extLocation2 is at most
      * 60000 ms old. A null on either side does nothing.
      */
