@@ -196,7 +196,7 @@ public abstract class PlatformUtils {
         return false;
     }
 
-    public static Object getUninterruptibly(Future future) {
+    public static Object getUninterruptibly(Future future) throws ExecutionException {
         boolean interrupted = false;
         try {
             // The future must already be complete. This only waits out interrupts and never blocks

@@ -11,7 +11,7 @@ import camerax.utils.CameraUtils;
 
 import typeface.FontListener;
 
-import support.FailureChecks;
+import kotlin.ResultKt;
 import app.logging.Logger2;
 
 import tasks.FailureDispatcher;
@@ -53,7 +53,6 @@ import java.util.concurrent.Future;
 
 import text.TextHelper;
 
-import checks.Checks;
 
 import app.util2.PlatformUtils;
 import app.cache.CacheManager;
@@ -63,20 +62,20 @@ import location.command.CommandDispatcher;
 import common.AddressFormatter;
 import stats.StatsReporter;
 import app.cell.CellListener;
-import beacons.BeaconRecord;
+import beacon.BeaconRecord;
 import env.Environment;
-import intrinsics.KotlinChecks;
+import checks.KotlinChecks;
 
-import completion.Completer;
-import completion.FutureValues;
+import future.ResultCompleter;
+import com.google.common.util.concurrent.Futures;
 import dispatch.MainDispatcher;
 import download.ModelDownloader;
-import errors.MissingValueException;
+import kotlin.KotlinNullPointerException;
 import futures.ChainingFuture;
 import futures.CompleterFuture;
-import futures.FutureHelpers;
+import com.google.common.util.concurrent.Uninterruptibles;
 import gnssalgo.FenceModel;
-import gnssalgo.GnssAlgo3DMADetector;
+import sink.SinkSession;
 import observe.ValueBox;
 import observe.ValueObserver;
 import registry.LocationRegistry;
@@ -234,7 +233,7 @@ public final class DispatchTask implements Runnable {
                         exception = failedTask.exception;
                     }
                     // The task must already hold an exception when this runs.
-                    Checks.checkNotNull(exception);
+                    Objects.requireNonNull(exception);
                     failureListener.onFailure(exception);
                 }
                 return;
@@ -252,8 +251,8 @@ public final class DispatchTask implements Runnable {
                     // completer drops the value. Cancellation cancels the chained future without
                     // interrupting it. The finally block clears inputFuture on every path,
                     // including unexpected exceptions.
-                    Object value = FutureHelpers.getUninterruptibly((ListenableFuture) this.first);
-                    Completer completer = completerFuture.completer;
+                    Object value = Uninterruptibles.getUninterruptibly((ListenableFuture) this.first);
+                    ResultCompleter completer = completerFuture.completer;
                     if (completer != null) {
                         completer.set(value);
                     }
@@ -262,7 +261,7 @@ public final class DispatchTask implements Runnable {
                 } catch (ExecutionException e5) {
                     CompleterFuture failedFuture = (ChainingFuture) this.second;
                     Throwable failure = e5.getCause();
-                    Completer failedCompleter = failedFuture.completer;
+                    ResultCompleter failedCompleter = failedFuture.completer;
                     if (failedCompleter != null) {
                         failedCompleter.setException(failure);
                     }
@@ -275,24 +274,24 @@ public final class DispatchTask implements Runnable {
                     CameraUtils.logInfo("GnssAlgo3DMADetector", "feedLocation, adcode:".concat(Environment.getAdcode()));
                 }
                 // The fence loader sees every location, even while the detector is disabled.
-                if (((GnssAlgo3DMADetector) this.second).fenceLoader != null) {
+                if (((SinkSession) this.second).fenceLoader != null) {
                     if (Environment.productId == 8) {
                         CameraUtils.logInfo("GnssAlgo3DMADetector", "mFenceLoader.onLocationChanged(location)");
                     }
-                    ((GnssAlgo3DMADetector) this.second).fenceLoader.onLocationChanged((AmapLocation) this.first);
+                    ((SinkSession) this.second).fenceLoader.onLocationChanged((AmapLocation) this.first);
                 }
-                if (((GnssAlgo3DMADetector) this.second).enabled) {
+                if (((SinkSession) this.second).enabled) {
                     AmapLocation amapLocation = (AmapLocation) this.first;
                     if (amapLocation != null) {
-                        int fenceLevel = ((GnssAlgo3DMADetector) this.second).fenceChecker.checkFence(amapLocation.f, amapLocation.g);
+                        int fenceLevel = ((SinkSession) this.second).fenceChecker.checkFence(amapLocation.f, amapLocation.g);
                         // 3DMA stays active only for fence level 2 or 3 while ioState is 2. In any
                         // other case an active detector is torn down.
                         if (fenceLevel != 2 && fenceLevel != 3 || CommandDispatcher.ioState != 2) {
-                            if (((GnssAlgo3DMADetector) this.second).active) {
+                            if (((SinkSession) this.second).active) {
                                 if (Environment.productId == 8) {
                                     CameraUtils.logInfo("GnssAlgo3DMADetector", "destroy3DMA");
                                 }
-                                if (((GnssAlgo3DMADetector) this.second).nativeLoaded) {
+                                if (((SinkSession) this.second).nativeLoaded) {
                                     // Fails fast with NullPointerException if nativeHolder is
                                     // null.
                                     AppContext.nativeHolder.getClass();
@@ -303,9 +302,9 @@ public final class DispatchTask implements Runnable {
                                         // still cleared, so destroy is not retried.
                                         CameraUtils.logThrowable("a", th3);
                                     }
-                                    ((GnssAlgo3DMADetector) this.second).nativeLoaded = false;
+                                    ((SinkSession) this.second).nativeLoaded = false;
                                 }
-                                GnssAlgo3DMADetector detector = (GnssAlgo3DMADetector) this.second;
+                                SinkSession detector = (SinkSession) this.second;
                                 // Resets the retry count so the next activation starts fresh.
                                 detector.retryCount = 0;
                                 detector.active = false;
@@ -313,7 +312,7 @@ public final class DispatchTask implements Runnable {
                             }
                             return;
                         }
-                        GnssAlgo3DMADetector detector2 = (GnssAlgo3DMADetector) this.second;
+                        SinkSession detector2 = (SinkSession) this.second;
                         FenceModel fenceModel = (FenceModel) detector2.fenceChecker.currentModel;
                         detector2.active = true;
                         // The detector is marked active before this check. A model is fetched only
@@ -324,7 +323,7 @@ public final class DispatchTask implements Runnable {
                         if (Environment.productId == 8) {
                             CameraUtils.logInfo("GnssAlgo3DMADetector", "mModelDownLoader.loadFile" + fenceModel.modelName);
                         }
-                        ModelDownloader modelDownloader = ((GnssAlgo3DMADetector) this.second).modelDownloader;
+                        ModelDownloader modelDownloader = ((SinkSession) this.second).modelDownloader;
                         String modelName = fenceModel.modelName;
                         // The dispatcher is read under the downloader's lock. Without a
                         // dispatcher, no download is posted.
@@ -408,18 +407,18 @@ public final class DispatchTask implements Runnable {
                     return;
                 } else {
                     try {
-                        resumableTask.resumeWith(FutureValues.getDone(listenableFuture));
+                        resumableTask.resumeWith(Futures.getDone(listenableFuture));
                         return;
                     } catch (ExecutionException e6) {
                         Throwable cause = e6.getCause();
                         // Without a cause there is nothing to resume with as a failure, so this
                         // throws instead.
                         if (cause == null) {
-                            MissingValueException missingValue = new MissingValueException();
+                            KotlinNullPointerException missingValue = new KotlinNullPointerException();
                             KotlinChecks.sanitizeStackTrace(missingValue, KotlinChecks.class.getName());
                             throw missingValue;
                         }
-                        resumableTask.resumeWith(FailureChecks.createFailure(cause));
+                        resumableTask.resumeWith(ResultKt.createFailure(cause));
                         return;
                     }
                 }

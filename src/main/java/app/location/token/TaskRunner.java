@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import widget.AnimatedView;
+import android.view.View;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,11 +47,11 @@ import org.json.JSONObject;
 import app.cache.CacheManager;
 import app.cache.Estimator;
 import app.cache.Sample;
-import app.location.event.CancellableFuture;
+import app.location.event.ListenableFuture;
 import app.location.filter.LocationFilter;
 import app.gnss.location.EphemerisLoader;
 import app.gnss.location.GnssMeasurementListener;
-import app.gnss.location.IodDiscernListener;
+import app.gnss.location.GnssCapabilityTask;
 import app.gnss.location.LocationCallback;
 import app.gnss.location.ResultDispatcher;
 import app.gnss.location.SatelliteUpdateListener;
@@ -70,26 +70,26 @@ import app.download.OfflineDownloader;
 import upload.UploadManager;
 import app.util2.PlatformUtils;
 import camerax.utils.CameraUtils;
-import camerax.utils.PendingRunnable;
+import camerax.utils.PendingCompleter;
 import camerax.utils.SequentialExecutor;
 import location.command.CommandDispatcher;
 import app.core.AppContext;
 import locstatus.LocationStatus;
 import locguard.LocationGuard;
 import satellite.SatelliteSample;
-import locservice.LocationService;
-import scanning.ScanRequest;
-import provider.ConfigProvider;
-import movement.MotionHolder;
-import phone.TelephonyHolder;
+import service.LocationService;
+import provider.ScanProvider;
+import app.state.SystemStateSource;
+import app.motion.MotionSource;
+import app.cell.CellProvider;
 import locsink.LocationSink;
 import metrics.Metrics;
 import env.Environment;
-import prefs.PrefsStore;
-import encoding.EncodingUtils;
+import prefs.Prefs;
+import encoding.Base64Codec;
 import common.AddressFormatter;
 import util.StringCodec;
-import util.BackgroundExecutor;
+import common.BackgroundExecutor;
 import analytics.Analytics;
 import cell.CellReporter;
 import cell.CellUpdater;
@@ -108,7 +108,7 @@ import app.config.RemoteConfig;
 import cloud.CloudUpdateRequest;
 import reference.ReferenceHolder;
 import counter.ResettableCounter;
-import holder.ConfigHolder;
+import app.base.ConfigHolder;
 import fling.FlingController;
 import fling.FlingState;
 import app.thread.CallContext;
@@ -323,21 +323,21 @@ public final class TaskRunner implements Runnable {
             }
         }
 
-        ConfigProvider config = (ConfigProvider) AppContext.services.getSceneSource();
+        SystemStateSource config = (SystemStateSource) AppContext.services.getSceneSource();
         config.getClass();
         SceneRecognitionProvider scene = SceneRecognitionProvider.INSTANCE;
         boolean sceneReady = scene.hasCoarseLocationPermission();
-        config = (ConfigProvider) AppContext.services.getSceneSource();
+        config = (SystemStateSource) AppContext.services.getSceneSource();
         config.getClass();
         boolean sceneSupported = scene.isApproximateLocationAllowed();
-        ScanRequest request = (ScanRequest) AppContext.services.getScanRequest();
+        ScanProvider request = (ScanProvider) AppContext.services.getScanRequest();
         request.getClass();
         BleScanner lib = BleScanner.INSTANCE;
         boolean bleEnabled = lib.hasPermissions();
-        config = (ConfigProvider) AppContext.services.getSceneSource();
+        config = (SystemStateSource) AppContext.services.getSceneSource();
         config.getClass();
         boolean sceneReset = scene.hasPhoneStatePermission();
-        config = (ConfigProvider) AppContext.services.getSceneSource();
+        config = (SystemStateSource) AppContext.services.getSceneSource();
         config.getClass();
         boolean sceneActive = scene.hasStoragePermission();
         // Bit flags describing the authorization state
@@ -348,24 +348,24 @@ public final class TaskRunner implements Runnable {
         auth += bleEnabled ? 8 : 0;
         auth += sceneReset ? 16 : 0;
         auth += sceneActive ? 32 : 0;
-        config = (ConfigProvider) AppContext.services.getSceneSource();
+        config = (SystemStateSource) AppContext.services.getSceneSource();
         config.getClass();
         boolean sceneRunning = scene.isLocationEnabled2();
-        MotionHolder motionStore = (MotionHolder) AppContext.services.getMotionSource();
+        MotionSource motionStore = (MotionSource) AppContext.services.getMotionSource();
         motionStore.getClass();
         MotionProvider motion = MotionProvider.INSTANCE;
         boolean motionActive = motion.isMotionActive();
-        request = (ScanRequest) AppContext.services.getScanRequest();
+        request = (ScanProvider) AppContext.services.getScanRequest();
         request.getClass();
         boolean bleAvailable = lib.isBluetoothEnabled();
-        config = (ConfigProvider) AppContext.services.getSceneSource();
+        config = (SystemStateSource) AppContext.services.getSceneSource();
         config.getClass();
         boolean sceneCached = scene.isAirplaneModeOn();
-        TelephonyHolder telephonyStore = (TelephonyHolder) AppContext.services.getTelephony();
+        CellProvider telephonyStore = (CellProvider) AppContext.services.getTelephony();
         telephonyStore.getClass();
         SystemTelephonyProvider telephony = SystemTelephonyProvider.INSTANCE;
         int simState = telephony.getSimState();
-        config = (ConfigProvider) AppContext.services.getSceneSource();
+        config = (SystemStateSource) AppContext.services.getSceneSource();
         config.getClass();
         boolean sceneStable = scene.isScreenInteractive();
         boolean foreground = CommandDispatcher.foreground;
@@ -482,7 +482,7 @@ public final class TaskRunner implements Runnable {
             modelVersion.put("algName", "gnss_cn0_model");
             // The stored eTag is sent as the model version. It is an empty string when none has
             // been saved.
-            modelVersion.put("version", PrefsStore.getString("model_eTag_gnss_cn0_model", ""));
+            modelVersion.put("version", Prefs.getString("model_eTag_gnss_cn0_model", ""));
             JSONArray modelVersionList = new JSONArray();
             modelVersionList.put(modelVersion);
             JSONObject area = new JSONObject();
@@ -600,7 +600,7 @@ public final class TaskRunner implements Runnable {
                     owner.filterIns = filterIns;
                     owner.sceneName = osdScene;
                 } else {
-                    IodDiscernListener discern = new IodDiscernListener();
+                    GnssCapabilityTask discern = new GnssCapabilityTask();
                     listener = discern;
                     discern.running = false;
                     discern.requestPending = false;
@@ -677,7 +677,7 @@ public final class TaskRunner implements Runnable {
 
             case 5: {
                 FlingController controller = (FlingController) this.target;
-                AnimatedView view = controller.view;
+                View view = controller.view;
                 FlingState state = controller.state;
                 if (controller.running) {
                     // The first frame seeds the timing. endTime -1 keeps the end check below from
@@ -747,8 +747,8 @@ public final class TaskRunner implements Runnable {
                 OfflineDownloader downloader = (OfflineDownloader) this.target;
                 // getAndSet(null) lets only one caller claim the pending runnable. Only that
                 // caller removes it from the handler, so repeated runs do nothing.
-                if (((PendingRunnable) downloader.third).pending.getAndSet(null) != null) {
-                    ((Handler) downloader.first).removeCallbacks((PendingRunnable) downloader.third);
+                if (((PendingCompleter) downloader.third).completer.getAndSet(null) != null) {
+                    ((Handler) downloader.first).removeCallbacks((PendingCompleter) downloader.third);
                 }
 
                 return;
@@ -796,7 +796,7 @@ public final class TaskRunner implements Runnable {
                 params.put("lon", String.valueOf(longitude));
                 params.put("lat", String.valueOf(latitude));
                 params.put("city_code", Environment.getAdcode());
-                ((TelephonyHolder) AppContext.services.getTelephony()).getClass();
+                ((CellProvider) AppContext.services.getTelephony()).getClass();
                 SystemTelephonyProvider telephony = SystemTelephonyProvider.INSTANCE;
                 params.put("client_network_class", String.valueOf(telephony.getNetworkType()));
                 String module = "&update_mode=2&&module={\"" + CloudUpdateRequest.moduleName()
@@ -835,7 +835,7 @@ public final class TaskRunner implements Runnable {
                     common.append("&oaid=");
                     common.append(Environment.getOaid());
                     common.append("&networkOperator=");
-                    ((TelephonyHolder) AppContext.services.getTelephony()).getClass();
+                    ((CellProvider) AppContext.services.getTelephony()).getClass();
                     common.append(telephony.getCellId());
                     common.append("&src=");
                     common.append(Environment.getProductName());
@@ -861,7 +861,7 @@ public final class TaskRunner implements Runnable {
                     // URL-encoded. Any failure leaves commonParameter empty, and the request is
                     // still sent.
                     String encoded = URLEncoder.encode(
-                            EncodingUtils.encodeToString(AppContext.cipher.encrypt(common.toString().getBytes("UTF-8"), 1)),
+                            Base64Codec.encode(AppContext.cipher.encrypt(common.toString().getBytes("UTF-8"), 1)),
                             "UTF-8");
                     commonParameter = Environment.productId == 8 ? encoded + "&sourcefrom=loadrunner_test" : encoded;
                 } catch (Exception ignored) {
@@ -913,7 +913,7 @@ public final class TaskRunner implements Runnable {
 
                                         try {
                                             snapshot.config = cloudConfig;
-                                            PrefsStore.putString(key, cloudConfig.toString());
+                                            Prefs.putString(key, cloudConfig.toString());
                                         } finally {
                                             lock.writeLock().unlock();
                                         }
@@ -948,7 +948,7 @@ public final class TaskRunner implements Runnable {
             case 12: {
                 // The network request runs on a background thread. Rescheduling does not wait for
                 // its result.
-                BackgroundExecutor.execute(new TaskRunner(this, 11));
+                BackgroundExecutor.get().execute(new TaskRunner(this, 11));
                 CloudUpdateRequest updateRequest = (CloudUpdateRequest) this.target;
                 long interval = updateRequest.interval;
                 if (updateRequest.enabled && interval > 0L) {
@@ -961,7 +961,7 @@ public final class TaskRunner implements Runnable {
             }
 
             case 13:
-                ((CancellableFuture) this.target).cancel(true);
+                ((ListenableFuture) this.target).cancel(true);
                 return;
 
             case 14: {
@@ -1187,7 +1187,7 @@ public final class TaskRunner implements Runnable {
 
             case 28: {
                 UploadState uploadState = (UploadState) ((UploadTask) this.target).manager;
-                ((MotionHolder) AppContext.services.getMotionSource()).getClass();
+                ((MotionSource) AppContext.services.getMotionSource()).getClass();
                 ApRecord apRecord = MotionProvider.INSTANCE.getMotionState();
                 if (apRecord != null) {
                     // -1 marks that no motion state was available. The null record is still

@@ -23,6 +23,8 @@ public final class i_2 implements Runnable {
     public boolean reportEnabled;
     public HandlerHolder holder;
     public OfflineLocationProvider provider;
+    public String lastBody;
+    public int lastStatus;
 
     public i_2() {
     }
@@ -37,6 +39,15 @@ public final class i_2 implements Runnable {
 
     public boolean a() {
         return enabled;
+    }
+
+    /**
+     * The answer of a download request (DispatchTask mode 9): 1 body read, 4 no response, 5 no
+     * body, 6 HTTP error, 7 failed.
+     */
+    public void P(String body, int status) {
+        this.lastBody = body;
+        this.lastStatus = status;
     }
 
     public int O() {

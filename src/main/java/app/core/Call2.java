@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A call that the location service keeps for its controller (DispatchTask mode 10).
+ */
+public interface Call2 {
+}

@@ -1,0 +1,71 @@
+package app.gnss.location;
+
+import com.amap.location.support.bean.location.AmapLocation;
+
+import app.thread.CallContext;
+
+/**
+ * Indoor/outdoor discernment, version 2 (the "inout" config's iod = true): collects satellites and
+ * raw clocks on the caller's looper for the native IOD model, with the ephemeris loader.
+ */
+public final class GnssOwner implements LocationCallback {
+    public int mode;
+    public int state;
+    public int interval;
+    public EphemerisLoader ephemerisLoader;
+    public boolean rgmEnabled;
+    public boolean filterIns;
+    public String sceneName;
+    public CallContext context;
+    public GnssListenerHolder satellites;
+    public GnssListenerHolder clocks;
+
+    @Override
+    public void onStatusChanged(CallContext context) {
+        this.context = context;
+        satellites = new GnssListenerHolder(this, 1);
+        clocks = new GnssListenerHolder(this, 0);
+        satellites.register();
+        clocks.register();
+        state = 0;
+    }
+
+    /**
+     * As in GnssCapabilityTask, stopping and starting both tear down the listeners.
+     */
+    @Override
+    public void onStop() {
+        onStart();
+    }
+
+    @Override
+    public void onStart() {
+        if (satellites != null) {
+            satellites.unregister();
+            satellites = null;
+        }
+        if (clocks != null) {
+            clocks.unregister();
+            clocks = null;
+        }
+        state = -1;
+    }
+
+    @Override
+    public void onIndoorChanged(boolean indoor) {
+        mode = indoor ? 1 : 0;
+    }
+
+    // The fixes feed the native IOD model, which has no stand-in here.
+    @Override
+    public void onLocation(AmapLocation location, boolean fromLocal) {
+    }
+
+    @Override
+    public void onGpsLocation(AmapLocation location) {
+    }
+
+    @Override
+    public void onNetworkLocation(AmapLocation location) {
+    }
+}

@@ -1,0 +1,8 @@
+package locguard;
+
+/**
+ * Tells the location guard whether locating is blocked (error code -500).
+ */
+public interface LocationGate {
+    boolean isBlocked();
+}

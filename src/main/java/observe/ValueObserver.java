@@ -1,0 +1,5 @@
+package observe;
+
+public interface ValueObserver {
+    void onValue(Object value);
+}

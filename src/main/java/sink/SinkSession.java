@@ -1,0 +1,24 @@
+package sink;
+
+import download.ModelDownloader;
+import fence.FenceTask;
+import gnssalgo.FenceChecker;
+
+/**
+ * The 3DMA detector of a location sink: each fix feeds the fence loader and, while enabled, turns
+ * 3DMA on inside a level-2/3 fence (loading the fence's model) and off elsewhere
+ * (DispatchTask mode 8).
+ */
+public final class SinkSession {
+    public final FenceTask fenceLoader;
+    public final FenceChecker fenceChecker = new FenceChecker();
+    public final ModelDownloader modelDownloader = new ModelDownloader();
+    public volatile boolean enabled;
+    public volatile boolean active;
+    public volatile boolean nativeLoaded;
+    public int retryCount;
+
+    public SinkSession(FenceTask fenceLoader) {
+        this.fenceLoader = fenceLoader;
+    }
+}

@@ -1,0 +1,13 @@
+// Stands in for CameraX's ChainingListenableFuture: completes with the outcome of its input
+// future, which it drops once done.
+package futures;
+
+import app.location.event.ListenableFuture;
+
+public final class ChainingFuture extends CompleterFuture {
+    public volatile ListenableFuture inputFuture;
+
+    public ChainingFuture(ListenableFuture inputFuture) {
+        this.inputFuture = inputFuture;
+    }
+}
