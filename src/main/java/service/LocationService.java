@@ -7,6 +7,7 @@ import com.amap.location.support.bean.gnss.AmapGnssClock;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.core.AppContext;
 import app.provider.GnssProviderApi;
@@ -24,6 +25,10 @@ import location.LocationApi;
 public final class LocationService implements LocationApi, GnssSatelliteListener, GnssClockListener {
     public final GnssProviderApi provider;
     public final Settings settings = new Settings();
+    // The GNSS mode controller (app.location.gnss.LocationController) that the core installs.
+    public volatile Object controller;
+    // The satellites of the latest status report, replaced as a whole on each report.
+    public final List locations = new CopyOnWriteArrayList();
     private final Map<GnssSatelliteListener, Deliverer> satelliteListeners = new ConcurrentHashMap<>();
     private final Map<GnssClockListener, Deliverer> clockListeners = new ConcurrentHashMap<>();
 
@@ -60,6 +65,10 @@ public final class LocationService implements LocationApi, GnssSatelliteListener
         }
     }
 
+    public List getLocations() {
+        return locations;
+    }
+
     // A measurement listener on the shared looper.
     public boolean registerGnssListener(GnssClockListener listener) {
         return addMeasurementListener(listener, AppContext.looperContext);
@@ -80,6 +89,8 @@ public final class LocationService implements LocationApi, GnssSatelliteListener
 
     @Override
     public void onSatelliteChanged(int count, float meanUsedCn0, List satellites) {
+        locations.clear();
+        locations.addAll(satellites);
         for (Map.Entry<GnssSatelliteListener, Deliverer> e : satelliteListeners.entrySet()) {
             GnssSatelliteListener l = e.getKey();
             e.getValue().run(() -> l.onSatelliteChanged(count, meanUsedCn0, satellites));
