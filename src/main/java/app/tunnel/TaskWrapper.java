@@ -41,7 +41,7 @@ import app.upload.UploadPolicy;
 
 import app.location.token.TaskRunner;
 
-import app.model.ModelLoader;
+import app.gnss.location.ScheduledTask;
 
 import app.cache.CacheManager;
 
@@ -97,7 +97,7 @@ import app.session.Session;
 
 import app.memory.Cache;
 
-import app.checks.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.storage.StorageWriter;
 
@@ -367,7 +367,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                     String sessionId = Environment.getSessionId();
                     // The data is formatted first, then encoded with the current session id, then
                     // written.
-                    record.data = Encoder.encode(AddressFormatter.format(record.data), sessionId);
+                    record.data = Encoder.encode(AddressFormatter.format((AmapLocation) record.data, ""), sessionId);
                     manager.writer.write(record);
                 }
             }
@@ -507,7 +507,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 CameraUtils.logThrowable(str, th);
             }
         }
-        ((ModelLoader) ((TaskRunner) this.target).target).enabled = false;
+        ((ScheduledTask) ((TaskRunner) this.target).target).enabled = false;
     }
 
     @Override
@@ -696,9 +696,9 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
         try {
             if (outputOptions instanceof OutputOptions) {
                 File root = outputOptions.options.file.getParentFile();
-                KotlinChecks.checkNotNull(root);
+                Intrinsics.checkNotNull(root);
                 String path = root.getPath();
-                KotlinChecks.checkNotNullExpressionValue(path, "getPath(...)");
+                Intrinsics.checkNotNullExpressionValue(path, "getPath(...)");
                 return new StatFs(path).getAvailableBytes();
             }
             throw new AssertionError("Unknown OutputOptions: " + outputOptions);
@@ -733,7 +733,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
 
     public TaskWrapper(OutputOptions obj) {
         this.kind = 19;
-        KotlinChecks.checkNotNullParameter(obj, "outputOptions");
+        Intrinsics.checkNotNullParameter(obj, "outputOptions");
         this.target = obj;
     }
 

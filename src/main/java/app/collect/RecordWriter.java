@@ -1,0 +1,7 @@
+package app.collect;
+
+import app.record.CollectedRecord;
+
+public interface RecordWriter {
+    void write(CollectedRecord record);
+}

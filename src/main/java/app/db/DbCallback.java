@@ -1,0 +1,9 @@
+package app.db;
+
+public interface DbCallback {
+    void flushCache();
+
+    void flushBase();
+
+    void flushAll();
+}

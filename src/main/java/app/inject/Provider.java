@@ -1,0 +1,6 @@
+package app.inject;
+
+import app.provide.Lazy;
+
+public interface Provider extends Lazy {
+}

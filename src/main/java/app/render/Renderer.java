@@ -1,0 +1,7 @@
+package app.render;
+
+public interface Renderer {
+    void onResult(Object event);
+
+    void onEncoderError(Throwable throwable);
+}

@@ -1,0 +1,41 @@
+package app.settings;
+
+import org.json.JSONObject;
+
+/**
+ * The GNSS algorithm settings from the remote config: RTK, soft, drift and 3DMA. Each one is
+ * switched on by its "enable" key.
+ */
+public final class SettingsFlags {
+    public static volatile JSONObject rtk;
+    public static volatile JSONObject soft;
+    public static volatile JSONObject drift;
+    public static volatile JSONObject s3dma;
+    public static volatile boolean rtkEnable;
+    public static volatile boolean softEnable;
+    public static volatile boolean driftEnable;
+    public static volatile boolean s3dmaEnable;
+
+    private SettingsFlags() {
+    }
+
+    public static void setRtk(JSONObject json) {
+        rtk = json;
+        rtkEnable = json.optBoolean("enable", false);
+    }
+
+    public static void setSoft(JSONObject json) {
+        soft = json;
+        softEnable = json.optBoolean("enable", false);
+    }
+
+    public static void setDrift(JSONObject json) {
+        drift = json;
+        driftEnable = json.optBoolean("enable", false);
+    }
+
+    public static void set3dma(JSONObject json) {
+        s3dma = json;
+        s3dmaEnable = json.optBoolean("enable", false);
+    }
+}

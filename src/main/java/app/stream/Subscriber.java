@@ -1,0 +1,7 @@
+package app.stream;
+
+public interface Subscriber {
+    void setHandler(Object task, EventHandler handler);
+
+    void onCancel();
+}
