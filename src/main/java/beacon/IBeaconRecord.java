@@ -9,4 +9,10 @@ public final class IBeaconRecord extends BasicRecord {
     public int minor;
     /** metres, -1 when unknown */
     public double distance;
+    /** advertising interval, ms */
+    public int advInterval;
+    public boolean connectable;
+    /** the two data words after the ids */
+    public int dataA;
+    public int dataB;
 }

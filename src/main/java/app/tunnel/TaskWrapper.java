@@ -136,6 +136,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.PriorityQueue;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -148,6 +149,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener, Observer, ResultCallback, Subscriber, DbCallback, Renderer, Provider, Listener {
     public final int kind;
     public Object target;
+    /** Kind 11 (an envelope's cache) keeps its entries here. */
+    public PriorityQueue queue;
 
     /**
      * Rethrows any Throwable, checked or not, unchanged and unwrapped. The cast to T is erased at

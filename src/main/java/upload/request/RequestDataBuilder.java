@@ -1,6 +1,6 @@
 package upload.request;
 
-import sorting.IdComparator;
+import sort.IdComparator;
 
 import types.FieldType;
 
@@ -49,8 +49,8 @@ import wifi.ApRecord;
 
 import scan.CellScan;
 
-import beacons.BeaconRecord;
-import beacons.IBeaconRecord;
+import beacon.BeaconRecord;
+import beacon.IBeaconRecord;
 
 import cellinfo.CellInfo;
 import cellinfo.LacCellRecord;
@@ -158,14 +158,14 @@ public abstract class RequestDataBuilder {
         }
 
         // Rounded to five decimal places; for example 39.9087654 becomes 39.90877.
-        target.latitude = Math.round(lastLocation.g * 100000.0) / 100000.0;
-        target.longitude = Math.round(lastLocation.f * 100000.0) / 100000.0;
+        target.latitude = Math.round(lastLocation.f * 100000.0) / 100000.0;
+        target.longitude = Math.round(lastLocation.g * 100000.0) / 100000.0;
         // Rounded to the nearest whole number. The short cast keeps the low 16 bits, so values
         // outside -32768..32767 wrap.
-        target.altitude = (short) Math.round(lastLocation.k);
-        target.bearing = (short) Math.round(lastLocation.i);
-        target.speed = (short) Math.round(lastLocation.j);
-        target.accuracy = (short) Math.round(lastLocation.h);
+        target.altitude = (short) Math.round(lastLocation.h);
+        target.bearing = (short) Math.round(lastLocation.j);
+        target.speed = (short) Math.round(lastLocation.i);
+        target.accuracy = (short) Math.round(lastLocation.k);
     }
 
     public static void fillWifiInfo(RequestPayload payload, CellScan scanResult) {
@@ -225,7 +225,7 @@ public abstract class RequestDataBuilder {
                 if (ConfigStore.mode.equals("mix")) {
                     // Age is set only in mix mode. For example now 125000 ms with a timestamp of
                     // 120500 ms gives 4, since the division truncates.
-                    item.ageSec = (int) ((now - beacon.timestampMs) / 1000);
+                    item.ageSec = (int) ((now - beacon.timestamp) / 1000);
                 }
 
                 item.tac = beacon.txPower;
@@ -236,7 +236,7 @@ public abstract class RequestDataBuilder {
 
                 try {
                     // If encoding fails, the cell id stays the empty 12-sized holder.
-                    item.cellId = new DispatchHolder(ApRecord.encodeMac(beacon.macLong));
+                    item.cellId = new DispatchHolder(ApRecord.encodeMac(beacon.address));
                 } catch (Exception ignored) {
                 }
 
@@ -417,8 +417,8 @@ public abstract class RequestDataBuilder {
                 entry.source = PositionSource.GPS;
                 entry.ageSec = 0;
 
-                entry.latitude = location.g;
-                entry.longitude = location.f;
+                entry.latitude = location.f;
+                entry.longitude = location.g;
                 int accuracy = Math.round(location.k);
                 // Clamped to 0..65535 before the short cast, so readers must treat the value as
                 // unsigned. For example 40000 is stored as -25536.
