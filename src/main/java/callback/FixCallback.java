@@ -8,6 +8,7 @@ import location.ExtLocation;
  */
 public abstract class FixCallback {
     public final int type;
+    public int interval;
     public boolean continuous = true;
 
     public FixCallback(int type) {

@@ -30,6 +30,7 @@ public abstract class CommandDispatcher {
 
     public static DispatchHolder service;
     public static AmapLocation lastLocation;
+    public static AmapLocation lastGpsLocation;
     public static AmapLocation pendingLocation;
 
     static {

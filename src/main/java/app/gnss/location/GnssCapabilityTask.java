@@ -52,10 +52,10 @@ public final class GnssCapabilityTask implements LocationCallback {
 
     public String sourceTag;
 
-    public GnssListenerImpl gnssListener;
-    public RtkListenerImpl rtkListener;
+    public SatelliteUpdateListener gnssListener;
+    public GnssMeasurementListener rtkListener;
 
-    public ModelRequestHolder timeoutRequest;
+    public ResultDispatcher timeoutRequest;
 
     /**
      * Called with a new context. It stores the context, copies the RF model out of assets and

@@ -30,7 +30,7 @@ public final class ResultDispatcher extends FixCallback {
     public final Object target;
     public final int kind;
 
-    public ResultDispatcher(IodDiscernListener callback) {
+    public ResultDispatcher(GnssCapabilityTask callback) {
         super(32);
         this.kind = 0;
         this.target = callback;
@@ -82,7 +82,7 @@ public final class ResultDispatcher extends FixCallback {
                     }
                 }
 
-                ((IodDiscernListener) this.target).onLocation(result, false);
+                ((GnssCapabilityTask) this.target).onLocation(result, false);
                 break;
 
             case 1: {

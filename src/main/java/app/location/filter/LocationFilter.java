@@ -147,7 +147,7 @@ public final class LocationFilter {
                               // The negated <= also treats a NaN difference as a mismatch.
                               if (!(Math.abs(nearest.i * 3.6F - referenceSpeed) <= 20.0)) {
                                  // A missing key reads as -1.
-                                 int satellites = this.referenceLocation.d("satunms", -1);
+                                 int satellites = this.referenceLocation.d("satelliteCount", -1);
                                  AmapLocation reference = this.referenceLocation;
                                  double reportedSpeed = reference.m * 3.6F;
                                  if (reportedSpeed < 20.0 && satellites >= SettingsFlags.satelliteMin) {

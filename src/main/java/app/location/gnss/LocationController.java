@@ -61,7 +61,7 @@ public final class LocationController {
         // followed by a queued restart.
         handler.removeAllCallbacks();
         setLocationType(0L, 0, 0.0F);
-        LocationCallback provider = (LocationCallback) SharedState.getInstance().callback;
+        LocationCallback provider = (LocationCallback) SharedState.getInstance().value;
         if (null != provider) {
             provider.onStart();
         }

@@ -64,7 +64,7 @@ public final class LocationTimeoutTask implements Runnable {
                     }
 
                     // Counted when the sensor hub is ready but no gps fix arrived in the window.
-                    if (SensorHubProvider.instance.isSensorReady()) {
+                    if (SensorHubProvider.INSTANCE.isSensorReady()) {
                         if (manager.highestType != 5) {
                             Metrics.record(100214);
                         }

@@ -128,7 +128,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                 // Fixes rejected by AmapLocation.h are only logged.
                 if (AmapLocation.h(location)) {
                     //抛送数据回调出去
-                    LocationCallback callback = (LocationCallback) SharedState.getInstance().callback;
+                    LocationCallback callback = (LocationCallback) SharedState.getInstance().value;
                     if (null != callback) {
                         callback.onGpsLocation(location);
                     }
@@ -198,7 +198,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                                 if (JumpDetector.instance == null) {
                                     JumpDetector created = new JumpDetector();
                                     SharedState history = new SharedState();
-                                    history.callback = new LinkedList<>();
+                                    history.value = new LinkedList<>();
                                     created.history = history;
                                     JumpDetector.instance = created;
                                 }

@@ -1,0 +1,20 @@
+package app.packet;
+
+import com.amap.location.support.bean.location.AmapLocation;
+
+import java.util.ArrayList;
+
+/**
+ * A gps fix with the signals collected around it.
+ */
+public final class LocationPacket {
+    public AmapLocation location;
+    public ArrayList items;
+    public String source;
+    public boolean moving;
+    public int count;
+    public byte signal;
+    public String cellId;
+    public long timestamp;
+    public long sequence;
+}

@@ -1,0 +1,9 @@
+package app.tracking;
+
+/**
+ * Elapsed-realtime marks of a tracking session.
+ */
+public final class TrackingStats {
+    public long startedAt;
+    public long lastFix;
+}
