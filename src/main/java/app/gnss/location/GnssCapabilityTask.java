@@ -20,11 +20,11 @@ import location.command.CommandDispatcher;
 import camerax.utils.CameraUtils;
 import metrics.Metrics;
 import location.ExtLocation;
-import prefs.Prefs;
+import prefs.PrefsStore;
 import app.core.AppContext;
 import scene.SceneMonitor;
-import sensor.MotionStatus;
-import sensor.SensorStatus;
+import app.scan.MotionProvider;
+import app.scan.SensorHubProvider;
 import service.LocationService;
 
 /**
@@ -105,7 +105,7 @@ public final class GnssCapabilityTask implements LocationCallback {
 
                 try {
                     // 可通过 "iod_model_settings" 覆盖默认模型参数
-                    String settings = Prefs.getString(
+                    String settings = PrefsStore.getString(
                             "iod_model_settings", "");
                     if (!AddressFormatter.isEmpty(settings)) {
                         // Values after the fourth are ignored. If a value fails to parse, the
@@ -443,12 +443,12 @@ public final class GnssCapabilityTask implements LocationCallback {
                 return true;
             }
 
-            if (!SensorStatus.instance.isReady()) {
+            if (!SensorHubProvider.INSTANCE.isSensorReady()) {
                 Metrics.record(100832);
                 return false;
             }
 
-            if (!MotionStatus.instance.isStable()) {
+            if (!MotionProvider.INSTANCE.isMotionStable()) {
                 Metrics.record(100830);
                 return false;
             }
