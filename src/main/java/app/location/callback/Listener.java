@@ -1,6 +1,6 @@
 package app.location.callback;
 
-import app.location.source.LocationCallback;
+import app.gnss.location.LocationCallback;
 
 import android.content.Context;
 

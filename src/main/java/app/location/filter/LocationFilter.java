@@ -1,11 +1,11 @@
 package app.location.filter;
 
-import app.geo.GeoUtils;
+import common.AddressFormatter;
 
 import locsink.LocationSink;
 
 import app.location.settings.LocationSettings;
-import app.location.settings.SettingsFlags;
+import app.settings.SettingsFlags;
 
 import app.core.DispatchHolder;
 
@@ -46,7 +46,7 @@ public final class LocationFilter {
       if (seconds == 0L) {
          return 3.4028234663852886E38;
       } else {
-         return GeoUtils.distance(first.g, first.f, second.g, second.f) / seconds * 3.6;
+         return AddressFormatter.distance(first.f, first.g, second.f, second.g) / seconds * 3.6;
       }
    }
 
