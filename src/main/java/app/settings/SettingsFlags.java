@@ -4,7 +4,8 @@ import org.json.JSONObject;
 
 /**
  * The GNSS algorithm settings from the remote config: RTK, soft, drift and 3DMA. Each one is
- * switched on by its "enable" key.
+ * switched on by its "enable" key. The drift block also switches the fix filter, whose limits
+ * (speeds in km/h) stay at their defaults.
  */
 public final class SettingsFlags {
     public static volatile JSONObject rtk;
@@ -15,6 +16,13 @@ public final class SettingsFlags {
     public static volatile boolean softEnable;
     public static volatile boolean driftEnable;
     public static volatile boolean s3dmaEnable;
+    public static volatile boolean useFilter;
+    public static volatile int maxGapSeconds;
+    public static volatile double speedLimit;
+    public static volatile double speedDiffLimit;
+    public static volatile double accelLimit;
+    public static volatile double avgDiffLimit;
+    public static volatile int satelliteMin;
 
     private SettingsFlags() {
     }
@@ -32,6 +40,7 @@ public final class SettingsFlags {
     public static void setDrift(JSONObject json) {
         drift = json;
         driftEnable = json.optBoolean("enable", false);
+        useFilter = driftEnable;
     }
 
     public static void set3dma(JSONObject json) {

@@ -16,7 +16,7 @@ import report.ReportSink;
 import sink.LastLocationHolder;
 import locsink.LocationSink;
 import sink.SinkHolder;
-import sink.SinkSession;
+import gnssalgo.GnssAlgo3DMADetector;
 import app.location.filter.FilterFlags;
 import app.location.event.DispatchTask;
 
@@ -30,7 +30,7 @@ public final class ResultDispatcher extends FixCallback {
     public final Object target;
     public final int kind;
 
-    public ResultDispatcher(IodDiscernListener callback) {
+    public ResultDispatcher(GnssCapabilityTask callback) {
         super(32);
         this.kind = 0;
         this.target = callback;
@@ -82,7 +82,7 @@ public final class ResultDispatcher extends FixCallback {
                     }
                 }
 
-                ((IodDiscernListener) this.target).onLocation(result, false);
+                ((GnssCapabilityTask) this.target).onLocation(result, false);
                 break;
 
             case 1: {
@@ -357,7 +357,7 @@ public final class ResultDispatcher extends FixCallback {
                         // Overwrites d with the receipt wall-clock time. sink.lastLocation refers
                         // to this same object, so it sees the new d.
                         result.d = System.currentTimeMillis();
-                        SinkSession session = sink.session;
+                        GnssAlgo3DMADetector session = sink.session;
                         if (session != null) {
                             DispatchHolder dispatcher = session.dispatcher;
                             if (dispatcher != null) {
