@@ -4,6 +4,8 @@ package app.vendor;
 
 public final class ApproxLocationFlagOther {
     public static volatile boolean approximate;
+    // Whether the switch must be read again before the next fix.
+    public static volatile boolean recheck;
 
     public static boolean isSupported() {
         return false;

@@ -33,4 +33,12 @@ public final class CoordinateConverter {
             NativeCore.iodFromMeasurements(measurements, clock, time, lat, lon, alt, result);
         }
     }
+
+    // Hands a GPS fix (time, elapsed realtime, position, speed, bearing, accuracy) to the model.
+    public void feedGpsLocation(long time, long elapsed, double lat, double lon, double alt, float speed,
+                                float bearing, float accuracy) {
+        synchronized (lock) {
+            NativeCore.iodFeedLocation(time, elapsed, lat, lon, alt, speed, bearing, accuracy);
+        }
+    }
 }

@@ -45,4 +45,9 @@ public final class NativeCore {
     public static void iodFromMeasurements(List measurements, Object clock, long time, double lat, double lon,
                                            double alt, int[] result) {
     }
+
+    // The model takes GPS fixes as they come; without the engine there is nothing to feed.
+    public static void iodFeedLocation(long time, long elapsed, double lat, double lon, double alt,
+                                       float speed, float bearing, float accuracy) {
+    }
 }
