@@ -55,7 +55,7 @@ import callbacks.HolderCallback;
 import camerax.utils.CameraUtils;
 import camerax.utils.PendingCompleter;
 
-import cancel.CancelTask;
+import app.location.token.TaskRunner;
 
 import channel.DefaultCodec;
 import channel.EventEmitter;
@@ -440,7 +440,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      */
     @Override
     public Object attach(ResultCompleter completer) {
-        completer.addCancellationListener(new CancelTask(this, 8), ExecutorProvider.directExecutor());
+        completer.addCancellationListener(new TaskRunner(this, 8), ExecutorProvider.directExecutor());
         ((PendingCompleter) third).completer.set(completer);
         return "HandlerScheduledFuture-" + ((Callable) second).toString();
     }
