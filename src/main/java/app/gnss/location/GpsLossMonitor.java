@@ -17,6 +17,29 @@ public final class GpsLossMonitor {
     public SatelliteStats satelliteStats;
 
     /**
+     * The counterpart of stopGpsLoss: registers the satellite cache and sends the report every
+     * 60 s on the timer until stopped. Does nothing while already active.
+     */
+    public final void startGpsLoss(DispatchHolder timer) {
+        if (lossActive) {
+            return;
+        }
+        this.timer = timer;
+        if (reportTask == null) {
+            reportTask = new GnssReportTask(this);
+        }
+        if (satelliteStats == null) {
+            satelliteStats = new SatelliteStats();
+        }
+        lossStartTime = System.currentTimeMillis();
+        resetCount = 0;
+        lossActive = true;
+        ((LocationService) AppContext.services.getGnssProvider()).addSatelliteListener(satelliteStats, timer.callContext);
+        timer.postDelayedIfAlive(reportTask, 60000L);
+        CameraUtils.logVerbose("gnssloss", "gnss gpsloss start: " + lossStartTime);
+    }
+
+    /**
      * Can be called repeatedly: teardown runs only while active. Clearing lossActive also ends the
      * report task's 60 s rescheduling.
      */

@@ -4,6 +4,7 @@ import app.gnss.iod.IodHolder;
 
 import app.gnss.location.SharedState;
 import app.gnss.location.LocationCallback;
+import app.gnss.location.GpsLossMonitor;
 
 import camerax.utils.CameraUtils;
 
@@ -27,6 +28,8 @@ public final class LocationController {
     public MultiplexLocationListener locListener;
     public LocationTimeoutTask signalTask;
     public LocationTimeoutTask timeoutTask;
+    // GNSS-loss monitoring, started and stopped by the 5 s provider report.
+    public final GpsLossMonitor lossMonitor = new GpsLossMonitor();
     /**
      * -1 means no fix. 0 to 5 are provider ranks, and Integer.MAX_VALUE means indoor.
      */

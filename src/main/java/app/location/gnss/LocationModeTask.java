@@ -35,6 +35,7 @@ public final class LocationModeTask implements Runnable {
             // Clearing running ends the periodic timeout report, because LocationTimeoutTask only
             // reposts itself while running is true.
             manager.running = false;
+            manager.lossMonitor.stopGpsLoss();
             if (null != manager.recorder) {
                 manager.recorder.stop();
             }

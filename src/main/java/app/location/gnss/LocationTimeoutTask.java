@@ -70,6 +70,12 @@ public final class LocationTimeoutTask implements Runnable {
                         }
                     }
 
+                    // GNSS is lost while the provider is on and the window had no gps fix.
+                    if (SensorHubProvider.INSTANCE.isGpsEnabled() && manager.highestType != 5) {
+                        manager.lossMonitor.startGpsLoss(manager.handler);
+                    } else {
+                        manager.lossMonitor.stopGpsLoss();
+                    }
                     manager.highestType = -1;
                     // The rank is reset before reposting, so each 5 s report covers only fixes
                     // since the previous one.
