@@ -644,7 +644,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                                     CameraUtils.logWarningWithCause("DBProvider", ex.getMessage(), ex);
                                     database.recover();
                                 }
-                                if (affectedRows >= 0) {
+                                if (affectedRows > 0) {
                                     mergedWithLast = true;
                                 }
                             }

@@ -47,6 +47,9 @@ public final class TunnelState {
             this.database = (Database) uploader.database;
         }
         this.tag = AccessibilityHolder.suffixFor(retryCount);
+        // The count rows (CountSchema): one per statistic type and period.
+        this.database.store.db.execSQL("create table if not exists " + this.tag
+                + " (ID integer primary key autoincrement, type integer, time integer, value integer)");
         this.pendingCounts = new HashMap();
         this.lastId = -1L;
         this.listener = new BatchUploader();
@@ -54,5 +57,17 @@ public final class TunnelState {
         this.listener.start(policy, context);
         this.timer.start(new TunnelAdapter(this, 0), context);
         this.timer.schedule(20000L);
+    }
+
+    /**
+     * Counts one event of the type. The batch buffer sees each event as one unit, so the policy's
+     * bufferSize is a number of events.
+     */
+    public final void count(int type) {
+        synchronized (this) {
+            Integer n = (Integer) pendingCounts.get(type);
+            pendingCounts.put(type, n == null ? 1 : n + 1);
+        }
+        listener.enqueue(ConstantSizer.INSTANCE);
     }
 }
