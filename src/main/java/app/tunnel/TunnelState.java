@@ -1,5 +1,7 @@
 package app.tunnel;
 
+import android.os.Looper;
+
 import app.base.AccessibilityHolder;
 import app.base.ConfigHolder;
 
@@ -64,10 +66,13 @@ public final class TunnelState {
      * bufferSize is a number of events.
      */
     public final void count(int type) {
-        synchronized (this) {
-            Integer n = (Integer) pendingCounts.get(type);
-            pendingCounts.put(type, n == null ? 1 : n + 1);
+        // upload() reads pendingCounts on the tunnel's looper, so counts are made there too.
+        if (Looper.myLooper() != timer.handler.getLooper()) {
+            timer.handler.post(() -> count(type));
+            return;
         }
+        Integer n = (Integer) pendingCounts.get(type);
+        pendingCounts.put(type, n == null ? 1 : n + 1);
         listener.enqueue(ConstantSizer.INSTANCE);
     }
 }

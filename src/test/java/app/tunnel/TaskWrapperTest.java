@@ -125,9 +125,16 @@ public class TaskWrapperTest {
         }
         assertEquals("1:3", rows());
         Thread.sleep(2);
-        for (int i = 0; i < 3; i++) {
-            Metrics.record(1);
-        }
+        // counts from another thread are made on the tunnel's looper
+        Thread other = new Thread(() -> {
+            for (int i = 0; i < 3; i++) {
+                Metrics.record(1);
+            }
+        });
+        other.start();
+        other.join();
+        assertEquals("1:3", rows());
+        ShadowLooper.idleMainLooper();
         assertEquals("1:6", rows());
     }
 
