@@ -52,6 +52,10 @@ public final class ConfigStore {
         editor.putString(name, value);
     }
 
+    public static void apply(SharedPreferences.Editor editor) {
+        editor.apply();
+    }
+
     public static boolean isLoggable(String tag) {
         return Log.isLoggable(tag, Log.DEBUG);
     }

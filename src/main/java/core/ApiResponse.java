@@ -11,4 +11,5 @@ public final class ApiResponse {
     public Map headers;
     public String csid;
     public String traceId;
+    public String gsid;
 }

@@ -1,5 +1,7 @@
 package core;
 
+import android.content.Context;
+
 import java.net.Proxy;
 import java.util.Map;
 
@@ -15,6 +17,8 @@ public final class ApsRequest {
     public Proxy proxy;
     public int timeout;
     public int type;
+    // An auth session's request: the context its result is saved with.
+    public Context context;
 
     public void setType(int type) {
         this.type = type;

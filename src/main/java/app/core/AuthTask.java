@@ -18,7 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import model.AuthOutcome;
-import settings.ApsRequest;
+import core.ApiResponse;
+import core.ApsRequest;
 import settings.AuthSettings;
 import settings.DeviceInfoCache;
 import config.ConfigStore;
@@ -62,7 +63,7 @@ public final class AuthTask extends AsyncTaskBase {
                 auth: {
                     byte[] resultData = null;
                     String resp = null;
-                    ServerResponse response = null;
+                    ApiResponse response = null;
                     try {
                         AuthHelper.checkDevice(device);
                         AuthHelper.init();
@@ -80,10 +81,10 @@ public final class AuthTask extends AsyncTaskBase {
                             request.setMode(2);
                             request.retry = 4;
                             response = RequestSender.send(request);
-                        } catch (AuthCheckException e) {
+                        } catch (ParamException e) {
                             throw e;
                         } catch (Throwable e) {
-                            throw new AuthCheckException("\u672a\u77e5\u7684\u9519\u8bef");
+                            throw new ParamException("\u672a\u77e5\u7684\u9519\u8bef");
                         }
                         if (isNull) {
                             break auth;
@@ -129,7 +130,7 @@ public final class AuthTask extends AsyncTaskBase {
                         byte[] iv = ByteWriter.iv();
                         cipher.init(2, keySpec, new IvParameterSpec(iv));
                         resp = ByteWriter.toStr(cipher.doFinal(cipherText));
-                    } catch (AuthCheckException e) {
+                    } catch (ParamException e) {
                         AuthHelper.reportError(context, device, e.errorMessage);
                         Set records = Log2.records;
                         Log2.reportAuth(device, "/v3/iasdkauth", e.info, e.gsid, e.csid, e.infoCode);
@@ -197,18 +198,18 @@ public final class AuthTask extends AsyncTaskBase {
                                 boolean limit = AuthHelper.parseBool(threeA5.optString("isTargetAble"), false);
                                 boolean sdkEnabled = AuthHelper.parseBool(threeA5.optString("able"), false);
                                 if (!sdkEnabled) {
-                                    SharedPreferences.Editor editor = PrefsHelper.open(context, "open_common");
-                                    PrefsHelper.putBoolean(editor, "a3", true);
-                                    PrefsHelper.apply(editor);
+                                    SharedPreferences.Editor editor = ConfigStore.openEditor(context, "open_common");
+                                    ConfigStore.putBool(editor, "a3", true);
+                                    ConfigStore.apply(editor);
                                     break auth;
                                 }
                                 InstanceHolder holder = DecisionHolder.decisionHelper;
                                 if (holder.value == null) {
                                     holder.value = new DecisionState();
                                 }
-                                SharedPreferences.Editor editor = PrefsHelper.open(context, "open_common");
-                                PrefsHelper.putBoolean(editor, "a3", limit);
-                                PrefsHelper.apply(editor);
+                                SharedPreferences.Editor editor = ConfigStore.openEditor(context, "open_common");
+                                ConfigStore.putBool(editor, "a3", limit);
+                                ConfigStore.apply(editor);
                                 ((DecisionState) holder.value).targetAble = limit;
                             } catch (Throwable e) {
                             }
@@ -309,7 +310,7 @@ public final class AuthTask extends AsyncTaskBase {
             }
             case 1:
                 try {
-                    synchronized (PrefsHelper.class) {
+                    synchronized (ConfigStore.class) {
                         CacheRequest task = CacheHelper.newTask();
                         CacheHelper.initTask((Context) context, task, (String) target, 1000, 4096000, "1");
                         task.trafficMonitor = (TrafficMonitor) callback;
@@ -338,7 +339,7 @@ public final class AuthTask extends AsyncTaskBase {
                 break;
             default:
                 try {
-                    synchronized (PrefsHelper.class) {
+                    synchronized (ConfigStore.class) {
                         CacheRequest task = (CacheRequest) target;
                         if (task.transform == null) {
                             RequestContent content = new RequestContent();

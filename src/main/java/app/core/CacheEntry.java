@@ -1,5 +1,6 @@
 package app.core;
 
+import core.ApsRequest;
 import response.WifiSnapshot;
 
 /**
@@ -10,4 +11,8 @@ public final class CacheEntry {
     public WifiSnapshot response;
     // A disk-cache entry's key.
     public String key;
+    // An auth session: its request, device and the sid the request asks with.
+    public ApsRequest config;
+    public DeviceInfo device;
+    public String sid;
 }

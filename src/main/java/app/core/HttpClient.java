@@ -50,7 +50,14 @@ public final class HttpClient {
             }
             WifiSnapshot response = new WifiSnapshot();
             response.statusCode = conn.getResponseCode();
-            response.headers = conn.getHeaderFields();
+            // Header names are matched without case, as Android's own connection does.
+            Map headers = new java.util.TreeMap(String.CASE_INSENSITIVE_ORDER);
+            for (Map.Entry<String, java.util.List<String>> field : conn.getHeaderFields().entrySet()) {
+                if (field.getKey() != null) {
+                    headers.put(field.getKey(), field.getValue());
+                }
+            }
+            response.headers = headers;
             InputStream in = response.statusCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
             if (in != null) {
                 try (InputStream stream = in) {

@@ -6,8 +6,14 @@ public final class ParamException extends Exception {
     public String errorMessage;
     public int errorCode;
     public int statusCode;
+    // What the auth server said when it refused: its info, code and session ids.
+    public String info;
+    public String infoCode;
+    public String gsid;
+    public String csid;
 
     public ParamException(String message) {
         super(message);
+        this.errorMessage = message;
     }
 }
