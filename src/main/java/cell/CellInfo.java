@@ -12,6 +12,18 @@ public class CellInfo extends CellRecord {
     public String mnc;
     public int lac;
     public long cellId;
+    /** the request builder's readings; which ones a type fills is in its class */
+    public int signal;
+    public int tacVal;
+    public int pciVal;
+    public int earfcnVal;
+    public int rsrpVal;
+    public int rsrqVal;
+    public int snrVal;
+    public int ecVal;
+    public boolean isExtended;
+    /** when it was seen, elapsed realtime ms */
+    public long elapsedRealtimeMs;
 
     public CellInfo(byte type) {
         this.type = type;
@@ -20,6 +32,10 @@ public class CellInfo extends CellRecord {
     @Override
     public byte cellType() {
         return type;
+    }
+
+    public static String normalizeKey(String text) {
+        return text == null ? "" : text.trim();
     }
 
     public int getLac() {

@@ -2,6 +2,10 @@ package context;
 
 import R0.I_2;
 
+import app.core.DispatchHolder;
+
+import envelope.SecureEnvelope;
+
 import cell.CellInfoCompact;
 import cell.CellInfoLarge;
 
@@ -56,6 +60,27 @@ public final class RequestContext {
     public CellInfoCompact compactCell;
     public CellInfoLarge basicCell;
     public WifiRecord wifiRecord;
+
+    /** what the request builder fills beyond the converter's fields */
+    public int version;
+    public short altitude;
+    public short bearing;
+    public short speed;
+    public short accuracy;
+    public ArrayList beaconRecords;
+    public String appVersion;
+    public String deviceId;
+    public String carrierInfo;
+    public String ssid;
+    public String bssid;
+    public DispatchHolder macAddress;
+    public String deviceBrand;
+    public String timezone;
+    public String networkOperator;
+    public SecureEnvelope secureEnvelope;
+    public String remark;
+    public String bootId;
+    public String cellTag;
 
     public TypeCode primaryType;
     public TypeCode secondaryType;

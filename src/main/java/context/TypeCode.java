@@ -3,8 +3,8 @@ package context;
 /**
  * A request type as the number sent for it.
  */
-public final class TypeCode {
-    public final int code;
+public class TypeCode {
+    public int code;
 
     public TypeCode(int code) {
         this.code = code;

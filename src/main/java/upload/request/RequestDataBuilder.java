@@ -13,23 +13,21 @@ import R0.I_2;
 import ranges.RangeHolder;
 
 import protocol.ArrayListWrapper;
-import protocol.GpsRecord;
+import scan.WifiScan;
 import protocol.LocationSourceType;
 import protocol.NetworkType;
-import protocol.WifiRecord;
+import scan.WifiRecord;
 
-import cells.GsmCellShort;
-import cells.LacRecord;
-import cells.LteCellShort;
-import cells.NrCellShort;
-import cells.WcdmaCellShort;
-import cells.WifiInfoShort;
-import cells.CellInfoLarge;
-import cells.CellInfoRecord;
-import cells.CellInfoMini;
-import cells.CellInfoCompact;
-import cells.CellInfoBasic;
-import cells.WcdmaRecord;
+import cell.CellInfoV1;
+import cell.CellInfoV2;
+import cell.CellInfoV4;
+import cell.CellInfoV5;
+import cell.CellInfoV3;
+import cell.CellInfoLarge;
+import cell.CellInfoRecord;
+import cell.CellInfoMini;
+import cell.CellInfoCompact;
+import cell.CellInfoExtra;
 
 import env.Environment;
 
@@ -52,39 +50,40 @@ import scan.CellScan;
 import beacon.BeaconRecord;
 import beacon.IBeaconRecord;
 
-import cellinfo.CellInfo;
-import cellinfo.LacCellRecord;
-import cellinfo.CellInfoNr;
-import cellinfo.CellInfoLte;
-import cellinfo.CellInfoWcdma;
-import cellinfo.CellInfoGsm;
+import cell.CellInfo;
+import cell.LacCellRecord;
+import cell.CellInfoNr;
+import cell.CellInfoLte;
+import cell.CellInfoWcdma;
+import cell.CellInfoGsm;
 
 import location.ExtLocation;
 
 import points.ScanPoint;
 
-import payload.RequestPayload;
+import context.RequestContext;
 
 import engine.LocationEngine;
 
-import positioning.PositionSource;
+import sample.LocationSource;
 
 import records.CellRecordItem;
+import connection.HardwareAddress;
 
 import envelope.SecureEnvelope;
 import envelope.KeyHolder;
-import envelope.GpsEntry;
+import sample.LocationSample;
 
-import accesspoints.CurrentCell;
+import connection.ConnectionInfo;
 import accesspoints.CellList;
-import accesspoints.CellItem;
+import connection.NeighborInfo;
 
 import app.tunnel.TaskWrapper;
 
 import logs.LogBuffer;
 
-import scene.SceneSource;
-import motion.MotionSource;
+import app.state.SystemStateSource;
+import app.motion.MotionSource;
 
 import app.scan.SceneRecognitionProvider;
 import app.scan.MotionProvider;
@@ -134,7 +133,7 @@ public abstract class RequestDataBuilder {
         return (byte) ((value > 127 || value < -128) ? defaultValue : value);
     }
 
-    public static void fillLocation(RequestPayload target) {
+    public static void fillLocation(RequestContext target) {
         // The version is set even when no usable last location is available.
         target.version = 2;
         AmapLocation lastLocation = LocationEngine.getInstance().getLastLocation();
@@ -146,14 +145,14 @@ public abstract class RequestDataBuilder {
 
         switch ((byte) lastLocation.s) {
             case 0:
-                target.locationSource = LocationSourceType.Real;
+                target.primaryType = LocationSourceType.Real;
                 break;
             case 1:
-                target.locationSource = LocationSourceType.Mocking;
+                target.primaryType = LocationSourceType.Mocking;
                 break;
             default:
-                target.locationSource = LocationSourceType.Undefined;
-                target.locationSource.code = (byte) lastLocation.s;
+                target.primaryType = LocationSourceType.Undefined;
+                target.primaryType.code = (byte) lastLocation.s;
                 break;
         }
 
@@ -168,7 +167,7 @@ public abstract class RequestDataBuilder {
         target.accuracy = (short) Math.round(lastLocation.k);
     }
 
-    public static void fillWifiInfo(RequestPayload payload, CellScan scanResult) {
+    public static void fillWifiInfo(RequestContext payload, CellScan scanResult) {
         // Needs a positive scan stamp and at least one beacon entry.
         if (scanResult.scanStamp <= 0 || scanResult.beaconEntries.size() <= 0) {
             return;
@@ -245,7 +244,7 @@ public abstract class RequestDataBuilder {
 
             // Assigned only after the whole loop. The list may be empty if no entry was an
             // iBeacon.
-            payload.cellRecords = cellRecords;
+            payload.beaconRecords = cellRecords;
         } catch (Exception e) {
             CameraUtils.logThrowable("RequestDataBuilder", e);
         }
@@ -264,7 +263,7 @@ public abstract class RequestDataBuilder {
      * @param useRemoteApList whether extraBytes is included
      * @param historyLimit count passed to the location history lookup
      */
-    public static void buildRequest(RequestPayload payload, CellScan scanResult, byte[] extraBytes,
+    public static void buildRequest(RequestContext payload, CellScan scanResult, byte[] extraBytes,
                                     List remoteApList, String sessionKeyText, boolean wifiEnabled,
                                     boolean cellEnabled, boolean useRemoteApList, int historyLimit) {
         try {
@@ -272,24 +271,24 @@ public abstract class RequestDataBuilder {
             // Bit 0 is set when WiFi is enabled and bit 1 when cell is disabled; bits 2 and 3 are
             // always clear. For example, WiFi on with cell off gives 3.
             if (wifiEnabled) {
-                flags.bits = (short) 1;
+                flags.value = (short) 1;
             } else {
-                flags.bits = (short) 0;
+                flags.value = (short) 0;
             }
             if (!cellEnabled) {
-                flags.bits |= (1 << 1);
+                flags.value |= (1 << 1);
             } else {
-                flags.bits &= ~(1 << 1);
+                flags.value &= ~(1 << 1);
             }
-            flags.bits &= ~(1 << 2);
-            flags.bits &= ~(1 << 3);
-            payload.wifiFlags = flags;
+            flags.value &= ~(1 << 2);
+            flags.value &= ~(1 << 3);
+            payload.wifiRecord = flags;
 
-            payload.appKey = ConfigStore.appKey;
+            payload.key = ConfigStore.appKey;
             payload.appVersion = ConfigStore.appVersion;
-            payload.appChannel = ConfigStore.appChannel;
+            payload.channelName = ConfigStore.appChannel;
             payload.deviceId = Environment.getDeviceId();
-            payload.osName = "android".concat(Environment.getOsVersion());
+            payload.os = "android".concat(Environment.getOsVersion());
 
             String[] simInfo = Environment.getSimInfo();
             // Needs at least three SIM entries; otherwise carrier info is empty.
@@ -312,9 +311,9 @@ public abstract class RequestDataBuilder {
                 CameraUtils.logThrowable("RequestDataBuilder", ex);
             }
 
-            payload.deviceModel = Environment.getModel();
+            payload.model = Environment.getModel();
             payload.deviceBrand = Environment.getBrand();
-            payload.sessionTag = sessionKeyText;
+            payload.tag = sessionKeyText;
             payload.timezone = Environment.getTimezone();
             payload.networkOperator = AddressFormatter.getNetworkOperator();
 
@@ -335,7 +334,7 @@ public abstract class RequestDataBuilder {
                     networkType.code = networkCode;
                     break;
             }
-            payload.networkType = networkType;
+            payload.secondaryType = networkType;
 
             // Each fill helper catches and logs its own exceptions, so a failure leaves only its
             // field unset and the later helpers still run.
@@ -375,9 +374,9 @@ public abstract class RequestDataBuilder {
             // default charset.
             if (!AddressFormatter.isBlank(logData)) {
                 rawLogHolder.b = logData.getBytes();
-                payload.rawLog = rawLogHolder;
+                payload.typedHolder = rawLogHolder;
             } else {
-                payload.rawLog = null;
+                payload.typedHolder = null;
             }
 
             if (useRemoteApList) {
@@ -396,12 +395,12 @@ public abstract class RequestDataBuilder {
         }
     }
 
-    public static void fillGpsList(RequestPayload payload, ArrayList history) {
+    public static void fillGpsList(RequestContext payload, ArrayList history) {
         try {
             AppContext.clock.getClass();
             long nowMs = System.currentTimeMillis();
             // At most 127 history entries are sent. A null history throws and is logged, leaving
-            // gpsList unset.
+            // locationSamples unset.
             int count = Math.min(127, history.size());
             if (count <= 0) {
                 return;
@@ -410,12 +409,12 @@ public abstract class RequestDataBuilder {
             ArrayListWrapper gpsList = new ArrayListWrapper(4);
             for (int i = 0; i < count; i++) {
                 AmapLocation location = (AmapLocation) history.get(i);
-                GpsEntry entry = new GpsEntry();
+                LocationSample entry = new LocationSample();
                 entry.latitude = 0.0;
                 entry.longitude = 0.0;
                 entry.accuracy = 0;
-                entry.source = PositionSource.GPS;
-                entry.ageSec = 0;
+                entry.source = LocationSource.GPS;
+                entry.time = 0;
 
                 entry.latitude = location.f;
                 entry.longitude = location.g;
@@ -428,17 +427,17 @@ public abstract class RequestDataBuilder {
                 // outside the byte range maps to UNKNOWN.
                 String sourceCode = location instanceof ExtLocation ? ((ExtLocation) location).sourceCode : "100";
                 try {
-                    entry.source = PositionSource.fromCode(Byte.parseByte(sourceCode));
+                    entry.source = LocationSource.fromCode(Byte.parseByte(sourceCode));
                 } catch (Exception ignored) {
-                    entry.source = PositionSource.UNKNOWN;
+                    entry.source = LocationSource.UNKNOWN;
                 }
 
                 // Age in whole wall-clock seconds, clamped to 0..65535. Future times give 0.
                 int age = (int) ((nowMs - location.d) / 1000);
-                entry.ageSec = (short) (age < 0 ? 0 : (age > 65535 ? 65535 : age));
+                entry.time = (short) (age < 0 ? 0 : (age > 65535 ? 65535 : age));
                 gpsList.add(entry);
             }
-            payload.gpsList = gpsList;
+            payload.locationSamples = gpsList;
         } catch (Exception e) {
             CameraUtils.logThrowable("RequestDataBuilder", e);
         }
@@ -473,15 +472,15 @@ public abstract class RequestDataBuilder {
                 int mcc = 0;
                 try {
                     // An unparsable MCC leaves 0.
-                    mcc = Integer.parseInt(nr.mccText);
+                    mcc = Integer.parseInt(nr.mcc);
                 } catch (Exception ignored) {
                 }
-                CellInfo.normalizeKey(nr.mncText);
+                CellInfo.normalizeKey(nr.mnc);
                 int sig = nr.signal;
                 int rssi = nr.earfcnVal;
                 writeLocationEntry(holder, mcc, sig, rssi);
             } else if (cell instanceof LacCellRecord) {
-                CellInfo.normalizeKey(((LacCellRecord) cell).mccText);
+                CellInfo.normalizeKey(((LacCellRecord) cell).mcc);
                 holder.ensureMutable();
                 ((LocationMessage) holder.message).getClass();
                 holder.ensureMutable();
@@ -506,10 +505,10 @@ public abstract class RequestDataBuilder {
                 CellInfoGsm gsm = (CellInfoGsm) cell;
                 int mcc = 0;
                 try {
-                    mcc = Integer.parseInt(gsm.mccText);
+                    mcc = Integer.parseInt(gsm.mcc);
                 } catch (Exception ignored) {
                 }
-                CellInfo.normalizeKey(gsm.mncText);
+                CellInfo.normalizeKey(gsm.mnc);
                 int sig = gsm.signal;
                 int rssi = gsm.tacVal;
                 writeLocationEntry(holder, mcc, sig, rssi);
@@ -517,10 +516,10 @@ public abstract class RequestDataBuilder {
                 CellInfoLte lte = (CellInfoLte) cell;
                 int mcc = 0;
                 try {
-                    mcc = Integer.parseInt(lte.mccText);
+                    mcc = Integer.parseInt(lte.mcc);
                 } catch (Exception ignored) {
                 }
-                CellInfo.normalizeKey(lte.mncText);
+                CellInfo.normalizeKey(lte.mnc);
                 int sig = lte.signal;
                 int rssi = lte.tacVal;
                 writeLocationEntry(holder, mcc, sig, rssi);
@@ -528,10 +527,10 @@ public abstract class RequestDataBuilder {
                 CellInfoWcdma wcdma = (CellInfoWcdma) cell;
                 int mcc = 0;
                 try {
-                    mcc = Integer.parseInt(wcdma.mccText);
+                    mcc = Integer.parseInt(wcdma.mcc);
                 } catch (Exception ignored) {
                 }
-                CellInfo.normalizeKey(wcdma.mncText);
+                CellInfo.normalizeKey(wcdma.mnc);
                 int sig = wcdma.signal;
                 int rssi = wcdma.tacVal;
                 writeLocationEntry(holder, mcc, sig, rssi);
@@ -562,7 +561,7 @@ public abstract class RequestDataBuilder {
         ((LocationMessage) holder.message).getClass();
     }
 
-    public static void fillCellList(RequestPayload payload, CellScan cellScan) {
+    public static void fillCellList(RequestContext payload, CellScan cellScan) {
         try {
             boolean ageSort = ConfigStore.sortMode.equals("age");
             int limit;
@@ -580,25 +579,25 @@ public abstract class RequestDataBuilder {
             long encodedMac = (primaryAp != null) ? primaryAp.macLong : 0L;
             // The main cell is filled only when there is a primary AP with a nonzero MAC.
             if (encodedMac != 0L) {
-                CurrentCell currentCell = new CurrentCell();
-                currentCell.cellKey = new DispatchHolder(12);
-                currentCell.plmn = "";
-                currentCell.rssi = 0;
-                currentCell.ageSec = 0;
-                currentCell.registered = false;
+                ConnectionInfo currentCell = new ConnectionInfo();
+                currentCell.address = new HardwareAddress(new DispatchHolder(12).raw);
+                currentCell.name = "";
+                currentCell.time = 0;
+                currentCell.strength = 0;
+                currentCell.secured = false;
 
                 DispatchHolder macHolder = new DispatchHolder(12);
                 macHolder.parseMacAddress(ApRecord.encodeMac(encodedMac));
-                currentCell.cellKey = macHolder;
+                currentCell.address = new HardwareAddress(macHolder.raw);
                 // An RSSI outside the byte range becomes -113.
-                currentCell.rssi = clamp127(cellScan.primaryAp.rssiValue, -113);
+                currentCell.time = clamp127(cellScan.primaryAp.rssiValue, -113);
                 primaryAp = cellScan.primaryAp;
-                currentCell.plmn = primaryAp.ssidText;
+                currentCell.name = primaryAp.ssidText;
 
                 int age = (int) ((nowMs - primaryAp.timeMs) / 1000);
-                currentCell.ageSec = (short) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
-                ((SceneSource) AppContext.services.getSceneSource()).getClass();
-                currentCell.registered = SceneRecognitionProvider.INSTANCE.isNetworkMetered();
+                currentCell.strength = (short) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
+                ((SystemStateSource) AppContext.services.getSceneSource()).getClass();
+                currentCell.secured = SceneRecognitionProvider.INSTANCE.isNetworkMetered();
 
                 short motionCode = 0;
                 ((MotionSource) AppContext.services.getMotionSource()).getClass();
@@ -638,8 +637,8 @@ public abstract class RequestDataBuilder {
                     }
                 }
                 // Stays 0 when the current motion code matches none of the mapped values.
-                currentCell.motionCode = motionCode;
-                payload.cellInfoMain = currentCell;
+                currentCell.band = motionCode;
+                payload.connection = currentCell;
             }
 
             if (cellScan.apEntries.size() <= 0) {
@@ -726,19 +725,19 @@ public abstract class RequestDataBuilder {
                     continue;
                 }
 
-                CellItem item = new CellItem();
-                item.cellKey = new DispatchHolder(12);
-                item.ssid = "";
-                item.rssi = 0;
-                item.ageSec = 0;
-                item.channel = 0;
+                NeighborInfo item = new NeighborInfo();
+                item.address = new HardwareAddress(new DispatchHolder(12).raw);
+                item.name = "";
+                item.time = 0;
+                item.strength = 0;
+                item.frequency = 0;
 
-                item.cellKey = new DispatchHolder(ApRecord.encodeMac(source.macLong));
+                item.address = new HardwareAddress(new DispatchHolder(ApRecord.encodeMac(source.macLong)).raw);
 
                 int age = (int) ((nowMs - source.timeMs) / 1000);
-                item.ageSec = (short) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
-                item.channel = (short) source.channelNo;
-                item.rssi = clamp127(source.rssiValue, -113);
+                item.strength = (short) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
+                item.frequency = (short) source.channelNo;
+                item.time = clamp127(source.rssiValue, -113);
 
                 // SSIDs are sent for every entry when not age-sorting, and only for the first 10
                 // when age-sorting.
@@ -759,7 +758,7 @@ public abstract class RequestDataBuilder {
                             ssid = String.valueOf(i);
                         }
                     }
-                    item.ssid = ssid;
+                    item.name = ssid;
                 }
                 packedCells.add(item);
             }
@@ -769,15 +768,15 @@ public abstract class RequestDataBuilder {
             // seconds.
             long offset = (int) ((SystemClock.elapsedRealtime() - cellScan.scanElapsed) / 1000);
             packedCells.ageSec = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
-            payload.apCells = packedCells;
+            payload.neighbors = packedCells;
         } catch (Exception ex) {
             CameraUtils.logThrowable("RequestDataBuilder", ex);
         }
     }
 
-    public static void fillNearbyList(RequestPayload payload, List nearbyList) {
+    public static void fillNearbyList(RequestContext payload, List nearbyList) {
         try {
-            // A null or empty list leaves gpsRecords unset.
+            // A null or empty list leaves wifiScans unset.
             if (nearbyList == null || nearbyList.size() <= 0) {
                 return;
             }
@@ -788,11 +787,11 @@ public abstract class RequestDataBuilder {
             int count = Math.min(127, nearbyList.size());
             ArrayListWrapper items = new ArrayListWrapper(0);
             for (int i = 0; i < count; i++) {
-                GpsRecord record = new GpsRecord();
-                record.timeOffset = 0;
-                record.latE7 = 0;
-                record.lonE7 = 0;
-                record.accuracy = 0;
+                WifiScan record = new WifiScan();
+                record.time = 0;
+                record.secondary = 0;
+                record.primary = 0;
+                record.tertiary = 0;
                 record.range = null;
 
                 ScanPoint item = (ScanPoint) nearbyList.get(i);
@@ -800,25 +799,25 @@ public abstract class RequestDataBuilder {
                 // A negative offset, meaning a future time, leaves 0. Offsets above 65535 are
                 // capped.
                 if (offset >= 0 && offset <= 65535) {
-                    record.timeOffset = offset;
+                    record.time = offset;
                 } else if (offset > 65535) {
-                    record.timeOffset = 65535;
+                    record.time = 65535;
                 }
 
                 double lat = item.latE7 / 1.0E7d;
                 // Rounds to five decimals and stores the result back in 1e-7 units. For example
                 // 399087654 becomes 39.9087654, then 39.90877, then 399087700. The BigDecimal
                 // half-up step at scale 7 removes double noise before scaling.
-                record.latE7 = (int) java.lang.Math.round(BigDecimal.valueOf(java.lang.Math.round(lat * 100000.0d) / 100000.0d).setScale(7, 4).doubleValue() * 1.0E7d);
+                record.secondary = (int) java.lang.Math.round(BigDecimal.valueOf(java.lang.Math.round(lat * 100000.0d) / 100000.0d).setScale(7, 4).doubleValue() * 1.0E7d);
 
                 double lon = item.lonE7 / 1.0E7d;
-                record.lonE7 = (int) java.lang.Math.round(BigDecimal.valueOf(java.lang.Math.round(lon * 100000.0d) / 100000.0d).setScale(7, 4).doubleValue() * 1.0E7d);
+                record.primary = (int) java.lang.Math.round(BigDecimal.valueOf(java.lang.Math.round(lon * 100000.0d) / 100000.0d).setScale(7, 4).doubleValue() * 1.0E7d);
 
                 int accuracy = item.accuracy;
                 if (accuracy >= 0 && accuracy <= 65535) {
-                    record.accuracy = accuracy;
+                    record.tertiary = accuracy;
                 } else if (accuracy > 65535) {
-                    record.accuracy = 65535;
+                    record.tertiary = 65535;
                 }
 
                 int typeId = item.typeId;
@@ -843,13 +842,13 @@ public abstract class RequestDataBuilder {
                 record.range = range;
                 items.add(record);
             }
-            payload.gpsRecords = items;
+            payload.wifiScans = items;
         } catch (Exception ex) {
             CameraUtils.logThrowable("RequestDataBuilder", ex);
         }
     }
 
-    public static void fillMotionList(RequestPayload payload, CellScan scan) {
+    public static void fillMotionList(RequestContext payload, CellScan scan) {
         try {
             // Only the first 127 located entries are considered. Unknown cell types are skipped
             // but still count toward that cap.
@@ -867,56 +866,56 @@ public abstract class RequestDataBuilder {
                 Object record;
                 if (cellInfo instanceof CellInfoNr) {
                     CellInfoNr nr = (CellInfoNr) cellInfo;
-                    NrCellShort shortRecord = new NrCellShort();
-                    shortRecord.lac = nr.lacVal;
-                    shortRecord.cid = nr.cidVal;
-                    shortRecord.ageSec = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
+                    CellInfoV5 shortRecord = new CellInfoV5();
+                    shortRecord.areaCode = nr.lac;
+                    shortRecord.cellId = nr.cellId;
+                    shortRecord.signal = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
                     record = shortRecord;
                 } else if (cellInfo instanceof LacCellRecord) {
                     LacCellRecord lac = (LacCellRecord) cellInfo;
-                    LacRecord mini = new LacRecord();
-                    mini.ageSec = 0;
+                    CellInfoV2 mini = new CellInfoV2();
+                    mini.signal = 0;
                     // Uses the same field mapping as the LacCellRecord branches of fillSensorList,
                     // so keep the two in step.
-                    mini.mnc = lac.lacVal;
-                    mini.lac = lac.cidVal;
-                    mini.cid = lac.tacVal;
-                    mini.ageSec = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
+                    mini.systemId = lac.systemId;
+                    mini.networkId = lac.networkId;
+                    mini.baseId = lac.stationId;
+                    mini.signal = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
                     record = mini;
                 } else if (cellInfo instanceof CellInfoGsm) {
                     CellInfoGsm gsm = (CellInfoGsm) cellInfo;
-                    GsmCellShort shortRecord = new GsmCellShort();
-                    shortRecord.lac = gsm.lacVal;
-                    shortRecord.cid = gsm.cidVal;
-                    shortRecord.ageSec = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
+                    CellInfoV1 shortRecord = new CellInfoV1();
+                    shortRecord.areaCode = gsm.lac;
+                    shortRecord.cellId = gsm.cellId;
+                    shortRecord.strength = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
                     record = shortRecord;
                 } else if (cellInfo instanceof CellInfoLte) {
                     CellInfoLte lte = (CellInfoLte) cellInfo;
-                    LteCellShort shortRecord = new LteCellShort();
-                    shortRecord.lac = lte.lacVal;
-                    shortRecord.cid = lte.cidVal;
-                    shortRecord.ageSec = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
+                    CellInfoV4 shortRecord = new CellInfoV4();
+                    shortRecord.areaCode = lte.lac;
+                    shortRecord.cellId = lte.cellId;
+                    shortRecord.strength = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
                     record = shortRecord;
                 } else if (cellInfo instanceof CellInfoWcdma) {
                     CellInfoWcdma wcdma = (CellInfoWcdma) cellInfo;
-                    WcdmaCellShort shortRecord = new WcdmaCellShort();
-                    shortRecord.ageSec = 0;
-                    shortRecord.lac = wcdma.lacVal;
-                    shortRecord.cid = wcdma.cidVal;
-                    shortRecord.ageSec = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
+                    CellInfoV3 shortRecord = new CellInfoV3();
+                    shortRecord.strength = 0;
+                    shortRecord.areaCode = wcdma.lac;
+                    shortRecord.cellId = wcdma.cellId;
+                    shortRecord.strength = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
                     record = shortRecord;
                 } else {
                     continue;
                 }
                 entryList.add(record);
             }
-            payload.motionList = entryList;
+            payload.cellInfos = entryList;
         } catch (Exception ex) {
             CameraUtils.logThrowable("RequestDataBuilder", ex);
         }
     }
 
-    public static void fillSensorList(RequestPayload payload, CellScan cellScan) {
+    public static void fillSensorList(RequestContext payload, CellScan cellScan) {
         try {
             AppContext.clock.getClass();
             long nowMs = System.currentTimeMillis();
@@ -934,113 +933,113 @@ public abstract class RequestDataBuilder {
                 CellInfo cellInfo = (CellInfo) cellScan.cellEntries.get(i);
                 // A negative wall-clock time gives age 0. Future times give a negative age, which
                 // is clamped to 0 below.
-                long age = cellInfo.wallClockMs < 0 ? 0 : (int) ((nowMs - cellInfo.wallClockMs) / 1000);
+                long age = cellInfo.timestamp < 0 ? 0 : (int) ((nowMs - cellInfo.timestamp) / 1000);
 
                 Object record;
                 if (cellInfo instanceof CellInfoNr) {
                     CellInfoNr nr = (CellInfoNr) cellInfo;
                     if (!nr.isExtended) {
-                        CellInfoBasic basic = new CellInfoBasic();
+                        CellInfoLarge basic = new CellInfoLarge();
                         int mcc = 0;
                         try {
-                            mcc = Integer.parseInt(nr.mccText);
+                            mcc = Integer.parseInt(nr.mcc);
                         } catch (Exception ignored) {
                         }
                         basic.mcc = mcc;
 
                         int mnc = 0;
                         try {
-                            mnc = Integer.parseInt(nr.mncText);
+                            mnc = Integer.parseInt(nr.mnc);
                         } catch (Exception ignored) {
                         }
                         basic.mnc = mnc;
 
-                        basic.lac = nr.lacVal;
-                        basic.cid = nr.cidVal;
-                        basic.signal = clamp127(nr.signal, 99);
+                        basic.lac = nr.lac;
+                        basic.cellId = nr.cellId;
+                        basic.level = clamp127(nr.signal, 99);
                         int ageSec = (int) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
-                        basic.ageSec = (short) ageSec;
+                        basic.signal = (short) ageSec;
                         // A non-extended NR cell goes to a single payload field, not the list. If
                         // several are present, the last one wins.
                         payload.basicCell = basic;
                         continue;
                     } else {
                         CellInfoLarge large = new CellInfoLarge();
-                        large.band = 32767;
-                        large.arfcn = Integer.MAX_VALUE;
-                        large.nrRsrp = Integer.MAX_VALUE;
-                        large.pci = nr.extraI;
+                        large.channel = 32767;
+                        large.physicalId = Integer.MAX_VALUE;
+                        large.bandwidth = Integer.MAX_VALUE;
+                        large.registered = nr.registered;
                         int ageSec = (int) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
-                        large.ageSec = (short) ageSec;
-                        large.cid = nr.cidVal;
-                        large.lac = nr.lacVal;
+                        large.signal = (short) ageSec;
+                        large.cellId = nr.cellId;
+                        large.lac = nr.lac;
 
                         int mcc = 0;
                         try {
-                            mcc = Integer.parseInt(nr.mccText);
+                            mcc = Integer.parseInt(nr.mcc);
                         } catch (Exception ignored) {
                         }
                         large.mcc = mcc;
 
                         int mnc = 0;
                         try {
-                            mnc = Integer.parseInt(nr.mncText);
+                            mnc = Integer.parseInt(nr.mnc);
                         } catch (Exception ignored) {
                         }
                         large.mnc = mnc;
-                        large.signal = clamp127(nr.signal, 99);
+                        large.level = clamp127(nr.signal, 99);
 
                         int band = nr.earfcnVal;
                         // Clamped to 0..65535 before the short cast, so 40000 is stored as the bit
                         // pattern of -25536.
                         int value = band > 65535 ? 65535 : (band < 0 ? 0 : band);
-                        large.band = (short) value;
-                        large.arfcn = nr.pciVal;
-                        large.nrRsrp = nr.rsrpVal;
+                        large.channel = (short) value;
+                        large.physicalId = nr.pciVal;
+                        large.bandwidth = nr.rsrpVal;
                         record = large;
                     }
                 } else if (cellInfo instanceof LacCellRecord) {
                     LacCellRecord lac = (LacCellRecord) cellInfo;
                     if (!lac.isExtended) {
                         CellInfoCompact compact = new CellInfoCompact();
-                        compact.cid = lac.tacVal;
-                        compact.tac = lac.pciVal;
-                        compact.pci = lac.earfcnVal;
-                        compact.mnc = lac.lacVal;
-                        compact.lac = lac.cidVal;
+                        compact.baseId = lac.stationId;
+                        compact.time = lac.pciVal;
+                        compact.kind = lac.earfcnVal;
+                        compact.systemId = lac.systemId;
+                        compact.networkId = lac.networkId;
 
                         int mcc = 0;
                         try {
-                            mcc = Integer.parseInt(lac.mccText);
+                            mcc = Integer.parseInt(lac.mcc);
                         } catch (Exception ignored) {
                         }
                         compact.mcc = mcc;
-                        compact.signal = clamp127(lac.signal, 99);
+                        compact.level = clamp127(lac.signal, 99);
 
                         int ageSec = (int) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
-                        compact.ageSec = (short) ageSec;
+                        compact.signal = (short) ageSec;
                         // A non-extended LAC cell goes to a single payload field, not the list. If
                         // several are present, the last one wins.
                         payload.compactCell = compact;
                         continue;
                     } else {
-                        WifiInfoShort info = new WifiInfoShort();
-                        info.extraInt = lac.extraI;
+                        CellInfoCompact info = new CellInfoCompact();
+                        info.registered = lac.registered;
 
                         int mcc = 0;
                         try {
-                            mcc = Integer.parseInt(lac.mccText);
+                            mcc = Integer.parseInt(lac.mcc);
                         } catch (Exception ignored) {
                         }
                         info.mcc = mcc;
-                        info.mnc = lac.lacVal;
-                        info.lac = lac.cidVal;
-                        info.cid = lac.tacVal;
+                        info.systemId = lac.systemId;
+                        info.networkId = lac.networkId;
+                        info.baseId = lac.stationId;
                         int ageSec = (int) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
-                        info.ageSec = (short) ageSec;
-                        info.signal = clamp127(lac.signal, 99);
-                        info.tac = lac.pciVal;
-                        info.pci = lac.earfcnVal;
+                        info.signal = (short) ageSec;
+                        info.level = clamp127(lac.signal, 99);
+                        info.time = lac.pciVal;
+                        info.kind = lac.earfcnVal;
                         record = info;
                     }
                 } else if (cellInfo instanceof CellInfoGsm) {
@@ -1049,38 +1048,38 @@ public abstract class RequestDataBuilder {
                     mini.mcc = 65535;
                     mini.mnc = 65535;
                     mini.lac = 0;
-                    mini.cid = 0;
-                    mini.signal = 99;
-                    mini.ageSec = 0;
-                    mini.tac = 32767;
-                    mini.pci = Integer.MAX_VALUE;
-                    mini.extraMax = Integer.MAX_VALUE;
-                    mini.extraInt = gsm.extraI;
+                    mini.cellId = 0;
+                    mini.level = 99;
+                    mini.signal = 0;
+                    mini.channel = 32767;
+                    mini.physicalId = Integer.MAX_VALUE;
+                    mini.bandwidth = Integer.MAX_VALUE;
+                    mini.registered = gsm.registered;
 
                     int mcc = 0;
                     try {
-                        mcc = Integer.parseInt(gsm.mccText);
+                        mcc = Integer.parseInt(gsm.mcc);
                     } catch (Exception ignored) {
                     }
                     mini.mcc = mcc;
 
                     int mnc = 0;
                     try {
-                        mnc = Integer.parseInt(gsm.mncText);
+                        mnc = Integer.parseInt(gsm.mnc);
                     } catch (Exception ignored) {
                     }
                     mini.mnc = mnc;
-                    mini.lac = gsm.lacVal;
-                    mini.cid = gsm.cidVal;
+                    mini.lac = gsm.lac;
+                    mini.cellId = gsm.cellId;
 
                     int ageSec = (int) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
-                    mini.ageSec = (short) ageSec;
-                    mini.signal = clamp127(gsm.signal, 99);
+                    mini.signal = (short) ageSec;
+                    mini.level = clamp127(gsm.signal, 99);
 
                     int value = gsm.tacVal;
                     value = value > 65535 ? 65535 : (value < 0 ? 0 : value);
-                    mini.tac = (short) value;
-                    mini.pci = gsm.pciVal;
+                    mini.channel = (short) value;
+                    mini.physicalId = gsm.pciVal;
                     record = mini;
                 } else if (cellInfo instanceof CellInfoLte) {
                     CellInfoLte lte = (CellInfoLte) cellInfo;
@@ -1088,38 +1087,38 @@ public abstract class RequestDataBuilder {
                     record2.mcc = 65535;
                     record2.mnc = 65535;
                     record2.lac = 0;
-                    record2.cid = 0;
-                    record2.signal = 99;
-                    record2.ageSec = 0;
-                    record2.tac = 32767;
-                    record2.pci = Integer.MAX_VALUE;
-                    record2.combined = Integer.MAX_VALUE;
-                    record2.extraInt = lte.extraI;
+                    record2.cellId = 0;
+                    record2.level = 99;
+                    record2.signal = 0;
+                    record2.channel = 32767;
+                    record2.physicalId = Integer.MAX_VALUE;
+                    record2.bandwidth = Integer.MAX_VALUE;
+                    record2.registered = lte.registered;
 
                     int mcc = 0;
                     try {
-                        mcc = Integer.parseInt(lte.mccText);
+                        mcc = Integer.parseInt(lte.mcc);
                     } catch (Exception ignored) {
                     }
                     record2.mcc = mcc;
 
                     int mnc = 0;
                     try {
-                        mnc = Integer.parseInt(lte.mncText);
+                        mnc = Integer.parseInt(lte.mnc);
                     } catch (Exception ignored) {
                     }
                     record2.mnc = mnc;
-                    record2.lac = lte.lacVal;
-                    record2.cid = lte.cidVal;
+                    record2.lac = lte.lac;
+                    record2.cellId = lte.cellId;
 
                     int ageSec = (int) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
-                    record2.ageSec = (short) ageSec;
-                    record2.signal = clamp127(lte.signal, 99);
+                    record2.signal = (short) ageSec;
+                    record2.level = clamp127(lte.signal, 99);
 
                     int value = lte.tacVal;
                     value = value > 65535 ? 65535 : (value < 0 ? 0 : value);
-                    record2.tac = (short) value;
-                    record2.pci = lte.pciVal;
+                    record2.channel = (short) value;
+                    record2.physicalId = lte.pciVal;
 
                     int rsrp = lte.rsrpVal;
                     int rsrq = lte.rsrqVal;
@@ -1170,49 +1169,49 @@ public abstract class RequestDataBuilder {
                         // and 7, giving 0x2A242A07.
                         earfcn = (rsrp << 24) | (rsrq << 16) | (rssnr << 8) | cqi;
                     }
-                    record2.combined = earfcn;
+                    record2.bandwidth = earfcn;
                     record = record2;
                 } else {
                     // Cell types other than the five handled here are skipped.
                     if (!(cellInfo instanceof CellInfoWcdma)) continue;
 
                     CellInfoWcdma wcdma = (CellInfoWcdma) cellInfo;
-                    WcdmaRecord record3 = new WcdmaRecord();
+                    CellInfoExtra record3 = new CellInfoExtra();
                     record3.mcc = 65535;
                     record3.mnc = 65535;
                     record3.lac = 0;
-                    record3.cid = 0;
-                    record3.signal = 99;
-                    record3.ageSec = 0;
-                    record3.tac = 32767;
-                    record3.pci = Integer.MAX_VALUE;
-                    record3.combined = Integer.MAX_VALUE;
-                    record3.extraInt = wcdma.extraI;
+                    record3.cellId = 0;
+                    record3.level = 99;
+                    record3.signal = 0;
+                    record3.channel = 32767;
+                    record3.physicalId = Integer.MAX_VALUE;
+                    record3.bandwidth = Integer.MAX_VALUE;
+                    record3.registered = wcdma.registered;
 
                     int mcc = 0;
                     try {
-                        mcc = Integer.parseInt(wcdma.mccText);
+                        mcc = Integer.parseInt(wcdma.mcc);
                     } catch (Exception ignored) {
                     }
                     record3.mcc = mcc;
 
                     int mnc = 0;
                     try {
-                        mnc = Integer.parseInt(wcdma.mncText);
+                        mnc = Integer.parseInt(wcdma.mnc);
                     } catch (Exception ignored) {
                     }
                     record3.mnc = mnc;
 
                     int ageSec = (int) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
-                    record3.ageSec = (short) ageSec;
-                    record3.lac = wcdma.lacVal;
-                    record3.cid = wcdma.cidVal;
-                    record3.signal = clamp127(wcdma.signal, 99);
+                    record3.signal = (short) ageSec;
+                    record3.lac = wcdma.lac;
+                    record3.cellId = wcdma.cellId;
+                    record3.level = clamp127(wcdma.signal, 99);
 
                     int value = wcdma.tacVal;
                     value = value > 65535 ? 65535 : (value < 0 ? 0 : value);
-                    record3.tac = (short) value;
-                    record3.pci = wcdma.pciVal;
+                    record3.channel = (short) value;
+                    record3.physicalId = wcdma.pciVal;
 
                     int rsrp = wcdma.earfcnVal;
                     int rsrq = wcdma.rsrpVal;
@@ -1246,14 +1245,14 @@ public abstract class RequestDataBuilder {
                         // rsrq -10 and cqi 20 become 52, 15 and 22, giving 0x340F16.
                         value = (rsrp << 16) | (rsrq << 8) | value;
                     }
-                    record3.combined = value;
+                    record3.bandwidth = value;
                     record = record3;
                 }
                 sensorList.add(record);
             }
             // Assigned even when empty, for example when every entry went to the single-cell
             // fields. Not assigned if any entry throws.
-            payload.cellSensorList = sensorList;
+            payload.cellRecords = sensorList;
         } catch (Exception e) {
             CameraUtils.logThrowable("RequestDataBuilder", e);
         }

@@ -1,0 +1,10 @@
+package accesspoints;
+
+import java.util.ArrayList;
+
+/**
+ * The scanned access points of a request, with the age of their scan in seconds.
+ */
+public final class CellList extends ArrayList {
+    public short ageSec;
+}

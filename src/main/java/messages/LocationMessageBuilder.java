@@ -1,0 +1,18 @@
+package messages;
+
+import app.core.LocationMessage;
+import app.core.MessageBuilder2;
+
+/**
+ * Builds a LocationMessage.
+ */
+public final class LocationMessageBuilder extends MessageBuilder2 {
+    public LocationMessageBuilder(LocationMessage defaultInstance) {
+        super(defaultInstance);
+    }
+
+    /** Called before a change: a built message is copied first. */
+    public void markDirty() {
+        ensureMutable();
+    }
+}
