@@ -28,7 +28,9 @@ public final class HttpClient {
     }
 
     public WifiSnapshot execute(CacheManager request) throws Exception {
-        URI uri = URI.create((String) request.url);
+        // As HTTP clients do, the characters a URI can't hold (the config request's module JSON)
+        // go percent-encoded.
+        URI uri = URI.create(((String) request.url).replace("\"", "%22").replace("{", "%7B").replace("}", "%7D"));
         String path = uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
         HttpURLConnection conn = (HttpURLConnection) new URL(host + path).openConnection();
         try {

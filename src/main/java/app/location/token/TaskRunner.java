@@ -1203,9 +1203,9 @@ public final class TaskRunner implements Runnable {
 
             default: {
                 // Any taskId without its own case expects a String target. The stored key changes
-                // only when the value is not valid and differs from the current key.
+                // only when the value is valid and differs from the current key.
                 String value = (String) this.target;
-                if (!Environment.isValidKey(value) && !value.equals(Environment.key)) {
+                if (Environment.isValidKey(value) && !value.equals(Environment.key)) {
                     Environment.key = value;
                 }
                 return;
