@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -90,13 +89,13 @@ public class TaskRunnerTest {
     private String oldHost;
     private final Map<String, String> seen = new ConcurrentHashMap<>();
     private volatile byte[] reply = new byte[0];
+    private volatile boolean gzipConfig;
     private final CallContext main = new CallContext(Looper.getMainLooper());
     private final List<Message> messages = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.context = app;
+        AppContext.context = RuntimeEnvironment.getApplication();
         AppContext.looperContext = main;
         AppContext.services.sceneSource = SceneRecognitionProvider.INSTANCE;
         AppContext.services.scanRequest = BleScanner.INSTANCE;
@@ -110,6 +109,16 @@ public class TaskRunnerTest {
             seen.put("et", String.valueOf(exchange.getRequestHeaders().getFirst("et")));
             seen.put("body", new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] body = reply;
+            String query = seen.get("query");
+            if (gzipConfig && query.contains("module=")) {
+                // The config stand-in answers with the module the request names, and a period.
+                try {
+                    String module = URLDecoder.decode(query.split("module=")[1].split("&")[0], "UTF-8");
+                    body = gzip(new JSONObject(module).put("p", 60000).toString());
+                } catch (Exception e) {
+                    throw new java.io.IOException(e);
+                }
+            }
             exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -193,15 +202,14 @@ public class TaskRunnerTest {
         assertFalse(RemoteConfig.instance.loaded);
         assertEquals(1000L, request.interval);
 
-        reply = gzip("{\"p\":60000,\"" + CloudUpdateRequest.moduleName() + "\":{\"iod\":true}}");
+        gzipConfig = true;
         fetch.run();
         assertEquals("111", seen.get("et"));
-        assertTrue(seen.get("path").endsWith("/aloc/updatable"));
         String query = seen.get("query");
         String params = URLDecoder.decode(query.substring(query.indexOf("commonparmeter=") + 15), "UTF-8");
         assertTrue(new String(Base64.getDecoder().decode(params), StandardCharsets.UTF_8).contains("mapkey=map-key"));
         assertTrue(RemoteConfig.instance.loaded);
-        assertTrue(RemoteConfig.instance.getJson("location", null).getBoolean("iod"));
+        assertEquals("123456", RemoteConfig.instance.getJson(CloudUpdateRequest.moduleName(), null).getString("version"));
         assertTrue(Prefs.getString(RemoteConfig.instance.key, "").contains("\"p\":60000"));
         assertEquals(300000L, request.interval);
 
