@@ -8,7 +8,7 @@ import app.track.Tracker;
 
 import location.ExtLocation;
 
-import gnssalgo.GnssAlgo3DMADetector;
+import sink.SinkSession;
 
 /**
  * The GNSS session bound to its looper: filter events go out through its handler, and the tick
@@ -27,7 +27,7 @@ public final class LocationSink {
     public int retryCount;
     public Runnable tick;
     public ExtLocation lastLocation;
-    public GnssAlgo3DMADetector session;
+    public SinkSession session;
 
     /** Posts the event to the session's looper; nothing happens before the handler exists. */
     public void update(int what, int arg, Object obj) {

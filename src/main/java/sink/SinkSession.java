@@ -1,5 +1,6 @@
 package sink;
 
+import app.core.DispatchHolder;
 import download.ModelDownloader;
 import fence.FenceTask;
 import gnssalgo.FenceChecker;
@@ -17,6 +18,7 @@ public final class SinkSession {
     public volatile boolean active;
     public volatile boolean nativeLoaded;
     public int retryCount;
+    public DispatchHolder dispatcher;
 
     public SinkSession(FenceTask fenceLoader) {
         this.fenceLoader = fenceLoader;

@@ -20,7 +20,7 @@ import location.command.CommandDispatcher;
 import camerax.utils.CameraUtils;
 import metrics.Metrics;
 import location.ExtLocation;
-import prefs.PrefsStore;
+import prefs.Prefs;
 import app.core.AppContext;
 import scene.SceneMonitor;
 import app.scan.MotionProvider;
@@ -105,7 +105,7 @@ public final class GnssCapabilityTask implements LocationCallback {
 
                 try {
                     // 可通过 "iod_model_settings" 覆盖默认模型参数
-                    String settings = PrefsStore.getString(
+                    String settings = Prefs.getString(
                             "iod_model_settings", "");
                     if (!AddressFormatter.isEmpty(settings)) {
                         // Values after the fourth are ignored. If a value fails to parse, the

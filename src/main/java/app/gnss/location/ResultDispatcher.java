@@ -16,7 +16,7 @@ import report.ReportSink;
 import sink.LastLocationHolder;
 import locsink.LocationSink;
 import sink.SinkHolder;
-import gnssalgo.GnssAlgo3DMADetector;
+import sink.SinkSession;
 import app.location.filter.FilterFlags;
 import app.location.event.DispatchTask;
 
@@ -357,7 +357,7 @@ public final class ResultDispatcher extends FixCallback {
                         // Overwrites d with the receipt wall-clock time. sink.lastLocation refers
                         // to this same object, so it sees the new d.
                         result.d = System.currentTimeMillis();
-                        GnssAlgo3DMADetector session = sink.session;
+                        SinkSession session = sink.session;
                         if (session != null) {
                             DispatchHolder dispatcher = session.dispatcher;
                             if (dispatcher != null) {

@@ -32,9 +32,10 @@ public final class NativeCore {
     public static void destroy3DMA() {
     }
 
-    // No indoor/outdoor model without the native engine: loading it fails (0, not 1).
+    // Without the native engine the indoor/outdoor model file is only checked: 1 if it is
+    // readable, else 0.
     public static int initIodModel(String path, double[] params) {
-        return 0;
+        return new File(path).canRead() ? 1 : 0;
     }
 
     // Without the model the satellite and measurement epochs give no scene: result keeps its
