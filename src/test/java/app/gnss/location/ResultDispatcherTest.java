@@ -1,0 +1,134 @@
+package app.gnss.location;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.core.DispatchHolder;
+import app.location.base.AbstractLocationListener;
+import app.location.filter.FilterFlags;
+import app.thread.CallContext;
+import com.amap.location.support.bean.location.AmapLocation;
+import fence.FenceTask;
+import iod.IodStateHolder;
+import location.ExtLocation;
+import location.command.CommandDispatcher;
+import locsink.LocationSink;
+import metrics.Metrics;
+import netloc.NetLocationHolder;
+import sink.LastLocationHolder;
+import sink.SinkHolder;
+import sink.SinkSession;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultDispatcherTest {
+
+    @After
+    public void tearDown() {
+        SharedState.getInstance().value = null;
+        CommandDispatcher.lastLocation = null;
+    }
+
+    private static ExtLocation net(double lat, long time) {
+        ExtLocation l = new ExtLocation();
+        l.f = lat;
+        l.g = 120.0;
+        l.d = time;
+        l.k = 50F;
+        l.o = "110000";
+        return l;
+    }
+
+    private static int count(int id) {
+        return Metrics.counts.getOrDefault(id, 0);
+    }
+
+    @Test
+    public void fixesFanOutToTheirHolders() {
+        GnssCapabilityTask iod = new GnssCapabilityTask();
+        iod.running = true;
+        ExtLocation fix = net(30.0, 1000L);
+        fix.R = 1;
+        int fixes = count(100825);
+        new ResultDispatcher(iod).onFix(fix);
+        assertSame(fix, iod.lastLocation);
+        assertEquals(fixes + 1, count(100825));
+
+        // Kind 1: the shared callback gets the fix, and the distance picks the far state.
+        GnssCapabilityTask shared = new GnssCapabilityTask();
+        shared.running = true;
+        SharedState.getInstance().value = shared;
+        CommandDispatcher.lastLocation = net(30.01, 0L);
+        IodStateHolder state = new IodStateHolder();
+        state.distanceThreshold = 500;
+        state.farState = 2;
+        state.nearState = 1;
+        new ResultDispatcher(state).onFix(fix);
+        assertSame(fix, shared.lastLocation);
+        assertEquals(2, state.state);
+        assertTrue(state.distance > 1000);
+
+        LastLocationHolder last = new LastLocationHolder();
+        new ResultDispatcher(last).onFix(fix);
+        assertSame(fix, last.location);
+
+        // Kind 4: the 3DMA session's fence loader sees the fix on the session's looper.
+        FenceTask fence = new FenceTask("fence", new File("."), false);
+        SinkSession session = new SinkSession(fence);
+        session.dispatcher = new DispatchHolder(new CallContext(Looper.getMainLooper()), null);
+        SinkHolder holder = new SinkHolder();
+        holder.sink = new LocationSink();
+        holder.sink.session = session;
+        new ResultDispatcher(holder).onFix(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(fix, holder.sink.lastLocation);
+        assertSame(fix, fence.firstLocation);
+    }
+
+    @Test
+    public void networkJumpIsReplacedByTheBaselineButAGpsFixIsAccepted() {
+        NetLocationHolder holder = new NetLocationHolder();
+        holder.filterState.active = true;
+        holder.indoorSource.flags = new FilterFlags();
+        List<AmapLocation> published = new ArrayList<>();
+        holder.listener = new AbstractLocationListener() {
+            public void onSubLocationChanged(AmapLocation l) { }
+            public void onLocationChanged(AmapLocation l) { published.add(l); }
+            public void onProviderDisabled(String p) { }
+            public void onProviderEnabled(String p) { }
+            public void onStatusChanged(String p, int s) { }
+        };
+        ResultDispatcher filter = new ResultDispatcher(holder);
+        filter.onFix(net(30.0, 1000L));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        ExtLocation baseline = net(30.0001, 2000L);
+        filter.onFix(baseline);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        int replaced = count(100231);
+        filter.onFix(net(30.0046, 3000L));
+        assertSame(baseline, published.get(2));
+        assertTrue(baseline.X && baseline.Z);
+        assertEquals(4, holder.lastCode);
+        assertEquals(replaced + 1, count(100231));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ExtLocation gps = net(30.0046, 4000L);
+        gps.a = "gps";
+        filter.onFix(gps);
+        assertSame(gps, published.get(3));
+        assertSame(gps, holder.filterState.lastLoc);
+        assertFalse(gps.X);
+    }
+}
