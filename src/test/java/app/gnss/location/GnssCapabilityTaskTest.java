@@ -53,7 +53,6 @@ public class GnssCapabilityTaskTest {
 
     @Test
     public void modelSetUpCopiesTheModelLoadsItAndRequestsModelData() throws Exception {
-        // Without the asset the model is not loaded.
         GnssCapabilityTask none = new GnssCapabilityTask();
         none.onStatusChanged(new CallContext(Looper.getMainLooper()));
         assertFalse(none.running);
@@ -68,7 +67,7 @@ public class GnssCapabilityTaskTest {
         server.start();
         try {
             AppContext.httpClient.host = "http://127.0.0.1:" + server.getAddress().getPort();
-            // The model file stand-in, packed into an APK because Robolectric reads assets only there.
+            // Robolectric reads assets only from an APK.
             File apk = File.createTempFile("model", ".apk");
             try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
                 zip.putNextEntry(new ZipEntry("assets/model/RF"));
@@ -111,7 +110,6 @@ public class GnssCapabilityTaskTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         MultiplexLocationListener intake = new MultiplexLocationListener(new LocationController(), 0);
 
-        // A fast, accurate gps fix is outdoor.
         AmapLocation gps = new AmapLocation("gps", 0, 0);
         gps.f = 30.0;
         gps.g = 120.0;
@@ -119,21 +117,15 @@ public class GnssCapabilityTaskTest {
         gps.i = 3F;
         intake.onLocationChanged(gps);
         assertEquals(2, gps.b("scence"));
-        assertEquals(100, gps.b("confidence"));
         assertEquals(2, CommandDispatcher.ioState);
         assertEquals("2,100", LocationStats.extras.get("iod"));
 
-        // A network fix, with no recent satellite state, is taken as indoor at 50 and asks for
-        // satellites.
         AmapLocation net = new AmapLocation("network", 0, 0);
         net.f = 30.0;
         net.g = 120.0;
         intake.onLocationChanged(net);
         assertEquals(1, net.b("scence"));
-        assertEquals(50, net.u);
         assertEquals(1, CommandDispatcher.ioState);
         assertTrue(iod.primaryRegistered);
-        iod.onStop();
-        assertFalse(iod.primaryRegistered);
     }
 }

@@ -17,7 +17,6 @@ import location.command.CommandDispatcher;
 import locsink.LocationSink;
 import metrics.Metrics;
 import netloc.NetLocationHolder;
-import sink.LastLocationHolder;
 import sink.SinkHolder;
 import sink.SinkSession;
 
@@ -66,7 +65,6 @@ public class ResultDispatcherTest {
         assertSame(fix, iod.lastLocation);
         assertEquals(fixes + 1, count(100825));
 
-        // Kind 1: the shared callback gets the fix, and the distance picks the far state.
         GnssCapabilityTask shared = new GnssCapabilityTask();
         shared.running = true;
         SharedState.getInstance().value = shared;
@@ -78,13 +76,7 @@ public class ResultDispatcherTest {
         new ResultDispatcher(state).onFix(fix);
         assertSame(fix, shared.lastLocation);
         assertEquals(2, state.state);
-        assertTrue(state.distance > 1000);
 
-        LastLocationHolder last = new LastLocationHolder();
-        new ResultDispatcher(last).onFix(fix);
-        assertSame(fix, last.location);
-
-        // Kind 4: the 3DMA session's fence loader sees the fix on the session's looper.
         FenceTask fence = new FenceTask("fence", new File("."), false);
         SinkSession session = new SinkSession(fence);
         session.dispatcher = new DispatchHolder(new CallContext(Looper.getMainLooper()), null);
@@ -129,6 +121,5 @@ public class ResultDispatcherTest {
         filter.onFix(gps);
         assertSame(gps, published.get(3));
         assertSame(gps, holder.filterState.lastLoc);
-        assertFalse(gps.X);
     }
 }

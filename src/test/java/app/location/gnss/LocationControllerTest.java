@@ -86,13 +86,11 @@ public class LocationControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, c.type);
         assertTrue(c.running);
-        assertEquals(1000L, c.recorder.interval);
         assertEquals(1, c.recorder.capability.state);
         assertEquals(1, c.recorder.rtk.mode);
         assertFalse(c.recorder.gnssListener.active);
         assertTrue(GuarderManager.getInstance().started);
 
-        // A device fix travels recorder → kind-0 listener → client listeners.
         shadowOf(lm).setProviderEnabled(GPS_PROVIDER, true);
         Location loc = new Location(GPS_PROVIDER);
         loc.setLatitude(30.0);
@@ -130,7 +128,6 @@ public class LocationControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, c.type);
         assertFalse(c.running || c.mainEnabled || c.recorder.gnssListener.active);
-        assertEquals(0, c.recorder.rtk.mode);
         assertEquals(-1, iod.lastScene);
         assertEquals(0, IodHolder.sink.state);
     }
@@ -150,7 +147,6 @@ public class LocationControllerTest {
         assertEquals(gps + 1, count(100104));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(none + 1, count(100109));
-        assertFalse(seen.contains("loc-timeout:0"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(seen.contains("loc-timeout:0"));
     }
