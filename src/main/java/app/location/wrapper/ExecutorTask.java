@@ -1,20 +1,18 @@
 package app.location.wrapper;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import app.core.AppContext;
+import app.location.DispatchReceiver;
 
 /**
  * The network-type observer's steps on its executor. Kind 1 registers a connectivity receiver
  * for a LocationNetworkManager; kind 2 runs on the manager's executor for each broadcast and hands
- * the current network type to the manager. (DispatchReceiver kind 5 plays the receiver once it
- * builds.)
+ * the current network type to the manager; DispatchReceiver kind 5 is the receiver.
  */
 public final class ExecutorTask implements Runnable {
     public final Object owner;
@@ -31,15 +29,11 @@ public final class ExecutorTask implements Runnable {
     public void run() {
         if (kind == 1) {
             LocationNetworkManager manager = (LocationNetworkManager) owner;
-            AppContext.registerReceiver(context, new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context receiverContext, Intent intent) {
-                    ((java.util.concurrent.Executor) manager.worker).execute(new ExecutorTask(manager, receiverContext, 2));
-                }
-            }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            AppContext.registerReceiver(context, new DispatchReceiver(manager, 5), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             return;
         }
-        LocationNetworkManager manager = (LocationNetworkManager) owner;
+        // Kind 2 comes from the receiver, which holds the manager.
+        LocationNetworkManager manager = (LocationNetworkManager) ((DispatchReceiver) owner).owner;
         int type = networkType(context);
         manager.onNetworkTypeChanged(type);
     }
