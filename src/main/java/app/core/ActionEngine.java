@@ -1,7 +1,22 @@
 package app.core;
 
 import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+
+import app.cache.CacheManager;
+import app.download.OfflineDownloader;
+import app.location.wrapper.LocationNetworkManager;
+import common.AddressFormatter;
+import location.ExtLocation;
+import org.json.JSONObject;
+import response.WifiSnapshot;
+import scan.CellScan;
+import support.ApsLog;
+import wifi.ApRecord;
+
+import java.util.List;
 
 import app.location.base.AbstractLocationListener;
 import app.scan.SensorHubProvider;
@@ -54,7 +69,69 @@ public final class ActionEngine extends AbstractLocationListener {
         if (("GPS_LOC".equals(type) || "FUSION_LOC".equals(type)) && gps != null && gps.n()) {
             return toPublic(gps);
         }
-        return null;
+        if ("GPS_LOC".equals(type)) {
+            return null;
+        }
+        // Network types: the offline database first, then the network locator
+        try {
+            OfflineDownloader offline = OfflineDownloader.getInstance();
+            if (offline.isReady()) {
+                ExtLocation fix = offline.obtainSession(wifiScan(), true, null);
+                if (fix != null && fix.n()) {
+                    return toPublic(fix);
+                }
+            }
+        } catch (Throwable th) {
+            ApsLog.error("ApsServiceCore", "offline", th);
+        }
+        return locateNetwork();
+    }
+
+    /** The Wi-Fi access points the device sees, as the offline locator reads them. */
+    public CellScan wifiScan() {
+        CellScan scan = new CellScan();
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        List<ScanResult> results = wifi == null ? null : wifi.getScanResults();
+        if (results != null) {
+            for (ScanResult result : results) {
+                ApRecord ap = new ApRecord();
+                ap.macLong = AddressFormatter.macToLong(result.BSSID);
+                ap.timeMs = System.currentTimeMillis();
+                ap.rssiValue = result.level;
+                scan.apEntries.add(ap);
+            }
+        }
+        return scan;
+    }
+
+    /**
+     * Asks the network locator over the HTTP layer. Its answer is a JSON object with "lat",
+     * "lon" and "acc"; a refusal ("status":"0") or an error gives null.
+     */
+    public AMapLocation locateNetwork() {
+        CacheManager request = new CacheManager();
+        // The locator's host comes from the host table (id 43, as the request URL builder picks)
+        DynamicHostConfig.getInstance(context);
+        request.url = "https://" + DynamicHostConfig.getHost(43) + "/APS/r";
+        request.body = AppInfo.getSha1AndPackage(context).getBytes();
+        WifiSnapshot response = LocationNetworkManager.getInstance(context).request(request);
+        if (response == null || response.error != null || !(response.body instanceof byte[])) {
+            return null;
+        }
+        try {
+            JSONObject body = new JSONObject(new String((byte[]) response.body, "UTF-8"));
+            if ("0".equals(body.optString("status")) || !body.has("lat")) {
+                return null;
+            }
+            AMapLocation location = new AMapLocation("network");
+            location.setLatitude(body.getDouble("lat"));
+            location.setLongitude(body.getDouble("lon"));
+            location.setAccuracy((float) body.optDouble("acc", 0));
+            location.setTime(System.currentTimeMillis());
+            return location;
+        } catch (Throwable th) {
+            return null;
+        }
     }
 
     public static AMapLocation toPublic(AmapLocation fix) {

@@ -15,6 +15,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.download.DownloadConfig;
+import app.download.OfflineDownloader;
+import app.location.token.TaskRunner;
+import app.scan.BleScanner;
+import app.scan.MotionProvider;
+import app.scan.SceneRecognitionProvider;
+import app.scan.SensorHubProvider;
+import app.scan.SystemTelephonyProvider;
+import app.thread.CallContext;
+import io.flutter.plugin.editing.i_2;
+import service.LocationService;
 import support.ApsLog;
 
 import wifi.WifiHolder;
@@ -127,10 +138,44 @@ public final class ApsManager {
         }
         isStarted = true;
         startTime = System.currentTimeMillis();
-        if (actionEngine != null) {
-            Looper looper = Looper.myLooper();
-            actionEngine.start(this, looper != null ? looper : Looper.getMainLooper());
+        Looper looper = Looper.myLooper();
+        if (looper == null) {
+            looper = Looper.getMainLooper();
         }
+        // The shared work of the sources runs on the core's looper
+        CallContext callContext = new CallContext(looper);
+        if (AppContext.looperContext == null) {
+            AppContext.looperContext = callContext;
+        }
+        installServices();
+        OfflineDownloader offline = OfflineDownloader.getInstance();
+        if (!offline.isReady()) {
+            i_2 settings = new i_2();
+            settings.enabled = true;
+            settings.maxAccuracy = 100;
+            offline.init(new DownloadConfig(), settings);
+        }
+        if (actionEngine != null) {
+            actionEngine.start(this, looper);
+        }
+        try {
+            // The indoor/outdoor algorithm choice of the "inout" config
+            new TaskRunner(callContext, 1).run();
+        } catch (Throwable th) {
+            ApsLog.error("ApsServiceCore", "start inout", th);
+        }
+    }
+
+    /** The device providers the shared code reads from the registry. */
+    public static synchronized void installServices() {
+        Services services = AppContext.services;
+        if (services.gnssProvider == null) {
+            services.gnssProvider = new LocationService(SensorHubProvider.INSTANCE);
+        }
+        services.sceneSource = SceneRecognitionProvider.INSTANCE;
+        services.scanRequest = BleScanner.INSTANCE;
+        services.motionSource = MotionProvider.INSTANCE;
+        services.telephony = SystemTelephonyProvider.INSTANCE;
     }
 
     public void release() {

@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import app.core.ApsManager;
+import app.core.AppContext;
 import app.core.ServiceBinder;
 import app.location.TaskHandler;
 import app.location.WorkerThread;
+import app.thread.CallContext;
 
 import support.ServiceEnv;
 
@@ -27,7 +29,7 @@ public class APSService extends Service {
         WorkerThread thread = new WorkerThread(core);
         core.workerThread = thread;
         thread.start();
-        // getLooper waits until the thread has set up the core's engine and locator
+        // The handler's messages run after onLooperPrepared has set up the core's engine and locator
         core.handler = new TaskHandler(core, thread.getLooper(), 2);
     }
 
@@ -42,6 +44,11 @@ public class APSService extends Service {
         // release runs on the core's looper, before the thread quits
         core.handler.post(core::release);
         core.workerThread.quitSafely();
+        CallContext shared = AppContext.looperContext;
+        if (shared != null && shared.looper == core.workerThread.getLooper()) {
+            // The core's looper ends with the service
+            AppContext.looperContext = null;
+        }
         super.onDestroy();
     }
 }
