@@ -95,6 +95,9 @@ public class ActionEngineTest {
         controller.destroy();
         SensorHubProvider.INSTANCE.cachedValue = null;
         AppContext.services.gnssProvider = null;
+        // The network request loaded the host table without its asset
+        DynamicHostConfig.instance = null;
+        DynamicHostConfig.loaded = false;
         server.stop(0);
     }
 

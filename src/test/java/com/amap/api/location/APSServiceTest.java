@@ -66,6 +66,9 @@ public class APSServiceTest {
         controller.destroy();
         SensorHubProvider.INSTANCE.cachedValue = null;
         AppContext.services.gnssProvider = null;
+        // The network request loaded the host table without its asset
+        app.core.DynamicHostConfig.instance = null;
+        app.core.DynamicHostConfig.loaded = false;
     }
 
     private void send(int what, String c, Bundle data) throws Exception {
