@@ -6,14 +6,23 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import app.cache.CacheManager;
+import app.codec.Codecs;
+import app.codec.PayloadConverter;
 import app.download.OfflineDownloader;
 import app.location.wrapper.LocationNetworkManager;
+import app.messages.Envelope;
+import app.messages.Report;
+import app.net.header.ResponseBody;
 import common.AddressFormatter;
+import context.RequestContext;
 import location.ExtLocation;
-import org.json.JSONObject;
+import payload.EncodedPayload;
+import replies.DocumentResult;
+import request.ProtoRequest;
 import response.WifiSnapshot;
 import scan.CellScan;
 import support.ApsLog;
+import upload.request.RequestDataBuilder;
 import wifi.ApRecord;
 
 import java.util.List;
@@ -105,28 +114,47 @@ public final class ActionEngine extends AbstractLocationListener {
     }
 
     /**
-     * Asks the network locator over the HTTP layer. Its answer is a JSON object with "lat",
-     * "lon" and "acc"; a refusal ("status":"0") or an error gives null.
+     * Asks the network locator over the HTTP layer: the request the device scan fills, encoded by
+     * the shared codec. Its answer is a compressed Document whose first report holds longitude,
+     * latitude and accuracy; a refusal or an undecodable reply (result 25) gives null.
      */
     public AMapLocation locateNetwork() {
         CacheManager request = new CacheManager();
         // The locator's host comes from the host table (id 43, as the request URL builder picks)
         DynamicHostConfig.getInstance(context);
         request.url = "https://" + DynamicHostConfig.getHost(43) + "/APS/r";
-        request.body = AppInfo.getSha1AndPackage(context).getBytes();
-        WifiSnapshot response = LocationNetworkManager.getInstance(context).request(request);
-        if (response == null || response.error != null || !(response.body instanceof byte[])) {
-            return null;
-        }
         try {
-            JSONObject body = new JSONObject(new String((byte[]) response.body, "UTF-8"));
-            if ("0".equals(body.optString("status")) || !body.has("lat")) {
+            RequestContext fill = new RequestContext();
+            RequestDataBuilder.buildRequest(fill, wifiScan(), null, null, null, true, true, false, 127);
+            Envelope envelope = new Envelope();
+            // The licence part reads the last fix's source type, which only a last fix sets.
+            envelope.header = fill.primaryType == null ? null : PayloadConverter.buildLicenseInfo(fill);
+            envelope.records = PayloadConverter.buildLocationList(fill);
+            envelope.events = PayloadConverter.buildWifiList(fill);
+            envelope.notes = PayloadConverter.buildKeyValues(fill);
+            envelope.bundle = PayloadConverter.buildRequestBody(fill);
+            envelope.labels = PayloadConverter.buildDeviceInfo(fill);
+            ProtoRequest job = new ProtoRequest();
+            job.body = envelope;
+            job.callback = state -> { };
+            request.body = ((ResponseBody) Codecs.streamCodec.convertFrom(job)).data;
+            WifiSnapshot response = LocationNetworkManager.getInstance(context).request(request);
+            if (response == null || response.error != null || !(response.body instanceof byte[])) {
                 return null;
             }
+            EncodedPayload payload = new EncodedPayload();
+            payload.data = (byte[]) response.body;
+            // The reply's inflated size comes with it, in the header named like the field
+            payload.rawLength = Integer.parseInt((String) ((List) response.headers.get("rawLength")).get(0));
+            DocumentResult reply = (DocumentResult) Codecs.protoCodec.convertTo(payload);
+            if (reply.result != 1 || reply.values.reports == null || reply.values.reports.isEmpty()) {
+                return null;
+            }
+            Report report = (Report) reply.values.reports.get(0);
             AMapLocation location = new AMapLocation("network");
-            location.setLatitude(body.getDouble("lat"));
-            location.setLongitude(body.getDouble("lon"));
-            location.setAccuracy((float) body.optDouble("acc", 0));
+            location.setLatitude(report.y);
+            location.setLongitude(report.x);
+            location.setAccuracy((float) report.z);
             location.setTime(System.currentTimeMillis());
             return location;
         } catch (Throwable th) {

@@ -24,14 +24,19 @@ import app.scan.SensorHubProvider;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.APSService;
+import com.amap.location.support.bean.location.AmapLocation;
 import com.autonavi.jni.location.security.NativeCore;
 import com.sun.net.httpserver.HttpServer;
 
 import database.OfflineDatabase;
 import db.RowValues;
+import engine.LocationEngine;
 import event.EventDbHolder;
+import proto.wire.WireReader;
+import proto.wire.WireWriter;
 import wifi.ApRecord;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -39,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.DeflaterOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +58,8 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class ActionEngineTest {
     private HttpServer server;
-    private volatile String reply = "";
+    // The locator refuses the key instead of answering
+    private volatile boolean refuse;
     // Requests to the network locator; the start also asks the model server
     private volatile int hits;
     private ServiceController<APSService> controller;
@@ -65,11 +72,19 @@ public class ActionEngineTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            byte[] request = exchange.getRequestBody().readAllBytes();
+            byte[] body = new byte[0];
             if (exchange.getRequestURI().getPath().endsWith("/mobile/binary")) {
                 hits++;
+                body = locate(request);
+                exchange.getResponseHeaders().add("rawLength", String.valueOf(body.length));
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (DeflaterOutputStream out = new DeflaterOutputStream(zipped)) {
+                    out.write(body);
+                }
+                body = refuse ? "{\"status\":\"0\",\"info\":\"INVALID_USER_KEY\",\"infocode\":\"10001\"}"
+                        .getBytes(StandardCharsets.UTF_8) : zipped.toByteArray();
             }
-            exchange.getRequestBody().readAllBytes();
-            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -98,7 +113,38 @@ public class ActionEngineTest {
         // The network request loaded the host table without its asset
         DynamicHostConfig.instance = null;
         DynamicHostConfig.loaded = false;
+        LocationEngine.getInstance().lastLocation = null;
+        LocationEngine.getInstance().history.clear();
         server.stop(0);
+    }
+
+    /** The first value of field in message bytes: a varint as Long, else the bytes. */
+    private static Object field(byte[] message, int field) {
+        WireReader r = new WireReader(message, message.length, 0);
+        for (int tag; (tag = r.readTag()) != 0; ) {
+            Object v = (tag & 7) == 0 ? (Object) r.readInt64() : r.readRawBytes();
+            if (tag >>> 3 == field) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The locator's Document: one report at the first fix the request carries (envelope 6, bundle 5). */
+    private static byte[] locate(byte[] request) {
+        byte[] fix = (byte[]) field((byte[]) field(request, 6), 5);
+        WireWriter report = new WireWriter();
+        double[] values = {(Long) field(fix, 1) / 1E6, (Long) field(fix, 2) / 1E6, (Long) field(fix, 3)};
+        for (int i = 0; i < 3; i++) {
+            report.writeTag(i + 1, 0);
+            report.writeRawVarint64(Double.doubleToRawLongBits(values[i]));
+        }
+        byte[] bytes = report.stream.toByteArray();
+        WireWriter document = new WireWriter();
+        document.writeTag(8, 2);
+        document.writeRawVarint32(bytes.length);
+        document.stream.write(bytes, 0, bytes.length);
+        return document.stream.toByteArray();
     }
 
     private AMapLocation ask(int what) throws Exception {
@@ -138,14 +184,23 @@ public class ActionEngineTest {
 
     @Test
     public void networkRequestIsAnsweredByTheLocatorServer() throws Exception {
-        reply = "{\"status\":\"1\",\"lat\":30.5,\"lon\":114.3,\"acc\":40}";
+        // The request built from the scan carries the recent fixes; the stand-in answers at the first
+        AmapLocation fix = new AmapLocation("gps", 0, 0);
+        fix.f = 30.5;
+        fix.g = 114.3;
+        fix.k = 40f;
+        fix.d = System.currentTimeMillis();
+        LocationEngine.getInstance().lastLocation = fix;
+        LocationEngine.getInstance().history.add(fix);
         AMapLocation location = ask(18);
         assertEquals(1, hits);
-        assertEquals(30.5, location.getLatitude(), 1e-9);
+        assertEquals(30.5, location.getLatitude(), 1e-6);
+        assertEquals(114.3, location.getLongitude(), 1e-6);
         assertEquals(40f, location.getAccuracy(), 0);
-        // A refused key gives no location
-        reply = "{\"status\":\"0\",\"info\":\"INVALID_USER_KEY\",\"infocode\":\"10001\"}";
+        // A refused key is no Document (result 25) and gives no location
+        refuse = true;
         assertNull(ask(16));
+        assertEquals(2, hits);
     }
 
     @Test
