@@ -21,6 +21,17 @@ public final class LocationEngine {
         return lastLocation;
     }
 
+    // Keeps a usable fix as the last one and at the head of the recent fixes (127 at most).
+    public void record(AmapLocation location) {
+        lastLocation = location;
+        synchronized (history) {
+            history.add(0, location);
+            if (history.size() > 127) {
+                history.remove(127);
+            }
+        }
+    }
+
     public ArrayList getLocationList(int limit) {
         synchronized (history) {
             return new ArrayList(history.subList(0, Math.max(0, Math.min(limit, history.size()))));

@@ -15,6 +15,7 @@ import app.messages.Report;
 import app.net.header.ResponseBody;
 import common.AddressFormatter;
 import context.RequestContext;
+import engine.LocationEngine;
 import location.ExtLocation;
 import payload.EncodedPayload;
 import replies.DocumentResult;
@@ -179,6 +180,9 @@ public final class ActionEngine extends AbstractLocationListener {
     public void onLocationChanged(AmapLocation location) {
         lastGps = location;
         ApsManager owner = this.owner;
+        if (location != null && location.n()) {
+            LocationEngine.getInstance().record(location);
+        }
         if (owner != null && location != null && location.n()) {
             owner.onFix(toPublic(location));
         }
