@@ -18,11 +18,13 @@ import java.util.Map;
 import app.download.DownloadConfig;
 import app.download.OfflineDownloader;
 import app.location.token.TaskRunner;
+import app.registry.Registry;
 import app.scan.BleScanner;
 import app.scan.MotionProvider;
 import app.scan.SceneRecognitionProvider;
 import app.scan.SensorHubProvider;
 import app.scan.SystemTelephonyProvider;
+import app.sensorhub.SensorRegistry;
 import app.thread.CallContext;
 import io.flutter.plugin.editing.i_2;
 import service.LocationService;
@@ -176,6 +178,11 @@ public final class ApsManager {
         services.scanRequest = BleScanner.INSTANCE;
         services.motionSource = MotionProvider.INSTANCE;
         services.telephony = SystemTelephonyProvider.INSTANCE;
+        // The Wi-Fi scan step registers its listener and sink into these
+        if (services.factory == null) {
+            services.factory = new Registry();
+            services.systemState = new SensorRegistry();
+        }
     }
 
     public void release() {
