@@ -1,3 +1,4 @@
+// Stands in for the cipher of the location server's encrypted replies; the algorithm is not in the code.
 package crypto;
 
 /**

@@ -1,3 +1,4 @@
+// Stands in for the upload socket client: the packets are kept in order instead of being sent.
 package app.socket;
 
 import java.util.ArrayList;
