@@ -3,8 +3,8 @@ package database;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import app.core.AppContext;
-import db.DbException;
-import db.RowValues;
+import app.db.DbException;
+import app.db.RowValues;
 import entry.ApEntry;
 import entry.CacheEntry;
 import sql.SqlDatabase;

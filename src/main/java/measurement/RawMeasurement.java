@@ -30,6 +30,10 @@ public final class RawMeasurement {
     public double accumulatedDeltaRange;
     public int accumulatedDeltaRangeState;
     public double accumulatedDeltaRangeUncertainty;
+    // Read by PlatformUtils.summarizeScores under these names; a score of Double.MAX_VALUE leaves
+    // the measurement out there.
+    public double score;
+    public double magnitude;
 
     public RawMeasurement() {
     }

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import db.DbException;
-import db.RowValues;
+import app.cursor.QueryCursor;
+import app.db.DbException;
+import app.db.RowValues;
 
 /**
  * One of the SDK's SQLite databases, opened in the application's database folder.

@@ -24,12 +24,12 @@ import app.download.OfflineDownloader;
 import cell.CellInfo;
 import cell.LacCellRecord;
 import database.OfflineDatabase;
-import db.RowValues;
+import app.db.RowValues;
 import event.EventDbHolder;
 import io.flutter.plugin.editing.i_2;
 import location.ExtLocation;
 import scan.CellScan;
-import sql.QueryCursor;
+import app.cursor.QueryCursor;
 import sql.SqlDatabase;
 import wifi.ApRecord;
 

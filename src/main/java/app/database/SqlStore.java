@@ -7,7 +7,6 @@ import android.database.SQLException;
 
 import app.cursor.QueryCursor;
 import app.db.DbException;
-import app.db.RowValues;
 import app.runtime.RecordEntry;
 import app.tunnel.ByteArraySizer;
 
@@ -27,22 +26,6 @@ public final class SqlStore extends SqlDatabase {
     public long count(String table) throws DbException {
         try {
             return DatabaseUtils.queryNumEntries(db, table);
-        } catch (SQLException e) {
-            throw new DbException(e);
-        }
-    }
-
-    public int update(String table, RowValues values, String whereClause, String[] whereArgs) throws DbException {
-        try {
-            return db.update(table, values.values, whereClause, whereArgs);
-        } catch (SQLException e) {
-            throw new DbException(e);
-        }
-    }
-
-    public long insert(String table, RowValues values) throws DbException {
-        try {
-            return db.insertOrThrow(table, null, values.values);
         } catch (SQLException e) {
             throw new DbException(e);
         }

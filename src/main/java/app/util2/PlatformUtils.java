@@ -16,7 +16,7 @@ import frames.ProbeFrame;
 import functions.SuspendFunction2;
 import launch.GnssListenerImpl;
 import markers.SuspendMarker;
-import measure.RawMeasurement;
+import measurement.RawMeasurement;
 import messenger.BinaryMessenger;
 import messenger.MessageCodec;
 import pick.ImagesOnly;

@@ -29,7 +29,7 @@ import com.autonavi.jni.location.security.NativeCore;
 import com.sun.net.httpserver.HttpServer;
 
 import database.OfflineDatabase;
-import db.RowValues;
+import app.db.RowValues;
 import engine.LocationEngine;
 import event.EventDbHolder;
 import proto.wire.WireReader;

@@ -5,12 +5,9 @@ import androidx.datastore.preferences.protobuf.D_2;
 import app.net.ResponseKind;
 import app.util.CommonUtils;
 
-import java.nio.ByteBuffer;
-import java.nio.CharBuffer;
-import java.nio.charset.CharacterCodingException;
-import java.nio.charset.CodingErrorAction;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+
+import payload.EncodedPayload;
 
 /**
  * Carries the raw response bytes in data, which stays null until a caller assigns it.
@@ -25,25 +22,14 @@ public final class ResponseBody extends CommonUtils {
         new HashMap<>();
     }
 
+    // The same UTF-8 coding as the reply payload's.
     @Override
     public String decodeUtf8(byte[] bytes, int index, int size) throws D_2 {
-        try {
-            return StandardCharsets.UTF_8.newDecoder()
-                    .onMalformedInput(CodingErrorAction.REPORT)
-                    .onUnmappableCharacter(CodingErrorAction.REPORT)
-                    .decode(ByteBuffer.wrap(bytes, index, size)).toString();
-        } catch (CharacterCodingException e) {
-            throw new D_2("Protocol message had invalid UTF-8.");
-        }
+        return new EncodedPayload().decodeUtf8(bytes, index, size);
     }
 
-    /** Writes text at offset and returns the offset after it; text that doesn't fit throws. */
     @Override
     public int encodeUtf8(String text, byte[] out, int offset, int length) {
-        ByteBuffer target = ByteBuffer.wrap(out, offset, length);
-        if (StandardCharsets.UTF_8.newEncoder().encode(CharBuffer.wrap(text), target, true).isOverflow()) {
-            throw new ArrayIndexOutOfBoundsException("Failed writing " + text + " at index " + offset);
-        }
-        return target.position();
+        return new EncodedPayload().encodeUtf8(text, out, offset, length);
     }
 }
