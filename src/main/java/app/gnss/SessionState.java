@@ -10,10 +10,8 @@ public final class SessionState {
     public long pausedAt;
     public final Gate gate = new Gate();
     public boolean finished;
-    public long finishedAt;
 
     public void finish() {
         finished = true;
-        finishedAt = System.currentTimeMillis();
     }
 }

@@ -3,5 +3,5 @@ package app.runtime;
 /**
  * The result of decoding one buffer.
  */
-public class DecodeResult {
+public final class DecodeResult {
 }

@@ -8,10 +8,6 @@ import org.json.JSONObject;
  * (speeds in km/h) stay at their defaults.
  */
 public final class SettingsFlags {
-    public static volatile JSONObject rtk;
-    public static volatile JSONObject soft;
-    public static volatile JSONObject drift;
-    public static volatile JSONObject s3dma;
     public static volatile boolean rtkEnable;
     public static volatile boolean softEnable;
     public static volatile boolean driftEnable;
@@ -28,23 +24,19 @@ public final class SettingsFlags {
     }
 
     public static void setRtk(JSONObject json) {
-        rtk = json;
         rtkEnable = json.optBoolean("enable", false);
     }
 
     public static void setSoft(JSONObject json) {
-        soft = json;
         softEnable = json.optBoolean("enable", false);
     }
 
     public static void setDrift(JSONObject json) {
-        drift = json;
         driftEnable = json.optBoolean("enable", false);
         useFilter = driftEnable;
     }
 
     public static void set3dma(JSONObject json) {
-        s3dma = json;
         s3dmaEnable = json.optBoolean("enable", false);
     }
 }
