@@ -4,8 +4,8 @@ import org.json.JSONObject;
 
 /**
  * The GNSS algorithm settings from the remote config: RTK, soft, drift and 3DMA. Each one is
- * switched on by its "enable" key. The drift block also switches the fix filter, whose limits
- * (speeds in km/h) stay at their defaults.
+ * switched on by its "enable" key. The fix filter's switch and limits (speeds in km/h) are
+ * separate: the config does not show where they come from, so they stay off until set.
  */
 public final class SettingsFlags {
     public static volatile boolean rtkEnable;
@@ -33,7 +33,6 @@ public final class SettingsFlags {
 
     public static void setDrift(JSONObject json) {
         driftEnable = json.optBoolean("enable", false);
-        useFilter = driftEnable;
     }
 
     public static void set3dma(JSONObject json) {
