@@ -1,17 +1,7 @@
 package sched;
 
-import java.util.ArrayDeque;
-
 /**
- * Work waiting to run after a plan, in order.
+ * Work waiting to run after a plan; the planner only holds it.
  */
 public final class WorkQueue {
-    public final ArrayDeque<Runnable> pending = new ArrayDeque<>();
-
-    public void drain() {
-        Runnable next;
-        while ((next = pending.poll()) != null) {
-            next.run();
-        }
-    }
 }

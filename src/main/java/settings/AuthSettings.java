@@ -3,9 +3,6 @@ package settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 import org.json.JSONObject;
 
 import app.core.AuthHelper;
@@ -14,7 +11,7 @@ import model.AuthOutcome;
 /**
  * The settings an auth result gives, kept in prefs "pref": whether the SDK is enabled (only
  * when the server accepted), the poll interval (-1 off), the "15U" values, the "1A6" flag and
- * the sections the request asks for besides "15K".
+ * the "able" flag of each section besides "15K".
  */
 public final class AuthSettings {
     public static volatile boolean enabled;
@@ -22,7 +19,6 @@ public final class AuthSettings {
     public static volatile int defaultYn = 0;
     public static volatile long sysTime = 0L;
     public static volatile boolean flag1A6;
-    public static final Map<String, Boolean> sections = new ConcurrentHashMap<>();
 
     public static void load(SharedPreferences prefs) {
         enabled = prefs.getBoolean("able", false);
@@ -62,7 +58,6 @@ public final class AuthSettings {
         JSONObject section = json.optJSONObject(id);
         if (section != null) {
             boolean able = AuthHelper.parseBool(section.optString("able"), false);
-            sections.put(id, able);
             editor.putBoolean(id + "a", able);
         }
     }

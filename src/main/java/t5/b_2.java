@@ -2,22 +2,17 @@ package t5;
 
 import java.io.Closeable;
 
+import common.AddressFormatter;
+
 public final class b_2 {
 
     /** Closes, ignoring null and any failure. */
     public static void b(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (Exception e) {
-            // nothing to do: the result was already read
-        }
+        AddressFormatter.closeQuietly(closeable);
     }
 
     /** Null or empty text. */
     public static boolean o(String text) {
-        return text == null || text.length() == 0;
+        return AddressFormatter.isEmpty(text);
     }
 }
