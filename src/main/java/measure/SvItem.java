@@ -5,5 +5,5 @@ import satellite.SatelliteRecord;
 /**
  * A satellite as the status listeners receive it.
  */
-public final class SvItem extends SatelliteRecord {
+public class SvItem extends SatelliteRecord {
 }

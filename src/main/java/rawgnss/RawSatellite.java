@@ -13,9 +13,12 @@ public final class RawSatellite extends SatelliteInfo {
         svid = status.getSvid(index);
         constellation = status.getConstellationType(index);
         snr = status.getCn0DbHz(index);
+        cn0 = snr;
         elevation = status.getElevationDegrees(index);
         azimuth = status.getAzimuthDegrees(index);
         usedInFix = status.usedInFix(index);
+        usable = usedInFix;
+        type = constellation;
         hasAlmanac = status.hasAlmanacData(index);
         hasEphemeris = status.hasEphemerisData(index);
         if (status.hasCarrierFrequencyHz(index)) {

@@ -1,16 +1,12 @@
 package satellite;
 
+import measure.SvItem;
+
 /**
- * One satellite of a GNSS status report.
+ * One satellite of a GNSS status report. It is one satellite under the readers' several names,
+ * so every reader can take the device's satellites; snr is its signal strength as SatelliteStats
+ * reads it.
  */
-public class SatelliteInfo {
-    public int svid;
-    public int constellation;
+public class SatelliteInfo extends SvItem {
     public float snr;
-    public float elevation;
-    public float azimuth;
-    public float carrierFrequency;
-    public boolean usedInFix;
-    public boolean hasAlmanac;
-    public boolean hasEphemeris;
 }

@@ -188,4 +188,17 @@ public class LocationNetworkManagerTest {
         assertTrue(LocationNetworkManager.encodeClock(builder, new AmapGnssClock()) > 0);
         assertEquals(-1, LocationNetworkManager.encodeGnssMeasures(builder, Collections.singletonList(null)));
     }
+
+    @Test
+    public void deviceSatellitesReachEveryReader() {
+        // A satellite as GnssStatusCallback builds it from the platform's status.
+        android.location.GnssStatus status = new android.location.GnssStatus.Builder()
+                .addSatellite(5, 12, 33f, 40f, 120f, false, false, true, false, 0f, false, 0f).build();
+        rawgnss.RawSatellite raw = new rawgnss.RawSatellite(status, 0);
+        assertTrue(LocationNetworkManager.encodeSvList(new GnssMessageBuilder(), List.of(raw)) > 0);
+        satellite.SatelliteSample sample = raw;
+        assertEquals(33f, sample.cn0, 0f);
+        assertTrue(sample.usable);
+        assertEquals(5, sample.type);
+    }
 }
