@@ -1,5 +1,7 @@
 package assertions;
 
+import com.google.common.base.Preconditions;
+
 /**
  * State checks that throw IllegalStateException.
  */
@@ -8,8 +10,6 @@ public final class StateChecks {
     }
 
     public static void checkState(boolean expression) {
-        if (!expression) {
-            throw new IllegalStateException();
-        }
+        Preconditions.checkState(expression);
     }
 }

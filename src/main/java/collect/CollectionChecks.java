@@ -1,6 +1,7 @@
 package collect;
 
-import java.util.ArrayList;
+import com.google.common.collect.Lists;
+
 import java.util.List;
 import java.util.function.Function;
 
@@ -19,10 +20,6 @@ public final class CollectionChecks {
     }
 
     public static List transform(List list, Function function) {
-        ArrayList result = new ArrayList(list.size());
-        for (Object item : list) {
-            result.add(function.apply(item));
-        }
-        return result;
+        return Lists.transform(list, function::apply);
     }
 }

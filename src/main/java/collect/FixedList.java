@@ -1,6 +1,7 @@
 package collect;
 
-import java.util.Arrays;
+import com.google.common.collect.ImmutableList;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -14,6 +15,6 @@ public final class FixedList {
     }
 
     public static List asList(Object[] items) {
-        return Collections.unmodifiableList(Arrays.asList(items.clone()));
+        return ImmutableList.copyOf(items);
     }
 }

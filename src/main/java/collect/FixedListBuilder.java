@@ -1,25 +1,25 @@
 package collect;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import com.google.common.collect.ImmutableList;
+
 import java.util.List;
 
 /**
  * Collects items, then gives them as an unmodifiable list.
  */
 public final class FixedListBuilder {
-    private final ArrayList items;
+    private final ImmutableList.Builder items;
 
     public FixedListBuilder(int expectedSize) {
-        items = new ArrayList(expectedSize);
+        items = ImmutableList.builderWithExpectedSize(expectedSize);
     }
 
     public FixedListBuilder add(Object item) {
-        items.add(java.util.Objects.requireNonNull(item));
+        items.add(item);
         return this;
     }
 
     public List build() {
-        return Collections.unmodifiableList(new ArrayList(items));
+        return items.build();
     }
 }

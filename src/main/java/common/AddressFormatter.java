@@ -7,6 +7,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.amap.location.support.bean.location.AmapLocation;
+import com.google.common.io.ByteStreams;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -82,22 +83,12 @@ public final class AddressFormatter {
 
     public static byte[] gunzip(byte[] data) throws IOException {
         try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
-            return readBytes(in);
+            return ByteStreams.toByteArray(in);
         }
     }
 
     public static String readString(InputStream in) throws IOException {
-        return new String(readBytes(in), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readBytes(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
+        return new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
     }
 
     /** Writes the text as UTF-8, replacing the file; false if it could not be written. */

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import app.core.AppContext;
 
+import com.google.common.io.ByteStreams;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -29,11 +31,7 @@ public final class AppConfigHolder {
         }
         try (InputStream in = context.getAssets().open(asset);
              OutputStream out = new FileOutputStream(file)) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            ByteStreams.copy(in, out);
             return true;
         } catch (Exception e) {
             return false;

@@ -3,6 +3,8 @@ package executors;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.common.util.concurrent.MoreExecutors;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -23,6 +25,6 @@ public final class ExecutorProvider {
     }
 
     public static Executor directExecutor() {
-        return Runnable::run;
+        return MoreExecutors.directExecutor();
     }
 }
