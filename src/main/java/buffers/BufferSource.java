@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * A buffer to decode.
  */
-public class BufferSource {
+public final class BufferSource {
     public final ByteBuffer buffer;
 
     public BufferSource(ByteBuffer buffer) {

@@ -3,7 +3,7 @@ package channels;
 /**
  * A record with its two key parts.
  */
-public class SourceRecord {
+public final class SourceRecord {
     public Object primary;
     public Object secondary;
 }

@@ -3,5 +3,5 @@ package config;
 /**
  * A named converter setting.
  */
-public class ConfigEntry {
+public final class ConfigEntry {
 }

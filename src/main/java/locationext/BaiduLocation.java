@@ -5,7 +5,7 @@ import com.amap.location.support.bean.location.AmapLocation;
 /**
  * A fix from the other location provider; detail is its own description of the fix.
  */
-public class BaiduLocation extends AmapLocation {
+public final class BaiduLocation extends AmapLocation {
     public String detail;
 
     public BaiduLocation(String provider, int b, int c) {
