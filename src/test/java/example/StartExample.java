@@ -9,10 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 
+import app.core.AppContext;
 import app.core.ApsManager;
 import app.core.ClientManager;
 import app.core.SdkSettings;
@@ -27,15 +30,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import server.ServerStandIn;
+
+import java.util.Arrays;
+
 /**
- * The program's start: Robolectric hosts the location service, a client app binds it with its
- * key, registers, and asks for a GPS location. Run with: mvn -B -q test -Dtest=StartExample
+ * The program's start: the servers' stand-in runs on this machine, Robolectric hosts the location
+ * service, a client app binds it with its key, registers, and asks for a GPS and a network
+ * location. Run with: mvn -B -q test -Dtest=StartExample
  * (its name matches none of surefire's default patterns, so the test run leaves it out).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
     @Test
     public void start() throws Exception {
+        ServerStandIn server = ServerStandIn.start();
+        AppContext.httpClient.host = server.address();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
@@ -73,7 +83,25 @@ public class StartExample {
         client.send(10, new Bundle());
         shadowOf(core.workerThread.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
+
+        // The device: a Wi-Fi scan; ask for a network location, which the locator computes from it
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(accessPoint("00:1a:2b:3c:4d:5e", -55), accessPoint("00:1a:2b:3c:4d:5f", -70)));
+        client.send(16, new Bundle());
+        shadowOf(core.workerThread.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         client.stop();
         host.destroy();
+        server.stop();
+    }
+
+    private static ScanResult accessPoint(String bssid, int level) {
+        ScanResult result = new ScanResult();
+        result.BSSID = bssid;
+        result.SSID = "ap";
+        result.level = level;
+        result.frequency = 2412;
+        result.timestamp = android.os.SystemClock.elapsedRealtime() * 1000;
+        return result;
     }
 }

@@ -26,6 +26,8 @@ import app.scan.SensorHubProvider;
 import app.scan.SystemTelephonyProvider;
 import app.sensorhub.SensorRegistry;
 import app.thread.CallContext;
+import common.AddressFormatter;
+import common.StoragePaths;
 import io.flutter.plugin.editing.i_2;
 import service.LocationService;
 import support.ApsLog;
@@ -150,6 +152,8 @@ public final class ApsManager {
             AppContext.looperContext = callContext;
         }
         installServices();
+        // The SDK's own files (models, data) live under the app's files folder
+        AddressFormatter.setWorkDir(context.getFilesDir().getPath(), StoragePaths.getDataDirName());
         OfflineDownloader offline = OfflineDownloader.getInstance();
         if (!offline.isReady()) {
             i_2 settings = new i_2();

@@ -9,8 +9,6 @@ import static org.junit.Assert.fail;
 
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.AssetManager;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,11 +18,8 @@ import android.os.IBinder;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,20 +84,7 @@ public class CoreTasksTest {
 
     @Test
     public void hostTableReadsTheAsset() throws Exception {
-        // Robolectric reads assets only from an APK, so the shipped asset is packed into one.
-        File apk = File.createTempFile("assets", ".apk");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            zip.putNextEntry(new ZipEntry("assets/Localizable/servers/Localizable.url"));
-            zip.write(Files.readAllBytes(new File("src/main/assets/Localizable/servers/Localizable.url").toPath()));
-        }
-        AssetManager assets = new AssetManager();
-        assets.addAssetPath(apk.getPath());
-        DynamicHostConfig.getInstance(new ContextWrapper(context) {
-            @Override
-            public AssetManager getAssets() {
-                return assets;
-            }
-        });
+        DynamicHostConfig.getInstance(context);
         assertEquals("localhost", DynamicHostConfig.getHost(43));
         assertEquals("localhost", DynamicHostConfig.getHost(40));
         // An id the table does not hold gives null.

@@ -3,8 +3,6 @@ package app.gnss.location;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContextWrapper;
-import android.content.res.AssetManager;
 import android.os.Looper;
 
 import app.core.AppContext;
@@ -13,22 +11,15 @@ import app.location.gnss.MultiplexLocationListener;
 import app.scan.SensorHubProvider;
 import app.thread.CallContext;
 import com.amap.location.support.bean.location.AmapLocation;
-import com.sun.net.httpserver.HttpServer;
 import common.AddressFormatter;
 import fix.LocationStats;
 import location.command.CommandDispatcher;
+import server.ServerStandIn;
 import service.LocationService;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,30 +48,10 @@ public class GnssCapabilityTaskTest {
         none.onStatusChanged(new CallContext(Looper.getMainLooper()));
         assertFalse(none.running);
 
-        BlockingQueue<String> requests = new LinkedBlockingQueue<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes()));
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-        });
-        server.start();
+        ServerStandIn server = ServerStandIn.start();
         try {
-            AppContext.httpClient.host = "http://127.0.0.1:" + server.getAddress().getPort();
-            // Robolectric reads assets only from an APK.
-            File apk = File.createTempFile("model", ".apk");
-            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-                zip.putNextEntry(new ZipEntry("assets/model/RF"));
-                zip.write(new byte[]{1, 2, 3});
-            }
-            AssetManager assets = new AssetManager();
-            assets.addAssetPath(apk.getPath());
-            AppContext.context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-                @Override
-                public AssetManager getAssets() {
-                    return assets;
-                }
-            };
+            AppContext.httpClient.host = server.address();
+            AppContext.context = RuntimeEnvironment.getApplication();
             AddressFormatter.rootDir = Files.createTempDirectory("root").toString();
 
             GnssCapabilityTask iod = new GnssCapabilityTask();
@@ -88,11 +59,13 @@ public class GnssCapabilityTaskTest {
             assertTrue(iod.running);
             assertTrue(new File(AddressFormatter.rootDir, "gnss/model/RF").isFile());
             shadowOf(Looper.getMainLooper()).idle();
-            String request = requests.poll(10, TimeUnit.SECONDS);
-            assertTrue(request, request.startsWith("POST /model/get {"));
-            assertTrue(request.contains("\"name\":\"gnss_cn0_model\""));
+            for (int i = 0; i < 500 && server.requests("/model/get").isEmpty(); i++) {
+                Thread.sleep(10);
+            }
+            String request = new String(server.requests("/model/get").get(0).body);
+            assertTrue(request, request.contains("\"name\":\"gnss_cn0_model\""));
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 

@@ -35,6 +35,7 @@ import cell.CellReporter;
 import cell.CellUpdater;
 import cloud.CloudUpdateRequest;
 import com.sun.net.httpserver.HttpServer;
+import common.AddressFormatter;
 import config.ConfigStore;
 import env.Environment;
 import fence.FenceTask;
@@ -158,6 +159,7 @@ public class TaskRunnerTest {
         GnssCapabilityTask previous = new GnssCapabilityTask();
         previous.lastScene = 3;
         SharedState.getInstance().value = previous;
+        AddressFormatter.rootDir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
         new TaskRunner(main, 1).run();
         assertEquals(-1, previous.lastScene);
         GnssCapabilityTask chosen = (GnssCapabilityTask) SharedState.getInstance().value;
