@@ -141,9 +141,16 @@ public final class AddressFormatter {
         return !isEmpty(code) && (code.startsWith("71") || code.startsWith("81") || code.startsWith("82"));
     }
 
-    // The position-collection engine that takes gather commands is not part of this build.
+    // Takes a gather command ({"poscol_cmd": n}): the listeners registered with the stats reporter
+    // hear of it. False for any other text.
     public static boolean handleCommand(String command) {
-        return false;
+        try {
+            new org.json.JSONObject(command).getInt("poscol_cmd");
+        } catch (Exception e) {
+            return false;
+        }
+        stats.StatsReporter.report();
+        return true;
     }
 
     public static String getNetworkOperator() {

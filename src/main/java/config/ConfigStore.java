@@ -12,7 +12,6 @@ public final class ConfigStore {
     // Wi-Fi list ordering ("mix" keeps the scan order) and cell list ordering ("age" or other).
     public static String mode = "mix";
     public static String sortMode = "";
-    public static String appKey = "";
     public static String appVersion = "";
     public static String appChannel = "";
     // Set by the host once the application context is known; callers skip recording while null.

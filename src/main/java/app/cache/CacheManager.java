@@ -1,5 +1,8 @@
 package app.cache;
 
+import app.core.AppContext;
+import app.core.AppInfo;
+
 import java.util.HashMap;
 
 /**
@@ -25,7 +28,7 @@ public final class CacheManager {
 
     // The app's identity headers that the model and config servers expect.
     public void putAppKeys() {
-        putSetting("key", env.Environment.key);
+        putSetting("key", AppInfo.getKey(AppContext.context));
         putSetting("productName", String.valueOf(env.Environment.getProductName()));
         putSetting("productVer", String.valueOf(env.Environment.getProductVersion()));
     }

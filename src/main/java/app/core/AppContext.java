@@ -26,6 +26,7 @@ public final class AppContext {
     public static final Clock clock = Clock.systemUTC();
     public static final Services services = new Services();
     public static final HandlerFactory handlerFactory = new HandlerFactory();
+    public static final ServiceFactory serviceFactory = new ServiceFactory();
     public static final HttpClient httpClient = new HttpClient();
     public static final Cipher cipher = new Cipher();
     public static final IdCodec codec = new IdCodec();

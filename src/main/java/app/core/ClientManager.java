@@ -54,6 +54,8 @@ public final class ClientManager implements ServiceConnection, Handler.Callback 
     }
 
     public void stop() {
+        // End this client's continuous updates before it leaves
+        send(1, new Bundle());
         send(14, new Bundle());
         try {
             context.unbindService(connection);

@@ -79,7 +79,8 @@ public final class HttpClient {
     }
 
     /**
-     * A form POST of the request's params; the response body comes back as bytes.
+     * A form POST of the request's params; the response body comes back as bytes. A status of 400
+     * and above fails with a ParamException carrying the status.
      */
     public static WifiSnapshot execute(HttpRequest request) throws Exception {
         CacheManager call = new CacheManager();
@@ -96,7 +97,13 @@ public final class HttpClient {
             }
             call.body = form.toString().getBytes("UTF-8");
         }
-        return getInstance().execute(call);
+        WifiSnapshot response = getInstance().execute(call);
+        if (response.statusCode >= 400) {
+            ParamException error = new ParamException("http status " + response.statusCode);
+            error.statusCode = response.statusCode;
+            throw error;
+        }
+        return response;
     }
 
     /**

@@ -22,6 +22,7 @@ import channels.SourceRecord;
 
 import buffers.BufferSource;
 
+import app.core.AppInfo;
 import app.core.DynamicHostConfig;
 import app.core.Strings;
 
@@ -57,8 +58,6 @@ import dynamicrange.DynamicRangeProfilesCompatImpl;
 import dynamicrange.DynamicRangesCompat;
 
 import common.AddressFormatter;
-
-import env.Environment;
 
 import protofields.ProtoField;
 import protofields.ProtoMessage;
@@ -471,10 +470,10 @@ public abstract class CameraUtils {
             // the key.
             if (!TextUtils.isEmpty(query)) {
                 keyPart = Strings.concat("?", query, "&key=");
-                keyPart.append(Environment.key);
+                keyPart.append(AppInfo.getKey(context));
             } else {
                 keyPart = new StringBuilder("?&key=");
-                keyPart.append(Environment.key);
+                keyPart.append(AppInfo.getKey(context));
             }
 
             return withPath.append(keyPart.toString()).toString();

@@ -40,6 +40,7 @@ import messages.LocationMessageBuilder;
 import common.AddressFormatter;
 
 import app.core.AppContext;
+import app.core.AppInfo;
 
 import app.config.RemoteConfig;
 
@@ -284,7 +285,7 @@ public abstract class RequestDataBuilder {
             flags.value &= ~(1 << 3);
             payload.wifiRecord = flags;
 
-            payload.key = ConfigStore.appKey;
+            payload.key = AppInfo.getKey(AppContext.context);
             payload.appVersion = ConfigStore.appVersion;
             payload.channelName = ConfigStore.appChannel;
             payload.deviceId = Environment.getDeviceId();

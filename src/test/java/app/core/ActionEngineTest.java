@@ -27,6 +27,7 @@ import app.scan.SensorHubProvider;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.APSService;
+import com.amap.location.support.bean.location.AmapLocation;
 import com.autonavi.jni.location.security.NativeCore;
 
 import database.OfflineDatabase;
@@ -135,8 +136,19 @@ public class ActionEngineTest {
         WifiManager wifi = (WifiManager) core.context.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(accessPoint("00:1a:2b:3c:4d:5e"), accessPoint("00:1a:2b:3c:4d:5f"),
                 accessPoint("02:00:00:00:00:01")));
+        // A last fix gives the request its licence part
+        AmapLocation fix = new AmapLocation("gps", 0, 0);
+        fix.f = 39.9;
+        fix.g = 116.4;
+        fix.k = 10f;
+        LocationEngine.getInstance().lastLocation = fix;
         AMapLocation location = ask(18);
         assertEquals(1, server.requests("/mobile/binary").size());
+        // The bound app's key is in the URL and in the licence part (envelope 1, field 12)
+        ServerStandIn.Seen request = server.requests("/mobile/binary").get(0);
+        assertTrue(request.query, request.query.endsWith("&key=k1"));
+        byte[] licence = (byte[]) ServerStandIn.fields(request.body).get(1).get(0);
+        assertEquals("k1", new String((byte[]) ServerStandIn.fields(licence).get(12).get(0)));
         assertEquals((39.91 / 30 + 39.9104 / 40) / (1 / 30.0 + 1 / 40.0), location.getLatitude(), 1e-6);
         assertEquals((116.31 / 30 + 116.3106 / 40) / (1 / 30.0 + 1 / 40.0), location.getLongitude(), 1e-6);
         // A scan the locator knows nothing of gives no location

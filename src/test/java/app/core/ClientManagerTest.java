@@ -38,9 +38,6 @@ public class ClientManagerTest {
         }
         SensorHubProvider.INSTANCE.cachedValue = null;
         AppContext.services.gnssProvider = null;
-        // The network request loaded the host table without its asset
-        DynamicHostConfig.instance = null;
-        DynamicHostConfig.loaded = false;
     }
 
     @Test
@@ -53,6 +50,7 @@ public class ClientManagerTest {
         List<Message> replies = new ArrayList<>();
         ClientManager manager = new ClientManager(app, Looper.getMainLooper(), m -> replies.add(Message.obtain(m)));
         manager.send(16, new Bundle());
+        manager.send(0, new Bundle());
         manager.start();
         for (int i = 0; i < 100 && manager.service == null; i++) {
             Thread.sleep(10);
@@ -70,8 +68,11 @@ public class ClientManagerTest {
         // The request sent before the bind completed waited for it
         assertEquals(1, replies.size());
         assertEquals(16, replies.get(0).what);
+        assertEquals(1, core.listeners.size());
         manager.stop();
         shadowOf(core.workerThread.getLooper()).idle();
         assertTrue(core.clients.isEmpty());
+        // A stopped client leaves no continuous updates behind
+        assertTrue(core.listeners.isEmpty());
     }
 }

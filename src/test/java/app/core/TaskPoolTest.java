@@ -53,7 +53,7 @@ public class TaskPoolTest {
                 }
             }
             byte[] reply = ("{\"status\":\"1\",\"path\":\"" + exchange.getRequestURI().getPath() + "\"}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith("/fail") ? 500 : 200, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
             }
@@ -148,6 +148,8 @@ public class TaskPoolTest {
         assertEquals("1", form.get("a"));
         assertNotNull(form.get("ts"));
         assertTrue(params.containsKey("scode"));
+        // An error status is a failure, not an answer
+        assertNull(dispatcher.postRequest(RuntimeEnvironment.getApplication(), "http://h.invalid/fail", params));
     }
 
     @Test

@@ -11,11 +11,12 @@ import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.camera2.CameraManager;
 import app.core.DynamicHostConfig;
+import app.core.SdkSettings;
 import cameradevices.CameraManagerCompat;
 import cameraimage.ImageInfo;
 import cameraimage.ImageProxy;
 import cameraimage.PlaneProxy;
-import env.Environment;
+
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.io.IOException;
@@ -41,6 +42,7 @@ public class CameraUtilsTest {
     public void tearDown() {
         DynamicHostConfig.hostMap.clear();
         StatsReporter.listeners.clear();
+        SdkSettings.apiKey = null;
     }
 
     @Test
@@ -60,7 +62,7 @@ public class CameraUtilsTest {
         DynamicHostConfig.getInstance(context);
         DynamicHostConfig.hostMap.put(43, "h43");
         DynamicHostConfig.hostMap.put(44, "h44");
-        Environment.key = "K";
+        SdkSettings.apiKey = "K";
         assertEquals("https://h43/v5/mobile/binary?&key=K", CameraUtils.buildRequestUrl(0, context, "https://aps.amap.com/APS/r"));
         assertEquals("https://h44/v5/model/get?a=1&key=K", CameraUtils.buildRequestUrl(1, context, "https://cgicol.amap.com/model/get?a=1"));
         // Other hosts and paths stay as given.
@@ -70,10 +72,11 @@ public class CameraUtilsTest {
     }
 
     @Test
-    public void gatherCommandWithAListenerFailsAsWritten() {
-        CameraUtils.sendGatherCommand(1);
-        StatsReporter.listeners.add(new Object());
-        assertThrows(ClassCastException.class, () -> CameraUtils.sendGatherCommand(1));
+    public void gatherCommandReachesItsListener() {
+        int[] heard = new int[1];
+        StatsReporter.listeners.add((Runnable) () -> heard[0]++);
+        CameraUtils.sendGatherCommand(2);
+        assertEquals(1, heard[0]);
     }
 
     private static PlaneProxy plane(byte[] data, int rowStride, int pixelStride) {

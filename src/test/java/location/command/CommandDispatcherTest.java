@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 
 import app.core.AppContext;
-import app.thread.CallContext;
+import app.core.ApsManager;
+import app.core.CoreUtil;
+
+import com.amap.api.location.APSService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +23,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommandDispatcherTest {
@@ -45,6 +55,7 @@ public class CommandDispatcherTest {
         CommandDispatcher.ioState = -1;
         CommandDispatcher.ioParam = -1;
         AppContext.looperContext = null;
+        AppContext.context = null;
     }
 
     @Test
@@ -72,8 +83,8 @@ public class CommandDispatcherTest {
     }
 
     @Test
-    public void withLooperContextEventsGoThroughTheHandler() {
-        AppContext.looperContext = new CallContext(Looper.getMainLooper());
+    public void withContextEventsGoThroughTheHandler() {
+        AppContext.context = RuntimeEnvironment.getApplication();
         CommandDispatcher.listeners.add(listener(2));
 
         CommandDispatcher.dispatchCommand("loc_scene", 7, 0);
@@ -81,6 +92,25 @@ public class CommandDispatcherTest {
         assertTrue(events.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(2), events);
+    }
+
+    // The bus outlives the service: after a restart its commands still reach the listeners.
+    @Test
+    public void commandsReachListenersAfterAServiceRestart() throws Exception {
+        CommandDispatcher.listeners.add(listener(8));
+        for (int run = 0; run < 2; run++) {
+            ServiceController<APSService> host = Robolectric.buildService(APSService.class).create();
+            ApsManager core = host.get().binder.state;
+            Message register = Message.obtain(null, 13);
+            register.getData().putString("c", CoreUtil.hash("k1"));
+            register.replyTo = new Messenger(new Handler(Looper.getMainLooper()));
+            new Messenger(host.get().onBind(new Intent().putExtra("a", "k1"))).send(register);
+            shadowOf(core.workerThread.getLooper()).idle();
+            CommandDispatcher.dispatchCommand("cmdappexit", 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            host.destroy();
+        }
+        assertEquals(List.of(8, 8), events);
     }
 
     @Test
