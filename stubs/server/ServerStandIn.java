@@ -3,6 +3,7 @@
 // local port that HttpClient's host setting points at. The locator computes its answer from the
 // Wi-Fi access points and cells in the request and this file's own small data set; the uploads are
 // accepted and counted; the licence server always refuses.
+// The offline data server answers the same way: the rows of the asked cells and access points.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,6 +16,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.GZIPOutputStream;
 
+import app.core.AppContext;
+import com.autonavi.jni.location.security.NativeCore;
 import proto.wire.WireReader;
 import proto.wire.WireWriter;
 
@@ -109,6 +114,8 @@ public final class ServerStandIn {
                     out.write(document);
                 }
                 reply = zipped.toByteArray();
+            } else if (path.endsWith("/LoadOfflineData/repeatData")) {
+                reply = offlineData(request);
             } else if (path.endsWith("/aloc/updatable")) {
                 reply = gzip(config(query).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/model/get")) {
@@ -192,6 +199,33 @@ public final class ServerStandIn {
             document.stream.write(bytes, 0, bytes.length);
         }
         return document.stream.toByteArray();
+    }
+
+    /**
+     * The offline data: a row for each asked cell and access point that the data set knows, one a
+     * line: the table, then id, lon, lat (NativeCore codes of micro-degrees), accuracy, score (all
+     * are trusted) and time in seconds. The request holds 8-byte little-endian ids, the cells' and
+     * then the access points', each list led by its 4-byte count.
+     */
+    private byte[] offlineData(byte[] request) {
+        ByteBuffer ids = ByteBuffer.wrap(request).order(ByteOrder.LITTLE_ENDIAN);
+        Map<Long, double[]> cellIds = new HashMap<>();
+        for (Map.Entry<String, double[]> cell : cells.entrySet()) {
+            cellIds.put(AppContext.codec.toId(cell.getKey().replace('-', ':')), cell.getValue());
+        }
+        StringBuilder rows = new StringBuilder();
+        for (String table : new String[]{"CL", "AP"}) {
+            for (int n = ids.getInt(); n > 0; n--) {
+                long id = ids.getLong();
+                double[] place = ("CL".equals(table) ? cellIds : accessPoints).get(id);
+                if (place != null) {
+                    rows.append(table).append(',').append(id).append(',').append(NativeCore.ce((int) Math.round(place[1] * 1e6)))
+                            .append(',').append(NativeCore.ce((int) Math.round(place[0] * 1e6))).append(',').append((int) place[2])
+                            .append(",100,").append(System.currentTimeMillis() / 1000).append('\n');
+                }
+            }
+        }
+        return rows.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /** The config of the module that the query's "module" JSON names. */

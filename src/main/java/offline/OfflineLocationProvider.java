@@ -13,15 +13,18 @@ import android.os.HandlerThread;
 import app.core.DispatchHolder;
 
 import com.autonavi.jni.location.security.NativeCore;
+import com.google.common.util.concurrent.Futures;
 
 import io.flutter.plugin.editing.i_2;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import text.StringUtils;
@@ -748,6 +751,49 @@ public final class OfflineLocationProvider {
             }
         }
         return wifiSnapshot;
+    }
+
+    /**
+     * Has the downloader's worker fetch the rows that the scan's cell and APs lack, and waits until
+     * they are stored. The ids go into the pipeline's buffer: the cell's, then the APs', each list
+     * led by its count. Nothing is asked once the worker is shut down.
+     */
+    public final void fetchMissing(CellScan cellScan) {
+        CacheEntry cell = queryCacheEntry(cellScan);
+        ArrayList<Long> aps = new ArrayList<>();
+        for (Object value : ((HashMap) loadWifiSnapshot(cellScan).entries).values()) {
+            if (!((ApEntry) value).found) {
+                aps.add(((ApEntry) value).id);
+            }
+        }
+        boolean cellMissing = !cell.found && cell.id != -1;
+        if (!cellMissing && aps.isEmpty()) {
+            return;
+        }
+        ByteBuffer request = this.handlerHolder.requester.bufferHolder.buffer;
+        request.clear();
+        request.putInt(cellMissing ? 1 : 0);
+        if (cellMissing) {
+            request.putLong(cell.id);
+        }
+        request.putInt(aps.size());
+        for (long id : aps) {
+            request.putLong(id);
+        }
+        FutureTask<Object> fetched = new FutureTask<>(this.handlerHolder.requester.handler, null);
+        DispatchHolder worker;
+        this.handlerHolder.lock.readLock().lock();
+        try {
+            worker = this.handlerHolder.handler;
+            if (worker != null) {
+                worker.post(fetched);
+            }
+        } finally {
+            this.handlerHolder.lock.readLock().unlock();
+        }
+        if (worker != null) {
+            Futures.getUnchecked(fetched);
+        }
     }
 
     public final void shutdown() {

@@ -84,7 +84,8 @@ public class StartExample {
         shadowOf(core.workerThread.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The device: a Wi-Fi scan; ask for a network location, which the locator computes from it
+        // The device: a Wi-Fi scan; ask for a network location, which the offline locator answers
+        // from the rows the downloader fetched for the scan
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(accessPoint("00:1a:2b:3c:4d:5e", -55), accessPoint("00:1a:2b:3c:4d:5f", -70)));
         client.send(16, new Bundle());

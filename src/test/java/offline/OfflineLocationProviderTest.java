@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import event.EventDbHolder;
 import io.flutter.plugin.editing.i_2;
 import location.ExtLocation;
 import scan.CellScan;
+import server.ServerStandIn;
 import app.cursor.QueryCursor;
 import sql.SqlDatabase;
 import wifi.ApRecord;
@@ -39,9 +41,13 @@ public class OfflineLocationProviderTest {
     private static final long MAC = 0x001a2b3c4d5eL;
 
     private i_2 settings;
+    private ServerStandIn server;
 
     @Before
     public void setUp() throws Exception {
+        // Rows the tables lack are asked of the offline data server
+        server = ServerStandIn.start();
+        AppContext.httpClient.host = server.address();
         AppContext.context = RuntimeEnvironment.getApplication();
         // Each test has its own application, so the database singletons start over.
         Field db = OfflineDatabase.class.getDeclaredField("instance");
@@ -53,6 +59,11 @@ public class OfflineLocationProviderTest {
         settings.enabled = true;
         settings.maxAccuracy = 100;
         OfflineDownloader.getInstance().init(new DownloadConfig(), settings);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private static long nowSec() {
@@ -120,6 +131,21 @@ public class OfflineLocationProviderTest {
         // Weights 1/500² and 1/50²: the AP counts a hundred times as much as the cell.
         assertEquals((39.90 + 100 * 39.91) / 101, fix.f, 1e-5);
         assertEquals((116.30 + 100 * 116.31) / 101, fix.g, 1e-5);
+    }
+
+    @Test
+    public void rowsTheTablesLackComeFromTheOfflineDataServer() {
+        CellScan scan = scanWithGsmCell();
+        ((CellInfo) scan.cellEntries.get(0)).lac = 4321;
+        ((CellInfo) scan.cellEntries.get(0)).cellId = 12345;
+        addAp(scan);
+
+        ExtLocation fix = OfflineDownloader.getInstance().obtainSession(scan, false, null);
+
+        // The server's cell (500 m) and AP (30 m), weighted 1/acc²
+        assertEquals((39.912 / 250000 + 39.91 / 900) / (1 / 250000.0 + 1 / 900.0), fix.f, 1e-5);
+        assertEquals(500, count(OfflineDatabase.getInstance().readDb, "CL", "acc", String.valueOf(AppContext.codec.toId("460:0:4321:12345"))));
+        assertEquals(1, server.requests("/v5/LoadOfflineData/repeatData").size());
     }
 
     @Test

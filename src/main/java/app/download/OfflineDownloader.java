@@ -233,6 +233,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
         if ((OfflineLocationProvider) third == null) {
             initDownloader();
         }
+        ((OfflineLocationProvider) third).fetchMissing(scan);
         return ((OfflineLocationProvider) third).getOfflineLocation(scan, mode, flag);
     }
     /**

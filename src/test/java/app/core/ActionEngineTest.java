@@ -33,6 +33,7 @@ import database.OfflineDatabase;
 import app.db.RowValues;
 import engine.LocationEngine;
 import event.EventDbHolder;
+import io.flutter.plugin.editing.i_2;
 import server.ServerStandIn;
 import wifi.ApRecord;
 
@@ -131,6 +132,7 @@ public class ActionEngineTest {
 
     @Test
     public void networkRequestIsAnsweredByTheLocatorServer() throws Exception {
+        ((i_2) OfflineDownloader.getInstance().second).enabled = false;
         // The locator knows the first two access points: the answer is their accuracy-weighted mean
         WifiManager wifi = (WifiManager) core.context.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(accessPoint("00:1a:2b:3c:4d:5e"), accessPoint("00:1a:2b:3c:4d:5f"),
@@ -150,6 +152,21 @@ public class ActionEngineTest {
         ap.BSSID = bssid;
         ap.level = -60;
         return ap;
+    }
+
+    @Test
+    public void offlineDataIsFetchedOnceThenAnswersWithoutTheNetwork() throws Exception {
+        // OfflineLoc.db starts empty; the server knows the first two access points
+        WifiManager wifi = (WifiManager) core.context.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(accessPoint("00:1a:2b:3c:4d:5e"), accessPoint("00:1a:2b:3c:4d:5f"),
+                accessPoint("02:00:00:00:00:01")));
+        AMapLocation location = ask(16);
+        assertEquals((39.91 / 900 + 39.9104 / 1600) / (1 / 900.0 + 1 / 1600.0), location.getLatitude(), 1e-5);
+        assertEquals(1, server.requests("/v5/LoadOfflineData/repeatData").size());
+        // Every AP is now stored, the unknown one as seen: nothing more is asked
+        assertEquals(location.getLatitude(), ask(16).getLatitude(), 1e-9);
+        assertEquals(1, server.requests("/v5/LoadOfflineData/repeatData").size());
+        assertTrue(server.requests("/mobile/binary").isEmpty());
     }
 
     @Test
