@@ -1,5 +1,11 @@
 package wifi;
 
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
+
+import app.core.AppContext;
+import app.location.DispatchReceiver;
 import app.wifi.scan.ScanState;
 
 import com.amap.location.support.bean.location.AmapLocation;
@@ -13,6 +19,26 @@ public final class WifiHolder {
     public volatile ScanState state;
     public volatile boolean active;
     public volatile AmapLocation reference;
+    public DispatchReceiver receiver;
+
+    /** Watches the Wi-Fi broadcasts for the scan state of session, the running core. */
+    public void start(Context context, Object session) {
+        state = new ScanState();
+        state.session = session;
+        receiver = new DispatchReceiver(this, 7);
+        IntentFilter filter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        AppContext.registerReceiver(context, receiver, filter);
+    }
+
+    public void stop(Context context) {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
+            state.session = null;
+        }
+    }
 
     public void setActive(boolean active) {
         this.active = active;

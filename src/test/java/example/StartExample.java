@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 
 import app.core.AppContext;
 import app.core.ApsManager;
@@ -29,6 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellIdentityWcdmaBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellInfoWcdmaBuilder;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import server.ServerStandIn;
 
@@ -47,7 +54,13 @@ public class StartExample {
         ServerStandIn server = ServerStandIn.start();
         AppContext.httpClient.host = server.address();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
+        // The device's radio: the serving LTE cell and a WCDMA neighbour
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(Arrays.asList(
+                CellInfoLteBuilder.newBuilder().setRegistered(true).setCellIdentity(CellIdentityLteBuilder.newBuilder()
+                        .setMcc("460").setMnc("00").setTac(4321).setCi(12345).build()).build(),
+                CellInfoWcdmaBuilder.newBuilder().setCellIdentity(CellIdentityWcdmaBuilder.newBuilder()
+                        .setMcc("460").setMnc("01").setLac(20001).setCid(55555).build()).build()));
 
         // The host's part: create the service and answer binds with its binder
         ServiceController<APSService> host = Robolectric.buildService(APSService.class).create();
@@ -84,9 +97,13 @@ public class StartExample {
         shadowOf(core.workerThread.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The device: a Wi-Fi scan; ask for a network location, which the locator computes from it
+        // The device: a Wi-Fi scan and the connected AP; ask for a network location, which the
+        // locator computes from them and the cells
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(accessPoint("00:1a:2b:3c:4d:5e", -55), accessPoint("00:1a:2b:3c:4d:5f", -70)));
+        WifiInfo connected = ShadowWifiInfo.newInstance();
+        shadowOf(connected).setBSSID("00:1a:2b:3c:4d:5e");
+        shadowOf(wifi).setConnectionInfo(connected);
         client.send(16, new Bundle());
         shadowOf(core.workerThread.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();

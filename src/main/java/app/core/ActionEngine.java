@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import app.cache.CacheManager;
 import app.codec.Codecs;
@@ -13,6 +14,7 @@ import app.location.wrapper.LocationNetworkManager;
 import app.messages.Envelope;
 import app.messages.Report;
 import app.net.header.ResponseBody;
+import app.wifi.scan.ScanState;
 import common.AddressFormatter;
 import context.RequestContext;
 import engine.LocationEngine;
@@ -29,6 +31,7 @@ import wifi.ApRecord;
 import java.util.List;
 
 import app.location.base.AbstractLocationListener;
+import app.scan.MotionProvider;
 import app.scan.SensorHubProvider;
 import app.thread.CallContext;
 
@@ -97,7 +100,10 @@ public final class ActionEngine extends AbstractLocationListener {
         return locateNetwork();
     }
 
-    /** The Wi-Fi access points the device sees, as the offline locator reads them. */
+    /**
+     * The device's scan, as the offline locator and the request builder read it: the access points
+     * with the connected one, the time of the last scan broadcast, and the core's cells.
+     */
     public CellScan wifiScan() {
         CellScan scan = new CellScan();
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -110,6 +116,16 @@ public final class ActionEngine extends AbstractLocationListener {
                 ap.rssiValue = result.level;
                 scan.apEntries.add(ap);
             }
+        }
+        scan.primaryAp = MotionProvider.INSTANCE.getMotionState();
+        long scanned = ScanState.lastScanMillis;
+        if (scanned > 0) {
+            scan.scanElapsed = scanned;
+            scan.scanStamp = System.currentTimeMillis() - (SystemClock.elapsedRealtime() - scanned);
+        }
+        ApsManager owner = this.owner;
+        if (owner != null && owner.cellTracker != null) {
+            scan.cellEntries.addAll(owner.cellTracker.scanCells());
         }
         return scan;
     }

@@ -7,6 +7,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.telephony.TelephonyManager;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
@@ -31,6 +32,7 @@ import common.StoragePaths;
 import io.flutter.plugin.editing.i_2;
 import service.LocationService;
 import support.ApsLog;
+import tracker.CellTracker;
 
 import wifi.WifiHolder;
 
@@ -67,6 +69,7 @@ public final class ApsManager {
     public final ArrayList<Messenger> clients = new ArrayList<>();
     public WifiHolder locator;
     public ActionEngine actionEngine;
+    public CellTracker cellTracker;
 
     /** Lets the bundle unparcel the location and option classes. */
     public void prepareBundle(Bundle bundle) {
@@ -152,6 +155,7 @@ public final class ApsManager {
             AppContext.looperContext = callContext;
         }
         installServices();
+        startScans(callContext);
         // The SDK's own files (models, data) live under the app's files folder
         AddressFormatter.setWorkDir(context.getFilesDir().getPath(), StoragePaths.getDataDirName());
         OfflineDownloader offline = OfflineDownloader.getInstance();
@@ -189,9 +193,32 @@ public final class ApsManager {
         }
     }
 
+    /** The device's cells, Wi-Fi scans and system state, watched on the core's looper while it runs. */
+    public void startScans(CallContext callContext) {
+        cellTracker = new CellTracker((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+        cellTracker.start(callContext);
+        if (locator != null) {
+            locator.start(context, this);
+        }
+        MotionProvider.INSTANCE.startMotionTracking((Registry) AppContext.services.factory, callContext);
+        SceneRecognitionProvider.INSTANCE.registerListeners((SensorRegistry) AppContext.services.systemState, callContext);
+    }
+
+    public void stopScans() {
+        cellTracker.stop();
+        if (locator != null) {
+            locator.stop(context);
+        }
+        MotionProvider.INSTANCE.isMotionAllowed((Registry) AppContext.services.factory);
+        SceneRecognitionProvider.INSTANCE.unregisterListeners((SensorRegistry) AppContext.services.systemState);
+    }
+
     public void release() {
         if (actionEngine != null) {
             actionEngine.stop();
+        }
+        if (isStarted) {
+            stopScans();
         }
         listeners.clear();
         clients.clear();

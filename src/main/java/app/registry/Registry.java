@@ -1,16 +1,28 @@
 package app.registry;
 
+import app.core.AppContext;
+import app.motion.MotionListener;
 import app.thread.CallContext;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The Wi-Fi listeners and the looper each one is called on.
+ * The Wi-Fi listeners and the looper each one is called on. While the core runs it listens to the
+ * Wi-Fi source and hands each scan's results to every listener on its own looper.
  */
-public final class Registry {
+public final class Registry implements MotionListener {
     public final ArrayList<Object[]> entries = new ArrayList<>();
 
     public synchronized void register(Object listener, CallContext context) {
         entries.add(new Object[]{listener, context});
+    }
+
+    @Override
+    public synchronized void onMotionSamples(List samples, boolean updated) {
+        for (Object[] entry : entries) {
+            MotionListener listener = (MotionListener) entry[0];
+            AppContext.handlerFactory.create((CallContext) entry[1], null).post(() -> listener.onMotionSamples(samples, updated));
+        }
     }
 }

@@ -37,6 +37,7 @@ import app.registry.Registry;
 import app.sensor.FpsSensorManager;
 import app.sensor.NmeaListener;
 import app.sensorhub.SensorRegistry;
+import app.state.StateRequest;
 import app.storage.StorageWriter;
 import app.storage.TableWriter;
 import app.thread.CallContext;
@@ -208,7 +209,16 @@ public class TaskWrapperTest {
         shadowOf(wifi).setScanResults(Collections.singletonList(new ScanResult()));
         WifiScanHolder holder = new WifiScanHolder(wifi, main);
         holder.listener = "listener";
-        holder.sink = "sink";
+        // The system-state registry reads the flags of each sink it gets
+        StateRequest sink = new StateRequest() {
+            public long getFlags() {
+                return 0;
+            }
+
+            public void notifyEvent(long flag, Object data) {
+            }
+        };
+        holder.sink = sink;
         TaskWrapper task = new TaskWrapper(holder, 0);
 
         task.runWifiScan(null, 0, 0, 0);
@@ -220,7 +230,7 @@ public class TaskWrapperTest {
         AppContext.services.systemState = sensors;
         task.runWifiScan(null, 0, 0, 0);
         assertEquals("listener", registry.entries.get(0)[0]);
-        assertEquals("sink", sensors.entries.get(0)[0]);
+        assertEquals(sink, sensors.entries.get(0)[0]);
         assertEquals(1, holder.results.size());
 
         task.runWifiScan(null, 1, 0, 0);
