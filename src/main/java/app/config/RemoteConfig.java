@@ -7,8 +7,8 @@ import app.thread.CallContext;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
@@ -22,7 +22,7 @@ public final class RemoteConfig {
     public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     public JSONObject config = new JSONObject();
     public volatile boolean loaded;
-    private final List<Handler> listeners = new ArrayList<>();
+    private final Map<Handler.Callback, Handler> listeners = new LinkedHashMap<>();
 
     public JSONObject getJson(String name, JSONObject fallback) {
         lock.readLock().lock();
@@ -83,13 +83,19 @@ public final class RemoteConfig {
     // Each update reaches the listener as a message: what = the update kind, obj = the config.
     public void register(Handler.Callback listener, CallContext context) {
         synchronized (listeners) {
-            listeners.add(new Handler(context.looper, listener));
+            listeners.put(listener, new Handler(context.looper, listener));
+        }
+    }
+
+    public void unregister(Handler.Callback listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
         }
     }
 
     public void publish(int what, JSONObject value) {
         synchronized (listeners) {
-            for (Handler handler : listeners) {
+            for (Handler handler : listeners.values()) {
                 Message.obtain(handler, what, value).sendToTarget();
             }
         }

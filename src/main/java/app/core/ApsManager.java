@@ -67,6 +67,7 @@ public final class ApsManager {
     public final ArrayList<Messenger> clients = new ArrayList<>();
     public WifiHolder locator;
     public ActionEngine actionEngine;
+    public final CoreJobs jobs = new CoreJobs();
 
     /** Lets the bundle unparcel the location and option classes. */
     public void prepareBundle(Bundle bundle) {
@@ -170,6 +171,7 @@ public final class ApsManager {
         } catch (Throwable th) {
             ApsLog.error("ApsServiceCore", "start inout", th);
         }
+        jobs.start(this, callContext);
     }
 
     /** The device providers the shared code reads from the registry. */
@@ -193,6 +195,8 @@ public final class ApsManager {
         if (actionEngine != null) {
             actionEngine.stop();
         }
+        jobs.stop();
+        OfflineDownloader.getInstance().shutdown();
         listeners.clear();
         clients.clear();
         isStarted = false;

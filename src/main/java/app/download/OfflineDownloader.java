@@ -226,6 +226,16 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     }
 
     /**
+     * Ends the worker that initDownloader started; the next session starts a new one.
+     */
+    public synchronized void shutdown() {
+        if ((OfflineLocationProvider) third != null) {
+            ((OfflineLocationProvider) third).shutdown();
+            third = null;
+        }
+    }
+
+    /**
      * Synchronized, so two callers cannot both see third as null and start two worker threads.
      */
     public synchronized ExtLocation acquireSession(CellScan scan, int mode, boolean flag) {
