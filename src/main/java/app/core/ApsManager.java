@@ -70,6 +70,7 @@ public final class ApsManager {
     public WifiHolder locator;
     public ActionEngine actionEngine;
     public CellTracker cellTracker;
+    public final CoreJobs jobs = new CoreJobs();
 
     /** Lets the bundle unparcel the location and option classes. */
     public void prepareBundle(Bundle bundle) {
@@ -174,6 +175,7 @@ public final class ApsManager {
         } catch (Throwable th) {
             ApsLog.error("ApsServiceCore", "start inout", th);
         }
+        jobs.start(this, callContext);
     }
 
     /** The device providers the shared code reads from the registry. */
@@ -220,6 +222,8 @@ public final class ApsManager {
         if (isStarted) {
             stopScans();
         }
+        jobs.stop();
+        OfflineDownloader.getInstance().shutdown();
         listeners.clear();
         clients.clear();
         isStarted = false;
