@@ -1,7 +1,8 @@
 package logs;
 
 /**
- * Log text gathered for the next request's raw log; the request builder reads and clears it.
+ * Log text gathered for the next request's raw log: Log2's report lines, one a line. The request
+ * builder reads and clears it.
  */
 public final class LogBuffer {
     public static final LogBuffer INSTANCE = new LogBuffer();
@@ -11,6 +12,10 @@ public final class LogBuffer {
     @Override
     public synchronized String toString() {
         return text.toString();
+    }
+
+    public synchronized void append(String line) {
+        text.append(line).append('\n');
     }
 
     public synchronized void clear() {

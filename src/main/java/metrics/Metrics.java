@@ -1,20 +1,35 @@
 package metrics;
 
+import android.content.Context;
 import android.util.Log;
+
+import R0.I_2;
 
 import app.base.AccessibilityHolder;
 import app.base.ConfigHolder;
+import app.config.RemoteConfig;
+import app.context.CacheEntry;
+import app.database.Database;
+import app.database.SqlStore;
+import app.record.MetricRecord;
+import app.record.RecordStore;
 import app.thread.CallContext;
+import app.timing.TunnelConfig;
+import app.tunnel.DataTunnel;
 import app.tunnel.TaskWrapper;
 import app.tunnel.TunnelState;
+import app.upload.BatchUploader;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
- * The SDK's statistics: event counters by id, and diagnostic payloads by id, which go to the
- * platform log. Also holds the route-history limits.
+ * The SDK's statistics: event counters by id, which the count tunnel uploads, and diagnostic
+ * payloads by id, which the data tunnel uploads and the record store keeps. Also holds the
+ * route-history limits.
  */
 public final class Metrics {
     public static final String TAG = "Metrics";
@@ -23,6 +38,13 @@ public final class Metrics {
     public static volatile Uploader uploader;
     // The count tunnel that also stores the counts, once the host starts it.
     public static volatile TunnelState tunnel;
+    // The tunnel of the payloads, and the store of their records.
+    public static volatile DataTunnel dataTunnel;
+    public static volatile BatchUploader records;
+    // Table suffixes of the tunnels in the upload database. The first commit names neither these
+    // nor the tunnels' addresses and config sections.
+    public static final int DATA = 1;
+    public static final int COUNT = 2;
 
     // Route history: a gps point is kept when this many seconds or metres from the last one.
     public static int trackMinIntervalSec = 10;
@@ -47,8 +69,59 @@ public final class Metrics {
         tunnel = state;
     }
 
+    /**
+     * Starts the upload layers on the core's looper: the count tunnel, the data tunnel (both in
+     * one database) and the record store.
+     */
+    public static void start(Context context, CallContext looper) {
+        Database database = new Database(context, "upload.db");
+        ConfigHolder config = new ConfigHolder(0, false);
+        config.value = RemoteConfig.instance.getJson("NewCountTunnel", new JSONObject());
+        startTunnel(new AccessibilityHolder(database, "/tunnel/count"), config, COUNT, looper);
+        DataTunnel payloads = new DataTunnel();
+        payloads.start(new AccessibilityHolder(database, "/tunnel/data", DATA), new TunnelConfig("DataTunnel"), DATA, looper);
+        dataTunnel = payloads;
+        CacheEntry entry = new CacheEntry();
+        entry.store = new RecordStore(new SqlStore(context, "records.db"));
+        BatchUploader store = new BatchUploader();
+        store.start(new I_2(entry, 0), looper);
+        records = store;
+    }
+
+    /** Stops the tickers, and flushes what the buffers hold into their tables. */
+    public static void stop() {
+        TunnelState counts = tunnel;
+        DataTunnel payloads = dataTunnel;
+        BatchUploader store = records;
+        tunnel = null;
+        dataTunnel = null;
+        records = null;
+        if (counts != null) {
+            counts.timer.stop();
+            counts.listener.release();
+        }
+        if (payloads != null) {
+            payloads.timer.stop();
+            payloads.listener.release();
+        }
+        if (store != null) {
+            store.stop();
+        }
+    }
+
     public static void report(byte[] data, int id) {
         Log.i(TAG, id + ":" + new String(data, StandardCharsets.UTF_8));
+        DataTunnel payloads = dataTunnel;
+        BatchUploader store = records;
+        if (payloads != null) {
+            payloads.upload(data);
+        }
+        if (store != null) {
+            MetricRecord record = new MetricRecord();
+            record.data = data;
+            record.type = id;
+            store.enqueue(record);
+        }
     }
 
     public static final class Uploader {

@@ -7,7 +7,8 @@ import app.upload.UploadResult;
 /**
  * The upload side of the tunnels: the database their rows wait in, one table per retry count, and
  * the address they are sent to. An uploaded record is reported back here, and once the server
- * took it the rows up to its end time are deleted.
+ * took it the rows up to its last ID are deleted; rows written in the same millisecond as the last
+ * one sent stay until they are sent themselves.
  */
 public final class AccessibilityHolder {
     public Object database;
@@ -31,9 +32,9 @@ public final class AccessibilityHolder {
         return url;
     }
 
-    public void markUploaded(long endTime, int retryCount, int progress) {
+    public void markUploaded(long endId, int retryCount, int progress) {
         if (progress == UploadResult.SUCCESS.code) {
-            ((Database) database).delete(suffixFor(retryCount), "time <= ?", new String[]{String.valueOf(endTime)});
+            ((Database) database).delete(suffixFor(retryCount), "ID <= ?", new String[]{String.valueOf(endId)});
         }
     }
 }

@@ -29,6 +29,7 @@ import app.thread.CallContext;
 import common.AddressFormatter;
 import common.StoragePaths;
 import io.flutter.plugin.editing.i_2;
+import metrics.Metrics;
 import service.LocationService;
 import support.ApsLog;
 
@@ -152,6 +153,8 @@ public final class ApsManager {
             AppContext.looperContext = callContext;
         }
         installServices();
+        // The upload tunnels and the record store of the statistics
+        Metrics.start(context, callContext);
         // The SDK's own files (models, data) live under the app's files folder
         AddressFormatter.setWorkDir(context.getFilesDir().getPath(), StoragePaths.getDataDirName());
         OfflineDownloader offline = OfflineDownloader.getInstance();
@@ -193,6 +196,7 @@ public final class ApsManager {
         if (actionEngine != null) {
             actionEngine.stop();
         }
+        Metrics.stop();
         listeners.clear();
         clients.clear();
         isStarted = false;

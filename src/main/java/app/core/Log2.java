@@ -3,13 +3,17 @@ package app.core;
 import android.content.Context;
 import android.util.Log;
 
+import app.system.Executors2;
+
+import logs.LogBuffer;
+
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
  * The SDK's error and report log. Errors go to the platform log; request reports are kept in
- * records (one line each) and logged.
+ * records (one line each), logged, and handed to the next location request's raw log.
  */
 public final class Log2 {
     public static final String TAG = "Log2";
@@ -33,12 +37,31 @@ public final class Log2 {
         Log.i(TAG, "device " + info);
     }
 
+    /**
+     * The kept reports go out as one stats packet: written to the disk cache, then the cache is
+     * uploaded (CacheWriteTask 1 and 3, in that order on one worker).
+     */
     public static void send(Context context, DeviceInfo info) {
-        Log.i(TAG, "send " + info + " records=" + records.size());
+        CacheWriteTask write = new CacheWriteTask(context, 1);
+        try {
+            ReportPacket packet = new ReportPacket(context, info.sdkVersion, info.productName, info.hostId);
+            synchronized (records) {
+                if (!records.isEmpty()) {
+                    packet.setPayload(String.join("\n", records));
+                    records.clear();
+                }
+            }
+            write.config = packet;
+        } catch (ParamException e) {
+            error(TAG, "send", e);
+        }
+        Executors2.getExecutor().execute(write);
+        Executors2.getExecutor().execute(new CacheWriteTask(context, 3));
     }
 
     private static void add(String line) {
         records.add(line);
+        LogBuffer.INSTANCE.append(line);
         Log.w(TAG, line);
     }
 }

@@ -2,23 +2,21 @@ package app.core;
 
 import android.content.Context;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
- * The SDK stats file: writeBytes appends encoded packets to it. enabled and sizeKb are the
- * upload quota settings.
+ * The SDK stats packets: writeBytes puts each into the disk cache that CacheWriteTask action 3
+ * uploads. enabled and sizeKb are the upload quota settings.
  */
 public final class StorageUtil {
     public static volatile boolean enabled = true;
     public static volatile int sizeKb = 300;
 
-    public static void writeBytes(Context context, byte[] data) throws IOException {
-        File file = new File(PathResolver.getPath(context, "sdkstat"));
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file, true)) {
-            out.write(data);
-        }
+    public static void writeBytes(Context context, byte[] data) throws Exception {
+        CacheRequest task = new CacheRequest();
+        CacheHelper.initTask(context, task, "e", 1000, 307200, "2");
+        task.transform = new Transform();
+        // An entry is named by its content, so writeToCache keeps a packet written twice once.
+        CacheHelper.writeToCache(NetUtils.hash(new String(data, StandardCharsets.ISO_8859_1)), data, task);
     }
 }

@@ -3,10 +3,12 @@ package app.lazy;
 import android.os.Handler;
 import android.os.Message;
 
+import R0.I_2;
+
+import app.context.CacheEntry;
 import app.record.MetricRecord;
 import app.upload.BatchUploader;
 import app.upload.Sizer;
-import app.upload.UploadPolicy;
 
 /**
  * Kind 22: runs BatchUploader's posted work on its looper. 1 adds an item, 2 is the delay timer's
@@ -24,7 +26,8 @@ public final class LazyValueSupplier implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         BatchUploader uploader = (BatchUploader) owner;
-        boolean segments = uploader.policy instanceof UploadPolicy;
+        // The record store's holder is an UploadPolicy too; what it holds tells the two apart.
+        boolean segments = !(uploader.policy instanceof I_2 && ((I_2) uploader.policy).b instanceof CacheEntry);
         switch (msg.what) {
             case 1:
                 if (msg.obj instanceof MetricRecord) {

@@ -102,15 +102,15 @@ public final class TunnelAdapter {
                 if (task instanceof Payload) {
                     Payload payload = (Payload) task;
                     TunnelState tunnelState = (TunnelState) this.owner;
-                    // Reports the batch's endTime, retryCount and progress back to the uploader.
-                    tunnelState.uploader.markUploaded(payload.endTime, tunnelState.retryCount, progress);
+                    // Reports the batch's endId, retryCount and progress back to the uploader.
+                    tunnelState.uploader.markUploaded(payload.endId, tunnelState.retryCount, progress);
                 }
                 return;
             default:
                 if (task instanceof Record) {
                     Record record = (Record) task;
                     DataTunnel dataTunnel = (DataTunnel) this.owner;
-                    dataTunnel.uploader.markUploaded(record.endTime, dataTunnel.retryCount, progress);
+                    dataTunnel.uploader.markUploaded(record.endId, dataTunnel.retryCount, progress);
                 }
                 return;
         }

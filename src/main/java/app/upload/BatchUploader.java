@@ -82,7 +82,11 @@ public final class BatchUploader {
             lock.readLock().lock();
             if (session != null) {
                 if (Looper.myLooper() == ((CallContext) ((DispatchHolder) session).callContext).looper) {
-                    addSegment(stateReceiver);
+                    if (stateReceiver instanceof MetricRecord) {
+                        addRecord((MetricRecord) stateReceiver);
+                    } else {
+                        addSegment(stateReceiver);
+                    }
                 } else {
                     ((DispatchHolder) session).sendMessageWithObj(1, stateReceiver);
                 }

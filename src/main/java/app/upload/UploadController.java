@@ -3,15 +3,24 @@ package app.upload;
 import android.os.Handler;
 
 import app.cursor.QueryCursor;
+import app.schema.CountSchema;
 import app.system.Executors2;
 import app.thread.CallContext;
 import app.tunnel.DataTunnel;
+import app.tunnel.Payload;
 import app.tunnel.Record;
 import app.tunnel.TunnelAdapter;
+import app.tunnel.TunnelState;
+
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * A tunnel's ticker. Each tick sends the oldest stored record off the tunnel's looper and reports
- * the result back through the adapter; after a success the next record follows at once. A pass
+ * A tunnel's ticker. Each tick sends the oldest stored record (a count tunnel: all its rows) off
+ * the tunnel's looper and reports the result back through the adapter; after a success the next record follows at once. A pass
  * ends with no record left, a failure or no network, and the next one starts the adapter's upload
  * interval later (or after the wait the server asked for).
  */
@@ -34,6 +43,14 @@ public final class UploadController {
         handler.postDelayed(tick, delay);
     }
 
+    // No tick follows, and a running upload no longer reports back.
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
+        if (running != null) {
+            running.cancelled = true;
+        }
+    }
+
     private void tick() {
         if (running != null) {
             return;
@@ -52,13 +69,13 @@ public final class UploadController {
         schedule(delay);
     }
 
-    // The oldest row of a data tunnel's table. Count tunnels build their payload in TaskWrapper.
+    // The oldest row of a data tunnel's table, or all rows of a count tunnel's.
     private Object next() {
-        if (!(adapter.owner instanceof DataTunnel)) {
-            return null;
+        if (adapter.owner instanceof TunnelState) {
+            return counts((TunnelState) adapter.owner);
         }
         DataTunnel tunnel = (DataTunnel) adapter.owner;
-        QueryCursor cursor = tunnel.database.query(tunnel.tag, new String[]{"time", "data"}, null, null, "ID", "1");
+        QueryCursor cursor = tunnel.database.query(tunnel.tag, new String[]{"time", "data", "ID"}, null, null, "ID", "1");
         if (cursor == null) {
             return null;
         }
@@ -68,9 +85,40 @@ public final class UploadController {
             }
             Record record = new Record();
             record.startTime = cursor.getLong(0);
-            record.endTime = record.startTime;
             record.bytes = cursor.getBlob(1);
+            record.endId = cursor.getLong(2);
             return record;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * The count rows as a JSON array of {type, time, value}; the first commit shows no format for
+     * them. Rows up to the last one sent take no more counts (lastId), so none is deleted with
+     * counts that were not sent.
+     */
+    private static Payload counts(TunnelState state) {
+        QueryCursor cursor = state.database.query(state.tag, CountSchema.COLUMNS, null, null, "ID", null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            JSONArray rows = new JSONArray();
+            Payload payload = new Payload();
+            while (cursor.moveToNext()) {
+                payload.endId = cursor.getLong(0);
+                rows.put(new JSONObject().put("type", cursor.getInt(1)).put("time", cursor.getLong(2))
+                        .put("value", cursor.getInt(3)));
+            }
+            if (rows.length() == 0) {
+                return null;
+            }
+            payload.bytes = rows.toString().getBytes(StandardCharsets.UTF_8);
+            state.lastId = payload.endId;
+            return payload;
+        } catch (JSONException e) {
+            return null;
         } finally {
             cursor.close();
         }

@@ -142,7 +142,7 @@ public class DataTunnelTest {
         tunnel.upload(new byte[100]);
         Record record = new Record();
         record.bytes = new byte[100];
-        record.endTime = System.currentTimeMillis();
+        record.endId = 1;
         UploadController controller = tunnel.timer;
 
         // Offline (level 0) is below threshold 1: no HTTP, DEFAULT leaves the row.

@@ -23,6 +23,7 @@ import app.core.PathResolver;
 import app.core.SdkSettings;
 import app.download.OfflineDownloader;
 import app.scan.SensorHubProvider;
+import app.system.Executors2;
 import service.LocationService;
 
 import java.io.File;
@@ -37,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLog;
 
 /** The service in its host: start, bind, the key check and TaskHandler kind 2's protocol. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +146,9 @@ public class APSServiceTest {
         send(12);
         assertTrue(core.listeners.isEmpty());
         send(9);
-        assertTrue(ShadowLog.getLogsForTag("Log2").stream().anyMatch(l -> l.msg.startsWith("send")));
+        // The stats packet waits in the disk cache while the log sink can't be reached
+        Executors2.getExecutor().submit(() -> { }).get();
+        assertEquals(1, new File(PathResolver.getPath(core.context, "e")).list((dir, name) -> name.endsWith(".0")).length);
     }
 
     @Test

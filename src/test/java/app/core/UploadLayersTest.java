@@ -1,0 +1,185 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import app.gnss.location.GnssSatelliteCollector;
+import app.system.Executors2;
+import com.amap.api.location.APSService;
+import logs.LogBuffer;
+import measure.SvItem;
+import metrics.Metrics;
+import server.ServerStandIn;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** What the running service records reaches the server stand-in through its upload layers. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadLayersTest {
+    private ServerStandIn server;
+    private ServiceController<APSService> controller;
+    private ApsManager core;
+    private Messenger service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ServerStandIn.start();
+        AppContext.httpClient.host = server.address();
+        controller = Robolectric.buildService(APSService.class).create();
+        core = controller.get().binder.state;
+        ConnectivityManager manager = core.context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), caps);
+        service = new Messenger(controller.get().onBind(new Intent().putExtra("a", "k1")));
+        send(13);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.destroy();
+        core.workerThread.join(5000);
+        AppContext.looperContext = null;
+        Log2.records.clear();
+        LogBuffer.INSTANCE.clear();
+        server.stop();
+    }
+
+    private void send(int what) throws Exception {
+        Message message = Message.obtain(null, what);
+        message.getData().putString("c", CoreUtil.hash("k1"));
+        message.replyTo = new Messenger(new Handler(Looper.getMainLooper()));
+        service.send(message);
+        shadowOf(core.workerThread.getLooper()).idle();
+    }
+
+    /** Advances the clock on the core's looper and lets the uploads it starts finish. */
+    private void advance(Duration time) throws Exception {
+        Looper looper = core.workerThread.getLooper();
+        shadowOf(looper).idleFor(time);
+        for (int i = 0; i < 500 && (Metrics.tunnel.timer.running != null || Metrics.dataTunnel.timer.running != null); i++) {
+            Thread.sleep(10);
+            shadowOf(looper).idle();
+        }
+    }
+
+    private static String body(ServerStandIn.Seen request) throws Exception {
+        return new String(new GZIPInputStream(new ByteArrayInputStream(request.body)).readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void countsPayloadsAndRecordsReachTheServerOnce() throws Exception {
+        Metrics.record(101);
+        Metrics.record(101);
+        Metrics.record(102);
+        // Five payloads in one millisecond, one from the core's own looper, and a GNSS payload
+        for (int i = 0; i < 4; i++) {
+            Metrics.report(("p" + i).getBytes(), 110133);
+        }
+        core.handler.post(() -> Metrics.report("p4".getBytes(), 110133));
+        SvItem sv = new SvItem();
+        sv.svid = 7;
+        new GnssSatelliteCollector(null).onSatelliteChanged(1, 0f, Collections.singletonList(sv));
+        advance(Duration.ofMinutes(2));
+        advance(Duration.ofMinutes(15));
+
+        List<ServerStandIn.Seen> counts = server.requests("/tunnel/count");
+        assertEquals(1, counts.size());
+        JSONArray rows = new JSONArray(body(counts.get(0)));
+        assertEquals(2, rows.length());
+        assertEquals(101, rows.getJSONObject(0).getInt("type"));
+        assertEquals(2, rows.getJSONObject(0).getInt("value"));
+        assertEquals(102, rows.getJSONObject(1).getInt("type"));
+        List<String> sent = new ArrayList<>();
+        for (ServerStandIn.Seen request : server.requests("/tunnel/data")) {
+            sent.add(body(request));
+        }
+        assertEquals(6, sent.size());
+        assertEquals(List.of("p0", "p1", "p2", "p3", "p4"), sent.subList(0, 5));
+        assertTrue(sent.get(5).length() > 10);
+
+        // The record store kept the six payloads with their ids
+        File records = core.context.getDatabasePath("records.db");
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(records.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = db.rawQuery("select type, data from base order by ID", null)) {
+            assertEquals(6, cursor.getCount());
+            cursor.moveToLast();
+            assertEquals(100712, cursor.getInt(0));
+            assertEquals(sent.get(5), new String(cursor.getBlob(1), StandardCharsets.UTF_8));
+        }
+
+        // Nothing is sent twice: the next pass carries only the new count
+        Metrics.record(101);
+        advance(Duration.ofMinutes(16));
+        assertEquals(2, server.requests("/tunnel/count").size());
+        assertEquals("[{\"type\":101", body(server.requests("/tunnel/count").get(1)).substring(0, 12));
+        assertEquals(1, new JSONArray(body(server.requests("/tunnel/count").get(1))).length());
+        assertEquals(6, server.requests("/tunnel/data").size());
+
+        // Release stores what the buffers hold and stops the tickers
+        Metrics.record(103);
+        shadowOf(core.workerThread.getLooper()).idle();
+        send(11);
+        shadowOf(core.workerThread.getLooper()).idleFor(Duration.ofMinutes(16));
+        assertEquals(2, server.requests("/tunnel/count").size());
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(core.context.getDatabasePath("upload.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY); Cursor cursor = db.rawQuery("select type from _2", null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(103, cursor.getInt(0));
+        }
+    }
+
+    @Test
+    public void reportsReachTheNextLocationRequestAndTheLogSink() throws Exception {
+        Log2.record(core.context, "/mobile/binary", "timeout", "t1", "", "7");
+        ScanResult ap = new ScanResult();
+        ap.BSSID = "00:1a:2b:3c:4d:5e";
+        ap.level = -60;
+        shadowOf((WifiManager) core.context.getSystemService(Context.WIFI_SERVICE)).setScanResults(List.of(ap));
+        send(16);
+        String request = new String(server.requests("/mobile/binary").get(0).body, StandardCharsets.ISO_8859_1);
+        assertTrue(request.contains("|/mobile/binary|timeout|t1||7"));
+        assertEquals("", LogBuffer.INSTANCE.toString());
+
+        // Message 9: the report goes out as a stats packet through the disk cache
+        send(9);
+        // The packet's write and upload run in order on the one worker
+        Executors2.getExecutor().submit(() -> { }).get();
+        assertEquals(1, server.requests("/sdklog").size());
+        String sent = new String(server.requests("/sdklog").get(0).body, StandardCharsets.UTF_8);
+        assertTrue(sent, sent.endsWith("|/mobile/binary|timeout|t1||7"));
+        assertEquals(0, new File(core.context.getFilesDir(), "e").list((dir, name) -> name.endsWith(".0")).length);
+        assertTrue(Log2.records.isEmpty());
+    }
+}
