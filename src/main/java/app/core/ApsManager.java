@@ -30,6 +30,7 @@ import app.thread.CallContext;
 import common.AddressFormatter;
 import common.StoragePaths;
 import io.flutter.plugin.editing.i_2;
+import metrics.Metrics;
 import service.LocationService;
 import support.ApsLog;
 import tracker.CellTracker;
@@ -157,6 +158,8 @@ public final class ApsManager {
         }
         installServices();
         startScans(callContext);
+        // The upload tunnels and the record store of the statistics
+        Metrics.start(context, callContext);
         // The SDK's own files (models, data) live under the app's files folder
         AddressFormatter.setWorkDir(context.getFilesDir().getPath(), StoragePaths.getDataDirName());
         OfflineDownloader offline = OfflineDownloader.getInstance();
@@ -224,6 +227,7 @@ public final class ApsManager {
         }
         jobs.stop();
         OfflineDownloader.getInstance().shutdown();
+        Metrics.stop();
         listeners.clear();
         clients.clear();
         isStarted = false;
