@@ -1,22 +1,18 @@
 package scene;
 
+import sink.SinkSession;
+
 /**
- * Watches the scene detector that the navigation and indoor rules of the IOD decider consult.
+ * Holds the 3DMA detector (a location sink's SinkSession) whose active flag the navigation and
+ * indoor rules of the IOD decider consult; DispatchTask mode 8 turns it on inside a 3DMA fence.
+ * Until a sink installs its session here, an idle one that is never active stands in.
  */
 public final class SceneMonitor {
     private static final SceneMonitor INSTANCE = new SceneMonitor();
 
-    public final Detector detector = new Detector();
+    public volatile SinkSession detector = new SinkSession(null);
 
     public static SceneMonitor getInstance() {
         return INSTANCE;
-    }
-
-    public static final class Detector {
-        public volatile boolean active;
-
-        public boolean isActive() {
-            return active;
-        }
     }
 }

@@ -23,4 +23,8 @@ public final class SinkSession {
     public SinkSession(FenceTask fenceLoader) {
         this.fenceLoader = fenceLoader;
     }
+
+    public boolean isActive() {
+        return active;
+    }
 }

@@ -1,14 +1,16 @@
 package state;
 
+import app.scan.SensorHubProvider;
+
 /**
- * Whether the GNSS engine has started and reports status; set by the GNSS service's owner.
+ * Whether the GNSS engine is ready, as the GNSS-loss report reads it: the system GPS provider is
+ * on. The same query that the capability task and the 5 s provider report make through
+ * SensorHubProvider.
  */
 public final class GnssState {
     public static final GnssState INSTANCE = new GnssState();
 
-    public volatile boolean ready;
-
     public boolean isReady() {
-        return ready;
+        return SensorHubProvider.INSTANCE.isGpsEnabled();
     }
 }

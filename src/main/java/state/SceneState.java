@@ -1,35 +1,32 @@
 package state;
 
+import app.scan.SceneRecognitionProvider;
+
 /**
- * The scene recogniser's state as the GNSS-loss report reads it: whether its scene is loaded,
- * stable, running and enabled, and the current scene code (-1 for none).
+ * The system state (SceneRecognitionProvider) under the "scene" names that the GNSS-loss report
+ * reads, which are the decompiled names of that facade's own methods: loaded is the fine location
+ * permission, stable the screen, running the location switch, enabled the location permission.
  */
 public final class SceneState {
     public static final SceneState INSTANCE = new SceneState();
 
-    public volatile boolean loaded;
-    public volatile boolean stable;
-    public volatile boolean running;
-    public volatile boolean enabled;
-    public volatile int sceneCode = -1;
-
     public boolean isSceneLoaded() {
-        return loaded;
+        return SceneRecognitionProvider.INSTANCE.hasFineLocationPermission();
     }
 
     public boolean isSceneStable() {
-        return stable;
+        return SceneRecognitionProvider.INSTANCE.isScreenInteractive();
     }
 
     public boolean isSceneRunning() {
-        return running;
+        return SceneRecognitionProvider.INSTANCE.isLocationEnabled2();
     }
 
     public boolean isSceneEnabled() {
-        return enabled;
+        return SceneRecognitionProvider.INSTANCE.hasLocationPermission();
     }
 
     public int getSceneCode() {
-        return sceneCode;
+        return SceneRecognitionProvider.INSTANCE.getUnknownType();
     }
 }

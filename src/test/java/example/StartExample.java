@@ -69,6 +69,9 @@ public class StartExample {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(core.workerThread.getLooper()).idle();
+        // Continuous updates: the GNSS mode controller starts GPS at the option's interval
+        client.send(0, new Bundle());
+        shadowOf(core.workerThread.getLooper()).idle();
 
         // The device: a GPS fix
         Location fix = new Location(LocationManager.GPS_PROVIDER);

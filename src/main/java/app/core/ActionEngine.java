@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -28,9 +29,17 @@ import wifi.ApRecord;
 
 import java.util.List;
 
+import app.gnss.location.GnssClockCollector;
+import app.gnss.location.GnssSatelliteCollector;
+import app.gnss.recorder.GnssRecorder;
 import app.location.base.AbstractLocationListener;
-import app.scan.SensorHubProvider;
+import app.location.gnss.LocationController;
+import app.location.gnss.LocationModeTask;
+import app.location.gnss.LocationTimeoutTask;
+import app.location.gnss.MultiplexLocationListener;
+import app.location.main.MainLocationHost;
 import app.thread.CallContext;
+import service.LocationService;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.location.support.bean.location.AmapLocation;
@@ -43,7 +52,9 @@ public final class ActionEngine extends AbstractLocationListener {
     public final Context context;
     public ApsManager owner;
     public volatile AmapLocation lastGps;
-    public boolean running;
+    public LocationController controller;
+    // The GNSS raw-signal upload (LocationNetworkManager's collector layout)
+    public LocationNetworkManager signals;
 
     public ActionEngine(Context context) {
         super("ApsServiceCore");
@@ -51,22 +62,57 @@ public final class ActionEngine extends AbstractLocationListener {
     }
 
     /**
-     * Starts GPS updates at the core's option interval, delivered on looper. False when the
-     * provider refuses, e.g. without a location permission.
+     * Builds the GNSS mode controller on looper and installs it in the GNSS service: the system
+     * recorder's fixes pass its listener kind 0, then the main-fix host (kind 4), to this engine.
+     * Also builds the raw-signal upload (mode-1 satellite and clock collectors), which runs while
+     * the controller is in use.
      */
-    public boolean start(ApsManager owner, Looper looper) {
+    public void start(ApsManager owner, Looper looper) {
         this.owner = owner;
-        if (owner.option != null) {
-            this.interval = owner.option.interval;
+        LocationController c = new LocationController();
+        c.handler = new DispatchHolder(new CallContext(looper), null);
+        c.subListener = new MultiplexLocationListener(c, 0);
+        MainLocationHost main = new MainLocationHost();
+        main.nested = this;
+        c.locListener = new MultiplexLocationListener(main);
+        c.signalTask = new LocationTimeoutTask(c, 0);
+        c.timeoutTask = new LocationTimeoutTask(c, 1);
+        c.recorder = new GnssRecorder((LocationManager) context.getSystemService(Context.LOCATION_SERVICE), looper, c.subListener);
+        LocationNetworkManager upload = new LocationNetworkManager();
+        upload.lock = new GnssSatelliteCollector(upload);
+        upload.listeners = new GnssClockCollector(upload);
+        upload.worker = c.handler;
+        signals = upload;
+        controller = c;
+        ((LocationService) AppContext.services.getGnssProvider()).controller = c;
+    }
+
+    /**
+     * A client's GPS request: gps fixes with the satellite part (bit 4, which the controller
+     * calls indoor; its no-fix timeout sends "loc-timeout"), at the client's interval.
+     */
+    public void requestGps(long interval) {
+        LocationController c = controller;
+        if (c != null) {
+            c.mainEnabled = true;
+            c.indoorEnabled = true;
+            c.setLocationType(interval, 5, 0F);
+            signals.start();
         }
-        running = SensorHubProvider.INSTANCE.requestGnssUpdates(this, new CallContext(looper));
-        return running;
+    }
+
+    public void stopGps() {
+        if (controller != null) {
+            controller.removeFromMain();
+            signals.stop();
+        }
     }
 
     public void stop() {
-        if (running) {
-            SensorHubProvider.INSTANCE.removeGpsUpdates(this);
-            running = false;
+        stopGps();
+        if (controller != null) {
+            // The core's looper may end right after release, so the stop is applied, not posted
+            new LocationModeTask(controller, 0, 0L, 0F).run();
         }
     }
 
@@ -188,7 +234,7 @@ public final class ActionEngine extends AbstractLocationListener {
         }
     }
 
-    // Secondary fixes, provider switches and status changes don't change the core's answers.
+    // Secondary fixes and provider switches don't change the core's answers.
     @Override
     public void onSubLocationChanged(AmapLocation location) {
     }
@@ -203,5 +249,9 @@ public final class ActionEngine extends AbstractLocationListener {
 
     @Override
     public void onStatusChanged(String provider, int status) {
+        ApsManager owner = this.owner;
+        if (owner != null) {
+            owner.onStatus(provider, status);
+        }
     }
 }

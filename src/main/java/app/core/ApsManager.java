@@ -99,6 +99,9 @@ public final class ApsManager {
     /** Answers a one-time request of type with the newest fix of its sources. */
     public void sendLocation(Messenger replyTo, Bundle bundle, String type) {
         lastRequestTime = System.currentTimeMillis();
+        if ("GPS_LOC".equals(type) && actionEngine != null) {
+            actionEngine.requestGps(option.interval);
+        }
         AMapLocation location = actionEngine == null ? null : actionEngine.locate(type);
         if (location != null) {
             bundle.putParcelable("loc", location);
@@ -131,6 +134,16 @@ public final class ApsManager {
         for (Messenger to : new ArrayList<>(listeners.keySet())) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("loc", location);
+            reply(to, 0, bundle);
+        }
+    }
+
+    /** Sends a status of the GPS source (e.g. "loc-timeout") to every client with continuous updates. */
+    public void onStatus(String status, int code) {
+        for (Messenger to : new ArrayList<>(listeners.keySet())) {
+            Bundle bundle = new Bundle();
+            bundle.putString("status", status);
+            bundle.putInt("code", code);
             reply(to, 0, bundle);
         }
     }
@@ -207,9 +220,15 @@ public final class ApsManager {
             manager.applyOption(option);
         }
         manager.listeners.put(replyTo, option != null ? option : manager.option);
+        if (manager.actionEngine != null) {
+            manager.actionEngine.requestGps(manager.listeners.get(replyTo).interval);
+        }
     }
 
     public static void handleStop(ApsManager manager, Messenger replyTo, Bundle bundle) {
         manager.listeners.remove(replyTo);
+        if (manager.listeners.isEmpty() && manager.actionEngine != null) {
+            manager.actionEngine.stopGps();
+        }
     }
 }

@@ -33,6 +33,7 @@ import database.OfflineDatabase;
 import app.db.RowValues;
 import engine.LocationEngine;
 import event.EventDbHolder;
+import location.command.CommandDispatcher;
 import server.ServerStandIn;
 import wifi.ApRecord;
 
@@ -79,8 +80,10 @@ public class ActionEngineTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         controller.destroy();
+        core.workerThread.join();
+        CommandDispatcher.service = null;
         SensorHubProvider.INSTANCE.cachedValue = null;
         AppContext.services.gnssProvider = null;
         LocationEngine.getInstance().lastLocation = null;

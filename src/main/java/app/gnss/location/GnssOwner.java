@@ -56,7 +56,8 @@ public final class GnssOwner implements LocationCallback {
         mode = indoor ? 1 : 0;
     }
 
-    // The fixes feed the native IOD model, which has no stand-in here.
+    // The first commit shows no work for the fixes: its own collectors are mode 0, which ignore
+    // every callback, and the IOD v2 decision is the native model's, which has no stand-in here.
     @Override
     public void onLocation(AmapLocation location, boolean fromLocal) {
     }
