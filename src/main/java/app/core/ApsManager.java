@@ -104,6 +104,9 @@ public final class ApsManager {
     /** Answers a one-time request of type with the newest fix of its sources. */
     public void sendLocation(Messenger replyTo, Bundle bundle, String type) {
         lastRequestTime = System.currentTimeMillis();
+        if ("GPS_LOC".equals(type) && actionEngine != null) {
+            actionEngine.requestGps(option.interval);
+        }
         AMapLocation location = actionEngine == null ? null : actionEngine.locate(type);
         if (location != null) {
             bundle.putParcelable("loc", location);
@@ -136,6 +139,16 @@ public final class ApsManager {
         for (Messenger to : new ArrayList<>(listeners.keySet())) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("loc", location);
+            reply(to, 0, bundle);
+        }
+    }
+
+    /** Sends a status of the GPS source (e.g. "loc-timeout") to every client with continuous updates. */
+    public void onStatus(String status, int code) {
+        for (Messenger to : new ArrayList<>(listeners.keySet())) {
+            Bundle bundle = new Bundle();
+            bundle.putString("status", status);
+            bundle.putInt("code", code);
             reply(to, 0, bundle);
         }
     }
@@ -228,6 +241,11 @@ public final class ApsManager {
         jobs.stop();
         OfflineDownloader.getInstance().shutdown();
         Metrics.stop();
+        CallContext shared = AppContext.looperContext;
+        if (shared != null && shared.looper == Looper.myLooper()) {
+            // The GNSS provider's callbacks run on this looper, which ends with the service
+            SensorHubProvider.INSTANCE.cachedValue = null;
+        }
         listeners.clear();
         clients.clear();
         isStarted = false;
@@ -242,9 +260,15 @@ public final class ApsManager {
             manager.applyOption(option);
         }
         manager.listeners.put(replyTo, option != null ? option : manager.option);
+        if (manager.actionEngine != null) {
+            manager.actionEngine.requestGps(manager.listeners.get(replyTo).interval);
+        }
     }
 
     public static void handleStop(ApsManager manager, Messenger replyTo, Bundle bundle) {
         manager.listeners.remove(replyTo);
+        if (manager.listeners.isEmpty() && manager.actionEngine != null) {
+            manager.actionEngine.stopGps();
+        }
     }
 }

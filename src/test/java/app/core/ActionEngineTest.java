@@ -35,6 +35,7 @@ import app.db.RowValues;
 import engine.LocationEngine;
 import event.EventDbHolder;
 import io.flutter.plugin.editing.i_2;
+import location.command.CommandDispatcher;
 import server.ServerStandIn;
 import wifi.ApRecord;
 
@@ -81,8 +82,10 @@ public class ActionEngineTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         controller.destroy();
+        core.workerThread.join();
+        CommandDispatcher.service = null;
         SensorHubProvider.INSTANCE.cachedValue = null;
         AppContext.services.gnssProvider = null;
         LocationEngine.getInstance().lastLocation = null;

@@ -171,6 +171,12 @@ public class UploadLayersTest {
 
     @Test
     public void reportsReachTheNextLocationRequestAndTheLogSink() throws Exception {
+        // The start's licence request reports its refusal on its own thread: let it end first
+        for (int i = 0; i < 500 && !core.context.getSharedPreferences("pref", Context.MODE_PRIVATE).contains("able"); i++) {
+            Thread.sleep(10);
+        }
+        Log2.records.clear();
+        LogBuffer.INSTANCE.clear();
         Log2.record(core.context, "/mobile/binary", "timeout", "t1", "", "7");
         ScanResult ap = new ScanResult();
         // An access point the offline data lacks, so the network locator is asked
@@ -188,7 +194,7 @@ public class UploadLayersTest {
         Executors2.getExecutor().submit(() -> { }).get();
         assertEquals(1, server.requests("/sdklog").size());
         String sent = new String(server.requests("/sdklog").get(0).body, StandardCharsets.UTF_8);
-        assertTrue(sent, sent.contains("|/mobile/binary|timeout|t1||7"));
+        assertTrue(sent, sent.endsWith("|/mobile/binary|timeout|t1||7"));
         assertEquals(0, new File(core.context.getFilesDir(), "e").list((dir, name) -> name.endsWith(".0")).length);
         assertTrue(Log2.records.isEmpty());
     }

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import app.core.AppContext;
+import app.core.ApsManager;
 import app.core.DispatchHolder;
 import app.core.ListenerGroup;
 import app.core.LocationOption;
@@ -46,6 +47,7 @@ public class LocationControllerTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AppContext.context = app;
+        ApsManager.installServices();
         lm = app.getSystemService(LocationManager.class);
         c = new LocationController();
         c.handler = new DispatchHolder(new CallContext(Looper.getMainLooper()), null);
@@ -72,6 +74,7 @@ public class LocationControllerTest {
     public void tearDown() {
         AppContext.context = null;
         SharedState.getInstance().value = null;
+        AppContext.services.gnssProvider = null;
     }
 
     private static int count(int id) {
