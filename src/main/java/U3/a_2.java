@@ -3,7 +3,7 @@ package U3;
 /**
  * A GNSS algorithm request of one type.
  */
-public final class a_2 {
+public class a_2 {
     public final int type;
 
     public a_2(int type) {

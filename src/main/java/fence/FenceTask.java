@@ -6,16 +6,18 @@ import com.amap.location.support.bean.location.AmapLocation;
 
 import app.core.DispatchHolder;
 import app.location.token.TaskRunner;
+import gnssalgo.FenceChecker;
 
 /**
  * The fence loader: the first location posts task (TaskRunner case 16), which drops a stale
- * cached fence file and posts the load of the current one (city-based when cityBased).
+ * cached fence file and posts the load of the current one (city-based when cityBased) into checker.
  */
 public final class FenceTask {
     public final String name;
     public final File dir;
     public final boolean cityBased;
     public final Runnable task = new TaskRunner(this, 16);
+    public final FenceChecker checker = new FenceChecker();
     public volatile AmapLocation firstLocation;
     public volatile File cacheFile;
     public volatile boolean loading;

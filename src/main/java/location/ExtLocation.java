@@ -6,8 +6,8 @@ import com.amap.location.support.bean.location.AmapLocation;
  * A network fix: the location bean with the server's area, address and scene data.
  */
 public class ExtLocation extends AmapLocation {
-    /** area code */
-    public String o;
+    /** area code, "" when unknown (the network filter compares it) */
+    public String o = "";
     /** tag of the stage that published the fix */
     public String r;
     /** source type: 1 to 4, see j() */
@@ -17,7 +17,8 @@ public class ExtLocation extends AmapLocation {
     /** set when the network filter replaced the fix with a stored one */
     public boolean X;
     public boolean Z;
-    public String Y;
+    /** status text, "" when none (the status upload sends it) */
+    public String Y = "";
     public String sceneId;
     public String stateId;
     public String sourceCode;

@@ -12,7 +12,7 @@ import gnssalgo.FenceChecker;
  */
 public final class SinkSession {
     public final FenceTask fenceLoader;
-    public final FenceChecker fenceChecker = new FenceChecker();
+    public final FenceChecker fenceChecker;
     public final ModelDownloader modelDownloader = new ModelDownloader();
     public volatile boolean enabled;
     public volatile boolean active;
@@ -22,6 +22,8 @@ public final class SinkSession {
 
     public SinkSession(FenceTask fenceLoader) {
         this.fenceLoader = fenceLoader;
+        // The fences are those its loader reads
+        this.fenceChecker = fenceLoader == null ? new FenceChecker() : fenceLoader.checker;
     }
 
     public boolean isActive() {

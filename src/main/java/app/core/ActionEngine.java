@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -29,27 +30,47 @@ import support.ApsLog;
 import upload.request.RequestDataBuilder;
 import wifi.ApRecord;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import app.gnss.location.GnssClockCollector;
 import app.gnss.location.GnssSatelliteCollector;
+import app.gnss.location.ResultDispatcher;
 import app.gnss.recorder.GnssRecorder;
 import app.location.base.AbstractLocationListener;
+import app.location.filter.FilterFlags;
+import app.location.filter.LocationFilter;
 import app.location.gnss.LocationController;
 import app.location.gnss.LocationModeTask;
 import app.location.gnss.LocationTimeoutTask;
 import app.location.gnss.MultiplexLocationListener;
 import app.location.main.MainLocationHost;
+import app.location.settings.LocationSettings;
+import app.location.token.TaskRunner;
 import app.scan.MotionProvider;
+import app.settings.SettingsFlags;
 import app.thread.CallContext;
+import app.tunnel.TaskWrapper;
+import fence.FenceTask;
+import iod.GpsStatusHolder;
+import iod.IodStateHolder;
+import locsink.LocationSink;
+import netloc.NetLocationHolder;
+import scene.SceneMonitor;
 import service.LocationService;
+import sink.LastLocationHolder;
+import sink.SinkHolder;
+import sink.SinkSession;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.location.support.bean.location.AmapLocation;
 
 /**
  * The service core's request engine: runs the GPS request for the core and answers location
- * requests from the newest fix.
+ * requests from the newest fix. The network fixes it answers with are published to the fix
+ * holders (ResultDispatcher kinds 1 to 5), and the jump filter's answer is the one sent.
  */
 public final class ActionEngine extends AbstractLocationListener {
     public final Context context;
@@ -58,6 +79,15 @@ public final class ActionEngine extends AbstractLocationListener {
     public LocationController controller;
     // The GNSS raw-signal upload (LocationNetworkManager's collector layout)
     public LocationNetworkManager signals;
+    // The holders of the published fixes: SharedState forwarder, status upload, jump filter, 3DMA
+    // feed and last-fix keeper
+    public final List<ResultDispatcher> fixCallbacks = new ArrayList<>();
+    public NetLocationHolder network;
+    // The network fix that the jump filter last published (this engine is its listener)
+    public volatile ExtLocation lastNetwork;
+    // The GNSS session's sink, with its 3DMA detector, and the filter of its GPS fixes
+    public LocationSink sink;
+    public LocationFilter filter;
 
     public ActionEngine(Context context) {
         super("ApsServiceCore");
@@ -88,6 +118,50 @@ public final class ActionEngine extends AbstractLocationListener {
         signals = upload;
         controller = c;
         ((LocationService) AppContext.services.getGnssProvider()).controller = c;
+
+        // The GNSS session: its sink and time-to-fix tick, the 3DMA detector with its fence loader
+        // (the fence file in the SDK's folder), and the filter of the GPS fixes
+        sink = new LocationSink();
+        sink.tick = new TaskRunner(sink, 15);
+        SinkSession session = new SinkSession(new FenceTask("fence", new File(AddressFormatter.rootDir), false));
+        session.fenceLoader.handler = c.handler;
+        session.dispatcher = c.handler;
+        sink.session = session;
+        SceneMonitor.getInstance().detector = session;
+        configure(c.handler.callContext);
+        LocationFilter f = new LocationFilter();
+        f.sink = sink;
+        f.scheduler = c.handler;
+        f.token = new TaskRunner(f, 2);
+        f.history = new ArrayList();
+        f.historyLock = new ReentrantReadWriteLock();
+        f.settings = new LocationSettings();
+        filter = f;
+
+        network = new NetLocationHolder();
+        network.filterState.active = true;
+        network.indoorSource.flags = new FilterFlags();
+        network.listener = this;
+        SinkHolder feed = new SinkHolder();
+        feed.sink = sink;
+        fixCallbacks.add(new ResultDispatcher(new IodStateHolder()));
+        fixCallbacks.add(new ResultDispatcher(new GpsStatusHolder()));
+        fixCallbacks.add(new ResultDispatcher(network));
+        fixCallbacks.add(new ResultDispatcher(feed));
+        fixCallbacks.add(new ResultDispatcher(new LastLocationHolder()));
+        for (ResultDispatcher callback : fixCallbacks) {
+            AppContext.requestManager.requestUpdates(callback, false, c.handler.callContext);
+        }
+    }
+
+    /**
+     * Sets the GNSS sink up on the core's looper with the cloud config: its handler, tracker and
+     * GNSS settings (3DMA, the fix filter). The core runs it again for each new config.
+     */
+    public void configure(CallContext context) {
+        new TaskWrapper(sink, 1).onLooperPrepared(context);
+        sink.connected = true;
+        sink.session.enabled = SettingsFlags.s3dmaEnable;
     }
 
     /**
@@ -101,6 +175,12 @@ public final class ActionEngine extends AbstractLocationListener {
             c.indoorEnabled = true;
             c.setLocationType(interval, 5, 0F);
             signals.start();
+            if (!sink.started) {
+                sink.started = true;
+                sink.fixed = false;
+                sink.retryCount = 0;
+                sink.handler.postDelayedIfAlive(sink.tick, 5000L);
+            }
         }
     }
 
@@ -108,6 +188,8 @@ public final class ActionEngine extends AbstractLocationListener {
         if (controller != null) {
             controller.removeFromMain();
             signals.stop();
+            sink.started = false;
+            sink.handler.removeCallbacksIfAlive(sink.tick);
         }
     }
 
@@ -116,6 +198,11 @@ public final class ActionEngine extends AbstractLocationListener {
         if (controller != null) {
             // The core's looper may end right after release, so the stop is applied, not posted
             new LocationModeTask(controller, 0, 0L, 0F).run();
+            for (ResultDispatcher callback : fixCallbacks) {
+                AppContext.requestManager.removeUpdates(callback);
+            }
+            fixCallbacks.clear();
+            SceneMonitor.getInstance().detector = new SinkSession(null);
         }
     }
 
@@ -132,18 +219,26 @@ public final class ActionEngine extends AbstractLocationListener {
             return null;
         }
         // Network types: the offline database first, then the network locator
+        ExtLocation fix = null;
         try {
             OfflineDownloader offline = OfflineDownloader.getInstance();
             if (offline.isReady()) {
-                ExtLocation fix = offline.obtainSession(wifiScan(), true, null);
-                if (fix != null && fix.n()) {
-                    return toPublic(fix);
-                }
+                fix = offline.obtainSession(wifiScan(), true, null);
             }
         } catch (Throwable th) {
             ApsLog.error("ApsServiceCore", "offline", th);
         }
-        return locateNetwork();
+        if (fix == null || !fix.n()) {
+            fix = locateNetwork();
+        }
+        if (fix == null) {
+            return null;
+        }
+        // The holders get it on this looper at once; the client gets what the jump filter passed
+        lastNetwork = null;
+        AppContext.requestManager.publish(fix);
+        ExtLocation published = lastNetwork;
+        return published == null ? null : toPublic(published);
     }
 
     /**
@@ -181,7 +276,7 @@ public final class ActionEngine extends AbstractLocationListener {
      * the shared codec. Its answer is a compressed Document whose first report holds longitude,
      * latitude and accuracy; a refusal or an undecodable reply (result 25) gives null.
      */
-    public AMapLocation locateNetwork() {
+    public ExtLocation locateNetwork() {
         CacheManager request = new CacheManager();
         // The locator's host comes from the host table (id 43, as the request URL builder picks)
         DynamicHostConfig.getInstance(context);
@@ -214,11 +309,11 @@ public final class ActionEngine extends AbstractLocationListener {
                 return null;
             }
             Report report = (Report) reply.values.reports.get(0);
-            AMapLocation location = new AMapLocation("network");
-            location.setLatitude(report.y);
-            location.setLongitude(report.x);
-            location.setAccuracy((float) report.z);
-            location.setTime(System.currentTimeMillis());
+            ExtLocation location = new ExtLocation();
+            location.f = report.y;
+            location.g = report.x;
+            location.k = (float) report.z;
+            location.d = System.currentTimeMillis();
             return location;
         } catch (Throwable th) {
             return null;
@@ -235,15 +330,27 @@ public final class ActionEngine extends AbstractLocationListener {
         location.setAccuracy(fix.k);
         location.setTime(fix.d);
         location.setElapsedRealtimeNanos(fix.e);
+        if (fix instanceof ExtLocation && ((ExtLocation) fix).X) {
+            // The network filter sent its stored fix in place of the new one
+            Bundle extras = new Bundle();
+            extras.putBoolean("filtered", true);
+            location.setExtras(extras);
+        }
         return location;
     }
 
     @Override
     public void onLocationChanged(AmapLocation location) {
+        if (location instanceof ExtLocation) {
+            lastNetwork = (ExtLocation) location;
+            return;
+        }
         lastGps = location;
         ApsManager owner = this.owner;
         if (location != null && location.n()) {
             LocationEngine.getInstance().record(location);
+            sink.fixed = true;
+            filter.processLocation(location);
         }
         if (owner != null && location != null && location.n()) {
             owner.onFix(toPublic(location));

@@ -20,9 +20,9 @@ import settings.DeviceInfoCache;
 
 /**
  * The core's own work from its start to its release, on the core's looper: the cloud config
- * refresh (TaskRunner case 12), the indoor/outdoor choice again for each new config, one licence
- * request, the location status every 5 s (case 21), and the estimator and log flushes every 60 s
- * (cases 17 and 22).
+ * refresh (TaskRunner case 12), the indoor/outdoor choice and the GNSS sink's settings again for
+ * each new config, one licence request, the location status every 5 s (case 21), and the
+ * estimator and log flushes every 60 s (cases 17 and 22).
  */
 public final class CoreJobs {
     public CloudUpdateRequest cloud;
@@ -38,6 +38,9 @@ public final class CoreJobs {
         cloud.enabled = true;
         configListener = msg -> {
             new TaskRunner(callContext, 1).run();
+            if (core.actionEngine != null) {
+                core.actionEngine.configure(callContext);
+            }
             return true;
         };
         RemoteConfig.instance.register(configListener, callContext);

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import app.thread.CallContext;
 import callback.FixCallback;
@@ -10,8 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Keeps the fix requests and hands each published fix to them on their own looper. A request that
- * is not continuous is dropped after its first fix.
+ * Keeps the fix requests and hands each published fix to them on their own looper, at once when the
+ * publisher runs on it. A request that is not continuous is dropped after its first fix.
  */
 public final class FixRequestManager {
     private final Map<FixCallback, Handler> requests = new LinkedHashMap<>();
@@ -31,10 +32,18 @@ public final class FixRequestManager {
         for (Object o : callbacks) {
             FixCallback callback = (FixCallback) o;
             Handler handler = requests.get(callback);
+            // An earlier callback may have removed this one
+            if (handler == null) {
+                continue;
+            }
             if (!callback.continuous) {
                 requests.remove(callback);
             }
-            handler.post(() -> callback.onFix(location));
+            if (handler.getLooper() == Looper.myLooper()) {
+                callback.onFix(location);
+            } else {
+                handler.post(() -> callback.onFix(location));
+            }
         }
     }
 }

@@ -4,8 +4,8 @@ import org.json.JSONObject;
 
 /**
  * The GNSS algorithm settings from the remote config: RTK, soft, drift and 3DMA. Each one is
- * switched on by its "enable" key. The fix filter's switch and limits (speeds in km/h) are
- * separate: the config does not show where they come from, so they stay off until set.
+ * switched on by its "enable" key. The drift block also switches the GNSS fix filter and carries
+ * its limits (speeds in km/h), under the names of these fields; a missing limit is 0.
  */
 public final class SettingsFlags {
     public static volatile boolean rtkEnable;
@@ -33,6 +33,13 @@ public final class SettingsFlags {
 
     public static void setDrift(JSONObject json) {
         driftEnable = json.optBoolean("enable", false);
+        useFilter = driftEnable;
+        maxGapSeconds = json.optInt("maxGapSeconds", 0);
+        speedLimit = json.optDouble("speedLimit", 0);
+        speedDiffLimit = json.optDouble("speedDiffLimit", 0);
+        accelLimit = json.optDouble("accelLimit", 0);
+        avgDiffLimit = json.optDouble("avgDiffLimit", 0);
+        satelliteMin = json.optInt("satelliteMin", 0);
     }
 
     public static void set3dma(JSONObject json) {

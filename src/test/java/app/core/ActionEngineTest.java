@@ -20,10 +20,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
+import app.config.RemoteConfig;
 import app.download.OfflineDownloader;
 import app.gnss.location.GnssCapabilityTask;
 import app.gnss.location.SharedState;
 import app.scan.SensorHubProvider;
+import app.settings.SettingsFlags;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.APSService;
@@ -36,11 +38,15 @@ import engine.LocationEngine;
 import event.EventDbHolder;
 import io.flutter.plugin.editing.i_2;
 import location.command.CommandDispatcher;
+import org.json.JSONObject;
+import scene.SceneMonitor;
 import server.ServerStandIn;
 import wifi.ApRecord;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** A location request of the service is answered from GPS, the offline database or the network locator. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,10 @@ public class ActionEngineTest {
         db.set(null, null);
         EventDbHolder.getInstance().database = null;
         OfflineDownloader.instance = null;
+        // The server's config turns on 3DMA and the GNSS fix filter with its limits
+        server.modules.get("location").put("gnss3dma", new JSONObject().put("enable", true))
+                .put("gnssdrift", new JSONObject().put("enable", true).put("maxGapSeconds", 10).put("speedLimit", 200)
+                        .put("accelLimit", 30));
         controller = Robolectric.buildService(APSService.class).create();
         shadowOf(controller.get().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         core = controller.get().binder.state;
@@ -90,6 +101,9 @@ public class ActionEngineTest {
         AppContext.services.gnssProvider = null;
         LocationEngine.getInstance().lastLocation = null;
         LocationEngine.getInstance().history.clear();
+        CommandDispatcher.ioState = -1;
+        RemoteConfig.instance.config = new JSONObject();
+        SettingsFlags.s3dmaEnable = SettingsFlags.useFilter = false;
         server.stop();
     }
 
@@ -202,5 +216,83 @@ public class ActionEngineTest {
         assertEquals(39.91, location.getLatitude(), 1e-5);
         assertTrue(server.requests("/mobile/binary").isEmpty());
         assertFalse(location.isOffset());
+    }
+
+    private void scan(String bssid) {
+        WifiManager wifi = (WifiManager) core.context.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Collections.singletonList(accessPoint(bssid)));
+    }
+
+    private void gps(long time, float speed) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setAccuracy(5f);
+        fix.setSpeed(speed);
+        fix.setTime(time);
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) core.context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(core.workerThread.getLooper()).idle();
+    }
+
+    // The config arrives from the server after the start; the core applies it on its looper
+    private void awaitConfig() throws Exception {
+        for (int i = 0; i < 200 && !SceneMonitor.getInstance().detector.enabled; i++) {
+            Thread.sleep(25);
+            shadowOf(core.workerThread.getLooper()).idle();
+        }
+        assertTrue(SceneMonitor.getInstance().detector.enabled);
+    }
+
+    @Test
+    public void aNetworkJumpWithin30sIsAnsweredWithTheBaselineMarkedFiltered() throws Exception {
+        ((i_2) OfflineDownloader.getInstance().second).enabled = false;
+        // 500 m north of the first access point
+        server.accessPoints.put(0x02000000000aL, new double[]{39.9145, 116.31, 30});
+        scan("00:1a:2b:3c:4d:5e");
+        // The first fix starts the filter's clock; 10 s later the next one is its baseline
+        ask(16);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        AMapLocation baseline = ask(16);
+        assertNull(baseline.getExtras());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        scan("02:00:00:00:00:0a");
+        AMapLocation answer = ask(16);
+        assertEquals(baseline.getLatitude(), answer.getLatitude(), 1e-9);
+        assertTrue(answer.getExtras().getBoolean("filtered"));
+    }
+
+    @Test
+    public void aNetworkFixInsideAFenceSwitches3dmaOnOutdoorsAndNotOutside() throws Exception {
+        ((i_2) OfflineDownloader.getInstance().second).enabled = false;
+        Files.write(new File(core.context.getFilesDir(), "data/fence.blds").toPath(), "m1,2,39.905,116.305,39.912,116.315\n".getBytes());
+        server.accessPoints.put(0x02000000000aL, new double[]{39.9145, 116.31, 30});
+        awaitConfig();
+        // A fast, accurate GPS fix is outdoors (scene 2)
+        ask(10);
+        gps(System.currentTimeMillis(), 3f);
+        assertEquals(2, CommandDispatcher.ioState);
+        // The first network fix has the fence file loaded; outside the fence 3DMA stays off
+        scan("02:00:00:00:00:0a");
+        ask(16);
+        ask(16);
+        assertFalse(SceneMonitor.getInstance().detector.isActive());
+        scan("00:1a:2b:3c:4d:5e");
+        ask(16);
+        assertTrue(SceneMonitor.getInstance().detector.isActive());
+    }
+
+    @Test
+    public void theDriftConfigSwitchesOnTheGpsFilterWhoseRejectionRequestsTheType2Algorithm() throws Exception {
+        awaitConfig();
+        ask(10);
+        long now = System.currentTimeMillis();
+        gps(now, 3f);
+        // 10.8 km/h to 108 km/h in the request's 2 s is past the acceleration limit
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        gps(now + 2000L, 30f);
+        assertTrue(core.actionEngine.sink.l.containsKey(2));
+        shadowOf(core.workerThread.getLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(core.actionEngine.sink.l.containsKey(2));
     }
 }
