@@ -65,7 +65,8 @@ public class GnssStartTest {
         server = ServerStandIn.start();
         AppContext.httpClient.host = server.address();
         AppContext.context = null;
-        // Earlier tests may leave a platform bridge bound to their own looper
+        // Earlier tests may leave a platform bridge or the shared looper bound to their own looper
+        AppContext.looperContext = null;
         SensorHubProvider.INSTANCE.cachedValue = null;
         AppContext.services.gnssProvider = null;
         service = Robolectric.buildService(APSService.class).create();
