@@ -51,7 +51,26 @@ public final class RawMeasurement {
         accumulatedDeltaRange = m.getAccumulatedDeltaRangeMeters();
         timeOffsetNanos = m.getTimeOffsetNanos();
         pseudorangeRate = m.getPseudorangeRateMetersPerSecond();
+        pseudorangeRateUncertainty = m.getPseudorangeRateUncertaintyMetersPerSecond();
+        receivedSvTimeUncertaintyNanos = m.getReceivedSvTimeUncertaintyNanos();
+        accumulatedDeltaRangeState = m.getAccumulatedDeltaRangeState();
+        accumulatedDeltaRangeUncertainty = m.getAccumulatedDeltaRangeUncertaintyMeters();
         cn0 = m.getCn0DbHz();
+        if (m.hasSnrInDb()) {
+            snrInDb = m.getSnrInDb();
+        }
+        if (m.hasAutomaticGainControlLevelDb()) {
+            automaticGainControlLevel = m.getAutomaticGainControlLevelDb();
+        }
+        if (m.hasCarrierCycles()) {
+            carrierCycles = m.getCarrierCycles();
+        }
+        if (m.hasCarrierPhase()) {
+            carrierPhase = m.getCarrierPhase();
+        }
+        if (m.hasCarrierPhaseUncertainty()) {
+            carrierPhaseUncertainty = m.getCarrierPhaseUncertainty();
+        }
         if (m.hasCodeType()) {
             codeType = m.getCodeType();
         }

@@ -1,7 +1,6 @@
 package app.core;
 
 import android.content.Context;
-import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -110,7 +109,7 @@ public final class ActionEngine extends AbstractLocationListener {
         c.locListener = new MultiplexLocationListener(main);
         c.signalTask = new LocationTimeoutTask(c, 0);
         c.timeoutTask = new LocationTimeoutTask(c, 1);
-        c.recorder = new GnssRecorder((LocationManager) context.getSystemService(Context.LOCATION_SERVICE), looper, c.subListener);
+        c.recorder = new GnssRecorder(looper, c.subListener);
         LocationNetworkManager upload = new LocationNetworkManager();
         upload.lock = new GnssSatelliteCollector(upload);
         upload.listeners = new GnssClockCollector(upload);
@@ -330,6 +329,10 @@ public final class ActionEngine extends AbstractLocationListener {
         location.setAccuracy(fix.k);
         location.setTime(fix.d);
         location.setElapsedRealtimeNanos(fix.e);
+        // Zero is the bean's "not reported"
+        if (fix.l > 0) location.setVerticalAccuracyMeters(fix.l);
+        if (fix.m > 0) location.setSpeedAccuracyMetersPerSecond(fix.m);
+        if (fix.n > 0) location.setBearingAccuracyDegrees(fix.n);
         if (fix instanceof ExtLocation && ((ExtLocation) fix).X) {
             // The network filter sent its stored fix in place of the new one
             Bundle extras = new Bundle();

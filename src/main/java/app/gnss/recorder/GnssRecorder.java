@@ -1,26 +1,26 @@
 package app.gnss.recorder;
 
-import android.annotation.SuppressLint;
-import android.location.GnssStatus;
-import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
-import android.location.OnNmeaMessageListener;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.location.base.AbstractLocationListener;
+import java.util.List;
 
-import com.amap.location.support.bean.location.AmapLocation;
+import app.core.AppContext;
+import app.location.base.AbstractLocationListener;
+import app.provider.GnssProviderApi;
+import app.provider.NmeaRequest;
+import app.thread.CallContext;
+import gnss.GnssSatelliteListener;
+import rawgnss.RawSatellite;
+import service.LocationService;
 
 /**
- * The system GNSS recorder: three parts registered with LocationManager on one looper. The
- * satellite part reports the used-satellite count as a "satellites" status, the fix part hands gps
- * fixes and provider changes to the listener, and the NMEA part keeps the last sentence.
+ * The system GNSS recorder: three parts requested through the GNSS bridge (the GNSS service's
+ * provider, which checks the location permission) on one looper. The satellite part reports the
+ * used-satellite count as a "satellites" status, the fix part has gps fixes and provider changes
+ * sent to the listener, and the NMEA part keeps the last sentence.
  */
-@SuppressLint("MissingPermission")
 public final class GnssRecorder {
-    public final LocationManager manager;
     public final Handler handler;
     public final AbstractLocationListener listener;
     public long interval;
@@ -30,8 +30,7 @@ public final class GnssRecorder {
     public final FixPart capability = new FixPart();
     public final NmeaPart rtk = new NmeaPart();
 
-    public GnssRecorder(LocationManager manager, Looper looper, AbstractLocationListener listener) {
-        this.manager = manager;
+    public GnssRecorder(Looper looper, AbstractLocationListener listener) {
         this.handler = new Handler(looper);
         this.listener = listener;
     }
@@ -42,80 +41,76 @@ public final class GnssRecorder {
         rtk.stop();
     }
 
-    public final class SatellitePart extends GnssStatus.Callback {
+    static LocationService service() {
+        return (LocationService) AppContext.services.getGnssProvider();
+    }
+
+    static GnssProviderApi bridge() {
+        return service().provider;
+    }
+
+    public final class SatellitePart implements GnssSatelliteListener {
         public boolean active;
         public long interval;
 
         public void start() {
             if (!active) {
-                active = manager.registerGnssStatusCallback(this, handler);
+                active = service().addSatelliteListener(this, new CallContext(handler.getLooper()));
             }
         }
 
         public void stop() {
             if (active) {
-                manager.unregisterGnssStatusCallback(this);
+                service().removeSatelliteListener(this);
                 active = false;
             }
         }
 
         @Override
-        public void onSatelliteStatusChanged(GnssStatus status) {
+        public void onSatelliteChanged(int count, float meanUsedCn0, List satellites) {
             int used = 0;
-            for (int i = 0; i < status.getSatelliteCount(); i++) {
-                if (status.usedInFix(i)) {
+            for (Object satellite : satellites) {
+                if (((RawSatellite) satellite).usedInFix) {
                     used++;
                 }
             }
             listener.onStatusChanged("satellites", used);
         }
+
+        @Override
+        public void onFirstFix(int ttffMillis) {
+        }
+
+        @Override
+        public void onStarted() {
+        }
+
+        @Override
+        public void onStopped() {
+        }
     }
 
-    public final class FixPart implements LocationListener {
+    public final class FixPart {
         /** 1 while gps updates are requested, else 0. */
         public int state;
         public long interval;
 
         public void start() {
             if (state == 0) {
-                manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, interval, 0.0F, this, handler.getLooper());
-                state = 1;
+                listener.interval = interval;
+                state = bridge().requestGnssUpdates(listener, new CallContext(handler.getLooper())) ? 1 : 0;
             }
         }
 
         public void stop() {
             if (state != 0) {
-                manager.removeUpdates(this);
+                bridge().removeGpsUpdates(listener);
                 state = 0;
             }
         }
-
-        @Override
-        public void onLocationChanged(Location location) {
-            AmapLocation fix = new AmapLocation(location.getProvider(), 0, 0);
-            fix.d = location.getTime();
-            fix.e = location.getElapsedRealtimeNanos() / 1000000L;
-            fix.f = location.getLatitude();
-            fix.g = location.getLongitude();
-            fix.h = location.getAltitude();
-            fix.i = location.getSpeed();
-            fix.j = location.getBearing();
-            fix.k = location.getAccuracy();
-            listener.onLocationChanged(fix);
-        }
-
-        @Override
-        public void onProviderEnabled(String provider) {
-            listener.onProviderEnabled(provider);
-        }
-
-        @Override
-        public void onProviderDisabled(String provider) {
-            listener.onProviderDisabled(provider);
-        }
     }
 
-    public final class NmeaPart implements OnNmeaMessageListener {
+    public final class NmeaPart implements NmeaRequest {
         /** 1 while NMEA sentences are received, else 0. */
         public int mode;
         public long interval;
@@ -123,13 +118,13 @@ public final class GnssRecorder {
 
         public void start() {
             if (mode == 0) {
-                mode = manager.addNmeaListener(this, handler) ? 1 : 0;
+                mode = bridge().addNmeaListener2(this, new CallContext(handler.getLooper())) ? 1 : 0;
             }
         }
 
         public void stop() {
             if (mode != 0) {
-                manager.removeNmeaListener(this);
+                bridge().removeNmeaListener2(this);
                 mode = 0;
             }
         }

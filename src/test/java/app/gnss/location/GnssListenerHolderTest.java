@@ -34,6 +34,7 @@ public class GnssListenerHolderTest {
     public void reset() {
         RemoteConfig.instance.config.remove("inout");
         SharedState.getInstance().value = null;
+        AppContext.services.gnssProvider = null;
     }
 
     @Test

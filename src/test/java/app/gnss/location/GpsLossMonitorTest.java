@@ -83,5 +83,6 @@ public class GpsLossMonitorTest {
         assertFalse(controller.lossMonitor.lossActive);
         idle(180);
         assertEquals(2, reports());
+        AppContext.services.gnssProvider = null;
     }
 }

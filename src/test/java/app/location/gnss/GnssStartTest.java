@@ -12,6 +12,7 @@ import android.location.GnssMeasurement;
 import android.location.GnssMeasurementsEvent;
 import android.location.GnssStatus;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,13 +27,18 @@ import app.gnss.location.GnssCapabilityTask;
 import app.gnss.location.GpsLossMonitor;
 import app.gnss.location.SharedState;
 import app.scan.SensorHubProvider;
+import common.AddressFormatter;
 import location.command.CommandDispatcher;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.APSService;
+import com.google.flatbuffers.Table;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import metrics.Metrics;
@@ -108,6 +114,9 @@ public class GnssStartTest {
         fix.setLatitude(39.9);
         fix.setLongitude(116.4);
         fix.setAccuracy(5f);
+        fix.setVerticalAccuracyMeters(7f);
+        fix.setSpeedAccuracyMetersPerSecond(0.5f);
+        fix.setElapsedRealtimeNanos(2_100_000_000L);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
         idle(Duration.ZERO);
@@ -124,6 +133,10 @@ public class GnssStartTest {
         reply.setClassLoader(AMapLocation.class.getClassLoader());
         AMapLocation location = reply.getParcelable("loc");
         assertEquals(39.9, location.getLatitude(), 1e-9);
+        // The bridge's conversion: elapsed time in nanoseconds as fed, and the accuracies
+        assertEquals(2_100_000_000L, location.getElapsedRealtimeNanos());
+        assertEquals(7f, location.getVerticalAccuracyMeters(), 0f);
+        assertEquals(0.5f, location.getSpeedAccuracyMetersPerSecond(), 0f);
         assertEquals(counted + 1, (int) Metrics.counts.get(102209));
         assertEquals(116.4, ((GnssCapabilityTask) SharedState.getInstance().value).currentLocation.g, 1e-9);
 
@@ -132,6 +145,15 @@ public class GnssStartTest {
         assertEquals(0, controller.type);
         assertFalse(controller.mainEnabled);
         assertEquals(0, controller.recorder.capability.state);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+
+        // Without the location permission the bridge registers no GPS request
+        shadowOf(service.get().getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        send(0);
+        assertEquals(0, controller.recorder.capability.state);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        send(1);
+        shadowOf(service.get().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         // The service ends while GPS runs: release stops it before the core's looper quits
         send(0);
@@ -139,6 +161,20 @@ public class GnssStartTest {
         service.destroy();
         core.workerThread.join();
         assertEquals(0, controller.recorder.capability.state);
+    }
+
+    @Test
+    public void aGpsResetRequestsTheStartsListenerAgain() {
+        // The platform has dropped the request; the reset replays the start's
+        for (LocationListener l : shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER)) {
+            lm.removeUpdates(l);
+        }
+        ((LocationService) AppContext.services.getGnssProvider()).resetGps();
+        idle(Duration.ZERO);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        int before = replies.size();
+        feedFix();
+        assertEquals(before + 1, replies.size());
     }
 
     @Test
@@ -158,15 +194,37 @@ public class GnssStartTest {
     }
 
     @Test
-    public void collectorsReportTheFedSatellitesAndMeasurements() {
+    public void collectorsReportTheFedSatellitesAndMeasurements() throws Exception {
         shadowOf(lm).simulateGnssStatus(new GnssStatus.Builder()
                 .addSatellite(GnssStatus.CONSTELLATION_GPS, 12, 33f, 40f, 120f, false, false, true, false, 0f, false, 0f).build());
         GnssMeasurement measurement = new GnssMeasurement();
         measurement.setSvid(12);
+        measurement.setSnrInDb(21.5);
+        measurement.setAutomaticGainControlLevelInDb(-3.25);
         shadowOf(lm).simulateGnssMeasurementsEvent(new GnssMeasurementsEvent.Builder()
                 .setClock(new GnssClock()).setMeasurements(List.of(measurement)).build());
         idle(Duration.ZERO);
         assertTrue(ShadowLog.getLogsForTag("Metrics").stream().anyMatch(l -> l.msg.startsWith("100712:")));
-        assertTrue(ShadowLog.getLogsForTag("Metrics").stream().anyMatch(l -> l.msg.startsWith("100713:")));
+        String upload = ShadowLog.getLogsForTag("Metrics").stream().filter(l -> l.msg.startsWith("100713:"))
+                .reduce((a, b) -> b).get().msg.substring(7);
+        // The upload: a FlatBuffers table whose field 2 is the measurements (SNR in slot 3, AGC in 16)
+        ByteBuffer data = ByteBuffer.wrap(AddressFormatter.gunzip(Base64.getDecoder().decode(upload))).order(ByteOrder.LITTLE_ENDIAN);
+        Node first = new Node(data, data.getInt(0)).child(2, 0);
+        assertEquals(21.5, first.number(3), 0);
+        assertEquals(-3.25, first.number(16), 0);
+    }
+
+    private static final class Node extends Table {
+        Node(ByteBuffer data, int position) {
+            __reset(position, data);
+        }
+
+        double number(int slot) {
+            return bb.getDouble(bb_pos + __offset(4 + 2 * slot));
+        }
+
+        Node child(int slot, int index) {
+            return new Node(bb, __indirect(__vector(__offset(4 + 2 * slot)) + 4 * index));
+        }
     }
 }

@@ -66,7 +66,7 @@ public class LocationControllerTest {
         c.mainEnabled = true;
         c.signalTask = new LocationTimeoutTask(c, 0);
         c.timeoutTask = new LocationTimeoutTask(c, 1);
-        c.recorder = new GnssRecorder(lm, Looper.getMainLooper(), c.subListener);
+        c.recorder = new GnssRecorder(Looper.getMainLooper(), c.subListener);
         SharedState.getInstance().value = null;
     }
 

@@ -137,6 +137,7 @@ public class TaskRunnerTest {
         RemoteConfig.instance.config = new JSONObject();
         RemoteConfig.instance.loaded = false;
         SharedState.getInstance().value = null;
+        AppContext.services.gnssProvider = null;
         ConfigStore.store = null;
         Environment.key = "";
         Environment.adcode = "";

@@ -77,6 +77,7 @@ public class LocationNetworkManagerTest {
     public void stopServer() {
         AppContext.httpClient.host = oldHost;
         server.stop(0);
+        AppContext.services.gnssProvider = null;
     }
 
     private WifiSnapshot exchange(String body) {
