@@ -133,14 +133,21 @@ public final class CellTracker implements CellListener {
             if (o instanceof CellInfoLte) {
                 CellIdentityLte id = ((CellInfoLte) o).getCellIdentity();
                 entry = fill(new cell.CellInfoLte(), id.getMcc(), id.getMnc(), id.getTac(), id.getCi());
+                entry.tacVal = id.getTac();
+                entry.pciVal = id.getPci();
+                entry.earfcnVal = id.getEarfcn();
                 entry.signal = ((CellInfoLte) o).getCellSignalStrength().getDbm();
             } else if (o instanceof CellInfoGsm) {
                 CellIdentityGsm id = ((CellInfoGsm) o).getCellIdentity();
                 entry = fill(new cell.CellInfoGsm(), id.getMcc(), id.getMnc(), id.getLac(), id.getCid());
+                entry.tacVal = id.getLac();
+                entry.pciVal = id.getBsic();
                 entry.signal = ((CellInfoGsm) o).getCellSignalStrength().getDbm();
             } else if (o instanceof CellInfoWcdma) {
                 CellIdentityWcdma id = ((CellInfoWcdma) o).getCellIdentity();
                 entry = fill(new cell.CellInfoWcdma(), id.getMcc(), id.getMnc(), id.getLac(), id.getCid());
+                entry.tacVal = id.getLac();
+                entry.pciVal = id.getPsc();
                 entry.signal = ((CellInfoWcdma) o).getCellSignalStrength().getDbm();
             } else if (o instanceof CellInfoCdma) {
                 CellIdentityCdma id = ((CellInfoCdma) o).getCellIdentity();

@@ -38,6 +38,7 @@ import app.gnss.location.GnssClockCollector;
 import app.gnss.location.GnssSatelliteCollector;
 import app.gnss.location.ResultDispatcher;
 import app.gnss.recorder.GnssRecorder;
+import app.location.MotionTracker;
 import app.location.base.AbstractLocationListener;
 import app.location.filter.FilterFlags;
 import app.location.filter.LocationFilter;
@@ -252,8 +253,11 @@ public final class ActionEngine extends AbstractLocationListener {
             for (ScanResult result : results) {
                 ApRecord ap = new ApRecord();
                 ap.macLong = AddressFormatter.macToLong(result.BSSID);
-                ap.timeMs = System.currentTimeMillis();
+                // The scan's time (microseconds since boot) on the wall clock
+                ap.timeMs = System.currentTimeMillis() - (SystemClock.elapsedRealtime() - result.timestamp / 1000L);
                 ap.rssiValue = result.level;
+                ap.channelNo = MotionTracker.channelOf(result.frequency);
+                ap.ssidText = result.SSID;
                 scan.apEntries.add(ap);
             }
         }

@@ -10,7 +10,6 @@ public final class AuthConfig {
     public static volatile String clientVersion = "";
     public static volatile String signSecret = "";
     public static volatile String cipherKey = "";
-    public static volatile String apiKey = "";
 
     public String publicKeyText = "";
 

@@ -361,7 +361,7 @@ public final class NetworkDispatcher implements NetProvider, TaskListener {
             String encryptedQuery = SecurityUtils.encode(encryptedData, encryptedData.length);
 
             authMap.put(ByteWriter.decode("FaW4"), encryptedQuery);
-            authMap.put(ByteWriter.decode("Sa2V5dA"), AuthConfig.apiKey);
+            authMap.put(ByteWriter.decode("Sa2V5dA"), AppInfo.getKey(AppContext.context));
 
             return authMap;
         }

@@ -123,7 +123,7 @@ public final class MotionTracker implements MotionSource {
     }
 
     // 2.4 GHz channels 1-13 lie 5 MHz apart from 2412, channel 14 at 2484; 5 and 6 GHz likewise.
-    static int channelOf(int mhz) {
+    public static int channelOf(int mhz) {
         if (mhz == 2484) {
             return 14;
         } else if (mhz >= 2412 && mhz < 2484) {

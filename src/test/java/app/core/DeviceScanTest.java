@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.SystemClock;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
@@ -42,6 +43,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -91,11 +93,12 @@ public class DeviceScanTest {
         // The serving LTE cell and a WCDMA neighbour, both known to the locator; two scanned APs and a connected one
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(Arrays.asList(
                 CellInfoLteBuilder.newBuilder().setRegistered(true).setCellIdentity(CellIdentityLteBuilder.newBuilder()
-                        .setMcc("460").setMnc("00").setTac(4321).setCi(12345).build()).build(),
+                        .setMcc("460").setMnc("00").setTac(4321).setCi(12345).setPci(101).setEarfcn(1850).build()).build(),
                 CellInfoWcdmaBuilder.newBuilder().setRegistered(false).setCellIdentity(CellIdentityWcdmaBuilder.newBuilder()
-                        .setMcc("460").setMnc("01").setLac(20001).setCid(98765).build()).build()));
+                        .setMcc("460").setMnc("01").setLac(20001).setCid(98765).setPsc(300).build()).build()));
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(Arrays.asList(accessPoint("00:1a:2b:3c:4d:5e"), accessPoint("00:1a:2b:3c:4d:5f")));
+        shadowOf(wifi).setScanResults(Arrays.asList(accessPoint("00:1a:2b:3c:4d:5e", "home", 2437),
+                accessPoint("00:1a:2b:3c:4d:5f", "cafe", 5180)));
         WifiInfo connected = ShadowWifiInfo.newInstance();
         shadowOf(connected).setBSSID("00:24:b2:c8:e9:a1");
         shadowOf(wifi).setConnectionInfo(connected);
@@ -131,19 +134,32 @@ public class DeviceScanTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static ScanResult accessPoint(String bssid) {
+    private static ScanResult accessPoint(String bssid, String ssid, int frequency) {
         ScanResult ap = new ScanResult();
         ap.BSSID = bssid;
+        ap.SSID = ssid;
+        ap.frequency = frequency;
         ap.level = -60;
+        // Scanned now, in microseconds since boot
+        ap.timestamp = SystemClock.elapsedRealtime() * 1000L;
         return ap;
+    }
+
+    // The cells (field 2) or APs (field 3) of the locator's last request, by cell id or MAC
+    private Map<Long, Map<Integer, List<Object>>> entries(int field) {
+        Map<Long, Map<Integer, List<Object>>> entries = new HashMap<>();
+        List<ServerStandIn.Seen> requests = server.requests("/mobile/binary");
+        for (Object entry : ServerStandIn.fields(requests.get(requests.size() - 1).body).getOrDefault(field, List.of())) {
+            Map<Integer, List<Object>> f = ServerStandIn.fields((byte[]) entry);
+            entries.put(n(f, field == 2 ? 4 : 1), f);
+        }
+        return entries;
     }
 
     // mcc-mnc-lac-cid/registered of the cells, and MAC/connected of the APs, that the locator got
     private TreeSet<String> seen(int field) {
         TreeSet<String> seen = new TreeSet<>();
-        List<ServerStandIn.Seen> requests = server.requests("/mobile/binary");
-        for (Object entry : ServerStandIn.fields(requests.get(requests.size() - 1).body).getOrDefault(field, List.of())) {
-            Map<Integer, List<Object>> f = ServerStandIn.fields((byte[]) entry);
+        for (Map<Integer, List<Object>> f : entries(field).values()) {
             seen.add((field == 2 ? n(f, 1) + "-" + n(f, 2) + "-" + n(f, 3) + "-" + n(f, 4) : Long.toHexString(n(f, 1)))
                     + "/" + (n(f, 15) & 1));
         }
@@ -168,6 +184,19 @@ public class DeviceScanTest {
         assertEquals(new TreeSet<>(List.of("24b2c8e9a1/1", "1a2b3c4d5e/0", "1a2b3c4d5f/0")), seen(3));
         // The scan's time is that of the start's scan broadcast
         assertEquals(5000, core.actionEngine.wifiScan().scanElapsed, 1000);
+        // Each scanned AP's SSID (3), age in seconds from its scan time (4) and channel (5)
+        Map<Integer, List<Object>> home = entries(3).get(0x1a2b3c4d5eL);
+        assertEquals("home", new String((byte[]) home.get(3).get(0)));
+        assertEquals(5, n(home, 4));
+        assertEquals(6, n(home, 5));
+        assertEquals(36, n(entries(3).get(0x1a2b3c4d5fL), 5));
+        // The LTE cell's PCI (7), area code (8) and EARFCN (9); the WCDMA cell's scrambling code
+        Map<Integer, List<Object>> lte = entries(2).get(12345L);
+        assertEquals(List.of(101L, 4321L, 1850L), List.of(n(lte, 7), n(lte, 8), n(lte, 9)));
+        assertEquals(300, n(entries(2).get(98765L), 7));
+        // The auth channel's signed map carries the bound key
+        AuthConfig.requested = false;
+        assertEquals("k1", new NetworkDispatcher(new AuthConfig()).buildSignedHeaders().get("Sa2V5dA"));
     }
 
     @Test
