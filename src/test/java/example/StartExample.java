@@ -21,6 +21,7 @@ import app.core.AppContext;
 import app.core.ApsManager;
 import app.core.ClientManager;
 import app.core.SdkSettings;
+import app.system.Executors2;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.APSService;
@@ -107,6 +108,11 @@ public class StartExample {
         WifiInfo connected = ShadowWifiInfo.newInstance();
         shadowOf(connected).setBSSID("00:1a:2b:3c:4d:5e");
         shadowOf(wifi).setConnectionInfo(connected);
+        // The scan's broadcast: the Wi-Fi source hands its results to the core's scanner
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Executors2.getExecutor().submit(() -> { }).get();
+        shadowOf(core.workerThread.getLooper()).idle();
         client.send(16, new Bundle());
         shadowOf(core.workerThread.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();

@@ -48,11 +48,14 @@ import app.location.gnss.LocationTimeoutTask;
 import app.location.gnss.MultiplexLocationListener;
 import app.location.main.MainLocationHost;
 import app.location.settings.LocationSettings;
+import app.motion.MotionListener;
 import app.location.token.TaskRunner;
 import app.scan.MotionProvider;
 import app.settings.SettingsFlags;
+import app.state.StateRequest;
 import app.thread.CallContext;
 import app.tunnel.TaskWrapper;
+import app.wifi.WifiScanHolder;
 import fence.FenceTask;
 import iod.GpsStatusHolder;
 import iod.IodStateHolder;
@@ -72,7 +75,7 @@ import com.amap.location.support.bean.location.AmapLocation;
  * requests from the newest fix. The network fixes it answers with are published to the fix
  * holders (ResultDispatcher kinds 1 to 5), and the jump filter's answer is the one sent.
  */
-public final class ActionEngine extends AbstractLocationListener {
+public final class ActionEngine extends AbstractLocationListener implements MotionListener, StateRequest {
     public final Context context;
     public ApsManager owner;
     public volatile AmapLocation lastGps;
@@ -88,6 +91,9 @@ public final class ActionEngine extends AbstractLocationListener {
     // The GNSS session's sink, with its 3DMA detector, and the filter of its GPS fixes
     public LocationSink sink;
     public LocationFilter filter;
+    // The Wi-Fi scan steps over the scanner's holder, whose listener and sink this engine is
+    public TaskWrapper wifiSteps;
+    public WifiScanHolder wifiScans;
 
     public ActionEngine(Context context) {
         super("ApsServiceCore");
@@ -155,6 +161,37 @@ public final class ActionEngine extends AbstractLocationListener {
     }
 
     /**
+     * Builds the Wi-Fi scanner on context and runs its step 0: this engine registers as its
+     * listener (the Wi-Fi source's scans) and sink (system state), and the results are read.
+     */
+    public void startWifiScans(CallContext context) {
+        WifiScanHolder holder = new WifiScanHolder((WifiManager) this.context.getSystemService(Context.WIFI_SERVICE), context);
+        holder.listener = this;
+        holder.sink = this;
+        wifiScans = holder;
+        // runWifiScan reads only the target, whatever the kind
+        wifiSteps = new TaskWrapper(holder, 0);
+        wifiSteps.runWifiScan(null, 0, 0, 0);
+    }
+
+    // A new scan from the Wi-Fi source: step 2 reads the results again
+    @Override
+    public void onMotionSamples(List samples, boolean updated) {
+        wifiSteps.runWifiScan(null, 2, 0, 0);
+    }
+
+    // Connectivity, Wi-Fi state, Wi-Fi network and the scan-always setting
+    @Override
+    public long getFlags() {
+        return 0x9C;
+    }
+
+    @Override
+    public void notifyEvent(long flag, Object data) {
+        wifiSteps.runWifiScan(null, 2, 0, 0);
+    }
+
+    /**
      * Sets the GNSS sink up on the core's looper with the cloud config: its handler, tracker and
      * GNSS settings (3DMA, the fix filter). The core runs it again for each new config.
      */
@@ -218,6 +255,11 @@ public final class ActionEngine extends AbstractLocationListener {
         if ("GPS_LOC".equals(type)) {
             return null;
         }
+        // Step 1 asks for a fresh scan (once the core has started); its results reach the holder
+        // (step 2) for the next request
+        if (wifiSteps != null) {
+            wifiSteps.runWifiScan(null, 1, 0, 0);
+        }
         // Network types: the offline database first, then the network locator
         ExtLocation fix = null;
         try {
@@ -243,14 +285,13 @@ public final class ActionEngine extends AbstractLocationListener {
 
     /**
      * The device's scan, as the offline locator and the request builder read it: the access points
-     * with the connected one, the time of the last scan broadcast, and the core's cells.
+     * that the Wi-Fi scanner last read, with the connected one, the time of the last scan broadcast, and the core's cells.
      */
     public CellScan wifiScan() {
         CellScan scan = new CellScan();
-        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        List<ScanResult> results = wifi == null ? null : wifi.getScanResults();
-        if (results != null) {
-            for (ScanResult result : results) {
+        WifiScanHolder scans = wifiScans;
+        if (scans != null) {
+            for (ScanResult result : scans.results) {
                 ApRecord ap = new ApRecord();
                 ap.macLong = AddressFormatter.macToLong(result.BSSID);
                 // The scan's time (microseconds since boot) on the wall clock

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import app.download.DownloadConfig;
 import app.download.OfflineDownloader;
+import app.location.SystemStateProvider;
 import app.location.token.TaskRunner;
 import app.registry.Registry;
 import app.scan.BleScanner;
@@ -220,6 +221,9 @@ public final class ApsManager {
         }
         MotionProvider.INSTANCE.startMotionTracking((Registry) AppContext.services.factory, callContext);
         SceneRecognitionProvider.INSTANCE.registerListeners((SensorRegistry) AppContext.services.systemState, callContext);
+        if (actionEngine != null) {
+            actionEngine.startWifiScans(callContext);
+        }
     }
 
     public void stopScans() {
@@ -229,6 +233,9 @@ public final class ApsManager {
         }
         MotionProvider.INSTANCE.isMotionAllowed((Registry) AppContext.services.factory);
         SceneRecognitionProvider.INSTANCE.unregisterListeners((SensorRegistry) AppContext.services.systemState);
+        // The Wi-Fi scanner's listener and sink
+        ((Registry) AppContext.services.factory).clear();
+        ((SensorRegistry) AppContext.services.systemState).clear();
     }
 
     public void release() {
@@ -241,10 +248,18 @@ public final class ApsManager {
         jobs.stop();
         OfflineDownloader.getInstance().shutdown();
         Metrics.stop();
+        // The service's end may have cleared the shared context (this looper's) already
         CallContext shared = AppContext.looperContext;
-        if (shared != null && shared.looper == Looper.myLooper()) {
-            // The GNSS provider's callbacks run on this looper, which ends with the service
+        if (shared == null || shared.looper == Looper.myLooper()) {
+            // The GNSS provider's callbacks, the settings observer, the system-state debounce and
+            // the Bluetooth result processor run on this looper, which ends with the service
             SensorHubProvider.INSTANCE.cachedValue = null;
+            SystemStateProvider state = (SystemStateProvider) SceneRecognitionProvider.INSTANCE.cachedValue;
+            if (state != null && state.observerRegistered) {
+                context.getContentResolver().unregisterContentObserver(state.settingsObserver);
+            }
+            SceneRecognitionProvider.INSTANCE.cachedValue = null;
+            BleScanner.INSTANCE.cachedValue = null;
         }
         listeners.clear();
         clients.clear();

@@ -18,6 +18,10 @@ public final class Registry implements MotionListener {
         entries.add(new Object[]{listener, context});
     }
 
+    public synchronized void clear() {
+        entries.clear();
+    }
+
     @Override
     public synchronized void onMotionSamples(List samples, boolean updated) {
         for (Object[] entry : entries) {

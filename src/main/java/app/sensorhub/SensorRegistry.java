@@ -20,6 +20,10 @@ public final class SensorRegistry implements StateRequest {
         SceneRecognitionProvider.INSTANCE.registerListeners(this, context);
     }
 
+    public synchronized void clear() {
+        entries.clear();
+    }
+
     @Override
     public synchronized long getFlags() {
         long flags = 0;

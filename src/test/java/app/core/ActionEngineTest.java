@@ -26,6 +26,7 @@ import app.gnss.location.GnssCapabilityTask;
 import app.gnss.location.SharedState;
 import app.scan.SensorHubProvider;
 import app.settings.SettingsFlags;
+import app.system.Executors2;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.APSService;
@@ -86,7 +87,8 @@ public class ActionEngineTest {
                 .put("gnssdrift", new JSONObject().put("enable", true).put("maxGapSeconds", 10).put("speedLimit", 200)
                         .put("accelLimit", 30));
         controller = Robolectric.buildService(APSService.class).create();
-        shadowOf(controller.get().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(controller.get().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_WIFI_STATE);
         core = controller.get().binder.state;
         service = new Messenger(controller.get().onBind(new Intent().putExtra("a", "k1")));
         send(13);
@@ -152,8 +154,7 @@ public class ActionEngineTest {
     public void networkRequestIsAnsweredByTheLocatorServer() throws Exception {
         ((i_2) OfflineDownloader.getInstance().second).enabled = false;
         // The locator knows the first two access points: the answer is their accuracy-weighted mean
-        WifiManager wifi = (WifiManager) core.context.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(Arrays.asList(accessPoint("00:1a:2b:3c:4d:5e"), accessPoint("00:1a:2b:3c:4d:5f"),
+        scan(Arrays.asList(accessPoint("00:1a:2b:3c:4d:5e"), accessPoint("00:1a:2b:3c:4d:5f"),
                 accessPoint("02:00:00:00:00:01")));
         // A last fix gives the request its licence part
         AmapLocation fix = new AmapLocation("gps", 0, 0);
@@ -171,7 +172,7 @@ public class ActionEngineTest {
         assertEquals((39.91 / 30 + 39.9104 / 40) / (1 / 30.0 + 1 / 40.0), location.getLatitude(), 1e-6);
         assertEquals((116.31 / 30 + 116.3106 / 40) / (1 / 30.0 + 1 / 40.0), location.getLongitude(), 1e-6);
         // A scan the locator knows nothing of gives no location
-        shadowOf(wifi).setScanResults(Collections.singletonList(accessPoint("02:00:00:00:00:01")));
+        scan("02:00:00:00:00:01");
         assertNull(ask(16));
         assertEquals(2, server.requests("/mobile/binary").size());
     }
@@ -186,8 +187,7 @@ public class ActionEngineTest {
     @Test
     public void offlineDataIsFetchedOnceThenAnswersWithoutTheNetwork() throws Exception {
         // OfflineLoc.db starts empty; the server knows the first two access points
-        WifiManager wifi = (WifiManager) core.context.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(Arrays.asList(accessPoint("00:1a:2b:3c:4d:5e"), accessPoint("00:1a:2b:3c:4d:5f"),
+        scan(Arrays.asList(accessPoint("00:1a:2b:3c:4d:5e"), accessPoint("00:1a:2b:3c:4d:5f"),
                 accessPoint("02:00:00:00:00:01")));
         AMapLocation location = ask(16);
         assertEquals((39.91 / 900 + 39.9104 / 1600) / (1 / 900.0 + 1 / 1600.0), location.getLatitude(), 1e-5);
@@ -210,17 +210,24 @@ public class ActionEngineTest {
         row.map.put("time", System.currentTimeMillis() / 1000);
         row.map.put("frequency", 0);
         OfflineDatabase.getInstance().writeDb.insertWithConflict("AP", row, SQLiteDatabase.CONFLICT_REPLACE);
-        WifiManager wifi = (WifiManager) core.context.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(Collections.singletonList(accessPoint("00:1a:2b:3c:4d:5e")));
+        scan("00:1a:2b:3c:4d:5e");
         AMapLocation location = ask(16);
         assertEquals(39.91, location.getLatitude(), 1e-5);
         assertTrue(server.requests("/mobile/binary").isEmpty());
         assertFalse(location.isOffset());
     }
 
-    private void scan(String bssid) {
-        WifiManager wifi = (WifiManager) core.context.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(Collections.singletonList(accessPoint(bssid)));
+    private void scan(String bssid) throws Exception {
+        scan(Collections.singletonList(accessPoint(bssid)));
+    }
+
+    // The device's scan: its results, and the broadcast that the Wi-Fi source hands to the core
+    private void scan(List<ScanResult> results) throws Exception {
+        shadowOf((WifiManager) core.context.getSystemService(Context.WIFI_SERVICE)).setScanResults(results);
+        core.context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Executors2.getExecutor().submit(() -> { }).get();
+        shadowOf(core.workerThread.getLooper()).idle();
     }
 
     private void gps(long time, float speed) {

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
@@ -38,6 +39,7 @@ import database.OfflineDatabase;
 import event.EventDbHolder;
 import io.flutter.plugin.editing.i_2;
 import server.ServerStandIn;
+import wifi.ApRecord;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -197,6 +199,65 @@ public class DeviceScanTest {
         // The auth channel's signed map carries the bound key
         AuthConfig.requested = false;
         assertEquals("k1", new NetworkDispatcher(new AuthConfig()).buildSignedHeaders().get("Sa2V5dA"));
+    }
+
+    private void idleCore(Duration time) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(core.workerThread.getLooper()).idleFor(time);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // The MACs of the access points that the engine's next request takes
+    private static List<Long> macs(ActionEngine engine) {
+        List<Long> macs = new ArrayList<>();
+        for (Object ap : engine.wifiScan().apEntries) {
+            macs.add(((ApRecord) ap).macLong);
+        }
+        return macs;
+    }
+
+    @Test
+    public void wifiChangesAndTheScanThatMessage16AsksForRefreshTheAccessPoints() throws Exception {
+        WifiManager wifi = (WifiManager) core.context.getSystemService(Context.WIFI_SERVICE);
+        // A Wi-Fi state change reaches the scanner's sink a second later, which reads the results again
+        shadowOf(wifi).setScanResults(List.of(accessPoint("00:1a:2b:3c:4d:60", "new", 2412)));
+        core.context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        idleCore(Duration.ofSeconds(1));
+        assertEquals(List.of(0x1a2b3c4d60L), macs(core.actionEngine));
+        // Message 16 asks the WifiManager for a scan; the next request carries its results
+        shadowOf(wifi).setScanResults(List.of(accessPoint("00:1a:2b:3c:4d:61", "next", 2412)));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        ((i_2) OfflineDownloader.getInstance().second).enabled = false;
+        send(16);
+        assertTrue(entries(3).containsKey(0x1a2b3c4d60L));
+        Executors2.getExecutor().submit(() -> { }).get();
+        idleCore(Duration.ZERO);
+        send(16);
+        assertTrue(entries(3).containsKey(0x1a2b3c4d61L));
+    }
+
+    @Test
+    public void aRestartedServiceGetsSettingAndWifiChangesAndTheOldSinkNone() throws Exception {
+        ActionEngine old = core.actionEngine;
+        // A change during the first service
+        core.context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        idleCore(Duration.ofSeconds(1));
+        destroy();
+        // Android creates the service again
+        controller = Robolectric.buildService(APSService.class).create();
+        core = controller.get().binder.state;
+        service = new Messenger(controller.get().onBind(new Intent().putExtra("a", "k1")));
+        send(13);
+        WifiManager wifi = (WifiManager) core.context.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(List.of(accessPoint("00:1a:2b:3c:4d:60", "new", 2412)));
+        core.context.getContentResolver().notifyChange(Settings.Global.getUriFor("wifi_scan_always_enabled"), null);
+        idleCore(Duration.ofSeconds(1));
+        assertEquals(List.of(0x1a2b3c4d60L), macs(core.actionEngine));
+        shadowOf(wifi).setScanResults(List.of(accessPoint("00:1a:2b:3c:4d:61", "next", 2412)));
+        core.context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        idleCore(Duration.ofSeconds(1));
+        assertEquals(List.of(0x1a2b3c4d61L), macs(core.actionEngine));
+        assertEquals(2, old.wifiScans.results.size());
     }
 
     @Test

@@ -183,6 +183,9 @@ public class UploadLayersTest {
         ap.BSSID = "02:00:00:00:00:09";
         ap.level = -60;
         shadowOf((WifiManager) core.context.getSystemService(Context.WIFI_SERVICE)).setScanResults(List.of(ap));
+        core.context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Executors2.getExecutor().submit(() -> { }).get();
         send(16);
         String request = new String(server.requests("/mobile/binary").get(0).body, StandardCharsets.ISO_8859_1);
         assertTrue(request.contains("|/mobile/binary|timeout|t1||7"));
