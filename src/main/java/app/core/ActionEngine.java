@@ -48,8 +48,8 @@ import app.location.gnss.LocationTimeoutTask;
 import app.location.gnss.MultiplexLocationListener;
 import app.location.main.MainLocationHost;
 import app.location.settings.LocationSettings;
-import app.motion.MotionListener;
 import app.location.token.TaskRunner;
+import app.motion.MotionListener;
 import app.scan.MotionProvider;
 import app.settings.SettingsFlags;
 import app.state.StateRequest;
@@ -285,7 +285,8 @@ public final class ActionEngine extends AbstractLocationListener implements Moti
 
     /**
      * The device's scan, as the offline locator and the request builder read it: the access points
-     * that the Wi-Fi scanner last read, with the connected one, the time of the last scan broadcast, and the core's cells.
+     * that the Wi-Fi scanner last read, with the connected one, the time of the last scan
+     * broadcast, and the core's cells.
      */
     public CellScan wifiScan() {
         CellScan scan = new CellScan();
@@ -375,9 +376,15 @@ public final class ActionEngine extends AbstractLocationListener implements Moti
         location.setTime(fix.d);
         location.setElapsedRealtimeNanos(fix.e);
         // Zero is the bean's "not reported"
-        if (fix.l > 0) location.setVerticalAccuracyMeters(fix.l);
-        if (fix.m > 0) location.setSpeedAccuracyMetersPerSecond(fix.m);
-        if (fix.n > 0) location.setBearingAccuracyDegrees(fix.n);
+        if (fix.l > 0) {
+            location.setVerticalAccuracyMeters(fix.l);
+        }
+        if (fix.m > 0) {
+            location.setSpeedAccuracyMetersPerSecond(fix.m);
+        }
+        if (fix.n > 0) {
+            location.setBearingAccuracyDegrees(fix.n);
+        }
         if (fix instanceof ExtLocation && ((ExtLocation) fix).X) {
             // The network filter sent its stored fix in place of the new one
             Bundle extras = new Bundle();

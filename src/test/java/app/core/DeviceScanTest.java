@@ -95,7 +95,8 @@ public class DeviceScanTest {
         // The serving LTE cell and a WCDMA neighbour, both known to the locator; two scanned APs and a connected one
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(Arrays.asList(
                 CellInfoLteBuilder.newBuilder().setRegistered(true).setCellIdentity(CellIdentityLteBuilder.newBuilder()
-                        .setMcc("460").setMnc("00").setTac(4321).setCi(12345).setPci(101).setEarfcn(1850).build()).build(),
+                        .setMcc("460").setMnc("00").setTac(4321).setCi(12345).setPci(101).setEarfcn(1850).build())
+                        .build(),
                 CellInfoWcdmaBuilder.newBuilder().setRegistered(false).setCellIdentity(CellIdentityWcdmaBuilder.newBuilder()
                         .setMcc("460").setMnc("01").setLac(20001).setCid(98765).setPsc(300).build()).build()));
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);

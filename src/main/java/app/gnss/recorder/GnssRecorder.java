@@ -77,6 +77,7 @@ public final class GnssRecorder {
             listener.onStatusChanged("satellites", used);
         }
 
+        // Only the used-satellite count is reported
         @Override
         public void onFirstFix(int ttffMillis) {
         }

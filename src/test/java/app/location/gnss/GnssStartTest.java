@@ -208,7 +208,8 @@ public class GnssStartTest {
         String upload = ShadowLog.getLogsForTag("Metrics").stream().filter(l -> l.msg.startsWith("100713:"))
                 .reduce((a, b) -> b).get().msg.substring(7);
         // The upload: a FlatBuffers table whose field 2 is the measurements (SNR in slot 3, AGC in 16)
-        ByteBuffer data = ByteBuffer.wrap(AddressFormatter.gunzip(Base64.getDecoder().decode(upload))).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer data = ByteBuffer.wrap(AddressFormatter.gunzip(Base64.getDecoder().decode(upload)))
+                .order(ByteOrder.LITTLE_ENDIAN);
         Node first = new Node(data, data.getInt(0)).child(2, 0);
         assertEquals(21.5, first.number(3), 0);
         assertEquals(-3.25, first.number(16), 0);
