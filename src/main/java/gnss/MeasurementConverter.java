@@ -192,8 +192,10 @@ public abstract class MeasurementConverter {
                                             SignalTiming.PRN_OFFSETS[svid - 1] * 562500.0f + 1.602E09f;
                                 }
                             } else if (Math.abs(f) < 1e6) {
-                                // 未提供载波频率时使用默认频率
-                                satMeasurementInfo.frequency = 1.57542E09f;
+                                // 未提供载波频率时使用默认频率: the satellite's GLONASS L1 channel
+                                satMeasurementInfo.frequency = svid <= 24
+                                        ? SignalTiming.PRN_OFFSETS[svid - 1] * 562500.0f + 1.602E09f
+                                        : 1.602E09f;
                                 strBand = "1C";
                             }
                             break;

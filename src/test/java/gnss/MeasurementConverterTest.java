@@ -33,11 +33,19 @@ public class MeasurementConverterTest {
         m.receivedSvTimeNanos = 100_000_000_000_000L;
         m.pseudorangeRate = 100;
 
-        GnssObservation obs = MeasurementConverter.buildObservation(List.of(m), clock, 0L, false);
+        // A GLONASS measurement without its frequency gets its own channel's
+        RawMeasurement glonass = new RawMeasurement();
+        glonass.state = 0x80;
+        glonass.svid = 2;
+        glonass.constellationType = 3;
+        glonass.receivedSvTimeNanos = 100_000_000_000_000L;
 
-        assertEquals(1, obs.a);
+        GnssObservation obs = MeasurementConverter.buildObservation(List.of(m, glonass), clock, 0L, false);
+
+        assertEquals(2, obs.a);
+        assertEquals(1.59975e9, obs.c.stream().filter(o -> o.satelliteId.equals("R2")).findFirst().get().frequency, 100);
         assertEquals(100000 + 315964800L, obs.b.seconds);
-        ObservationEntry e = obs.c.get(0);
+        ObservationEntry e = obs.c.stream().filter(o -> o.satelliteId.equals("G5")).findFirst().get();
         assertEquals("G5", e.satelliteId);
         assertEquals("1C", e.band);
         assertEquals(20985472.06, e.pseudoRange, 0.01);

@@ -35,9 +35,9 @@ public final class CellInfoListener extends TelephonyManager.CellInfoCallback {
 
     private void onCellInfo0(List list) {
         long now = System.currentTimeMillis();
-        // Callbacks less than 500 ms apart on the wall clock are dropped. The stamp is taken
-        // before the work.
-        if (now - ((CellMonitor) owner).lastUpdateTime >= 500L) {
+        // Callbacks less than 500 ms apart on the wall clock are dropped; a clock set back counts
+        // as apart. The stamp is taken before the work.
+        if (Math.abs(now - ((CellMonitor) owner).lastUpdateTime) >= 500L) {
             AppContext.clock.getClass();
             ((CellMonitor) owner).lastUpdateTime = System.currentTimeMillis();
             CellLocation location = ((CellMonitor) owner).extractLocation(list);

@@ -83,7 +83,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
                   type = 3;
                } else if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action)
-                     || "android.net.wifi.action.REQUEST_SCAN_ALWAYS_AVAILABLE".equals(action)) {
+                     || "android.net.wifi.action.WIFI_SCAN_AVAILABILITY_CHANGED".equals(action)) {
                   type = 4;
                } else if ("android.net.wifi.STATE_CHANGE".equals(action)) {
                   type = 5;

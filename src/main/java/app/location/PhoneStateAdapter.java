@@ -39,9 +39,9 @@ public final class PhoneStateAdapter extends PhoneStateListener {
 
     private void onCellInfoChanged0(List cellInfo) {
         long now = System.currentTimeMillis();
-        // Throttled to 500 ms on the wall clock. The work then runs on the shared executor, not on
+        // Throttled to 500 ms on the wall clock, either way. The work then runs on the shared executor, not on
         // the callback thread.
-        if (now - ((CellMonitor) owner).lastUpdateTime >= 500L) {
+        if (Math.abs(now - ((CellMonitor) owner).lastUpdateTime) >= 500L) {
             AppContext.clock.getClass();
             ((CellMonitor) owner).lastUpdateTime = System.currentTimeMillis();
             ((ThreadPoolExecutor) Executors2.getExecutor()).execute(new DispatchTask(this, cellInfo, 3, false));
@@ -81,7 +81,7 @@ public final class PhoneStateAdapter extends PhoneStateListener {
 
     private void onCellLocationChanged0(CellLocation location) {
         long now = System.currentTimeMillis();
-        if (now - ((CellMonitor) owner).lastUpdateTime >= 500L) {
+        if (Math.abs(now - ((CellMonitor) owner).lastUpdateTime) >= 500L) {
             AppContext.clock.getClass();
             ((CellMonitor) owner).lastUpdateTime = System.currentTimeMillis();
             ((ThreadPoolExecutor) Executors2.getExecutor()).execute(new CellLocationTask(this, location, 2, false));

@@ -64,7 +64,7 @@ public final class SystemStateProvider implements SystemStateSource {
         }
         if ((cid & 8L) == 8L) {
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-            filter.addAction(WifiManager.ACTION_REQUEST_SCAN_ALWAYS_AVAILABLE);
+            filter.addAction(WifiManager.ACTION_WIFI_SCAN_AVAILABILITY_CHANGED);
         }
         if ((cid & 0x10L) == 0x10L) {
             filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -133,6 +133,14 @@ public final class SystemStateProvider implements SystemStateSource {
                 CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
             }
             receiverRegistered = false;
+        }
+        if (observerRegistered) {
+            try {
+                ((Context) AppContext.context).getContentResolver().unregisterContentObserver(settingsObserver);
+            } catch (Exception ex0) {
+                CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
+            }
+            observerRegistered = false;
         }
         return true;
     }

@@ -156,8 +156,9 @@ public final class TaskHandler extends Handler {
                         ApsLog.error("ApsServiceCore", "ActionHandler handlerMessage", th);
                     } catch (Throwable th2) {
                         ApsLog.error("actionHandler", "handleMessage", th2);
-                        return;
                     }
+                    // A request whose key could not be checked is ignored too
+                    return;
                 }
                 try {
                     int i2 = message.what;

@@ -97,8 +97,10 @@ public abstract class CommandDispatcher {
         }
         // The service is created on the first recognised command once a context exists; until then
         // events go to listeners directly, on the calling thread.
-        if (service == null && AppContext.context != null) {
-            service = AppContext.serviceFactory.create(AppContext.context, new IndexedCallback(15));
+        synchronized (CommandDispatcher.class) {
+            if (service == null && AppContext.context != null) {
+                service = AppContext.serviceFactory.create(AppContext.context, new IndexedCallback(15));
+            }
         }
         if (service != null) {
             service.sendMessageWithArgs(null, mask, a, b);

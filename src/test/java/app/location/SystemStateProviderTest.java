@@ -81,6 +81,12 @@ public class SystemStateProviderTest {
                 .putExtra("android.bluetooth.adapter.extra.STATE", 10));
         idleFor(1000);
         assertEquals(List.of(0x20L, 0x80L, 0x100L), events);
+
+        // Unregistering removes the settings observer as well
+        assertTrue(provider.unregisterListeners(null));
+        app.getContentResolver().notifyChange(Settings.Global.getUriFor("wifi_scan_always_enabled"), null);
+        idleFor(1000);
+        assertEquals(3, events.size());
     }
 
     @Test

@@ -293,6 +293,8 @@ public final class GnssCapabilityTask implements LocationCallback {
                             confidence = 50;
                             this.setIodState(1, 50, currTime, true);
                         }
+                        // Fixes within the window reuse this scene
+                        this.lastFixTime = currTime;
                     }
 
                     checkPark = scene != 2;

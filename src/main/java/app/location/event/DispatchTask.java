@@ -204,8 +204,10 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
                 TaskRunner runner;
+                Object continued;
                 try {
                     runner = (TaskRunner) this.second;
+                    continued = runner.continuation.then((PendingTask) this.first);
                 } catch (TaskFailure e3) {
                     if (e3.getCause() instanceof Exception) {
                         ((TaskRunner) this.second).task.setException((Exception) e3.getCause());
@@ -218,8 +220,8 @@ public final class DispatchTask implements Runnable {
                     ((TaskRunner) this.second).task.setException(e4);
                     return;
                 }
-                // When the task was not canceled, it completes with a null result.
-                runner.task.setResult(null);
+                // When the task was not canceled, it completes with the continuation's result.
+                runner.task.setResult(continued);
                 return;
             case 5:
                 // The listener is called while the dispatcher lock is held, and the task lock is

@@ -66,7 +66,7 @@ public final class LocationController {
         setLocationType(0L, 0, 0.0F);
         LocationCallback provider = (LocationCallback) SharedState.getInstance().value;
         if (null != provider) {
-            provider.onStart();
+            provider.onStop();
         }
         IodHolder.sink.setState(0);
         CameraUtils.logVerbose("locprovider", "removeFromMain:" + mainEnabled + ",false");

@@ -378,7 +378,7 @@ public final class LocationNetworkManager {
         // Decryption depends only on the request's "encr"="1" header, which buildApsRequest sets.
         // It runs whether or not the checks above passed.
         Map requestHeaders = apsRequest.headers;
-        if (!requestHeaders.isEmpty() && "1".equals(requestHeaders.get("encr")) && response != null) {
+        if (requestHeaders != null && !requestHeaders.isEmpty() && "1".equals(requestHeaders.get("encr")) && response != null) {
             response.body = Crypto.decrypt((byte[]) response.body);
         }
 

@@ -14,6 +14,7 @@ import com.amap.location.support.bean.location.AmapLocation;
 import common.AddressFormatter;
 import fix.LocationStats;
 import location.command.CommandDispatcher;
+import scene.SceneMonitor;
 import server.ServerStandIn;
 import service.LocationService;
 
@@ -40,6 +41,8 @@ public class GnssCapabilityTaskTest {
         AddressFormatter.rootDir = root;
         AppContext.services.gnssProvider = null;
         SharedState.getInstance().value = null;
+        CommandDispatcher.naviEnabled = false;
+        SceneMonitor.getInstance().detector.active = false;
     }
 
     @Test
@@ -100,5 +103,15 @@ public class GnssCapabilityTaskTest {
         assertEquals(1, net.b("scence"));
         assertEquals(1, CommandDispatcher.ioState);
         assertTrue(iod.primaryRegistered);
+
+        // Navigation starts: a fix within 3 s keeps the scene, a later one is decided again
+        CommandDispatcher.naviEnabled = true;
+        SceneMonitor.getInstance().detector.active = true;
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        intake.onLocationChanged(net);
+        assertEquals(1, net.b("scence"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        intake.onLocationChanged(net);
+        assertEquals(2, net.b("scence"));
     }
 }

@@ -2,7 +2,6 @@ package app.location.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +22,7 @@ import observe.ValueBox;
 import sink.SinkSession;
 import tasks.FailureDispatcher;
 import tasks.PendingTask;
+import tasks.TaskFailure;
 import tasks.TaskRunner;
 
 import java.io.OutputStream;
@@ -107,13 +107,18 @@ public class DispatchTaskTest {
         assertEquals("[ok:v, fail:boom]", got.toString());
 
         PendingTask source = new PendingTask();
-        TaskRunner runner = new TaskRunner(new PendingTask());
+        TaskRunner runner = new TaskRunner(new PendingTask(), task -> task == source ? "next" : null);
         new DispatchTask(source, runner, 4).run();
         assertTrue(runner.task.complete);
-        assertNull(runner.task.result);
+        assertEquals("next", runner.task.result);
         assertFalse(runner.task.canceled);
+        TaskRunner failing = new TaskRunner(new PendingTask(), task -> {
+            throw new TaskFailure(new IllegalStateException("then"));
+        });
+        new DispatchTask(source, failing, 4).run();
+        assertEquals("then", failing.task.exception.getMessage());
         source.canceled = true;
-        TaskRunner cancelled = new TaskRunner(new PendingTask());
+        TaskRunner cancelled = new TaskRunner(new PendingTask(), task -> "unused");
         new DispatchTask(source, cancelled, 4).run();
         assertTrue(cancelled.task.complete && cancelled.task.canceled);
 

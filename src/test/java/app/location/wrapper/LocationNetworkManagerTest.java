@@ -123,6 +123,12 @@ public class LocationNetworkManagerTest {
         assertEquals(500, failed.statusCode);
         assertNotNull(failed.error);
         assertTrue(reports().get(4).startsWith("4#"));
+
+        // A signed request whose URL cannot be read is sent without headers and fails as such
+        CacheManager unreadable = new CacheManager();
+        unreadable.url = "http://h.invalid/model/get?q=%zz";
+        WifiSnapshot unsent = LocationNetworkManager.getInstance(RuntimeEnvironment.getApplication()).request(unreadable);
+        assertNotNull(unsent.error);
     }
 
     @Test
