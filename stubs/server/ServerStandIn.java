@@ -190,8 +190,12 @@ public final class ServerStandIn {
             double[] report = {sum[1] / weights, sum[0] / weights, sum[2] / weights};
             WireWriter fix = new WireWriter();
             for (int i = 0; i < 3; i++) {
-                fix.writeTag(i + 1, 0);
-                fix.writeRawVarint64(Double.doubleToRawLongBits(report[i]));
+                // A double: eight bytes, least significant first
+                fix.writeTag(i + 1, 1);
+                long bits = Double.doubleToRawLongBits(report[i]);
+                for (int k = 0; k < 8; k++) {
+                    fix.stream.write((int) (bits >>> (8 * k)));
+                }
             }
             byte[] bytes = fix.stream.toByteArray();
             document.writeTag(8, 2);

@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.ref.WeakReference;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -200,7 +199,7 @@ public abstract class CacheHelper {
     }
 
     public static CacheRequest newTask() {
-        return (CacheRequest) new WeakReference(new CacheRequest()).get();
+        return new CacheRequest();
     }
 
     public static String buildDeviceInfo(Context context,

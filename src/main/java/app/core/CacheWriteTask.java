@@ -49,8 +49,7 @@ public final class CacheWriteTask extends AsyncTaskBase {
         } else if (i == 2) {
             try {
                 synchronized (StorageUtil.class) {
-                    // If an encode fails partway, bytes stays empty, and that empty array is still
-                    // written below.
+                    // If an encode fails partway, nothing is written and the stored chunks stay.
                     byte[] bytes = new byte[0];
                     if (this.chunks != null) {
                         if (this.context != null) {
@@ -66,6 +65,7 @@ public final class CacheWriteTask extends AsyncTaskBase {
                                 bytes = outputStream.toByteArray();
                             } catch (Throwable e) {
                                 Log2.error("stm", "aStB", e);
+                                return;
                             } finally {
                                 if (outputStream != null) {
                                     try {

@@ -873,16 +873,16 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             extraBytes++
         }
         // The marker bit is cleared, then the extra bytes are appended big-endian.
-        var result = firstByte and valueMask.inv()
+        var result = (firstByte and valueMask.inv()).toLong()
         input.y(scratch.a, 1, extraBytes, false)
         while (read < extraBytes) {
             val bytes = scratch.a
             read++
-            result = (bytes[read].toInt() and 0xff) + (result shl 8)
+            result = (bytes[read].toLong() and 0xff) + (result shl 8)
         }
         // `tag` accumulates total bytes consumed across calls.
         tag = extraBytes + 1 + tag
-        return result.toLong()
+        return result
     }
 
     /**

@@ -13,9 +13,9 @@ public final class Envelope extends MessageParser {
     public Labels labels;
     public byte[] signature;
 
-    public ArrayList records;
-    public ArrayList events;
-    public ArrayList notes;
+    public ArrayList records = new ArrayList();
+    public ArrayList events = new ArrayList();
+    public ArrayList notes = new ArrayList();
 
     @Override
     public final void writeTo(WireWriter output) {

@@ -16,10 +16,10 @@ public final class ExtendedSample extends Sample {
             case 18:
                 this.type = input.readString();
                 return true;
-            case 24:
+            case 25:
                 this.lowerBound = input.readDouble();
                 return true;
-            case 32:
+            case 33:
                 this.upperBound = input.readDouble();
                 return true;
             case 42:

@@ -20,13 +20,13 @@ public final class Report extends MessageParser {
     public final boolean mergeFrom(int tag, WireReader input) throws IOException {
 
         switch(tag) {
-            case 8:
+            case 9:
                 this.x = input.readDouble();
                 return true;
-            case 16:
+            case 17:
                 this.y = input.readDouble();
                 return true;
-            case 24:
+            case 25:
                 this.z = input.readDouble();
                 return true;
             case 34:

@@ -21,10 +21,10 @@ public class Sample extends MessageParser {
             case 18:
                 this.type = input.readString();
                 return true;
-            case 24:
+            case 25:
                 this.lowerBound = input.readDouble();
                 return true;
-            case 32:
+            case 33:
                 this.upperBound = input.readDouble();
                 return true;
             case 42:

@@ -623,10 +623,22 @@ public final class WireReader {
     public double readDouble() {
         switch (mode) {
             case 0:
-                return Double.longBitsToDouble(readInt64());
+                return Double.longBitsToDouble(readRawLittleEndian64());
             default:
-                return Double.longBitsToDouble(readInt64());
+                return Double.longBitsToDouble(readRawLittleEndian64());
         }
+    }
+
+    /** A double's eight bytes, least significant first. */
+    private long readRawLittleEndian64() {
+        if (bufferEnd - bufferPos < 8)
+            throw new RuntimeException("length error");
+        long result = 0L;
+        for (int i = 7; i >= 0; i--) {
+            result = result << 8 | (buffer[bufferPos + i] & 0xffL);
+        }
+        bufferPos += 8;
+        return result;
     }
 
     /**

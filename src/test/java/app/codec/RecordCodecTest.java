@@ -7,6 +7,8 @@ import app.messages.Document;
 import app.messages.Interval;
 import app.messages.Report;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.zip.Deflater;
 
@@ -21,10 +23,10 @@ public class RecordCodecTest {
     /** A reply: one report at (116.407396, 39.904211), an interval with only end=10, extra bytes. */
     private static byte[] reply() {
         WireWriter report = new WireWriter();
-        report.writeTag(1, 0);
-        report.writeRawVarint64(Double.doubleToRawLongBits(116.407396));
-        report.writeTag(2, 0);
-        report.writeRawVarint64(Double.doubleToRawLongBits(39.904211));
+        report.writeTag(1, 1);
+        report.stream.writeBytes(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putDouble(116.407396).array());
+        report.writeTag(2, 1);
+        report.stream.writeBytes(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putDouble(39.904211).array());
         WireWriter interval = new WireWriter();
         interval.writeInt32(2, 10);
         WireWriter doc = new WireWriter();

@@ -82,14 +82,16 @@ public class DynamicHolderTest {
 
     @Test
     public void readVarIntReadsEbmlWidths() throws Exception {
-        ByteArrayInputStream bytes = new ByteArrayInputStream(new byte[]{0x40, 0x02, (byte) 0x81, 0x00});
+        ByteArrayInputStream bytes = new ByteArrayInputStream(new byte[]{0x40, 0x02, (byte) 0x81, 0x01, 0, 0, 1, 0, 0, 0, 0, 0x00});
         w1.l_2 input = (target, offset, length, allowEnd) -> bytes.read(target, offset, length) == length || length == 0;
         DynamicHolder reader = new DynamicHolder();
 
         assertEquals(2, reader.readVarInt(input));
         assertEquals(1, reader.readVarInt(input));
+        // An eight-byte size keeps its high bits
+        assertEquals(1L << 32, reader.readVarInt(input));
         assertEquals(Long.MIN_VALUE, reader.readVarInt(input));
-        assertEquals(3, reader.tag);
+        assertEquals(11, reader.tag);
     }
 
     @Test

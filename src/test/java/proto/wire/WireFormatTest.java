@@ -51,8 +51,11 @@ public class WireFormatTest {
     }
 
     private static void writeDouble(WireWriter w, int field, double value) {
-        w.writeTag(field, 0);
-        w.writeRawVarint64(Double.doubleToRawLongBits(value));
+        w.writeTag(field, 1);
+        long bits = Double.doubleToRawLongBits(value);
+        for (int i = 0; i < 8; i++) {
+            w.stream.write((int) (bits >>> (8 * i)));
+        }
     }
 
     private static byte[] bytes(MessageParser m) {
@@ -107,6 +110,8 @@ public class WireFormatTest {
         assertArrayEquals(new byte[] {1, 2}, (byte[]) one(fields((byte[]) one(m, 4)), 2));
         assertEquals(0, ((byte[]) one(m, 6)).length);
         assertArrayEquals(new byte[] {9}, (byte[]) one(m, 15));
+        // An envelope with no lists assigned is written empty
+        assertEquals(0, bytes(new Envelope()).length);
     }
 
     @Test
