@@ -794,7 +794,7 @@ public abstract class CameraUtils {
             synchronized (listeners) {
                 for (Object listener : listeners) {
                     if (listener != null) {
-                        throw new ClassCastException();
+                        ((Runnable) listener).run();
                     }
                 }
             }
