@@ -28,6 +28,7 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.GZIPOutputStream;
 
 import app.core.AppContext;
+import app.core.CodedOutput;
 import com.autonavi.jni.location.security.NativeCore;
 import proto.wire.WireReader;
 import proto.wire.WireWriter;
@@ -190,12 +191,7 @@ public final class ServerStandIn {
             double[] report = {sum[1] / weights, sum[0] / weights, sum[2] / weights};
             WireWriter fix = new WireWriter();
             for (int i = 0; i < 3; i++) {
-                // A double: eight bytes, least significant first
-                fix.writeTag(i + 1, 1);
-                long bits = Double.doubleToRawLongBits(report[i]);
-                for (int k = 0; k < 8; k++) {
-                    fix.stream.write((int) (bits >>> (8 * k)));
-                }
+                new CodedOutput(fix.stream).writeFixed64(Double.doubleToRawLongBits(report[i]), i + 1);
             }
             byte[] bytes = fix.stream.toByteArray();
             document.writeTag(8, 2);

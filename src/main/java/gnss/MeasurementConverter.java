@@ -192,7 +192,8 @@ public abstract class MeasurementConverter {
                                             SignalTiming.PRN_OFFSETS[svid - 1] * 562500.0f + 1.602E09f;
                                 }
                             } else if (Math.abs(f) < 1e6) {
-                                // 未提供载波频率时使用默认频率: the satellite's GLONASS L1 channel
+                                // 未提供载波频率时使用默认频率
+                                // (the satellite's own GLONASS L1 channel)
                                 satMeasurementInfo.frequency = svid <= 24
                                         ? SignalTiming.PRN_OFFSETS[svid - 1] * 562500.0f + 1.602E09f
                                         : 1.602E09f;

@@ -39,8 +39,8 @@ public final class PhoneStateAdapter extends PhoneStateListener {
 
     private void onCellInfoChanged0(List cellInfo) {
         long now = System.currentTimeMillis();
-        // Throttled to 500 ms on the wall clock, either way. The work then runs on the shared executor, not on
-        // the callback thread.
+        // Throttled to 500 ms on the wall clock, either way. The work then runs on the shared
+        // executor, not on the callback thread.
         if (Math.abs(now - ((CellMonitor) owner).lastUpdateTime) >= 500L) {
             AppContext.clock.getClass();
             ((CellMonitor) owner).lastUpdateTime = System.currentTimeMillis();

@@ -3,12 +3,11 @@ package app.codec;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import app.core.CodedOutput;
 import app.messages.Document;
 import app.messages.Interval;
 import app.messages.Report;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.zip.Deflater;
 
@@ -23,10 +22,8 @@ public class RecordCodecTest {
     /** A reply: one report at (116.407396, 39.904211), an interval with only end=10, extra bytes. */
     private static byte[] reply() {
         WireWriter report = new WireWriter();
-        report.writeTag(1, 1);
-        report.stream.writeBytes(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putDouble(116.407396).array());
-        report.writeTag(2, 1);
-        report.stream.writeBytes(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putDouble(39.904211).array());
+        new CodedOutput(report.stream).writeFixed64(Double.doubleToRawLongBits(116.407396), 1);
+        new CodedOutput(report.stream).writeFixed64(Double.doubleToRawLongBits(39.904211), 2);
         WireWriter interval = new WireWriter();
         interval.writeInt32(2, 10);
         WireWriter doc = new WireWriter();

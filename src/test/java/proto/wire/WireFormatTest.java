@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.core.CodedOutput;
 import app.messages.Bundle2;
 import app.messages.Document;
 import app.messages.Envelope;
@@ -51,11 +52,7 @@ public class WireFormatTest {
     }
 
     private static void writeDouble(WireWriter w, int field, double value) {
-        w.writeTag(field, 1);
-        long bits = Double.doubleToRawLongBits(value);
-        for (int i = 0; i < 8; i++) {
-            w.stream.write((int) (bits >>> (8 * i)));
-        }
+        new CodedOutput(w.stream).writeFixed64(Double.doubleToRawLongBits(value), field);
     }
 
     private static byte[] bytes(MessageParser m) {
