@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** g2 J13: TaskHandler's relay kinds and its codec input queue. */
+/** TaskHandler's relay kinds and its codec input queue. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskHandlerTest {
     private static void deliver(TaskHandler handler, int what, Object obj) {

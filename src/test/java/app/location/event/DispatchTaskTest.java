@@ -53,7 +53,7 @@ public class DispatchTaskTest {
         return loc;
     }
 
-    // g4 J11: inside a level-2 fence while outdoors-state 2 the detector turns on and its model is
+    // Inside a level-2 fence while outdoors-state 2 the detector turns on and its model is
     // queued; elsewhere it turns off and releases the native detector.
     @Test
     public void controls3dmaByFence() {
@@ -80,7 +80,7 @@ public class DispatchTaskTest {
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
-    // g4 J12: the library modes: callback (0), continuation (4), failure listener (5), download (9),
+    // The library modes: callback (0), continuation (4), failure listener (5), download (9),
     // value delivery (default).
     @Test
     public void otherModes() throws Exception {
