@@ -38,7 +38,7 @@ import app.gnss.location.GnssClockCollector;
 import app.gnss.location.GnssSatelliteCollector;
 import app.gnss.location.ResultDispatcher;
 import app.gnss.recorder.GnssRecorder;
-import app.location.MotionTracker;
+import app.location.SystemWifiProvider;
 import app.location.base.AbstractLocationListener;
 import app.location.filter.FilterFlags;
 import app.location.filter.LocationFilter;
@@ -298,7 +298,7 @@ public final class ActionEngine extends AbstractLocationListener implements Moti
                 // The scan's time (microseconds since boot) on the wall clock
                 ap.timeMs = System.currentTimeMillis() - (SystemClock.elapsedRealtime() - result.timestamp / 1000L);
                 ap.rssiValue = result.level;
-                ap.channelNo = MotionTracker.channelOf(result.frequency);
+                ap.channelNo = SystemWifiProvider.channelOf(result.frequency);
                 ap.ssidText = result.SSID;
                 scan.apEntries.add(ap);
             }

@@ -1,8 +1,8 @@
 package app.location;
 
 /**
- * Hands a Wi-Fi scan-results broadcast (DispatchReceiver kind 2) to its MotionTracker off the
- * receiver thread.
+ * Hands a Wi-Fi scan-results broadcast (DispatchReceiver kind 2) to its SystemWifiProvider off
+ * the receiver thread.
  */
 public final class ScanResultTask implements Runnable {
     public final DispatchReceiver receiver;
@@ -17,6 +17,6 @@ public final class ScanResultTask implements Runnable {
 
     @Override
     public void run() {
-        ((MotionTracker) receiver.owner).onScanResults(updated);
+        ((SystemWifiProvider) receiver.owner).onScanResults(updated);
     }
 }

@@ -1,6 +1,6 @@
 package app.scan;
 
-import app.location.MotionTracker;
+import app.location.SystemWifiProvider;
 import app.location.DispatchReceiver;
 import app.motion.MotionListener;
 import app.motion.MotionSource;
@@ -10,8 +10,8 @@ import app.thread.CallContext;
 import java.util.List;
 
 /**
- * Lazy singleton facade. Every MotionSource call forwards to one MotionTracker, created on first
- * use under LazyProvider's lock.
+ * Lazy singleton facade. Every MotionSource call forwards to one SystemWifiProvider, created on
+ * first use under LazyProvider's lock.
  */
 public final class MotionProvider extends LazyProvider implements MotionSource {
 
@@ -23,10 +23,10 @@ public final class MotionProvider extends LazyProvider implements MotionSource {
 
     @Override
     public final Object createValue() {
-        MotionTracker tracker = new MotionTracker();
+        SystemWifiProvider tracker = new SystemWifiProvider();
         // This tracker uses DispatchReceiver mode 2. BleScanner passes 0 and
         // SceneRecognitionProvider passes 1 for their own providers.
-        tracker.callback = new DispatchReceiver(tracker, 2);
+        tracker.receiver = new DispatchReceiver(tracker, 2);
         return tracker;
     }
 

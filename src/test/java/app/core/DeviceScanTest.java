@@ -277,7 +277,7 @@ public class DeviceScanTest {
         assertFalse(core.cellTracker.enabled);
         assertNull(core.locator.receiver);
         assertNull(core.locator.state.session);
-        assertFalse(((app.location.MotionTracker) MotionProvider.INSTANCE.cachedValue).registered);
+        assertFalse(((app.location.SystemWifiProvider) MotionProvider.INSTANCE.cachedValue).registered);
     }
 
     @Test

@@ -20,11 +20,11 @@ import java.util.List;
 import wifi.ApRecord;
 
 /**
- * The Wi-Fi source ("syswifiprd") over WifiManager; callback (DispatchReceiver kind 2) hands the
+ * The Wi-Fi source ("syswifiprd") over WifiManager; receiver (DispatchReceiver kind 2) hands the
  * scan-results broadcast to the listener through ScanResultTask.
  */
-public final class MotionTracker implements MotionSource {
-    public DispatchReceiver callback;
+public final class SystemWifiProvider implements MotionSource {
+    public DispatchReceiver receiver;
     public volatile MotionListener listener;
     public boolean registered;
 
@@ -40,7 +40,7 @@ public final class MotionTracker implements MotionSource {
         try {
             this.listener = listener;
             if (!registered) {
-                AppContext.registerReceiver(AppContext.context, callback, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+                AppContext.registerReceiver(AppContext.context, receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
                 registered = true;
             }
             wifiManager().startScan();
@@ -55,7 +55,7 @@ public final class MotionTracker implements MotionSource {
     public boolean isMotionAllowed(MotionListener listener) {
         try {
             if (registered) {
-                AppContext.context.unregisterReceiver(callback);
+                AppContext.context.unregisterReceiver(receiver);
                 registered = false;
             }
         } catch (Exception e) {
