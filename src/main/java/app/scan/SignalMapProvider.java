@@ -3,14 +3,15 @@ package app.scan;
 import app.sensor.SensorEventSink;
 
 import app.core.DispatchHolder;
-import app.location.SignalIndex;
+import app.location.SystemSensorProvider;
 import app.model.SignalEntry;
 import app.signal.SignalMap;
 
 import java.util.HashMap;
 
 /**
- * Lazy singleton facade. Every SignalMap call forwards to one SignalIndex, built on first use.
+ * Lazy singleton facade. Every SignalMap call forwards to one SystemSensorProvider, built on first
+ * use.
  */
 public final class SignalMapProvider extends LazyProvider implements SignalMap {
 
@@ -32,11 +33,11 @@ public final class SignalMapProvider extends LazyProvider implements SignalMap {
 
     @Override
     public final Object createValue() {
-        SignalIndex signalIndex = new SignalIndex();
-        // The index always starts with an empty entries map.
-        signalIndex.entries = new HashMap<>();
+        SystemSensorProvider provider = new SystemSensorProvider();
+        // The provider always starts with an empty listeners map.
+        provider.listeners = new HashMap<>();
         new HashMap<>();
-        return signalIndex;
+        return provider;
     }
 
     @Override

@@ -14,18 +14,18 @@ import app.signal.SignalMap;
 
 /**
  * The sensor provider behind SignalMapProvider. Each bound sink gets one SensorListener, kept in
- * entries so that unbinding removes the same listener from the SensorManager.
+ * listeners so that unbinding removes the same listener from the SensorManager.
  */
-public final class SignalIndex implements SignalMap {
-    public HashMap<SensorEventSink, SensorListener> entries;
+public final class SystemSensorProvider implements SignalMap {
+    public HashMap<SensorEventSink, SensorListener> listeners;
 
     private static SensorManager sensorManager() {
         return (SensorManager) AppContext.context.getSystemService(Context.SENSOR_SERVICE);
     }
 
     @Override
-    public void bindSignal(SensorEventSink sink, int index) {
-        onSignalFrame(sink, index, SensorManager.SENSOR_DELAY_NORMAL, null);
+    public void bindSignal(SensorEventSink sink, int sensorType) {
+        onSignalFrame(sink, sensorType, SensorManager.SENSOR_DELAY_NORMAL, null);
     }
 
     /**
@@ -44,36 +44,36 @@ public final class SignalIndex implements SignalMap {
 
     @Override
     public synchronized void unbindSignal(SensorEventSink sink) {
-        SensorListener listener = entries.remove(sink);
+        SensorListener listener = listeners.remove(sink);
         if (listener != null) {
             sensorManager().unregisterListener(listener);
         }
     }
 
     /**
-     * Registers the sink for the sensor of type startIndex at a sampling period of endIndex (µs
-     * or a SENSOR_DELAY constant), delivered on the holder's looper, or the main looper without
+     * Registers the sink for the sensor of type sensorType at a sampling period of samplingPeriod
+     * (µs or a SENSOR_DELAY constant), delivered on the holder's looper, or the main looper without
      * one. False when the device has no such sensor.
      */
     @Override
-    public synchronized boolean onSignalFrame(SensorEventSink sink, int startIndex, int endIndex, DispatchHolder holder) {
+    public synchronized boolean onSignalFrame(SensorEventSink sink, int sensorType, int samplingPeriod, DispatchHolder holder) {
         SensorManager manager = sensorManager();
-        Sensor sensor = manager.getDefaultSensor(startIndex);
+        Sensor sensor = manager.getDefaultSensor(sensorType);
         if (sensor == null) {
             return false;
         }
-        SensorListener listener = entries.get(sink);
+        SensorListener listener = listeners.get(sink);
         if (listener == null) {
             listener = new SensorListener();
             listener.listener = sink;
-            entries.put(sink, listener);
+            listeners.put(sink, listener);
         }
-        return manager.registerListener(listener, sensor, endIndex, holder == null ? null : holder.handler);
+        return manager.registerListener(listener, sensor, samplingPeriod, holder == null ? null : holder.handler);
     }
 
     @Override
-    public SignalEntry getSignalEntry(int index) {
-        Sensor sensor = sensorManager().getDefaultSensor(index);
+    public SignalEntry getSignalEntry(int sensorType) {
+        Sensor sensor = sensorManager().getDefaultSensor(sensorType);
         if (sensor == null) {
             return null;
         }
