@@ -7,18 +7,18 @@ import com.amap.location.support.bean.location.AmapLocation;
  */
 public class ExtLocation extends AmapLocation {
     /** area code, "" when unknown (the network filter compares it) */
-    public String o = "";
+    public String areaCode = "";
     /** tag of the stage that published the fix */
-    public String r;
-    /** source type: 1 to 4, see j() */
-    public int R;
+    public String stageTag;
+    /** source type: 1 to 4 */
+    public int sourceType;
     public String B;
     public String W;
     /** set when the network filter replaced the fix with a stored one */
-    public boolean X;
+    public boolean filtered;
     public boolean Z;
     /** status text, "" when none (the status upload sends it) */
-    public String Y = "";
+    public String statusText = "";
     public String sceneId;
     public String stateId;
     public String sourceCode;
@@ -40,8 +40,7 @@ public class ExtLocation extends AmapLocation {
         super("network", 0, -999);
     }
 
-    /** The source type kept in R. */
-    public int j() {
-        return R;
+    public int getSourceType() {
+        return sourceType;
     }
 }

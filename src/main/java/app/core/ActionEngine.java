@@ -385,7 +385,7 @@ public final class ActionEngine extends AbstractLocationListener implements Moti
         if (fix.n > 0) {
             location.setBearingAccuracyDegrees(fix.n);
         }
-        if (fix instanceof ExtLocation && ((ExtLocation) fix).X) {
+        if (fix instanceof ExtLocation && ((ExtLocation) fix).filtered) {
             // The network filter sent its stored fix in place of the new one
             Bundle extras = new Bundle();
             extras.putBoolean("filtered", true);

@@ -32,7 +32,7 @@ public final class FixLogger extends FixCallback
                 if (location != null) {
                     Metrics.record(100824);
 
-                    if (location.j() == 1) {
+                    if (location.getSourceType() == 1) {
                         Metrics.record(100825);
                     }
                 }

@@ -68,16 +68,16 @@ public final class ResultDispatcher extends FixCallback {
 
     @Override
     public final void onFix(ExtLocation result) {
-        // Reused: first holds the filter code, later the j() result of the published fix.
+        // Reused: first holds the filter code, later the source type of the published fix.
         int netCode;
         String extractAmapInfo;
         switch (this.kind) {
             case 0:
                 if (result != null) {
-                    // 100824 counts each non-null fix and 100825 those with j() == 1. The listener
-                    // is called even with null.
+                    // 100824 counts each non-null fix and 100825 those of source type 1. The
+                    // listener is called even with null.
                     Metrics.record(100824);
-                    if (result.j() == 1) {
+                    if (result.getSourceType() == 1) {
                         Metrics.record(100825);
                     }
                 }
@@ -111,7 +111,7 @@ public final class ResultDispatcher extends FixCallback {
             case 2:
                 if (result != null) {
                     ((GpsStatusHolder) this.target).lastLocation = result;
-                    Metrics.report(result.Y.getBytes(), 102138);
+                    Metrics.report(result.statusText.getBytes(), 102138);
                 }
 
                 break;
@@ -162,10 +162,10 @@ public final class ResultDispatcher extends FixCallback {
                                                 if (result.a.equals("gps")) {
                                                     filter.lastChangeTime = SystemClock.elapsedRealtime();
                                                     filter.lastLoc = result;
-                                                } else if (result.R != filter.lastLoc.R) {
+                                                } else if (result.sourceType != filter.lastLoc.sourceType) {
                                                     filter.lastChangeTime = SystemClock.elapsedRealtime();
                                                     filter.lastLoc = result;
-                                                } else if (AddressFormatter.isSpecialArea(result.o) || result.o.equals(filter.lastLoc.o)) {
+                                                } else if (AddressFormatter.isSpecialArea(result.areaCode) || result.areaCode.equals(filter.lastLoc.areaCode)) {
                                                     double distance = filter.lastLoc.a(result);
                                                     float oldAcc = filter.lastLoc.k;
                                                     float newAcc = result.k;
@@ -278,10 +278,10 @@ public final class ResultDispatcher extends FixCallback {
                             netCode = filter1.code;
                         }
 
-                        // A replaced fix is flagged X and Z and counted. Details are sent only
-                        // when the code differs from the previous fix's code.
+                        // A replaced fix is flagged (filtered and Z) and counted. Details are sent
+                        // only when the code differs from the previous fix's code.
                         if (result != null && result.d != inputTime) {
-                            result.X = true;
+                            result.filtered = true;
                             result.Z = true;
                             Metrics.record(100231);
                             CameraUtils.logVerbose("netloc", "net loc filter shake:" + extractAmapInfo);
@@ -303,9 +303,9 @@ public final class ResultDispatcher extends FixCallback {
                         }
                     }
 
-                    // The r tag is set after submit and before publish.
+                    // The stage tag is set after submit and before publish.
                     ReportSink.getInstance().submit(result);
-                    result.r = "amapnl";
+                    result.stageTag = "amapnl";
                     holder.publish(result);
                     // Indoor means B is "-1" and W is "3". The lock flag is written only on a
                     // change.
@@ -316,9 +316,9 @@ public final class ResultDispatcher extends FixCallback {
                         holder.indoor = indoor;
                     }
 
-                    // Metrics by j(): 1 gives 108; 2 gives 100042 and 107; 3 gives 100048 and 107;
-                    // 4 gives 100044; other values record nothing.
-                    netCode = result.j();
+                    // Metrics by source type: 1 gives 108; 2 gives 100042 and 107; 3 gives 100048
+                    // and 107; 4 gives 100044; other values record nothing.
+                    netCode = result.getSourceType();
                     if (netCode == 1) {
                         Metrics.record(108);
                         return;

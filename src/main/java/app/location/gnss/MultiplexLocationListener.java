@@ -165,7 +165,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                                 // rank only grows.
                                 type = 5;
                             } else if (location instanceof ExtLocation) {
-                                switch (((ExtLocation) location).j()) {
+                                switch (((ExtLocation) location).getSourceType()) {
                                     case 1:
                                         type = 4;
                                         break;

@@ -46,7 +46,7 @@ public class ResultDispatcherTest {
         l.g = 120.0;
         l.d = time;
         l.k = 50F;
-        l.o = "110000";
+        l.areaCode = "110000";
         return l;
     }
 
@@ -59,7 +59,7 @@ public class ResultDispatcherTest {
         GnssCapabilityTask iod = new GnssCapabilityTask();
         iod.running = true;
         ExtLocation fix = net(30.0, 1000L);
-        fix.R = 1;
+        fix.sourceType = 1;
         int fixes = count(100825);
         new ResultDispatcher(iod).onFix(fix);
         assertSame(fix, iod.lastLocation);
@@ -111,7 +111,7 @@ public class ResultDispatcherTest {
         int replaced = count(100231);
         filter.onFix(net(30.0046, 3000L));
         assertSame(baseline, published.get(2));
-        assertTrue(baseline.X && baseline.Z);
+        assertTrue(baseline.filtered && baseline.Z);
         assertEquals(4, holder.lastCode);
         assertEquals(replaced + 1, count(100231));
 

@@ -81,7 +81,7 @@ public class MultiplexLocationListenerTest {
         ExtLocation net = new ExtLocation();
         net.f = 30.0;
         net.g = 120.0;
-        net.R = 1;
+        net.sourceType = 1;
         l.onLocationChanged(net);
         assertEquals(4, c.highestType);
         int jumps = count(100200);
