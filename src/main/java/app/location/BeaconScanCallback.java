@@ -13,28 +13,28 @@ public final class BeaconScanCallback extends ScanCallback {
     public TaskHandler handler;
     public long lastReportTime;
     public long lastCleanTime;
-    public final BeaconScanner settings;
+    public final BeaconScanner scanner;
     public volatile boolean scanning;
     public final TaskRunner timeoutTask;
 
-    public BeaconScanCallback(BeaconScanner beaconScanner) {
+    public BeaconScanCallback(BeaconScanner scanner) {
         this.lastReportTime = 0L;
         this.lastCleanTime = 0L;
         this.resultsByAddress = new ConcurrentHashMap();
         this.scanning = false;
         this.timeoutTask = new TaskRunner(this, 3);
-        this.settings = beaconScanner;
+        this.scanner = scanner;
     }
 
     @Override // android.bluetooth.le.ScanCallback
-    public final void onScanResult(int i, ScanResult scanResult) {
+    public final void onScanResult(int callbackType, ScanResult result) {
         if (this.scanning) {
             try {
-                TaskHandler taskHandler2 = this.handler;
-                if (taskHandler2 == null || !taskHandler2.getLooper().getThread().isAlive()) {
+                TaskHandler handler = this.handler;
+                if (handler == null || !handler.getLooper().getThread().isAlive()) {
                     return;
                 }
-                taskHandler2.obtainMessage(1, scanResult).sendToTarget();
+                handler.obtainMessage(1, result).sendToTarget();
             } catch (Exception unused) {
             }
         }

@@ -106,7 +106,6 @@ public final class BeaconScanner implements ScanProvider {
                 }
                 if (leScanner != null) {
                     BeaconScanCallback cb = scanCallback;
-                    int i = BeaconScanCallback.TYPE_DEFAULT;
                     // The flag is tested and set under the callback's lock, so repeated starts
                     // launch only one WorkerThread.
                     synchronized (cb) {
@@ -147,7 +146,6 @@ public final class BeaconScanner implements ScanProvider {
                     leScanner.stopScan(scanCallback);
                 }
                 BeaconScanCallback cb = scanCallback;
-                int i = BeaconScanCallback.TYPE_DEFAULT;
                 synchronized (cb) {
                     if (cb.scanning) {
                         cb.scanning = false;
@@ -400,10 +398,10 @@ public final class BeaconScanner implements ScanProvider {
 
                             if (count > 0) {
                                 // Math.round rounds half up, so a sum of -131 over 2 gives -65.
-                                record = cb.settings.buildRecord(Math.round((float) delayMs2 * 1.0F / (float) count), source);
+                                record = cb.scanner.buildRecord(Math.round((float) delayMs2 * 1.0F / (float) count), source);
                             }
                         } else {
-                            record = cb.settings.buildRecord(lastResult.getRssi(), lastResult);
+                            record = cb.scanner.buildRecord(lastResult.getRssi(), lastResult);
                         }
 
                         if (record instanceof IBeaconRecord) {
@@ -452,7 +450,7 @@ public final class BeaconScanner implements ScanProvider {
                     if (count > 0) {
                         int averageRssi = Math.round((float) rssi * 1.0F / (float) count);
                         ScanResult firstResult = (ScanResult) resultList.get(0);
-                        BasicRecord record = cb.settings.buildRecord(averageRssi, firstResult);
+                        BasicRecord record = cb.scanner.buildRecord(averageRssi, firstResult);
                         if (record instanceof IBeaconRecord) {
                             newRecords.add(record);
                         }

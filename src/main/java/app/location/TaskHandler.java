@@ -90,7 +90,7 @@ public final class TaskHandler extends Handler {
                             synchronizedList.add(scanResult);
                             concurrentHashMap.put(scanResult.getDevice().getAddress(), synchronizedList);
                         }
-                        BeaconScanner beaconScanner = beaconScanCallback.settings;
+                        BeaconScanner beaconScanner = beaconScanCallback.scanner;
                         BeaconListener locationSink = beaconScanner.resultCallback;
                         if (locationSink != null && jCurrentTimeMillis - beaconScanCallback.lastReportTime > 1000) {
                             locationSink.deliver(2, beaconScanner.collectRecords(1000));

@@ -644,17 +644,17 @@ public final class TaskRunner implements Runnable {
                         // The scan is restarted only after more than 5000 ms without a report. The
                         // check itself repeats every 10 s.
                         if (now - callback.lastReportTime > 5000L) {
-                            BeaconScanner scanner = callback.settings;
+                            BeaconScanner scanner = callback.scanner;
                             if (scanner.leScanner != null && scanner.isReady() && BeaconScanner.hasBleFeature()) {
-                                BeaconScanner current = ((BeaconScanCallback) this.target).settings;
+                                BeaconScanner current = ((BeaconScanCallback) this.target).scanner;
                                 // Scanning stops before it restarts with the same callback. Scan
                                 // mode 2 is SCAN_MODE_LOW_LATENCY, and a null filter list means no
                                 // filters.
                                 current.leScanner.stopScan(current.scanCallback);
-                                ((BeaconScanCallback) this.target).settings.leScanner.startScan(
+                                ((BeaconScanCallback) this.target).scanner.leScanner.startScan(
                                         null,
                                         new ScanSettings.Builder().setScanMode(2).build(),
-                                        ((BeaconScanCallback) this.target).settings.scanCallback);
+                                        ((BeaconScanCallback) this.target).scanner.scanCallback);
                             }
                         }
 
