@@ -34,7 +34,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -79,46 +78,46 @@ public final class TaskHandler extends Handler {
                     // The target is the scan thread, which holds the scan callback
                     BeaconScanCallback beaconScanCallback = (BeaconScanCallback) ((WorkerThread) this.target).target;
                     ScanResult scanResult = (ScanResult) message.obj;
-                    ConcurrentHashMap concurrentHashMap = beaconScanCallback.resultsByAddress;
+                    ConcurrentHashMap resultsByAddress = beaconScanCallback.resultsByAddress;
                     try {
-                        long jCurrentTimeMillis = System.currentTimeMillis();
+                        long now = System.currentTimeMillis();
                         if (scanResult.getDevice() != null && !TextUtils.isEmpty(scanResult.getDevice().getAddress())) {
-                            List synchronizedList = (List) concurrentHashMap.get(scanResult.getDevice().getAddress());
-                            if (synchronizedList == null) {
-                                synchronizedList = Collections.synchronizedList(new ArrayList());
+                            List results = (List) resultsByAddress.get(scanResult.getDevice().getAddress());
+                            if (results == null) {
+                                results = Collections.synchronizedList(new ArrayList());
                             }
-                            synchronizedList.add(scanResult);
-                            concurrentHashMap.put(scanResult.getDevice().getAddress(), synchronizedList);
+                            results.add(scanResult);
+                            resultsByAddress.put(scanResult.getDevice().getAddress(), results);
                         }
                         BeaconScanner beaconScanner = beaconScanCallback.scanner;
-                        BeaconListener locationSink = beaconScanner.resultCallback;
-                        if (locationSink != null && jCurrentTimeMillis - beaconScanCallback.lastReportTime > 1000) {
-                            locationSink.deliver(2, beaconScanner.collectRecords(1000));
+                        BeaconListener listener = beaconScanner.resultCallback;
+                        if (listener != null && now - beaconScanCallback.lastReportTime > 1000) {
+                            listener.deliver(2, beaconScanner.collectRecords(1000));
                             StatsReporter.report();
-                            beaconScanCallback.lastReportTime = jCurrentTimeMillis;
+                            beaconScanCallback.lastReportTime = now;
                         }
-                        if (jCurrentTimeMillis - beaconScanCallback.lastCleanTime > 6000) {
-                            HashSet<String> hashSet = new HashSet<String>(concurrentHashMap.keySet());
-                            long jElapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
-                            for (String str : hashSet) {
-                                List list = (List) concurrentHashMap.get(str);
+                        if (now - beaconScanCallback.lastCleanTime > 6000) {
+                            HashSet<String> addresses = new HashSet<String>(resultsByAddress.keySet());
+                            long nowNanos = SystemClock.elapsedRealtimeNanos();
+                            for (String address : addresses) {
+                                List list = (List) resultsByAddress.get(address);
                                 if (list != null) {
-                                    ArrayList arrayList = new ArrayList(list);
-                                    int size = arrayList.size();
+                                    ArrayList snapshot = new ArrayList(list);
+                                    int size = snapshot.size();
                                     for (int i = 0; i < size; i++) {
-                                        ScanResult scanResult2 = (ScanResult) arrayList.get(i);
-                                        if (jElapsedRealtimeNanos - scanResult2.getTimestampNanos() > 5000000000L) {
-                                            list.remove(scanResult2);
+                                        ScanResult result = (ScanResult) snapshot.get(i);
+                                        if (nowNanos - result.getTimestampNanos() > 5000000000L) {
+                                            list.remove(result);
                                         }
                                     }
-                                    arrayList.clear();
+                                    snapshot.clear();
                                     if (list.size() == 0) {
-                                        concurrentHashMap.remove(str);
+                                        resultsByAddress.remove(address);
                                     }
                                 }
                             }
-                            hashSet.clear();
-                            beaconScanCallback.lastCleanTime = jCurrentTimeMillis;
+                            addresses.clear();
+                            beaconScanCallback.lastCleanTime = now;
                         }
                     } catch (Exception e) {
                     }
@@ -144,11 +143,11 @@ public final class TaskHandler extends Handler {
                     if (bundle == null || bundle.isEmpty()) {
                         return;
                     }
-                    String string = bundle.getString("c");
+                    String key = bundle.getString("c");
                     if (TextUtils.isEmpty(apsManager.productKey)) {
                         apsManager.productKey = CoreUtil.hash(AppInfo.getKey(apsManager.context));
                     }
-                    if (TextUtils.isEmpty(string) || !string.equals(apsManager.productKey)) {
+                    if (TextUtils.isEmpty(key) || !key.equals(apsManager.productKey)) {
                         return;
                     }
                 } catch (Throwable th) {
@@ -161,26 +160,25 @@ public final class TaskHandler extends Handler {
                     return;
                 }
                 try {
-                    int i2 = message.what;
-                    if (i2 != 0) {
-                        if (i2 != 1) {
-                            if (i2 != 100) {
-                                if (i2 != 101) {
-                                    switch (i2) {
+                    int what = message.what;
+                    if (what != 0) {
+                        if (what != 1) {
+                            if (what != 100) {
+                                if (what != 101) {
+                                    switch (what) {
                                         case 9:
                                             apsManager.prepareBundle(bundle);
                                             Context context;
                                             try {
                                                 context = apsManager.context;
-                                                boolean logEnabled = ApsConfig.logEnabled;
                                             } catch (Throwable th) {
                                                 ApsLog.error("ApsServiceCore", "doCallOtherSer", th);
                                                 break;
                                             }
                                             try {
-                                                DeviceInfo deviceInfoDeviceInfo = ApsLog.deviceInfo();
-                                                deviceInfoDeviceInfo.traceFlag = ApsConfig.traceEnabled ? 1 : 0;
-                                                Log2.send(context, deviceInfoDeviceInfo);
+                                                DeviceInfo deviceInfo = ApsLog.deviceInfo();
+                                                deviceInfo.traceFlag = ApsConfig.traceEnabled ? 1 : 0;
+                                                Log2.send(context, deviceInfo);
                                             } catch (Throwable th) {
                                             }
                                             break;
@@ -195,11 +193,11 @@ public final class TaskHandler extends Handler {
                                             apsManager.listeners.remove(replyTo);
                                             break;
                                         case 13:
-                                            Messenger messenger = message.replyTo;
-                                            if (messenger != null) {
-                                                ArrayList arrayList2 = apsManager.clients;
-                                                if (arrayList2 != null && !arrayList2.contains(messenger)) {
-                                                    apsManager.clients.add(messenger);
+                                            Messenger joining = message.replyTo;
+                                            if (joining != null) {
+                                                ArrayList clients = apsManager.clients;
+                                                if (clients != null && !clients.contains(joining)) {
+                                                    apsManager.clients.add(joining);
                                                     if (apsManager.clients.size() == 1) {
                                                         apsManager.start();
                                                     }
@@ -207,15 +205,15 @@ public final class TaskHandler extends Handler {
                                             }
                                             break;
                                         case 14:
-                                            Messenger messenger2 = message.replyTo;
-                                            if (messenger2 != null) {
-                                                ArrayList arrayList4 = apsManager.clients;
-                                                if (arrayList4 != null && arrayList4.contains(messenger2)) {
-                                                    apsManager.clients.remove(messenger2);
+                                            Messenger leaving = message.replyTo;
+                                            if (leaving != null) {
+                                                ArrayList clients = apsManager.clients;
+                                                if (clients != null && clients.contains(leaving)) {
+                                                    apsManager.clients.remove(leaving);
                                                 }
                                             }
-                                            ArrayList arrayList3 = apsManager.clients;
-                                            if (arrayList3 != null && arrayList3.size() == 0) {
+                                            ArrayList clients = apsManager.clients;
+                                            if (clients != null && clients.size() == 0) {
                                                 apsManager.locator.getClass();
                                             }
                                             break;
@@ -238,13 +236,13 @@ public final class TaskHandler extends Handler {
                                         case 19:
                                             apsManager.prepareBundle(bundle);
                                             if (bundle != null && !bundle.isEmpty()) {
-                                                AMapLocation aMapLocation = (AMapLocation) bundle.getParcelable("loc");
-                                                if (aMapLocation != null) {
-                                                    AMapLocationClientOption aMapLocationClientOptionParseOption = ApsManager.parseOption(bundle);
-                                                    if (aMapLocationClientOptionParseOption != null) {
-                                                        apsManager.applyOption(aMapLocationClientOptionParseOption);
+                                                AMapLocation location = (AMapLocation) bundle.getParcelable("loc");
+                                                if (location != null) {
+                                                    AMapLocationClientOption option = ApsManager.parseOption(bundle);
+                                                    if (option != null) {
+                                                        apsManager.applyOption(option);
                                                     }
-                                                    ApsLog.update(aMapLocation, apsManager.lastLocation = apsManager.locator.locate(aMapLocation.getLatitude(), aMapLocation.getLongitude(), aMapLocation.isOffset()));
+                                                    ApsLog.update(location, apsManager.lastLocation = apsManager.locator.locate(location.getLatitude(), location.getLongitude(), location.isOffset()));
                                                     ApsManager.reply(replyTo, 19, bundle);
                                                 }
                                             }
@@ -252,8 +250,8 @@ public final class TaskHandler extends Handler {
                                     }
                                 } else if (bundle != null && !bundle.isEmpty()) {
                                     apsManager.requestStates.put(bundle.getString("objHash"), Boolean.FALSE);
-                                    HashMap hashMap = apsManager.requestStates;
-                                    if (apsManager.locator != null && hashMap != null && !hashMap.isEmpty()) {
+                                    HashMap states = apsManager.requestStates;
+                                    if (apsManager.locator != null && states != null && !states.isEmpty()) {
                                         // Active while at least one request is active
                                         boolean anyActive = false;
                                         Iterator it = apsManager.requestStates.values().iterator();
@@ -268,8 +266,8 @@ public final class TaskHandler extends Handler {
                                 }
                             } else if (bundle != null && !bundle.isEmpty()) {
                                 apsManager.requestStates.put(bundle.getString("objHash"), Boolean.TRUE);
-                                HashMap hashMap = apsManager.requestStates;
-                                if (apsManager.locator != null && hashMap != null && !hashMap.isEmpty()) {
+                                HashMap states = apsManager.requestStates;
+                                if (apsManager.locator != null && states != null && !states.isEmpty()) {
                                     boolean anyActive = false;
                                     Iterator it = apsManager.requestStates.values().iterator();
                                     while (it.hasNext()) {
@@ -290,8 +288,8 @@ public final class TaskHandler extends Handler {
                         ApsManager.handleStart(apsManager, replyTo, bundle);
                     }
                     super.handleMessage(message);
-                } catch (Throwable th3) {
-                    ApsLog.error("actionHandler", "handleMessage", th3);
+                } catch (Throwable t) {
+                    ApsLog.error("actionHandler", "handleMessage", t);
                 }
                 break;
             case 3:
@@ -301,49 +299,47 @@ public final class TaskHandler extends Handler {
                     queuedBuffer = (QueuedBuffer) message.obj;
                     try {
                         codecHolder.codec.queueInputBuffer(queuedBuffer.index, 0, queuedBuffer.size, queuedBuffer.presentationTimeUs, queuedBuffer.flags);
-                    } catch (RuntimeException e2) {
-                        AtomicReference atomicReference = codecHolder.error;
-                        while (!atomicReference.compareAndSet(null, e2) && atomicReference.get() == null) {
+                    } catch (RuntimeException e) {
+                        AtomicReference error = codecHolder.error;
+                        while (!error.compareAndSet(null, e) && error.get() == null) {
                         }
                     }
                 } else if (message.what == 2) {
-                    QueuedBuffer queuedBuffer2 = (QueuedBuffer) message.obj;
-                    int i3 = queuedBuffer2.index;
-                    MediaCodec.CryptoInfo cryptoInfo = queuedBuffer2.cryptoInfo;
-                    long j = queuedBuffer2.presentationTimeUs;
-                    int i4 = queuedBuffer2.flags;
+                    QueuedBuffer secureBuffer = (QueuedBuffer) message.obj;
+                    int index = secureBuffer.index;
+                    MediaCodec.CryptoInfo cryptoInfo = secureBuffer.cryptoInfo;
+                    long presentationTimeUs = secureBuffer.presentationTimeUs;
+                    int flags = secureBuffer.flags;
                     try {
-                        Object object = CodecHolder.LOCK;
-                        synchronized (object) {
-                            codecHolder.codec.queueSecureInputBuffer(i3, 0, cryptoInfo, j, i4);
+                        synchronized (CodecHolder.LOCK) {
+                            codecHolder.codec.queueSecureInputBuffer(index, 0, cryptoInfo, presentationTimeUs, flags);
                         }
-                    } catch (RuntimeException e3) {
-                        AtomicReference atomicReference2 = codecHolder.error;
-                        while (!atomicReference2.compareAndSet(null, e3) && atomicReference2.get() == null) {
+                    } catch (RuntimeException e) {
+                        AtomicReference error = codecHolder.error;
+                        while (!error.compareAndSet(null, e) && error.get() == null) {
                         }
                     }
-                    queuedBuffer = queuedBuffer2;
+                    queuedBuffer = secureBuffer;
                 } else if (message.what == 4) {
-                    Bundle bundle2 = (Bundle) message.obj;
+                    Bundle parameters = (Bundle) message.obj;
                     try {
-                        codecHolder.codec.setParameters(bundle2);
-                    } catch (RuntimeException e4) {
-                        AtomicReference atomicReference3 = codecHolder.error;
-                        while (!atomicReference3.compareAndSet(null, e4) && atomicReference3.get() == null) {
+                        codecHolder.codec.setParameters(parameters);
+                    } catch (RuntimeException e) {
+                        AtomicReference error = codecHolder.error;
+                        while (!error.compareAndSet(null, e) && error.get() == null) {
                         }
                     }
                 } else if (message.what == 3) {
                     codecHolder.resource.release();
                 } else {
-                    AtomicReference atomicReference4 = codecHolder.error;
-                    IllegalStateException illegalStateException = new IllegalStateException(String.valueOf(message.what));
-                    while (!atomicReference4.compareAndSet(null, illegalStateException) && atomicReference4.get() == null) {
+                    AtomicReference error = codecHolder.error;
+                    IllegalStateException failure = new IllegalStateException(String.valueOf(message.what));
+                    while (!error.compareAndSet(null, failure) && error.get() == null) {
                     }
                 }
                 if (queuedBuffer != null) {
-                    ArrayDeque arrayDeque = CodecHolder.POOL;
-                    synchronized (arrayDeque) {
-                        arrayDeque.add(queuedBuffer);
+                    synchronized (CodecHolder.POOL) {
+                        CodecHolder.POOL.add(queuedBuffer);
                     }
                 }
                 break;
