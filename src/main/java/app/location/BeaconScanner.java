@@ -7,7 +7,6 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.SystemClock;
@@ -294,13 +293,12 @@ public final class BeaconScanner implements ScanProvider {
                     boolean isConnected = false;
                     // isConnected is not public API, so it is called by reflection
                     try {
-                        BluetoothDevice target = btDev;
                         Method method = BluetoothDevice.class.getDeclaredMethod("isConnected");
                         if (method != null) {
                             method.setAccessible(true);
-                            Object invoke = method.invoke(target);
-                            if (invoke instanceof Boolean) {
-                                isConnected = (Boolean) invoke;
+                            Object value = method.invoke(btDev);
+                            if (value instanceof Boolean) {
+                                isConnected = (Boolean) value;
                             }
                         }
                     } catch (Exception ex) {
@@ -308,11 +306,11 @@ public final class BeaconScanner implements ScanProvider {
                     }
 
                     record.connected = isConnected;
-                    Iterator rIT = knownDevices.iterator();
+                    Iterator devices = knownDevices.iterator();
 
-                    while (rIT.hasNext()) {
-                        BeaconRecord r = (BeaconRecord) rIT.next();
-                        if (record.address == r.address) {
+                    while (devices.hasNext()) {
+                        BeaconRecord known = (BeaconRecord) devices.next();
+                        if (record.address == known.address) {
                             record.known = true;
                             break;
                         }
@@ -349,7 +347,7 @@ public final class BeaconScanner implements ScanProvider {
     public final List collectRecords(int validTimeMillis) {
         BeaconScanCallback cb = scanCallback;
         ArrayList newRecords = new ArrayList();
-        Iterator adrIT;
+        Iterator addresses;
         List resultList;
         long nowNanos;
         // In "mix" mode an address counts if its newest result is recent enough. If that result is
@@ -360,24 +358,24 @@ public final class BeaconScanner implements ScanProvider {
             nowNanos = SystemClock.elapsedRealtimeNanos();
 
             try {
-                adrIT = resultMap.keySet().iterator();
+                addresses = resultMap.keySet().iterator();
 
-                while (adrIT.hasNext()) {
-                    String address = (String) adrIT.next();
+                while (addresses.hasNext()) {
+                    String address = (String) addresses.next();
                     resultList = (List) resultMap.get(address);
                     if (resultList != null && resultList.size() > 0) {
                         ScanResult lastResult = (ScanResult) resultList.get(resultList.size() - 1);
                         // Both timestamps are elapsed-realtime nanoseconds; validTimeMillis is
                         // scaled by 1,000,000 to match.
-                        long delayMs = nowNanos - lastResult.getTimestampNanos();
-                        if (delayMs > (long) validTimeMillis * 1000000L) {
+                        long ageNanos = nowNanos - lastResult.getTimestampNanos();
+                        if (ageNanos > (long) validTimeMillis * 1000000L) {
                             continue;
                         }
 
                         BasicRecord record = null;
                         // newest result within the last second: average the RSSI of that second
-                        if (delayMs <= 1000000000L) {
-                            int delayMs2 = 0;
+                        if (ageNanos <= 1000000000L) {
+                            int rssiSum = 0;
                             int count = 0;
                             ScanResult source = null;
 
@@ -385,20 +383,20 @@ public final class BeaconScanner implements ScanProvider {
                             // result inside the second.
                             for (int j = resultList.size() - 1; j >= 0; --j) {
                                 ScanResult result = (ScanResult) resultList.get(j);
-                                long delay = nowNanos - result.getTimestampNanos();
-                                if (delay <= 1000000000L) {
+                                long age = nowNanos - result.getTimestampNanos();
+                                if (age <= 1000000000L) {
                                     if (source == null) {
                                         source = result;
                                     }
 
-                                    delayMs2 += result.getRssi();
+                                    rssiSum += result.getRssi();
                                     ++count;
                                 }
                             }
 
                             if (count > 0) {
                                 // Math.round rounds half up, so a sum of -131 over 2 gives -65.
-                                record = cb.scanner.buildRecord(Math.round((float) delayMs2 * 1.0F / (float) count), source);
+                                record = cb.scanner.buildRecord(Math.round((float) rssiSum * 1.0F / (float) count), source);
                             }
                         } else {
                             record = cb.scanner.buildRecord(lastResult.getRssi(), lastResult);
@@ -419,18 +417,18 @@ public final class BeaconScanner implements ScanProvider {
             nowNanos = SystemClock.elapsedRealtimeNanos();
 
             try {
-                adrIT = recordsMap.keySet().iterator();
+                addresses = recordsMap.keySet().iterator();
 
                 while (true) {
                     String address;
                     // Skips addresses whose list is null or empty. The loop ends only through this
                     // return.
                     do {
-                        if (!adrIT.hasNext()) {
+                        if (!addresses.hasNext()) {
                             return newRecords;
                         }
 
-                        address = (String) adrIT.next();
+                        address = (String) addresses.next();
                         resultList = (List) recordsMap.get(address);
                     } while (resultList == null || resultList.size() <= 0);
 
@@ -440,8 +438,8 @@ public final class BeaconScanner implements ScanProvider {
 
                     while (iter.hasNext()) {
                         ScanResult result = (ScanResult) iter.next();
-                        long delay = nowNanos - result.getTimestampNanos();
-                        if (delay < (long) validTimeMillis * 1000000L) {
+                        long age = nowNanos - result.getTimestampNanos();
+                        if (age < (long) validTimeMillis * 1000000L) {
                             rssi += result.getRssi();
                             ++count;
                         }
@@ -477,7 +475,7 @@ public final class BeaconScanner implements ScanProvider {
                 filter.addAction("android.bluetooth.device.action.FOUND");
                 filter.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
                 filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-                AppContext.registerReceiver((Context) AppContext.context, receiver, filter);
+                AppContext.registerReceiver(AppContext.context, receiver, filter);
                 receiverRegistered = true;
             }
         } catch (Exception e) {
@@ -494,7 +492,7 @@ public final class BeaconScanner implements ScanProvider {
     public final boolean stopListening(ScanRequest request) {
         try {
             if (receiverRegistered) {
-                ((Context) AppContext.context).unregisterReceiver(receiver);
+                AppContext.context.unregisterReceiver(receiver);
                 receiverRegistered = false;
             }
         } catch (Exception e) {
