@@ -46,62 +46,62 @@ public final class SystemStateProvider implements SystemStateSource {
      * on/off. Returns true if either the observer or the receiver was registered.
      */
     @Override
-    public boolean registerListeners(StateRequest callback, CallContext jsContext) {
+    public boolean registerListeners(StateRequest callback, CallContext context) {
         stateRequest = callback;
-        long cid = callback.getFlags();
-        boolean regObs = false;
+        long flags = callback.getFlags();
+        boolean registered = false;
 
         IntentFilter filter = new IntentFilter();
-        if ((cid & 1L) == 1L) {
+        if ((flags & 1L) == 1L) {
             filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
             filter.addAction(LocationManager.MODE_CHANGED_ACTION);
         }
-        if ((cid & 2L) == 2L) {
+        if ((flags & 2L) == 2L) {
             filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         }
-        if ((cid & 4L) == 4L) {
+        if ((flags & 4L) == 4L) {
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         }
-        if ((cid & 8L) == 8L) {
+        if ((flags & 8L) == 8L) {
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             filter.addAction(WifiManager.ACTION_WIFI_SCAN_AVAILABILITY_CHANGED);
         }
-        if ((cid & 0x10L) == 0x10L) {
+        if ((flags & 0x10L) == 0x10L) {
             filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         }
-        if ((cid & 0x20L) == 0x20L) {
+        if ((flags & 0x20L) == 0x20L) {
             filter.addAction(Intent.ACTION_SCREEN_OFF);
             filter.addAction(Intent.ACTION_SCREEN_ON);
         }
-        if ((cid & 0x40L) == 0x40L) {
+        if ((flags & 0x40L) == 0x40L) {
             filter.addAction(Intent.ACTION_SHUTDOWN);
         }
-        if ((cid & 0x100L) == 0x100L) {
+        if ((flags & 0x100L) == 0x100L) {
             filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         }
         // Earlier registrations are dropped first, so repeated calls do not register the same
         // receiver or observer twice.
         if (receiverRegistered) {
             try {
-                ((Context) AppContext.context).unregisterReceiver(stateReceiver);
+                AppContext.context.unregisterReceiver(stateReceiver);
             } catch (Exception ex0) {
                 CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
             }
         }
         if (observerRegistered) {
             try {
-                ((Context) AppContext.context).getContentResolver().unregisterContentObserver(settingsObserver);
+                AppContext.context.getContentResolver().unregisterContentObserver(settingsObserver);
             } catch (Exception ex0) {
                 CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
             }
         }
-        if ((cid & 0x80L) == 0x80L) {
+        if ((flags & 0x80L) == 0x80L) {
             try {
-                ((Context) AppContext.context).getContentResolver().registerContentObserver(
+                AppContext.context.getContentResolver().registerContentObserver(
                         Settings.Global.getUriFor("wifi_scan_always_enabled"), false,
                         settingsObserver);
                 observerRegistered = true;
-                regObs = true;
+                registered = true;
             } catch (Exception ex0) {
                 CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
             }
@@ -111,24 +111,24 @@ public final class SystemStateProvider implements SystemStateSource {
         if (filter.countActions() > 0) {
             try {
                 if (Build.VERSION.SDK_INT >= 34) {
-                    AppContext.registerReceiver(((Context) AppContext.context), stateReceiver, filter);
+                    AppContext.registerReceiver(AppContext.context, stateReceiver, filter);
                 } else {
-                    ((Context) AppContext.context).registerReceiver(stateReceiver, filter);
+                    AppContext.context.registerReceiver(stateReceiver, filter);
                 }
                 receiverRegistered = true;
-                regObs = true;
+                registered = true;
             } catch (Exception ex0) {
                 CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
             }
         }
-        return regObs;
+        return registered;
     }
 
     @Override
     public boolean unregisterListeners(StateRequest callback) {
         if (receiverRegistered) {
             try {
-                ((Context) AppContext.context).unregisterReceiver(stateReceiver);
+                AppContext.context.unregisterReceiver(stateReceiver);
             } catch (Exception ex0) {
                 CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
             }
@@ -136,7 +136,7 @@ public final class SystemStateProvider implements SystemStateSource {
         }
         if (observerRegistered) {
             try {
-                ((Context) AppContext.context).getContentResolver().unregisterContentObserver(settingsObserver);
+                AppContext.context.getContentResolver().unregisterContentObserver(settingsObserver);
             } catch (Exception ex0) {
                 CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
             }
@@ -160,7 +160,7 @@ public final class SystemStateProvider implements SystemStateSource {
             if (Build.VERSION.SDK_INT >= 28) {
                 isLocationServiceOpen = Executors2.getLocationManager().isLocationEnabled();
             } else {
-                int locationMode = Settings.Secure.getInt(((Context) AppContext.context).getContentResolver(),
+                int locationMode = Settings.Secure.getInt(AppContext.context.getContentResolver(),
                         Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
                 isLocationServiceOpen = (locationMode != Settings.Secure.LOCATION_MODE_OFF)
                         && (Executors2.getLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER)
@@ -194,16 +194,16 @@ public final class SystemStateProvider implements SystemStateSource {
     public boolean isApproximateLocationAllowed() {
         // Vendor checks run in a fixed order, and only the first matching device type is
         // consulted.
-        boolean bool = false;
+        boolean approximate = false;
 
         int ver = Build.VERSION.SDK_INT;
         if (AddressFormatter.isAccuracyLockDevice()) {
             if (AccuracyOverrideFlag.isSupported()) {
-                bool = AccuracyOverrideFlag.approximate;
+                approximate = AccuracyOverrideFlag.approximate;
             }
         } else if (AddressFormatter.isFlAccDevice()) {
             if (FlAccFlag.isSupported()) {
-                bool = FlAccFlag.approximate;
+                approximate = FlAccFlag.approximate;
             }
         } else if (AddressFormatter.isHuaweiDevice()) {
             if (ApproxLocationFlagHuawei.isSupported()) {
@@ -211,28 +211,28 @@ public final class SystemStateProvider implements SystemStateSource {
                 // is read.
                 if (ApproxLocationFlagHuawei.recheck && ApproxLocationFlagHuawei.isSupported())
                     ApproxLocationFlagHuawei.approximate = Executors2.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
-                bool = ApproxLocationFlagHuawei.approximate;
+                approximate = ApproxLocationFlagHuawei.approximate;
             }
         } else if (ApproxLocationFlagOther.isApplicable() && ApproxLocationFlagOther.isSupported()) {
             if (ApproxLocationFlagOther.recheck && ApproxLocationFlagOther.isSupported())
                 ApproxLocationFlagOther.approximate = Executors2.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
-            bool = ApproxLocationFlagOther.approximate;
+            approximate = ApproxLocationFlagOther.approximate;
         }
 
         // On API 31 and up, holding coarse without fine also counts as approximate.
-        if (!bool && ver >= 31 && !Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION))
-            bool = Executors2.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (!approximate && ver >= 31 && !Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION))
+            approximate = Executors2.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        return bool;
+        return approximate;
     }
 
     @Override
     public boolean isAirplaneModeOn() {
         boolean isAirplaneModeOn = false;
-        ContentResolver cr = ((Context) AppContext.context).getContentResolver();
+        ContentResolver resolver = AppContext.context.getContentResolver();
         try {
             // Any nonzero value means on; a failed read returns false.
-            isAirplaneModeOn = Settings.Global.getInt(cr,
+            isAirplaneModeOn = Settings.Global.getInt(resolver,
                     Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
         } catch (Throwable ex) {
             CameraUtils.logErrorWithCause("systemphnprd", "", ex);
@@ -251,7 +251,7 @@ public final class SystemStateProvider implements SystemStateSource {
         if (Executors2.powerManager == null) {
             synchronized (Executors2.class) {
                 if (Executors2.powerManager == null) {
-                    Executors2.powerManager = (PowerManager) ((Context) AppContext.context)
+                    Executors2.powerManager = (PowerManager) AppContext.context
                             .getApplicationContext().getSystemService(Context.POWER_SERVICE);
                 }
             }
@@ -278,17 +278,17 @@ public final class SystemStateProvider implements SystemStateSource {
     /** 每次有状态变化时1000毫秒后触发回调 */
     public DispatchHolder delayedTaskScheduler;
     /** 执行触发 */
-    public static void triggerDelayed(SystemStateProvider ph, int watch) {
+    public static void triggerDelayed(SystemStateProvider provider, int code) {
         // Debounce: a pending message for the same watch code is removed before a new one is
         // queued, so a burst of changes yields one callback 1000 ms after the last. The scheduler
         // itself is created lazily under the class lock.
-        if (ph.delayedTaskScheduler == null) {
+        if (provider.delayedTaskScheduler == null) {
             synchronized (SystemStateProvider.class) {
-                if (ph.delayedTaskScheduler == null)
-                    ph.delayedTaskScheduler = AppContext.handlerFactory.create(AppContext.looperContext, new TaskCallback(ph, 4));
+                if (provider.delayedTaskScheduler == null)
+                    provider.delayedTaskScheduler = AppContext.handlerFactory.create(AppContext.looperContext, new TaskCallback(provider, 4));
             }
         }
-        ph.delayedTaskScheduler.removeMessages2(watch);
-        ph.delayedTaskScheduler.sendLocationDelayed(watch, 0, null, 1000L);
+        provider.delayedTaskScheduler.removeMessages2(code);
+        provider.delayedTaskScheduler.sendLocationDelayed(code, 0, null, 1000L);
     }
 }
