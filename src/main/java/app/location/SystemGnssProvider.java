@@ -72,10 +72,10 @@ public final class SystemGnssProvider implements GnssProviderApi {
         removeGpsUpdates(gnssRequest);
         // Read before unregisterMeasurements, which clears the flag; reading it afterwards would
         // mean measurements are never registered again.
-        boolean actv = measurementsActive;
+        boolean wasActive = measurementsActive;
         unregisterMeasurements(measurementsRequest);
         if (gnssRequest != null) requestGnssUpdates(gnssRequest, AppContext.looperContext);
-        if (actv && measurementsRequest != null) registerMeasurements(measurementsRequest, AppContext.looperContext);
+        if (wasActive && measurementsRequest != null) registerMeasurements(measurementsRequest, AppContext.looperContext);
     }
 
     /**
@@ -99,7 +99,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
     @SuppressLint("MissingPermission")
     @Override
-    public boolean registerSatelliteStatus(GnssSatelliteListener callback, CallContext jsContext) {
+    public boolean registerSatelliteStatus(GnssSatelliteListener callback, CallContext context) {
         // Satellite status, NMEA, measurements and navigation messages need fine location; coarse
         // permission alone is rejected.
         if (!Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -140,7 +140,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
     @SuppressLint("MissingPermission")
     @Override
-    public boolean addNmeaListener2(NmeaRequest callback, CallContext jsContext) {
+    public boolean addNmeaListener2(NmeaRequest callback, CallContext context) {
         NmeaListener l = nmeaListener;
         if (!Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             CameraUtils.logError("sysgnssprd", "addNmeaListener: no loc permission");
@@ -170,7 +170,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
     @SuppressLint("MissingPermission")
     @Override
-    public boolean registerMeasurements(GnssClockListener callback, CallContext jsContext) {
+    public boolean registerMeasurements(GnssClockListener callback, CallContext context) {
         MeasurementsCallback m = measurementsCallback;
         if (!Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             CameraUtils.logError("sysgnssprd",
@@ -221,7 +221,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
     @SuppressLint("MissingPermission")
     @Override
-    public boolean registerNavMessages(NavMessageRequest callback, CallContext jsContext) {
+    public boolean registerNavMessages(NavMessageRequest callback, CallContext context) {
         NavMessageCallback m = navMessageCallback;
         if (!Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             CameraUtils.logError("sysgnssprd",
@@ -253,7 +253,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
     @SuppressLint("MissingPermission")
     @Override
-    public boolean requestGnssUpdates(AbstractLocationListener callback, CallContext jsContext) {
+    public boolean requestGnssUpdates(AbstractLocationListener callback, CallContext context) {
         // Either fine or coarse permission is enough here, unlike the satellite, NMEA, measurement
         // and navigation registrations.
         if (!((Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) || Executors2.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)))) {
@@ -268,7 +268,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
                     callback.interval,
                     (float) callback.distance,
                     gpsListener,
-                    jsContext == null || jsContext.looper == null ? Looper.getMainLooper() : jsContext.looper);
+                    context == null || context.looper == null ? Looper.getMainLooper() : context.looper);
             DexCheckObserver.report(("system gps request:" + callback.interval + "," + callback.distance).getBytes(), 110143);
             return true;
         } catch (Exception ex) {
@@ -291,7 +291,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
     @SuppressLint("MissingPermission")
     @Override
-    public boolean requestPassiveUpdates(AbstractLocationListener callback, CallContext jsContext) {
+    public boolean requestPassiveUpdates(AbstractLocationListener callback, CallContext context) {
         if (!Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 && !Executors2.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             CameraUtils.logError("sysgnssprd", "requestPassiveUpdates: no loc permission");
@@ -304,7 +304,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
                     callback.interval,
                     (float) callback.distance,
                     passiveListener,
-                    jsContext == null || jsContext.looper == null ? Looper.getMainLooper() : jsContext.looper);
+                    context == null || context.looper == null ? Looper.getMainLooper() : context.looper);
             DexCheckObserver.report(("1").getBytes(), 110144);
             return true;
         } catch (Exception ex0) {
@@ -339,58 +339,58 @@ public final class SystemGnssProvider implements GnssProviderApi {
     public static AmapLocation toAmapLocation(SystemGnssProvider provider, Location loc) {
         // Everything runs inside one try. If a step throws, the fields already copied stay and the
         // partly filled object is returned.
-        AmapLocation al = new AmapLocation(LocationManager.GPS_PROVIDER, 0, -999);
+        AmapLocation result = new AmapLocation(LocationManager.GPS_PROVIDER, 0, -999);
         int ver = Build.VERSION.SDK_INT;
         try {
-            al.f = loc.getLatitude();
-            al.g = loc.getLongitude();
-            al.d = loc.getTime();
-            al.e = loc.getElapsedRealtimeNanos();
-            long t = SystemClock.elapsedRealtime();
+            result.f = loc.getLatitude();
+            result.g = loc.getLongitude();
+            result.d = loc.getTime();
+            result.e = loc.getElapsedRealtimeNanos();
+            long now = SystemClock.elapsedRealtime();
             // Compares the location's elapsed-realtime nanos with now, in whole seconds. Example:
             // now 50,000 ms and the fix at 47,500,000,000 ns differ by 2,500 ms, which is 2 s;
             // with a threshold of 2 the stamp becomes 50,000,000,000 ns. A threshold of -1 passes
             // every difference, so the stamp is always replaced; 0 or other negatives skip the
             // check.
-            if (provider.fullTrackingThreshold > 0 || provider.fullTrackingThreshold == -1) {
-                long ld = t - al.e / 1000000L;
-                ld = Math.abs(ld) / 1000;
-                if (ld >= provider.fullTrackingThreshold) al.e = t * 1000000L;
+            if (provider.timeAlignThreshold > 0 || provider.timeAlignThreshold == -1) {
+                long skewSeconds = now - result.e / 1000000L;
+                skewSeconds = Math.abs(skewSeconds) / 1000;
+                if (skewSeconds >= provider.timeAlignThreshold) result.e = now * 1000000L;
             }
-            al.i("gnss_first_rec_time", t);
+            result.i("gnss_first_rec_time", now);
 
-            al.h = loc.getAltitude();
+            result.h = loc.getAltitude();
 
-            al.k = loc.getAccuracy();
+            result.k = loc.getAccuracy();
             // 锁定精度
             if (AddressFormatter.isAccuracyLockDevice() && AccuracyOverrideFlag.isSupported()
                     && AccuracyOverrideFlag.approximate) {
-                al.k = AccuracyOverrideFlag.isSupported() ? (float) AccuracyOverrideFlag.accuracy : 10000f;
+                result.k = AccuracyOverrideFlag.isSupported() ? (float) AccuracyOverrideFlag.accuracy : 10000f;
             }
             // flAcc
             if (AddressFormatter.isFlAccDevice() && FlAccFlag.isSupported() && FlAccFlag.approximate) {
                 // Stays 2000 when extras are absent, when the flAcc entry is missing (parseFloat
                 // throws on null) or when its text is not a number.
-                float d = 2000.0f;
+                float accuracy = 2000.0f;
                 BaseBundle extra = loc.getExtras();
                 if (extra != null) {
                     try {
-                        d = Float.parseFloat(extra.getString("flAcc"));
+                        accuracy = Float.parseFloat(extra.getString("flAcc"));
                     } catch (Exception ignore) {
-                        d = 2000.0f;
+                        accuracy = 2000.0f;
                     }
                 }
-                al.k = d;
+                result.k = accuracy;
             }
 
-            al.j = loc.getBearing();
-            al.i = loc.getSpeed();
+            result.j = loc.getBearing();
+            result.i = loc.getSpeed();
 
             // These accuracy getters exist only from API 26.
             if (ver >= 26) {
-                al.n = loc.getBearingAccuracyDegrees();
-                al.m = loc.getSpeedAccuracyMetersPerSecond();
-                al.l = loc.getVerticalAccuracyMeters();
+                result.n = loc.getBearingAccuracyDegrees();
+                result.m = loc.getSpeedAccuracyMetersPerSecond();
+                result.l = loc.getVerticalAccuracyMeters();
             }
 
             BaseBundle extras = loc.getExtras();
@@ -398,20 +398,20 @@ public final class SystemGnssProvider implements GnssProviderApi {
                 try {
                     // The count is narrowed to a byte, so values above 127 wrap; for example, 200
                     // is stored as -56.
-                    int c = extras.getInt("satellites", 0);
-                    al.i("satelliteCount", (byte) c);
+                    int value = extras.getInt("satellites", 0);
+                    result.i("satelliteCount", (byte) value);
                     if (AddressFormatter.isHuaweiDevice() || AddressFormatter.isSourceTypeDevice()) {
                         // SourceType defaults to -1, which has every bit set and so matches
                         // neither branch. 128 maps to 768. A value with bit 1 set and bit 0 clear,
                         // such as 2 or 6, maps to 770. A value like 3 keeps the current value.
-                        c = extras.getInt("SourceType", -1);
-                        if (c == 128)
-                            al.c = 768;
-                        else if ((c & 2) == 2 && (c & 1) != 1)
-                            al.c = 770;
+                        value = extras.getInt("SourceType", -1);
+                        if (value == 128)
+                            result.c = 768;
+                        else if ((value & 2) == 2 && (value & 1) != 1)
+                            result.c = 770;
                     }
 
-                    if (provider.fullTracking) {
+                    if (provider.recordExtrasKeys) {
                         // Each key becomes "oe_<key>#"; for example, satellites gives
                         // "oe_satellites#". The joined text is cut to 1000 characters, possibly
                         // mid-key, and is not stored when empty.
@@ -419,11 +419,11 @@ public final class SystemGnssProvider implements GnssProviderApi {
                         for (String s : extras.keySet()) {
                             sb.append("oe_").append(s).append("#");
                         }
-                        String ak = sb.toString();
-                        if (!AddressFormatter.isEmpty(ak)) {
-                            if (ak.length() > 1000)
-                                ak = ak.substring(0, 1000);
-                            al.i("extrasKeys", ak);
+                        String keys = sb.toString();
+                        if (!AddressFormatter.isEmpty(keys)) {
+                            if (keys.length() > 1000)
+                                keys = keys.substring(0, 1000);
+                            result.i("extrasKeys", keys);
                         }
                     }
                 } catch (Exception ex) {
@@ -432,27 +432,27 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
             // Set to 0 first, so a failed reflective lookup or call leaves 0. The Method is cached
             // in Executors2 and looked up only while that field is null.
-            al.s = 0;
+            result.s = 0;
             try {
                 if (Executors2.mockProviderMethod == null) {
                     Executors2.mockProviderMethod = Location.class.getMethod("isFromMockProvider");
                 }
-                Method m = Executors2.mockProviderMethod;
-                if (m != null) {
-                    al.s = ((Boolean) m.invoke(loc)) ? 1 : 0;
+                Method method = Executors2.mockProviderMethod;
+                if (method != null) {
+                    result.s = ((Boolean) method.invoke(loc)) ? 1 : 0;
                 }
             } catch (Exception ignore) {
             }
         } catch (Throwable ex) {
             CameraUtils.logErrorWithCause("sysgnssprd", "", ex);
         }
-        return al;
+        return result;
     }
 
     /** 是否记录定位 extras 的键名 */
-    public boolean fullTracking;
+    public boolean recordExtrasKeys;
     /** 定位时间与当前时间之差的阈值（秒），超过则改用当前时间 */
-    public long fullTrackingThreshold;
+    public long timeAlignThreshold;
 
-    public String tag;
+    public String recordScene;
 }

@@ -46,7 +46,7 @@ public final class SensorHubProvider extends LazyProvider implements GnssProvide
     @Override
     public final Object createValue() {
         SystemGnssProvider provider = new SystemGnssProvider();
-        provider.fullTracking = true;
+        provider.recordExtrasKeys = true;
         provider.gnssStatusCallback = new GnssStatusCallback(provider);
         provider.nmeaListener = new NmeaListener(provider);
         CallContext context = AppContext.looperContext;
@@ -77,11 +77,11 @@ public final class SensorHubProvider extends LazyProvider implements GnssProvide
         RemoteConfig settings = RemoteConfig.instance;
         // The current field is passed as the default, so a missing timeAlign key keeps the
         // provider's initial value.
-        provider.fullTrackingThreshold = settings.getLong("timeAlign", provider.fullTrackingThreshold);
-        provider.tag = settings.getString("sysrecscene", "");
+        provider.timeAlignThreshold = settings.getLong("timeAlign", provider.timeAlignThreshold);
+        provider.recordScene = settings.getString("sysrecscene", "");
         // Only locExtras == 1 keeps extras on. Any other value, such as 0 or 2, turns off the true
         // set at the start.
-        provider.fullTracking = settings.getInt("locExtras", 1) == 1;
+        provider.recordExtrasKeys = settings.getInt("locExtras", 1) == 1;
         return provider;
     }
 
