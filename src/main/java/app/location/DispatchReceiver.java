@@ -33,7 +33,6 @@ import app.tracking.StorageState;
 import io.flutter.plugins.urllauncher.WebViewActivity;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import wifi.WifiHolder;
 
@@ -56,13 +55,13 @@ public final class DispatchReceiver extends BroadcastReceiver {
    public final void onReceive(Context context, Intent intent) {
       switch (this.kind) {
          case 0: {
-            BeaconScanner dispatcher = (BeaconScanner)this.owner;
-            // The handler is read under the dispatcher's lock. While it is null, intents are
+            BeaconScanner scanner = (BeaconScanner)this.owner;
+            // The handler is read under the scanner's lock. While it is null, intents are
             // dropped.
-            synchronized (dispatcher) {
-               DispatchHolder handler = dispatcher.resultProcessor;
+            synchronized (scanner) {
+               DispatchHolder handler = scanner.resultProcessor;
                if (handler != null) {
-                  handler.post(new DispatchTask(dispatcher, intent, 2, false));
+                  handler.post(new DispatchTask(scanner, intent, 2, false));
                }
             }
             return;
@@ -121,10 +120,8 @@ public final class DispatchReceiver extends BroadcastReceiver {
                   updated = true;
                }
 
-               // The handling runs on the pool, not the receiver thread. The cast requires
-               // getExecutor to return a ThreadPoolExecutor.
-               Executor executor = Executors2.getExecutor();
-               ((ThreadPoolExecutor)executor).execute(new ScanResultTask(this, updated, 0));
+               // The handling runs on the pool, not the receiver thread.
+               Executors2.getExecutor().execute(new ScanResultTask(this, updated, 0));
             }
 
             return;

@@ -20,7 +20,6 @@ import task.CellLocationTask;
 import tracker.CellTracker;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Kind 0 casts owner to CellMonitor, and any other kind casts it to CellTracker.
@@ -44,7 +43,7 @@ public final class PhoneStateAdapter extends PhoneStateListener {
         if (Math.abs(now - ((CellMonitor) owner).lastUpdateTime) >= 500L) {
             AppContext.clock.getClass();
             ((CellMonitor) owner).lastUpdateTime = System.currentTimeMillis();
-            ((ThreadPoolExecutor) Executors2.getExecutor()).execute(new DispatchTask(this, cellInfo, 3, false));
+            Executors2.getExecutor().execute(new DispatchTask(this, cellInfo, 3, false));
         }
     }
 
@@ -84,7 +83,7 @@ public final class PhoneStateAdapter extends PhoneStateListener {
         if (Math.abs(now - ((CellMonitor) owner).lastUpdateTime) >= 500L) {
             AppContext.clock.getClass();
             ((CellMonitor) owner).lastUpdateTime = System.currentTimeMillis();
-            ((ThreadPoolExecutor) Executors2.getExecutor()).execute(new CellLocationTask(this, location, 2, false));
+            Executors2.getExecutor().execute(new CellLocationTask(this, location, 2, false));
         }
     }
 
