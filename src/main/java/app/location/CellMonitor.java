@@ -105,7 +105,7 @@ public final class CellMonitor implements CellProvider {
     @Override
     public int getNetworkType() {
         try {
-            return telephonyManager != null ? telephonyManager.getDataNetworkType() : 0;
+            return telephonyManager != null ? telephonyManager.getDataNetworkType() : TelephonyManager.NETWORK_TYPE_UNKNOWN;
         } catch (Exception e) {
             return 0;
         }
@@ -125,7 +125,7 @@ public final class CellMonitor implements CellProvider {
 
     @Override
     public int getSimState() {
-        return telephonyManager != null ? telephonyManager.getSimState() : 0;
+        return telephonyManager != null ? telephonyManager.getSimState() : TelephonyManager.SIM_STATE_UNKNOWN;
     }
 
     /**

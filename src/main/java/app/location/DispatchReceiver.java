@@ -1,5 +1,6 @@
 package app.location;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -93,7 +94,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                   // Only the final ON (12) and OFF (10) adapter states are of interest.
                   int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
                   // A missing extra reads as 0 and is dropped like any intermediate state.
-                  if (state != 12 && state != 10) {
+                  if (state != BluetoothAdapter.STATE_ON && state != BluetoothAdapter.STATE_OFF) {
                      return;
                   }
                   type = 8;

@@ -172,9 +172,9 @@ public final class PhoneStateAdapter extends PhoneStateListener {
                         return;
                     }
                     int state = serviceState.getState();
-                    if (state == 0) {
+                    if (state == ServiceState.STATE_IN_SERVICE) {
                         ((CellTracker) owner).setOutOfService(false);
-                    } else if (state == 1) {
+                    } else if (state == ServiceState.STATE_OUT_OF_SERVICE) {
                         ((CellTracker) owner).onOutOfService();
                     }
                 } catch (Throwable ignored) {

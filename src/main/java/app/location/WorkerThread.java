@@ -1,5 +1,6 @@
 package app.location;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.Messenger;
@@ -57,7 +58,7 @@ public final class WorkerThread extends HandlerThread {
                         }
                         Intent intentBuildIntent = serviceBinder.buildIntent();
                         try {
-                            serviceBinder.context.bindService(intentBuildIntent, serviceBinder.connection, 1);
+                            serviceBinder.context.bindService(intentBuildIntent, serviceBinder.connection, Context.BIND_AUTO_CREATE);
                         } catch (Throwable th) {
                             ApsLog.error("ALManager", "startServiceImpl", th);
                         }

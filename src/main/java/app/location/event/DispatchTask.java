@@ -143,7 +143,7 @@ public final class DispatchTask implements Runnable {
                             int type = bluetoothDevice.getType();
                             // Keeps classic (1) and dual-mode (3) devices; LE-only devices are
                             // skipped.
-                            if (type == 1 || type == 3) {
+                            if (type == BluetoothDevice.DEVICE_TYPE_CLASSIC || type == BluetoothDevice.DEVICE_TYPE_DUAL) {
                                 // Defaults to 127 when the broadcast carries no RSSI.
                                 short shortExtra = intent.getShortExtra("android.bluetooth.device.extra.RSSI", (short) 127);
                                 if (!TextUtils.isEmpty(bluetoothDevice.getAddress())) {

@@ -44,7 +44,7 @@ public final class LocationFilter {
       // Under one whole second the result is Float.MAX_VALUE, which makes any speed comparison
       // against it fail.
       if (seconds == 0L) {
-         return 3.4028234663852886E38;
+         return Float.MAX_VALUE;
       } else {
          return AddressFormatter.distance(first.f, first.g, second.f, second.g) / seconds * 3.6;
       }
