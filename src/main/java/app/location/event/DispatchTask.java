@@ -145,16 +145,16 @@ public final class DispatchTask implements Runnable {
                             // skipped.
                             if (type == BluetoothDevice.DEVICE_TYPE_CLASSIC || type == BluetoothDevice.DEVICE_TYPE_DUAL) {
                                 // Defaults to 127 when the broadcast carries no RSSI.
-                                short shortExtra = intent.getShortExtra("android.bluetooth.device.extra.RSSI", (short) 127);
+                                short rssi = intent.getShortExtra("android.bluetooth.device.extra.RSSI", (short) 127);
                                 if (!TextUtils.isEmpty(bluetoothDevice.getAddress())) {
                                     // Records are keyed by the MAC address as a long. An existing
                                     // record is refilled and put back, so repeated sightings of
                                     // one device never create duplicates.
                                     long addressKey = AddressFormatter.macToLong(bluetoothDevice.getAddress());
-                                    BeaconRecord beaconRecord = (BeaconRecord) beaconScanner.knownResults.get(addressKey);
-                                    BeaconRecord beaconRecord2 = beaconRecord == null ? new BeaconRecord() : beaconRecord;
-                                    beaconScanner.fillRecord(bluetoothDevice, beaconRecord2, shortExtra, null, null);
-                                    beaconScanner.knownResults.put(addressKey, beaconRecord2);
+                                    BeaconRecord known = (BeaconRecord) beaconScanner.knownResults.get(addressKey);
+                                    BeaconRecord record = known == null ? new BeaconRecord() : known;
+                                    beaconScanner.fillRecord(bluetoothDevice, record, rssi, null, null);
+                                    beaconScanner.knownResults.put(addressKey, record);
                                     return;
                                 }
                                 return;
@@ -164,10 +164,10 @@ public final class DispatchTask implements Runnable {
                         return;
                     }
                     return;
-                } catch (Exception th) {
+                } catch (Exception e) {
                     // Any failure is logged and swallowed, so one bad broadcast cannot break the
                     // receiver.
-                    CameraUtils.logThrowable("sysblueprd", th);
+                    CameraUtils.logThrowable("sysblueprd", e);
                     return;
                 }
             case 3:
@@ -208,16 +208,16 @@ public final class DispatchTask implements Runnable {
                 try {
                     runner = (TaskRunner) this.second;
                     continued = runner.continuation.then((PendingTask) this.first);
-                } catch (TaskFailure e3) {
-                    if (e3.getCause() instanceof Exception) {
-                        ((TaskRunner) this.second).task.setException((Exception) e3.getCause());
+                } catch (TaskFailure failure) {
+                    if (failure.getCause() instanceof Exception) {
+                        ((TaskRunner) this.second).task.setException((Exception) failure.getCause());
                         return;
                     } else {
-                        ((TaskRunner) this.second).task.setException(e3);
+                        ((TaskRunner) this.second).task.setException(failure);
                         return;
                     }
-                } catch (Exception e4) {
-                    ((TaskRunner) this.second).task.setException(e4);
+                } catch (Exception e) {
+                    ((TaskRunner) this.second).task.setException(e);
                     return;
                 }
                 // When the task was not canceled, it completes with the continuation's result.
@@ -240,10 +240,8 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 6:
-                Logger2 logger = Logger2.get();
-                String tag = DelayedScheduler.TAG;
                 WorkItem workItem = (WorkItem) this.first;
-                logger.debug(tag, "Scheduling work " + workItem.id);
+                Logger2.get().debug(DelayedScheduler.TAG, "Scheduling work " + workItem.id);
                 ((DelayedScheduler) this.second).scheduler.schedule(workItem);
                 return;
             case 7:
@@ -260,9 +258,9 @@ public final class DispatchTask implements Runnable {
                     }
                 } catch (CancellationException unused) {
                     ((ChainingFuture) this.second).cancel(false);
-                } catch (ExecutionException e5) {
+                } catch (ExecutionException e) {
                     CompleterFuture failedFuture = (ChainingFuture) this.second;
-                    Throwable failure = e5.getCause();
+                    Throwable failure = e.getCause();
                     ResultCompleter failedCompleter = failedFuture.completer;
                     if (failedCompleter != null) {
                         failedCompleter.setException(failure);
@@ -283,9 +281,9 @@ public final class DispatchTask implements Runnable {
                     ((SinkSession) this.second).fenceLoader.onLocationChanged((AmapLocation) this.first);
                 }
                 if (((SinkSession) this.second).enabled) {
-                    AmapLocation amapLocation = (AmapLocation) this.first;
-                    if (amapLocation != null) {
-                        int fenceLevel = ((SinkSession) this.second).fenceChecker.checkFence(amapLocation.f, amapLocation.g);
+                    AmapLocation location = (AmapLocation) this.first;
+                    if (location != null) {
+                        int fenceLevel = ((SinkSession) this.second).fenceChecker.checkFence(location.f, location.g);
                         // 3DMA stays active only for fence level 2 or 3 while ioState is 2. In any
                         // other case an active detector is torn down.
                         if (fenceLevel != 2 && fenceLevel != 3 || CommandDispatcher.ioState != 2) {
@@ -299,10 +297,10 @@ public final class DispatchTask implements Runnable {
                                     AppContext.nativeHolder.getClass();
                                     try {
                                         NativeCore.destroy3DMA();
-                                    } catch (Throwable th3) {
+                                    } catch (Throwable t) {
                                         // A native destroy failure is only logged; nativeLoaded is
                                         // still cleared, so destroy is not retried.
-                                        CameraUtils.logThrowable("a", th3);
+                                        CameraUtils.logThrowable("a", t);
                                     }
                                     ((SinkSession) this.second).nativeLoaded = false;
                                 }
@@ -314,12 +312,12 @@ public final class DispatchTask implements Runnable {
                             }
                             return;
                         }
-                        SinkSession detector2 = (SinkSession) this.second;
-                        FenceModel fenceModel = (FenceModel) detector2.fenceChecker.currentModel;
-                        detector2.active = true;
+                        SinkSession detector = (SinkSession) this.second;
+                        FenceModel fenceModel = (FenceModel) detector.fenceChecker.currentModel;
+                        detector.active = true;
                         // The detector is marked active before this check. A model is fetched only
                         // when no native library is loaded and a model exists.
-                        if (detector2.nativeLoaded || fenceModel == null) {
+                        if (detector.nativeLoaded || fenceModel == null) {
                             return;
                         }
                         if (Environment.productId == 8) {
@@ -330,9 +328,9 @@ public final class DispatchTask implements Runnable {
                         // The dispatcher is read under the downloader's lock. Without a
                         // dispatcher, no download is posted.
                         synchronized (modelDownloader) {
-                            DispatchHolder dispatchHolder = modelDownloader.dispatcher;
-                            if (dispatchHolder != null) {
-                                dispatchHolder.postIfAlive(new OffCoreTask(modelDownloader, modelName, "m.zip", 3));
+                            DispatchHolder dispatcher = modelDownloader.dispatcher;
+                            if (dispatcher != null) {
+                                dispatcher.postIfAlive(new OffCoreTask(modelDownloader, modelName, "m.zip", 3));
                                 return;
                             }
                             return;
@@ -379,24 +377,24 @@ public final class DispatchTask implements Runnable {
             case 10:
                 LocationService locationService = (LocationService) this.second;
                 LocationController locationController = (LocationController) locationService.controller;
-                Call2 call2 = (Call2) this.first;
+                Call2 call = (Call2) this.first;
                 // Fails fast with NullPointerException if the controller is null; the call is then
                 // stored globally.
                 locationController.getClass();
-                LocationRegistry.instance.call = call2;
+                LocationRegistry.instance.call = call;
                 return;
             case 11:
                 ((ResumableTask) this.first).resumeOn((MainDispatcher) this.second);
                 return;
             case 12:
-                WeakReference weakReference = (WeakReference) this.first;
-                Typeface typeface2 = (Typeface) this.second;
+                WeakReference helperRef = (WeakReference) this.first;
+                Typeface font = (Typeface) this.second;
                 // The helper is weakly held and may already be gone. The typeface is applied only
                 // while an async font is still pending.
-                TextHelper textHelper = (TextHelper) weakReference.get();
+                TextHelper textHelper = (TextHelper) helperRef.get();
                 if (textHelper != null && textHelper.asyncFontPending) {
-                    textHelper.textView.setTypeface(typeface2);
-                    textHelper.fontTypeface = typeface2;
+                    textHelper.textView.setTypeface(font);
+                    textHelper.fontTypeface = font;
                     return;
                 }
                 return;
@@ -411,8 +409,8 @@ public final class DispatchTask implements Runnable {
                     try {
                         resumableTask.resumeWith(Futures.getDone(listenableFuture));
                         return;
-                    } catch (ExecutionException e6) {
-                        Throwable cause = e6.getCause();
+                    } catch (ExecutionException e) {
+                        Throwable cause = e.getCause();
                         // Without a cause there is nothing to resume with as a failure, so this
                         // throws instead.
                         if (cause == null) {
