@@ -62,7 +62,7 @@ public final class LocationFilter {
       // With the filter off or no sink, nothing is recorded, not even history.
       if (SettingsFlags.useFilter && sink != null) {
          if (sink.connected) {
-            sink.update(0, 0, (LocationSettings)null);
+            sink.update(0, 0, null);
          }
 
          // Breaking out of outlier rejects the fix, and breaking out of handled accepts it. When
