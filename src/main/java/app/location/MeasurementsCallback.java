@@ -43,46 +43,46 @@ public final class MeasurementsCallback extends GnssMeasurementsEvent.Callback {
     }
 
     // Unreported values keep the bean's markers; b holds GnssClock's has-flags.
-    static AmapGnssClock toClock(GnssClock c) {
+    static AmapGnssClock toClock(GnssClock source) {
         AmapGnssClock clock = new AmapGnssClock();
-        clock.l = c.getTimeNanos();
-        clock.j = c.getHardwareClockDiscontinuityCount();
-        if (c.hasLeapSecond()) {
+        clock.l = source.getTimeNanos();
+        clock.j = source.getHardwareClockDiscontinuityCount();
+        if (source.hasLeapSecond()) {
             clock.b |= 1;
-            clock.k = c.getLeapSecond();
+            clock.k = source.getLeapSecond();
         }
-        if (c.hasTimeUncertaintyNanos()) {
+        if (source.hasTimeUncertaintyNanos()) {
             clock.b |= 2;
-            clock.m = c.getTimeUncertaintyNanos();
+            clock.m = source.getTimeUncertaintyNanos();
         }
-        if (c.hasFullBiasNanos()) {
+        if (source.hasFullBiasNanos()) {
             clock.b |= 4;
-            clock.i = c.getFullBiasNanos();
+            clock.i = source.getFullBiasNanos();
         }
-        if (c.hasBiasNanos()) {
+        if (source.hasBiasNanos()) {
             clock.b |= 8;
-            clock.c = c.getBiasNanos();
+            clock.c = source.getBiasNanos();
         }
-        if (c.hasBiasUncertaintyNanos()) {
+        if (source.hasBiasUncertaintyNanos()) {
             clock.b |= 16;
-            clock.d = c.getBiasUncertaintyNanos();
+            clock.d = source.getBiasUncertaintyNanos();
         }
-        if (c.hasDriftNanosPerSecond()) {
+        if (source.hasDriftNanosPerSecond()) {
             clock.b |= 32;
-            clock.e = c.getDriftNanosPerSecond();
+            clock.e = source.getDriftNanosPerSecond();
         }
-        if (c.hasDriftUncertaintyNanosPerSecond()) {
+        if (source.hasDriftUncertaintyNanosPerSecond()) {
             clock.b |= 64;
-            clock.f = c.getDriftUncertaintyNanosPerSecond();
+            clock.f = source.getDriftUncertaintyNanosPerSecond();
         }
         if (Build.VERSION.SDK_INT >= 29) {
-            if (c.hasElapsedRealtimeNanos()) {
+            if (source.hasElapsedRealtimeNanos()) {
                 clock.b |= 128;
-                clock.g = c.getElapsedRealtimeNanos();
+                clock.g = source.getElapsedRealtimeNanos();
             }
-            if (c.hasElapsedRealtimeUncertaintyNanos()) {
+            if (source.hasElapsedRealtimeUncertaintyNanos()) {
                 clock.b |= 256;
-                clock.h = c.getElapsedRealtimeUncertaintyNanos();
+                clock.h = source.getElapsedRealtimeUncertaintyNanos();
             }
         }
         return clock;

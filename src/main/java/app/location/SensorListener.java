@@ -22,9 +22,9 @@ public final class SensorListener implements SensorEventListener {
      */
     @Override
     public void onSensorChanged(SensorEvent event) {
-        SensorEventSink l;
-        if ((l = listener) != null && event != null && event.sensor != null) {
-            l.onSensorData(event.sensor.getType(), event.timestamp,
+        SensorEventSink sink;
+        if ((sink = listener) != null && event != null && event.sensor != null) {
+            sink.onSensorData(event.sensor.getType(), event.timestamp,
                     event.values);
         }
     }

@@ -20,10 +20,10 @@ public final class SettingsObserver extends ContentObserver {
     public final int kind;
     public final Object target;
 
-    public SettingsObserver(Object observer, Handler handler, int kind) {
+    public SettingsObserver(Object target, Handler handler, int kind) {
         super(handler);
         this.kind = kind;
-        target = observer;
+        this.target = target;
     }
 
     /**
@@ -43,9 +43,9 @@ public final class SettingsObserver extends ContentObserver {
                 SystemStateProvider.triggerDelayed(((SystemStateProvider) target), 7);
                 break;
             case 1:
-                CursorSource c = (CursorSource) target;
-                if (c.autoRequery && c.cursor != null && !c.cursor.isClosed()) {
-                    c.dataValid = c.cursor.requery();
+                CursorSource source = (CursorSource) target;
+                if (source.autoRequery && source.cursor != null && !source.cursor.isClosed()) {
+                    source.dataValid = source.cursor.requery();
                 }
                 break;
             // Kind 2 is handled only in the Uri overload; this forwards to it with a null Uri.
@@ -54,8 +54,8 @@ public final class SettingsObserver extends ContentObserver {
                 break;
             default:
                 super.onChange(selfChange);
-                RequestOwner pc = (RequestOwner) target;
-                if (pc.listener != null) pc.refresh();
+                RequestOwner owner = (RequestOwner) target;
+                if (owner.listener != null) owner.refresh();
                 break;
         }
 

@@ -30,8 +30,8 @@ public final class WorkerThread extends HandlerThread {
         this.target = target;
     }
 
-    public WorkerThread(String str) {
-        super(str);
+    public WorkerThread(String name) {
+        super(name);
         this.mode = 1;
     }
 
@@ -48,17 +48,17 @@ public final class WorkerThread extends HandlerThread {
                 }
                 break;
             case 1:
-                ClientManager serviceBinder = (ClientManager) this.target;
+                ClientManager manager = (ClientManager) this.target;
                 try {
-                    serviceBinder.config.prepare();
-                    ServiceEnv.init(serviceBinder.context);
+                    manager.config.prepare();
+                    ServiceEnv.init(manager.context);
                     try {
-                        if (serviceBinder.serviceMessenger == null) {
-                            serviceBinder.serviceMessenger = new Messenger(serviceBinder.messageHandler);
+                        if (manager.serviceMessenger == null) {
+                            manager.serviceMessenger = new Messenger(manager.messageHandler);
                         }
-                        Intent intentBuildIntent = serviceBinder.buildIntent();
+                        Intent intent = manager.buildIntent();
                         try {
-                            serviceBinder.context.bindService(intentBuildIntent, serviceBinder.connection, Context.BIND_AUTO_CREATE);
+                            manager.context.bindService(intent, manager.connection, Context.BIND_AUTO_CREATE);
                         } catch (Throwable th) {
                             ApsLog.error("ALManager", "startServiceImpl", th);
                         }

@@ -60,7 +60,7 @@ public abstract class CommandDispatcher {
 
     /* ---------------- command dispatch ---------------- */
 
-    public static void dispatchCommand(String key, int a, int b) {
+    public static void dispatchCommand(String key, int arg1, int arg2) {
         // "cmdnavi" keeps this default mask
         int mask = 4;
         switch (key) {
@@ -69,22 +69,22 @@ public abstract class CommandDispatcher {
                 break;
             case "loc_scene":
                 // State is updated before dispatch so receivers read the new value.
-                scene = a;
+                scene = arg1;
                 mask = 2;
                 break;
             case "cmdappiod":
-                ioState = a;
-                ioParam = b;
+                ioState = arg1;
+                ioParam = arg2;
                 mask = 16;
                 break;
             case "cmdappexit":
                 mask = 8;
                 break;
             case "cmdnavi":
-                naviEnabled = (a > 0);
+                naviEnabled = (arg1 > 0);
                 break;
             case "cmdappstatus":
-                foreground = (a == 1);
+                foreground = (arg1 == 1);
                 mask = 1;
                 break;
             default:
@@ -103,7 +103,7 @@ public abstract class CommandDispatcher {
             }
         }
         if (service != null) {
-            service.sendMessageWithArgs(null, mask, a, b);
+            service.sendMessageWithArgs(null, mask, arg1, arg2);
         } else {
             notifyListeners(mask);
         }

@@ -36,10 +36,10 @@ public class AmapLocation {
 
     private final HashMap<String, Object> extras = new HashMap<>();
 
-    public AmapLocation(String provider, int b, int c) {
+    public AmapLocation(String provider, int errorCode, int sourceFlags) {
         this.a = provider;
-        this.b = b;
-        this.c = c;
+        this.b = errorCode;
+        this.c = sourceFlags;
     }
 
     /** A usable fix: present, with coordinates in range and not both zero. */
