@@ -307,8 +307,8 @@ public final class SystemGnssProvider implements GnssProviderApi {
                     context == null || context.looper == null ? Looper.getMainLooper() : context.looper);
             DexCheckObserver.report(("1").getBytes(), 110144);
             return true;
-        } catch (Exception ex0) {
-            CameraUtils.logErrorWithCause("sysgnssprd", "", ex0);
+        } catch (Exception ex) {
+            CameraUtils.logErrorWithCause("sysgnssprd", "", ex);
             return false;
         }
     }
@@ -319,8 +319,8 @@ public final class SystemGnssProvider implements GnssProviderApi {
             Executors2.getLocationManager().removeUpdates(passiveListener);
             DexCheckObserver.report(("2").getBytes(), 110144);
             return true;
-        } catch (Exception ex0) {
-            CameraUtils.logErrorWithCause("sysgnssprd", "", ex0);
+        } catch (Exception ex) {
+            CameraUtils.logErrorWithCause("sysgnssprd", "", ex);
             return false;
         }
     }

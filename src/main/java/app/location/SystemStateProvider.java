@@ -84,15 +84,15 @@ public final class SystemStateProvider implements SystemStateSource {
         if (receiverRegistered) {
             try {
                 AppContext.context.unregisterReceiver(stateReceiver);
-            } catch (Exception ex0) {
-                CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
+            } catch (Exception ex) {
+                CameraUtils.logErrorWithCause("systemphnprd", "", ex);
             }
         }
         if (observerRegistered) {
             try {
                 AppContext.context.getContentResolver().unregisterContentObserver(settingsObserver);
-            } catch (Exception ex0) {
-                CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
+            } catch (Exception ex) {
+                CameraUtils.logErrorWithCause("systemphnprd", "", ex);
             }
         }
         if ((flags & 0x80L) == 0x80L) {
@@ -102,8 +102,8 @@ public final class SystemStateProvider implements SystemStateSource {
                         settingsObserver);
                 observerRegistered = true;
                 registered = true;
-            } catch (Exception ex0) {
-                CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
+            } catch (Exception ex) {
+                CameraUtils.logErrorWithCause("systemphnprd", "", ex);
             }
         }
         // An empty filter registers no receiver. On API 34 and up, registration goes through
@@ -117,8 +117,8 @@ public final class SystemStateProvider implements SystemStateSource {
                 }
                 receiverRegistered = true;
                 registered = true;
-            } catch (Exception ex0) {
-                CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
+            } catch (Exception ex) {
+                CameraUtils.logErrorWithCause("systemphnprd", "", ex);
             }
         }
         return registered;
@@ -129,16 +129,16 @@ public final class SystemStateProvider implements SystemStateSource {
         if (receiverRegistered) {
             try {
                 AppContext.context.unregisterReceiver(stateReceiver);
-            } catch (Exception ex0) {
-                CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
+            } catch (Exception ex) {
+                CameraUtils.logErrorWithCause("systemphnprd", "", ex);
             }
             receiverRegistered = false;
         }
         if (observerRegistered) {
             try {
                 AppContext.context.getContentResolver().unregisterContentObserver(settingsObserver);
-            } catch (Exception ex0) {
-                CameraUtils.logErrorWithCause("systemphnprd", "", ex0);
+            } catch (Exception ex) {
+                CameraUtils.logErrorWithCause("systemphnprd", "", ex);
             }
             observerRegistered = false;
         }

@@ -59,14 +59,14 @@ public final class WorkerThread extends HandlerThread {
                         Intent intent = manager.buildIntent();
                         try {
                             manager.context.bindService(intent, manager.connection, Context.BIND_AUTO_CREATE);
-                        } catch (Throwable th) {
-                            ApsLog.error("ALManager", "startServiceImpl", th);
+                        } catch (Throwable t) {
+                            ApsLog.error("ALManager", "startServiceImpl", t);
                         }
-                    } catch (Throwable unused) {
+                    } catch (Throwable ignored) {
                     }
                     super.onLooperPrepared();
                     break;
-                } catch (Throwable unused2) {
+                } catch (Throwable ignored) {
                 }
                 break;
             default:
@@ -74,13 +74,13 @@ public final class WorkerThread extends HandlerThread {
                 try {
                     try {
                         apsManager.actionEngine = new ActionEngine(apsManager.context);
-                    } catch (Throwable th2) {
-                        ApsLog.error("APSManager$ActionThread", "init 2", th2);
+                    } catch (Throwable t) {
+                        ApsLog.error("APSManager$ActionThread", "init 2", t);
                     }
                     apsManager.locator = new WifiHolder();
                     super.onLooperPrepared();
-                } catch (Throwable th3) {
-                    ApsLog.error("APSManager$ActionThread", "onLooperPrepared", th3);
+                } catch (Throwable t) {
+                    ApsLog.error("APSManager$ActionThread", "onLooperPrepared", t);
                 }
                 break;
         }
@@ -92,14 +92,14 @@ public final class WorkerThread extends HandlerThread {
             case 1:
                 try {
                     super.run();
-                } catch (Throwable unused) {
+                } catch (Throwable ignored) {
                 }
                 break;
             case 2:
                 try {
                     super.run();
-                } catch (Throwable th) {
-                    ApsLog.error("APSManager$ActionThread", "run", th);
+                } catch (Throwable t) {
+                    ApsLog.error("APSManager$ActionThread", "run", t);
                 }
                 break;
             default:
