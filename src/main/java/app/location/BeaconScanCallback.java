@@ -26,7 +26,7 @@ public final class BeaconScanCallback extends ScanCallback {
         this.scanner = scanner;
     }
 
-    @Override // android.bluetooth.le.ScanCallback
+    @Override
     public final void onScanResult(int callbackType, ScanResult result) {
         if (this.scanning) {
             try {

@@ -35,7 +35,7 @@ public final class WorkerThread extends HandlerThread {
         this.mode = 1;
     }
 
-    @Override // android.os.HandlerThread
+    @Override
     public final void onLooperPrepared() {
         switch (this.mode) {
             case 0:
@@ -86,7 +86,7 @@ public final class WorkerThread extends HandlerThread {
         }
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public void run() {
         switch (this.mode) {
             case 1:
