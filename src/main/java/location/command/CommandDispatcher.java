@@ -9,7 +9,6 @@ import callback.IndexedCallback;
 import com.amap.location.support.bean.location.AmapLocation;
 
 import java.util.Iterator;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import common.AddressFormatter;
@@ -32,10 +31,6 @@ public abstract class CommandDispatcher {
     public static AmapLocation lastLocation;
     public static AmapLocation lastGpsLocation;
     public static AmapLocation pendingLocation;
-
-    static {
-        new CopyOnWriteArrayList();
-    }
 
     /* ---------------- scene matching ---------------- */
 
