@@ -138,7 +138,7 @@ public final class ActionEngine extends AbstractLocationListener implements Moti
         LocationFilter f = new LocationFilter();
         f.sink = sink;
         f.scheduler = c.handler;
-        f.token = new TaskRunner(f, 2);
+        f.resetTask = new TaskRunner(f, 2);
         f.history = new ArrayList();
         f.historyLock = new ReentrantReadWriteLock();
         f.settings = new LocationSettings();

@@ -28,7 +28,7 @@ public final class LocationFilter {
     public AmapLocation referenceLocation;
     public LocationSink sink;
     public DispatchHolder scheduler;
-    public TaskRunner token;
+    public TaskRunner resetTask;
     public ArrayList history;
     public ReentrantReadWriteLock historyLock;
     public static boolean enabled;
@@ -53,7 +53,7 @@ public final class LocationFilter {
    public final void processLocation(AmapLocation location) {
       // Stays the new fix unless a history entry close to the reference fix is found.
       AmapLocation nearest = location;
-      TaskRunner token = this.token;
+      TaskRunner resetTask = this.resetTask;
       DispatchHolder scheduler = this.scheduler;
       LocationSettings settings = this.settings;
       ReentrantReadWriteLock historyLock = this.historyLock;
@@ -180,8 +180,8 @@ public final class LocationFilter {
             // Removing before posting leaves one pending task, so the 3000 ms delay restarts with
             // each rejection.
             if (scheduler != null) {
-               scheduler.removeCallbacksIfAlive(token);
-               scheduler.postDelayedIfAlive(token, 3000L);
+               scheduler.removeCallbacksIfAlive(resetTask);
+               scheduler.postDelayedIfAlive(resetTask, 3000L);
                this.notified = true;
             }
          }

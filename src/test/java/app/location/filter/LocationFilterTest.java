@@ -57,7 +57,7 @@ public class LocationFilterTest {
         filter.historyLock = new ReentrantReadWriteLock();
         filter.settings = new LocationSettings();
         filter.scheduler = new DispatchHolder(main, null);
-        filter.token = new TaskRunner(filter, 2);
+        filter.resetTask = new TaskRunner(filter, 2);
         filter.sink = new LocationSink();
         filter.sink.connected = true;
         filter.sink.handler = new DispatchHolder(main, msg -> events.add(msg.what + "," + msg.arg1));
