@@ -249,7 +249,7 @@ public final class BeaconScanner implements ScanProvider {
 
                     // Distance is set only when both values lie in -127..126. Otherwise distance
                     // keeps its previous value.
-                    if (!(((IBeaconRecord)record).txPower < -127) && !(((IBeaconRecord)record).txPower > 126) && !(record.rssi < -127) && !(record.rssi > 126)) {
+                    if (((IBeaconRecord)record).txPower >= -127 && ((IBeaconRecord)record).txPower <= 126 && record.rssi >= -127 && record.rssi <= 126) {
                         // estimated distance from the ratio of RSSI to calibrated tx power
                         int txPower = ((IBeaconRecord)record).txPower;
                         double distance;

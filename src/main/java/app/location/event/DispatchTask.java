@@ -139,7 +139,7 @@ public final class DispatchTask implements Runnable {
                         BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                         // From API 31 on, reading device details needs BLUETOOTH_CONNECT; below
                         // that level no runtime check is made.
-                        if (bluetoothDevice != null && (Build.VERSION.SDK_INT >= 31 ? Executors2.hasPermission("android.permission.BLUETOOTH_CONNECT") : true)) {
+                        if (bluetoothDevice != null && (Build.VERSION.SDK_INT < 31 || Executors2.hasPermission("android.permission.BLUETOOTH_CONNECT"))) {
                             int type = bluetoothDevice.getType();
                             // Keeps classic (1) and dual-mode (3) devices; LE-only devices are
                             // skipped.
