@@ -99,7 +99,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                   }
                   type = 8;
                } else {
-                  // Shutdown goes straight to the listener and bypasses onSystemChange. Any other
+                  // Shutdown goes straight to the listener and bypasses triggerDelayed. Any other
                   // action is ignored.
                   if ("android.intent.action.ACTION_SHUTDOWN".equals(action)) {
                      monitor.stateRequest.notifyEvent(64L, null);
