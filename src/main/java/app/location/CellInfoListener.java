@@ -33,7 +33,7 @@ public final class CellInfoListener extends TelephonyManager.CellInfoCallback {
     }
 
 
-    private void onCellInfo0(List list) {
+    private void onCellInfoForMonitor(List list) {
         long now = System.currentTimeMillis();
         // Callbacks less than 500 ms apart on the wall clock are dropped; a clock set back counts
         // as apart. The stamp is taken before the work.
@@ -54,7 +54,7 @@ public final class CellInfoListener extends TelephonyManager.CellInfoCallback {
     }
 
 
-    private void onCellInfo1(List cellInfo) {
+    private void onCellInfoForTracker(List cellInfo) {
         try {
             if (((CellTracker) owner).enabled || ((CellTracker) owner).active) {
                 long now = SystemClock.elapsedRealtime();
@@ -79,9 +79,9 @@ public final class CellInfoListener extends TelephonyManager.CellInfoCallback {
 
     public final void onCellInfo(List cellInfo) {
         switch (kind) {
-            case 0: onCellInfo0(cellInfo);
+            case 0: onCellInfoForMonitor(cellInfo);
                 break;
-            default: onCellInfo1(cellInfo);
+            default: onCellInfoForTracker(cellInfo);
                 break;
         }
     }

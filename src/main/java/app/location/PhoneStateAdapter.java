@@ -36,7 +36,7 @@ public final class PhoneStateAdapter extends PhoneStateListener {
     }
 
 
-    private void onCellInfoChanged0(List cellInfo) {
+    private void onCellInfoChangedForMonitor(List cellInfo) {
         long now = System.currentTimeMillis();
         // Throttled to 500 ms on the wall clock, either way. The work then runs on the shared
         // executor, not on the callback thread.
@@ -48,7 +48,7 @@ public final class PhoneStateAdapter extends PhoneStateListener {
     }
 
 
-    private void onCellInfoChanged1(List cellInfo) {
+    private void onCellInfoChangedForTracker(List cellInfo) {
         try {
             if (((CellTracker) owner).enabled || ((CellTracker) owner).active) {
                 long now = SystemClock.elapsedRealtime();
@@ -70,15 +70,15 @@ public final class PhoneStateAdapter extends PhoneStateListener {
     @Override
     public final void onCellInfoChanged(List cellInfo) {
         switch (kind) {
-            case 0: onCellInfoChanged0(cellInfo);
+            case 0: onCellInfoChangedForMonitor(cellInfo);
                 break;
-            default: onCellInfoChanged1(cellInfo);
+            default: onCellInfoChangedForTracker(cellInfo);
                 break;
         }
     }
 
 
-    private void onCellLocationChanged0(CellLocation location) {
+    private void onCellLocationChangedForMonitor(CellLocation location) {
         long now = System.currentTimeMillis();
         if (Math.abs(now - ((CellMonitor) owner).lastUpdateTime) >= 500L) {
             AppContext.clock.getClass();
@@ -88,7 +88,7 @@ public final class PhoneStateAdapter extends PhoneStateListener {
     }
 
 
-    private void onCellLocationChanged1(CellLocation location) {
+    private void onCellLocationChangedForTracker(CellLocation location) {
         if (((CellTracker) owner).enabled || ((CellTracker) owner).active) {
             long now = SystemClock.elapsedRealtime();
             // A location change also re-reads cell info through collectCellInfo.
@@ -109,9 +109,9 @@ public final class PhoneStateAdapter extends PhoneStateListener {
     @Override
     public final void onCellLocationChanged(CellLocation location) {
         switch (kind) {
-            case 0: onCellLocationChanged0(location);
+            case 0: onCellLocationChangedForMonitor(location);
                 break;
-            default: onCellLocationChanged1(location);
+            default: onCellLocationChangedForTracker(location);
                 break;
         }
     }
