@@ -67,9 +67,9 @@ public final class SystemWifiProvider implements MotionSource {
 
     /** Called by ScanResultTask on the shared executor. */
     public void onScanResults(boolean updated) {
-        MotionListener l = listener;
-        if (l != null) {
-            l.onMotionSamples(getMotionSamples(), updated);
+        MotionListener current = listener;
+        if (current != null) {
+            current.onMotionSamples(getMotionSamples(), updated);
         }
     }
 
