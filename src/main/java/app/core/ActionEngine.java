@@ -38,7 +38,7 @@ import app.gnss.location.GnssClockCollector;
 import app.gnss.location.GnssSatelliteCollector;
 import app.gnss.location.ResultDispatcher;
 import app.gnss.recorder.GnssRecorder;
-import app.location.MotionTracker;
+import app.location.SystemWifiProvider;
 import app.location.base.AbstractLocationListener;
 import app.location.filter.FilterFlags;
 import app.location.filter.LocationFilter;
@@ -138,7 +138,7 @@ public final class ActionEngine extends AbstractLocationListener implements Moti
         LocationFilter f = new LocationFilter();
         f.sink = sink;
         f.scheduler = c.handler;
-        f.token = new TaskRunner(f, 2);
+        f.resetTask = new TaskRunner(f, 2);
         f.history = new ArrayList();
         f.historyLock = new ReentrantReadWriteLock();
         f.settings = new LocationSettings();
@@ -298,7 +298,7 @@ public final class ActionEngine extends AbstractLocationListener implements Moti
                 // The scan's time (microseconds since boot) on the wall clock
                 ap.timeMs = System.currentTimeMillis() - (SystemClock.elapsedRealtime() - result.timestamp / 1000L);
                 ap.rssiValue = result.level;
-                ap.channelNo = MotionTracker.channelOf(result.frequency);
+                ap.channelNo = SystemWifiProvider.channelOf(result.frequency);
                 ap.ssidText = result.SSID;
                 scan.apEntries.add(ap);
             }
@@ -385,7 +385,7 @@ public final class ActionEngine extends AbstractLocationListener implements Moti
         if (fix.n > 0) {
             location.setBearingAccuracyDegrees(fix.n);
         }
-        if (fix instanceof ExtLocation && ((ExtLocation) fix).X) {
+        if (fix instanceof ExtLocation && ((ExtLocation) fix).filtered) {
             // The network filter sent its stored fix in place of the new one
             Bundle extras = new Bundle();
             extras.putBoolean("filtered", true);

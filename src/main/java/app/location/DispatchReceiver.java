@@ -1,5 +1,6 @@
 package app.location;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +34,6 @@ import app.tracking.StorageState;
 import io.flutter.plugins.urllauncher.WebViewActivity;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import wifi.WifiHolder;
 
@@ -56,13 +56,13 @@ public final class DispatchReceiver extends BroadcastReceiver {
    public final void onReceive(Context context, Intent intent) {
       switch (this.kind) {
          case 0: {
-            BeaconScanner dispatcher = (BeaconScanner)this.owner;
-            // The handler is read under the dispatcher's lock. While it is null, intents are
+            BeaconScanner scanner = (BeaconScanner)this.owner;
+            // The handler is read under the scanner's lock. While it is null, intents are
             // dropped.
-            synchronized (dispatcher) {
-               DispatchHolder handler = dispatcher.resultProcessor;
+            synchronized (scanner) {
+               DispatchHolder handler = scanner.resultProcessor;
                if (handler != null) {
-                  handler.post(new DispatchTask(dispatcher, intent, 2, false));
+                  handler.post(new DispatchTask(scanner, intent, 2, false));
                }
             }
             return;
@@ -94,12 +94,12 @@ public final class DispatchReceiver extends BroadcastReceiver {
                   // Only the final ON (12) and OFF (10) adapter states are of interest.
                   int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
                   // A missing extra reads as 0 and is dropped like any intermediate state.
-                  if (state != 12 && state != 10) {
+                  if (state != BluetoothAdapter.STATE_ON && state != BluetoothAdapter.STATE_OFF) {
                      return;
                   }
                   type = 8;
                } else {
-                  // Shutdown goes straight to the listener and bypasses onSystemChange. Any other
+                  // Shutdown goes straight to the listener and bypasses triggerDelayed. Any other
                   // action is ignored.
                   if ("android.intent.action.ACTION_SHUTDOWN".equals(action)) {
                      monitor.stateRequest.notifyEvent(64L, null);
@@ -121,10 +121,8 @@ public final class DispatchReceiver extends BroadcastReceiver {
                   updated = true;
                }
 
-               // The handling runs on the pool, not the receiver thread. The cast requires
-               // getExecutor to return a ThreadPoolExecutor.
-               Executor executor = Executors2.getExecutor();
-               ((ThreadPoolExecutor)executor).execute(new ScanResultTask(this, updated, 0));
+               // The handling runs on the pool, not the receiver thread.
+               Executors2.getExecutor().execute(new ScanResultTask(this, updated, 0));
             }
 
             return;

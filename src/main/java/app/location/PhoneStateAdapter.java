@@ -20,7 +20,6 @@ import task.CellLocationTask;
 import tracker.CellTracker;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Kind 0 casts owner to CellMonitor, and any other kind casts it to CellTracker.
@@ -37,19 +36,19 @@ public final class PhoneStateAdapter extends PhoneStateListener {
     }
 
 
-    private void onCellInfoChanged0(List cellInfo) {
+    private void onCellInfoChangedForMonitor(List cellInfo) {
         long now = System.currentTimeMillis();
         // Throttled to 500 ms on the wall clock, either way. The work then runs on the shared
         // executor, not on the callback thread.
         if (Math.abs(now - ((CellMonitor) owner).lastUpdateTime) >= 500L) {
             AppContext.clock.getClass();
             ((CellMonitor) owner).lastUpdateTime = System.currentTimeMillis();
-            ((ThreadPoolExecutor) Executors2.getExecutor()).execute(new DispatchTask(this, cellInfo, 3, false));
+            Executors2.getExecutor().execute(new DispatchTask(this, cellInfo, 3, false));
         }
     }
 
 
-    private void onCellInfoChanged1(List cellInfo) {
+    private void onCellInfoChangedForTracker(List cellInfo) {
         try {
             if (((CellTracker) owner).enabled || ((CellTracker) owner).active) {
                 long now = SystemClock.elapsedRealtime();
@@ -71,25 +70,25 @@ public final class PhoneStateAdapter extends PhoneStateListener {
     @Override
     public final void onCellInfoChanged(List cellInfo) {
         switch (kind) {
-            case 0: onCellInfoChanged0(cellInfo);
+            case 0: onCellInfoChangedForMonitor(cellInfo);
                 break;
-            default: onCellInfoChanged1(cellInfo);
+            default: onCellInfoChangedForTracker(cellInfo);
                 break;
         }
     }
 
 
-    private void onCellLocationChanged0(CellLocation location) {
+    private void onCellLocationChangedForMonitor(CellLocation location) {
         long now = System.currentTimeMillis();
         if (Math.abs(now - ((CellMonitor) owner).lastUpdateTime) >= 500L) {
             AppContext.clock.getClass();
             ((CellMonitor) owner).lastUpdateTime = System.currentTimeMillis();
-            ((ThreadPoolExecutor) Executors2.getExecutor()).execute(new CellLocationTask(this, location, 2, false));
+            Executors2.getExecutor().execute(new CellLocationTask(this, location, 2, false));
         }
     }
 
 
-    private void onCellLocationChanged1(CellLocation location) {
+    private void onCellLocationChangedForTracker(CellLocation location) {
         if (((CellTracker) owner).enabled || ((CellTracker) owner).active) {
             long now = SystemClock.elapsedRealtime();
             // A location change also re-reads cell info through collectCellInfo.
@@ -110,9 +109,9 @@ public final class PhoneStateAdapter extends PhoneStateListener {
     @Override
     public final void onCellLocationChanged(CellLocation location) {
         switch (kind) {
-            case 0: onCellLocationChanged0(location);
+            case 0: onCellLocationChangedForMonitor(location);
                 break;
-            default: onCellLocationChanged1(location);
+            default: onCellLocationChangedForTracker(location);
                 break;
         }
     }
@@ -173,9 +172,9 @@ public final class PhoneStateAdapter extends PhoneStateListener {
                         return;
                     }
                     int state = serviceState.getState();
-                    if (state == 0) {
+                    if (state == ServiceState.STATE_IN_SERVICE) {
                         ((CellTracker) owner).setOutOfService(false);
-                    } else if (state == 1) {
+                    } else if (state == ServiceState.STATE_OUT_OF_SERVICE) {
                         ((CellTracker) owner).onOutOfService();
                     }
                 } catch (Throwable ignored) {

@@ -1,5 +1,6 @@
 package app.location;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.Messenger;
@@ -29,12 +30,12 @@ public final class WorkerThread extends HandlerThread {
         this.target = target;
     }
 
-    public WorkerThread(String str) {
-        super(str);
+    public WorkerThread(String name) {
+        super(name);
         this.mode = 1;
     }
 
-    @Override // android.os.HandlerThread
+    @Override
     public final void onLooperPrepared() {
         switch (this.mode) {
             case 0:
@@ -47,25 +48,25 @@ public final class WorkerThread extends HandlerThread {
                 }
                 break;
             case 1:
-                ClientManager serviceBinder = (ClientManager) this.target;
+                ClientManager manager = (ClientManager) this.target;
                 try {
-                    serviceBinder.config.prepare();
-                    ServiceEnv.init(serviceBinder.context);
+                    manager.config.prepare();
+                    ServiceEnv.init(manager.context);
                     try {
-                        if (serviceBinder.serviceMessenger == null) {
-                            serviceBinder.serviceMessenger = new Messenger(serviceBinder.messageHandler);
+                        if (manager.serviceMessenger == null) {
+                            manager.serviceMessenger = new Messenger(manager.messageHandler);
                         }
-                        Intent intentBuildIntent = serviceBinder.buildIntent();
+                        Intent intent = manager.buildIntent();
                         try {
-                            serviceBinder.context.bindService(intentBuildIntent, serviceBinder.connection, 1);
-                        } catch (Throwable th) {
-                            ApsLog.error("ALManager", "startServiceImpl", th);
+                            manager.context.bindService(intent, manager.connection, Context.BIND_AUTO_CREATE);
+                        } catch (Throwable t) {
+                            ApsLog.error("ALManager", "startServiceImpl", t);
                         }
-                    } catch (Throwable unused) {
+                    } catch (Throwable ignored) {
                     }
                     super.onLooperPrepared();
                     break;
-                } catch (Throwable unused2) {
+                } catch (Throwable ignored) {
                 }
                 break;
             default:
@@ -73,32 +74,32 @@ public final class WorkerThread extends HandlerThread {
                 try {
                     try {
                         apsManager.actionEngine = new ActionEngine(apsManager.context);
-                    } catch (Throwable th2) {
-                        ApsLog.error("APSManager$ActionThread", "init 2", th2);
+                    } catch (Throwable t) {
+                        ApsLog.error("APSManager$ActionThread", "init 2", t);
                     }
                     apsManager.locator = new WifiHolder();
                     super.onLooperPrepared();
-                } catch (Throwable th3) {
-                    ApsLog.error("APSManager$ActionThread", "onLooperPrepared", th3);
+                } catch (Throwable t) {
+                    ApsLog.error("APSManager$ActionThread", "onLooperPrepared", t);
                 }
                 break;
         }
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public void run() {
         switch (this.mode) {
             case 1:
                 try {
                     super.run();
-                } catch (Throwable unused) {
+                } catch (Throwable ignored) {
                 }
                 break;
             case 2:
                 try {
                     super.run();
-                } catch (Throwable th) {
-                    ApsLog.error("APSManager$ActionThread", "run", th);
+                } catch (Throwable t) {
+                    ApsLog.error("APSManager$ActionThread", "run", t);
                 }
                 break;
             default:

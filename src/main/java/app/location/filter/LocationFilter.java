@@ -28,7 +28,7 @@ public final class LocationFilter {
     public AmapLocation referenceLocation;
     public LocationSink sink;
     public DispatchHolder scheduler;
-    public TaskRunner token;
+    public TaskRunner resetTask;
     public ArrayList history;
     public ReentrantReadWriteLock historyLock;
     public static boolean enabled;
@@ -44,7 +44,7 @@ public final class LocationFilter {
       // Under one whole second the result is Float.MAX_VALUE, which makes any speed comparison
       // against it fail.
       if (seconds == 0L) {
-         return 3.4028234663852886E38;
+         return Float.MAX_VALUE;
       } else {
          return AddressFormatter.distance(first.f, first.g, second.f, second.g) / seconds * 3.6;
       }
@@ -53,7 +53,7 @@ public final class LocationFilter {
    public final void processLocation(AmapLocation location) {
       // Stays the new fix unless a history entry close to the reference fix is found.
       AmapLocation nearest = location;
-      TaskRunner token = this.token;
+      TaskRunner resetTask = this.resetTask;
       DispatchHolder scheduler = this.scheduler;
       LocationSettings settings = this.settings;
       ReentrantReadWriteLock historyLock = this.historyLock;
@@ -62,7 +62,7 @@ public final class LocationFilter {
       // With the filter off or no sink, nothing is recorded, not even history.
       if (SettingsFlags.useFilter && sink != null) {
          if (sink.connected) {
-            sink.update(0, 0, (LocationSettings)null);
+            sink.update(0, 0, null);
          }
 
          // Breaking out of outlier rejects the fix, and breaking out of handled accepts it. When
@@ -180,8 +180,8 @@ public final class LocationFilter {
             // Removing before posting leaves one pending task, so the 3000 ms delay restarts with
             // each rejection.
             if (scheduler != null) {
-               scheduler.removeCallbacksIfAlive(token);
-               scheduler.postDelayedIfAlive(token, 3000L);
+               scheduler.removeCallbacksIfAlive(resetTask);
+               scheduler.postDelayedIfAlive(resetTask, 3000L);
                this.notified = true;
             }
          }
