@@ -13,7 +13,7 @@ public final class q_2 {
     // The sample queue: C reads, v counts the samples to skip up to a time, H skips, x says
     // whether a sample is ready.
     public interface Queue {
-        int C(app.core.F_2 formatHolder, X0.f_2 buffer, int readFlags, boolean loadingFinished);
+        int C(app.core.HandlerOwner formatHolder, X0.f_2 buffer, int readFlags, boolean loadingFinished);
 
         int v(long timeUs, boolean allowEndOfQueue);
 

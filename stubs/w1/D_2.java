@@ -6,7 +6,7 @@ import java.io.IOException;
 // R8-renamed): e reads a sample into the buffer, s skips to a time, a throws a pending error, g
 // says whether a sample is ready.
 public interface D_2 {
-    int e(app.core.F_2 formatHolder, X0.f_2 buffer, int readFlags);
+    int e(app.core.HandlerOwner formatHolder, X0.f_2 buffer, int readFlags);
 
     int s(long positionUs);
 

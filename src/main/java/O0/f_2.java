@@ -3,12 +3,12 @@ package O0;
 import android.content.Context;
 
 import app.core.AppContext;
-import app.core.F_2;
+import app.core.HandlerOwner;
 
 public final class f_2 {
 
     /** The app's preference file of that name. */
-    public static F_2 z(String name) {
-        return new F_2(AppContext.context.getSharedPreferences(name, Context.MODE_PRIVATE));
+    public static HandlerOwner z(String name) {
+        return new HandlerOwner(AppContext.context.getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 }

@@ -40,7 +40,7 @@ import o1.k0_2;
  */
 public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
         io.flutter.plugin.editing.a_2, Handler.Callback {
-    public static app.core.F_2 c;
+    public static app.core.HandlerOwner c;
     public final int a;
     public Object b;
 
@@ -67,7 +67,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
     /**
      * Created on the first call and kept in c for later calls.
      */
-    public static app.core.F_2 y() {
+    public static app.core.HandlerOwner y() {
         if (c == null) {
             Q2.f_2.e.getClass();
             c = O0.f_2.z("sp_common");
@@ -467,14 +467,14 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                         }
                         P.g_2.v("gnssalgo", "request gnss algo type is : " + arg1);
                         if (arg1 == 1) {
-                            app.core.F_2 handler = manager.b;
+                            app.core.HandlerOwner handler = manager.b;
                             if (handler != null) {
                                 manager.w = 0;
                                 manager.x = true;
-                                handler.l0(manager.y);
+                                handler.removeCallbacks(manager.y);
                                 // For type 1, w and x are reset, and the periodic task is
                                 // scheduled after 1,000 when j is set, otherwise after 5,000.
-                                handler.f0(manager.y, manager.j ? 1000L : 5000L);
+                                handler.postDelayed(manager.y, manager.j ? 1000L : 5000L);
                             }
                         }
                         // Type 2 calls e() only while no type 0 request is registered.
@@ -509,9 +509,9 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                     if (algorithm != null) {
                         try {
                             if (algorithm.d != null) {
-                                app.core.F_2 handler = algorithm.c;
+                                app.core.HandlerOwner handler = algorithm.c;
                                 if (handler != null) {
-                                    handler.m0();
+                                    handler.removeAll();
                                     algorithm.d.quit();
                                 }
                             }
@@ -534,9 +534,9 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                     // Only what 1 is handled. arg1 == 0 is passed to c() as a flag, arg2 == 1 sets
                     // e, and while j is set a new request is only logged.
                     if (what == 1) {
-                        app.core.F_2 handler = locator.t;
+                        app.core.HandlerOwner handler = locator.t;
                         if (handler != null) {
-                            handler.l0(locator.B);
+                            handler.removeCallbacks(locator.B);
                         }
                         locator.c(locator.z, arg1 == 0);
                         d5.b_2.c.a("npi");

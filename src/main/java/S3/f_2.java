@@ -1,7 +1,7 @@
 package S3;
 
 import G3.e_2;
-import app.core.F_2;
+import app.core.HandlerOwner;
 import k3.c_2;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ public class f_2 {
     public final HashMap<Integer, U3.a_2> l = new HashMap<>();
     public final e_2 A = new e_2("gnssalgo");
     public c_2 d_2;
-    public F_2 b;
+    public HandlerOwner b;
     public int w;
     public boolean x;
     public boolean j;

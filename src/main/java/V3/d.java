@@ -2,12 +2,12 @@ package V3;
 
 import android.os.HandlerThread;
 
-import app.core.F_2;
+import app.core.HandlerOwner;
 
 /**
  * The GNSS algorithm's worker: its thread d and the handler c on it.
  */
 public final class d {
     public HandlerThread d;
-    public F_2 c;
+    public HandlerOwner c;
 }

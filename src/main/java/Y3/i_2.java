@@ -1,13 +1,13 @@
 package Y3;
 
-import app.core.F_2;
+import app.core.HandlerOwner;
 
 /**
  * The network-location context. A request (what 1 of its handler) sets j while it runs; i says
  * whether the scan may be refreshed, e whether the caller asked for a fresh fix.
  */
 public final class i_2 {
-    public F_2 t;
+    public HandlerOwner t;
     public Runnable B;
     public Object z;
     public boolean e;

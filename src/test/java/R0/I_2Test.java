@@ -17,7 +17,7 @@ import android.util.Base64;
 import androidx.camera.core.internal.compat.quirk.LargeJpegImageQuirk;
 
 import app.core.AppContext;
-import app.core.F_2;
+import app.core.HandlerOwner;
 
 import com.amap.location.support.bean.location.AmapLocation;
 
@@ -140,14 +140,14 @@ public class I_2Test {
     @Test
     public void gnssAlgoRequestsAndTeardown() {
         S3.f_2 manager = new S3.f_2();
-        manager.b = new F_2(Looper.getMainLooper());
+        manager.b = new HandlerOwner(Looper.getMainLooper());
         int[] tornDown = new int[1];
         manager.d_2 = () -> tornDown[0]++;
         HandlerThread thread = new HandlerThread("algo");
         thread.start();
         manager.t = new V3.d();
         manager.t.d = thread;
-        manager.t.c = new F_2(thread.getLooper());
+        manager.t.c = new HandlerOwner(thread.getLooper());
         I_2 callback = new I_2(manager, 3);
 
         callback.j(new U3.a_2(1), 2, 1, 0);
@@ -307,7 +307,7 @@ public class I_2Test {
         assertEquals(android.os.Build.MANUFACTURER == null ? "" : android.os.Build.MANUFACTURER, I_2.F());
         AppContext.context = RuntimeEnvironment.getApplication();
         I_2.c = null;
-        F_2 prefs = I_2.y();
+        HandlerOwner prefs = I_2.y();
         assertNotNull(prefs.prefs);
         assertSame(prefs, I_2.y());
     }

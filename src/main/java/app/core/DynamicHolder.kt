@@ -922,7 +922,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
      * `value` is the period and `tag` the track index. While period.q is set, reads return -3
      * without touching the queue.
      */
-    override fun e(buffer: app.core.F_2, extraDecodeDataHolder: X0.f_2?, decoderReuseFlags: Int): Int {
+    override fun e(buffer: app.core.HandlerOwner, extraDecodeDataHolder: X0.f_2?, decoderReuseFlags: Int): Int {
         val period = value as k1.r_2
         val track = tag
         if (period.q) {

@@ -47,7 +47,7 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 	
 	@Override
 	public void a(L0_2 request) {
-		final app.core.F_2 previewHandler = (app.core.F_2) owner;
+		final app.core.HandlerOwner previewHandler = (app.core.HandlerOwner) owner;
 		final TextureRegistry.SurfaceProducer surfaceProducer = (TextureRegistry.SurfaceProducer) context;
 		final PreviewErrorHandler surfaceProducerCopy = (PreviewErrorHandler) callback;
 

@@ -26,7 +26,7 @@ public final class SurfaceCallback implements C0.a_2 {
 		switch (kind) {
 			case 0:
 				{
-					final app.core.F_2 owner = (app.core.F_2) this.owner;
+					final app.core.HandlerOwner owner = (app.core.HandlerOwner) this.owner;
 					final PreviewErrorHandler context = (PreviewErrorHandler) this.texture;
 					final F.j_2 result = (F.j_2) t;
 					owner.getClass();
@@ -76,7 +76,7 @@ public final class SurfaceCallback implements C0.a_2 {
 	/**
 	 * In kind 0 the texture slot holds the error handler.
 	 */
-	public SurfaceCallback(app.core.F_2 owner, Surface surface, PreviewErrorHandler errorHandler) {
+	public SurfaceCallback(app.core.HandlerOwner owner, Surface surface, PreviewErrorHandler errorHandler) {
 		super();
 		kind = 0;
 		this.owner = owner;

@@ -28,7 +28,7 @@ public class PreviewTaskTest {
         PreviewErrorHandler handler = new PreviewErrorHandler();
         F.L0_2 request = new F.L0_2(new Size(4, 4), 0);
         Surface surface = new Surface(new SurfaceTexture(0));
-        request.a(surface, DIRECT, new SurfaceCallback(new app.core.F_2(), surface, handler));
+        request.a(surface, DIRECT, new SurfaceCallback(new app.core.HandlerOwner(), surface, handler));
         request.c(code);
         ShadowLooper.idleMainLooper();
         return handler.errors;
