@@ -12,9 +12,9 @@ import app.netapi.NetCallback;
 import app.netapi.NetProvider;
 import response.WifiSnapshot;
 
-import app.core.G1_2;
-import app.core.I_2;
-import app.core.a3_2;
+import app.core.MessageSchema;
+import app.core.CodedOutputWriter;
+import app.core.WritableMessage;
 
 import java.net.URLEncoder;
 import java.security.PublicKey;
@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 /**
  * engine is typed Object and each method casts it differently: String, HttpClient, AuthConfig,
- * Context, ThreadPool, I_2 or LastLocationHolder. Use a method only on an instance built with the
- * matching engine.
+ * Context, ThreadPool, CodedOutputWriter or LastLocationHolder. Use a method only on an instance
+ * built with the matching engine.
  */
 public final class NetworkDispatcher implements NetProvider, TaskListener {
     public static NetworkDispatcher instance = null;
@@ -368,13 +368,13 @@ public final class NetworkDispatcher implements NetProvider, TaskListener {
     }
 
     // Writes a message as a group: start tag, body, end tag
-    public void writeTo(int fieldNumber, Object messageValue, G1_2 output) {
-        I_2 codedOutput = (I_2) engine;
-        a3_2 message = (a3_2) messageValue;
+    public void writeTo(int fieldNumber, Object messageValue, MessageSchema schema) {
+        CodedOutputWriter codedOutput = (CodedOutputWriter) engine;
+        WritableMessage message = (WritableMessage) messageValue;
         // The same field number must open and close the group.
-        codedOutput.G(fieldNumber, 3);
-        output.c(message, codedOutput.l);
-        codedOutput.G(fieldNumber, 4);
+        codedOutput.writeTag(fieldNumber, 3);
+        schema.writeTo(message, codedOutput.writer);
+        codedOutput.writeTag(fieldNumber, 4);
     }
 
     /**

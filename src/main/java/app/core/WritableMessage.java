@@ -3,5 +3,5 @@ package app.core;
 /**
  * A message that a schema can write (the protobuf-lite MessageLite role).
  */
-public interface a3_2 {
+public interface WritableMessage {
 }
