@@ -102,9 +102,9 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
         val s: String?
         val s1: String?
         val s2: String
-        // The status is mapped through the E2_2.a table, not used directly. Cases 1 to 7 join a
-        // shared prefix, sdkInfo.product() and a per-case suffix.
-        when (app.core.E2_2.a[F.u_2.c(status)]) {
+        // The status is mapped through the PrivacyStatusMapping table, not used directly. Cases 1 to
+        // 7 join a shared prefix, sdkInfo.product() and a per-case suffix.
+        when (app.core.PrivacyStatusMapping.branches[F.u_2.c(status)]) {
             1 -> {
                 s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u8bbe\u7f6e\u9690\u79c1\u6743\u653f\u7b56\u662f\u5426\u5f39\u7a97\u544a\u77e5\u7528\u6237"
