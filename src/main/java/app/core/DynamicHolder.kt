@@ -35,20 +35,20 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
     /**
      * Same fields as the next constructor. Only the order of the tag and value parameters differs.
      */
-    constructor(t: Int, v: Any?, tt: Int) {
-        type = tt
-        tag = t
-        value = v
+    constructor(initialTag: Int, initialValue: Any?, role: Int) {
+        type = role
+        tag = initialTag
+        value = initialValue
     }
 
     /**
      * The argument order is the reverse of the constructor above, so swapping arguments at a call
      * site silently swaps tag and value.
      */
-    constructor(v: Any?, t: Int, tt: Int) {
-        type = tt
-        value = v
-        tag = t
+    constructor(initialValue: Any?, initialTag: Int, role: Int) {
+        type = role
+        value = initialValue
+        tag = initialTag
     }
 
     constructor(delegate: q6.a_2, tag: Int) {
@@ -62,7 +62,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
      * The byte argument is ignored. `value` stays null and `tag` stays 0 until the caller sets
      * them, as getInstance does.
      */
-    constructor(ta: Byte, tag: Int) {
+    constructor(ignored: Byte, tag: Int) {
         this.type = tag
     }
 
@@ -210,8 +210,8 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
 
         // 按信号权重对候选基站坐标加权平均
         @JvmStatic
-        fun buildResult(setBssid: HashMap<Long, Int>, cellSearch: ArrayList<*>, accuracy: Int): L4.a_2? {
-            // Every item's `f` must be a key in setBssid, or the cast of the missing entry throws.
+        fun buildResult(signalById: HashMap<Long, Int>, cellSearch: ArrayList<*>, accuracy: Int): L4.a_2? {
+            // Every item's `f` must be a key in signalById, or the cast of the missing entry throws.
             // An empty list gives weightSum 0 and returns null.
             if (cellSearch.size >= 0) {
                 val size = cellSearch.size
@@ -225,7 +225,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 while (index < size) {
                     val item = cellSearch[index] as o3.a_2
                     index++
-                    val weight = (setBssid[item.f] as Int) + item.e
+                    val weight = (signalById[item.f] as Int) + item.e
                     weightSum += weight
                     val weightValue = weight.toDouble()
                     lngSum += item.b / 1E06 * weightValue
@@ -252,27 +252,27 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
      * when no lookup matches, or on any Throwable.
      */
     fun buildOfflineResult(
-        scanRas: H4.a_2?,
-        deviceLastActivityTime: Int,
+        scan: H4.a_2?,
+        accuracy: Int,
     ): L4.a_2? {
         try {
-            if (scanRas == null) {
+            if (scan == null) {
                 return null
             }
 
-            val scanResults = scanRas.g
+            val scanResults = scan.g
             if ((scanResults == null) || (scanResults.size <= 0)) { // 基站数据为空
                 return null
             }
             SystemClock.elapsedRealtime()
 
-            val setBssid = HashMap<Long, Int>()
-            val cells = scanRas.g
+            val signalById = HashMap<Long, Int>()
+            val cells = scan.g
             val size = cells.size
             var cellLevel = 0
-            var bssidSb = ""
+            var flaggedIds = ""
             var index = 0
-            var normalBssidSb = ""
+            var otherIds = ""
             // Cells failing h() or scanned more than 600000 ms (10 minutes) ago are dropped. The
             // rest are split by their `i` flag into two comma-joined id lists.
             while (index < size) {
@@ -290,7 +290,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 val cellId = scanInfo.e()
                 // An empty id, or one that fails to convert, becomes -1. It is still added to the
                 // id lists and to the signal map.
-                val bssid: Long = if (!t5.b_2.o(cellId)) {
+                val id: Long = if (!t5.b_2.o(cellId)) {
                     try {
                         AppContext.codec.toId(cellId)
                     } catch (e: Throwable) {
@@ -299,19 +299,19 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 } else {
                     -1L
                 }
-                var bssidstr: String = bssid.toString()
+                var idText: String = id.toString()
                 // A comma goes only before entries after the first, so one cell gives "123" and
                 // two give "123,456".
                 if (scanInfo.i) {
-                    if (!t5.b_2.o(bssidSb)) {
-                        bssidstr = ",$bssidstr"
+                    if (!t5.b_2.o(flaggedIds)) {
+                        idText = ",$idText"
                     }
-                    bssidSb += bssidstr
+                    flaggedIds += idText
                 } else {
-                    if (!t5.b_2.o(normalBssidSb)) {
-                        bssidstr = ",$bssidstr"
+                    if (!t5.b_2.o(otherIds)) {
+                        idText = ",$idText"
                     }
-                    normalBssidSb += bssidstr
+                    otherIds += idText
                 }
                 // 修改信号强度
                 var signal = 100
@@ -326,17 +326,17 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                     signal = strength + 130
                 }
                 // If two cells share an id, the later one's signal wins.
-                setBssid[bssid] = signal
+                signalById[id] = signal
             }
 
-            val topCellIds = getTopCellIds(scanRas)
+            val topApIds = getTopApIds(scan)
             var returnResult: L4.a_2? = null
             // The flagged list is searched first with level 100. The other list is only a
             // fallback.
-            if (!t5.b_2.o(bssidSb)) {
-                val cellSearch = p3.a_2.b().a(bssidSb, topCellIds, 100)
+            if (!t5.b_2.o(flaggedIds)) {
+                val cellSearch = p3.a_2.b().a(flaggedIds, topApIds, 100)
                 if (cellSearch.size > 0) {
-                    returnResult = buildResult(setBssid, cellSearch, deviceLastActivityTime)
+                    returnResult = buildResult(signalById, cellSearch, accuracy)
                 }
             }
             if (returnResult != null) {
@@ -346,23 +346,23 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             // The fallback runs only when the first search found nothing, the value is above 1000
             // and the unflagged list is not empty. The level drops as the value grows: up to 1500
             // gives 80, up to 2000 gives 60, up to 3000 gives 40, and above that stays 0.
-            if (returnResult == null && (deviceLastActivityTime > 1000) && (!t5.b_2.o(normalBssidSb))) {
-                if (deviceLastActivityTime <= 1500) {
+            if (returnResult == null && (accuracy > 1000) && (!t5.b_2.o(otherIds))) {
+                if (accuracy <= 1500) {
                     metrics.Metrics.record(100812)
                     cellLevel = 80
-                } else if (deviceLastActivityTime <= 2000) {
+                } else if (accuracy <= 2000) {
                     metrics.Metrics.record(100813)
                     cellLevel = 60
-                } else if (deviceLastActivityTime <= 3000) {
+                } else if (accuracy <= 3000) {
                     metrics.Metrics.record(100814)
                     cellLevel = 40
                 } else {
                     metrics.Metrics.record(100815)
                 }
 
-                val cellSearch = p3.a_2.b().a(normalBssidSb, topCellIds, cellLevel)
+                val cellSearch = p3.a_2.b().a(otherIds, topApIds, cellLevel)
                 if (cellSearch.size > 0) {
-                    returnResult = buildResult(setBssid, cellSearch, deviceLastActivityTime)
+                    returnResult = buildResult(signalById, cellSearch, accuracy)
                 }
 
                 if (returnResult != null) {
@@ -389,38 +389,38 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
     }
 
     fun reportCells(
-        scanRas: H4.a_2?,
+        scan: H4.a_2?,
         detailExtLocation: L4.a_2?,
     ) {
-        if (scanRas == null) {
+        if (scan == null) {
             return
         }
         try {
             // Reports are skipped when there are more than 100 cells, the location's B is "14" or
             // "4", or accuracy is above 550. A null detailExtLocation throws here and is only
             // logged by the catch below.
-            val scanResults = scanRas.g
+            val scanResults = scan.g
             // 定位精度大于550不报
-            if (scanResults != null && scanResults.size > 0 && scanRas.g.size <= 100 &&
+            if (scanResults != null && scanResults.size > 0 && scan.g.size <= 100 &&
                 "14" != detailExtLocation!!.B && "4" != detailExtLocation.B &&
                 !(detailExtLocation.k > 550.0f)
             ) {
-                // `value` must hold the B.f_2 comparator that getTopCellIds sorts with.
-                val setBssid = HashMap<Long, o3.a_2>()
+                // `value` must hold the B.f_2 comparator that getTopApIds sorts with.
+                val sampleById = HashMap<Long, o3.a_2>()
 
-                val cellIds = getTopCellIds(scanRas)
+                val apIds = getTopApIds(scan)
                 val slaveIdsSb = StringBuffer()
-                for (i in cellIds.indices) {
-                    slaveIdsSb.append(cellIds[i])
-                    if (i < cellIds.size - 1) {
+                for (i in apIds.indices) {
+                    slaveIdsSb.append(apIds[i])
+                    if (i < apIds.size - 1) {
                         slaveIdsSb.append(",")
                     }
                 }
                 val slaveIdsStr = slaveIdsSb.toString()
 
-                val cells = scanRas.g
+                val cells = scan.g
                 val size = cells.size
-                var bssidSb = ""
+                var ids = ""
                 var index = 0
                 while (index < size) {
                     val scanInfo = cells[index] as J4.a_2?
@@ -432,7 +432,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                         }
 
                         val cellId = scanInfo.e()
-                        val bssid: Long = if (!t5.b_2.o(cellId)) {
+                        val id: Long = if (!t5.b_2.o(cellId)) {
                             try {
                                 AppContext.codec.toId(cellId)
                             } catch (e: Throwable) {
@@ -441,11 +441,11 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                         } else {
                             -1L
                         }
-                        var bssidstr: String = bssid.toString()
-                        if (!t5.b_2.o(bssidSb)) {
-                            bssidstr = ",$bssidstr"
+                        var idText: String = id.toString()
+                        if (!t5.b_2.o(ids)) {
+                            idText = ",$idText"
                         }
-                        bssidSb += bssidstr
+                        ids += idText
 
                         // Every sample from one report shares the same location in millionths of a
                         // degree (39.9 becomes 39900000) and d divided by 1000.
@@ -466,21 +466,21 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                         }
                         val accuracy = detailExtLocation.k.toInt()
                         val sample = o3.a_2(
-                            scanInfo.i, false, bssid, latD,
+                            scanInfo.i, false, id, latD,
                             lngD, accuracy, signal, slaveIdsStr, timeShift
                         )
-                        setBssid[bssid] = sample
+                        sampleById[id] = sample
                     }
                 }
 
                 // The id list is sent only if at least one cell survived the filters, but the map
                 // below is always passed on, even when empty.
-                if (!t5.b_2.o(bssidSb)) {
-                    p3.a_2.b().d(bssidSb, setBssid)
+                if (!t5.b_2.o(ids)) {
+                    p3.a_2.b().d(ids, sampleById)
                 }
                 // `tag` counts reports that passed the filters. It is compared before the
                 // increment, so f() runs on the 102nd such report and the count restarts at 0.
-                p3.a_2.b().e(setBssid)
+                p3.a_2.b().e(sampleById)
                 // 每上报超过100次后重置计数
                 if (tag++ > 100) {
                     tag = 0
@@ -810,12 +810,12 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
         }
     }
 
-    fun getTopCellIds(scanRas: H4.a_2?): ArrayList<Long> {
+    fun getTopApIds(scan: H4.a_2?): ArrayList<Long> {
         val listResult = ArrayList<Long>()
-        if (scanRas != null && scanRas.h.size > 0) {
+        if (scan != null && scan.h.size > 0) {
             // 近60秒的记录
-            val sortAr1 = ArrayList<wifi.ApRecord>()
-            val records = scanRas.h
+            val recentRecords = ArrayList<wifi.ApRecord>()
+            val records = scan.h
             val size = records.size
             var i = 0
             var index = 0
@@ -824,25 +824,25 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 val curItem = records[index] as wifi.ApRecord
                 index++
                 if ((System.currentTimeMillis() - curItem.timeMs).toInt() < 60000) {
-                    sortAr1.add(curItem)
+                    recentRecords.add(curItem)
                 }
             }
 
             // The sort order comes from the B.f_2 comparator held in `value`.
-            Collections.sort(sortAr1, value as B.f_2)
+            Collections.sort(recentRecords, value as B.f_2)
 
             // Converts at most the first 30 sorted records. Ids that fail to convert are dropped,
             // unlike the -1 kept for cells.
-            val topAp = Math.min(sortAr1.size, 30)
-            while (i < topAp) {
-                val wifiId = wifi.ApRecord.encodeMac(sortAr1[i].macLong)
-                var bssid: Long = -1L
+            val topCount = Math.min(recentRecords.size, 30)
+            while (i < topCount) {
+                val wifiId = wifi.ApRecord.encodeMac(recentRecords[i].macLong)
+                var apId: Long = -1L
                 try {
-                    bssid = AppContext.codec.toId(wifiId)
+                    apId = AppContext.codec.toId(wifiId)
                 } catch (e: Throwable) {
                 }
-                if (bssid != -1L) {
-                    listResult.add(bssid)
+                if (apId != -1L) {
+                    listResult.add(apId)
                 }
                 i++
             }
@@ -922,7 +922,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
      * `value` is the period and `tag` the track index. While period.q is set, reads return -3
      * without touching the queue.
      */
-    override fun e(buffer: app.core.HandlerOwner, extraDecodeDataHolder: X0.f_2?, decoderReuseFlags: Int): Int {
+    override fun e(formatHolder: app.core.HandlerOwner, buffer: X0.f_2?, readFlags: Int): Int {
         val period = value as k1.r_2
         val track = tag
         if (period.q) {
@@ -930,10 +930,10 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
         }
 
         val wrapper = period.e.get(track) as k1.q_2
-        return wrapper.c.C(buffer, extraDecodeDataHolder, decoderReuseFlags, wrapper.d)
+        return wrapper.c.C(formatHolder, buffer, readFlags, wrapper.d)
     }
 
-    override fun s(cx: Long): Int {
+    override fun s(positionUs: Long): Int {
         val period = value as k1.r_2
         val track = tag
         if (period.q) {
@@ -942,9 +942,9 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
 
         val wrapper = period.e.get(track) as k1.q_2
         val queue = wrapper.c
-        // Counts how many samples up to cx can be skipped, then advances the queue by exactly that
-        // count.
-        val skipped = queue.v(cx, wrapper.d)
+        // Counts how many samples up to positionUs can be skipped, then advances the queue by
+        // exactly that count.
+        val skipped = queue.v(positionUs, wrapper.d)
         queue.H(skipped)
         return skipped
     }
