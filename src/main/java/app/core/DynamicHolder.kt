@@ -617,12 +617,11 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             7 -> {
-                return component.a().getSystemService("camera") as CameraManager
+                return component.a().getSystemService(Context.CAMERA_SERVICE) as CameraManager
             }
 
             8 -> {
-                val packageManager: PackageManager = component.a().packageManager
-                return packageManager
+                return component.a().packageManager
             }
 
             9 -> return z.p0_2()
@@ -637,10 +636,11 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 }
                 var playServicesImpl: a0.b_2? = null
                 val packageInfo: PackageInfo = try {
-                    // 132 is GET_META_DATA | GET_SERVICES, which is needed to read the service
-                    // metadata below. If the package is not found, the holder is returned with no
-                    // extra implementation.
-                    context.packageManager.getPackageInfo(context.packageName, 132)
+                    // The service metadata below needs both flags. If the package is not found,
+                    // the holder is returned with no extra implementation.
+                    context.packageManager.getPackageInfo(
+                        context.packageName, PackageManager.GET_META_DATA or PackageManager.GET_SERVICES
+                    )
                 } catch (e: PackageManager.NameNotFoundException) {
                     setupCompat.a = playServicesImpl
                     return setupCompat
@@ -758,7 +758,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             18 -> {
-                val manager = component.a().getSystemService("device_policy") as DevicePolicyManager
+                val manager = component.a().getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
                 return z.n_2(manager)
             }
 
