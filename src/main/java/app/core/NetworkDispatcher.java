@@ -386,7 +386,7 @@ public final class NetworkDispatcher implements NetProvider, TaskListener {
 
         synchronized(engine) {
             try {
-                ((ConcurrentHashMap) ((ThreadPool) engine).statementUsed).remove(task);
+                ((ConcurrentHashMap) ((ThreadPool) engine).pendingTasks).remove(task);
             } catch (Throwable ex) {
                 Log2.error("TPool", "removeQueue", ex);
                 ex.printStackTrace();

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Wraps a ThreadPoolExecutor built from a ThreadPoolConfig.
  */
-public final class ThreadPool extends SharedSqlStatement {
+public final class ThreadPool extends TaskPoolBase {
     public static final ThreadPool globalPool;
 
     static {
@@ -50,14 +50,14 @@ public final class ThreadPool extends SharedSqlStatement {
     }
 
     public ThreadPool(ThreadPoolConfig threadPoolConfig) {
-        this.statementUsed = new ConcurrentHashMap();
-        this.lazyStatement = new NetworkDispatcher(this);
+        this.pendingTasks = new ConcurrentHashMap();
+        this.completionListener = new NetworkDispatcher(this);
         // Any construction failure is logged and swallowed, which leaves the executor field
         // unassigned.
         try {
             String name = threadPoolConfig.name;
             ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(threadPoolConfig.corePoolSize, threadPoolConfig.maxPoolSize, threadPoolConfig.keepAliveSeconds, TimeUnit.SECONDS, threadPoolConfig.workQueue, threadPoolConfig);
-            this.database = threadPoolExecutor;
+            this.executor = threadPoolExecutor;
             // Idle core threads exit after keepAliveSeconds, so an idle pool holds no threads. A
             // zero keep-alive makes this call throw, and the catch below handles that.
             threadPoolExecutor.allowCoreThreadTimeOut(true);

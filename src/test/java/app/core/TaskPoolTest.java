@@ -96,8 +96,8 @@ public class TaskPoolTest {
     }
 
     private static void drain(ThreadPool pool) throws Exception {
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.database;
-        for (int i = 0; i < 200 && (executor.getActiveCount() > 0 || !((Map) pool.statementUsed).isEmpty()); i++) {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.executor;
+        for (int i = 0; i < 200 && (executor.getActiveCount() > 0 || !((Map) pool.pendingTasks).isEmpty()); i++) {
             Thread.sleep(10);
         }
     }
@@ -111,11 +111,11 @@ public class TaskPoolTest {
         pool.execute(blocker);
         pool.execute(task);
         pool.execute(task);
-        assertEquals(2, ((Map) pool.statementUsed).size());
+        assertEquals(2, ((Map) pool.pendingTasks).size());
         gate.countDown();
         drain(pool);
         assertEquals(1, task.runs.get());
-        assertTrue(((Map) pool.statementUsed).isEmpty());
+        assertTrue(((Map) pool.pendingTasks).isEmpty());
         // Once done, the same task is accepted again.
         pool.execute(task);
         drain(pool);
@@ -124,7 +124,7 @@ public class TaskPoolTest {
 
     @Test
     public void globalPoolHasAnExecutorWithMaxAtLeastCore() {
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) ThreadPool.globalPool.database;
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) ThreadPool.globalPool.executor;
         assertNotNull(executor);
         assertTrue(executor.getMaximumPoolSize() >= executor.getCorePoolSize());
     }

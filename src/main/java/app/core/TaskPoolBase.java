@@ -7,25 +7,24 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * The task-pool base: database holds the executor, statementUsed the map of pending tasks and
- * lazyStatement the listener told when a task is done. Fields are typed Object and each method
- * casts them to the type it needs.
+ * The task-pool base: the executor, the map of pending tasks and the listener told when a task
+ * is done. Fields are typed Object and each method casts them to the type it needs.
  */
-public abstract class SharedSqlStatement {
-    public Object database;
-    public Serializable statementUsed;
-    public Object lazyStatement;
+public abstract class TaskPoolBase {
+    public Object executor;
+    public Serializable pendingTasks;
+    public Object completionListener;
 
     // Reads the pool statistics; the values are not reported
     public void logPoolStats(String when) {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) this.database;
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) this.executor;
         if (pool != null) {
             pool.getPoolSize();
             pool.getCorePoolSize();
             pool.getMaximumPoolSize();
             pool.getActiveCount();
             pool.getQueue().size();
-            ((ConcurrentHashMap) this.statementUsed).size();
+            ((ConcurrentHashMap) this.pendingTasks).size();
             pool.getCompletedTaskCount();
         }
     }
@@ -39,7 +38,7 @@ public abstract class SharedSqlStatement {
             try {
                 // A task already in the pending map is skipped, so it is not submitted twice while
                 // pending.
-                isTaskRunning = ((ConcurrentHashMap) statementUsed)
+                isTaskRunning = ((ConcurrentHashMap) pendingTasks)
                         .containsKey(task);
             } catch (Throwable containError) {
                 Log2.error("TPool", "contain", containError);
@@ -57,7 +56,7 @@ public abstract class SharedSqlStatement {
         }
 
         // With no executor, or one already shut down, the task is dropped without an error.
-        if (database == null || ((ThreadPoolExecutor) database).isShutdown()) {
+        if (executor == null || ((ThreadPoolExecutor) executor).isShutdown()) {
             // Executor is missing or shut down
             if (task instanceof TrackedTask) {
                 ((TrackedTask)task).getTaskName();
@@ -66,7 +65,7 @@ public abstract class SharedSqlStatement {
         }
 
         // The listener is set before submit, so it is in place when the task runs.
-        task.listener = (NetworkDispatcher) lazyStatement;
+        task.listener = (NetworkDispatcher) completionListener;
         Future future = null;
 
         try {
@@ -77,15 +76,15 @@ public abstract class SharedSqlStatement {
             // Recorded under the lock that onTaskComplete takes, so a task that ends before
             // this block is left is still removed.
             synchronized (this) {
-                future = ((ThreadPoolExecutor)database).submit(task);
-                ((ConcurrentHashMap) this.statementUsed).put(task, future);
+                future = ((ThreadPoolExecutor)executor).submit(task);
+                ((ConcurrentHashMap) this.pendingTasks).put(task, future);
             }
             if (task instanceof TrackedTask) {
                 ((TrackedTask)task).getTaskName();
             }
 
-            ((ThreadPoolExecutor)database).getQueue().size();
-            ((ConcurrentHashMap)statementUsed).size();
+            ((ThreadPoolExecutor)executor).getQueue().size();
+            ((ConcurrentHashMap)pendingTasks).size();
         } catch (RejectedExecutionException rejected) {
             // A rejected task is logged with the pool stats and dropped, with no retry.
             String rejectedName;
@@ -117,6 +116,6 @@ public abstract class SharedSqlStatement {
         this.logPoolStats("After task submission (" + submittedName + ")");
     }
 
-    public SharedSqlStatement() {
+    public TaskPoolBase() {
     }
 }
