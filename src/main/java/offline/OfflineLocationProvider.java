@@ -812,7 +812,7 @@ public final class OfflineLocationProvider {
         }
         if (handler != null) {
             handler.removeAllCallbacks();
-            handler.sendMessage2(4);
+            handler.sendEmptyMessage(4);
         }
         // Only mode 8 owns the work queue and the thread, so only then are they stopped.
         if (Environment.productId == 8) {

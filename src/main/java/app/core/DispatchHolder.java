@@ -133,7 +133,7 @@ public final class DispatchHolder implements Handler.Callback {
         handler.removeCallbacksAndMessages(null);
     }
 
-    public void sendMessage2(int what) {
+    public void sendEmptyMessage(int what) {
         handler.sendEmptyMessage(what);
     }
 
@@ -145,7 +145,7 @@ public final class DispatchHolder implements Handler.Callback {
         handler.obtainMessage(what, arg1, arg2, obj).sendToTarget();
     }
 
-    public void sendMessageDelayed2(long delayMs, int what) {
+    public void sendEmptyMessageDelayed(long delayMs, int what) {
         handler.sendEmptyMessageDelayed(what, delayMs);
     }
 
@@ -153,7 +153,7 @@ public final class DispatchHolder implements Handler.Callback {
         handler.sendMessageDelayed(handler.obtainMessage(what, arg1, 0, obj), delayMs);
     }
 
-    public void removeMessages2(int what) {
+    public void removeMessages(int what) {
         handler.removeMessages(what);
     }
 }

@@ -288,7 +288,7 @@ public final class SystemStateProvider implements SystemStateSource {
                     ph.delayedTaskScheduler = AppContext.handlerFactory.create(AppContext.looperContext, new TaskCallback(ph, 4));
             }
         }
-        ph.delayedTaskScheduler.removeMessages2(watch);
+        ph.delayedTaskScheduler.removeMessages(watch);
         ph.delayedTaskScheduler.sendLocationDelayed(watch, 0, null, 1000L);
     }
 }

@@ -64,7 +64,7 @@ public final class BatchUploader {
                     policy.getClass();
                     policy = null;
                 } else {
-                    ((DispatchHolder) session).sendMessage2(3);
+                    ((DispatchHolder) session).sendEmptyMessage(3);
                 }
                 session = null;
             }
@@ -112,7 +112,7 @@ public final class BatchUploader {
                 if (Looper.myLooper() == callContext.looper) {
                     policy.getClass();
                 } else {
-                    ((DispatchHolder) session).sendMessage2(4);
+                    ((DispatchHolder) session).sendEmptyMessage(4);
                 }
                 state = 1;
             }
@@ -133,7 +133,7 @@ public final class BatchUploader {
                 if (Looper.myLooper() == ((CallContext) ((DispatchHolder) session).callContext).looper) {
                     saveToDatabase();
                 } else {
-                    ((DispatchHolder) session).sendMessage2(3);
+                    ((DispatchHolder) session).sendEmptyMessage(3);
                 }
                 session = null;
             }
@@ -159,7 +159,7 @@ public final class BatchUploader {
             try {
                 readWriteLock.readLock().lock();
                 if (session != null)
-                    ((DispatchHolder) session).removeMessages2(2);
+                    ((DispatchHolder) session).removeMessages(2);
             } finally {
                 readWriteLock.readLock().unlock();
             }
@@ -171,7 +171,7 @@ public final class BatchUploader {
             try {
                 readWriteLock.readLock().lock();
                 if (session != null)
-                    ((DispatchHolder) session).sendMessageDelayed2(((UploadPolicy) policy).getInterval(), 2);
+                    ((DispatchHolder) session).sendEmptyMessageDelayed(((UploadPolicy) policy).getInterval(), 2);
             } finally {
                 readWriteLock.readLock().unlock();
             }
@@ -215,7 +215,7 @@ public final class BatchUploader {
             try {
                 readWriteLock.readLock().lock();
                 if (session != null)
-                    ((DispatchHolder) session).removeMessages2(2);
+                    ((DispatchHolder) session).removeMessages(2);
             } finally {
                 readWriteLock.readLock().unlock();
             }
@@ -226,7 +226,7 @@ public final class BatchUploader {
                 readWriteLock.readLock().lock();
                 if (session != null) {
                     policy.getClass();
-                    ((DispatchHolder) session).sendMessageDelayed2(60000L, 2);
+                    ((DispatchHolder) session).sendEmptyMessageDelayed(60000L, 2);
                 }
             } finally {
                 readWriteLock.readLock().unlock();

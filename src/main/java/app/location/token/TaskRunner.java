@@ -1088,7 +1088,7 @@ public final class TaskRunner implements Runnable {
 
                 try {
                     if (((CellReporter) this.target).handler != null) {
-                        ((CellReporter) this.target).handler.sendMessage2(2);
+                        ((CellReporter) this.target).handler.sendEmptyMessage(2);
                     }
                 } finally {
                     ((CellReporter) this.target).lock.readLock().unlock();
@@ -1103,7 +1103,7 @@ public final class TaskRunner implements Runnable {
                 try {
                     // The handler is checked and used within one read-lock hold.
                     if (((CellUpdater) this.target).handler != null) {
-                        ((CellUpdater) this.target).handler.sendMessage2(3);
+                        ((CellUpdater) this.target).handler.sendEmptyMessage(3);
                     }
                 } finally {
                     ((CellUpdater) this.target).lock.readLock().unlock();
