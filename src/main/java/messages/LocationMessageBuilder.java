@@ -1,12 +1,12 @@
 package messages;
 
 import app.core.LocationMessage;
-import app.core.MessageBuilder2;
+import app.core.MessageBuilder;
 
 /**
  * Builds a LocationMessage.
  */
-public final class LocationMessageBuilder extends MessageBuilder2 {
+public final class LocationMessageBuilder extends MessageBuilder {
     public LocationMessageBuilder(LocationMessage defaultInstance) {
         super(defaultInstance);
     }

@@ -1,9 +1,9 @@
 package app.core;
 
 /**
- * Adds nothing to MessageBuilder2; taskContext goes straight to the superclass.
+ * Adds nothing to MessageBuilder; taskContext goes straight to the superclass.
  */
-public final class ContextTask extends MessageBuilder2 {
+public final class ContextTask extends MessageBuilder {
     public ContextTask(TaskContext taskContext) {
         super(taskContext);
     }

@@ -1,6 +1,6 @@
 package app.core;
 
-public final class ProtoBuilder extends MessageBuilder2 {
+public final class ProtoBuilder extends MessageBuilder {
     public ProtoBuilder(TaskContext message) {
         super(message);
     }

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Builds a GeneratedMessage (the protobuf-lite ExtendableBuilder role).
  */
-public abstract class ProtoBuilderBase extends MessageBuilder2 {
+public abstract class ProtoBuilderBase extends MessageBuilder {
     public ProtoBuilderBase(GeneratedMessage defaultInstance) {
         super(defaultInstance);
     }

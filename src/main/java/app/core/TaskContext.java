@@ -43,8 +43,8 @@ public abstract class TaskContext implements Cloneable {
         return message;
     }
 
-    public final MessageBuilder2 newBuilder() {
-        return (MessageBuilder2) dispatch(NEW_BUILDER);
+    public final MessageBuilder newBuilder() {
+        return (MessageBuilder) dispatch(NEW_BUILDER);
     }
 
     /**

@@ -4,10 +4,10 @@ package app.core;
  * Builds a message (the protobuf-lite GeneratedMessageLite.Builder role). A built message is frozen:
  * ensureMutable copies it before the next change.
  */
-public abstract class MessageBuilder2 {
+public abstract class MessageBuilder {
     public TaskContext message;
 
-    public MessageBuilder2(TaskContext defaultInstance) {
+    public MessageBuilder(TaskContext defaultInstance) {
         this.message = (TaskContext) defaultInstance.dispatch(TaskContext.NEW_MUTABLE_INSTANCE);
     }
 
