@@ -1,10 +1,10 @@
 package app.core;
 
-public final class AltTask extends ProtoBuilderBase {
+public final class AltTask extends ExtendableBuilder {
     /**
-     * Adds nothing to ProtoBuilderBase; the message goes straight to its constructor.
+     * Adds nothing to ExtendableBuilder; the message goes straight to its constructor.
      */
-    public AltTask(GeneratedMessage generatedMessage) {
-        super(generatedMessage);
+    public AltTask(ExtendableMessage defaultInstance) {
+        super(defaultInstance);
     }
 }

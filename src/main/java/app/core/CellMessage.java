@@ -3,11 +3,11 @@ package app.core;
 /**
  * The request's cell message; its schema has no fields here, so only the builder plumbing works.
  */
-public final class CellMessage extends TaskContext {
+public final class CellMessage extends LiteMessage {
     public static final CellMessage DEFAULT;
 
     static {
-        TaskContext.registerDefaultInstance(CellMessage.class, DEFAULT = new CellMessage());
+        LiteMessage.registerDefaultInstance(CellMessage.class, DEFAULT = new CellMessage());
     }
 
     @Override
@@ -16,7 +16,7 @@ public final class CellMessage extends TaskContext {
             return new CellMessage();
         }
         if (methodToInvoke == NEW_BUILDER) {
-            return new ContextTask(DEFAULT);
+            return new CellMessageBuilder(DEFAULT);
         }
         throw new UnsupportedOperationException();
     }

@@ -1,10 +1,10 @@
 package app.core;
 
-public final class DefaultTask extends ProtoBuilderBase {
+public final class DefaultTask extends ExtendableBuilder {
     /**
-     * Adds nothing to ProtoBuilderBase; the message goes straight to its constructor.
+     * Adds nothing to ExtendableBuilder; the message goes straight to its constructor.
      */
-    public DefaultTask(GeneratedMessage generatedMessage) {
-        super(generatedMessage);
+    public DefaultTask(ExtendableMessage defaultInstance) {
+        super(defaultInstance);
     }
 }

@@ -1,6 +1,6 @@
 package app.core;
 
-public final class GeoQuery extends TaskContext {
+public final class GeoQuery extends LiteMessage {
 
     @Override
     public final Object dispatch(int methodToInvoke) {
@@ -37,6 +37,6 @@ public final class GeoQuery extends TaskContext {
     public static final GeoQuery DEFAULT_INSTANCE;
 
     static {
-        TaskContext.registerDefaultInstance(GeoQuery.class, DEFAULT_INSTANCE = new GeoQuery());
+        LiteMessage.registerDefaultInstance(GeoQuery.class, DEFAULT_INSTANCE = new GeoQuery());
     }
 }

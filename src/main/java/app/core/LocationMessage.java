@@ -5,11 +5,11 @@ import messages.LocationMessageBuilder;
 /**
  * The request's location message; its schema has no fields here, so only the builder plumbing works.
  */
-public final class LocationMessage extends TaskContext {
+public final class LocationMessage extends LiteMessage {
     public static final LocationMessage DEFAULT;
 
     static {
-        TaskContext.registerDefaultInstance(LocationMessage.class, DEFAULT = new LocationMessage());
+        LiteMessage.registerDefaultInstance(LocationMessage.class, DEFAULT = new LocationMessage());
     }
 
     @Override

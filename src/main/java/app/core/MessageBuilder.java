@@ -5,10 +5,10 @@ package app.core;
  * ensureMutable copies it before the next change.
  */
 public abstract class MessageBuilder {
-    public TaskContext message;
+    public LiteMessage message;
 
-    public MessageBuilder(TaskContext defaultInstance) {
-        this.message = (TaskContext) defaultInstance.dispatch(TaskContext.NEW_MUTABLE_INSTANCE);
+    public MessageBuilder(LiteMessage defaultInstance) {
+        this.message = (LiteMessage) defaultInstance.dispatch(LiteMessage.NEW_MUTABLE_INSTANCE);
     }
 
     public final void ensureMutable() {
@@ -17,7 +17,7 @@ public abstract class MessageBuilder {
         }
     }
 
-    public final TaskContext build() {
+    public final LiteMessage build() {
         message.mutable = false;
         return message;
     }

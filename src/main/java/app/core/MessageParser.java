@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * The parser a message hands out for GET_PARSER; parsing itself goes through TaskContext.parseFrom.
+ * The parser a message hands out for GET_PARSER; parsing itself goes through LiteMessage.parseFrom.
  */
 public final class MessageParser {
 }

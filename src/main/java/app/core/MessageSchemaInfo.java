@@ -5,11 +5,11 @@ package app.core;
  * refers to (the protobuf-lite RawMessageInfo role).
  */
 public final class MessageSchemaInfo {
-    public final TaskContext defaultInstance;
+    public final LiteMessage defaultInstance;
     public final String info;
     public final Object[] objects;
 
-    public MessageSchemaInfo(TaskContext defaultInstance, String info, Object[] objects) {
+    public MessageSchemaInfo(LiteMessage defaultInstance, String info, Object[] objects) {
         this.defaultInstance = defaultInstance;
         this.info = info;
         this.objects = objects;

@@ -3,7 +3,7 @@ package app.core;
 /**
  * The model server's answer about a model (version, address). The loader parses it on status 200.
  */
-public final class ModelInfo extends TaskContext {
+public final class ModelInfo extends LiteMessage {
 
     @Override
     public final Object dispatch(int methodToInvoke) {
@@ -25,6 +25,6 @@ public final class ModelInfo extends TaskContext {
     public static final ModelInfo DEFAULT_INSTANCE;
 
     static {
-        TaskContext.registerDefaultInstance(ModelInfo.class, DEFAULT_INSTANCE = new ModelInfo());
+        LiteMessage.registerDefaultInstance(ModelInfo.class, DEFAULT_INSTANCE = new ModelInfo());
     }
 }

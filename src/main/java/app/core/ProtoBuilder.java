@@ -1,7 +1,7 @@
 package app.core;
 
 public final class ProtoBuilder extends MessageBuilder {
-    public ProtoBuilder(TaskContext message) {
+    public ProtoBuilder(LiteMessage message) {
         super(message);
     }
 }

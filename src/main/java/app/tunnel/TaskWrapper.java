@@ -35,7 +35,7 @@ import env.Environment;
 
 import app.core.DispatchHolder;
 import app.core.ModelInfo;
-import app.core.TaskContext;
+import app.core.LiteMessage;
 
 import app.upload.UploadPolicy;
 
@@ -503,7 +503,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
         CameraUtils.logVerbose("ModelLoader", str + (response == null ? "no res" : Integer.valueOf(response.statusCode)));
         if (response != null && response.body != null && response.statusCode == 200) {
             try {
-                ModelInfo modelInfo = (ModelInfo) TaskContext.parseFrom(ModelInfo.DEFAULT_INSTANCE, (byte[]) response.body);
+                ModelInfo modelInfo = (ModelInfo) LiteMessage.parseFrom(ModelInfo.DEFAULT_INSTANCE, (byte[]) response.body);
                 CameraUtils.logWarning("ModelLoader", "model info error：0,");
             } catch (Throwable th) {
                 str = "ModelLoader";

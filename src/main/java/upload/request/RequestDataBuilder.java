@@ -32,7 +32,7 @@ import cell.CellInfoExtra;
 import env.Environment;
 
 import app.core.CellMessage;
-import app.core.ContextTask;
+import app.core.CellMessageBuilder;
 import app.core.DispatchHolder;
 import app.core.LocationMessage;
 import messages.LocationMessageBuilder;
@@ -488,7 +488,7 @@ public abstract class RequestDataBuilder {
                 ((LocationMessage) holder.message).getClass();
                 holder.markDirty();
 
-                ContextTask cellBuilder = (ContextTask) CellMessage.DEFAULT.newBuilder();
+                CellMessageBuilder cellBuilder = (CellMessageBuilder) CellMessage.DEFAULT.newBuilder();
                 cellBuilder.ensureMutable();
                 ((CellMessage) cellBuilder.message).getClass();
                 cellBuilder.ensureMutable();

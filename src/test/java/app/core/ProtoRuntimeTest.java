@@ -102,7 +102,7 @@ public class ProtoRuntimeTest {
     }
 
     /** A message with one field, to see that builders keep field values. */
-    static final class Point extends TaskContext {
+    static final class Point extends LiteMessage {
         int x;
 
         @Override
@@ -120,7 +120,7 @@ public class ProtoRuntimeTest {
         assertTrue(geo.message instanceof GeoQuery);
 
         Point defaultPoint = new Point();
-        TaskContext.registerDefaultInstance(Point.class, defaultPoint);
+        LiteMessage.registerDefaultInstance(Point.class, defaultPoint);
         ProtoBuilder builder = new ProtoBuilder(defaultPoint);
         builder.ensureMutable();
         ((Point) builder.message).x = 5;
@@ -137,14 +137,14 @@ public class ProtoRuntimeTest {
     @Test
     public void parseChecksTheWireFormat() throws Exception {
         // Fields 1 (varint), 2 (bytes) and 3 (fixed32): none is in GeoQuery's schema.
-        TaskContext parsed = TaskContext.parseFrom(GeoQuery.DEFAULT_INSTANCE,
+        LiteMessage parsed = LiteMessage.parseFrom(GeoQuery.DEFAULT_INSTANCE,
                 new byte[]{8, (byte) 0x96, 1, 18, 1, 7, 29, 1, 0, 0, 0});
         assertTrue(parsed instanceof GeoQuery);
         assertNotSame(GeoQuery.DEFAULT_INSTANCE, parsed);
         assertFalse(parsed.mutable);
         for (byte[] bad : new byte[][]{{18, 5, 1}, {29, 1}, {12}, {8, (byte) 0x96}}) {
             try {
-                TaskContext.parseFrom(GeoQuery.DEFAULT_INSTANCE, bad);
+                LiteMessage.parseFrom(GeoQuery.DEFAULT_INSTANCE, bad);
                 fail(Arrays.toString(bad));
             } catch (ProtocolException expected) {
             }

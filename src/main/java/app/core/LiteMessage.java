@@ -9,16 +9,16 @@ import proto.wire.WireReader;
  * A generated message (the protobuf-lite GeneratedMessageLite role). dispatch takes an A.f_2 constant
  * as its ordinal plus one; new messages are mutable until built or registered as a default instance.
  */
-public abstract class TaskContext implements Cloneable {
+public abstract class LiteMessage implements Cloneable {
     static final int NEW_MUTABLE_INSTANCE = A.f_2.NEW_MUTABLE_INSTANCE.ordinal() + 1;
     static final int NEW_BUILDER = A.f_2.NEW_BUILDER.ordinal() + 1;
-    static final Map<Class<?>, TaskContext> defaultInstances = new ConcurrentHashMap<>();
+    static final Map<Class<?>, LiteMessage> defaultInstances = new ConcurrentHashMap<>();
 
     public boolean mutable = true;
 
     public abstract Object dispatch(int methodToInvoke);
 
-    public static void registerDefaultInstance(Class<?> type, TaskContext defaultInstance) {
+    public static void registerDefaultInstance(Class<?> type, LiteMessage defaultInstance) {
         defaultInstance.mutable = false;
         defaultInstances.put(type, defaultInstance);
     }
@@ -27,8 +27,8 @@ public abstract class TaskContext implements Cloneable {
      * No message here has fields in its schema, so each field is checked against the wire format and
      * skipped; the result is a new, built message.
      */
-    public static TaskContext parseFrom(TaskContext defaultInstance, byte[] data) throws ProtocolException {
-        TaskContext message = (TaskContext) defaultInstance.dispatch(NEW_MUTABLE_INSTANCE);
+    public static LiteMessage parseFrom(LiteMessage defaultInstance, byte[] data) throws ProtocolException {
+        LiteMessage message = (LiteMessage) defaultInstance.dispatch(NEW_MUTABLE_INSTANCE);
         WireReader reader = new WireReader(data, data.length, 0);
         try {
             for (int tag = reader.readTag(); tag != 0; tag = reader.readTag()) {
@@ -50,9 +50,9 @@ public abstract class TaskContext implements Cloneable {
     /**
      * A mutable copy holding the same field values; lists are copied by the setter that changes them.
      */
-    final TaskContext mutableCopy() {
+    final LiteMessage mutableCopy() {
         try {
-            TaskContext copy = (TaskContext) super.clone();
+            LiteMessage copy = (LiteMessage) super.clone();
             copy.mutable = true;
             return copy;
         } catch (CloneNotSupportedException e) {

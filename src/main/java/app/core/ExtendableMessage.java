@@ -3,5 +3,5 @@ package app.core;
 /**
  * A message that can carry extensions (the protobuf-lite ExtendableMessage role).
  */
-public abstract class GeneratedMessage extends TaskContext {
+public abstract class ExtendableMessage extends LiteMessage {
 }
