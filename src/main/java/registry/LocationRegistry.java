@@ -1,6 +1,6 @@
 package registry;
 
-import app.core.Call2;
+import app.core.ServiceCall;
 
 /**
  * Holds the call registered with the location service (DispatchTask mode 10).
@@ -8,5 +8,5 @@ import app.core.Call2;
 public final class LocationRegistry {
     public static final LocationRegistry instance = new LocationRegistry();
 
-    public volatile Call2 call;
+    public volatile ServiceCall call;
 }

@@ -31,7 +31,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.core.Call2;
+import app.core.ServiceCall;
 import app.core.DispatchHolder;
 import app.core.StringHelper;
 
@@ -379,11 +379,11 @@ public final class DispatchTask implements Runnable {
             case 10:
                 LocationService locationService = (LocationService) this.second;
                 LocationController locationController = (LocationController) locationService.controller;
-                Call2 call2 = (Call2) this.first;
+                ServiceCall call = (ServiceCall) this.first;
                 // Fails fast with NullPointerException if the controller is null; the call is then
                 // stored globally.
                 locationController.getClass();
-                LocationRegistry.instance.call = call2;
+                LocationRegistry.instance.call = call;
                 return;
             case 11:
                 ((ResumableTask) this.first).resumeOn((MainDispatcher) this.second);

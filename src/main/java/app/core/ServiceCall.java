@@ -3,5 +3,5 @@ package app.core;
 /**
  * A call that the location service keeps for its controller (DispatchTask mode 10).
  */
-public interface Call2 {
+public interface ServiceCall {
 }
