@@ -94,15 +94,15 @@ public abstract class CacheHelper {
                 cache = null;
                 uploadDataCounts = bytes.length;
             }
-        } catch (Throwable throwable2) {
-            Log2.error("", "", throwable2);
+        } catch (Throwable throwable) {
+            Log2.error("", "", throwable);
         } finally {
             // 关闭缓存
             if (cache != null) {
                 try {
                     cache.close();
-                } catch (Throwable throwable4) {
-                    throwable4.printStackTrace();
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
                 }
             }
 
@@ -127,11 +127,11 @@ public abstract class CacheHelper {
     }
 
     public static void initTask(Context context, CacheRequest task,
-                                String key, int maxCacheSize, int appVersion, String path) {
-        task.path = PathResolver.getPath(context, key);
-        task.entryLimit = maxCacheSize;
+                                String name, int entryLimit, int appVersion, String key) {
+        task.path = PathResolver.getPath(context, name);
+        task.entryLimit = entryLimit;
         task.appVersion = appVersion;
-        task.key = path;
+        task.key = key;
     }
 
     public static void writeToCache(String key, byte[] data, CacheRequest task) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
