@@ -8,13 +8,13 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * action 1 writes config, 2 writes all chunks concatenated, and 3 uploads cached data. Any other
- * value does nothing.
+ * action 1 writes the packet, 2 writes all chunks concatenated, and 3 uploads cached data. Any
+ * other value does nothing.
  */
 public final class CacheWriteTask extends AsyncTaskBase {
     public final int action;
     public final Context context;
-    public ReportPacket config;
+    public ReportPacket packet;
     public List chunks;
 
     public CacheWriteTask(Context context, int action) {
@@ -25,17 +25,16 @@ public final class CacheWriteTask extends AsyncTaskBase {
     @Override
     public final void runTask() {
         // Every branch catches Throwable and logs it, so runTask never throws.
-        int i = this.action;
-        if (i == 1) {
+        if (action == 1) {
             try {
                 if (this.context != null) {
-                    if (this.config != null) {
+                    if (this.packet != null) {
                         // Locking on StorageUtil.class serializes the writes made by actions 1 and
                         // 2. The public fields are re-read inside the lock.
                         synchronized (StorageUtil.class) {
                             Context currentContext = this.context;
                             if (currentContext != null) {
-                                ReportPacket reportPacket = this.config;
+                                ReportPacket reportPacket = this.packet;
                                 if (reportPacket != null) {
                                     StorageUtil.writeBytes(currentContext, reportPacket.encode());
                                 }
@@ -46,7 +45,7 @@ public final class CacheWriteTask extends AsyncTaskBase {
             } catch (Throwable e) {
                 Log2.error("stm", "as", e);
             }
-        } else if (i == 2) {
+        } else if (action == 2) {
             try {
                 synchronized (StorageUtil.class) {
                     // If an encode fails partway, nothing is written and the stored chunks stay.
@@ -82,7 +81,7 @@ public final class CacheWriteTask extends AsyncTaskBase {
             } catch (Throwable e) {
                 Log2.error("stm", "apb", e);
             }
-        } else if (i == 3) {
+        } else if (action == 3) {
             try {
                 if (this.context != null) {
                     CacheRequest newTask = CacheHelper.newTask();

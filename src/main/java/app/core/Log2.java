@@ -51,7 +51,7 @@ public final class Log2 {
                     records.clear();
                 }
             }
-            write.config = packet;
+            write.packet = packet;
         } catch (ParamException e) {
             error(TAG, "send", e);
         }
