@@ -2,13 +2,14 @@ package app.core;
 
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 
 public final class GpsLocationListener implements LocationListener {
-    public GpsLocationSource listener;
+    public GpsLocationSource source;
 
-    public GpsLocationListener(GpsLocationSource listener) {
-        this.listener = listener;
+    public GpsLocationListener(GpsLocationSource source) {
+        this.source = source;
     }
 
     @Override
@@ -16,24 +17,24 @@ public final class GpsLocationListener implements LocationListener {
         // Any Throwable from handling is swallowed, so it never reaches the caller of this
         // callback. Status and provider callbacks do nothing.
         try {
-            if (this.listener != null) {
-                GpsLocationSource.handleLocation(this.listener, location);
+            if (this.source != null) {
+                GpsLocationSource.handleLocation(this.source, location);
             }
         } catch (Throwable t) {
         }
     }
 
     @Override
-    public final void onStatusChanged(String str, int i, Bundle extras) {
+    public final void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
     @Override
-    public final void onProviderEnabled(String str) {
-        if ("gps".equalsIgnoreCase(str)) {
+    public final void onProviderEnabled(String provider) {
+        if (LocationManager.GPS_PROVIDER.equalsIgnoreCase(provider)) {
         }
     }
 
     @Override
-    public final void onProviderDisabled(String str) {
+    public final void onProviderDisabled(String provider) {
     }
 }
