@@ -85,7 +85,7 @@ public final class UnknownFieldSet {
 
     public final void writeTo(CodedSink sink) {
         if (this.count != 0) {
-            CodedOutput output = (CodedOutput) sink.output;
+            CodedOutput output = sink.output;
 
             for (int index = 0; index < this.count; ++index) {
                 int tag = this.tags[index];
