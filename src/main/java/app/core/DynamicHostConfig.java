@@ -51,9 +51,9 @@ public final class DynamicHostConfig {
             try {
                 InputStream inputStream = context.getAssets().open(filePath);
                 int len = inputStream.available();
-                byte[] bys = new byte[len];
-                inputStream.read(bys);
-                content = new String(bys, "UTF-8");
+                byte[] bytes = new byte[len];
+                inputStream.read(bytes);
+                content = new String(bytes, "UTF-8");
             } catch (Exception exp) {
                 Log2.error("DynamicHostManager", "readAssetsFile error)", exp);
             }
@@ -62,19 +62,19 @@ public final class DynamicHostConfig {
                 // Entries look like "3"="abc"; and map 3 to abc. Splitting on the quote-semicolon
                 // pair drops each closing quote. A non-numeric key throws and ends parsing of the
                 // rest.
-                String[] hosts = content.split("\";");
-                int count = hosts.length;
+                String[] entries = content.split("\";");
+                int count = entries.length;
 
                 for (int index = 0; index < count; ++index) {
-                    String host = hosts[index];
-                    if (host.length() > 0) {
-                        int start = host.indexOf("\"");
-                        int end = host.indexOf("\"=\"");
+                    String entry = entries[index];
+                    if (entry.length() > 0) {
+                        int start = entry.indexOf("\"");
+                        int end = entry.indexOf("\"=\"");
                         if (start >= 0 && end >= 0) {
-                            String ty = host.substring(start + 1, end);
-                            String hostStr = host.substring(end + 3);
-                            if (!TextUtils.isEmpty(ty) && !TextUtils.isEmpty(hostStr)) {
-                                hostMap.put(Integer.parseInt(ty), hostStr);
+                            String typeText = entry.substring(start + 1, end);
+                            String host = entry.substring(end + 3);
+                            if (!TextUtils.isEmpty(typeText) && !TextUtils.isEmpty(host)) {
+                                hostMap.put(Integer.parseInt(typeText), host);
                             }
                         }
                     }
