@@ -9,9 +9,9 @@ public final class MapUtil {
      * Returns target unchanged when source is empty. A non-mutable target is replaced by a mutable
      * copy, or by a new map if it is empty, so callers must use the returned map.
      */
-    public static FrozenMap merge(Object obj, Object obj2) {
-        FrozenMap target = (FrozenMap) obj;
-        AbstractMap source = (FrozenMap) obj2;
+    public static FrozenMap merge(Object targetMap, Object sourceMap) {
+        FrozenMap target = (FrozenMap) targetMap;
+        AbstractMap source = (FrozenMap) sourceMap;
         if (!source.isEmpty()) {
             if (!target.mutable) {
                 if (target.isEmpty()) {
