@@ -113,9 +113,9 @@ public final class CacheWriteTask extends AsyncTaskBase {
                         String cacheKey = newTask.cacheKey;
                         String tag = newTask.tag;
                         // sizeKb * 1024 converts the size to bytes.
-                        CacheWriter cacheWriter = new CacheWriter(new DiskCacheConfig(this.context, StorageUtil.enabled, 20480, 20480, "staticUpdate", StorageUtil.sizeKb * 1024));
-                        cacheWriter.tag = tag;
-                        newTask.trafficMonitor = new PrefsTimestamp(this.context, intervalMillis, cacheKey, cacheWriter);
+                        UploadQuota quota = new UploadQuota(new QuotaConfig(this.context, StorageUtil.enabled, 20480, 20480, "staticUpdate", StorageUtil.sizeKb * 1024));
+                        quota.tag = tag;
+                        newTask.trafficMonitor = new UploadGate(this.context, intervalMillis, cacheKey, quota);
                     }
                     CacheHelper.uploadCachedData(newTask);
                 }

@@ -4,19 +4,19 @@ import android.content.Context;
 
 /**
  * The upload gate: one upload per interval, the time of the last kept in preferences under
- * cacheKey, and the byte quota of the writer.
+ * cacheKey, and the byte quota.
  */
-public final class PrefsTimestamp implements TrafficMonitor {
+public final class UploadGate implements TrafficMonitor {
     public final Context context;
     public final int intervalMillis;
     public final String cacheKey;
-    public final CacheWriter writer;
+    public final UploadQuota quota;
 
-    public PrefsTimestamp(Context context, int intervalMillis, String cacheKey, CacheWriter writer) {
+    public UploadGate(Context context, int intervalMillis, String cacheKey, UploadQuota quota) {
         this.context = context;
         this.intervalMillis = intervalMillis;
         this.cacheKey = cacheKey;
-        this.writer = writer;
+        this.quota = quota;
     }
 
     @Override
@@ -32,11 +32,11 @@ public final class PrefsTimestamp implements TrafficMonitor {
 
     @Override
     public void addUsage(int bytes) {
-        writer.addUsage(bytes);
+        quota.addUsage(bytes);
     }
 
     @Override
     public int remainingQuota() {
-        return writer.remainingQuota();
+        return quota.remainingQuota();
     }
 }

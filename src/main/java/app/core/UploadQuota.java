@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
  * Counts the bytes uploaded under tag against the config's limit. With the limit off the quota
  * is Integer.MAX_VALUE, which the uploader reads as "no flow control".
  */
-public final class CacheWriter {
-    public final DiskCacheConfig config;
+public final class UploadQuota {
+    public final QuotaConfig config;
     public String tag;
 
-    public CacheWriter(DiskCacheConfig config) {
+    public UploadQuota(QuotaConfig config) {
         this.config = config;
     }
 
