@@ -21,13 +21,13 @@ public final class UploadGate implements TrafficMonitor {
 
     @Override
     public boolean isAllowed() {
-        long last = context.getSharedPreferences("pref", 0).getLong(cacheKey, 0L);
+        long last = context.getSharedPreferences("pref", Context.MODE_PRIVATE).getLong(cacheKey, 0L);
         return System.currentTimeMillis() - last >= intervalMillis;
     }
 
     @Override
     public void recordRequest() {
-        context.getSharedPreferences("pref", 0).edit().putLong(cacheKey, System.currentTimeMillis()).apply();
+        context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putLong(cacheKey, System.currentTimeMillis()).apply();
     }
 
     @Override

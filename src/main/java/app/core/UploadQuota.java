@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -15,7 +16,7 @@ public final class UploadQuota {
     }
 
     public SharedPreferences prefs() {
-        return config.context.getSharedPreferences(config.name, 0);
+        return config.context.getSharedPreferences(config.name, Context.MODE_PRIVATE);
     }
 
     public void addUsage(int bytes) {
