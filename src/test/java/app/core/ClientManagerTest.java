@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** g2 J2: the client manager binds the service from its own thread and sends its requests. */
+/** The client manager binds the service from its own thread and sends its requests. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientManagerTest {
     private ServiceController<APSService> controller;
