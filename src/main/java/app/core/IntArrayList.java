@@ -9,7 +9,7 @@ import java.util.RandomAccess;
  * Array-backed list of ints. Only elements[0, size) are live; slots beyond size are spare capacity
  * and may hold stale values.
  */
-public final class IntArrayList extends BaseMutableList implements GrowableList, ListMarker, RandomAccess {
+public final class IntArrayList extends BaseMutableList implements IntList, ListMarker, RandomAccess {
     public static final IntArrayList EMPTY;
     public int[] elements;
     public int size;
@@ -70,7 +70,7 @@ public final class IntArrayList extends BaseMutableList implements GrowableList,
     }
 
     @Override
-    public final MutableIntList mutableCopyWithCapacity(int capacity) {
+    public final RepeatedFieldList mutableCopyWithCapacity(int capacity) {
         // capacity below size throws. Any extra slots in the copy are zero-filled and lie outside
         // the live range.
         if (capacity >= this.size) {

@@ -23,11 +23,11 @@ public final class LockableArrayList extends BaseMutableList {
         ++this.modCount;
     }
 
-    public final MutableIntList mutableCopyWithCapacity(int capacity) {
+    public final RepeatedFieldList mutableCopyWithCapacity(int capacity) {
         ArrayList current = this.list;
         if (capacity >= current.size()) {
             ArrayList copy;
-            MutableIntList result = new LockableArrayList(copy = new ArrayList(capacity));
+            RepeatedFieldList result = new LockableArrayList(copy = new ArrayList(capacity));
             copy.addAll(current);
             return result;
         } else {

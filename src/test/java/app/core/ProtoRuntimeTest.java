@@ -76,7 +76,7 @@ public class ProtoRuntimeTest {
     public void lockableListCopiesAndFreezes() {
         LockableArrayList list = new LockableArrayList(new ArrayList());
         list.add("a");
-        MutableIntList copy = list.mutableCopyWithCapacity(4);
+        RepeatedFieldList copy = list.mutableCopyWithCapacity(4);
         copy.add("b");
         assertEquals(1, list.size());
         assertEquals(Arrays.asList("a", "b"), copy);

@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * A repeated field's list, which can hand out a mutable copy.
  */
-public interface MutableIntList extends List {
-    MutableIntList mutableCopyWithCapacity(int capacity);
+public interface RepeatedFieldList extends List {
+    RepeatedFieldList mutableCopyWithCapacity(int capacity);
 }

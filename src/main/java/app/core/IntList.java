@@ -3,5 +3,5 @@ package app.core;
 /**
  * Marks a repeated field's list of primitive ints.
  */
-public interface GrowableList extends MutableIntList {
+public interface IntList extends RepeatedFieldList {
 }
