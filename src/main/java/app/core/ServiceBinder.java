@@ -23,30 +23,30 @@ public final class ServiceBinder {
     public ServiceBinder(APSService service) {
         Context context = service.getApplicationContext();
 
-        ApsManager centralOption = new ApsManager();
-        centralOption.isStarted = false;
-        centralOption.isBound = false;
-        centralOption.locationClient = null;
-        centralOption.startTime = 0L;
-        centralOption.lastLocation = null;
-        centralOption.lastError = null;
-        centralOption.handler = null;
-        centralOption.context = null;
-        centralOption.workerThread = null;
-        centralOption.messenger = null;
-        centralOption.listeners = new HashMap<>();
-        centralOption.gpsProvider = null;
-        centralOption.lastRequestTime = 0L;
-        centralOption.lastResponseTime = 0L;
-        centralOption.lastCheckTime = 0L;
-        centralOption.requestStates = new HashMap<>();
-        centralOption.cacheManager = null;
-        centralOption.firstRequest = true;
-        centralOption.productKey = "";
-        centralOption.listener = null;
-        centralOption.option = new AMapLocationClientOption();
-        centralOption.context = context;
-        this.state = centralOption;
+        ApsManager core = new ApsManager();
+        core.isStarted = false;
+        core.isBound = false;
+        core.locationClient = null;
+        core.startTime = 0L;
+        core.lastLocation = null;
+        core.lastError = null;
+        core.handler = null;
+        core.context = null;
+        core.workerThread = null;
+        core.messenger = null;
+        core.listeners = new HashMap<>();
+        core.gpsProvider = null;
+        core.lastRequestTime = 0L;
+        core.lastResponseTime = 0L;
+        core.lastCheckTime = 0L;
+        core.requestStates = new HashMap<>();
+        core.cacheManager = null;
+        core.firstRequest = true;
+        core.productKey = "";
+        core.listener = null;
+        core.option = new AMapLocationClientOption();
+        core.context = context;
+        this.state = core;
     }
 
     public final IBinder onBind(Intent intent) {
