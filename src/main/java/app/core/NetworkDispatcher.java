@@ -12,10 +12,6 @@ import app.netapi.NetCallback;
 import app.netapi.NetProvider;
 import response.WifiSnapshot;
 
-import app.core.MessageSchema;
-import app.core.CodedOutputWriter;
-import app.core.WritableMessage;
-
 import java.net.URLEncoder;
 import java.security.PublicKey;
 import java.security.SecureRandom;

@@ -1,7 +1,5 @@
 package app.core;
 
-import app.core.Formatter;
-
 public final class UnpairedSurrogateException extends IllegalArgumentException {
     /**
      * The message carries both the offending index and the total length.
