@@ -149,7 +149,7 @@ public final class DispatchHolder implements Handler.Callback {
         handler.sendEmptyMessageDelayed(what, delayMs);
     }
 
-    public void sendLocationDelayed(int what, int arg1, Object obj, long delayMs) {
+    public void sendMessageDelayed(int what, int arg1, Object obj, long delayMs) {
         handler.sendMessageDelayed(handler.obtainMessage(what, arg1, 0, obj), delayMs);
     }
 

@@ -289,6 +289,6 @@ public final class SystemStateProvider implements SystemStateSource {
             }
         }
         ph.delayedTaskScheduler.removeMessages(watch);
-        ph.delayedTaskScheduler.sendLocationDelayed(watch, 0, null, 1000L);
+        ph.delayedTaskScheduler.sendMessageDelayed(watch, 0, null, 1000L);
     }
 }
