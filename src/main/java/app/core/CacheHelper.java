@@ -42,7 +42,7 @@ public abstract class CacheHelper {
             }
             task.trafficMonitor.recordRequest();
             cache = DiskCache.open(new File(task.path),
-                    task.appVersion);
+                    task.maxBytes);
             ArrayList keys = new ArrayList();
             byte[] bytes = collectCacheKeys(cache, task, keys);
             if (null != bytes && bytes.length != 0) {
@@ -127,10 +127,10 @@ public abstract class CacheHelper {
     }
 
     public static void initTask(Context context, CacheRequest task,
-                                String name, int entryLimit, int appVersion, String key) {
+                                String name, int entryLimit, int maxBytes, String key) {
         task.path = PathResolver.getPath(context, name);
         task.entryLimit = entryLimit;
-        task.appVersion = appVersion;
+        task.maxBytes = maxBytes;
         task.key = key;
     }
 
@@ -155,7 +155,7 @@ public abstract class CacheHelper {
                     dir.mkdirs();
                 }
 
-                cache = DiskCache.open(dir, task.appVersion);
+                cache = DiskCache.open(dir, task.maxBytes);
                 cache.maxSize = task.entryLimit < 10 ? 10 : (task.entryLimit > 10000 ? 10000 : task.entryLimit);
                 data = task.transform.encrypt(data);
                 DiskCache.Editor editor = cache.edit(key);

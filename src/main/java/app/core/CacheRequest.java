@@ -6,7 +6,7 @@ package app.core;
  */
 public class CacheRequest {
     public String path;
-    public int appVersion;
+    public int maxBytes;
     public String key;
     public int entryLimit;
     public TrafficMonitor trafficMonitor;

@@ -18,18 +18,18 @@ import java.util.Comparator;
  */
 public final class DiskCache {
     public final File directory;
-    public final int appVersion;
+    public final int maxBytes;
     public int maxSize = 10000;
     public Writer journalWriter;
 
-    public DiskCache(File directory, int appVersion) {
+    public DiskCache(File directory, int maxBytes) {
         this.directory = directory;
-        this.appVersion = appVersion;
+        this.maxBytes = maxBytes;
     }
 
-    public static DiskCache open(File directory, int appVersion) throws IOException {
+    public static DiskCache open(File directory, int maxBytes) throws IOException {
         directory.mkdirs();
-        DiskCache cache = new DiskCache(directory, appVersion);
+        DiskCache cache = new DiskCache(directory, maxBytes);
         cache.journalWriter = new BufferedWriter(new FileWriter(new File(directory, "journal"), true));
         return cache;
     }

@@ -144,7 +144,7 @@ public class AuthTaskTest {
     public void logUploadKindsSendCachedEntries() throws Exception {
         CacheRequest writer = new CacheRequest();
         writer.path = PathResolver.getPath(ctx, "lg");
-        writer.appVersion = 4096000;
+        writer.maxBytes = 4096000;
         writer.entryLimit = 1000;
         writer.transform = new Transform();
         CacheHelper.writeToCache("a", "first".getBytes(), writer);
