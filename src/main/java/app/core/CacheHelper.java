@@ -42,7 +42,7 @@ public abstract class CacheHelper {
             }
             task.trafficMonitor.recordRequest();
             cache = DiskCache.open(new File(task.path),
-                    task.appVersion);
+                    task.maxBytes);
             ArrayList keys = new ArrayList();
             byte[] bytes = collectCacheKeys(cache, task, keys);
             if (null != bytes && bytes.length != 0) {
@@ -94,15 +94,15 @@ public abstract class CacheHelper {
                 cache = null;
                 uploadDataCounts = bytes.length;
             }
-        } catch (Throwable throwable2) {
-            Log2.error("", "", throwable2);
+        } catch (Throwable throwable) {
+            Log2.error("", "", throwable);
         } finally {
             // 关闭缓存
             if (cache != null) {
                 try {
                     cache.close();
-                } catch (Throwable throwable4) {
-                    throwable4.printStackTrace();
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
                 }
             }
 
@@ -127,11 +127,11 @@ public abstract class CacheHelper {
     }
 
     public static void initTask(Context context, CacheRequest task,
-                                String key, int maxCacheSize, int appVersion, String path) {
-        task.path = PathResolver.getPath(context, key);
-        task.entryLimit = maxCacheSize;
-        task.appVersion = appVersion;
-        task.key = path;
+                                String name, int entryLimit, int maxBytes, String key) {
+        task.path = PathResolver.getPath(context, name);
+        task.entryLimit = entryLimit;
+        task.maxBytes = maxBytes;
+        task.key = key;
     }
 
     public static void writeToCache(String key, byte[] data, CacheRequest task) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -155,7 +155,7 @@ public abstract class CacheHelper {
                     dir.mkdirs();
                 }
 
-                cache = DiskCache.open(dir, task.appVersion);
+                cache = DiskCache.open(dir, task.maxBytes);
                 cache.maxSize = task.entryLimit < 10 ? 10 : (task.entryLimit > 10000 ? 10000 : task.entryLimit);
                 data = task.transform.encrypt(data);
                 DiskCache.Editor editor = cache.edit(key);

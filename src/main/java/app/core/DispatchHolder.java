@@ -133,7 +133,7 @@ public final class DispatchHolder implements Handler.Callback {
         handler.removeCallbacksAndMessages(null);
     }
 
-    public void sendMessage2(int what) {
+    public void sendEmptyMessage(int what) {
         handler.sendEmptyMessage(what);
     }
 
@@ -145,15 +145,15 @@ public final class DispatchHolder implements Handler.Callback {
         handler.obtainMessage(what, arg1, arg2, obj).sendToTarget();
     }
 
-    public void sendMessageDelayed2(long delayMs, int what) {
+    public void sendEmptyMessageDelayed(long delayMs, int what) {
         handler.sendEmptyMessageDelayed(what, delayMs);
     }
 
-    public void sendLocationDelayed(int what, int arg1, Object obj, long delayMs) {
+    public void sendMessageDelayed(int what, int arg1, Object obj, long delayMs) {
         handler.sendMessageDelayed(handler.obtainMessage(what, arg1, 0, obj), delayMs);
     }
 
-    public void removeMessages2(int what) {
+    public void removeMessages(int what) {
         handler.removeMessages(what);
     }
 }

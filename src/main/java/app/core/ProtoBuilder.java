@@ -1,7 +1,7 @@
 package app.core;
 
-public final class ProtoBuilder extends MessageBuilder2 {
-    public ProtoBuilder(TaskContext message) {
+public final class ProtoBuilder extends MessageBuilder {
+    public ProtoBuilder(LiteMessage message) {
         super(message);
     }
 }

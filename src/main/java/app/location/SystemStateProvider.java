@@ -288,7 +288,7 @@ public final class SystemStateProvider implements SystemStateSource {
                     provider.delayedTaskScheduler = AppContext.handlerFactory.create(AppContext.looperContext, new TaskCallback(provider, 4));
             }
         }
-        provider.delayedTaskScheduler.removeMessages2(code);
-        provider.delayedTaskScheduler.sendLocationDelayed(code, 0, null, 1000L);
+        provider.delayedTaskScheduler.removeMessages(code);
+        provider.delayedTaskScheduler.sendMessageDelayed(code, 0, null, 1000L);
     }
 }

@@ -31,7 +31,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.core.Call2;
+import app.core.ServiceCall;
 import app.core.DispatchHolder;
 import app.core.StringHelper;
 
@@ -377,7 +377,7 @@ public final class DispatchTask implements Runnable {
             case 10:
                 LocationService locationService = (LocationService) this.second;
                 LocationController locationController = (LocationController) locationService.controller;
-                Call2 call = (Call2) this.first;
+                ServiceCall call = (ServiceCall) this.first;
                 // Fails fast with NullPointerException if the controller is null; the call is then
                 // stored globally.
                 locationController.getClass();

@@ -4,11 +4,11 @@ package app.core;
  * Builds a message (the protobuf-lite GeneratedMessageLite.Builder role). A built message is frozen:
  * ensureMutable copies it before the next change.
  */
-public abstract class MessageBuilder2 {
-    public TaskContext message;
+public abstract class MessageBuilder {
+    public LiteMessage message;
 
-    public MessageBuilder2(TaskContext defaultInstance) {
-        this.message = (TaskContext) defaultInstance.dispatch(TaskContext.NEW_MUTABLE_INSTANCE);
+    public MessageBuilder(LiteMessage defaultInstance) {
+        this.message = (LiteMessage) defaultInstance.dispatch(LiteMessage.NEW_MUTABLE_INSTANCE);
     }
 
     public final void ensureMutable() {
@@ -17,7 +17,7 @@ public abstract class MessageBuilder2 {
         }
     }
 
-    public final TaskContext build() {
+    public final LiteMessage build() {
         message.mutable = false;
         return message;
     }
