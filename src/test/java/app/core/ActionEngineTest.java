@@ -22,7 +22,7 @@ import android.os.Messenger;
 
 import app.config.RemoteConfig;
 import app.download.OfflineDownloader;
-import app.gnss.location.GnssCapabilityTask;
+import app.gnss.location.IodDiscernListener;
 import app.gnss.location.SharedState;
 import app.scan.SensorHubProvider;
 import app.settings.SettingsFlags;
@@ -130,7 +130,7 @@ public class ActionEngineTest {
     @Test
     public void startLoadsTheModelFromTheAppsFilesFolder() {
         assertTrue(new File(core.context.getFilesDir(), "data/gnss/model/RF").isFile());
-        assertTrue(((GnssCapabilityTask) SharedState.getInstance().value).running);
+        assertTrue(((IodDiscernListener) SharedState.getInstance().value).running);
     }
 
     @Test

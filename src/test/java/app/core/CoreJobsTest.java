@@ -15,7 +15,7 @@ import android.os.Messenger;
 import app.cache.Sample;
 import app.config.RemoteConfig;
 import app.download.OfflineDownloader;
-import app.gnss.location.GnssOwner;
+import app.gnss.location.IodDiscern2Listener;
 import app.gnss.location.SharedState;
 import cloud.CloudUpdateRequest;
 import com.amap.api.location.APSService;
@@ -95,7 +95,7 @@ public class CoreJobsTest {
         await(() -> cloud.interval == 300000L);
         idle();
         assertEquals(1, server.requests("/aloc/updatable").size());
-        assertTrue(SharedState.getInstance().value instanceof GnssOwner);
+        assertTrue(SharedState.getInstance().value instanceof IodDiscern2Listener);
 
         // The first re-post was armed before the reply; from then on the stored interval applies
         ShadowSystemClock.advanceBy(Duration.ofMillis(10800000L));

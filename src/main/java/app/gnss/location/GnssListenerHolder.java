@@ -15,14 +15,14 @@ public final class GnssListenerHolder {
     public boolean active;
 
     public final Object listener;
-    public final GnssOwner owner;
+    public final IodDiscern2Listener owner;
     public final int kind;
 
     // endregion fields
 
     // region ctor
 
-    public GnssListenerHolder(GnssOwner owner, int kind) {
+    public GnssListenerHolder(IodDiscern2Listener owner, int kind) {
 
         // Kind 1 gets a satellite collector and any other kind a clock collector, both built with
         // the no-arg constructor, so in mode 0. register and unregister treat 0 as clock and

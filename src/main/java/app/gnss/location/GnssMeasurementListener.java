@@ -16,9 +16,9 @@ import java.util.List;
  * throttle and needs a current location.
  */
 public final class GnssMeasurementListener implements GnssClockListener {
-    public final GnssCapabilityTask service;
+    public final IodDiscernListener service;
 
-    public GnssMeasurementListener(GnssCapabilityTask svc) {
+    public GnssMeasurementListener(IodDiscernListener svc) {
         this.service = svc;
     }
 
@@ -30,7 +30,7 @@ public final class GnssMeasurementListener implements GnssClockListener {
     public final void onClockMeasurement(List measurements, AmapGnssClock clock) {
         if (measurements != null) {
             long now = SystemClock.elapsedRealtime();
-            GnssCapabilityTask svc = this.service;
+            IodDiscernListener svc = this.service;
             // Skipped until currentLocation exists, because the converter takes its f, g and h
             // values.
             if (now - svc.lastCheckTime >= svc.extraDelay - 200
@@ -49,7 +49,7 @@ public final class GnssMeasurementListener implements GnssClockListener {
                 // The trailing false matches the satellite path; both paths write the same IOD
                 // state.
                 this.service.setIodState(iodResult[0], iodResult[1], now, false);
-                GnssCapabilityTask iod = this.service;
+                IodDiscernListener iod = this.service;
                 iod.lastCheckTime = now;
                 int scene = iod.lastScene;
                 if (scene != 1 && scene != 0) {

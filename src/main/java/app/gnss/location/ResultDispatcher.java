@@ -30,7 +30,7 @@ public final class ResultDispatcher extends FixCallback {
     public final Object target;
     public final int kind;
 
-    public ResultDispatcher(GnssCapabilityTask callback) {
+    public ResultDispatcher(IodDiscernListener callback) {
         super(32);
         this.kind = 0;
         this.target = callback;
@@ -82,7 +82,7 @@ public final class ResultDispatcher extends FixCallback {
                     }
                 }
 
-                ((GnssCapabilityTask) this.target).onLocation(result, false);
+                ((IodDiscernListener) this.target).onLocation(result, false);
                 break;
 
             case 1: {

@@ -9,12 +9,12 @@ import service.LocationService;
 import java.util.List;
 
 /**
- * Turns satellite updates into IOD state for GnssCapabilityTask, at most once per extraDelay.
+ * Turns satellite updates into IOD state for IodDiscernListener, at most once per extraDelay.
  */
 public final class SatelliteUpdateListener implements GnssSatelliteListener {
-    public final GnssCapabilityTask service;
+    public final IodDiscernListener service;
 
-    public SatelliteUpdateListener(GnssCapabilityTask svc) {
+    public SatelliteUpdateListener(IodDiscernListener svc) {
         this.service = svc;
     }
 
@@ -30,7 +30,7 @@ public final class SatelliteUpdateListener implements GnssSatelliteListener {
     public final void onSatelliteChanged(int count, float elevation, List satellites) {
         if (satellites != null) {
             long now = SystemClock.elapsedRealtime();
-            GnssCapabilityTask svc = this.service;
+            IodDiscernListener svc = this.service;
             // Runs once at least extraDelay - 200 ms have passed since lastFixTime, so an update
             // up to 200 ms early still counts. Example: extraDelay 1000 means it runs after 800
             // ms.
@@ -39,7 +39,7 @@ public final class SatelliteUpdateListener implements GnssSatelliteListener {
                 int[] iodResult = new int[]{-1, -1};
                 AppContext.converter.convertSatellites(satellites, now, iodResult);
                 this.service.setIodState(iodResult[0], iodResult[1], now, false);
-                GnssCapabilityTask iod = this.service;
+                IodDiscernListener iod = this.service;
                 iod.lastFixTime = now;
                 int scene = iod.lastScene;
                 // Scenes 0 and 1 check the model with this update's time; any other scene releases

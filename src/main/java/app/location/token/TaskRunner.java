@@ -4,7 +4,7 @@ import dispatch.DynamicMethodDispatch;
 
 import compat.HttpClient;
 
-import app.gnss.location.GnssOwner;
+import app.gnss.location.IodDiscern2Listener;
 
 import param.ParamException;
 
@@ -51,7 +51,7 @@ import app.location.event.ListenableFuture;
 import app.location.filter.LocationFilter;
 import app.gnss.location.EphemerisLoader;
 import app.gnss.location.GnssMeasurementListener;
-import app.gnss.location.GnssCapabilityTask;
+import app.gnss.location.IodDiscernListener;
 import app.gnss.location.LocationCallback;
 import app.gnss.location.ResultDispatcher;
 import app.gnss.location.SatelliteUpdateListener;
@@ -587,10 +587,10 @@ public final class TaskRunner implements Runnable {
                 boolean filterIns = inout.optBoolean("filter_ins", true);
                 String osdScene = inout.optString("osd_scene", "");
                 Object listener;
-                // iod true builds a GnssOwner, and false builds an IodDiscernListener. Both are
-                // later cast to LocationCallback, so both must implement it.
+                // iod true builds an IodDiscern2Listener, and false builds an IodDiscernListener. Both
+                // are later cast to LocationCallback, so both must implement it.
                 if (iod) {
-                    GnssOwner owner = new GnssOwner();
+                    IodDiscern2Listener owner = new IodDiscern2Listener();
                     listener = owner;
                     owner.mode = -1;
                     owner.state = -1;
@@ -600,7 +600,7 @@ public final class TaskRunner implements Runnable {
                     owner.filterIns = filterIns;
                     owner.sceneName = osdScene;
                 } else {
-                    GnssCapabilityTask discern = new GnssCapabilityTask();
+                    IodDiscernListener discern = new IodDiscernListener();
                     listener = discern;
                     discern.running = false;
                     discern.requestPending = false;

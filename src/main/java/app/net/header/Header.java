@@ -1,6 +1,6 @@
 package app.net.header;
 
-import app.gnss.GnssListenerImpl;
+import app.gnss.ResponseControl;
 import app.util.PresetHashMap;
 
 import java.util.HashMap;
@@ -10,7 +10,7 @@ import java.util.HashMap;
  * in place.
  */
 public final class Header {
-    public final GnssListenerImpl responseCtrl = new GnssListenerImpl(5, false);
+    public final ResponseControl responseCtrl = new ResponseControl(5, false);
     public boolean requestGzipped = false;
     public final HashMap paramsMap = new HashMap<>();
     public final int currAppipPriority;

@@ -48,7 +48,7 @@ public class GnssListenerHolderTest {
         CallContext ctx = new CallContext(Looper.getMainLooper());
 
         new TaskRunner(ctx, 1).run();
-        GnssOwner owner = (GnssOwner) SharedState.getInstance().value;
+        IodDiscern2Listener owner = (IodDiscern2Listener) SharedState.getInstance().value;
         assertEquals(3000, owner.interval);
         assertNotNull(owner.ephemerisLoader);
         assertEquals(List.of("registerSatelliteStatus", "registerMeasurements"), calls);

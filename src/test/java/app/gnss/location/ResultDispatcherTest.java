@@ -56,7 +56,7 @@ public class ResultDispatcherTest {
 
     @Test
     public void fixesFanOutToTheirHolders() {
-        GnssCapabilityTask iod = new GnssCapabilityTask();
+        IodDiscernListener iod = new IodDiscernListener();
         iod.running = true;
         ExtLocation fix = net(30.0, 1000L);
         fix.R = 1;
@@ -65,7 +65,7 @@ public class ResultDispatcherTest {
         assertSame(fix, iod.lastLocation);
         assertEquals(fixes + 1, count(100825));
 
-        GnssCapabilityTask shared = new GnssCapabilityTask();
+        IodDiscernListener shared = new IodDiscernListener();
         shared.running = true;
         SharedState.getInstance().value = shared;
         CommandDispatcher.lastLocation = net(30.01, 0L);

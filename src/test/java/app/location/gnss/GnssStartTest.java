@@ -23,7 +23,7 @@ import android.os.Messenger;
 import app.core.AppContext;
 import app.core.ApsManager;
 import app.core.CoreUtil;
-import app.gnss.location.GnssCapabilityTask;
+import app.gnss.location.IodDiscernListener;
 import app.gnss.location.GpsLossMonitor;
 import app.gnss.location.SharedState;
 import app.scan.SensorHubProvider;
@@ -138,7 +138,7 @@ public class GnssStartTest {
         assertEquals(7f, location.getVerticalAccuracyMeters(), 0f);
         assertEquals(0.5f, location.getSpeedAccuracyMetersPerSecond(), 0f);
         assertEquals(counted + 1, (int) Metrics.counts.get(102209));
-        assertEquals(116.4, ((GnssCapabilityTask) SharedState.getInstance().value).currentLocation.g, 1e-9);
+        assertEquals(116.4, ((IodDiscernListener) SharedState.getInstance().value).currentLocation.g, 1e-9);
 
         // The last listener stops: GPS goes off the main source
         send(1);

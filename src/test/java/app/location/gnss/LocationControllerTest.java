@@ -16,7 +16,7 @@ import app.core.DispatchHolder;
 import app.core.ListenerGroup;
 import app.core.LocationOption;
 import app.gnss.iod.IodHolder;
-import app.gnss.location.GnssCapabilityTask;
+import app.gnss.location.IodDiscernListener;
 import app.gnss.location.SharedState;
 import app.gnss.recorder.GnssRecorder;
 import app.guard.GuarderManager;
@@ -123,7 +123,7 @@ public class LocationControllerTest {
             assertEquals("wrong location type:8", e.getMessage());
         }
 
-        GnssCapabilityTask iod = new GnssCapabilityTask();
+        IodDiscernListener iod = new IodDiscernListener();
         iod.lastScene = 2;
         SharedState.getInstance().value = iod;
         IodHolder.sink.setState(5);

@@ -17,7 +17,7 @@ import app.config.RemoteConfig;
 import app.core.AppContext;
 import app.core.DispatchHolder;
 import app.download.OfflineDownloader;
-import app.gnss.location.GnssCapabilityTask;
+import app.gnss.location.IodDiscernListener;
 import app.gnss.location.ScheduledTask;
 import app.gnss.location.SharedState;
 import app.location.event.ListenableFuture;
@@ -157,13 +157,13 @@ public class TaskRunnerTest {
     @Test
     public void choosesIndoorOutdoorAlgorithm() throws Exception {
         RemoteConfig.instance.config = new JSONObject("{\"inout\":{\"iod\":false,\"interval\":1000}}");
-        GnssCapabilityTask previous = new GnssCapabilityTask();
+        IodDiscernListener previous = new IodDiscernListener();
         previous.lastScene = 3;
         SharedState.getInstance().value = previous;
         AddressFormatter.rootDir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
         new TaskRunner(main, 1).run();
         assertEquals(-1, previous.lastScene);
-        GnssCapabilityTask chosen = (GnssCapabilityTask) SharedState.getInstance().value;
+        IodDiscernListener chosen = (IodDiscernListener) SharedState.getInstance().value;
         assertEquals(1000, chosen.extraDelay);
         assertEquals(main, chosen.context);
     }

@@ -30,7 +30,7 @@ import service.LocationService;
 /**
  * Gps 切换 iod
  */
-public final class GnssCapabilityTask implements LocationCallback {
+public final class IodDiscernListener implements LocationCallback {
 
     public CallContext context;
     public AmapLocation currentLocation;

@@ -8,7 +8,7 @@ import app.thread.CallContext;
  * Indoor/outdoor discernment, version 2 (the "inout" config's iod = true): collects satellites and
  * raw clocks on the caller's looper for the native IOD model, with the ephemeris loader.
  */
-public final class GnssOwner implements LocationCallback {
+public final class IodDiscern2Listener implements LocationCallback {
     public int mode;
     public int state;
     public int interval;
@@ -31,7 +31,7 @@ public final class GnssOwner implements LocationCallback {
     }
 
     /**
-     * As in GnssCapabilityTask, stopping and starting both tear down the listeners.
+     * As in IodDiscernListener, stopping and starting both tear down the listeners.
      */
     @Override
     public void onStop() {

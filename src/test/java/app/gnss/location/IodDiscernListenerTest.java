@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
-public class GnssCapabilityTaskTest {
+public class IodDiscernListenerTest {
     private final String host = AppContext.httpClient.host;
     private final String root = AddressFormatter.rootDir;
 
@@ -47,7 +47,7 @@ public class GnssCapabilityTaskTest {
 
     @Test
     public void modelSetUpCopiesTheModelLoadsItAndRequestsModelData() throws Exception {
-        GnssCapabilityTask none = new GnssCapabilityTask();
+        IodDiscernListener none = new IodDiscernListener();
         none.onStatusChanged(new CallContext(Looper.getMainLooper()));
         assertFalse(none.running);
 
@@ -57,7 +57,7 @@ public class GnssCapabilityTaskTest {
             AppContext.context = RuntimeEnvironment.getApplication();
             AddressFormatter.rootDir = Files.createTempDirectory("root").toString();
 
-            GnssCapabilityTask iod = new GnssCapabilityTask();
+            IodDiscernListener iod = new IodDiscernListener();
             iod.onStatusChanged(new CallContext(Looper.getMainLooper()));
             assertTrue(iod.running);
             assertTrue(new File(AddressFormatter.rootDir, "gnss/model/RF").isFile());
@@ -76,7 +76,7 @@ public class GnssCapabilityTaskTest {
     public void eachFixGetsAnIndoorOutdoorScene() {
         AppContext.context = RuntimeEnvironment.getApplication();
         AppContext.services.gnssProvider = new LocationService(SensorHubProvider.INSTANCE);
-        GnssCapabilityTask iod = new GnssCapabilityTask();
+        IodDiscernListener iod = new IodDiscernListener();
         iod.running = true;
         iod.context = new CallContext(Looper.getMainLooper());
         iod.gnssListener = new SatelliteUpdateListener(iod);

@@ -3,17 +3,17 @@ package app.gnss;
 /**
  * Response control held by app.net.header.Header; only built and printed there.
  */
-public final class GnssListenerImpl {
+public final class ResponseControl {
     public final int kind;
     public final boolean enabled;
 
-    public GnssListenerImpl(int kind, boolean enabled) {
+    public ResponseControl(int kind, boolean enabled) {
         this.kind = kind;
         this.enabled = enabled;
     }
 
     @Override
     public String toString() {
-        return "GnssListenerImpl{kind=" + kind + ", enabled=" + enabled + '}';
+        return "ResponseControl{kind=" + kind + ", enabled=" + enabled + '}';
     }
 }
