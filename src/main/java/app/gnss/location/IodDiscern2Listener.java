@@ -21,7 +21,7 @@ public final class IodDiscern2Listener implements LocationCallback {
     public GnssListenerHolder clocks;
 
     @Override
-    public void onStatusChanged(CallContext context) {
+    public void onStart(CallContext context) {
         this.context = context;
         satellites = new GnssListenerHolder(this, 1);
         clocks = new GnssListenerHolder(this, 0);
@@ -31,15 +31,15 @@ public final class IodDiscern2Listener implements LocationCallback {
     }
 
     /**
-     * As in IodDiscernListener, stopping and starting both tear down the listeners.
+     * As in IodDiscernListener, stopping is a reset: it tears down the listeners.
      */
     @Override
     public void onStop() {
-        onStart();
+        reset();
     }
 
     @Override
-    public void onStart() {
+    public void reset() {
         if (satellites != null) {
             satellites.unregister();
             satellites = null;

@@ -63,7 +63,7 @@ public final class IodDiscernListener implements LocationCallback {
      * 1. Until then onLocation and onGpsLocation do nothing.
      */
     @Override
-    public final void onStatusChanged(CallContext context) {
+    public final void onStart(CallContext context) {
         {
             this.context = context;
 
@@ -229,7 +229,7 @@ public final class IodDiscernListener implements LocationCallback {
             }
         } else {
 
-            // Any other fix needs satellite data. Nothing registers until onStatusChanged has
+            // Any other fix needs satellite data. Nothing registers until onStart has
             // supplied a context.
             if (!this.primaryRegistered
                     && this.context != null) {
@@ -387,16 +387,16 @@ public final class IodDiscernListener implements LocationCallback {
     }
 
     /**
-     * Stopping and starting both tear down the same things: the pending request, both listeners
+     * Stopping runs reset, which tears down the pending request, both listeners
      * and the stored scene. running is left as it is.
      */
     @Override
     public final void onStop() {
-        this.onStart();
+        this.reset();
     }
 
     @Override
-    public final void onStart() {
+    public final void reset() {
         this.releaseModelRequest();
         if (this.primaryRegistered) {
             ((LocationService) AppContext.services.getGnssProvider())
@@ -437,7 +437,7 @@ public final class IodDiscernListener implements LocationCallback {
      * Returns true only with an ExtLocation no older than 3000 ms. Otherwise each failed
      * precondition is counted, with 100830 covering both motion and background. Once all pass, one
      * non-continuous 3000 ms update is requested. requestPending holds it to one until onLocation,
-     * onStart or an outdoor fix releases it.
+     * reset or an outdoor fix releases it.
      */
     public final boolean isModelReady(long currTime) {
         {

@@ -9,7 +9,7 @@ import app.thread.CallContext;
  * to it with fromLocal = true.
  */
 public interface LocationCallback {
-    void onStart();
+    void reset();
 
     void onStop();
 
@@ -21,5 +21,5 @@ public interface LocationCallback {
 
     void onNetworkLocation(AmapLocation location);
 
-    void onStatusChanged(CallContext context);
+    void onStart(CallContext context);
 }

@@ -587,8 +587,8 @@ public final class TaskRunner implements Runnable {
                 boolean filterIns = inout.optBoolean("filter_ins", true);
                 String osdScene = inout.optString("osd_scene", "");
                 Object listener;
-                // iod true builds an IodDiscern2Listener, and false builds an IodDiscernListener. Both
-                // are later cast to LocationCallback, so both must implement it.
+                // iod true builds an IodDiscern2Listener, and false an IodDiscernListener. Both are
+                // later cast to LocationCallback, so both must implement it.
                 if (iod) {
                     IodDiscern2Listener owner = new IodDiscern2Listener();
                     listener = owner;
@@ -617,10 +617,10 @@ public final class TaskRunner implements Runnable {
                     discern.sourceTag = osdScene;
                 }
 
-                // The new listener is stored before onStatusChanged runs, so the call already
+                // The new listener is stored before onStart runs, so the call already
                 // finds it in the shared state.
                 sharedState.value = listener;
-                ((LocationCallback) sharedState.value).onStatusChanged(callContext);
+                ((LocationCallback) sharedState.value).onStart(callContext);
                 return;
             }
 

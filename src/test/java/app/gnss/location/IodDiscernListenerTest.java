@@ -48,7 +48,7 @@ public class IodDiscernListenerTest {
     @Test
     public void modelSetUpCopiesTheModelLoadsItAndRequestsModelData() throws Exception {
         IodDiscernListener none = new IodDiscernListener();
-        none.onStatusChanged(new CallContext(Looper.getMainLooper()));
+        none.onStart(new CallContext(Looper.getMainLooper()));
         assertFalse(none.running);
 
         ServerStandIn server = ServerStandIn.start();
@@ -58,7 +58,7 @@ public class IodDiscernListenerTest {
             AddressFormatter.rootDir = Files.createTempDirectory("root").toString();
 
             IodDiscernListener iod = new IodDiscernListener();
-            iod.onStatusChanged(new CallContext(Looper.getMainLooper()));
+            iod.onStart(new CallContext(Looper.getMainLooper()));
             assertTrue(iod.running);
             assertTrue(new File(AddressFormatter.rootDir, "gnss/model/RF").isFile());
             shadowOf(Looper.getMainLooper()).idle();
