@@ -16,10 +16,10 @@ import java.util.List;
  * throttle and needs a current location.
  */
 public final class GnssMeasurementListener implements GnssClockListener {
-    public final IodDiscernListener service;
+    public final IodDiscernListener discern;
 
-    public GnssMeasurementListener(IodDiscernListener svc) {
-        this.service = svc;
+    public GnssMeasurementListener(IodDiscernListener discern) {
+        this.discern = discern;
     }
 
     @Override
@@ -30,14 +30,14 @@ public final class GnssMeasurementListener implements GnssClockListener {
     public final void onClockMeasurement(List measurements, AmapGnssClock clock) {
         if (measurements != null) {
             long now = SystemClock.elapsedRealtime();
-            IodDiscernListener svc = this.service;
+            IodDiscernListener discern = this.discern;
             // Skipped until currentLocation exists, because the converter takes its f, g and h
             // values.
-            if (now - svc.lastCheckTime >= svc.extraDelay - 200
-                && svc.currentLocation != null) {
+            if (now - discern.lastCheckTime >= discern.extraDelay - 200
+                && discern.currentLocation != null) {
                 int[] iodResult = new int[]{-1, -1};
                 CoordinateConverter converter = AppContext.converter;
-                AmapLocation location = this.service.currentLocation;
+                AmapLocation location = this.discern.currentLocation;
                 converter.convertClock(
                     measurements,
                     clock,
@@ -48,8 +48,8 @@ public final class GnssMeasurementListener implements GnssClockListener {
                     iodResult);
                 // The trailing false matches the satellite path; both paths write the same IOD
                 // state.
-                this.service.setIodState(iodResult[0], iodResult[1], now, false);
-                IodDiscernListener iod = this.service;
+                this.discern.setIodState(iodResult[0], iodResult[1], now, false);
+                IodDiscernListener iod = this.discern;
                 iod.lastCheckTime = now;
                 int scene = iod.lastScene;
                 if (scene != 1 && scene != 0) {

@@ -42,8 +42,8 @@ public final class IodDiscernListener implements LocationCallback {
     public int lastConfidence;
     public int extraDelay;
 
-    public boolean primaryRegistered;
-    public boolean secondaryRegistered;
+    public boolean satelliteListenerRegistered;
+    public boolean measurementListenerRegistered;
     public boolean requestPending;
 
     public boolean running;
@@ -52,10 +52,10 @@ public final class IodDiscernListener implements LocationCallback {
 
     public String sourceTag;
 
-    public SatelliteUpdateListener gnssListener;
-    public GnssMeasurementListener rtkListener;
+    public SatelliteUpdateListener satelliteListener;
+    public GnssMeasurementListener measurementListener;
 
-    public ResultDispatcher timeoutRequest;
+    public ResultDispatcher modelRequest;
 
     /**
      * Called with a new context. It stores the context, copies the RF model out of assets and
@@ -216,26 +216,26 @@ public final class IodDiscernListener implements LocationCallback {
             this.setIodState(2, 100, currTime, true);
             this.releaseModelRequest();
             {
-                if (this.primaryRegistered) {
+                if (this.satelliteListenerRegistered) {
                     ((LocationService) AppContext.services.getGnssProvider())
-                            .removeSatelliteListener(this.gnssListener);
-                    this.primaryRegistered = false;
+                            .removeSatelliteListener(this.satelliteListener);
+                    this.satelliteListenerRegistered = false;
                 }
-                if (this.secondaryRegistered) {
+                if (this.measurementListenerRegistered) {
                     ((LocationService) AppContext.services.getGnssProvider())
-                            .removeMeasurementListener(this.rtkListener);
-                    this.secondaryRegistered = false;
+                            .removeMeasurementListener(this.measurementListener);
+                    this.measurementListenerRegistered = false;
                 }
             }
         } else {
 
             // Any other fix needs satellite data. Nothing registers until onStart has
             // supplied a context.
-            if (!this.primaryRegistered
+            if (!this.satelliteListenerRegistered
                     && this.context != null) {
                 ((LocationService) AppContext.services.getGnssProvider())
-                        .addSatelliteListener(this.gnssListener, this.context);
-                this.primaryRegistered = true;
+                        .addSatelliteListener(this.satelliteListener, this.context);
+                this.satelliteListenerRegistered = true;
             }
 
             // 是否需要进一步判断停车场场景
@@ -261,11 +261,11 @@ public final class IodDiscernListener implements LocationCallback {
                     boolean reused = false;
 
                     if (this.parkStateEnabled) {
-                        if (!this.secondaryRegistered
+                        if (!this.measurementListenerRegistered
                                 && this.context != null) {
                             ((LocationService) AppContext.services.getGnssProvider())
-                                    .addMeasurementListener(this.rtkListener, this.context);
-                            this.secondaryRegistered = true;
+                                    .addMeasurementListener(this.measurementListener, this.context);
+                            this.measurementListenerRegistered = true;
                         }
 
                         if (currTime - this.lastFixTime <= (long) (3000 + this.extraDelay)) {
@@ -398,15 +398,15 @@ public final class IodDiscernListener implements LocationCallback {
     @Override
     public final void reset() {
         this.releaseModelRequest();
-        if (this.primaryRegistered) {
+        if (this.satelliteListenerRegistered) {
             ((LocationService) AppContext.services.getGnssProvider())
-                    .removeSatelliteListener(this.gnssListener);
-            this.primaryRegistered = false;
+                    .removeSatelliteListener(this.satelliteListener);
+            this.satelliteListenerRegistered = false;
         }
-        if (this.secondaryRegistered) {
+        if (this.measurementListenerRegistered) {
             ((LocationService) AppContext.services.getGnssProvider())
-                    .removeMeasurementListener(this.rtkListener);
-            this.secondaryRegistered = false;
+                    .removeMeasurementListener(this.measurementListener);
+            this.measurementListenerRegistered = false;
         }
         this.lastScene = -1;
         this.lastConfidence = -1;
@@ -417,13 +417,13 @@ public final class IodDiscernListener implements LocationCallback {
      * Stores the scene and, when updateMm is set, passes it to native code under the converter
      * lock. A native failure is logged and the stored values stay.
      */
-    public final void setIodState(int scence, int confidence, long currTime, boolean updateMm) {
-        this.lastScene = scence;
+    public final void setIodState(int scene, int confidence, long currTime, boolean updateMm) {
+        this.lastScene = scene;
         this.lastConfidence = confidence;
         if (updateMm) {
             synchronized (CoordinateConverter.lock) {
                 try {
-                    NativeCore.inset_iod_2_hmm(currTime, scence, confidence);
+                    NativeCore.inset_iod_2_hmm(currTime, scene, confidence);
                 } catch (Throwable e) {
                     CameraUtils.logThrowable(
                             "a", e);
@@ -460,11 +460,11 @@ public final class IodDiscernListener implements LocationCallback {
             }
 
             if (!this.requestPending && this.context != null) {
-                this.timeoutRequest.interval = 3000;
-                this.timeoutRequest.continuous = false;
+                this.modelRequest.interval = 3000;
+                this.modelRequest.continuous = false;
                 AppContext.requestManager
                         .requestUpdates(
-                                this.timeoutRequest, false, this.context);
+                                this.modelRequest, false, this.context);
                 this.requestPending = true;
             }
         }
@@ -477,7 +477,7 @@ public final class IodDiscernListener implements LocationCallback {
     public final void releaseModelRequest() {
         if (requestPending) {
             AppContext.requestManager
-                    .removeUpdates(this.timeoutRequest);
+                    .removeUpdates(this.modelRequest);
             this.requestPending = false;
         }
     }

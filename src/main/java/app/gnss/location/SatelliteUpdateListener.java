@@ -12,10 +12,10 @@ import java.util.List;
  * Turns satellite updates into IOD state for IodDiscernListener, at most once per extraDelay.
  */
 public final class SatelliteUpdateListener implements GnssSatelliteListener {
-    public final IodDiscernListener service;
+    public final IodDiscernListener discern;
 
-    public SatelliteUpdateListener(IodDiscernListener svc) {
-        this.service = svc;
+    public SatelliteUpdateListener(IodDiscernListener discern) {
+        this.discern = discern;
     }
 
     @Override
@@ -30,16 +30,16 @@ public final class SatelliteUpdateListener implements GnssSatelliteListener {
     public final void onSatelliteChanged(int count, float elevation, List satellites) {
         if (satellites != null) {
             long now = SystemClock.elapsedRealtime();
-            IodDiscernListener svc = this.service;
+            IodDiscernListener discern = this.discern;
             // Runs once at least extraDelay - 200 ms have passed since lastFixTime, so an update
             // up to 200 ms early still counts. Example: extraDelay 1000 means it runs after 800
             // ms.
-            if (now - svc.lastFixTime >= svc.extraDelay - 200) {
+            if (now - discern.lastFixTime >= discern.extraDelay - 200) {
                 // Both values stay -1 if the converter leaves them unset.
                 int[] iodResult = new int[]{-1, -1};
                 AppContext.converter.convertSatellites(satellites, now, iodResult);
-                this.service.setIodState(iodResult[0], iodResult[1], now, false);
-                IodDiscernListener iod = this.service;
+                this.discern.setIodState(iodResult[0], iodResult[1], now, false);
+                IodDiscernListener iod = this.discern;
                 iod.lastFixTime = now;
                 int scene = iod.lastScene;
                 // Scenes 0 and 1 check the model with this update's time; any other scene releases
@@ -50,12 +50,12 @@ public final class SatelliteUpdateListener implements GnssSatelliteListener {
                     iod.isModelReady(now);
                 }
 
-                iod = this.service;
-                // One-shot: the first processed update registers rtkListener, then the flag is
+                iod = this.discern;
+                // The first processed update registers measurementListener, then the flag is
                 // cleared.
-                if (iod.secondaryRegistered) {
-                    ((LocationService) AppContext.services.getGnssProvider()).registerGnssListener(iod.rtkListener);
-                    iod.secondaryRegistered = false;
+                if (iod.measurementListenerRegistered) {
+                    ((LocationService) AppContext.services.getGnssProvider()).registerGnssListener(iod.measurementListener);
+                    iod.measurementListenerRegistered = false;
                 }
             }
         }

@@ -79,9 +79,9 @@ public class IodDiscernListenerTest {
         IodDiscernListener iod = new IodDiscernListener();
         iod.running = true;
         iod.context = new CallContext(Looper.getMainLooper());
-        iod.gnssListener = new SatelliteUpdateListener(iod);
-        iod.rtkListener = new GnssMeasurementListener(iod);
-        iod.timeoutRequest = new ResultDispatcher(iod);
+        iod.satelliteListener = new SatelliteUpdateListener(iod);
+        iod.measurementListener = new GnssMeasurementListener(iod);
+        iod.modelRequest = new ResultDispatcher(iod);
         SharedState.getInstance().value = iod;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         MultiplexLocationListener intake = new MultiplexLocationListener(new LocationController(), 0);
@@ -102,7 +102,7 @@ public class IodDiscernListenerTest {
         intake.onLocationChanged(net);
         assertEquals(1, net.b("scence"));
         assertEquals(1, CommandDispatcher.ioState);
-        assertTrue(iod.primaryRegistered);
+        assertTrue(iod.satelliteListenerRegistered);
 
         // Navigation starts: a fix within 3 s keeps the scene, a later one is decided again
         CommandDispatcher.naviEnabled = true;
