@@ -26,9 +26,9 @@ public final class GnssRecorder {
     public long interval;
     public boolean guarderEnabled;
     public Object guarderCallback;
-    public final SatellitePart gnssListener = new SatellitePart();
-    public final FixPart capability = new FixPart();
-    public final NmeaPart rtk = new NmeaPart();
+    public final SatellitePart satellitePart = new SatellitePart();
+    public final FixPart fixPart = new FixPart();
+    public final NmeaPart nmeaPart = new NmeaPart();
 
     public GnssRecorder(Looper looper, AbstractLocationListener listener) {
         this.handler = new Handler(looper);
@@ -36,9 +36,9 @@ public final class GnssRecorder {
     }
 
     public synchronized void stop() {
-        gnssListener.stop();
-        capability.stop();
-        rtk.stop();
+        satellitePart.stop();
+        fixPart.stop();
+        nmeaPart.stop();
     }
 
     static LocationService service() {
@@ -113,20 +113,20 @@ public final class GnssRecorder {
 
     public final class NmeaPart implements NmeaRequest {
         /** 1 while NMEA sentences are received, else 0. */
-        public int mode;
+        public int state;
         public long interval;
         public volatile String lastMessage;
 
         public void start() {
-            if (mode == 0) {
-                mode = bridge().addNmeaListener2(this, new CallContext(handler.getLooper())) ? 1 : 0;
+            if (state == 0) {
+                state = bridge().addNmeaListener2(this, new CallContext(handler.getLooper())) ? 1 : 0;
             }
         }
 
         public void stop() {
-            if (mode != 0) {
+            if (state != 0) {
                 bridge().removeNmeaListener2(this);
-                mode = 0;
+                state = 0;
             }
         }
 

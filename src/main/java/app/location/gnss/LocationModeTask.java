@@ -56,8 +56,8 @@ public final class LocationModeTask implements Runnable {
                     // The interval is clamped to at least 1000 ms. For example, 200 becomes 1000
                     // and 3000 stays 3000.
                     long begin = Math.max(1000L, interval);
-                    CameraUtils.logDebug("oriloc", "start:" + start + ",s:" + (recorder.gnssListener != null && recorder.gnssListener.active) + ",g:"
-                            + recorder.capability.state + ",n:" + recorder.rtk.mode + ",i:" + begin);
+                    CameraUtils.logDebug("oriloc", "start:" + start + ",s:" + (recorder.satellitePart != null && recorder.satellitePart.active) + ",g:"
+                            + recorder.fixPart.state + ",n:" + recorder.nmeaPart.state + ",i:" + begin);
                     // When the clamped interval differs from the recorder's interval, the whole
                     // recorder is stopped first. The enabled parts below are then started again
                     // with the new interval.
@@ -68,19 +68,19 @@ public final class LocationModeTask implements Runnable {
                     recorder.interval = begin;
 
                     // type is a bit mask: 4 = gnss listener, 1 = capability, 2 = rtk
-                    if (null != recorder.gnssListener) {
+                    if (null != recorder.satellitePart) {
                         if ((start & 4) == 4) {
-                            recorder.gnssListener.interval = begin;
-                            recorder.gnssListener.start();
+                            recorder.satellitePart.interval = begin;
+                            recorder.satellitePart.start();
                         } else {
-                            recorder.gnssListener.stop();
+                            recorder.satellitePart.stop();
                         }
                     }
 
                     boolean ene = (start & 1) == 1;
                     if (ene) {
-                        recorder.capability.interval = recorder.interval;
-                        recorder.capability.start();
+                        recorder.fixPart.interval = recorder.interval;
+                        recorder.fixPart.start();
 
                         // The guarder starts only when both the recorder flag and the remote
                         // switch are on. The remote switch defaults to true.
@@ -88,16 +88,16 @@ public final class LocationModeTask implements Runnable {
                             GuarderManager.getInstance().start(recorder.guarderCallback);
                         }
                     } else {
-                        recorder.capability.stop();
+                        recorder.fixPart.stop();
                         // The guarder is stopped whenever the capability bit is off.
                         GuarderManager.getInstance().stop();
                     }
 
                     if ((start & 2) == 2) {
-                        recorder.rtk.interval = recorder.interval;
-                        recorder.rtk.start();
+                        recorder.nmeaPart.interval = recorder.interval;
+                        recorder.nmeaPart.start();
                     } else {
-                        recorder.rtk.stop();
+                        recorder.nmeaPart.stop();
                     }
                 }
             }

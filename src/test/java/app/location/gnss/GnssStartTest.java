@@ -144,23 +144,23 @@ public class GnssStartTest {
         send(1);
         assertEquals(0, controller.type);
         assertFalse(controller.mainEnabled);
-        assertEquals(0, controller.recorder.capability.state);
+        assertEquals(0, controller.recorder.fixPart.state);
         assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
 
         // Without the location permission the bridge registers no GPS request
         shadowOf(service.get().getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         send(0);
-        assertEquals(0, controller.recorder.capability.state);
+        assertEquals(0, controller.recorder.fixPart.state);
         assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         send(1);
         shadowOf(service.get().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         // The service ends while GPS runs: release stops it before the core's looper quits
         send(0);
-        assertEquals(1, controller.recorder.capability.state);
+        assertEquals(1, controller.recorder.fixPart.state);
         service.destroy();
         core.workerThread.join();
-        assertEquals(0, controller.recorder.capability.state);
+        assertEquals(0, controller.recorder.fixPart.state);
     }
 
     @Test

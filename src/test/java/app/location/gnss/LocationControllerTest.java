@@ -89,9 +89,9 @@ public class LocationControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, c.type);
         assertTrue(c.running);
-        assertEquals(1, c.recorder.capability.state);
-        assertEquals(1, c.recorder.rtk.mode);
-        assertFalse(c.recorder.gnssListener.active);
+        assertEquals(1, c.recorder.fixPart.state);
+        assertEquals(1, c.recorder.nmeaPart.state);
+        assertFalse(c.recorder.satellitePart.active);
         assertTrue(GuarderManager.getInstance().started);
 
         shadowOf(lm).setProviderEnabled(GPS_PROVIDER, true);
@@ -106,8 +106,8 @@ public class LocationControllerTest {
 
         c.setLocationType(200L, 6, 0F);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, c.recorder.capability.state);
-        assertTrue(c.recorder.gnssListener.active);
+        assertEquals(0, c.recorder.fixPart.state);
+        assertTrue(c.recorder.satellitePart.active);
         assertFalse(GuarderManager.getInstance().started);
 
         try {
@@ -130,7 +130,7 @@ public class LocationControllerTest {
         c.removeFromMain();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, c.type);
-        assertFalse(c.running || c.mainEnabled || c.recorder.gnssListener.active);
+        assertFalse(c.running || c.mainEnabled || c.recorder.satellitePart.active);
         assertEquals(-1, iod.lastScene);
         assertEquals(0, IodHolder.sink.state);
     }
