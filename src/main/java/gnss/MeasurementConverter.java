@@ -59,23 +59,23 @@ public abstract class MeasurementConverter {
     public static Double cachedDfr = null;
 
     /** 3657天对应的秒数 */
-    public static final long leapSeconds = TimeUnit.DAYS.toSeconds(3657);
+    public static final long gpsEpochSeconds = TimeUnit.DAYS.toSeconds(3657);
 
     /** 同上，以纳秒表示 */
-    public static final long leapNanos = TimeUnit.SECONDS.toNanos(leapSeconds);
+    public static final long gpsEpochNanos = TimeUnit.SECONDS.toNanos(gpsEpochSeconds);
 
     /**
      * Builds one epoch of observations from raw measurements. Returns null when the SDK is below
      * 26, when either input is null, or when the Doppler check against cachedDfr fails.
      */
-    public static  GnssObservation buildObservation(List<RawMeasurement> rawMeasurements, AmapGnssClock clok,
+    public static  GnssObservation buildObservation(List<RawMeasurement> rawMeasurements, AmapGnssClock clock,
                                                     long curTimeMillis, boolean isClockApproximate) {
         // 获取当前设备系统版本号
-        int mSdkVersion = Environment.getSdkVersion();
-        if ((mSdkVersion < 26) || (rawMeasurements == null) || (clok == null)) {
+        int sdkVersion = Environment.getSdkVersion();
+        if ((sdkVersion < 26) || (rawMeasurements == null) || (clock == null)) {
             if (Environment.productId == 8) {
                 CameraUtils.logInfo("gnssconvert", "measurements is null:" + (rawMeasurements == null)
-                        + ", clok is null:" + (clok == null));
+                        + ", clok is null:" + (clock == null));
             }
             return null;
         }
@@ -86,7 +86,7 @@ public abstract class MeasurementConverter {
         //创建使用卫星类型和PRN作为键的ObservationEntry的Map
         Map<String, ObservationEntry> mapMeasurement = new HashMap<>();
 
-        double dffInt = 0;
+        double driftFraction = 0;
 
         //计算接收器的本地时间
         long localTime = 0;
@@ -94,35 +94,35 @@ public abstract class MeasurementConverter {
         //检查时钟偏差和漂移是否已缓存，如果是，则使用它们计算接收器时间
         if (hasCachedClock && isClockApproximate) {
             // Only the integer part of the cached drift is subtracted here; its fractional
-            // nanoseconds go into dffInt and then into the epoch fraction. For example, drift
-            // 12.75 subtracts 12 ns and leaves 0.75 ns.
-            localTime = clok.l - cachedClockBias - (new Double(cachedClockDrift)).longValue();
-            dffInt = cachedClockDrift - (new Double(cachedClockDrift)).longValue();
+            // nanoseconds go into driftFraction and then into the epoch fraction. For example,
+            // drift 12.75 subtracts 12 ns and leaves 0.75 ns.
+            localTime = clock.l - cachedClockBias - (new Double(cachedClockDrift)).longValue();
+            driftFraction = cachedClockDrift - (new Double(cachedClockDrift)).longValue();
 
-        } else if (clok.a(4) && clok.a(8)) {
+        } else if (clock.a(4) && clock.a(8)) {
             // Once set, this flag stays true, so later calls with isClockApproximate reuse this
             // bias and drift instead of rereading the clock.
             hasCachedClock = true;
-            cachedClockBias = clok.i;
-            cachedClockDrift = clok.c;
+            cachedClockBias = clock.i;
+            cachedClockDrift = clock.c;
             localTime =
-                    clok.l - cachedClockBias - (new Double(cachedClockDrift)).longValue();
-            dffInt = cachedClockDrift - (new Double(cachedClockDrift)).longValue();
+                    clock.l - cachedClockBias - (new Double(cachedClockDrift)).longValue();
+            driftFraction = cachedClockDrift - (new Double(cachedClockDrift)).longValue();
         } else {
             // Fallback when neither cached nor clock values are usable: wall-clock milliseconds in
-            // ns, plus 18 s, minus leapNanos.
+            // ns, plus 18 s, minus gpsEpochNanos.
             localTime = TimeUnit.MILLISECONDS.toNanos(curTimeMillis)
-                    + TimeUnit.SECONDS.toNanos(18) - leapNanos;
+                    + TimeUnit.SECONDS.toNanos(18) - gpsEpochNanos;
         }
 
         //创建一个ObservationEpoch来存储接收器的时间
         ObservationEpoch observationEpoch = new ObservationEpoch();
         // Truncates toward zero, so a negative localTime yields a negative fraction. For example,
-        // localTime 5_300_000_000 with dffInt 0.75 gives seconds 5 + leapSeconds and fraction 0.3
-        // + 0.75e-9.
+        // localTime 5_300_000_000 with driftFraction 0.75 gives seconds 5 + gpsEpochSeconds and
+        // fraction 0.3 + 0.75e-9.
         observationEpoch.seconds
-                = TimeUnit.NANOSECONDS.toSeconds(localTime) + leapSeconds;
-        observationEpoch.fraction = dffInt * 1e-9
+                = TimeUnit.NANOSECONDS.toSeconds(localTime) + gpsEpochSeconds;
+        observationEpoch.fraction = driftFraction * 1e-9
                 + (localTime - TimeUnit.SECONDS.toNanos(
                 TimeUnit.NANOSECONDS.toSeconds(localTime))) * 1e-9;
 
@@ -142,10 +142,10 @@ public abstract class MeasurementConverter {
                         & 0x200) == 0x200 ? measurement.carrierFrequencyHz
                         : 0;
                 int svid = measurement.svid;
-                int cn0 = measurement.constellationType;
-                long cln = measurement.lockTimeNanos;
-                double dCumuCarrierPhase = measurement.accumulatedDeltaRange;
-                String strCHeterodyningFrequencyIndicator = measurement.codeType;
+                int constellation = measurement.constellationType;
+                long lockTimeNanos = measurement.lockTimeNanos;
+                double accumulatedDeltaRange = measurement.accumulatedDeltaRange;
+                String codeType = measurement.codeType;
                 SignalTiming satMeasurementInfo = new SignalTiming();
                 satMeasurementInfo.frequency = 0.0f;
                 satMeasurementInfo.timeNanos = 0L;
@@ -155,7 +155,7 @@ public abstract class MeasurementConverter {
                 long sevenDaysNanos = SignalTiming.SEVEN_DAYS_NANOS;
                 if (svid > 0) {
                     //按星座类型处理测量
-                    switch (cn0) {
+                    switch (constellation) {
                         case 1:
                             //处理GPS测量数据
                             satMeasurementInfo.signalCode = Strings.join("G", svid);
@@ -167,7 +167,7 @@ public abstract class MeasurementConverter {
                                 strBand = "1C";
                             } else if (Math
                                     .abs(f - 1.17645E09f) < 1e6) {
-                                strBand = "Q".equals(strCHeterodyningFrequencyIndicator) ? "5Q"
+                                strBand = "Q".equals(codeType) ? "5Q"
                                         : "5I";
                             } else if (Math.abs(f) < 1e6) {
                                 // 未提供载波频率时使用默认频率
@@ -228,7 +228,7 @@ public abstract class MeasurementConverter {
                                 strBand = "1C";
                             } else if (Math
                                     .abs(f - 1.17645E09f) < 1e6) {
-                                strBand = "Q".equals(strCHeterodyningFrequencyIndicator) ? "5Q"
+                                strBand = "Q".equals(codeType) ? "5Q"
                                         : "5I";
                             } else if (Math.abs(f) < 1e6) {
                                 // 未提供载波频率时使用默认频率
@@ -262,7 +262,7 @@ public abstract class MeasurementConverter {
                             satMeasurementInfo.signalCode = Strings.join("E", svid);
                             satMeasurementInfo.timeNanos = SignalTiming.floorMod(localTime, sevenDaysNanos);
                             if (Math.abs(f - 1.57542E09f) < 1e6) {
-                                if ("A".equals(strCHeterodyningFrequencyIndicator)) {
+                                if ("A".equals(codeType)) {
                                     strBand = "1A";
                                 } else {
                                     strBand = "1C";
@@ -272,7 +272,7 @@ public abstract class MeasurementConverter {
                                 strBand = "7X";
                             } else if (Math
                                     .abs(f - 1.17645E09f) < 1e6) {
-                                strBand = "Q".equals(strCHeterodyningFrequencyIndicator) ? "5Q"
+                                strBand = "Q".equals(codeType) ? "5Q"
                                         : "5I";
                             } else if (Math.abs(f) < 1e6) {
                                 // 未提供载波频率时使用默认频率
@@ -304,14 +304,14 @@ public abstract class MeasurementConverter {
                     if (!"null".equals(strBand)) {
                         //转换测量值为伪距
                         double dFrequency = satMeasurementInfo.frequency;
-                        String strConstellation = satMeasurementInfo.signalCode;
+                        String satelliteId = satMeasurementInfo.signalCode;
                         long timeOffset = satMeasurementInfo.timeNanos;
                         //计算伪距
-                        long dDiff = new Double(measurement.timeOffsetNanos).longValue();
+                        long timeOffsetNanos = new Double(measurement.timeOffsetNanos).longValue();
 
                         // Receiver time within the system period, plus the measurement time
                         // offset, minus the satellite transmit time: the signal travel time in ns.
-                        long totalTime = timeOffset + dDiff - measurement.receivedSvTimeNanos;
+                        long totalTime = timeOffset + timeOffsetNanos - measurement.receivedSvTimeNanos;
                         // Keeps only the sub-millisecond remainder. For example, 70_123_456 ns
                         // becomes 123_456 ns; the result keeps the sign of totalTime.
                         if (isSyncFlag) {
@@ -348,33 +348,33 @@ public abstract class MeasurementConverter {
                         }
 
                         //计算多普勒
-                        double dDoppler = measurement.pseudorangeRate;
+                        double pseudorangeRate = measurement.pseudorangeRate;
                         //计算载波相位
                         double dCarrierPhase = measurement.carrierPhase;
                         //计算载噪比
                         double cn0value = measurement.cn0;
-                        int l = measurement.multipathIndicator;
-                        double clockOffset = 0.0;
+                        int multipathIndicator = measurement.multipathIndicator;
+                        double doppler = 0.0;
                         // A zero frequency would divide by zero, so doppler then stays 0. With
                         // 1.57542e9 Hz the wavelength is about 0.1903 m, and a rate of 100 m/s
                         // gives about -525.5.
                         if (dFrequency != 0.0) {
-                            clockOffset =
-                                    -dDoppler / (2.99792458E08 / dFrequency);
+                            doppler =
+                                    -pseudorangeRate / (2.99792458E08 / dFrequency);
                         }
 
                         entry = new ObservationEntry();
-                        entry.satelliteId = strConstellation;
+                        entry.satelliteId = satelliteId;
                         entry.band = strBand;
                         entry.pseudoRange = dPseudoRange;
                         entry.carrierPhase = dCarrierPhase;
-                        entry.doppler = clockOffset;
-                        entry.pseudoRangeRate = dDoppler;
+                        entry.doppler = doppler;
+                        entry.pseudoRangeRate = pseudorangeRate;
                         entry.cn0 = cn0value;
                         entry.frequency = dFrequency;
-                        entry.indicator = l;
-                        entry.accumulatedDeltaRange = dCumuCarrierPhase;
-                        entry.lockTimeNanos = cln;
+                        entry.indicator = multipathIndicator;
+                        entry.accumulatedDeltaRange = accumulatedDeltaRange;
+                        entry.lockTimeNanos = lockTimeNanos;
                         // 1 marks a pseudorange known only modulo one millisecond.
                         entry.ambiguityFlag = isSyncFlag ? 1 : 0;
                     }
@@ -464,20 +464,20 @@ public abstract class MeasurementConverter {
             return gnssObservation;
         }
 
-        int n5Hz = 0;
-        int no5GreaterThanDfr = 0;
+        int observationCount = 0;
+        int outlierCount = 0;
         for (int i = 0; i < gnssObservation.a; i++) {
             //统计与参考值相差超过1000的观测数量
             if (Math.abs(
                     ((ObservationEntry) gnssObservation.c.get(i)).pseudoRangeRate - cachedDfr.doubleValue()) > 1000) {
-                no5GreaterThanDfr++;
+                outlierCount++;
             }
-            n5Hz++;
+            observationCount++;
         }
         // Rejects the epoch when more than 2 rates differ from cachedDfr by over 1000, there are
         // more than 3 observations, and fewer than 4 agree. For example, 5 observations with 3
         // outliers is rejected; 8 with 4 outliers is kept.
-        if (no5GreaterThanDfr > 2 && n5Hz > 3 && (n5Hz - no5GreaterThanDfr) < 4) {
+        if (outlierCount > 2 && observationCount > 3 && (observationCount - outlierCount) < 4) {
             Metrics.record(100711);
             if (Environment.productId == 8) {
                 CameraUtils.logInfo("gnssconvert", "mDfr:" + cachedDfr);
