@@ -57,7 +57,7 @@ import tracks.StateReceiver;
 public class OfflineDownloaderTest {
     private static final Executor DIRECT = Runnable::run;
 
-    /** J16 event channel, J17 observable, J18 handler-future resolver, J19 blocking predicate. */
+    /** Event channel, observable, handler-future resolver and blocking predicate. */
     @Test
     public void channelObservableFutureAndPredicate() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -124,7 +124,7 @@ public class OfflineDownloaderTest {
         assertFalse(predicate.accepts(s -> s.values.containsKey("wifi")));
     }
 
-    /** J20 TS section reader. */
+    /** TS section reader. */
     @Test
     public void sectionReaderSendsFormatThenTimedSamples() throws Exception {
         List<Object> out = new ArrayList<>();
@@ -165,7 +165,7 @@ public class OfflineDownloaderTest {
         assertEquals(6, out.size());
     }
 
-    /** J21 extractor choice, J22 line iterator, J23 pool, J24 stats payload. */
+    /** Extractor choice, line iterator, pool and stats payload. */
     @Test
     public void extractorLinesPoolAndPayload() throws Exception {
         List<String> inits = new ArrayList<>();

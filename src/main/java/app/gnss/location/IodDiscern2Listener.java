@@ -56,8 +56,8 @@ public final class IodDiscern2Listener implements LocationCallback {
         mode = indoor ? 1 : 0;
     }
 
-    // The first commit shows no work for the fixes: its own collectors are mode 0, which ignore
-    // every callback, and the IOD v2 decision is the native model's, which has no stand-in here.
+    // Nothing is done with the fixes here: its own collectors are mode 0, which ignore every
+    // callback, and the IOD v2 decision is the native model's.
     @Override
     public void onLocation(AmapLocation location, boolean fromLocal) {
     }
