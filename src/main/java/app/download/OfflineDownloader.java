@@ -41,8 +41,6 @@ import app.core.NetworkMonitor2;
 import app.core.RequestPipeline;
 import app.core.SdkInfo;
 
-import appconfig.AppConfigHolder;
-
 import assertions.StateChecks;
 
 import bytes.BufferView;
@@ -222,14 +220,14 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * Ready only when both slots are set and second reports a() as true.
      */
     public synchronized boolean isReady() {
-        return ((DownloadConfig) first != null && second != null && ((i_2) second).a());
+        return (first != null && second != null && ((i_2) second).a());
     }
 
     /**
      * Ends the worker that initDownloader started; the next session starts a new one.
      */
     public synchronized void shutdown() {
-        if ((OfflineLocationProvider) third != null) {
+        if (third != null) {
             ((OfflineLocationProvider) third).shutdown();
             third = null;
         }
@@ -240,7 +238,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      */
     public synchronized ExtLocation acquireSession(CellScan scan, int mode, boolean flag) {
         if (!isReady()) return null;
-        if ((OfflineLocationProvider) third == null) {
+        if (third == null) {
             initDownloader();
         }
         ((OfflineLocationProvider) third).fetchMissing(scan);
@@ -254,7 +252,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
         int mode = 0;
         if (useConfig && second != null) {
             mode = 8;
-            if ((AppConfigHolder) ((i_2) second).a != null) {
+            if (((i_2) second).a != null) {
                 CacheConfig cacheConfig = CacheConfigRegistry.current;
                 if (cacheConfig != null) {
                     mode = cacheConfig.mode;
@@ -300,7 +298,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     @Override
     public void onListen(Object arguments, EventEmitter events) {
         // Without a context nothing is registered, and onCancel then does nothing either.
-        if ((Context) second == null) {
+        if (second == null) {
             return;
         }
         IntentFilter filter = new IntentFilter("android.location.PROVIDERS_CHANGED");
@@ -536,7 +534,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
         // Replaced on every call, even when the extractor is reused, so getLength reflects the
         // newest input.
         third = input;
-        if ((StreamExtractor) second != null) {
+        if (second != null) {
             return;
         }
         StreamExtractor[] extractors = ((ExtractorFactory) first).create(uri, headers);
@@ -557,12 +555,12 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
                 } finally {
                     // A rejecting sniff must leave the input at the start position; peekOffset is
                     // reset for the next candidate.
-                    StateChecks.checkState((StreamExtractor) second != null || input.position == position);
+                    StateChecks.checkState(second != null || input.position == position);
                     input.peekOffset = 0;
                 }
             }
             // Throws with every candidate's name and the collected implementations.
-            if ((StreamExtractor) second == null) {
+            if (second == null) {
                 String message = "None of the available extractors ("
                         + new ListJoiner(", ", 0).join(CollectionChecks.transform(FixedList.asList(extractors), new NameMapper(14))) + ") could read the stream.";
                 uri.getClass();
@@ -582,7 +580,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     public boolean hasNextLine() throws IOException {
         ArrayDeque pending = (ArrayDeque) this.second;
         String trimmed;
-        if (((String) this.third) == null) {
+        if (this.third == null) {
             if (!pending.isEmpty()) {
                 String queued = (String) pending.poll();
                 queued.getClass();
