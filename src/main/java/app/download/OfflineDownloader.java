@@ -191,27 +191,27 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     }
 
     /**
-     * Copies address fields from extLocation2 into extLocation only if extLocation2 is at most
+     * Copies address fields from source into target only if source is at most
      * 60000 ms old. A null on either side does nothing.
      */
-    public static void copyFields(ExtLocation extLocation, ExtLocation extLocation2) {
-        if (extLocation2 == null || extLocation == null) return;
+    public static void copyFields(ExtLocation target, ExtLocation source) {
+        if (source == null || target == null) return;
         AppContext.clock.getClass();
-        if (System.currentTimeMillis() - extLocation2.d <= 60000) {
+        if (System.currentTimeMillis() - source.d <= 60000) {
             try {
-                extLocation.country = extLocation2.country;
-                extLocation.province = extLocation2.province;
-                extLocation.city = extLocation2.city;
-                extLocation.district = extLocation2.district;
-                extLocation.cityCode = extLocation2.cityCode;
-                extLocation.adCode = extLocation2.adCode;
-                extLocation.address = extLocation2.address;
-                extLocation.street = extLocation2.street;
-                extLocation.streetNumber = extLocation2.streetNumber;
-                extLocation.poiName = extLocation2.poiName;
-                extLocation.aoiName = extLocation2.aoiName;
-                extLocation.description = extLocation2.description;
-                extLocation.road = extLocation2.road;
+                target.country = source.country;
+                target.province = source.province;
+                target.city = source.city;
+                target.district = source.district;
+                target.cityCode = source.cityCode;
+                target.adCode = source.adCode;
+                target.address = source.address;
+                target.street = source.street;
+                target.streetNumber = source.streetNumber;
+                target.poiName = source.poiName;
+                target.aoiName = source.aoiName;
+                target.description = source.description;
+                target.road = source.road;
             } catch (Exception unused) {}
         }
     }
@@ -290,9 +290,9 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      */
     public void setListener(GnssListenerImpl handler) {
         Messenger messenger = (Messenger) first;
-        String str = (String) second;
+        String name = (String) second;
         ChannelHandlerAdapter adapter = handler == null ? null : new ChannelHandlerAdapter(this, handler);
-        messenger.setHandler(str, adapter);
+        messenger.setHandler(name, adapter);
     }
 
     @Override
@@ -326,22 +326,22 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * listener again replaces its executor.
      */
     @Override
-    public void addListener(Executor executor, ProtoBuilderBase x) {
+    public void addListener(Executor executor, ProtoBuilderBase listener) {
         synchronized ((HashMap) second) {
             boolean isEmpty = ((HashMap) second).isEmpty();
-            ((HashMap) second).put(x, executor);
+            ((HashMap) second).put(listener, executor);
             if (isEmpty) {
                 ExecutorProvider.mainExecutor().execute(new ObserverNotifier(this, 1));
             } else {
-                executor.execute(new ObserverTask(this, x, 22));
+                executor.execute(new ObserverTask(this, listener, 22));
             }
         }
     }
 
     @Override
-    public void removeListener(ProtoBuilderBase x) {
+    public void removeListener(ProtoBuilderBase listener) {
         synchronized ((HashMap) second) {
-            ((HashMap) second).remove(x);
+            ((HashMap) second).remove(listener);
             if (((HashMap) second).isEmpty()) {
                 ExecutorProvider.mainExecutor().execute(new ObserverNotifier(this, 0));
             }
@@ -414,7 +414,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     public byte[] buildPayload() {
         Context context = (Context) first;
         SdkInfo sdkInfo = (SdkInfo) second;
-        String str = (String) third;
+        String details = (String) third;
         StringBuilder sb = new StringBuilder();
         try {
             sb.append("\"sdkversion\":\"");
@@ -431,7 +431,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
             sb.append(netType);
             sb.append("\",\"details\":");
             // Appended verbatim, neither quoted nor escaped.
-            sb.append(str);
+            sb.append(details);
         } catch (Throwable th2) {
             th2.printStackTrace();
         }
