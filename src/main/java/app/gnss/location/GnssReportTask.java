@@ -82,8 +82,8 @@ public final class GnssReportTask implements Runnable {
             sb.append(",");
             sb.append(sceneState.isSceneRunning() ? 1 : 0);
             sb.append(",");
-            LocationSnapshot si = SnapshotHolder.getInstance().snapshot;
-            sb.append(si != null ? si.mcc + "-" + si.mnc + "-" + si.lac + "-" + si.cellId + "-" + si.signal : "0");
+            LocationSnapshot cell = SnapshotHolder.getInstance().snapshot;
+            sb.append(cell != null ? cell.mcc + "-" + cell.mnc + "-" + cell.lac + "-" + cell.cellId + "-" + cell.signal : "0");
             sb.append(",");
             sb.append(state);
             sb.append(",");
@@ -142,8 +142,8 @@ public final class GnssReportTask implements Runnable {
                 try {
                     // Reset on leaving a tunnel requires engnssresetup = 1. With engnssresetall =
                     // 1 it writes gnssreset_all = 0 to the store instead of calling resetGps.
-                    boolean z = tunnelState == 2;
-                    if (z) {
+                    boolean leftTunnel = tunnelState == 2;
+                    if (leftTunnel) {
                         RemoteConfig cr = RemoteConfig.instance;
 
                         if (cr.getInt("engnssresetup", 0) == 1) {

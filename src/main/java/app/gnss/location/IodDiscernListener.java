@@ -95,10 +95,10 @@ public final class IodDiscernListener implements LocationCallback {
                 }
             }
             if (init) {
-                CoordinateConverter s = AppContext.converter;
+                CoordinateConverter converter = AppContext.converter;
                 // Default model parameters. They are used unless the setting below supplies at
                 // least four numbers.
-                double[] a = {27.69D,
+                double[] modelParams = {27.69D,
                         7.93D,
                         27.48D,
                         7.97D};
@@ -110,19 +110,19 @@ public final class IodDiscernListener implements LocationCallback {
                     if (!AddressFormatter.isEmpty(settings)) {
                         // Values after the fourth are ignored. If a value fails to parse, the
                         // slots before it stay overridden and the rest keep their defaults.
-                        String[] arg = settings.split(",");
-                        if (arg.length >= 4) {
-                            a[0] = Double.parseDouble(arg[0]);
-                            a[1] = Double.parseDouble(arg[1]);
-                            a[2] = Double.parseDouble(arg[2]);
-                            a[3] = Double.parseDouble(arg[3]);
+                        String[] values = settings.split(",");
+                        if (values.length >= 4) {
+                            modelParams[0] = Double.parseDouble(values[0]);
+                            modelParams[1] = Double.parseDouble(values[1]);
+                            modelParams[2] = Double.parseDouble(values[2]);
+                            modelParams[3] = Double.parseDouble(values[3]);
                         }
                     }
                 } catch (Exception ignored) {
                 }
 
-                final int code = s.initModel(
-                        MODEL_PATH, a);
+                final int code = converter.initModel(
+                        MODEL_PATH, modelParams);
 
                 if (code == 1) {
                     this.running = true;
@@ -197,7 +197,7 @@ public final class IodDiscernListener implements LocationCallback {
             }
         }
 
-        final int params = location.c;
+        final int locationCode = location.c;
 
         int scene = -1;
         int confidence = -1;
@@ -209,7 +209,7 @@ public final class IodDiscernListener implements LocationCallback {
                 && location.k <= 10.0F
                 && location.i >= 2.8D
                 && (!AddressFormatter.isTestMode()
-                        || params != 770
+                        || locationCode != 770
                         || !this.fixedModeEnabled)) {
             scene = 2;
             confidence = 100;

@@ -170,8 +170,8 @@ public final class ResultDispatcher extends FixCallback {
                                                     float oldAcc = filter.lastLoc.k;
                                                     float newAcc = result.k;
                                                     float accDiff = newAcc - oldAcc;
-                                                    long now2 = SystemClock.elapsedRealtime();
-                                                    long tdiff = now2 - filter.lastChangeTime;
+                                                    long now = SystemClock.elapsedRealtime();
+                                                    long tdiff = now - filter.lastChangeTime;
                                                     // Accuracy fell from 100 or better to 300 or worse,
                                                     // or stayed at 300 or worse. The first such fix
                                                     // starts lowAccTime. After more than 30 s of low
@@ -182,17 +182,17 @@ public final class ResultDispatcher extends FixCallback {
                                                         long lowAccTime = filter.lowAccTime;
                                                         if (lowAccTime == 0L) {
                                                             CameraUtils.logVerbose("locfilter", "acc become low or continue low" + filter.lastLoc.t() + ",new:" + result.t());
-                                                            filter.lowAccTime = now2;
-                                                        } else if (now2 - lowAccTime > 30000L) {
+                                                            filter.lowAccTime = now;
+                                                        } else if (now - lowAccTime > 30000L) {
                                                             CameraUtils.logVerbose("locfilter", "delay report new loc" + result.t());
-                                                            filter.lastChangeTime = now2;
+                                                            filter.lastChangeTime = now;
                                                             filter.lastLoc = result;
                                                             filter.lowAccTime = 0L;
                                                             break filterCheck;
                                                         }
 
                                                         if (tdiff >= 30000L) {
-                                                            filter.lastChangeTime = now2;
+                                                            filter.lastChangeTime = now;
                                                             filter.lastLoc = result;
                                                             filter.lowAccTime = 0L;
                                                         } else {
@@ -204,7 +204,7 @@ public final class ResultDispatcher extends FixCallback {
                                                         // one kept under code 1.
                                                         result = filter.lastLoc;
                                                     } else if (newAcc < 150.0F && oldAcc >= 300.0F) {
-                                                        filter.lastChangeTime = now2;
+                                                        filter.lastChangeTime = now;
                                                         filter.lastLoc = result;
                                                         filter.lowAccTime = 0L;
                                                     } else {
@@ -225,7 +225,7 @@ public final class ResultDispatcher extends FixCallback {
                                                                 filter.code = 2;
                                                                 result = filter.lastLoc;
                                                             } else if (newAcc != 0.0F && oldAcc / newAcc >= 2.0F) {
-                                                                filter.lastChangeTime = now2;
+                                                                filter.lastChangeTime = now;
                                                                 filter.lastLoc = result;
                                                             } else {
                                                                 filter.code = 3;
@@ -233,7 +233,7 @@ public final class ResultDispatcher extends FixCallback {
                                                             }
                                                         } else if (distance >= 300.0) {
                                                             if (tdiff >= 30000L) {
-                                                                filter.lastChangeTime = now2;
+                                                                filter.lastChangeTime = now;
                                                                 filter.lastLoc = result;
                                                             } else {
                                                                 CameraUtils.logVerbose("locfilter", "big shake in short time" + distance + ",old:" + filter.lastLoc.t() + ",new:" + result.t());
@@ -249,7 +249,7 @@ public final class ResultDispatcher extends FixCallback {
                                                             // Integer.MAX_VALUE.
                                                             int speedKmh = tdiff > 0L ? (int) (distance * 3.6 / (tdiff / 1000L)) : Integer.MAX_VALUE;
                                                             if (speedKmh < 130) {
-                                                                filter.lastChangeTime = now2;
+                                                                filter.lastChangeTime = now;
                                                                 filter.lastLoc = result;
                                                             } else {
                                                                 CameraUtils.logVerbose("locfilter", "fast move speed:" + speedKmh + ",dt:" + tdiff + ",old:" + filter.lastLoc.t() + ",new:" + result.t());
