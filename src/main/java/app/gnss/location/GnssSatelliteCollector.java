@@ -41,12 +41,12 @@ public final class GnssSatelliteCollector
     // endregion ctor
 
     @Override
-    public final void onFirstFix(int type) {
+    public final void onFirstFix(int ttffMillis) {
     }
 
     @Override
     public final void onSatelliteChanged(
-            int type, float flag, List list) {
+            int count, float meanUsedCn0, List satellites) {
 
         switch (this.mode) {
             case 0:
@@ -54,7 +54,7 @@ public final class GnssSatelliteCollector
 
             default:
                 // Null or empty satellite lists are skipped before any encoding.
-                if (list != null && list.size() > 0) {
+                if (satellites != null && satellites.size() > 0) {
                     try {
                         final GnssMessageBuilder payload = new GnssMessageBuilder();
 
@@ -62,7 +62,7 @@ public final class GnssSatelliteCollector
                         // only its offset. A size of 0 leaves field 2 absent.
                         final int size =
                                 LocationNetworkManager.encodeSvList(
-                                        payload, list);
+                                        payload, satellites);
 
                         payload.startTable(3);
 

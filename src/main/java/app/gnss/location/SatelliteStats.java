@@ -63,11 +63,11 @@ public final class SatelliteStats implements GnssSatelliteListener {
     }
 
     @Override
-    public final void onFirstFix(int delay) {
+    public final void onFirstFix(int ttffMillis) {
     }
 
     @Override
-    public final void onSatelliteChanged(int count, float elevation, List satellites) {
+    public final void onSatelliteChanged(int count, float meanUsedCn0, List satellites) {
         // Uses the same wall clock as buildStats; the two must stay on the same time base.
         long now = System.currentTimeMillis();
         this.lastUpdateTime = now;

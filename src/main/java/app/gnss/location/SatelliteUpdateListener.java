@@ -23,11 +23,11 @@ public final class SatelliteUpdateListener implements GnssSatelliteListener {
     }
 
     @Override
-    public final void onFirstFix(int delay) {
+    public final void onFirstFix(int ttffMillis) {
     }
 
     @Override
-    public final void onSatelliteChanged(int count, float elevation, List satellites) {
+    public final void onSatelliteChanged(int count, float meanUsedCn0, List satellites) {
         if (satellites != null) {
             long now = SystemClock.elapsedRealtime();
             IodDiscernListener discern = this.discern;
