@@ -316,7 +316,7 @@ public abstract class MeasurementConverter {
                         // becomes 123_456 ns; the result keeps the sign of totalTime.
                         if (isSyncFlag) {
                             totalTime =
-                                    totalTime - (long) (((totalTime / ONE_MILLI_NANOS)) * ONE_MILLI_NANOS);
+                                    totalTime - (((totalTime / ONE_MILLI_NANOS)) * ONE_MILLI_NANOS);
                         } else {
                             // Wraps a rollover between receiver and satellite time into ±half a
                             // day for constellation 3 and ±half a week for the others.
@@ -448,7 +448,7 @@ public abstract class MeasurementConverter {
                 } else { //相差超过该范围的，去模糊度
                     // Modifies the stored entry in place: it is flagged ambiguous and reduced to
                     // its sub-millisecond range.
-                    ObservationEntry obsTemp = (ObservationEntry) entry.getValue();
+                    ObservationEntry obsTemp = entry.getValue();
                     obsTemp.ambiguityFlag = 1;
                     obsTemp.pseudoRange = obsTemp.pseudoRange % 299792.458;
                     gnssObservation.c.add(obsTemp);
@@ -469,7 +469,7 @@ public abstract class MeasurementConverter {
         for (int i = 0; i < gnssObservation.a; i++) {
             //统计与参考值相差超过1000的观测数量
             if (Math.abs(
-                    ((ObservationEntry) gnssObservation.c.get(i)).pseudoRangeRate - cachedDfr.doubleValue()) > 1000) {
+                    gnssObservation.c.get(i).pseudoRangeRate - cachedDfr.doubleValue()) > 1000) {
                 outlierCount++;
             }
             observationCount++;

@@ -99,11 +99,9 @@ public final class GnssClockCollector
                         Metrics.report(
                                 result.getBytes(), 100713);
                     }
-                } catch (Exception ex2) {
-
-                    final Throwable th = ex2;
+                } catch (Exception ex) {
                     CameraUtils.logThrowable(
-                            "GnssSignalCollector", th);
+                            "GnssSignalCollector", ex);
                 }
                 break;
         }
