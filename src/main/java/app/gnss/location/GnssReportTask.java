@@ -1,5 +1,6 @@
 package app.gnss.location;
 
+import android.content.Context;
 import android.os.BatteryManager;
 
 import app.core.AppContext;
@@ -111,11 +112,12 @@ public final class GnssReportTask implements Runnable {
             int networkTrace = SnapshotHolder.getInstance().readiness.isReady() ? 1 : 0;
             sb.append(networkTrace);
             sb.append("#");
-            // Stays -1 if the service lookup or the property read throws. Property 4 is
+            // Stays -1 if the service lookup or the property read throws. The property read is
             // BatteryManager.BATTERY_PROPERTY_CAPACITY, the remaining charge in percent.
             int battery = -1;
             try {
-                battery = ((BatteryManager) AppContext.context.getSystemService("batterymanager")).getIntProperty(4);
+                battery = ((BatteryManager) AppContext.context.getSystemService(Context.BATTERY_SERVICE))
+                        .getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
             } catch (Throwable e) {
             }
             sb.append(battery);
