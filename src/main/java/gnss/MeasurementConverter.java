@@ -1,5 +1,8 @@
 package gnss;
 
+import android.location.GnssMeasurement;
+import android.location.GnssStatus;
+
 import camerax.utils.CameraUtils;
 
 import app.core.Strings;
@@ -135,7 +138,8 @@ public abstract class MeasurementConverter {
             //如果测量状态不是0，将其转换为ObservationEntry
             if (measurement.state != 0) {
                 // 状态中 0x8 与 0x80 位均未置位时，伪距按1毫秒取模
-                boolean isSyncFlag = (measurement.state & 8) <= 0 && (measurement.state & 0x80) <= 0;
+                boolean isSyncFlag = (measurement.state & GnssMeasurement.STATE_TOW_DECODED) <= 0
+                        && (measurement.state & GnssMeasurement.STATE_GLO_TOD_DECODED) <= 0;
                 // The reported carrier frequency is used only when flag bit 0x200 is set;
                 // otherwise f is 0 and each constellation falls to its default-frequency branch.
                 float f = (measurement.flags
@@ -156,7 +160,7 @@ public abstract class MeasurementConverter {
                 if (svid > 0) {
                     //按星座类型处理测量
                     switch (constellation) {
-                        case 1:
+                        case GnssStatus.CONSTELLATION_GPS:
                             //处理GPS测量数据
                             satMeasurementInfo.signalCode = Strings.join("G", svid);
                             satMeasurementInfo.timeNanos = SignalTiming.floorMod(localTime, sevenDaysNanos);
@@ -175,7 +179,7 @@ public abstract class MeasurementConverter {
                                 strBand = "1C";
                             }
                             break;
-                        case 3:
+                        case GnssStatus.CONSTELLATION_GLONASS:
                             //处理GLONASS测量数据
                             satMeasurementInfo.signalCode = Strings.join("R", svid);
                             // 按天取模后加上10782秒（3小时减18秒）
@@ -200,7 +204,7 @@ public abstract class MeasurementConverter {
                                 strBand = "1C";
                             }
                             break;
-                        case 2:
+                        case GnssStatus.CONSTELLATION_SBAS:
                             //处理SBAS测量数据
                             if (svid >= 120) {
                                 // For example, svid 133 becomes S33.
@@ -216,7 +220,7 @@ public abstract class MeasurementConverter {
                                 strBand = "1C";
                             }
                             break;
-                        case 4:
+                        case GnssStatus.CONSTELLATION_QZSS:
                             //处理QZSS测量数据
                             if (svid >= 193) {
                                 // For example, svid 193 becomes J1.
@@ -236,7 +240,7 @@ public abstract class MeasurementConverter {
                                 strBand = "1C";
                             }
                             break;
-                        case 5:
+                        case GnssStatus.CONSTELLATION_BEIDOU:
                             //处理BDS测量数据
                             satMeasurementInfo.signalCode = Strings.join("C", svid);
                             final int BEIDOU_LEAP_SECONDS = 14;
@@ -257,7 +261,7 @@ public abstract class MeasurementConverter {
                                 strBand = "2I";
                             }
                             break;
-                        case 6:
+                        case GnssStatus.CONSTELLATION_GALILEO:
                             //处理GAL测量数据
                             satMeasurementInfo.signalCode = Strings.join("E", svid);
                             satMeasurementInfo.timeNanos = SignalTiming.floorMod(localTime, sevenDaysNanos);
@@ -280,7 +284,7 @@ public abstract class MeasurementConverter {
                                 strBand = "1C";
                             }
                             break;
-                        case 7:
+                        case GnssStatus.CONSTELLATION_IRNSS:
                             //处理IRNSS测量数据
                             satMeasurementInfo.signalCode = Strings.join("I", svid);
                             satMeasurementInfo.timeNanos = SignalTiming.floorMod(localTime, sevenDaysNanos);
@@ -320,7 +324,7 @@ public abstract class MeasurementConverter {
                         } else {
                             // Wraps a rollover between receiver and satellite time into ±half a
                             // day for constellation 3 and ±half a week for the others.
-                            if (measurement.constellationType == 3) {
+                            if (measurement.constellationType == GnssStatus.CONSTELLATION_GLONASS) {
                                 if (totalTime > (ONE_DAY_NANOS / 2)) {
                                     totalTime = totalTime - ONE_DAY_NANOS;
                                 } else if (totalTime < (-ONE_DAY_NANOS / 2)) {
