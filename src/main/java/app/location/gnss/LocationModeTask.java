@@ -67,7 +67,7 @@ public final class LocationModeTask implements Runnable {
                     }
                     recorder.interval = begin;
 
-                    // type is a bit mask: 4 = gnss listener, 1 = capability, 2 = rtk
+                    // type is a bit mask: 4 = satellite part, 1 = fix part, 2 = NMEA part
                     if (null != recorder.satellitePart) {
                         if ((start & 4) == 4) {
                             recorder.satellitePart.interval = begin;
@@ -89,7 +89,7 @@ public final class LocationModeTask implements Runnable {
                         }
                     } else {
                         recorder.fixPart.stop();
-                        // The guarder is stopped whenever the capability bit is off.
+                        // The guarder is stopped whenever the fix-part bit is off.
                         GuarderManager.getInstance().stop();
                     }
 

@@ -123,7 +123,7 @@ public class GnssStartTest {
     }
 
     @Test
-    public void fixesPassTheControllerToTheClientAndTheCapabilityTask() throws Exception {
+    public void fixesPassTheControllerToTheClientAndTheIodListener() throws Exception {
         // The client's option interval (2000 ms) in mode 5: gps fixes with the satellite part
         assertEquals(5, controller.type);
         assertEquals(2000L, controller.interval);
