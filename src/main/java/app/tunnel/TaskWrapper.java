@@ -41,7 +41,7 @@ import app.upload.UploadPolicy;
 
 import app.location.token.TaskRunner;
 
-import app.gnss.location.ScheduledTask;
+import app.gnss.location.ModelLoader;
 
 import app.cache.CacheManager;
 
@@ -510,7 +510,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 CameraUtils.logThrowable(str, th);
             }
         }
-        ((ScheduledTask) ((TaskRunner) this.target).target).enabled = false;
+        ((ModelLoader) ((TaskRunner) this.target).target).enabled = false;
     }
 
     @Override

@@ -30,7 +30,7 @@ import app.events.EventStream;
 import app.filter.CollectOptions;
 import app.gate.Gate;
 import app.gnss.SessionState;
-import app.gnss.location.ScheduledTask;
+import app.gnss.location.ModelLoader;
 import app.location.token.TaskRunner;
 import app.record.CollectedRecord;
 import app.registry.Registry;
@@ -314,7 +314,7 @@ public class TaskWrapperTest {
         AppContext.httpClient.host = "http://127.0.0.1:" + server.getAddress().getPort();
         AppContext.context = RuntimeEnvironment.getApplication();
         try {
-            ScheduledTask loader = new ScheduledTask(main);
+            ModelLoader loader = new ModelLoader(main);
             loader.enabled = true;
             new TaskRunner(loader, 25).run();
             for (int i = 0; i < 500 && loader.enabled; i++) {

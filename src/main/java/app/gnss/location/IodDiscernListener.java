@@ -86,12 +86,12 @@ public final class IodDiscernListener implements LocationCallback {
             }
 
             {
-                ScheduledTask task = new ScheduledTask(
+                ModelLoader loader = new ModelLoader(
                         context);
-                if (!task.enabled) {
-                    task.enabled = true;
-                    task.task.post(
-                            new TaskRunner(task, 25));
+                if (!loader.enabled) {
+                    loader.enabled = true;
+                    loader.dispatcher.post(
+                            new TaskRunner(loader, 25));
                 }
             }
             if (init) {

@@ -55,7 +55,7 @@ import app.gnss.location.IodDiscernListener;
 import app.gnss.location.LocationCallback;
 import app.gnss.location.ResultDispatcher;
 import app.gnss.location.SatelliteUpdateListener;
-import app.gnss.location.ScheduledTask;
+import app.gnss.location.ModelLoader;
 import app.gnss.location.SharedState;
 import app.location.BeaconScanCallback;
 import app.location.BeaconScanner;
@@ -450,7 +450,7 @@ public final class TaskRunner implements Runnable {
 
     /**
      * Posts the model-data request asynchronously, with a case-23 runner as the callback. Any
-     * Throwable while building or enqueueing disables the target ScheduledTask, so this method
+     * Throwable while building or enqueueing disables the target ModelLoader, so this method
      * expects that type as target.
      */
     private final void requestModelData() {
@@ -501,7 +501,7 @@ public final class TaskRunner implements Runnable {
             request.body = body.toString().getBytes();
             AppContext.getHttpClient().enqueue(request, new TaskWrapper(this, 23));
         } catch (Throwable e) {
-            ((ScheduledTask) this.target).enabled = false;
+            ((ModelLoader) this.target).enabled = false;
             CameraUtils.logThrowable("ModelLoader", e);
         }
     }

@@ -18,7 +18,7 @@ import app.core.AppContext;
 import app.core.DispatchHolder;
 import app.download.OfflineDownloader;
 import app.gnss.location.IodDiscernListener;
-import app.gnss.location.ScheduledTask;
+import app.gnss.location.ModelLoader;
 import app.gnss.location.SharedState;
 import app.location.event.ListenableFuture;
 import app.location.filter.LocationFilter;
@@ -172,7 +172,7 @@ public class TaskRunnerTest {
     @Test
     public void requestsGnssModel() throws Exception {
         Prefs.putString("model_eTag_gnss_cn0_model", "etag-1");
-        ScheduledTask task = new ScheduledTask(main);
+        ModelLoader task = new ModelLoader(main);
         task.enabled = true;
         new TaskRunner(task, 25).run();
         for (int i = 0; i < 100 && task.enabled; i++) {

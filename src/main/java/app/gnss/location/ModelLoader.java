@@ -8,11 +8,11 @@ import app.core.DispatchHolder;
  * Owns a DispatchHolder created for the call context. enabled is volatile so changes are seen
  * across threads.
  */
-public final class ScheduledTask {
-    public final DispatchHolder task;
+public final class ModelLoader {
+    public final DispatchHolder dispatcher;
     public volatile boolean enabled;
 
-    public ScheduledTask(CallContext ctx) {
-        this.task = AppContext.handlerFactory.create(ctx, null);
+    public ModelLoader(CallContext ctx) {
+        this.dispatcher = AppContext.handlerFactory.create(ctx, null);
     }
 }
