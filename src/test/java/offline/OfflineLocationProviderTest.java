@@ -118,13 +118,13 @@ public class OfflineLocationProviderTest {
     }
 
     @Test
-    public void obtainSessionMergesStoredCellAndAp() {
+    public void getLocationMergesStoredCellAndAp() {
         insertRow("CL", AppContext.codec.toId(CELL_KEY), 39.90, 116.30, 500, nowSec());
         insertRow("AP", apId(), 39.91, 116.31, 50, nowSec());
         CellScan scan = scanWithGsmCell();
         addAp(scan);
 
-        ExtLocation fix = OfflineDownloader.getInstance().obtainSession(scan, false, null);
+        ExtLocation fix = OfflineDownloader.getInstance().getLocation(scan, false, null);
 
         assertNotNull(fix);
         assertEquals("network", fix.a);
@@ -140,7 +140,7 @@ public class OfflineLocationProviderTest {
         ((CellInfo) scan.cellEntries.get(0)).cellId = 12345;
         addAp(scan);
 
-        ExtLocation fix = OfflineDownloader.getInstance().obtainSession(scan, false, null);
+        ExtLocation fix = OfflineDownloader.getInstance().getLocation(scan, false, null);
 
         // The server's cell (500 m) and AP (30 m), weighted 1/acc²
         assertEquals((39.912 / 250000 + 39.91 / 900) / (1 / 250000.0 + 1 / 900.0), fix.f, 1e-5);
@@ -161,7 +161,7 @@ public class OfflineLocationProviderTest {
         CellScan scan = new CellScan();
         scan.cellEntries.add(cell);
 
-        ExtLocation fix = OfflineDownloader.getInstance().obtainSession(scan, false, null);
+        ExtLocation fix = OfflineDownloader.getInstance().getLocation(scan, false, null);
 
         assertEquals("file", fix.a);
         assertEquals(30.5, fix.f, 1e-6);
@@ -172,12 +172,12 @@ public class OfflineLocationProviderTest {
     public void lookupRules() {
         long id = AppContext.codec.toId(CELL_KEY);
         // An unknown cell gives no fix (the lookup adds an empty row to learn it).
-        assertNull(OfflineDownloader.getInstance().obtainSession(scanWithGsmCell(), false, null));
+        assertNull(OfflineDownloader.getInstance().getLocation(scanWithGsmCell(), false, null));
 
         // A row from 8 days ago is used but marked stale.
         insertRow("CL", id, 39.9, 116.3, 400, nowSec() - 8 * 86400);
         assertTrue(OfflineLocationProvider.queryCacheEntry(scanWithGsmCell()).stale);
-        assertNotNull(OfflineDownloader.getInstance().obtainSession(scanWithGsmCell(), false, null));
+        assertNotNull(OfflineDownloader.getInstance().getLocation(scanWithGsmCell(), false, null));
 
         // A row older than 180 days is not used, and is deleted.
         insertRow("CL", id, 39.9, 116.3, 400, nowSec() - 181 * 86400);
@@ -219,10 +219,10 @@ public class OfflineLocationProviderTest {
         insertRow("CL", AppContext.codec.toId(CELL_KEY), 39.9, 116.3, 400, nowSec());
         OfflineDownloader downloader = OfflineDownloader.getInstance();
 
-        downloader.obtainSession(scanWithGsmCell(), false, null);
+        downloader.getLocation(scanWithGsmCell(), false, null);
         SqlDatabase events = EventDbHolder.getInstance().database;
         assertEquals(1, count(events, "ACL", "frequency", "460_0_4011_1234"));
-        downloader.obtainSession(scanWithGsmCell(), false, null);
+        downloader.getLocation(scanWithGsmCell(), false, null);
         assertEquals(2, count(events, "ACL", "frequency", "460_0_4011_1234"));
         assertEquals(2, count(OfflineDatabase.getInstance().readDb, "CL", "frequency",
                 String.valueOf(AppContext.codec.toId(CELL_KEY))));
@@ -231,7 +231,7 @@ public class OfflineLocationProviderTest {
     @Test
     public void shutdownDetachesTheWorkerHandler() {
         OfflineDownloader downloader = OfflineDownloader.getInstance();
-        downloader.obtainSession(scanWithGsmCell(), false, null);
+        downloader.getLocation(scanWithGsmCell(), false, null);
         OfflineLocationProvider provider = (OfflineLocationProvider) downloader.third;
         assertNotNull(provider.handlerHolder.handler);
 

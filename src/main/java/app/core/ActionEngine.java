@@ -265,7 +265,7 @@ public final class ActionEngine extends AbstractLocationListener implements Moti
         try {
             OfflineDownloader offline = OfflineDownloader.getInstance();
             if (offline.isReady()) {
-                fix = offline.obtainSession(wifiScan(), true, null);
+                fix = offline.getLocation(wifiScan(), true, null);
             }
         } catch (Throwable th) {
             ApsLog.error("ApsServiceCore", "offline", th);

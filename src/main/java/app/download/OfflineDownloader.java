@@ -183,7 +183,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
 
     /**
      * The offline engine's setup: its config and settings. Until it runs, isReady is false and
-     * every session gives null.
+     * every lookup gives null.
      */
     public synchronized void init(DownloadConfig config, i_2 settings) {
         first = config;
@@ -224,7 +224,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     }
 
     /**
-     * Ends the worker that initDownloader started; the next session starts a new one.
+     * Ends the worker that initDownloader started; the next lookup starts a new one.
      */
     public synchronized void shutdown() {
         if (third != null) {
@@ -236,7 +236,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     /**
      * Synchronized, so two callers cannot both see third as null and start two worker threads.
      */
-    public synchronized ExtLocation acquireSession(CellScan scan, int mode, boolean flag) {
+    public synchronized ExtLocation getOfflineLocation(CellScan scan, int mode, boolean flag) {
         if (!isReady()) return null;
         if (third == null) {
             initDownloader();
@@ -248,7 +248,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * mode is 0 without config. It is 8 when config is asked for and second is set, and
      * CacheConfigRegistry.current.mode overrides that when present.
      */
-    public synchronized ExtLocation obtainSession(CellScan scan, boolean useConfig, ExtLocation extLocation) {
+    public synchronized ExtLocation getLocation(CellScan scan, boolean useConfig, ExtLocation extLocation) {
         int mode = 0;
         if (useConfig && second != null) {
             mode = 8;
@@ -269,7 +269,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
             Metrics.record(100082);
         }
 
-        ExtLocation offLoc = acquireSession(scan, mode, false);
+        ExtLocation offLoc = getOfflineLocation(scan, mode, false);
 
         if (offLoc != null && ExtLocation.h(offLoc)) {
             if (useConfig)  Metrics.record(100083);
