@@ -57,7 +57,7 @@ public final class GnssClockCollector
                     final GnssMessageBuilder payload
                             = new GnssMessageBuilder();
 
-                    // Measures and clock are encoded before startObject(4), since the object
+                    // Measures and clock are encoded before startTable(4), since the object
                     // stores only their offsets. Fields are 0 wall time, 1 elapsedRealtime, 2
                     // measures and 3 clock.
                     final int measuresSize =

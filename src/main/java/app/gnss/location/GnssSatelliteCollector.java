@@ -58,7 +58,7 @@ public final class GnssSatelliteCollector
                     try {
                         final GnssMessageBuilder payload = new GnssMessageBuilder();
 
-                        // The SV list is encoded before startObject(3) because the object holds
+                        // The SV list is encoded before startTable(3) because the object holds
                         // only its offset. A size of 0 leaves field 2 absent.
                         final int size =
                                 LocationNetworkManager.encodeSvList(
