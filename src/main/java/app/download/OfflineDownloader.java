@@ -41,8 +41,6 @@ import app.core.NetworkMonitor2;
 import app.core.RequestPipeline;
 import app.core.SdkInfo;
 
-import appconfig.AppConfigHolder;
-
 import assertions.StateChecks;
 
 import bytes.BufferView;
@@ -185,7 +183,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
 
     /**
      * The offline engine's setup: its config and settings. Until it runs, isReady is false and
-     * every session gives null.
+     * every lookup gives null.
      */
     public synchronized void init(DownloadConfig config, i_2 settings) {
         first = config;
@@ -193,27 +191,27 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     }
 
     /**
-     * Copies address fields from extLocation2 into extLocation only if extLocation2 is at most
+     * Copies address fields from source into target only if source is at most
      * 60000 ms old. A null on either side does nothing.
      */
-    public static void copyFields(ExtLocation extLocation, ExtLocation extLocation2) {
-        if (extLocation2 == null || extLocation == null) return;
+    public static void copyFields(ExtLocation target, ExtLocation source) {
+        if (source == null || target == null) return;
         AppContext.clock.getClass();
-        if (System.currentTimeMillis() - extLocation2.d <= 60000) {
+        if (System.currentTimeMillis() - source.d <= 60000) {
             try {
-                extLocation.country = extLocation2.country;
-                extLocation.province = extLocation2.province;
-                extLocation.city = extLocation2.city;
-                extLocation.district = extLocation2.district;
-                extLocation.cityCode = extLocation2.cityCode;
-                extLocation.adCode = extLocation2.adCode;
-                extLocation.address = extLocation2.address;
-                extLocation.street = extLocation2.street;
-                extLocation.streetNumber = extLocation2.streetNumber;
-                extLocation.poiName = extLocation2.poiName;
-                extLocation.aoiName = extLocation2.aoiName;
-                extLocation.description = extLocation2.description;
-                extLocation.road = extLocation2.road;
+                target.country = source.country;
+                target.province = source.province;
+                target.city = source.city;
+                target.district = source.district;
+                target.cityCode = source.cityCode;
+                target.adCode = source.adCode;
+                target.address = source.address;
+                target.street = source.street;
+                target.streetNumber = source.streetNumber;
+                target.poiName = source.poiName;
+                target.aoiName = source.aoiName;
+                target.description = source.description;
+                target.road = source.road;
             } catch (Exception unused) {}
         }
     }
@@ -222,14 +220,14 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * Ready only when both slots are set and second reports a() as true.
      */
     public synchronized boolean isReady() {
-        return ((DownloadConfig) first != null && second != null && ((i_2) second).a());
+        return (first != null && second != null && ((i_2) second).a());
     }
 
     /**
-     * Ends the worker that initDownloader started; the next session starts a new one.
+     * Ends the worker that initDownloader started; the next lookup starts a new one.
      */
     public synchronized void shutdown() {
-        if ((OfflineLocationProvider) third != null) {
+        if (third != null) {
             ((OfflineLocationProvider) third).shutdown();
             third = null;
         }
@@ -238,9 +236,9 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     /**
      * Synchronized, so two callers cannot both see third as null and start two worker threads.
      */
-    public synchronized ExtLocation acquireSession(CellScan scan, int mode, boolean flag) {
+    public synchronized ExtLocation getOfflineLocation(CellScan scan, int mode, boolean flag) {
         if (!isReady()) return null;
-        if ((OfflineLocationProvider) third == null) {
+        if (third == null) {
             initDownloader();
         }
         ((OfflineLocationProvider) third).fetchMissing(scan);
@@ -250,11 +248,11 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * mode is 0 without config. It is 8 when config is asked for and second is set, and
      * CacheConfigRegistry.current.mode overrides that when present.
      */
-    public synchronized ExtLocation obtainSession(CellScan scan, boolean useConfig, ExtLocation extLocation) {
+    public synchronized ExtLocation getLocation(CellScan scan, boolean useConfig, ExtLocation extLocation) {
         int mode = 0;
         if (useConfig && second != null) {
             mode = 8;
-            if ((AppConfigHolder) ((i_2) second).a != null) {
+            if (((i_2) second).a != null) {
                 CacheConfig cacheConfig = CacheConfigRegistry.current;
                 if (cacheConfig != null) {
                     mode = cacheConfig.mode;
@@ -271,7 +269,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
             Metrics.record(100082);
         }
 
-        ExtLocation offLoc = acquireSession(scan, mode, false);
+        ExtLocation offLoc = getOfflineLocation(scan, mode, false);
 
         if (offLoc != null && ExtLocation.h(offLoc)) {
             if (useConfig)  Metrics.record(100083);
@@ -292,15 +290,15 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      */
     public void setListener(GnssListenerImpl handler) {
         Messenger messenger = (Messenger) first;
-        String str = (String) second;
+        String name = (String) second;
         ChannelHandlerAdapter adapter = handler == null ? null : new ChannelHandlerAdapter(this, handler);
-        messenger.setHandler(str, adapter);
+        messenger.setHandler(name, adapter);
     }
 
     @Override
     public void onListen(Object arguments, EventEmitter events) {
         // Without a context nothing is registered, and onCancel then does nothing either.
-        if ((Context) second == null) {
+        if (second == null) {
             return;
         }
         IntentFilter filter = new IntentFilter("android.location.PROVIDERS_CHANGED");
@@ -328,22 +326,22 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * listener again replaces its executor.
      */
     @Override
-    public void addListener(Executor executor, ProtoBuilderBase x) {
+    public void addListener(Executor executor, ProtoBuilderBase listener) {
         synchronized ((HashMap) second) {
             boolean isEmpty = ((HashMap) second).isEmpty();
-            ((HashMap) second).put(x, executor);
+            ((HashMap) second).put(listener, executor);
             if (isEmpty) {
                 ExecutorProvider.mainExecutor().execute(new ObserverNotifier(this, 1));
             } else {
-                executor.execute(new ObserverTask(this, x, 22));
+                executor.execute(new ObserverTask(this, listener, 22));
             }
         }
     }
 
     @Override
-    public void removeListener(ProtoBuilderBase x) {
+    public void removeListener(ProtoBuilderBase listener) {
         synchronized ((HashMap) second) {
-            ((HashMap) second).remove(x);
+            ((HashMap) second).remove(listener);
             if (((HashMap) second).isEmpty()) {
                 ExecutorProvider.mainExecutor().execute(new ObserverNotifier(this, 0));
             }
@@ -416,7 +414,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     public byte[] buildPayload() {
         Context context = (Context) first;
         SdkInfo sdkInfo = (SdkInfo) second;
-        String str = (String) third;
+        String details = (String) third;
         StringBuilder sb = new StringBuilder();
         try {
             sb.append("\"sdkversion\":\"");
@@ -433,7 +431,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
             sb.append(netType);
             sb.append("\",\"details\":");
             // Appended verbatim, neither quoted nor escaped.
-            sb.append(str);
+            sb.append(details);
         } catch (Throwable th2) {
             th2.printStackTrace();
         }
@@ -536,7 +534,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
         // Replaced on every call, even when the extractor is reused, so getLength reflects the
         // newest input.
         third = input;
-        if ((StreamExtractor) second != null) {
+        if (second != null) {
             return;
         }
         StreamExtractor[] extractors = ((ExtractorFactory) first).create(uri, headers);
@@ -557,12 +555,12 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
                 } finally {
                     // A rejecting sniff must leave the input at the start position; peekOffset is
                     // reset for the next candidate.
-                    StateChecks.checkState((StreamExtractor) second != null || input.position == position);
+                    StateChecks.checkState(second != null || input.position == position);
                     input.peekOffset = 0;
                 }
             }
             // Throws with every candidate's name and the collected implementations.
-            if ((StreamExtractor) second == null) {
+            if (second == null) {
                 String message = "None of the available extractors ("
                         + new ListJoiner(", ", 0).join(CollectionChecks.transform(FixedList.asList(extractors), new NameMapper(14))) + ") could read the stream.";
                 uri.getClass();
@@ -582,7 +580,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     public boolean hasNextLine() throws IOException {
         ArrayDeque pending = (ArrayDeque) this.second;
         String trimmed;
-        if (((String) this.third) == null) {
+        if (this.third == null) {
             if (!pending.isEmpty()) {
                 String queued = (String) pending.poll();
                 queued.getClass();

@@ -57,7 +57,7 @@ public final class GnssClockCollector
                     final GnssMessageBuilder payload
                             = new GnssMessageBuilder();
 
-                    // Measures and clock are encoded before startObject(4), since the object
+                    // Measures and clock are encoded before startTable(4), since the object
                     // stores only their offsets. Fields are 0 wall time, 1 elapsedRealtime, 2
                     // measures and 3 clock.
                     final int measuresSize =
@@ -99,11 +99,9 @@ public final class GnssClockCollector
                         Metrics.report(
                                 result.getBytes(), 100713);
                     }
-                } catch (Exception ex2) {
-
-                    final Throwable th = ex2;
+                } catch (Exception ex) {
                     CameraUtils.logThrowable(
-                            "GnssSignalCollector", th);
+                            "GnssSignalCollector", ex);
                 }
                 break;
         }

@@ -1,5 +1,6 @@
 package app.gnss.location;
 
+import android.content.Context;
 import android.os.BatteryManager;
 
 import app.core.AppContext;
@@ -82,8 +83,8 @@ public final class GnssReportTask implements Runnable {
             sb.append(",");
             sb.append(sceneState.isSceneRunning() ? 1 : 0);
             sb.append(",");
-            LocationSnapshot si = SnapshotHolder.getInstance().snapshot;
-            sb.append(si != null ? si.mcc + "-" + si.mnc + "-" + si.lac + "-" + si.cellId + "-" + si.signal : "0");
+            LocationSnapshot cell = SnapshotHolder.getInstance().snapshot;
+            sb.append(cell != null ? cell.mcc + "-" + cell.mnc + "-" + cell.lac + "-" + cell.cellId + "-" + cell.signal : "0");
             sb.append(",");
             sb.append(state);
             sb.append(",");
@@ -111,11 +112,12 @@ public final class GnssReportTask implements Runnable {
             int networkTrace = SnapshotHolder.getInstance().readiness.isReady() ? 1 : 0;
             sb.append(networkTrace);
             sb.append("#");
-            // Stays -1 if the service lookup or the property read throws. Property 4 is
+            // Stays -1 if the service lookup or the property read throws. The property read is
             // BatteryManager.BATTERY_PROPERTY_CAPACITY, the remaining charge in percent.
             int battery = -1;
             try {
-                battery = ((BatteryManager) AppContext.context.getSystemService("batterymanager")).getIntProperty(4);
+                battery = ((BatteryManager) AppContext.context.getSystemService(Context.BATTERY_SERVICE))
+                        .getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
             } catch (Throwable e) {
             }
             sb.append(battery);
@@ -142,8 +144,8 @@ public final class GnssReportTask implements Runnable {
                 try {
                     // Reset on leaving a tunnel requires engnssresetup = 1. With engnssresetall =
                     // 1 it writes gnssreset_all = 0 to the store instead of calling resetGps.
-                    boolean z = tunnelState == 2;
-                    if (z) {
+                    boolean leftTunnel = tunnelState == 2;
+                    if (leftTunnel) {
                         RemoteConfig cr = RemoteConfig.instance;
 
                         if (cr.getInt("engnssresetup", 0) == 1) {

@@ -4,7 +4,7 @@ import dispatch.DynamicMethodDispatch;
 
 import compat.HttpClient;
 
-import app.gnss.location.GnssOwner;
+import app.gnss.location.IodDiscern2Listener;
 
 import param.ParamException;
 
@@ -51,11 +51,11 @@ import app.location.event.ListenableFuture;
 import app.location.filter.LocationFilter;
 import app.gnss.location.EphemerisLoader;
 import app.gnss.location.GnssMeasurementListener;
-import app.gnss.location.GnssCapabilityTask;
+import app.gnss.location.IodDiscernListener;
 import app.gnss.location.LocationCallback;
 import app.gnss.location.ResultDispatcher;
 import app.gnss.location.SatelliteUpdateListener;
-import app.gnss.location.ScheduledTask;
+import app.gnss.location.ModelLoader;
 import app.gnss.location.SharedState;
 import app.location.BeaconScanCallback;
 import app.location.BeaconScanner;
@@ -450,7 +450,7 @@ public final class TaskRunner implements Runnable {
 
     /**
      * Posts the model-data request asynchronously, with a case-23 runner as the callback. Any
-     * Throwable while building or enqueueing disables the target ScheduledTask, so this method
+     * Throwable while building or enqueueing disables the target ModelLoader, so this method
      * expects that type as target.
      */
     private final void requestModelData() {
@@ -501,7 +501,7 @@ public final class TaskRunner implements Runnable {
             request.body = body.toString().getBytes();
             AppContext.getHttpClient().enqueue(request, new TaskWrapper(this, 23));
         } catch (Throwable e) {
-            ((ScheduledTask) this.target).enabled = false;
+            ((ModelLoader) this.target).enabled = false;
             CameraUtils.logThrowable("ModelLoader", e);
         }
     }
@@ -587,10 +587,10 @@ public final class TaskRunner implements Runnable {
                 boolean filterIns = inout.optBoolean("filter_ins", true);
                 String osdScene = inout.optString("osd_scene", "");
                 Object listener;
-                // iod true builds a GnssOwner, and false builds an IodDiscernListener. Both are
+                // iod true builds an IodDiscern2Listener, and false an IodDiscernListener. Both are
                 // later cast to LocationCallback, so both must implement it.
                 if (iod) {
-                    GnssOwner owner = new GnssOwner();
+                    IodDiscern2Listener owner = new IodDiscern2Listener();
                     listener = owner;
                     owner.mode = -1;
                     owner.state = -1;
@@ -600,27 +600,27 @@ public final class TaskRunner implements Runnable {
                     owner.filterIns = filterIns;
                     owner.sceneName = osdScene;
                 } else {
-                    GnssCapabilityTask discern = new GnssCapabilityTask();
+                    IodDiscernListener discern = new IodDiscernListener();
                     listener = discern;
                     discern.running = false;
                     discern.requestPending = false;
-                    discern.primaryRegistered = false;
-                    discern.secondaryRegistered = false;
+                    discern.satelliteListenerRegistered = false;
+                    discern.measurementListenerRegistered = false;
                     discern.lastScene = -1;
                     discern.lastConfidence = -1;
-                    discern.timeoutRequest = new ResultDispatcher(discern);
-                    discern.gnssListener = new SatelliteUpdateListener(discern);
-                    discern.rtkListener = new GnssMeasurementListener(discern);
+                    discern.modelRequest = new ResultDispatcher(discern);
+                    discern.satelliteListener = new SatelliteUpdateListener(discern);
+                    discern.measurementListener = new GnssMeasurementListener(discern);
                     discern.extraDelay = interval;
                     discern.parkStateEnabled = rgm;
                     discern.fixedModeEnabled = filterIns;
                     discern.sourceTag = osdScene;
                 }
 
-                // The new listener is stored before onStatusChanged runs, so the call already
+                // The new listener is stored before onStart runs, so the call already
                 // finds it in the shared state.
                 sharedState.value = listener;
-                ((LocationCallback) sharedState.value).onStatusChanged(callContext);
+                ((LocationCallback) sharedState.value).onStart(callContext);
                 return;
             }
 

@@ -23,7 +23,7 @@ import android.os.Messenger;
 import app.core.AppContext;
 import app.core.ApsManager;
 import app.core.CoreUtil;
-import app.gnss.location.GnssCapabilityTask;
+import app.gnss.location.IodDiscernListener;
 import app.gnss.location.GpsLossMonitor;
 import app.gnss.location.SharedState;
 import app.scan.SensorHubProvider;
@@ -123,7 +123,7 @@ public class GnssStartTest {
     }
 
     @Test
-    public void fixesPassTheControllerToTheClientAndTheCapabilityTask() throws Exception {
+    public void fixesPassTheControllerToTheClientAndTheIodListener() throws Exception {
         // The client's option interval (2000 ms) in mode 5: gps fixes with the satellite part
         assertEquals(5, controller.type);
         assertEquals(2000L, controller.interval);
@@ -138,29 +138,29 @@ public class GnssStartTest {
         assertEquals(7f, location.getVerticalAccuracyMeters(), 0f);
         assertEquals(0.5f, location.getSpeedAccuracyMetersPerSecond(), 0f);
         assertEquals(counted + 1, (int) Metrics.counts.get(102209));
-        assertEquals(116.4, ((GnssCapabilityTask) SharedState.getInstance().value).currentLocation.g, 1e-9);
+        assertEquals(116.4, ((IodDiscernListener) SharedState.getInstance().value).currentLocation.g, 1e-9);
 
         // The last listener stops: GPS goes off the main source
         send(1);
         assertEquals(0, controller.type);
         assertFalse(controller.mainEnabled);
-        assertEquals(0, controller.recorder.capability.state);
+        assertEquals(0, controller.recorder.fixPart.state);
         assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
 
         // Without the location permission the bridge registers no GPS request
         shadowOf(service.get().getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         send(0);
-        assertEquals(0, controller.recorder.capability.state);
+        assertEquals(0, controller.recorder.fixPart.state);
         assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         send(1);
         shadowOf(service.get().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         // The service ends while GPS runs: release stops it before the core's looper quits
         send(0);
-        assertEquals(1, controller.recorder.capability.state);
+        assertEquals(1, controller.recorder.fixPart.state);
         service.destroy();
         core.workerThread.join();
-        assertEquals(0, controller.recorder.capability.state);
+        assertEquals(0, controller.recorder.fixPart.state);
     }
 
     @Test

@@ -30,7 +30,7 @@ import service.LocationService;
 /**
  * Gps 切换 iod
  */
-public final class GnssCapabilityTask implements LocationCallback {
+public final class IodDiscernListener implements LocationCallback {
 
     public CallContext context;
     public AmapLocation currentLocation;
@@ -42,8 +42,8 @@ public final class GnssCapabilityTask implements LocationCallback {
     public int lastConfidence;
     public int extraDelay;
 
-    public boolean primaryRegistered;
-    public boolean secondaryRegistered;
+    public boolean satelliteListenerRegistered;
+    public boolean measurementListenerRegistered;
     public boolean requestPending;
 
     public boolean running;
@@ -52,10 +52,10 @@ public final class GnssCapabilityTask implements LocationCallback {
 
     public String sourceTag;
 
-    public SatelliteUpdateListener gnssListener;
-    public GnssMeasurementListener rtkListener;
+    public SatelliteUpdateListener satelliteListener;
+    public GnssMeasurementListener measurementListener;
 
-    public ResultDispatcher timeoutRequest;
+    public ResultDispatcher modelRequest;
 
     /**
      * Called with a new context. It stores the context, copies the RF model out of assets and
@@ -63,7 +63,7 @@ public final class GnssCapabilityTask implements LocationCallback {
      * 1. Until then onLocation and onGpsLocation do nothing.
      */
     @Override
-    public final void onStatusChanged(CallContext context) {
+    public final void onStart(CallContext context) {
         {
             this.context = context;
 
@@ -86,19 +86,19 @@ public final class GnssCapabilityTask implements LocationCallback {
             }
 
             {
-                ScheduledTask task = new ScheduledTask(
+                ModelLoader loader = new ModelLoader(
                         context);
-                if (!task.enabled) {
-                    task.enabled = true;
-                    task.task.post(
-                            new TaskRunner(task, 25));
+                if (!loader.enabled) {
+                    loader.enabled = true;
+                    loader.dispatcher.post(
+                            new TaskRunner(loader, 25));
                 }
             }
             if (init) {
-                CoordinateConverter s = AppContext.converter;
+                CoordinateConverter converter = AppContext.converter;
                 // Default model parameters. They are used unless the setting below supplies at
                 // least four numbers.
-                double[] a = {27.69D,
+                double[] modelParams = {27.69D,
                         7.93D,
                         27.48D,
                         7.97D};
@@ -110,19 +110,19 @@ public final class GnssCapabilityTask implements LocationCallback {
                     if (!AddressFormatter.isEmpty(settings)) {
                         // Values after the fourth are ignored. If a value fails to parse, the
                         // slots before it stay overridden and the rest keep their defaults.
-                        String[] arg = settings.split(",");
-                        if (arg.length >= 4) {
-                            a[0] = Double.parseDouble(arg[0]);
-                            a[1] = Double.parseDouble(arg[1]);
-                            a[2] = Double.parseDouble(arg[2]);
-                            a[3] = Double.parseDouble(arg[3]);
+                        String[] values = settings.split(",");
+                        if (values.length >= 4) {
+                            modelParams[0] = Double.parseDouble(values[0]);
+                            modelParams[1] = Double.parseDouble(values[1]);
+                            modelParams[2] = Double.parseDouble(values[2]);
+                            modelParams[3] = Double.parseDouble(values[3]);
                         }
                     }
                 } catch (Exception ignored) {
                 }
 
-                final int code = s.initModel(
-                        MODEL_PATH, a);
+                final int code = converter.initModel(
+                        MODEL_PATH, modelParams);
 
                 if (code == 1) {
                     this.running = true;
@@ -197,7 +197,7 @@ public final class GnssCapabilityTask implements LocationCallback {
             }
         }
 
-        final int params = location.c;
+        final int locationCode = location.c;
 
         int scene = -1;
         int confidence = -1;
@@ -209,33 +209,33 @@ public final class GnssCapabilityTask implements LocationCallback {
                 && location.k <= 10.0F
                 && location.i >= 2.8D
                 && (!AddressFormatter.isTestMode()
-                        || params != 770
+                        || locationCode != 770
                         || !this.fixedModeEnabled)) {
             scene = 2;
             confidence = 100;
             this.setIodState(2, 100, currTime, true);
             this.releaseModelRequest();
             {
-                if (this.primaryRegistered) {
+                if (this.satelliteListenerRegistered) {
                     ((LocationService) AppContext.services.getGnssProvider())
-                            .removeSatelliteListener(this.gnssListener);
-                    this.primaryRegistered = false;
+                            .removeSatelliteListener(this.satelliteListener);
+                    this.satelliteListenerRegistered = false;
                 }
-                if (this.secondaryRegistered) {
+                if (this.measurementListenerRegistered) {
                     ((LocationService) AppContext.services.getGnssProvider())
-                            .removeMeasurementListener(this.rtkListener);
-                    this.secondaryRegistered = false;
+                            .removeMeasurementListener(this.measurementListener);
+                    this.measurementListenerRegistered = false;
                 }
             }
         } else {
 
-            // Any other fix needs satellite data. Nothing registers until onStatusChanged has
+            // Any other fix needs satellite data. Nothing registers until onStart has
             // supplied a context.
-            if (!this.primaryRegistered
+            if (!this.satelliteListenerRegistered
                     && this.context != null) {
                 ((LocationService) AppContext.services.getGnssProvider())
-                        .addSatelliteListener(this.gnssListener, this.context);
-                this.primaryRegistered = true;
+                        .addSatelliteListener(this.satelliteListener, this.context);
+                this.satelliteListenerRegistered = true;
             }
 
             // 是否需要进一步判断停车场场景
@@ -261,11 +261,11 @@ public final class GnssCapabilityTask implements LocationCallback {
                     boolean reused = false;
 
                     if (this.parkStateEnabled) {
-                        if (!this.secondaryRegistered
+                        if (!this.measurementListenerRegistered
                                 && this.context != null) {
                             ((LocationService) AppContext.services.getGnssProvider())
-                                    .addMeasurementListener(this.rtkListener, this.context);
-                            this.secondaryRegistered = true;
+                                    .addMeasurementListener(this.measurementListener, this.context);
+                            this.measurementListenerRegistered = true;
                         }
 
                         if (currTime - this.lastFixTime <= (long) (3000 + this.extraDelay)) {
@@ -387,26 +387,26 @@ public final class GnssCapabilityTask implements LocationCallback {
     }
 
     /**
-     * Stopping and starting both tear down the same things: the pending request, both listeners
+     * Stopping runs reset, which tears down the pending request, both listeners
      * and the stored scene. running is left as it is.
      */
     @Override
     public final void onStop() {
-        this.onStart();
+        this.reset();
     }
 
     @Override
-    public final void onStart() {
+    public final void reset() {
         this.releaseModelRequest();
-        if (this.primaryRegistered) {
+        if (this.satelliteListenerRegistered) {
             ((LocationService) AppContext.services.getGnssProvider())
-                    .removeSatelliteListener(this.gnssListener);
-            this.primaryRegistered = false;
+                    .removeSatelliteListener(this.satelliteListener);
+            this.satelliteListenerRegistered = false;
         }
-        if (this.secondaryRegistered) {
+        if (this.measurementListenerRegistered) {
             ((LocationService) AppContext.services.getGnssProvider())
-                    .removeMeasurementListener(this.rtkListener);
-            this.secondaryRegistered = false;
+                    .removeMeasurementListener(this.measurementListener);
+            this.measurementListenerRegistered = false;
         }
         this.lastScene = -1;
         this.lastConfidence = -1;
@@ -417,13 +417,13 @@ public final class GnssCapabilityTask implements LocationCallback {
      * Stores the scene and, when updateMm is set, passes it to native code under the converter
      * lock. A native failure is logged and the stored values stay.
      */
-    public final void setIodState(int scence, int confidence, long currTime, boolean updateMm) {
-        this.lastScene = scence;
+    public final void setIodState(int scene, int confidence, long currTime, boolean updateMm) {
+        this.lastScene = scene;
         this.lastConfidence = confidence;
         if (updateMm) {
             synchronized (CoordinateConverter.lock) {
                 try {
-                    NativeCore.inset_iod_2_hmm(currTime, scence, confidence);
+                    NativeCore.inset_iod_2_hmm(currTime, scene, confidence);
                 } catch (Throwable e) {
                     CameraUtils.logThrowable(
                             "a", e);
@@ -437,7 +437,7 @@ public final class GnssCapabilityTask implements LocationCallback {
      * Returns true only with an ExtLocation no older than 3000 ms. Otherwise each failed
      * precondition is counted, with 100830 covering both motion and background. Once all pass, one
      * non-continuous 3000 ms update is requested. requestPending holds it to one until onLocation,
-     * onStart or an outdoor fix releases it.
+     * reset or an outdoor fix releases it.
      */
     public final boolean isModelReady(long currTime) {
         {
@@ -460,11 +460,11 @@ public final class GnssCapabilityTask implements LocationCallback {
             }
 
             if (!this.requestPending && this.context != null) {
-                this.timeoutRequest.interval = 3000;
-                this.timeoutRequest.continuous = false;
+                this.modelRequest.interval = 3000;
+                this.modelRequest.continuous = false;
                 AppContext.requestManager
                         .requestUpdates(
-                                this.timeoutRequest, false, this.context);
+                                this.modelRequest, false, this.context);
                 this.requestPending = true;
             }
         }
@@ -477,7 +477,7 @@ public final class GnssCapabilityTask implements LocationCallback {
     public final void releaseModelRequest() {
         if (requestPending) {
             AppContext.requestManager
-                    .removeUpdates(this.timeoutRequest);
+                    .removeUpdates(this.modelRequest);
             this.requestPending = false;
         }
     }

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
-public class GnssCapabilityTaskTest {
+public class IodDiscernListenerTest {
     private final String host = AppContext.httpClient.host;
     private final String root = AddressFormatter.rootDir;
 
@@ -47,8 +47,8 @@ public class GnssCapabilityTaskTest {
 
     @Test
     public void modelSetUpCopiesTheModelLoadsItAndRequestsModelData() throws Exception {
-        GnssCapabilityTask none = new GnssCapabilityTask();
-        none.onStatusChanged(new CallContext(Looper.getMainLooper()));
+        IodDiscernListener none = new IodDiscernListener();
+        none.onStart(new CallContext(Looper.getMainLooper()));
         assertFalse(none.running);
 
         ServerStandIn server = ServerStandIn.start();
@@ -57,8 +57,8 @@ public class GnssCapabilityTaskTest {
             AppContext.context = RuntimeEnvironment.getApplication();
             AddressFormatter.rootDir = Files.createTempDirectory("root").toString();
 
-            GnssCapabilityTask iod = new GnssCapabilityTask();
-            iod.onStatusChanged(new CallContext(Looper.getMainLooper()));
+            IodDiscernListener iod = new IodDiscernListener();
+            iod.onStart(new CallContext(Looper.getMainLooper()));
             assertTrue(iod.running);
             assertTrue(new File(AddressFormatter.rootDir, "gnss/model/RF").isFile());
             shadowOf(Looper.getMainLooper()).idle();
@@ -76,12 +76,12 @@ public class GnssCapabilityTaskTest {
     public void eachFixGetsAnIndoorOutdoorScene() {
         AppContext.context = RuntimeEnvironment.getApplication();
         AppContext.services.gnssProvider = new LocationService(SensorHubProvider.INSTANCE);
-        GnssCapabilityTask iod = new GnssCapabilityTask();
+        IodDiscernListener iod = new IodDiscernListener();
         iod.running = true;
         iod.context = new CallContext(Looper.getMainLooper());
-        iod.gnssListener = new SatelliteUpdateListener(iod);
-        iod.rtkListener = new GnssMeasurementListener(iod);
-        iod.timeoutRequest = new ResultDispatcher(iod);
+        iod.satelliteListener = new SatelliteUpdateListener(iod);
+        iod.measurementListener = new GnssMeasurementListener(iod);
+        iod.modelRequest = new ResultDispatcher(iod);
         SharedState.getInstance().value = iod;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         MultiplexLocationListener intake = new MultiplexLocationListener(new LocationController(), 0);
@@ -102,7 +102,7 @@ public class GnssCapabilityTaskTest {
         intake.onLocationChanged(net);
         assertEquals(1, net.b("scence"));
         assertEquals(1, CommandDispatcher.ioState);
-        assertTrue(iod.primaryRegistered);
+        assertTrue(iod.satelliteListenerRegistered);
 
         // Navigation starts: a fix within 3 s keeps the scene, a later one is decided again
         CommandDispatcher.naviEnabled = true;

@@ -8,7 +8,7 @@ import app.thread.CallContext;
  * Indoor/outdoor discernment, version 2 (the "inout" config's iod = true): collects satellites and
  * raw clocks on the caller's looper for the native IOD model, with the ephemeris loader.
  */
-public final class GnssOwner implements LocationCallback {
+public final class IodDiscern2Listener implements LocationCallback {
     public int mode;
     public int state;
     public int interval;
@@ -21,7 +21,7 @@ public final class GnssOwner implements LocationCallback {
     public GnssListenerHolder clocks;
 
     @Override
-    public void onStatusChanged(CallContext context) {
+    public void onStart(CallContext context) {
         this.context = context;
         satellites = new GnssListenerHolder(this, 1);
         clocks = new GnssListenerHolder(this, 0);
@@ -31,15 +31,15 @@ public final class GnssOwner implements LocationCallback {
     }
 
     /**
-     * As in GnssCapabilityTask, stopping and starting both tear down the listeners.
+     * As in IodDiscernListener, stopping is a reset: it tears down the listeners.
      */
     @Override
     public void onStop() {
-        onStart();
+        reset();
     }
 
     @Override
-    public void onStart() {
+    public void reset() {
         if (satellites != null) {
             satellites.unregister();
             satellites = null;
@@ -56,8 +56,8 @@ public final class GnssOwner implements LocationCallback {
         mode = indoor ? 1 : 0;
     }
 
-    // The first commit shows no work for the fixes: its own collectors are mode 0, which ignore
-    // every callback, and the IOD v2 decision is the native model's, which has no stand-in here.
+    // Nothing is done with the fixes here: its own collectors are mode 0, which ignore every
+    // callback, and the IOD v2 decision is the native model's.
     @Override
     public void onLocation(AmapLocation location, boolean fromLocal) {
     }
