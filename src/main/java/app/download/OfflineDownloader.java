@@ -1,6 +1,6 @@
 package app.download;
 
-import camera.preview.CameraShutdownTask;
+import camera.preview.CurrentValueTask;
 
 import text.ListJoiner;
 
@@ -442,7 +442,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
 
     @Override
     public d createFlow() {
-        return futures.FutureAdapter.getFuture(new CameraShutdownTask(this, 7));
+        return futures.FutureAdapter.getFuture(new CurrentValueTask(this, 7));
     }
 
     /**

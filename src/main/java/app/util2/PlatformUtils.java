@@ -63,7 +63,7 @@ public abstract class PlatformUtils {
     public static String zeroString = "0";
 
     /**
-     * setCameraMode keeps this at -1 while mode is not 1.
+     * setMode keeps this at -1 while mode is not 1.
      */
     public static volatile int cachedIndex = -1;
 
@@ -386,7 +386,7 @@ public abstract class PlatformUtils {
         }
     }
 
-    public static void setCameraMode(int newMode, int newCachedIndex, boolean logUpdate) {
+    public static void setMode(int newMode, int newCachedIndex, boolean logUpdate) {
         // Compared before the fields are overwritten. Otherwise a change could never be detected.
         boolean pendingUpdate = mode != newMode || cachedIndex != newCachedIndex;
         mode = newMode;

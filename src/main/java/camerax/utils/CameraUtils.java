@@ -367,13 +367,13 @@ public abstract class CameraUtils {
     }
 
 
-    public static long computeTimestampNanos(long base, long current, long previous, int divisor) {
+    public static long computeTimestampUs(long base, long current, long previous, int clockRate) {
         String tag = AbstractMutableList.TAG;
         // The mask treats the difference as unsigned 32 bits, so a counter that wrapped still
         // gives a small positive step. For example, previous 0xFFFFFFF0 and current 0x10 give 32,
         // not a large negative number.
         return base + AbstractMutableList.divideRounded(
-                current - previous & 0xffffffffL, 1000000L, divisor, RoundingMode.DOWN
+                current - previous & 0xffffffffL, 1000000L, clockRate, RoundingMode.DOWN
         );
     }
 
@@ -402,7 +402,7 @@ public abstract class CameraUtils {
     }
 
 
-    public static boolean isJpegOrRawFormat(int format) {
+    public static boolean isJpegFormat(int format) {
         return format == 256 || format == 4101;
     }
 
@@ -751,7 +751,7 @@ public abstract class CameraUtils {
                 throw new IllegalArgumentException("Incorrect image format of the input image proxy: "
                         + image.getFormat() + ", only ImageFormat.YUV_420_888 and PixelFormat.RGBA_8888 are supported");
             } else {
-                if (!isJpegOrRawFormat(image.getFormat())) {
+                if (!isJpegFormat(image.getFormat())) {
                     throw new IllegalArgumentException("Incorrect image format of the input image proxy: " + image.getFormat());
                 } else {
                     ByteBuffer jpegBuffer = image.getPlanes()[0].getBuffer();

@@ -135,9 +135,9 @@ public class CommonUtilsTest {
 
     @Test
     public void sceneModeAndGatewaySettings() {
-        PlatformUtils.setCameraMode(1, 7, false);
+        PlatformUtils.setMode(1, 7, false);
         assertEquals(7, PlatformUtils.getCachedIndex());
-        PlatformUtils.setCameraMode(2, 7, false);
+        PlatformUtils.setMode(2, 7, false);
         assertEquals(-1, PlatformUtils.getCachedIndex());
         AppContext.context = null;
         CommonUtils.gatewaySettings = null;

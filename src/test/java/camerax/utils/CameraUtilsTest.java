@@ -193,6 +193,6 @@ public class CameraUtilsTest {
         assertEquals(1L << 52, CameraUtils.doubleToMantissaBits(1.0));
         assertThrows(IllegalArgumentException.class, () -> CameraUtils.doubleToMantissaBits(Double.NaN));
         // A 32-bit counter that wrapped still gives a small step: 32 ticks at 90 kHz.
-        assertEquals(1000L + 355L, CameraUtils.computeTimestampNanos(1000L, 0x10L, 0xFFFFFFF0L, 90000));
+        assertEquals(1000L + 355L, CameraUtils.computeTimestampUs(1000L, 0x10L, 0xFFFFFFF0L, 90000));
     }
 }

@@ -7,11 +7,11 @@ import future.ResultCompleter;
 /**
  * Kind 7: completes an observable's future with its current value.
  */
-public final class CameraShutdownTask implements GnssCapabilityTask {
+public final class CurrentValueTask implements GnssCapabilityTask {
     public final Object target;
     public final int kind;
 
-    public CameraShutdownTask(Object target, int kind) {
+    public CurrentValueTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
