@@ -37,8 +37,8 @@ public abstract class PlatformCompat {
      * The platform returns null when the camera has no profiles for this quality. Such a result
      * must not reach buildCamcorderInfo, which dereferences it.
      */
-    public static EncoderProfiles getCamcorderProfiles(String str, int quality) {
-        return CamcorderProfile.getAll(str, quality);
+    public static EncoderProfiles getCamcorderProfiles(String cameraId, int quality) {
+        return CamcorderProfile.getAll(cameraId, quality);
     }
 
     /**
@@ -50,12 +50,12 @@ public abstract class PlatformCompat {
         int recommendedFileFormat = camcorderProfiles.getRecommendedFileFormat();
         List<EncoderProfiles.AudioProfile> audioProfiles =
                 camcorderProfiles.getAudioProfiles();
-        ArrayList arrayList = new ArrayList();
-        Iterator<EncoderProfiles.AudioProfile> it = audioProfiles.iterator();
-        while (it.hasNext()) {
+        ArrayList audioProfileInfos = new ArrayList();
+        Iterator<EncoderProfiles.AudioProfile> audioIterator = audioProfiles.iterator();
+        while (audioIterator.hasNext()) {
             EncoderProfiles.AudioProfile audioProfile =
-                    it.next();
-            arrayList.add(
+                    audioIterator.next();
+            audioProfileInfos.add(
                     new AudioProfileInfo(
                             audioProfile.getCodec(),
                             audioProfile.getBitrate(),
@@ -66,14 +66,14 @@ public abstract class PlatformCompat {
         }
         List<EncoderProfiles.VideoProfile> videoProfiles =
                 camcorderProfiles.getVideoProfiles();
-        ArrayList arrayList2 = new ArrayList();
-        Iterator<EncoderProfiles.VideoProfile> it2 = videoProfiles.iterator();
-        while (it2.hasNext()) {
+        ArrayList videoProfileInfos = new ArrayList();
+        Iterator<EncoderProfiles.VideoProfile> videoIterator = videoProfiles.iterator();
+        while (videoIterator.hasNext()) {
             EncoderProfiles.VideoProfile videoProfile =
-                    it2.next();
+                    videoIterator.next();
             // The last three constructor arguments are fixed at 8, 0 and 0 for every profile
             // rather than read from the platform.
-            arrayList2.add(
+            videoProfileInfos.add(
                     new VideoProfileInfo(
                             videoProfile.getCodec(),
                             videoProfile.getMediaType(),
@@ -86,7 +86,7 @@ public abstract class PlatformCompat {
                             0,
                             0));
         }
-        return EncoderProfilesInfo.create(defaultDurationSeconds, recommendedFileFormat, arrayList, arrayList2);
+        return EncoderProfilesInfo.create(defaultDurationSeconds, recommendedFileFormat, audioProfileInfos, videoProfileInfos);
     }
 
     public static boolean isMockLocation(Location location) {
@@ -99,12 +99,12 @@ public abstract class PlatformCompat {
      */
     public static void requestLocationUpdates(
             LocationManager locationManager,
-            String str,
+            String provider,
             LocationRequest locationRequest,
             NavMessageCallback executor,
             LocationUpdateListener listener) {
         locationManager.requestLocationUpdates(
-                str, locationRequest, executor, listener);
+                provider, locationRequest, executor, listener);
     }
 
     /**
@@ -146,15 +146,15 @@ public abstract class PlatformCompat {
      * 1000. A max update delay of 0 asks for fixes to be delivered unbatched.
      */
     public static LocationRequest buildLocationRequest(LocationRequestConfig requestConfig) {
-        long j = requestConfig.intervalMillis;
-        LocationRequest.Builder locationRequestBuilderQuality = new LocationRequest.Builder(j)
+        long intervalMillis = requestConfig.intervalMillis;
+        LocationRequest.Builder builder = new LocationRequest.Builder(intervalMillis)
                 .setQuality(requestConfig.quality);
         long minInterval = requestConfig.minUpdateIntervalMillis;
         if (minInterval != -1) {
-            j = minInterval;
+            intervalMillis = minInterval;
         }
-        return locationRequestBuilderQuality
-                .setMinUpdateIntervalMillis(j)
+        return builder
+                .setMinUpdateIntervalMillis(intervalMillis)
                 .setDurationMillis(Long.MAX_VALUE)
                 .setMaxUpdates(Integer.MAX_VALUE)
                 .setMinUpdateDistanceMeters(requestConfig.minUpdateDistanceMeters)

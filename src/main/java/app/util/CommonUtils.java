@@ -250,18 +250,18 @@ public abstract class CommonUtils implements Command {
 
     public static String formatTime(long time) {
         SimpleDateFormat simpleDateFormat = null;
-        String str = null;
+        String pattern = null;
 
-        if (TextUtils.isEmpty(str))
-            str = "yyyy-MM-dd HH:mm:ss";
+        if (TextUtils.isEmpty(pattern))
+            pattern = "yyyy-MM-dd HH:mm:ss";
 
 
         try {
             // A new formatter is built on every call, so no formatter instance is shared between
             // threads. The pattern is always the fixed default, and the time is rendered in the
             // default time zone.
-            simpleDateFormat = new SimpleDateFormat(str, Locale.CHINA);
-            simpleDateFormat.applyPattern(str);
+            simpleDateFormat = new SimpleDateFormat(pattern, Locale.CHINA);
+            simpleDateFormat.applyPattern(pattern);
         } catch (Throwable throwable) {
             // a formatter that could not be created is reported as "NULL" below
         }
@@ -353,11 +353,11 @@ public abstract class CommonUtils implements Command {
     }
 
     public static DispatchHolder getGatewaySettings() {
-        // Opened on first use and reused after that. The settingsStore getClass() call throws if
-        // the registry has no store yet.
+        // Opened on first use and reused after that. The getClass() call throws while the app
+        // context is not set.
         if (gatewaySettings == null) {
-            Context store = AppContext.context;
-            store.getClass();
+            Context context = AppContext.context;
+            context.getClass();
             gatewaySettings = SettingsStore.open("sp_gateway_setting");
         }
         return gatewaySettings;
@@ -514,8 +514,8 @@ public abstract class CommonUtils implements Command {
         if (!Build.MANUFACTURER.equalsIgnoreCase("Samsung") && !Build.BRAND.equalsIgnoreCase("Samsung")) {
             return false;
         } else {
-            String str = Build.DEVICE;
-            if ("gta8".equalsIgnoreCase(str) || "gta8wifi".equalsIgnoreCase(str)) {
+            String device = Build.DEVICE;
+            if ("gta8".equalsIgnoreCase(device) || "gta8wifi".equalsIgnoreCase(device)) {
                 return true;
             }
         }
@@ -666,39 +666,39 @@ public abstract class CommonUtils implements Command {
      */
     public static int encodeClock(GnssMessageBuilder builder, AmapGnssClock clock) {
         if (SystemVersion.sdkInt() >= 26 && clock != null) {
-            double c = clock.c;
-            double cValue = c != Double.MAX_VALUE ? c : -9999.0;
-            double dValue = clock.d;
-            if (dValue == -1.0) {
-                dValue = -9999.0;
+            double rawBias = clock.c;
+            double bias = rawBias != Double.MAX_VALUE ? rawBias : -9999.0;
+            double biasUncertainty = clock.d;
+            if (biasUncertainty == -1.0) {
+                biasUncertainty = -9999.0;
             }
-            double eValue = clock.e;
-            if (eValue == Double.MAX_VALUE) {
-                eValue = -9999.0;
+            double drift = clock.e;
+            if (drift == Double.MAX_VALUE) {
+                drift = -9999.0;
             }
-            double f = clock.f;
-            double fValue = f != -1.0 ? f : -9999.0;
-            long iValue = clock.i;
-            if (iValue == Long.MAX_VALUE) {
-                iValue = -9999L;
+            double rawDriftUncertainty = clock.f;
+            double driftUncertainty = rawDriftUncertainty != -1.0 ? rawDriftUncertainty : -9999.0;
+            long fullBias = clock.i;
+            if (fullBias == Long.MAX_VALUE) {
+                fullBias = -9999L;
             }
-            int jValue = clock.j;
-            int k = clock.k;
-            int kValue = k == -1 ? -9999 : k;
-            long lValue = clock.l;
-            double m = clock.m;
-            double mValue = m != -1.0 ? m : -9999.0;
+            int discontinuityCount = clock.j;
+            int rawLeapSecond = clock.k;
+            int leapSecond = rawLeapSecond == -1 ? -9999 : rawLeapSecond;
+            long timeNanos = clock.l;
+            double rawTimeUncertainty = clock.m;
+            double timeUncertainty = rawTimeUncertainty != -1.0 ? rawTimeUncertainty : -9999.0;
             // g and h are read only on API 29 and above and only when clock.a(...) reports them.
             // Otherwise they too are sent as -9999.
-            long gValue = SystemVersion.sdkInt() >= 29 && clock.a(128) ? clock.g : -9999L;
-            double hValue;
+            long elapsedRealtime = SystemVersion.sdkInt() >= 29 && clock.a(128) ? clock.g : -9999L;
+            double elapsedRealtimeUncertainty;
             if (SystemVersion.sdkInt() >= 29 && clock.a(256)) {
-                hValue = clock.h;
+                elapsedRealtimeUncertainty = clock.h;
             } else {
-                hValue = -9999.0;
+                elapsedRealtimeUncertainty = -9999.0;
             }
-            return GnssConstants.createClock(builder, cValue, dValue, eValue, fValue, iValue, jValue, kValue, lValue, mValue,
-                    gValue, hValue);
+            return GnssConstants.createClock(builder, bias, biasUncertainty, drift, driftUncertainty, fullBias, discontinuityCount, leapSecond, timeNanos, timeUncertainty,
+                    elapsedRealtime, elapsedRealtimeUncertainty);
         }
         return -1;
     }

@@ -402,57 +402,57 @@ public abstract class PlatformUtils {
         // Without an api, a default codec is still built so the channels can be created and their
         // handlers cleared.
         MessageCodec codec = systemServicesApi != null ? systemServicesApi.registrar.getCodec() : new DefaultCodec(0);
-        MessageChannel cacheEntry = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.SystemServicesManager.pigeon_defaultConstructor", codec, null, 27, false);
+        MessageChannel constructorChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.SystemServicesManager.pigeon_defaultConstructor", codec, null, 27, false);
         if (systemServicesApi != null) {
             // The second argument selects the method: 0, 1 and 2 follow the order of the channels
             // here. The channel names must match the sending side exactly.
-            cacheEntry.setMessageHandler(new SystemServicesHandler(systemServicesApi, 0));
+            constructorChannel.setMessageHandler(new SystemServicesHandler(systemServicesApi, 0));
         } else {
             // A null api unregisters the handler, so messages on this channel get no answer from
             // this side.
-            cacheEntry.setMessageHandler(null);
+            constructorChannel.setMessageHandler(null);
         }
-        MessageChannel cacheEntry2 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.SystemServicesManager.requestCameraPermissions", codec, null, 27, false);
+        MessageChannel permissionsChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.SystemServicesManager.requestCameraPermissions", codec, null, 27, false);
         if (systemServicesApi != null) {
-            cacheEntry2.setMessageHandler(new SystemServicesHandler(systemServicesApi, 1));
+            permissionsChannel.setMessageHandler(new SystemServicesHandler(systemServicesApi, 1));
         } else {
-            cacheEntry2.setMessageHandler(null);
+            permissionsChannel.setMessageHandler(null);
         }
-        MessageChannel cacheEntry3 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.SystemServicesManager.getTempFilePath", codec, null, 27, false);
+        MessageChannel tempFilePathChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.SystemServicesManager.getTempFilePath", codec, null, 27, false);
         if (systemServicesApi != null) {
-            cacheEntry3.setMessageHandler(new SystemServicesHandler(systemServicesApi, 2));
+            tempFilePathChannel.setMessageHandler(new SystemServicesHandler(systemServicesApi, 2));
         } else {
-            cacheEntry3.setMessageHandler(null);
+            tempFilePathChannel.setMessageHandler(null);
         }
     }
 
     public static void setUpFallbackStrategyChannels(BinaryMessenger binaryMessenger, FallbackStrategyApi fallbackStrategyApi) {
         Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
         MessageCodec codec = fallbackStrategyApi != null ? fallbackStrategyApi.registrar.getCodec() : new DefaultCodec(0);
-        MessageChannel cacheEntry = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.higherQualityOrLowerThan", codec, null, 27, false);
+        MessageChannel higherOrLowerChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.higherQualityOrLowerThan", codec, null, 27, false);
         if (fallbackStrategyApi != null) {
-            cacheEntry.setMessageHandler(new FallbackStrategyHandler(fallbackStrategyApi, 0));
+            higherOrLowerChannel.setMessageHandler(new FallbackStrategyHandler(fallbackStrategyApi, 0));
         } else {
-            cacheEntry.setMessageHandler(null);
+            higherOrLowerChannel.setMessageHandler(null);
         }
-        MessageChannel cacheEntry2 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.higherQualityThan", codec, null, 27, false);
+        MessageChannel higherChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.higherQualityThan", codec, null, 27, false);
         if (fallbackStrategyApi != null) {
-            cacheEntry2.setMessageHandler(new FallbackStrategyHandler(fallbackStrategyApi, 1));
+            higherChannel.setMessageHandler(new FallbackStrategyHandler(fallbackStrategyApi, 1));
         } else {
-            cacheEntry2.setMessageHandler(null);
+            higherChannel.setMessageHandler(null);
         }
-        MessageChannel cacheEntry3 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.lowerQualityOrHigherThan", codec, null, 27, false);
+        MessageChannel lowerOrHigherChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.lowerQualityOrHigherThan", codec, null, 27, false);
         if (fallbackStrategyApi != null) {
-            cacheEntry3.setMessageHandler(new FallbackStrategyHandler(fallbackStrategyApi, 2));
+            lowerOrHigherChannel.setMessageHandler(new FallbackStrategyHandler(fallbackStrategyApi, 2));
         } else {
-            cacheEntry3.setMessageHandler(null);
+            lowerOrHigherChannel.setMessageHandler(null);
         }
-        MessageChannel cacheEntry4 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.lowerQualityThan", codec, null, 27, false);
+        MessageChannel lowerChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FallbackStrategy.lowerQualityThan", codec, null, 27, false);
         if (fallbackStrategyApi != null) {
             // Handler indexes 0 to 3 match the four channels in the order they are registered.
-            cacheEntry4.setMessageHandler(new FallbackStrategyHandler(fallbackStrategyApi, 3));
+            lowerChannel.setMessageHandler(new FallbackStrategyHandler(fallbackStrategyApi, 3));
         } else {
-            cacheEntry4.setMessageHandler(null);
+            lowerChannel.setMessageHandler(null);
         }
     }
 

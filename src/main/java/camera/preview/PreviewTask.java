@@ -49,7 +49,7 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 	public void a(L0_2 request) {
 		final app.core.F_2 previewHandler = (app.core.F_2) owner;
 		final TextureRegistry.SurfaceProducer surfaceProducer = (TextureRegistry.SurfaceProducer) context;
-		final PreviewErrorHandler surfaceProducerCopy = (PreviewErrorHandler) callback;
+		final PreviewErrorHandler errorHandler = (PreviewErrorHandler) callback;
 
 		// The callback is set and the size applied before getForcedNewSurface, so the new surface
 		// is made at the request's resolution.
@@ -60,7 +60,7 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 		// outcome.
 		final var executor = Executors.newSingleThreadExecutor();
 		final var resultListener = new SurfaceCallback(
-			previewHandler, surface, surfaceProducerCopy);
+			previewHandler, surface, errorHandler);
 		request.a(surface, executor, resultListener);
 	}
 
@@ -136,15 +136,15 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 	public Object l(final p0.i_2 completer) {
 		switch (kind) {
 			case 1:
-				final CoroutineContext scope = (CoroutineContext) this.owner;
-				final CoroutineStart ctx = (CoroutineStart) this.context;
-				final Function2 function = (Function2) callback;
-				final Job deferred = (Job) scope.get(Job.Key);
+				final CoroutineContext coroutineContext = (CoroutineContext) this.owner;
+				final CoroutineStart start = (CoroutineStart) this.context;
+				final Function2 block = (Function2) callback;
+				final Job contextJob = (Job) coroutineContext.get(Job.Key);
 				// The cancellation hook is registered before the coroutine starts, so cancelling
-				// the completer also reaches the deferred job.
-				completer.a(new A.h_2(deferred, 6), H2.m_2.INSTANCE);
-				final var parentScope = CoroutineScopeKt.CoroutineScope(scope);
-				return BuildersKt.launch(parentScope, EmptyCoroutineContext.INSTANCE, ctx, new H2.r_2(function, completer, null));
+				// the completer also reaches the context's job.
+				completer.a(new A.h_2(contextJob, 6), H2.m_2.INSTANCE);
+				final var parentScope = CoroutineScopeKt.CoroutineScope(coroutineContext);
+				return BuildersKt.launch(parentScope, EmptyCoroutineContext.INSTANCE, start, new H2.r_2(block, completer, null));
 			case 2:
 				final var executor = (Executor) this.owner;
 				final var result = (String) this.context;
@@ -158,38 +158,38 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 			default:
 				break;
 		}
-		final c0.V_2 sessionX = (c0.V_2) this.owner;
+		final c0.V_2 session = (c0.V_2) this.owner;
 		final L0_2 request = (L0_2) this.context;
 		final j0.c_2 config = (j0.c_2) this.callback;
 		try {
-			final b0.g_2 factory = sessionX.c;
-			final Executor executor = sessionX.a;
+			final b0.g_2 factory = session.c;
+			final Executor executor = session.a;
 			final int generation = request.g;
-			// Throws NullPointerException when sessionX.c is null.
+			// Throws NullPointerException when session.c is null.
 			factory.getClass();
 			final j0.z_2 encoder = new j0.z_2(executor, config, generation);
 			final j0.j_2 encoderInput = encoder.f;
-			// The encoder is stored before the input check, so sessionX.d is set even when the
+			// The encoder is stored before the input check, so session.d is set even when the
 			// completer fails.
-			sessionX.d = encoder;
+			session.d = encoder;
 			if (!(encoderInput instanceof j0.y_2)) {
 				completer.d(new AssertionError("The EncoderInput of video isn't a SurfaceInput."));
 			} else {
 				final j0.y_2 surfaceInput = (j0.y_2) encoderInput;
 				final Surface surface = surfaceInput.a();
-				sessionX.e = surface;
+				session.e = surface;
 				O.q_2.g("VideoEncoderSession", "provide surface: " + surface);
-				request.a(surface, sessionX.b, new B2.i_2(sessionX, 5));
+				request.a(surface, session.b, new B2.i_2(session, 5));
 				// State 4 is set only after the surface is handed to the request, and just before
 				// the encoder is delivered.
-				sessionX.g = 4;
-				completer.b(sessionX.d);
+				session.g = 4;
+				completer.b(session.d);
 			}
 		} catch (final j0.A_2 e) {
 			O.q_2.j("VideoEncoderSession", "Unable to initialize video encoder.", e);
 			completer.d(e);
 		}
-		return "ConfigureVideoEncoderFuture " + sessionX;
+		return "ConfigureVideoEncoderFuture " + session;
 	}
 
 	public PreviewTask(Object owner, Object context, Object callback, int kind) {

@@ -27,7 +27,7 @@ public final class SurfaceCallback implements C0.a_2 {
 			case 0:
 				{
 					final app.core.F_2 owner = (app.core.F_2) this.owner;
-					final PreviewErrorHandler context = (PreviewErrorHandler) this.texture;
+					final PreviewErrorHandler errorHandler = (PreviewErrorHandler) this.texture;
 					final F.j_2 result = (F.j_2) t;
 					owner.getClass();
 					// The surface is released for every result code, including ignored ones.
@@ -50,7 +50,7 @@ public final class SurfaceCallback implements C0.a_2 {
 							default ->
 								resultCode + ": Attempt to provide a surface resulted with unrecognizable code.";
 						};
-						context.b.a.h(new StateReceiver(context, errorMsg, 2));
+						errorHandler.b.a.h(new StateReceiver(errorHandler, errorMsg, 2));
 					}
 				}
 				return;

@@ -758,11 +758,11 @@ public abstract class CameraUtils {
                     // Decodes the whole buffer capacity from position 0, not just the remaining
                     // bytes.
                     int capacity = jpegBuffer.capacity();
-                    byte[] jpegIntArray = new byte[capacity];
+                    byte[] jpegBytes = new byte[capacity];
                     jpegBuffer.rewind();
-                    jpegBuffer.get(jpegIntArray);
+                    jpegBuffer.get(jpegBytes);
                     Bitmap bmp = BitmapFactory.decodeByteArray(
-                            jpegIntArray, 0, capacity, null
+                            jpegBytes, 0, capacity, null
                     );
                     if (bmp == null) {
                         throw new UnsupportedOperationException("Decode jpeg byte array failed");
@@ -805,20 +805,20 @@ public abstract class CameraUtils {
      * Mirrors around y = 0.5 in texture space. Each call post-multiplies, so a point is first
      * shifted by -0.5, then negated, then shifted back: y = 0 maps to 1 and y = 1 maps to 0.
      */
-    public static void flipVertically(final float[] mMatrix) {
-        Matrix.translateM(mMatrix, 0, 0.0F, 0.5F, 0.0F);
-        Matrix.scaleM(mMatrix, 0, 1.0F, -1.0F, 1.0F);
-        Matrix.translateM(mMatrix, 0, -0.0F, -0.5F, 0.0F);
+    public static void flipVertically(final float[] matrix) {
+        Matrix.translateM(matrix, 0, 0.0F, 0.5F, 0.0F);
+        Matrix.scaleM(matrix, 0, 1.0F, -1.0F, 1.0F);
+        Matrix.translateM(matrix, 0, -0.0F, -0.5F, 0.0F);
     }
 
     /**
      * Rotates by angle degrees about the z axis through (0.5, 0.5), using the same translate,
      * transform and translate-back order as flipVertically.
      */
-    public static void rotateAroundCenter(final float[] mMatrix, final float angle) {
-        Matrix.translateM(mMatrix, 0, 0.5F, 0.5F, 0.0F);
-        Matrix.rotateM(mMatrix, 0, angle, 0.0F, 0.0F, 1.0F);
-        Matrix.translateM(mMatrix, 0, -0.5F, -0.5F, 0.0F);
+    public static void rotateAroundCenter(final float[] matrix, final float angle) {
+        Matrix.translateM(matrix, 0, 0.5F, 0.5F, 0.0F);
+        Matrix.rotateM(matrix, 0, angle, 0.0F, 0.0F, 1.0F);
+        Matrix.translateM(matrix, 0, -0.5F, -0.5F, 0.0F);
     }
 
     /**
@@ -886,8 +886,8 @@ public abstract class CameraUtils {
         return varName + " value: " + value;
     }
 
-    public static final ExecutorService createExecutor(boolean threadFlag) {
-        NamedThreadFactory factory = new NamedThreadFactory(threadFlag);
+    public static final ExecutorService createExecutor(boolean daemon) {
+        NamedThreadFactory factory = new NamedThreadFactory(daemon);
         // Uses one less than the processor count, clamped to the range 2 to 4. One core gives 2
         // threads, four cores give 3, and eight give 4.
         return Executors.newFixedThreadPool(Math.max(2,
