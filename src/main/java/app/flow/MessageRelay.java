@@ -10,7 +10,6 @@ import app.sink.ValueSink;
 import app.relay.SourceHolder;
 
 import app.stream.MessageReceiver;
-import app.stream.Transformer;
 
 public final class MessageRelay implements MessageReceiver {
     public final Object handler;
@@ -23,7 +22,7 @@ public final class MessageRelay implements MessageReceiver {
     // Runs the message through the source's transformer and hands the result to the sink
     @Override
     public void dispatch(Object message) {
-        ((ValueSink) handler).accept(((Transformer) ((CacheEntry) ((SourceHolder) source).target).transformer).apply(message));
+        ((ValueSink) handler).accept(((CacheEntry) ((SourceHolder) source).target).transformer.apply(message));
     }
 
     /**

@@ -566,7 +566,7 @@ public abstract class CommonUtils implements Command {
     }
 
     public static final IndexInfo readIndex(Database database, String name, boolean unique) throws IOException {
-        Closeable closeable = (Closeable) database.query("PRAGMA index_xinfo(`" + name + "`)");
+        Closeable closeable = database.query("PRAGMA index_xinfo(`" + name + "`)");
         missingColumns: {
             IndexInfo index;
             try {
@@ -596,9 +596,9 @@ public abstract class CommonUtils implements Command {
                     ordersMap.put(seqno, order);
                 }
                 Collection columnValues = columnsMap.values();
-                List columns = CollectionsKt.toList((Iterable) columnValues);
+                List columns = CollectionsKt.toList(columnValues);
                 Collection orderValues = ordersMap.values();
-                List orders = CollectionsKt.toList((Iterable) orderValues);
+                List orders = CollectionsKt.toList(orderValues);
                 index = new IndexInfo(name, unique, columns, orders);
             } catch (Throwable e) {
                 // The throwable is rethrown unchanged, and closeFinally runs on the way out so the

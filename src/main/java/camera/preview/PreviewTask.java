@@ -139,7 +139,7 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 				final CoroutineContext coroutineContext = (CoroutineContext) this.owner;
 				final CoroutineStart start = (CoroutineStart) this.context;
 				final Function2 block = (Function2) callback;
-				final Job contextJob = (Job) coroutineContext.get(Job.Key);
+				final Job contextJob = coroutineContext.get(Job.Key);
 				// The cancellation hook is registered before the coroutine starts, so cancelling
 				// the completer also reaches the context's job.
 				completer.a(new A.h_2(contextJob, 6), H2.m_2.INSTANCE);

@@ -356,7 +356,7 @@ public abstract class CameraUtils {
 
         String model = Build.MODEL;
         String upperModel = model.toUpperCase(Locale.ROOT);
-        for (String supportedModel : (Set<String>) ExtraSupportedSurfaceCombinationsQuirk.d) {
+        for (String supportedModel : ExtraSupportedSurfaceCombinationsQuirk.d) {
             // Unlike the exact lookup above, any listed entry contained in the model name counts
             // as a match.
             if (StringsKt.contains(upperModel, supportedModel, false)) {
