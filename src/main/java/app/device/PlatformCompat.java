@@ -18,8 +18,6 @@ import android.media.AudioRecord;
 import android.media.CamcorderProfile;
 import android.media.EncoderProfiles;
 
-import androidx.work.impl.background.systemjob.SystemJobService;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -113,7 +111,6 @@ public abstract class PlatformCompat {
      */
     public static int normalizeStopReason(JobParameters jobParameters) {
         int stopReason = jobParameters.getStopReason();
-        String tag = SystemJobService.e;
         // Known stop reasons pass through, anything else maps to -512
         switch (stopReason) {
             case 0:

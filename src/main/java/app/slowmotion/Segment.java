@@ -1,10 +1,7 @@
 package app.slowmotion;
 
-import app.common.StringConstants;
-
 import app.util.CommonUtils;
 
-import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -49,8 +46,6 @@ public final class Segment {
 
     @Override
     public final String toString() {
-        String text = StringConstants.TEXT;
-        Locale locale = Locale.US;
         return "Segment: startTimeMs=" + this.startTimeMs + ", endTimeMs=" + this.endTimeMs + ", speedDivisor=" + this.speedDivisor;
     }
 }

@@ -18,7 +18,6 @@ import camera.preview.SensorDataBuilder;
 
 
 import common.BackgroundExecutor;
-import common.DeviceInfo;
 import common.Latch;
 
 import config.CaptureType;
@@ -345,8 +344,6 @@ public abstract class CommonUtils implements Command {
     }
 
     public static DataRequest createRtpRequest(int port) {
-        String deviceInfo = DeviceInfo.SUMMARY;
-        Locale locale = Locale.US;
         Uri uri = Uri.parse("rtp://0.0.0.0:" + port);
         Map headers = Collections.EMPTY_MAP;
         return new DataRequest(uri, 1, null, headers, 0L, -1L, null, 0);
@@ -903,7 +900,6 @@ public abstract class CommonUtils implements Command {
             int label = builder.createString(AddressFormatter.isEmpty(SettingsFlags.label) ? "null" : SettingsFlags.label);
             int tag = builder.createString(!AddressFormatter.isEmpty(state.tag) ? state.tag : "null");
             int[] values = snapshot.values;
-            int schema = GnssConstants.SCHEMA;
             builder.startVector(4, values.length, 4);
             // Elements are pushed from last to first, following the builder's back-to-front
             // layout, so the vector reads in array order.
@@ -924,7 +920,6 @@ public abstract class CommonUtils implements Command {
                 if (cellList != null) {
                     try {
                         int cellVector = encodeCells(builder, cellList);
-                        int cellSchema = GnssConstants.SCHEMA;
                         builder.startTable(3);
                         builder.addLong(cellElapsed, 0);
                         builder.addLong(cellTime, 1);
@@ -956,7 +951,6 @@ public abstract class CommonUtils implements Command {
                 if (lastEvent != null) {
                     int measurements = encodeMeasurements(builder, lastEvent.measurements);
                     int clock = encodeClock(builder, lastEvent.clock);
-                    int eventSchema = GnssConstants.SCHEMA;
                     builder.startTable(4);
                     builder.addLong(lastEvent.startTime, 0);
                     builder.addLong(lastEvent.endTime, 1);
@@ -973,7 +967,6 @@ public abstract class CommonUtils implements Command {
             } else {
                 lastEventOffset = -1;
             }
-            int tableSchema = GnssConstants.SCHEMA;
             // Strings, vectors and subtables are all built before startTable, since nothing else
             // can be created while a table is open. Every optional offset uses -1 for absent, and
             // only positive offsets are attached. Field ids need not be added in order.
@@ -1018,7 +1011,6 @@ public abstract class CommonUtils implements Command {
             int sdkName = builder.createString(SystemVersion.sdkName());
             int locationOffset = encodeLocation(builder, location, locationTime, locationElapsed);
             int[] eventOffsets = encodeEvents(builder, events);
-            int schema = GnssConstants.SCHEMA;
             builder.startVector(4, eventOffsets.length, 4);
             for (int i = eventOffsets.length - 1; i >= 0; i--) {
                 builder.addOffset(eventOffsets[i]);
@@ -1073,7 +1065,6 @@ public abstract class CommonUtils implements Command {
             int sdkName = builder.createString(SystemVersion.sdkName());
             int locationOffset = encodeLocation(builder, location, locationTime, locationElapsed);
             int[] eventOffsets = encodeEvents(builder, events);
-            int schema = GnssConstants.SCHEMA;
             builder.startVector(4, eventOffsets.length, 4);
             for (int i = eventOffsets.length - 1; i >= 0; i--) {
                 builder.addOffset(eventOffsets[i]);
@@ -1167,7 +1158,6 @@ public abstract class CommonUtils implements Command {
             MeasurementEvent event = (MeasurementEvent) pending.get(i);
             int measurements = encodeMeasurements(builder, event.measurements);
             int clock = encodeClock(builder, event.clock);
-            int schema = GnssConstants.SCHEMA;
             builder.startTable(4);
             builder.addLong(event.startTime, 0);
             builder.addLong(event.endTime, 1);
@@ -1236,7 +1226,6 @@ public abstract class CommonUtils implements Command {
                             svTime, svTimeUncertainty, agcLevel, measurement.accumulatedDeltaRange,
                             measurement.accumulatedDeltaRangeState, measurement.accumulatedDeltaRangeUncertainty);
                 }
-                int schema = GnssConstants.SCHEMA;
                 builder.startVector(4, size, 4);
                 for (int i = size - 1; i >= 0; i--) {
                     builder.addOffset(offsets[i]);
@@ -1282,7 +1271,6 @@ public abstract class CommonUtils implements Command {
                         offsets[i] = GnssConstants.createCell(builder, (byte) (cell.registered ? 1 : 0), cell.mcc, cell.mnc, cell.lac,
                                 cell.cid, cell.type, (byte) (cell.primary ? 1 : 0), (byte) (cell.neighbor ? 1 : 0), cell.signal);
                     }
-                    int schema = GnssConstants.SCHEMA;
                     builder.startVector(4, size, 4);
                     // size is reused as the countdown index, going from the last offset to the
                     // first.

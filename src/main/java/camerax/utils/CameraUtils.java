@@ -368,7 +368,6 @@ public abstract class CameraUtils {
 
 
     public static long computeTimestampUs(long base, long current, long previous, int clockRate) {
-        String tag = AbstractMutableList.TAG;
         // The mask treats the difference as unsigned 32 bits, so a counter that wrapped still
         // gives a small positive step. For example, previous 0xFFFFFFF0 and current 0x10 give 32,
         // not a large negative number.
