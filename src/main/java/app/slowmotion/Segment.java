@@ -38,10 +38,7 @@ public final class Segment {
 
     @Override
     public final int hashCode() {
-        Long start = Long.valueOf(this.startTimeMs);
-        Long end = Long.valueOf(this.endTimeMs);
-        Integer divisor = Integer.valueOf(this.speedDivisor);
-        return Objects.hash(start, end, divisor);
+        return Objects.hash(this.startTimeMs, this.endTimeMs, this.speedDivisor);
     }
 
     @Override

@@ -106,8 +106,7 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
                 try {
 					final int resultCode = owner.e;
 					final PendingIntent resolvable = status.c;
-					final var resolvableNullCheck = resolvable != null;
-					if (!resolvableNullCheck) {
+					if (resolvable == null) {
 						return;
 					}
 					t6.s_2.d(resolvable);
@@ -123,9 +122,7 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 		}
 		// Any exception other than r6.j_2 is cast to r6.d. Only code 8502 calls owner.h(owner.f);
 		// every other code reports error 3.
-		final var raw1 = 8502;
-		final var raw2 = ((r6.d) e).a.a;
-		if (raw1 == raw2) {
+		if (((r6.d) e).a.a == 8502) {
 			owner.h(owner.f);
 		} else {
 			callback.onError(3);

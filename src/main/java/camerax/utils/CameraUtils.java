@@ -13,7 +13,6 @@ import config.ConfigStore;
 import exif.ExifBuilder;
 import exif.ExifContent;
 import exif.ExifDirectoryEnumeration;
-import exif.ExifTagInfo;
 import exif.NavMessageCallback;
 
 import shared.MessageChannel;
@@ -667,15 +666,9 @@ public abstract class CameraUtils {
 
             YuvImage yuvImage = new YuvImage(data, 17, image.getWidth(), image.getHeight(), null);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            // Static state of the EXIF classes, read before building
-            Object streamShared = NavMessageCallback.SHARED;
-            ExifTagInfo[] tags = ExifContent.TAGS;
-            Object builderShared = ExifBuilder.SHARED;
-            ByteOrder order = ByteOrder.BIG_ENDIAN;
             ExifBuilder exifBuilder = new ExifBuilder();
-            String orientation = String.valueOf(1);
             ArrayList directories = exifBuilder.directories;
-            exifBuilder.setAttribute("Orientation", directories, orientation);
+            exifBuilder.setAttribute("Orientation", directories, String.valueOf(1));
             exifBuilder.setAttribute("XResolution", directories, "72/1");
             exifBuilder.setAttribute("YResolution", directories, "72/1");
             exifBuilder.setAttribute("ResolutionUnit", directories, String.valueOf(2));
