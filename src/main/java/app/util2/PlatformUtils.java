@@ -177,7 +177,7 @@ public abstract class PlatformUtils {
         Display display;
         DisplayManager displayManager = (DisplayManager) context.getSystemService("display");
         if (displayManager != null) {
-            display = displayManager.getDisplay(0);
+            display = displayManager.getDisplay(Display.DEFAULT_DISPLAY);
         } else {
             display = null;
         }
@@ -185,9 +185,8 @@ public abstract class PlatformUtils {
             Display.HdrCapabilities hdrCapabilities = display.getHdrCapabilities();
             if (hdrCapabilities != null) {
                 for (int type : hdrCapabilities.getSupportedHdrTypes()) {
-                    // 1 is Display.HdrCapabilities.HDR_TYPE_DOLBY_VISION. Only the default
-                    // display, id 0, is checked.
-                    if (type == 1) {
+                    // Only the default display is checked.
+                    if (type == Display.HdrCapabilities.HDR_TYPE_DOLBY_VISION) {
                         return true;
                     }
                 }
@@ -240,8 +239,8 @@ public abstract class PlatformUtils {
 
     public static ResolveInfo resolvePickImagesActivity(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        // MATCH_DEFAULT_ONLY | MATCH_SYSTEM_ONLY
-        return context.getPackageManager().resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"), 0x110000);
+        return context.getPackageManager().resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"),
+                PackageManager.MATCH_DEFAULT_ONLY | PackageManager.MATCH_SYSTEM_ONLY);
     }
 
     public static String getMimeTypeFor(PickVisualMediaRequest pickVisualMediaRequest) {

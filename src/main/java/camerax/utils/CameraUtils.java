@@ -74,6 +74,8 @@ import androidx.datastore.preferences.protobuf.ByteString;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.camera2.CameraAccessException;
@@ -401,7 +403,7 @@ public abstract class CameraUtils {
 
 
     public static boolean isJpegFormat(int format) {
-        return format == 256 || format == 4101;
+        return format == ImageFormat.JPEG || format == ImageFormat.JPEG_R;
     }
 
     public static boolean isKnownEndpointPath(String url) {
@@ -603,7 +605,7 @@ public abstract class CameraUtils {
     public static byte[] yuvImageToJpegBytes(ImageProxy image, Rect cropRect, int jpegQuality, int rotationDegrees) throws ImageEncodeException {
         // Only format 35 (YUV_420_888) is accepted. The planes are repacked into NV21 (format 17)
         // for YuvImage.
-        if (image.getFormat() != 35) {
+        if (image.getFormat() != ImageFormat.YUV_420_888) {
             throw new IllegalArgumentException("Incorrect image format of the input image proxy: " + image.getFormat());
         } else {
             PlaneProxy yPlane = image.getPlanes()[0];
@@ -664,7 +666,7 @@ public abstract class CameraUtils {
                 }
             }
 
-            YuvImage yuvImage = new YuvImage(data, 17, image.getWidth(), image.getHeight(), null);
+            YuvImage yuvImage = new YuvImage(data, ImageFormat.NV21, image.getWidth(), image.getHeight(), null);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ExifBuilder exifBuilder = new ExifBuilder();
             ArrayList directories = exifBuilder.directories;
@@ -736,10 +738,10 @@ public abstract class CameraUtils {
      */
     public static Bitmap imageProxyToBitmap(ImageProxy image) {
         int imageFormat = image.getFormat();
-        if (imageFormat != 1) {
-            if (imageFormat == 35) {
+        if (imageFormat != PixelFormat.RGBA_8888) {
+            if (imageFormat == ImageFormat.YUV_420_888) {
                 return ImageProcessingUtil.c(image);
-            } else if (imageFormat != 256 && imageFormat != 4101) {
+            } else if (imageFormat != ImageFormat.JPEG && imageFormat != ImageFormat.JPEG_R) {
                 throw new IllegalArgumentException("Incorrect image format of the input image proxy: "
                         + image.getFormat() + ", only ImageFormat.YUV_420_888 and PixelFormat.RGBA_8888 are supported");
             } else {
@@ -861,7 +863,7 @@ public abstract class CameraUtils {
             if (capabilities != null) {
                 // Capability value 0 is BACKWARD_COMPATIBLE. A camera that reports no capabilities
                 // is treated as not backward compatible.
-                return ArraysKt.contains(capabilities, 0);
+                return ArraysKt.contains(capabilities, CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE);
             }
             return false;
         } catch (CameraAccessException e) {
