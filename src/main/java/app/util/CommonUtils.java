@@ -302,7 +302,7 @@ public abstract class CommonUtils implements Command {
         return aOdd << Math.min(aTwos, bTwos);
     }
 
-    public static int resolveAttributeOr(Context context, int attribute, int fallbackAttribute) {
+    public static int resolvableAttributeOr(Context context, int attribute, int fallbackAttribute) {
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(attribute, value, true);
         // Returns the attribute id itself, not the resolved resource, whenever the theme resolves
