@@ -233,47 +233,47 @@ public abstract class CameraUtils {
             BinaryMessenger binaryMessenger,
             CameraApi api
     ) {
-        MessageCodec msgCodec;
+        MessageCodec codec;
         MessageChannel channel;
         // With a null api each channel's handler is cleared, but the channels are still created
         // with a default codec.
         if (api != null) {
-            msgCodec = api.codecProvider.get();
+            codec = api.codecProvider.get();
         } else {
-            msgCodec = new DefaultCodec(0);
+            codec = new DefaultCodec(0);
         }
 
         // The handler index given to CameraControlHandler picks the method, so indices 0 to 4 must
         // stay paired with these channel names. The names must match the Dart side exactly.
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.enableTorch", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.enableTorch", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new CameraControlHandler(api, 0));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.setZoomRatio", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.setZoomRatio", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new CameraControlHandler(api, 1));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.startFocusAndMetering", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.startFocusAndMetering", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new CameraControlHandler(api, 2));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.cancelFocusAndMetering", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.cancelFocusAndMetering", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new CameraControlHandler(api, 3));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.setExposureCompensationIndex", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.setExposureCompensationIndex", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new CameraControlHandler(api, 4));
         } else {
@@ -285,44 +285,44 @@ public abstract class CameraUtils {
             BinaryMessenger binaryMessenger,
             CameraApi api
     ) {
-        MessageCodec msgCodec;
+        MessageCodec codec;
         MessageChannel channel;
         if (api != null) {
-            msgCodec = api.codecProvider.get();
+            codec = api.codecProvider.get();
         } else {
-            msgCodec = new DefaultCodec(0);
+            codec = new DefaultCodec(0);
         }
 
         // As above, the RecorderHandler index has to stay paired with its channel name.
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.pigeon_defaultConstructor", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.pigeon_defaultConstructor", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new RecorderHandler(api, 0));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getAspectRatio", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getAspectRatio", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new RecorderHandler(api, 1));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getTargetVideoEncodingBitRate", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getTargetVideoEncodingBitRate", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new RecorderHandler(api, 2));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getQualitySelector", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getQualitySelector", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new RecorderHandler(api, 3));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.prepareRecording", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.prepareRecording", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new RecorderHandler(api, 4));
         } else {
