@@ -1,10 +1,7 @@
 package app.slowmotion;
 
-import app.common.StringConstants;
-
 import app.util.CommonUtils;
 
-import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -41,16 +38,11 @@ public final class Segment {
 
     @Override
     public final int hashCode() {
-        Long start = Long.valueOf(this.startTimeMs);
-        Long end = Long.valueOf(this.endTimeMs);
-        Integer divisor = Integer.valueOf(this.speedDivisor);
-        return Objects.hash(start, end, divisor);
+        return Objects.hash(this.startTimeMs, this.endTimeMs, this.speedDivisor);
     }
 
     @Override
     public final String toString() {
-        String text = StringConstants.TEXT;
-        Locale locale = Locale.US;
         return "Segment: startTimeMs=" + this.startTimeMs + ", endTimeMs=" + this.endTimeMs + ", speedDivisor=" + this.speedDivisor;
     }
 }

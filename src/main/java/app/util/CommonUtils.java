@@ -18,7 +18,6 @@ import camera.preview.SensorDataBuilder;
 
 
 import common.BackgroundExecutor;
-import common.DeviceInfo;
 import common.Latch;
 
 import config.CaptureType;
@@ -250,18 +249,18 @@ public abstract class CommonUtils implements Command {
 
     public static String formatTime(long time) {
         SimpleDateFormat simpleDateFormat = null;
-        String str = null;
+        String pattern = null;
 
-        if (TextUtils.isEmpty(str))
-            str = "yyyy-MM-dd HH:mm:ss";
+        if (TextUtils.isEmpty(pattern))
+            pattern = "yyyy-MM-dd HH:mm:ss";
 
 
         try {
             // A new formatter is built on every call, so no formatter instance is shared between
             // threads. The pattern is always the fixed default, and the time is rendered in the
             // default time zone.
-            simpleDateFormat = new SimpleDateFormat(str, Locale.CHINA);
-            simpleDateFormat.applyPattern(str);
+            simpleDateFormat = new SimpleDateFormat(pattern, Locale.CHINA);
+            simpleDateFormat.applyPattern(pattern);
         } catch (Throwable throwable) {
             // a formatter that could not be created is reported as "NULL" below
         }
@@ -303,7 +302,7 @@ public abstract class CommonUtils implements Command {
         return aOdd << Math.min(aTwos, bTwos);
     }
 
-    public static int resolveAttributeOr(Context context, int attribute, int fallbackAttribute) {
+    public static int resolvableAttributeOr(Context context, int attribute, int fallbackAttribute) {
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(attribute, value, true);
         // Returns the attribute id itself, not the resolved resource, whenever the theme resolves
@@ -345,19 +344,17 @@ public abstract class CommonUtils implements Command {
     }
 
     public static DataRequest createRtpRequest(int port) {
-        String deviceInfo = DeviceInfo.SUMMARY;
-        Locale locale = Locale.US;
         Uri uri = Uri.parse("rtp://0.0.0.0:" + port);
         Map headers = Collections.EMPTY_MAP;
         return new DataRequest(uri, 1, null, headers, 0L, -1L, null, 0);
     }
 
     public static DispatchHolder getGatewaySettings() {
-        // Opened on first use and reused after that. The settingsStore getClass() call throws if
-        // the registry has no store yet.
+        // Opened on first use and reused after that. The getClass() call throws while the app
+        // context is not set.
         if (gatewaySettings == null) {
-            Context store = AppContext.context;
-            store.getClass();
+            Context context = AppContext.context;
+            context.getClass();
             gatewaySettings = SettingsStore.open("sp_gateway_setting");
         }
         return gatewaySettings;
@@ -514,8 +511,8 @@ public abstract class CommonUtils implements Command {
         if (!Build.MANUFACTURER.equalsIgnoreCase("Samsung") && !Build.BRAND.equalsIgnoreCase("Samsung")) {
             return false;
         } else {
-            String str = Build.DEVICE;
-            if ("gta8".equalsIgnoreCase(str) || "gta8wifi".equalsIgnoreCase(str)) {
+            String device = Build.DEVICE;
+            if ("gta8".equalsIgnoreCase(device) || "gta8wifi".equalsIgnoreCase(device)) {
                 return true;
             }
         }
@@ -566,7 +563,7 @@ public abstract class CommonUtils implements Command {
     }
 
     public static final IndexInfo readIndex(Database database, String name, boolean unique) throws IOException {
-        Closeable closeable = (Closeable) database.query("PRAGMA index_xinfo(`" + name + "`)");
+        Closeable closeable = database.query("PRAGMA index_xinfo(`" + name + "`)");
         missingColumns: {
             IndexInfo index;
             try {
@@ -596,9 +593,9 @@ public abstract class CommonUtils implements Command {
                     ordersMap.put(seqno, order);
                 }
                 Collection columnValues = columnsMap.values();
-                List columns = CollectionsKt.toList((Iterable) columnValues);
+                List columns = CollectionsKt.toList(columnValues);
                 Collection orderValues = ordersMap.values();
-                List orders = CollectionsKt.toList((Iterable) orderValues);
+                List orders = CollectionsKt.toList(orderValues);
                 index = new IndexInfo(name, unique, columns, orders);
             } catch (Throwable e) {
                 // The throwable is rethrown unchanged, and closeFinally runs on the way out so the
@@ -666,39 +663,39 @@ public abstract class CommonUtils implements Command {
      */
     public static int encodeClock(GnssMessageBuilder builder, AmapGnssClock clock) {
         if (SystemVersion.sdkInt() >= 26 && clock != null) {
-            double c = clock.c;
-            double cValue = c != Double.MAX_VALUE ? c : -9999.0;
-            double dValue = clock.d;
-            if (dValue == -1.0) {
-                dValue = -9999.0;
+            double rawBias = clock.c;
+            double bias = rawBias != Double.MAX_VALUE ? rawBias : -9999.0;
+            double biasUncertainty = clock.d;
+            if (biasUncertainty == -1.0) {
+                biasUncertainty = -9999.0;
             }
-            double eValue = clock.e;
-            if (eValue == Double.MAX_VALUE) {
-                eValue = -9999.0;
+            double drift = clock.e;
+            if (drift == Double.MAX_VALUE) {
+                drift = -9999.0;
             }
-            double f = clock.f;
-            double fValue = f != -1.0 ? f : -9999.0;
-            long iValue = clock.i;
-            if (iValue == Long.MAX_VALUE) {
-                iValue = -9999L;
+            double rawDriftUncertainty = clock.f;
+            double driftUncertainty = rawDriftUncertainty != -1.0 ? rawDriftUncertainty : -9999.0;
+            long fullBias = clock.i;
+            if (fullBias == Long.MAX_VALUE) {
+                fullBias = -9999L;
             }
-            int jValue = clock.j;
-            int k = clock.k;
-            int kValue = k == -1 ? -9999 : k;
-            long lValue = clock.l;
-            double m = clock.m;
-            double mValue = m != -1.0 ? m : -9999.0;
+            int discontinuityCount = clock.j;
+            int rawLeapSecond = clock.k;
+            int leapSecond = rawLeapSecond == -1 ? -9999 : rawLeapSecond;
+            long timeNanos = clock.l;
+            double rawTimeUncertainty = clock.m;
+            double timeUncertainty = rawTimeUncertainty != -1.0 ? rawTimeUncertainty : -9999.0;
             // g and h are read only on API 29 and above and only when clock.a(...) reports them.
             // Otherwise they too are sent as -9999.
-            long gValue = SystemVersion.sdkInt() >= 29 && clock.a(128) ? clock.g : -9999L;
-            double hValue;
+            long elapsedRealtime = SystemVersion.sdkInt() >= 29 && clock.a(128) ? clock.g : -9999L;
+            double elapsedRealtimeUncertainty;
             if (SystemVersion.sdkInt() >= 29 && clock.a(256)) {
-                hValue = clock.h;
+                elapsedRealtimeUncertainty = clock.h;
             } else {
-                hValue = -9999.0;
+                elapsedRealtimeUncertainty = -9999.0;
             }
-            return GnssConstants.createClock(builder, cValue, dValue, eValue, fValue, iValue, jValue, kValue, lValue, mValue,
-                    gValue, hValue);
+            return GnssConstants.createClock(builder, bias, biasUncertainty, drift, driftUncertainty, fullBias, discontinuityCount, leapSecond, timeNanos, timeUncertainty,
+                    elapsedRealtime, elapsedRealtimeUncertainty);
         }
         return -1;
     }
@@ -903,7 +900,6 @@ public abstract class CommonUtils implements Command {
             int label = builder.createString(AddressFormatter.isEmpty(SettingsFlags.label) ? "null" : SettingsFlags.label);
             int tag = builder.createString(!AddressFormatter.isEmpty(state.tag) ? state.tag : "null");
             int[] values = snapshot.values;
-            int schema = GnssConstants.SCHEMA;
             builder.startVector(4, values.length, 4);
             // Elements are pushed from last to first, following the builder's back-to-front
             // layout, so the vector reads in array order.
@@ -924,7 +920,6 @@ public abstract class CommonUtils implements Command {
                 if (cellList != null) {
                     try {
                         int cellVector = encodeCells(builder, cellList);
-                        int cellSchema = GnssConstants.SCHEMA;
                         builder.startTable(3);
                         builder.addLong(cellElapsed, 0);
                         builder.addLong(cellTime, 1);
@@ -956,7 +951,6 @@ public abstract class CommonUtils implements Command {
                 if (lastEvent != null) {
                     int measurements = encodeMeasurements(builder, lastEvent.measurements);
                     int clock = encodeClock(builder, lastEvent.clock);
-                    int eventSchema = GnssConstants.SCHEMA;
                     builder.startTable(4);
                     builder.addLong(lastEvent.startTime, 0);
                     builder.addLong(lastEvent.endTime, 1);
@@ -973,7 +967,6 @@ public abstract class CommonUtils implements Command {
             } else {
                 lastEventOffset = -1;
             }
-            int tableSchema = GnssConstants.SCHEMA;
             // Strings, vectors and subtables are all built before startTable, since nothing else
             // can be created while a table is open. Every optional offset uses -1 for absent, and
             // only positive offsets are attached. Field ids need not be added in order.
@@ -1018,7 +1011,6 @@ public abstract class CommonUtils implements Command {
             int sdkName = builder.createString(SystemVersion.sdkName());
             int locationOffset = encodeLocation(builder, location, locationTime, locationElapsed);
             int[] eventOffsets = encodeEvents(builder, events);
-            int schema = GnssConstants.SCHEMA;
             builder.startVector(4, eventOffsets.length, 4);
             for (int i = eventOffsets.length - 1; i >= 0; i--) {
                 builder.addOffset(eventOffsets[i]);
@@ -1073,7 +1065,6 @@ public abstract class CommonUtils implements Command {
             int sdkName = builder.createString(SystemVersion.sdkName());
             int locationOffset = encodeLocation(builder, location, locationTime, locationElapsed);
             int[] eventOffsets = encodeEvents(builder, events);
-            int schema = GnssConstants.SCHEMA;
             builder.startVector(4, eventOffsets.length, 4);
             for (int i = eventOffsets.length - 1; i >= 0; i--) {
                 builder.addOffset(eventOffsets[i]);
@@ -1167,7 +1158,6 @@ public abstract class CommonUtils implements Command {
             MeasurementEvent event = (MeasurementEvent) pending.get(i);
             int measurements = encodeMeasurements(builder, event.measurements);
             int clock = encodeClock(builder, event.clock);
-            int schema = GnssConstants.SCHEMA;
             builder.startTable(4);
             builder.addLong(event.startTime, 0);
             builder.addLong(event.endTime, 1);
@@ -1236,7 +1226,6 @@ public abstract class CommonUtils implements Command {
                             svTime, svTimeUncertainty, agcLevel, measurement.accumulatedDeltaRange,
                             measurement.accumulatedDeltaRangeState, measurement.accumulatedDeltaRangeUncertainty);
                 }
-                int schema = GnssConstants.SCHEMA;
                 builder.startVector(4, size, 4);
                 for (int i = size - 1; i >= 0; i--) {
                     builder.addOffset(offsets[i]);
@@ -1282,7 +1271,6 @@ public abstract class CommonUtils implements Command {
                         offsets[i] = GnssConstants.createCell(builder, (byte) (cell.registered ? 1 : 0), cell.mcc, cell.mnc, cell.lac,
                                 cell.cid, cell.type, (byte) (cell.primary ? 1 : 0), (byte) (cell.neighbor ? 1 : 0), cell.signal);
                     }
-                    int schema = GnssConstants.SCHEMA;
                     builder.startVector(4, size, 4);
                     // size is reused as the countdown index, going from the last offset to the
                     // first.

@@ -13,7 +13,6 @@ import config.ConfigStore;
 import exif.ExifBuilder;
 import exif.ExifContent;
 import exif.ExifDirectoryEnumeration;
-import exif.ExifTagInfo;
 import exif.NavMessageCallback;
 
 import shared.MessageChannel;
@@ -75,6 +74,8 @@ import androidx.datastore.preferences.protobuf.ByteString;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.camera2.CameraAccessException;
@@ -232,47 +233,47 @@ public abstract class CameraUtils {
             BinaryMessenger binaryMessenger,
             CameraApi api
     ) {
-        MessageCodec msgCodec;
+        MessageCodec codec;
         MessageChannel channel;
         // With a null api each channel's handler is cleared, but the channels are still created
         // with a default codec.
         if (api != null) {
-            msgCodec = api.codecProvider.get();
+            codec = api.codecProvider.get();
         } else {
-            msgCodec = new DefaultCodec(0);
+            codec = new DefaultCodec(0);
         }
 
         // The handler index given to CameraControlHandler picks the method, so indices 0 to 4 must
         // stay paired with these channel names. The names must match the Dart side exactly.
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.enableTorch", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.enableTorch", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new CameraControlHandler(api, 0));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.setZoomRatio", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.setZoomRatio", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new CameraControlHandler(api, 1));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.startFocusAndMetering", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.startFocusAndMetering", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new CameraControlHandler(api, 2));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.cancelFocusAndMetering", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.cancelFocusAndMetering", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new CameraControlHandler(api, 3));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.setExposureCompensationIndex", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.CameraControl.setExposureCompensationIndex", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new CameraControlHandler(api, 4));
         } else {
@@ -284,44 +285,44 @@ public abstract class CameraUtils {
             BinaryMessenger binaryMessenger,
             CameraApi api
     ) {
-        MessageCodec msgCodec;
+        MessageCodec codec;
         MessageChannel channel;
         if (api != null) {
-            msgCodec = api.codecProvider.get();
+            codec = api.codecProvider.get();
         } else {
-            msgCodec = new DefaultCodec(0);
+            codec = new DefaultCodec(0);
         }
 
         // As above, the RecorderHandler index has to stay paired with its channel name.
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.pigeon_defaultConstructor", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.pigeon_defaultConstructor", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new RecorderHandler(api, 0));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getAspectRatio", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getAspectRatio", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new RecorderHandler(api, 1));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getTargetVideoEncodingBitRate", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getTargetVideoEncodingBitRate", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new RecorderHandler(api, 2));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getQualitySelector", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.getQualitySelector", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new RecorderHandler(api, 3));
         } else {
             channel.setMessageHandler(null);
         }
 
-        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.prepareRecording", msgCodec, null, 27, false);
+        channel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recorder.prepareRecording", codec, null, 27, false);
         if (api != null) {
             channel.setMessageHandler(new RecorderHandler(api, 4));
         } else {
@@ -356,7 +357,7 @@ public abstract class CameraUtils {
 
         String model = Build.MODEL;
         String upperModel = model.toUpperCase(Locale.ROOT);
-        for (String supportedModel : (Set<String>) ExtraSupportedSurfaceCombinationsQuirk.d) {
+        for (String supportedModel : ExtraSupportedSurfaceCombinationsQuirk.d) {
             // Unlike the exact lookup above, any listed entry contained in the model name counts
             // as a match.
             if (StringsKt.contains(upperModel, supportedModel, false)) {
@@ -367,13 +368,12 @@ public abstract class CameraUtils {
     }
 
 
-    public static long computeTimestampNanos(long base, long current, long previous, int divisor) {
-        String tag = AbstractMutableList.TAG;
+    public static long computeTimestampUs(long base, long current, long previous, int clockRate) {
         // The mask treats the difference as unsigned 32 bits, so a counter that wrapped still
         // gives a small positive step. For example, previous 0xFFFFFFF0 and current 0x10 give 32,
         // not a large negative number.
         return base + AbstractMutableList.divideRounded(
-                current - previous & 0xffffffffL, 1000000L, divisor, RoundingMode.DOWN
+                current - previous & 0xffffffffL, 1000000L, clockRate, RoundingMode.DOWN
         );
     }
 
@@ -402,8 +402,8 @@ public abstract class CameraUtils {
     }
 
 
-    public static boolean isJpegOrRawFormat(int format) {
-        return format == 256 || format == 4101;
+    public static boolean isJpegFormat(int format) {
+        return format == ImageFormat.JPEG || format == ImageFormat.JPEG_R;
     }
 
     public static boolean isKnownEndpointPath(String url) {
@@ -605,7 +605,7 @@ public abstract class CameraUtils {
     public static byte[] yuvImageToJpegBytes(ImageProxy image, Rect cropRect, int jpegQuality, int rotationDegrees) throws ImageEncodeException {
         // Only format 35 (YUV_420_888) is accepted. The planes are repacked into NV21 (format 17)
         // for YuvImage.
-        if (image.getFormat() != 35) {
+        if (image.getFormat() != ImageFormat.YUV_420_888) {
             throw new IllegalArgumentException("Incorrect image format of the input image proxy: " + image.getFormat());
         } else {
             PlaneProxy yPlane = image.getPlanes()[0];
@@ -666,17 +666,11 @@ public abstract class CameraUtils {
                 }
             }
 
-            YuvImage yuvImage = new YuvImage(data, 17, image.getWidth(), image.getHeight(), null);
+            YuvImage yuvImage = new YuvImage(data, ImageFormat.NV21, image.getWidth(), image.getHeight(), null);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            // Static state of the EXIF classes, read before building
-            Object streamShared = NavMessageCallback.SHARED;
-            ExifTagInfo[] tags = ExifContent.TAGS;
-            Object builderShared = ExifBuilder.SHARED;
-            ByteOrder order = ByteOrder.BIG_ENDIAN;
             ExifBuilder exifBuilder = new ExifBuilder();
-            String orientation = String.valueOf(1);
             ArrayList directories = exifBuilder.directories;
-            exifBuilder.setAttribute("Orientation", directories, orientation);
+            exifBuilder.setAttribute("Orientation", directories, String.valueOf(1));
             exifBuilder.setAttribute("XResolution", directories, "72/1");
             exifBuilder.setAttribute("YResolution", directories, "72/1");
             exifBuilder.setAttribute("ResolutionUnit", directories, String.valueOf(2));
@@ -744,25 +738,25 @@ public abstract class CameraUtils {
      */
     public static Bitmap imageProxyToBitmap(ImageProxy image) {
         int imageFormat = image.getFormat();
-        if (imageFormat != 1) {
-            if (imageFormat == 35) {
+        if (imageFormat != PixelFormat.RGBA_8888) {
+            if (imageFormat == ImageFormat.YUV_420_888) {
                 return ImageProcessingUtil.c(image);
-            } else if (imageFormat != 256 && imageFormat != 4101) {
+            } else if (imageFormat != ImageFormat.JPEG && imageFormat != ImageFormat.JPEG_R) {
                 throw new IllegalArgumentException("Incorrect image format of the input image proxy: "
                         + image.getFormat() + ", only ImageFormat.YUV_420_888 and PixelFormat.RGBA_8888 are supported");
             } else {
-                if (!isJpegOrRawFormat(image.getFormat())) {
+                if (!isJpegFormat(image.getFormat())) {
                     throw new IllegalArgumentException("Incorrect image format of the input image proxy: " + image.getFormat());
                 } else {
                     ByteBuffer jpegBuffer = image.getPlanes()[0].getBuffer();
                     // Decodes the whole buffer capacity from position 0, not just the remaining
                     // bytes.
                     int capacity = jpegBuffer.capacity();
-                    byte[] jpegIntArray = new byte[capacity];
+                    byte[] jpegBytes = new byte[capacity];
                     jpegBuffer.rewind();
-                    jpegBuffer.get(jpegIntArray);
+                    jpegBuffer.get(jpegBytes);
                     Bitmap bmp = BitmapFactory.decodeByteArray(
-                            jpegIntArray, 0, capacity, null
+                            jpegBytes, 0, capacity, null
                     );
                     if (bmp == null) {
                         throw new UnsupportedOperationException("Decode jpeg byte array failed");
@@ -805,20 +799,20 @@ public abstract class CameraUtils {
      * Mirrors around y = 0.5 in texture space. Each call post-multiplies, so a point is first
      * shifted by -0.5, then negated, then shifted back: y = 0 maps to 1 and y = 1 maps to 0.
      */
-    public static void flipVertically(final float[] mMatrix) {
-        Matrix.translateM(mMatrix, 0, 0.0F, 0.5F, 0.0F);
-        Matrix.scaleM(mMatrix, 0, 1.0F, -1.0F, 1.0F);
-        Matrix.translateM(mMatrix, 0, -0.0F, -0.5F, 0.0F);
+    public static void flipVertically(final float[] matrix) {
+        Matrix.translateM(matrix, 0, 0.0F, 0.5F, 0.0F);
+        Matrix.scaleM(matrix, 0, 1.0F, -1.0F, 1.0F);
+        Matrix.translateM(matrix, 0, -0.0F, -0.5F, 0.0F);
     }
 
     /**
      * Rotates by angle degrees about the z axis through (0.5, 0.5), using the same translate,
      * transform and translate-back order as flipVertically.
      */
-    public static void rotateAroundCenter(final float[] mMatrix, final float angle) {
-        Matrix.translateM(mMatrix, 0, 0.5F, 0.5F, 0.0F);
-        Matrix.rotateM(mMatrix, 0, angle, 0.0F, 0.0F, 1.0F);
-        Matrix.translateM(mMatrix, 0, -0.5F, -0.5F, 0.0F);
+    public static void rotateAroundCenter(final float[] matrix, final float angle) {
+        Matrix.translateM(matrix, 0, 0.5F, 0.5F, 0.0F);
+        Matrix.rotateM(matrix, 0, angle, 0.0F, 0.0F, 1.0F);
+        Matrix.translateM(matrix, 0, -0.5F, -0.5F, 0.0F);
     }
 
     /**
@@ -869,7 +863,7 @@ public abstract class CameraUtils {
             if (capabilities != null) {
                 // Capability value 0 is BACKWARD_COMPATIBLE. A camera that reports no capabilities
                 // is treated as not backward compatible.
-                return ArraysKt.contains(capabilities, 0);
+                return ArraysKt.contains(capabilities, CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE);
             }
             return false;
         } catch (CameraAccessException e) {
@@ -886,8 +880,8 @@ public abstract class CameraUtils {
         return varName + " value: " + value;
     }
 
-    public static final ExecutorService createExecutor(boolean threadFlag) {
-        NamedThreadFactory factory = new NamedThreadFactory(threadFlag);
+    public static final ExecutorService createExecutor(boolean daemon) {
+        NamedThreadFactory factory = new NamedThreadFactory(daemon);
         // Uses one less than the processor count, clamped to the range 2 to 4. One core gives 2
         // threads, four cores give 3, and eight give 4.
         return Executors.newFixedThreadPool(Math.max(2,
