@@ -19,8 +19,8 @@ public final class j_2 implements Runnable {
     @Override
     public void run() {
         if (c == 0) {
-            kotlinx.coroutines.CoroutineScopeKt.cancel((kotlinx.coroutines.CoroutineScope) ((b8.o) a).a, null);
-            kotlinx.coroutines.CoroutineScopeKt.cancel((kotlinx.coroutines.CoroutineScope) ((b8.o) b).a, null);
+            kotlinx.coroutines.CoroutineScopeKt.cancel((kotlinx.coroutines.CoroutineScope) ((kotlin.jvm.internal.Ref.ObjectRef) a).element, null);
+            kotlinx.coroutines.CoroutineScopeKt.cancel((kotlinx.coroutines.CoroutineScope) ((kotlin.jvm.internal.Ref.ObjectRef) b).element, null);
         } else if (c == 25) {
             ((Runnable) a).run();
             ((CountDownLatch) b).countDown();

@@ -31,6 +31,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import o1.e0_2;
 import o1.k0_2;
 
@@ -304,13 +307,13 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                     F.x_2 cameraX = (F.x_2) provider.d;
                     O6.d shutdownFuture;
                     if (cameraX != null) {
-                        b8.g_2.b(cameraX);
+                        Intrinsics.checkNotNull(cameraX);
                         L.L_2 registry = cameraX.n;
                         registry.getClass();
                         CopyOnWriteArrayList entries = registry.n;
-                        b8.g_2.e(entries, "<this>");
+                        Intrinsics.checkNotNullParameter(entries, "<this>");
                         // Drop every registered entry that belongs to this provider.
-                        int lastIndex = O7.l_2.L(entries);
+                        int lastIndex = CollectionsKt.getLastIndex(entries);
                         // Kept entries are shifted forward in order through writeIndex, and index
                         // ends as the number kept. For [p, x, p, y] with p owned here, the list
                         // becomes [x, y, p, y] and index becomes 2.
@@ -336,7 +339,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                         // positions never shift. Each call on the copy-on-write list copies its
                         // array.
                         if (index < entries.size()) {
-                            int removeIndex = O7.l_2.L(entries);
+                            int removeIndex = CollectionsKt.getLastIndex(entries);
                             if (index <= removeIndex) {
                                 while (true) {
                                     entries.remove(removeIndex);
@@ -348,7 +351,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                             }
                         }
                         F.x_2 instance = (F.x_2) provider.d;
-                        b8.g_2.b(instance);
+                        Intrinsics.checkNotNull(instance);
                         Object lock = instance.b;
                         // Shutdown state is read and changed under the instance lock. State 1
                         // throws. States 2 and 3 move to 5 and start a new shutdown future. State
@@ -375,7 +378,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                     } else {
                         shutdownFuture = Q.i_2.c;
                     }
-                    b8.g_2.b(shutdownFuture);
+                    Intrinsics.checkNotNull(shutdownFuture);
                     // The shutdown future is stored and the cached maps are cleared together under
                     // a_3.
                     synchronized (provider.a_3) {

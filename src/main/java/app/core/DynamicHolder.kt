@@ -16,13 +16,21 @@ import java.util.Arrays
 import java.util.Collections
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ThreadFactory
+import javax.inject.Provider
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.sync.Mutex
 
 /**
  * One holder whose role depends on the constructor used. `type` records that role, and the meaning
  * of `value` and `tag` changes with it (for example, the list size, the bytes read, a report
  * counter, a track index or a provider key).
  */
-class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
+class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
     @JvmField
     val type: Int
 
@@ -501,14 +509,14 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
         val index = tag
         when (index) {
             0 -> {
-                val cameraPipeJob = (component.d_2 as f7.b_2<*>).get() as i8.c0_2
+                val cameraPipeJob = (component.d_2 as Provider<*>).get() as Job
                 return D.i_2(cameraPipeJob)
             }
 
-            1 -> return i8.B_2.c()
+            1 -> return SupervisorJob()
 
             2 -> {
-                val cameraBackends = (component.v as f7.b_2<*>).get() as D.b_2
+                val cameraBackends = (component.v as Provider<*>).get() as D.b_2
                 return D.c_2(cameraBackends)
             }
 
@@ -516,8 +524,8 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 val config = (component.a as n3.a_2).b as y.u_2
                 val backendProvider = component.A_3 as DynamicHolder
                 val context: Context = component.a()
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
-                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.i_2
+                val threads = (component.f as Provider<*>).get() as B.C_2
+                val cameraPipeLifetime = (component.e as Provider<*>).get() as D.i_2
                 val backends = config.d.b as Map<Any?, Any?>
                 // The finally block keeps the trace sections balanced even if the provider throws.
                 val defaultCameraBackend = try {
@@ -545,10 +553,10 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             4 -> {
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
-                val deviceManager = (component.k as f7.b_2<*>).get() as z.k0_2
-                val camera2MetadataProvider = (component.n as f7.b_2<*>).get() as z.r0_2
-                val deviceController = (component.u as f7.b_2<*>).get() as z.z1
+                val threads = (component.f as Provider<*>).get() as B.C_2
+                val deviceManager = (component.k as Provider<*>).get() as z.k0_2
+                val camera2MetadataProvider = (component.n as Provider<*>).get() as z.r0_2
+                val deviceController = (component.u as Provider<*>).get() as z.z1
                 val backendCallback = o7.f_2(component, 1)
                 val context: Context = component.a()
                 return z.D_2(threads, deviceManager, camera2MetadataProvider, deviceController, backendCallback, context)
@@ -556,8 +564,8 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
 
             5 -> {
                 val threadConfig = component.b as A.l_2
-                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.i_2
-                val cameraPipeJob = (component.d_2 as f7.b_2<*>).get() as i8.c0_2
+                val cameraPipeLifetime = (component.e as Provider<*>).get() as D.i_2
+                val cameraPipeJob = (component.d_2 as Provider<*>).get() as Job
                 val defaultPriority = threadConfig.d
                 // Three pools are built: IO with a fixed 8, background sized by threadConfig.b,
                 // and camera sized by threadConfig.a with its own priority. Each is wrapped as a
@@ -567,34 +575,34 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 val ioFactory = B.d.b(threadFactory, "CXCP-IO-")
                 val ioExecutor: ScheduledExecutorService = B.d.a(B.a_2(defaultPriority, ioFactory), 8)
                 executors.add(ioExecutor)
-                val ioDispatcher = i8.B_2.k(ioExecutor)
+                val ioDispatcher = ioExecutor.asCoroutineDispatcher()
                 val backgroundFactory = B.d.b(threadFactory, "CXCP-BG-")
                 val backgroundExecutor: ScheduledExecutorService =
                     B.d.a(B.a_2(defaultPriority, backgroundFactory), threadConfig.b)
                 executors.add(backgroundExecutor)
-                val backgroundDispatcher = i8.B_2.k(backgroundExecutor)
+                val backgroundDispatcher = backgroundExecutor.asCoroutineDispatcher()
                 val cameraFactory = B.d.b(threadFactory, "CXCP-")
                 val cameraPriority = threadConfig.c
                 val cameraExecutor: ScheduledExecutorService =
                     B.d.a(B.a_2(cameraPriority, cameraFactory), threadConfig.a)
                 executors.add(cameraExecutor)
-                val cameraDispatcher = i8.B_2.k(cameraExecutor)
+                val cameraDispatcher = cameraExecutor.asCoroutineDispatcher()
                 // All three executors are registered with the lifetime under THREAD, so they are
                 // shut down together.
                 val shutdownExecutors = A.h_2(executors, 0)
                 cameraPipeLifetime.a(D.f_2.THREAD, shutdownExecutors)
                 val firstCallback = A.i_2(threadConfig, cameraPipeLifetime, 0)
                 val secondCallback = A.i_2(threadConfig, cameraPipeLifetime, 1)
-                val scopeRef = b8.o()
-                val dispatchScopeRef = b8.o()
+                val scopeRef = Ref.ObjectRef<Any?>()
+                val dispatchScopeRef = Ref.ObjectRef<Any?>()
                 // Both scopes are children of cameraPipeJob. They are held in refs so the SCOPE
                 // callback can cancel them after they are created.
-                scopeRef.a = i8.B_2.b(i8.w0(cameraPipeJob) + cameraDispatcher + i8.y_2("CXCP"))
-                dispatchScopeRef.a = i8.B_2.b(i8.w0(cameraPipeJob) + i8.y_2("CXCP-Dispatch"))
+                scopeRef.element = CoroutineScope(Job(cameraPipeJob) + cameraDispatcher + CoroutineName("CXCP"))
+                dispatchScopeRef.element = CoroutineScope(Job(cameraPipeJob) + CoroutineName("CXCP-Dispatch"))
                 val cancelScopes = A.j_2(scopeRef, dispatchScopeRef, 0)
                 cameraPipeLifetime.a(D.f_2.SCOPE, cancelScopes)
-                val scope = scopeRef.a as i8.z_2
-                val dispatchScope = dispatchScopeRef.a as i8.z_2
+                val scope = scopeRef.element as CoroutineScope
+                val dispatchScope = dispatchScopeRef.element as CoroutineScope
                 return B.C_2(
                     scope, dispatchScope, ioExecutor, ioDispatcher, backgroundExecutor, backgroundDispatcher,
                     cameraExecutor, cameraDispatcher, firstCallback, secondCallback
@@ -602,14 +610,14 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             6 -> {
-                val managerProvider = component.g as f7.b_2<*>
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val managerProvider = component.g as Provider<*>
+                val threads = (component.f as Provider<*>).get() as B.C_2
                 val context: Context = component.a()
-                val packageManager = (component.h as f7.b_2<*>).get() as PackageManager
-                val cameraErrorListener = (component.i as f7.b_2<*>).get() as z.p0_2
-                val setupProvider = component.j as f7.b_2<*>
-                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.i_2
-                val cameraPipeJob = (component.d_2 as f7.b_2<*>).get() as i8.c0_2
+                val packageManager = (component.h as Provider<*>).get() as PackageManager
+                val cameraErrorListener = (component.i as Provider<*>).get() as z.p0_2
+                val setupProvider = component.j as Provider<*>
+                val cameraPipeLifetime = (component.e as Provider<*>).get() as D.i_2
+                val cameraPipeJob = (component.d_2 as Provider<*>).get() as Job
                 return z.k0_2(
                     managerProvider, threads, context, packageManager, cameraErrorListener,
                     setupProvider, cameraPipeLifetime, cameraPipeJob
@@ -682,11 +690,11 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
 
             11 -> {
                 val context: Context = component.a()
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
-                val contextHolder = (component.l as f7.b_2<*>).get() as B.m_2
+                val threads = (component.f as Provider<*>).get() as B.C_2
+                val contextHolder = (component.l as Provider<*>).get() as B.m_2
                 val metadataConfig = ((component.a as n3.a_2).b as y.u_2).c
                 G8.h_2.c(metadataConfig)
-                val timeSource = (component.m as f7.b_2<*>).get() as B.x_2
+                val timeSource = (component.m as Provider<*>).get() as B.x_2
                 return z.r0_2(context, threads, contextHolder, metadataConfig, timeSource)
             }
 
@@ -698,26 +706,26 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             13 -> return B.x_2()
 
             14 -> {
-                val contextHolder = (component.l as f7.b_2<*>).get() as B.m_2
-                val deviceFactory = (component.s as f7.b_2<*>).get() as z.H1_2
-                val stateMonitor = (component.t as f7.b_2<*>).get() as z.n0_2
-                val cameraErrorListener = (component.i as f7.b_2<*>).get() as z.p0_2
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val contextHolder = (component.l as Provider<*>).get() as B.m_2
+                val deviceFactory = (component.s as Provider<*>).get() as z.H1_2
+                val stateMonitor = (component.t as Provider<*>).get() as z.n0_2
+                val cameraErrorListener = (component.i as Provider<*>).get() as z.p0_2
+                val threads = (component.f as Provider<*>).get() as B.C_2
                 return z.z1(contextHolder, deviceFactory, stateMonitor, cameraErrorListener, threads)
             }
 
             15 -> {
-                val managerProvider = component.g as f7.b_2<*>
+                val managerProvider = component.g as Provider<*>
                 val appConfig = component.a as n3.a_2
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val threads = (component.f as Provider<*>).get() as B.C_2
                 val managerHolder = x7.k_2(managerProvider, threads)
-                val camera2MetadataProvider = (component.n as f7.b_2<*>).get() as z.r0_2
-                val cameraErrorListener = (component.i as f7.b_2<*>).get() as z.p0_2
-                val camera2Quirks = (component.p as f7.b_2<*>).get() as z.s0_2
-                val timeSource = (component.m as f7.b_2<*>).get() as B.x_2
+                val camera2MetadataProvider = (component.n as Provider<*>).get() as z.r0_2
+                val cameraErrorListener = (component.i as Provider<*>).get() as z.p0_2
+                val camera2Quirks = (component.p as Provider<*>).get() as z.s0_2
+                val timeSource = (component.m as Provider<*>).get() as B.x_2
                 val interopConfig = (appConfig.b as y.u_2).e
                 G8.h_2.c(interopConfig)
-                val openerThreads = (component.f as f7.b_2<*>).get() as B.C_2
+                val openerThreads = (component.f as Provider<*>).get() as B.C_2
                 val opener = Y3.b_2()
                 opener.a_3 = managerHolder
                 opener.b = camera2MetadataProvider
@@ -726,19 +734,19 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 opener.e = timeSource
                 opener.f = interopConfig
                 opener.g = openerThreads
-                opener.h = i8.s_2()
-                val errorListener = (component.i as f7.b_2<*>).get() as z.p0_2
+                opener.h = Mutex()
+                val errorListener = (component.i as Provider<*>).get() as z.p0_2
                 val availabilityMonitor = Q2.i_2(
-                    component.g as f7.b_2<*>,
-                    (component.f as f7.b_2<*>).get() as B.C_2,
-                    (component.d_2 as f7.b_2<*>).get() as i8.c0_2
+                    component.g as Provider<*>,
+                    (component.f as Provider<*>).get() as B.C_2,
+                    (component.d_2 as Provider<*>).get() as Job
                 )
-                val deviceTimeSource = (component.m as f7.b_2<*>).get() as B.x_2
-                val devicePolicy = (component.q as f7.b_2<*>).get() as z.n_2
-                val audioRestriction = (component.r as f7.b_2<*>).get() as z.z_2
+                val deviceTimeSource = (component.m as Provider<*>).get() as B.x_2
+                val devicePolicy = (component.q as Provider<*>).get() as z.n_2
+                val audioRestriction = (component.r as Provider<*>).get() as z.z_2
                 val deviceInteropConfig = (appConfig.b as y.u_2).e
                 G8.h_2.c(deviceInteropConfig)
-                val deviceThreads = (component.f as f7.b_2<*>).get() as B.C_2
+                val deviceThreads = (component.f as Provider<*>).get() as B.C_2
                 return z.H1_2(
                     opener, errorListener, availabilityMonitor, deviceTimeSource,
                     devicePolicy, audioRestriction, deviceInteropConfig, deviceThreads
@@ -747,8 +755,8 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
 
             16 -> {
                 return z.s0_2(
-                    (component.n as f7.b_2<*>).get() as z.r0_2,
-                    (component.o as f7.b_2<*>).get() as y.q0_2
+                    (component.n as Provider<*>).get() as z.r0_2,
+                    (component.o as Provider<*>).get() as y.q0_2
                 )
             }
 
@@ -763,23 +771,23 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             19 -> {
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
-                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.i_2
-                val cameraPipeJob = (component.d_2 as f7.b_2<*>).get() as i8.c0_2
+                val threads = (component.f as Provider<*>).get() as B.C_2
+                val cameraPipeLifetime = (component.e as Provider<*>).get() as D.i_2
+                val cameraPipeJob = (component.d_2 as Provider<*>).get() as Job
                 return z.z_2(threads, cameraPipeLifetime, cameraPipeJob)
             }
 
             20 -> {
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
-                val camera2Quirks = (component.p as f7.b_2<*>).get() as z.s0_2
-                val deviceFactory = (component.s as f7.b_2<*>).get() as z.H1_2
+                val threads = (component.f as Provider<*>).get() as B.C_2
+                val camera2Quirks = (component.p as Provider<*>).get() as z.s0_2
+                val deviceFactory = (component.s as Provider<*>).get() as z.H1_2
                 return z.n0_2(threads, camera2Quirks, deviceFactory)
             }
 
             21 -> {
                 component.a()
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
-                val cameraBackends = (component.v as f7.b_2<*>).get() as D.b_2
+                val threads = (component.f as Provider<*>).get() as B.C_2
+                val cameraBackends = (component.v as Provider<*>).get() as D.b_2
                 return A.c_2()
             }
 
