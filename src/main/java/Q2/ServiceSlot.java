@@ -1,16 +1,16 @@
 package Q2;
 
-import o5.e_2;
+import o5.GnssService;
 
 /**
- * Holds the GNSS service; b() gives it, creating the default one on first use.
+ * Holds the GNSS service; get() gives it, creating the default one on first use.
  */
 public final class ServiceSlot {
-    private e_2 service;
+    private GnssService service;
 
-    public synchronized e_2 b() {
+    public synchronized GnssService get() {
         if (service == null) {
-            service = new s4.a_2();
+            service = new s4.GnssServiceImpl();
         }
         return service;
     }

@@ -72,7 +72,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
      */
     public static app.core.F_2 y() {
         if (c == null) {
-            Q2.f_2.e.getClass();
+            Q2.SdkServices.services.getClass();
             c = O0.f_2.z("sp_common");
         }
         return c;
@@ -93,7 +93,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
         try {
             app.database.Database provider = store.database;
             String table = store.tag;
-            Q2.f_2.i.getClass();
+            Q2.SdkServices.clock.getClass();
             // Rows older than validityTimeInDB (default 864,000,000 ms, ten days) are deleted
             // before any block is removed.
             expiredCount = provider.delete(table, "time < ?",
@@ -286,7 +286,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                     A.h_2 task = new A.h_2(provider, 25);
                     // The task must run on the main thread. From any other thread it is posted,
                     // and this thread blocks until it finishes.
-                    if (Q2.f_2.Z()) {
+                    if (Q2.SdkServices.isMainThread()) {
                         task.run();
                     } else {
                         CountDownLatch latch = new CountDownLatch(1);
@@ -448,51 +448,51 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
     @Override
     public void j(Object payload, int what, int arg1, int arg2) {
         switch (this.a) {
-            // The value of what selects the action: 0 and 1 call c() and d(), 2 registers a
-            // request under type arg1, 3 passes arg1 to b(), and 4 tears everything down.
+            // The value of what selects the action: 0 and 1 call start() and stop(), 2 registers a
+            // request under type arg1, 3 passes arg1 to removeRequest(), and 4 tears everything down.
             case 3:
                 if (what == 0) {
-                    ((S3.f_2) this.b).c();
+                    ((S3.GnssAlgoManager) this.b).start();
                 } else if (what == 1) {
-                    ((S3.f_2) this.b).d();
+                    ((S3.GnssAlgoManager) this.b).stop();
                 } else if (what == 2) {
                     if (payload != null) {
-                        U3.a_2 request = (U3.a_2) payload;
-                        S3.f_2 manager = (S3.f_2) this.b;
-                        manager.c();
+                        U3.AlgoRequest request = (U3.AlgoRequest) payload;
+                        S3.GnssAlgoManager manager = (S3.GnssAlgoManager) this.b;
+                        manager.start();
                         // A later request with the same arg1 replaces the earlier one.
-                        manager.l.put(arg1, request);
+                        manager.requests.put(arg1, request);
                         if (arg1 == 3) {
-                            o5.e_2 service = Q2.f_2.g.b();
-                            G3.e_2 owner = manager.A;
-                            k3.c_2 callback = manager.d_2;
-                            ((s4.a_2) service).O(owner, callback);
+                            o5.GnssService service = Q2.SdkServices.gnssService.get();
+                            G3.GnssServiceOwner owner = manager.owner;
+                            k3.TeardownCallback callback = manager.teardownCallback;
+                            ((s4.GnssServiceImpl) service).register(owner, callback);
                         }
                         P.g_2.v("gnssalgo", "request gnss algo type is : " + arg1);
                         if (arg1 == 1) {
-                            app.core.F_2 handler = manager.b;
+                            app.core.F_2 handler = manager.algoHandler;
                             if (handler != null) {
-                                manager.w = 0;
-                                manager.x = true;
-                                handler.l0(manager.y);
-                                // For type 1, w and x are reset, and the periodic task is
-                                // scheduled after 1,000 when j is set, otherwise after 5,000.
-                                handler.f0(manager.y, manager.j ? 1000L : 5000L);
+                                manager.tickCount = 0;
+                                manager.ticking = true;
+                                handler.l0(manager.tickTask);
+                                // For type 1, tickCount and ticking are reset, and the periodic task is
+                                // scheduled after 1,000 when fastTick is set, otherwise after 5,000.
+                                handler.f0(manager.tickTask, manager.fastTick ? 1000L : 5000L);
                             }
                         }
                         // Type 2 calls e() only while no type 0 request is registered.
-                        if (!manager.l.containsKey(0) && arg1 == 2) {
-                            manager.e();
+                        if (!manager.requests.containsKey(0) && arg1 == 2) {
+                            manager.startSecondary();
                         }
                     }
                 } else if (what == 3) {
-                    ((S3.f_2) this.b).b(arg1);
+                    ((S3.GnssAlgoManager) this.b).removeRequest(arg1);
                 } else if (what == 4) {
-                    ((S3.f_2) this.b).d();
-                    o5.e_2 service = Q2.f_2.g.b();
-                    G3.e_2 owner = ((S3.f_2) this.b).A;
-                    ((s4.a_2) service).z(owner);
-                    Q2.f_2.h.getClass();
+                    ((S3.GnssAlgoManager) this.b).stop();
+                    o5.GnssService service = Q2.SdkServices.gnssService.get();
+                    G3.GnssServiceOwner owner = ((S3.GnssAlgoManager) this.b).owner;
+                    ((s4.GnssServiceImpl) service).unregister(owner);
+                    Q2.SdkServices.nativeHolder.getClass();
                     // Throwable is caught, so a failing native call, including a link error, does
                     // not stop the rest of the teardown.
                     try {
@@ -500,31 +500,31 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                     } catch (Throwable t) {
                         P.g_2.o("a", t);
                     }
-                    U0.s_2 tracker = ((S3.f_2) this.b).e;
-                    // The tracker is reset only while its a flag is set, so a repeated teardown
+                    U0.ListenerTracker tracker = ((S3.GnssAlgoManager) this.b).rawTracker;
+                    // The tracker is reset only while its registered flag is set, so a repeated teardown
                     // skips it.
-                    if (tracker != null && tracker.a) {
-                        j5.d.h0().Z((U3.f_2) tracker.e);
-                        tracker.b = 0;
-                        tracker.a = false;
+                    if (tracker != null && tracker.registered) {
+                        j5.RawDataSource.getInstance().removeListener((U3.RawDataListener) tracker.listener);
+                        tracker.eventCount = 0;
+                        tracker.registered = false;
                     }
-                    V3.d algorithm = ((S3.f_2) this.b).t;
+                    V3.AlgoWorker algorithm = ((S3.GnssAlgoManager) this.b).worker;
                     if (algorithm != null) {
                         try {
-                            if (algorithm.d != null) {
-                                app.core.F_2 handler = algorithm.c;
+                            if (algorithm.thread != null) {
+                                app.core.F_2 handler = algorithm.handler;
                                 if (handler != null) {
                                     handler.m0();
-                                    algorithm.d.quit();
+                                    algorithm.thread.quit();
                                 }
                             }
                         } catch (Exception e) {
                             P.g_2.o("gnssalgo", e);
                         }
                     }
-                    k3.c_2 callback = ((S3.f_2) this.b).d_2;
+                    k3.TeardownCallback callback = ((S3.GnssAlgoManager) this.b).teardownCallback;
                     if (callback != null) {
-                        callback.a();
+                        callback.onTeardown();
                     }
                 }
                 return;

@@ -139,34 +139,34 @@ public class I_2Test {
 
     @Test
     public void gnssAlgoRequestsAndTeardown() {
-        S3.f_2 manager = new S3.f_2();
-        manager.b = new F_2(Looper.getMainLooper());
+        S3.GnssAlgoManager manager = new S3.GnssAlgoManager();
+        manager.algoHandler = new F_2(Looper.getMainLooper());
         int[] tornDown = new int[1];
-        manager.d_2 = () -> tornDown[0]++;
+        manager.teardownCallback = () -> tornDown[0]++;
         HandlerThread thread = new HandlerThread("algo");
         thread.start();
-        manager.t = new V3.d();
-        manager.t.d = thread;
-        manager.t.c = new F_2(thread.getLooper());
+        manager.worker = new V3.AlgoWorker();
+        manager.worker.thread = thread;
+        manager.worker.handler = new F_2(thread.getLooper());
         I_2 callback = new I_2(manager, 3);
 
-        callback.j(new U3.a_2(1), 2, 1, 0);
+        callback.j(new U3.AlgoRequest(1), 2, 1, 0);
         assertTrue(manager.running);
-        assertTrue(manager.x);
-        // the periodic task is due after 5,000 ms when j is not set
+        assertTrue(manager.ticking);
+        // the periodic task is due after 5,000 ms when fastTick is not set
         ShadowLooper.idleMainLooper(4999, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals(0, manager.w);
+        assertEquals(0, manager.tickCount);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals(1, manager.w);
+        assertEquals(1, manager.tickCount);
 
-        callback.j(new U3.a_2(3), 2, 3, 0);
-        assertSame(manager.d_2, ((s4.a_2) Q2.f_2.g.b()).owners.get(manager.A));
+        callback.j(new U3.AlgoRequest(3), 2, 3, 0);
+        assertSame(manager.teardownCallback, ((s4.GnssServiceImpl) Q2.SdkServices.gnssService.get()).owners.get(manager.owner));
         callback.j(null, 3, 1, 0);
-        assertFalse(manager.l.containsKey(1));
+        assertFalse(manager.requests.containsKey(1));
 
         callback.j(null, 4, 0, 0);
         assertFalse(manager.running);
-        assertNull(((s4.a_2) Q2.f_2.g.b()).owners.get(manager.A));
+        assertNull(((s4.GnssServiceImpl) Q2.SdkServices.gnssService.get()).owners.get(manager.owner));
         assertEquals(1, tornDown[0]);
     }
 

@@ -298,8 +298,8 @@ public class ActionEngineTest {
         // 10.8 km/h to 108 km/h in the request's 2 s is past the acceleration limit
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         gps(now + 2000L, 30f);
-        assertTrue(core.actionEngine.sink.l.containsKey(2));
+        assertTrue(core.actionEngine.sink.requests.containsKey(2));
         shadowOf(core.workerThread.getLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(core.actionEngine.sink.l.containsKey(2));
+        assertFalse(core.actionEngine.sink.requests.containsKey(2));
     }
 }

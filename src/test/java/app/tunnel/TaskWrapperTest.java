@@ -186,10 +186,10 @@ public class TaskWrapperTest {
         assertNull(sink.rtk);
         assertSame(main, sink.locationNetwork.listeners);
         // The filter's recovery event (TaskRunner case 2) drops the sink's type-2 algorithm request
-        sink.l.put(2, null);
+        sink.requests.put(2, null);
         sink.update(3, 2, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(sink.l.containsKey(2));
+        assertFalse(sink.requests.containsKey(2));
 
         RemoteConfig.instance.config = new JSONObject().put("gnss3dma", new JSONObject().put("enable", true));
         LocationSink sink3dma = new LocationSink();

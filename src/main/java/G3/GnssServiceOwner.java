@@ -3,10 +3,10 @@ package G3;
 /**
  * A registrant of the GNSS service, known by name.
  */
-public final class e_2 {
+public final class GnssServiceOwner {
     public final String name;
 
-    public e_2(String name) {
+    public GnssServiceOwner(String name) {
         this.name = name;
     }
 }

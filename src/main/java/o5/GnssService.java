@@ -3,5 +3,5 @@ package o5;
 /**
  * The GNSS service that algorithm owners register with.
  */
-public interface e_2 {
+public interface GnssService {
 }

@@ -3,10 +3,10 @@ package U3;
 /**
  * A GNSS algorithm request of one type.
  */
-public class a_2 {
+public class AlgoRequest {
     public final int type;
 
-    public a_2(int type) {
+    public AlgoRequest(int type) {
         this.type = type;
     }
 }

@@ -3,6 +3,6 @@ package k3;
 /**
  * Told when the GNSS algorithm is torn down.
  */
-public interface c_2 {
-    void a();
+public interface TeardownCallback {
+    void onTeardown();
 }

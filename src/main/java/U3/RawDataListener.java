@@ -3,5 +3,5 @@ package U3;
 /**
  * A listener registered with the GNSS raw-data source.
  */
-public interface f_2 {
+public interface RawDataListener {
 }

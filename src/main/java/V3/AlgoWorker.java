@@ -1,0 +1,13 @@
+package V3;
+
+import android.os.HandlerThread;
+
+import app.core.F_2;
+
+/**
+ * The GNSS algorithm's worker: its thread and the handler on it.
+ */
+public final class AlgoWorker {
+    public HandlerThread thread;
+    public F_2 handler;
+}
