@@ -20,6 +20,8 @@ import androidx.camera.core.internal.compat.quirk.LargeJpegImageQuirk;
 import com.amap.location.support.bean.location.AmapLocation;
 import com.autonavi.jni.location.security.NativeCore;
 
+import common.AddressFormatter;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -100,7 +102,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                     new String[]{String.valueOf(System.currentTimeMillis()
                     - store.config.json.optLong("validityTimeInDB", 864000000L))});
         } catch (Exception e) {
-            P.g_2.o(store.TAG, e);
+            P.DebugLog.error(store.TAG, e);
             expiredCount = 0;
         }
         if (expiredCount > 0) {
@@ -115,10 +117,10 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 // remains.
                 excessSize -= currentSize - cursor.getLong(0);
             } catch (Exception e) {
-                P.g_2.o(store.TAG, e);
+                P.DebugLog.error(store.TAG, e);
                 return false;
             } finally {
-                t5.b_2.b(cursor);
+                AddressFormatter.closeQuietly(cursor);
             }
         }
         // Delete the oldest blocks until enough space has been freed.
@@ -135,7 +137,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 try {
                     cursor = provider.store.rawQuery(dataTable, sumQuery);
                 } catch (app.db.DbException dbError) {
-                    P.g_2.n("DBProvider", dbError.getMessage(), dbError);
+                    P.DebugLog.error("DBProvider", dbError.getMessage(), dbError);
                     provider.recover();
                     cursor = null;
                 }
@@ -157,10 +159,10 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 store.database.store.execSQL(deleteSql);
                 excessSize -= blockSize;
             } catch (Exception e) {
-                P.g_2.o(store.TAG, e);
+                P.DebugLog.error(store.TAG, e);
                 return false;
             } finally {
-                t5.b_2.b(cursor);
+                AddressFormatter.closeQuietly(cursor);
             }
         }
         return true;
@@ -468,7 +470,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                             k3.TeardownCallback callback = manager.teardownCallback;
                             ((s4.GnssServiceImpl) service).register(owner, callback);
                         }
-                        P.g_2.v("gnssalgo", "request gnss algo type is : " + arg1);
+                        P.DebugLog.verbose("gnssalgo", "request gnss algo type is : " + arg1);
                         if (arg1 == 1) {
                             app.core.F_2 handler = manager.algoHandler;
                             if (handler != null) {
@@ -498,7 +500,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                     try {
                         NativeCore.destroy3DMA();
                     } catch (Throwable t) {
-                        P.g_2.o("a", t);
+                        P.DebugLog.error("a", t);
                     }
                     U0.ListenerTracker tracker = ((S3.GnssAlgoManager) this.b).rawTracker;
                     // The tracker is reset only while its registered flag is set, so a repeated teardown
@@ -519,7 +521,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                                 }
                             }
                         } catch (Exception e) {
-                            P.g_2.o("gnssalgo", e);
+                            P.DebugLog.error("gnssalgo", e);
                         }
                     }
                     k3.TeardownCallback callback = ((S3.GnssAlgoManager) this.b).teardownCallback;
@@ -555,7 +557,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                                 locator.g(false);
                             }
                         } else {
-                            P.g_2.v("nlcontext", "req failed as on request");
+                            P.DebugLog.verbose("nlcontext", "req failed as on request");
                         }
                     }
                     return;
@@ -573,7 +575,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                             return;
                         }
                         filter.e = false;
-                        P.g_2.v("prilocfilter", "delay loc report");
+                        P.DebugLog.verbose("prilocfilter", "delay loc report");
                         location = (AmapLocation) payload;
                     }
                     filter.a(location);
@@ -716,12 +718,12 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 return true;
             }
             // An unreadable sum is logged and treated as no room.
-            P.g_2.L(store.TAG, "prepareStorageForDataSize- DB - ERROR");
+            P.DebugLog.error(store.TAG, "prepareStorageForDataSize- DB - ERROR");
         } catch (Exception e) {
-            P.g_2.o(store.TAG, e);
+            P.DebugLog.error(store.TAG, e);
             return false;
         } finally {
-            t5.b_2.b(cursor);
+            AddressFormatter.closeQuietly(cursor);
         }
         return false;
     }
@@ -748,11 +750,11 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 provider.store.insertRows(table, list);
             } catch (app.db.DbException dbError) {
                 // A database error is logged and provider.recover() is called; the batch is not retried.
-                P.g_2.n("DBProvider", dbError.getMessage(), dbError);
+                P.DebugLog.error("DBProvider", dbError.getMessage(), dbError);
                 provider.recover();
             }
         } catch (Exception e) {
-            P.g_2.o(store.TAG, e);
+            P.DebugLog.error(store.TAG, e);
         }
     }
 

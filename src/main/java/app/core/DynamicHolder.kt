@@ -10,6 +10,7 @@ import android.os.BaseBundle
 import android.os.Build
 import android.os.SystemClock
 import android.os.Trace
+import common.AddressFormatter
 import java.io.IOException
 import java.nio.charset.StandardCharsets
 import java.util.Arrays
@@ -116,7 +117,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
             1 -> {
                 s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u8bbe\u7f6e\u9690\u79c1\u6743\u653f\u7b56\u662f\u5426\u5f39\u7a97\u544a\u77e5\u7528\u6237"
-                s = q.K_2.g(
+                s = q.StringConcat.concat(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
                     s1, s2
                 )
@@ -125,7 +126,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
             2 -> {
                 s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u9690\u79c1\u6743\u653f\u7b56\u5df2\u5f39\u7a97\u544a\u77e5\u7528\u6237"
-                s = q.K_2.g(
+                s = q.StringConcat.concat(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
                     s1, s2
                 )
@@ -134,7 +135,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
             3 -> {
                 s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u8bbe\u7f6e\u9690\u79c1\u6743\u653f\u7b56\u662f\u5426\u5305\u542b\u9ad8\u5fb7\u5f00\u5e73\u9690\u79c1\u6743\u653f\u7b56"
-                s = q.K_2.g(
+                s = q.StringConcat.concat(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
                     s1, s2
                 )
@@ -143,7 +144,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
             4 -> {
                 s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u9690\u79c1\u6743\u653f\u7b56\u5df2\u7ecf\u5305\u542b\u9ad8\u5fb7\u5f00\u5e73\u9690\u79c1\u6743\u653f\u7b56"
-                s = q.K_2.g(
+                s = q.StringConcat.concat(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
                     s1, s2
                 )
@@ -152,7 +153,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
             5 -> {
                 s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u8bbe\u7f6e\u9690\u79c1\u6743\u653f\u7b56\u662f\u5426\u53d6\u5f97\u7528\u6237\u540c\u610f"
-                s = q.K_2.g(
+                s = q.StringConcat.concat(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
                     s1, s2
                 )
@@ -161,7 +162,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
             6 -> {
                 s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u9690\u79c1\u6743\u653f\u7b56\u5df2\u53d6\u5f97\u7528\u6237\u540c\u610f"
-                s = q.K_2.g(
+                s = q.StringConcat.concat(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
                     s1, s2
                 )
@@ -170,7 +171,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
             7 -> {
                 s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u4f7f\u7528\u524d\u8bf7\u786e\u4fdd\u5df2\u7ecf\u6b63\u786e\u8bbe\u7f6eapiKey\uff0c\u5982\u6709\u7591\u95ee\u8bf7\u5728\u9ad8\u5fb7\u5f00\u653e\u5e73\u53f0\u5b98\u7f51\u4e2d\u641c\u7d22\u3010INVALID_USER_KEY\u3011\u76f8\u5173\u5185\u5bb9\u8fdb\u884c\u89e3\u51b3\u3002"
-                s = q.K_2.g(
+                s = q.StringConcat.concat(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
                     s1, s2
                 )
@@ -218,8 +219,8 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
 
         // 按信号权重对候选基站坐标加权平均
         @JvmStatic
-        fun buildResult(setBssid: HashMap<Long, Int>, cellSearch: ArrayList<*>, accuracy: Int): L4.a_2? {
-            // Every item's `f` must be a key in setBssid, or the cast of the missing entry throws.
+        fun buildResult(setBssid: HashMap<Long, Int>, cellSearch: ArrayList<*>, accuracy: Int): L4.MiniLocation? {
+            // Every item's `id` must be a key in setBssid, or the cast of the missing entry throws.
             // An empty list gives weightSum 0 and returns null.
             if (cellSearch.size >= 0) {
                 val size = cellSearch.size
@@ -228,25 +229,25 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
                 var index = 0
                 var lngSum = 0.0
                 // Coordinates are stored in millionths of a degree and averaged by weight. Weight
-                // is the mapped signal plus item.e. For example, 116000000 at weight 50 and
+                // is the mapped signal plus item.signal. For example, 116000000 at weight 50 and
                 // 116100000 at weight 150 give (116.0*50 + 116.1*150) / 200 = 116.075.
                 while (index < size) {
-                    val item = cellSearch[index] as o3.a_2
+                    val item = cellSearch[index] as o3.CellSample
                     index++
-                    val weight = (setBssid[item.f] as Int) + item.e
+                    val weight = (setBssid[item.id] as Int) + item.signal
                     weightSum += weight
                     val weightValue = weight.toDouble()
-                    lngSum += item.b / 1E06 * weightValue
-                    latSum += item.c / 1E06 * weightValue
+                    lngSum += item.lng / 1E06 * weightValue
+                    latSum += item.lat / 1E06 * weightValue
                 }
                 if (weightSum != 0) {
-                    val result = L4.a_2()
+                    val result = L4.MiniLocation()
                     result.d = System.currentTimeMillis()
-                    result.p(0.toString())
-                    result.A = "mini"
+                    result.setErrorCode(0.toString())
+                    result.engine = "mini"
                     val total = weightSum.toDouble()
-                    result.r(latSum / total)
-                    result.q(lngSum / total)
+                    result.setLatitude(latSum / total)
+                    result.setLongitude(lngSum / total)
                     result.k = accuracy.toFloat()
                     return result
                 }
@@ -260,45 +261,45 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
      * when no lookup matches, or on any Throwable.
      */
     fun buildOfflineResult(
-        scanRas: H4.a_2?,
+        scanRas: H4.MiniScan?,
         deviceLastActivityTime: Int,
-    ): L4.a_2? {
+    ): L4.MiniLocation? {
         try {
             if (scanRas == null) {
                 return null
             }
 
-            val scanResults = scanRas.g
+            val scanResults = scanRas.cells
             if ((scanResults == null) || (scanResults.size <= 0)) { // 基站数据为空
                 return null
             }
             SystemClock.elapsedRealtime()
 
             val setBssid = HashMap<Long, Int>()
-            val cells = scanRas.g
+            val cells = scanRas.cells
             val size = cells.size
             var cellLevel = 0
             var bssidSb = ""
             var index = 0
             var normalBssidSb = ""
-            // Cells failing h() or scanned more than 600000 ms (10 minutes) ago are dropped. The
-            // rest are split by their `i` flag into two comma-joined id lists.
+            // Cells failing isValid() or scanned more than 600000 ms (10 minutes) ago are dropped.
+            // The rest are split by their `serving` flag into two comma-joined id lists.
             while (index < size) {
-                val scanInfo = cells[index] as J4.a_2?
+                val scanInfo = cells[index] as J4.MiniCell?
                 index++
-                if (scanInfo == null || !scanInfo.h()) {
+                if (scanInfo == null || !scanInfo.isValid()) {
                     continue
                 }
 
                 // 基站扫描时间大于600秒舍弃
-                if (System.currentTimeMillis() - scanInfo.g > 600000) {
+                if (System.currentTimeMillis() - scanInfo.scanTime > 600000) {
                     continue
                 }
 
-                val cellId = scanInfo.e()
+                val cellId = scanInfo.key()
                 // An empty id, or one that fails to convert, becomes -1. It is still added to the
                 // id lists and to the signal map.
-                val bssid: Long = if (!t5.b_2.o(cellId)) {
+                val bssid: Long = if (!AddressFormatter.isEmpty(cellId)) {
                     try {
                         AppContext.codec.toId(cellId)
                     } catch (e: Throwable) {
@@ -310,20 +311,20 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
                 var bssidstr: String = bssid.toString()
                 // A comma goes only before entries after the first, so one cell gives "123" and
                 // two give "123,456".
-                if (scanInfo.i) {
-                    if (!t5.b_2.o(bssidSb)) {
+                if (scanInfo.serving) {
+                    if (!AddressFormatter.isEmpty(bssidSb)) {
                         bssidstr = ",$bssidstr"
                     }
                     bssidSb += bssidstr
                 } else {
-                    if (!t5.b_2.o(normalBssidSb)) {
+                    if (!AddressFormatter.isEmpty(normalBssidSb)) {
                         bssidstr = ",$bssidstr"
                     }
                     normalBssidSb += bssidstr
                 }
                 // 修改信号强度
                 var signal = 100
-                val strength: Int = scanInfo.d
+                val strength: Int = scanInfo.signal
                 // Maps raw strength to a weight from 1 to 100. 99 gives 1, -120 or below gives 10,
                 // -30 or above stays 100, and anything between adds 130 (-90 gives 40).
                 if (strength == 99) {
@@ -338,11 +339,11 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
             }
 
             val topCellIds = getTopCellIds(scanRas)
-            var returnResult: L4.a_2? = null
+            var returnResult: L4.MiniLocation? = null
             // The flagged list is searched first with level 100. The other list is only a
             // fallback.
-            if (!t5.b_2.o(bssidSb)) {
-                val cellSearch = p3.a_2.b().a(bssidSb, topCellIds, 100)
+            if (!AddressFormatter.isEmpty(bssidSb)) {
+                val cellSearch = p3.CellSampleStore.getInstance().find(bssidSb, topCellIds, 100)
                 if (cellSearch.size > 0) {
                     returnResult = buildResult(setBssid, cellSearch, deviceLastActivityTime)
                 }
@@ -354,7 +355,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
             // The fallback runs only when the first search found nothing, the value is above 1000
             // and the unflagged list is not empty. The level drops as the value grows: up to 1500
             // gives 80, up to 2000 gives 60, up to 3000 gives 40, and above that stays 0.
-            if (returnResult == null && (deviceLastActivityTime > 1000) && (!t5.b_2.o(normalBssidSb))) {
+            if (returnResult == null && (deviceLastActivityTime > 1000) && (!AddressFormatter.isEmpty(normalBssidSb))) {
                 if (deviceLastActivityTime <= 1500) {
                     metrics.Metrics.record(100812)
                     cellLevel = 80
@@ -368,7 +369,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
                     metrics.Metrics.record(100815)
                 }
 
-                val cellSearch = p3.a_2.b().a(normalBssidSb, topCellIds, cellLevel)
+                val cellSearch = p3.CellSampleStore.getInstance().find(normalBssidSb, topCellIds, cellLevel)
                 if (cellSearch.size > 0) {
                     returnResult = buildResult(setBssid, cellSearch, deviceLastActivityTime)
                 }
@@ -391,14 +392,14 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
             }
             return returnResult
         } catch (e: Throwable) {
-            P.g_2.o("MiniOfflineCore", e)
+            P.DebugLog.error("MiniOfflineCore", e)
             return null
         }
     }
 
     fun reportCells(
-        scanRas: H4.a_2?,
-        detailExtLocation: L4.a_2?,
+        scanRas: H4.MiniScan?,
+        detailExtLocation: L4.MiniLocation?,
     ) {
         if (scanRas == null) {
             return
@@ -407,14 +408,14 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
             // Reports are skipped when there are more than 100 cells, the location's B is "14" or
             // "4", or accuracy is above 550. A null detailExtLocation throws here and is only
             // logged by the catch below.
-            val scanResults = scanRas.g
+            val scanResults = scanRas.cells
             // 定位精度大于550不报
-            if (scanResults != null && scanResults.size > 0 && scanRas.g.size <= 100 &&
+            if (scanResults != null && scanResults.size > 0 && scanRas.cells.size <= 100 &&
                 "14" != detailExtLocation!!.B && "4" != detailExtLocation.B &&
                 !(detailExtLocation.k > 550.0f)
             ) {
-                // `value` must hold the B.f_2 comparator that getTopCellIds sorts with.
-                val setBssid = HashMap<Long, o3.a_2>()
+                // `value` must hold the B.ApSignalComparator comparator that getTopCellIds sorts with.
+                val setBssid = HashMap<Long, o3.CellSample>()
 
                 val cellIds = getTopCellIds(scanRas)
                 val slaveIdsSb = StringBuffer()
@@ -426,21 +427,21 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
                 }
                 val slaveIdsStr = slaveIdsSb.toString()
 
-                val cells = scanRas.g
+                val cells = scanRas.cells
                 val size = cells.size
                 var bssidSb = ""
                 var index = 0
                 while (index < size) {
-                    val scanInfo = cells[index] as J4.a_2?
+                    val scanInfo = cells[index] as J4.MiniCell?
                     index++
-                    if (scanInfo != null && scanInfo.h()) {
+                    if (scanInfo != null && scanInfo.isValid()) {
                         // 基站扫描时间大于600秒舍弃
-                        if (System.currentTimeMillis() - scanInfo.g > 600000) {
+                        if (System.currentTimeMillis() - scanInfo.scanTime > 600000) {
                             continue
                         }
 
-                        val cellId = scanInfo.e()
-                        val bssid: Long = if (!t5.b_2.o(cellId)) {
+                        val cellId = scanInfo.key()
+                        val bssid: Long = if (!AddressFormatter.isEmpty(cellId)) {
                             try {
                                 AppContext.codec.toId(cellId)
                             } catch (e: Throwable) {
@@ -450,7 +451,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
                             -1L
                         }
                         var bssidstr: String = bssid.toString()
-                        if (!t5.b_2.o(bssidSb)) {
+                        if (!AddressFormatter.isEmpty(bssidSb)) {
                             bssidstr = ",$bssidstr"
                         }
                         bssidSb += bssidstr
@@ -461,7 +462,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
                         val lngD = Math.round(detailExtLocation.g * 1E06).toInt()
                         val timeShift: Long = detailExtLocation.d / 1000L
                         // 修改信号强度
-                        var signal: Int = scanInfo.d
+                        var signal: Int = scanInfo.signal
                         // Same strength mapping as buildOfflineResult, giving 1 to 100.
                         if (signal == 99) {
                             signal = 1
@@ -473,8 +474,8 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
                             signal += 130
                         }
                         val accuracy = detailExtLocation.k.toInt()
-                        val sample = o3.a_2(
-                            scanInfo.i, false, bssid, latD,
+                        val sample = o3.CellSample(
+                            scanInfo.serving, false, bssid, latD,
                             lngD, accuracy, signal, slaveIdsStr, timeShift
                         )
                         setBssid[bssid] = sample
@@ -483,21 +484,21 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
 
                 // The id list is sent only if at least one cell survived the filters, but the map
                 // below is always passed on, even when empty.
-                if (!t5.b_2.o(bssidSb)) {
-                    p3.a_2.b().d(bssidSb, setBssid)
+                if (!AddressFormatter.isEmpty(bssidSb)) {
+                    p3.CellSampleStore.getInstance().store(bssidSb, setBssid)
                 }
                 // `tag` counts reports that passed the filters. It is compared before the
-                // increment, so f() runs on the 102nd such report and the count restarts at 0.
-                p3.a_2.b().e(setBssid)
+                // increment, so prune() runs on the 102nd such report and the count restarts at 0.
+                p3.CellSampleStore.getInstance().countReports(setBssid)
                 // 每上报超过100次后重置计数
                 if (tag++ > 100) {
                     tag = 0
-                    p3.a_2.b().f()
+                    p3.CellSampleStore.getInstance().prune()
                     return
                 }
             }
         } catch (e: Exception) {
-            P.g_2.o("MiniOfflineCore", e)
+            P.DebugLog.error("MiniOfflineCore", e)
         }
     }
 
@@ -818,12 +819,12 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
         }
     }
 
-    fun getTopCellIds(scanRas: H4.a_2?): ArrayList<Long> {
+    fun getTopCellIds(scanRas: H4.MiniScan?): ArrayList<Long> {
         val listResult = ArrayList<Long>()
-        if (scanRas != null && scanRas.h.size > 0) {
+        if (scanRas != null && scanRas.aps.size > 0) {
             // 近60秒的记录
             val sortAr1 = ArrayList<wifi.ApRecord>()
-            val records = scanRas.h
+            val records = scanRas.aps
             val size = records.size
             var i = 0
             var index = 0
@@ -836,8 +837,8 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
                 }
             }
 
-            // The sort order comes from the B.f_2 comparator held in `value`.
-            Collections.sort(sortAr1, value as B.f_2)
+            // The sort order comes from the B.ApSignalComparator comparator held in `value`.
+            Collections.sort(sortAr1, value as B.ApSignalComparator)
 
             // Converts at most the first 30 sorted records. Ids that fail to convert are dropped,
             // unlike the -1 kept for cells.

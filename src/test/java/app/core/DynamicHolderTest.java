@@ -21,39 +21,39 @@ import wifi.ApRecord;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicHolderTest {
 
-    private static H4.a_2 scan(int mcc, boolean serving) {
-        J4.a_2 cell = new J4.a_2();
+    private static H4.MiniScan scan(int mcc, boolean serving) {
+        J4.MiniCell cell = new J4.MiniCell();
         cell.mcc = mcc;
         cell.mnc = 0;
         cell.lac = 4011;
         cell.cid = 1234;
-        cell.i = serving;
-        cell.d = -70;
-        cell.g = System.currentTimeMillis();
+        cell.serving = serving;
+        cell.signal = -70;
+        cell.scanTime = System.currentTimeMillis();
         ApRecord ap = new ApRecord();
         ap.macLong = 0x001a2b3c4d5eL;
         ap.timeMs = System.currentTimeMillis();
         ap.rssiValue = -50;
-        H4.a_2 scan = new H4.a_2();
-        scan.g.add(cell);
-        scan.h.add(ap);
+        H4.MiniScan scan = new H4.MiniScan();
+        scan.cells.add(cell);
+        scan.aps.add(ap);
         return scan;
     }
 
     @Test
     public void reportedCellsGiveAMiniOfflineFix() {
-        DynamicHolder holder = new DynamicHolder(new B.f_2(), 0, 1);
-        L4.a_2 fix = new L4.a_2();
+        DynamicHolder holder = new DynamicHolder(new B.ApSignalComparator(), 0, 1);
+        L4.MiniLocation fix = new L4.MiniLocation();
         fix.f = 39.9042;
         fix.g = 116.4074;
         fix.k = 30;
         fix.d = System.currentTimeMillis();
         holder.reportCells(scan(461, true), fix);
 
-        L4.a_2 result = holder.buildOfflineResult(scan(461, true), 400);
+        L4.MiniLocation result = holder.buildOfflineResult(scan(461, true), 400);
 
         assertNotNull(result);
-        assertEquals("mini", result.A);
+        assertEquals("mini", result.engine);
         assertEquals(39.9042, result.f, 1e-6);
         assertEquals(116.4074, result.g, 1e-6);
         assertEquals(400f, result.k, 0f);
@@ -61,8 +61,8 @@ public class DynamicHolderTest {
 
     @Test
     public void miniOfflineFixRules() {
-        DynamicHolder holder = new DynamicHolder(new B.f_2(), 0, 1);
-        L4.a_2 fix = new L4.a_2();
+        DynamicHolder holder = new DynamicHolder(new B.ApSignalComparator(), 0, 1);
+        L4.MiniLocation fix = new L4.MiniLocation();
         fix.f = 30.0;
         fix.g = 120.0;
         fix.k = 30;

@@ -7,7 +7,7 @@ import wifi.ApRecord;
 /**
  * Orders access points strongest first.
  */
-public final class f_2 implements Comparator<ApRecord> {
+public final class ApSignalComparator implements Comparator<ApRecord> {
     @Override
     public int compare(ApRecord first, ApRecord second) {
         return Integer.compare(second.rssiValue, first.rssiValue);

@@ -1,0 +1,23 @@
+package L4;
+
+import location.ExtLocation;
+
+/**
+ * A fix of the mini offline engine; engine names it ("mini").
+ */
+public final class MiniLocation extends ExtLocation {
+    public String engine;
+
+    /** Sets the error code from its text. */
+    public void setErrorCode(String code) {
+        b = Integer.parseInt(code);
+    }
+
+    public void setLongitude(double longitude) {
+        g = longitude;
+    }
+
+    public void setLatitude(double latitude) {
+        f = latitude;
+    }
+}
