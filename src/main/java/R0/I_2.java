@@ -17,6 +17,8 @@ import android.os.Message;
 
 import androidx.camera.core.internal.compat.quirk.LargeJpegImageQuirk;
 
+import app.util.CommonUtils;
+
 import com.amap.location.support.bean.location.AmapLocation;
 import com.autonavi.jni.location.security.NativeCore;
 
@@ -43,7 +45,7 @@ import o1.k0_2;
  * The value of a picks the branch taken in d, e, j and toString, and b holds the object that
  * branch casts to. The two must be set as a matching pair.
  */
-public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
+public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z4.MessageHandler, a1_2, Q.c_2, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
         io.flutter.plugin.editing.a_2, Handler.Callback {
     public static app.core.F_2 c;
     public final int a;
@@ -75,7 +77,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
     public static app.core.F_2 y() {
         if (c == null) {
             Q2.SdkServices.services.getClass();
-            c = O0.f_2.z("sp_common");
+            c = O0.Preferences.open("sp_common");
         }
         return c;
     }
@@ -292,7 +294,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                         task.run();
                     } else {
                         CountDownLatch latch = new CountDownLatch(1);
-                        C0.d.g("Unable to post to main thread",
+                        CommonUtils.checkStateMessage("Unable to post to main thread",
                                 new Handler(Looper.getMainLooper()).post(new A.j_2(task, latch, 25)));
                         try {
                             // Waits at most 30,000 ms; a timeout throws instead of continuing the
@@ -301,9 +303,9 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                                 throw new IllegalStateException("Timeout to wait main thread execution");
                             }
                         } catch (InterruptedException e) {
-                            // An interrupt is rethrown wrapped in I5.a_2, so the shutdown stops
-                            // here.
-                            throw new I5.a_2(e);
+                            // An interrupt is rethrown wrapped in InterruptedWaitException, so the
+                            // shutdown stops here.
+                            throw new I5.InterruptedWaitException(e);
                         }
                     }
                     F.x_2 cameraX = (F.x_2) provider.d;
@@ -395,7 +397,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
             default:
                 {
                     c0.J_2 recorder = (c0.J_2) this.b;
-                    C0.d.g("In-progress recording shouldn't be null", recorder.r != null);
+                    CommonUtils.checkStateMessage("In-progress recording shouldn't be null", recorder.r != null);
                     if (!recorder.r.l) {
                         O.q_2.g("Recorder", "Encodings end with error: " + throwable);
                         // This is skipped when the recording's l flag is already set. The code
@@ -531,30 +533,30 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 }
                 return;
             case 5:
-                ((T4.b_2) this.b).a(payload, what, arg1, arg2);
+                ((T4.MessageTarget) this.b).onMessage(payload, what, arg1, arg2);
                 return;
             case 7:
                 {
-                    Y3.i_2 locator = (Y3.i_2) this.b;
-                    // Only what 1 is handled. arg1 == 0 is passed to c() as a flag, arg2 == 1 sets
-                    // e, and while j is set a new request is only logged.
+                    Y3.NetworkLocatorContext locator = (Y3.NetworkLocatorContext) this.b;
+                    // Only what 1 is handled. arg1 == 0 is passed to recordRequest() as a flag, arg2 == 1
+                    // sets freshRequested, and while requesting is set a new request is only logged.
                     if (what == 1) {
-                        app.core.F_2 handler = locator.t;
+                        app.core.F_2 handler = locator.handler;
                         if (handler != null) {
-                            handler.l0(locator.B);
+                            handler.l0(locator.pendingTask);
                         }
-                        locator.c(locator.z, arg1 == 0);
-                        d5.b_2.c.a("npi");
-                        locator.e = arg2 == 1;
-                        if (!locator.j) {
-                            locator.j = true;
+                        locator.recordRequest(locator.request, arg1 == 0);
+                        d5.EventCounter.shared.count("npi");
+                        locator.freshRequested = arg2 == 1;
+                        if (!locator.requesting) {
+                            locator.requesting = true;
                             if (arg1 == 1) {
-                                if (!locator.i() && locator.i) {
-                                    locator.k();
+                                if (!locator.isScanning() && locator.scanRefreshAllowed) {
+                                    locator.startScan();
                                 }
-                                locator.h();
+                                locator.locate();
                             } else if (arg1 == 0) {
-                                locator.g(false);
+                                locator.locate(false);
                             }
                         } else {
                             P.DebugLog.verbose("nlcontext", "req failed as on request");
@@ -564,35 +566,35 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 }
             case 17:
                 {
-                    c5.c_2 filter = (c5.c_2) this.b;
+                    c5.LocationFilter filter = (c5.LocationFilter) this.b;
                     AmapLocation location;
                     // A what of 1 reports the location at once. A what of 2 is a delayed report
-                    // and also clears e. Anything else, or a null payload, is dropped.
+                    // and also clears delayPending. Anything else, or a null payload, is dropped.
                     if (what == 1 && payload != null) {
                         location = (AmapLocation) payload;
                     } else {
                         if (what != 2 || payload == null) {
                             return;
                         }
-                        filter.e = false;
+                        filter.delayPending = false;
                         P.DebugLog.verbose("prilocfilter", "delay loc report");
                         location = (AmapLocation) payload;
                     }
-                    filter.a(location);
+                    filter.report(location);
                     return;
                 }
             case 23:
                 try {
-                    L3.c_2 controller = (L3.c_2) this.b;
+                    L3.UploadController controller = (L3.UploadController) this.b;
                     controller.getClass();
                     if (what == 1) {
-                        controller.f((e3.a_2) payload);
+                        controller.add((e3.UploadRecord) payload);
                     } else if (what == 2) {
-                        controller.g();
+                        controller.flush();
                     } else if (what == 3) {
-                        controller.g();
+                        controller.flush();
                     } else if (what == 4) {
-                        ((I_2) controller.g).getClass();
+                        ((I_2) controller.callback).getClass();
                     }
                 } catch (Exception e) {
                     // Failures while handling the message are ignored.
@@ -600,11 +602,11 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 return;
             default:
                 {
-                    f3.b_2 dispatcher = (f3.b_2) this.b;
+                    f3.HandlerTarget dispatcher = (f3.HandlerTarget) this.b;
                     try {
-                        f3.b_2.b(dispatcher, what, arg1, arg2, payload);
+                        f3.HandlerTarget.dispatch(dispatcher, what, arg1, arg2, payload);
                     } catch (Exception e) {
-                        dispatcher.f();
+                        dispatcher.recover();
                     }
                     return;
                 }
@@ -682,7 +684,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 allocate.order(ByteOrder.LITTLE_ENDIAN);
                 allocate.putShort((short) length);
                 allocate.put((byte[]) this.b);
-                return K5.b_2.g(allocate.array());
+                return K5.Base64Text.encode(allocate.array());
             default:
                 return super.toString();
         }

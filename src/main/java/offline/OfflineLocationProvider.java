@@ -15,7 +15,7 @@ import app.core.DispatchHolder;
 import com.autonavi.jni.location.security.NativeCore;
 import com.google.common.util.concurrent.Futures;
 
-import io.flutter.plugin.editing.i_2;
+import io.flutter.plugin.editing.OfflineSettings;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public final class OfflineLocationProvider {
     public WcsListener locationStore;
     public HandlerHolder handlerHolder;
     public DownloadConfig requestConfig;
-    public i_2 settings;
+    public OfflineSettings settings;
     /**
      * Counts updateFrequencies calls since the last maintenance.
      */
@@ -135,7 +135,7 @@ public final class OfflineLocationProvider {
                     // seen 59 900 ms ago has age 59 and is kept, while one seen 60 000 ms ago is
                     // dropped.
                     final int age = (int) ((currentTimeMillis - next.timestamp) / 1000);
-                    Clock provider = (Clock) ((i_2) OfflineDownloader.getInstance().second).a;
+                    Clock provider = (Clock) ((OfflineSettings) OfflineDownloader.getInstance().second).configHolder;
                     // This default applies unless both the provider and the current params exist,
                     // in which case params.cellMaxAge replaces it.
                     int maxAge = 60;
@@ -297,12 +297,12 @@ public final class OfflineLocationProvider {
      * Removes stored cell and AP positions that contradict a usable fix and reports the removals.
      */
     public final void correctLocation(CellScan cellScan, ExtLocation extLocation, String str) {
-        i_2 iDownloadable = this.settings;
+        OfflineSettings iDownloadable = this.settings;
         if (iDownloadable == null) {
             return;
         }
         // Fixes less accurate than the configured volume are not used to correct stored data.
-        if (extLocation.k > iDownloadable.getVolume()) {
+        if (extLocation.k > iDownloadable.getMaxAccuracy()) {
             return;
         }
         CacheEntry queryCacheEntry = queryCacheEntry(cellScan);
@@ -447,8 +447,8 @@ public final class OfflineLocationProvider {
                     statement.append("update CL set frequency = frequency + ");
                     // Stale rows get the configured increment; fresh rows add 1.
                     if (cacheEntry.stale) {
-                        i_2 cConfig = (i_2) OfflineDownloader.getInstance().second;
-                        increment = cConfig.O();
+                        OfflineSettings cConfig = (OfflineSettings) OfflineDownloader.getInstance().second;
+                        increment = cConfig.getStaleIncrement();
                     } else {
                         increment = 1;
                     }
@@ -496,8 +496,8 @@ public final class OfflineLocationProvider {
                             StringBuilder statement = new StringBuilder();
                             statement.append("update AP set frequency = frequency + ");
                             if (next.stale) {
-                                i_2 cConfig = (i_2) OfflineDownloader.getInstance().second;
-                                increment = cConfig.O();
+                                OfflineSettings cConfig = (OfflineSettings) OfflineDownloader.getInstance().second;
+                                increment = cConfig.getStaleIncrement();
                             } else {
                                 increment = 1;
                             }
@@ -625,7 +625,7 @@ public final class OfflineLocationProvider {
                     AppContext.clock.getClass();
                     final long currentTimeMillis = System.currentTimeMillis();
                     final int age = (int) ((currentTimeMillis - next.timeMs) / 1000);
-                    Clock provider = (Clock) ((i_2) OfflineDownloader.getInstance().second).a;
+                    Clock provider = (Clock) ((OfflineSettings) OfflineDownloader.getInstance().second).configHolder;
                     // Wi-Fi records use a 16-second default limit, replaced by params.wifiMaxAge
                     // under the same conditions as for cells.
                     int maxAge = 16;

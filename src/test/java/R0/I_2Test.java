@@ -119,8 +119,8 @@ public class I_2Test {
     @Test
     public void handlerDispatchReportsFilteredLocations() {
         ArrayList<AmapLocation> reported = new ArrayList<>();
-        c5.c_2 filter = new c5.c_2(reported::add);
-        filter.e = true;
+        c5.LocationFilter filter = new c5.LocationFilter(reported::add);
+        filter.delayPending = true;
         I_2 callback = new I_2(filter, 17);
         AmapLocation now = new AmapLocation("gps", 0, 0);
         AmapLocation later = new AmapLocation("gps", 0, 0);
@@ -128,9 +128,9 @@ public class I_2Test {
         Handler handler = new Handler(Looper.getMainLooper(), callback);
         handler.obtainMessage(1, now).sendToTarget();
         ShadowLooper.idleMainLooper();
-        assertTrue(filter.e);
+        assertTrue(filter.delayPending);
         callback.j(later, 2, 0, 0);
-        assertFalse(filter.e);
+        assertFalse(filter.delayPending);
         // unknown what and a null payload are dropped
         callback.j(later, 3, 0, 0);
         callback.j(null, 1, 0, 0);

@@ -27,7 +27,7 @@ import cell.LacCellRecord;
 import database.OfflineDatabase;
 import app.db.RowValues;
 import event.EventDbHolder;
-import io.flutter.plugin.editing.i_2;
+import io.flutter.plugin.editing.OfflineSettings;
 import location.ExtLocation;
 import scan.CellScan;
 import server.ServerStandIn;
@@ -40,7 +40,7 @@ public class OfflineLocationProviderTest {
     private static final String CELL_KEY = "460:0:4011:1234";
     private static final long MAC = 0x001a2b3c4d5eL;
 
-    private i_2 settings;
+    private OfflineSettings settings;
     private ServerStandIn server;
 
     @Before
@@ -55,7 +55,7 @@ public class OfflineLocationProviderTest {
         db.set(null, null);
         EventDbHolder.getInstance().database = null;
         OfflineDownloader.instance = null;
-        settings = new i_2();
+        settings = new OfflineSettings();
         settings.enabled = true;
         settings.maxAccuracy = 100;
         OfflineDownloader.getInstance().init(new DownloadConfig(), settings);

@@ -30,7 +30,7 @@ import app.sensorhub.SensorRegistry;
 import app.thread.CallContext;
 import common.AddressFormatter;
 import common.StoragePaths;
-import io.flutter.plugin.editing.i_2;
+import io.flutter.plugin.editing.OfflineSettings;
 import metrics.Metrics;
 import service.LocationService;
 import support.ApsLog;
@@ -178,7 +178,7 @@ public final class ApsManager {
         AddressFormatter.setWorkDir(context.getFilesDir().getPath(), StoragePaths.getDataDirName());
         OfflineDownloader offline = OfflineDownloader.getInstance();
         if (!offline.isReady()) {
-            i_2 settings = new i_2();
+            OfflineSettings settings = new OfflineSettings();
             settings.enabled = true;
             settings.maxAccuracy = 100;
             offline.init(new DownloadConfig(), settings);

@@ -1,11 +1,11 @@
 package app.core;
 
-// Switch map over the constants of A.f_2
+// Switch map over the constants of A.MethodToInvoke
 public abstract class EnumIndexMap {
     public static final int[] indexMap;
 
     static {
-        A.f_2._values();
+        A.MethodToInvoke.values();
         // Size 7 covers slots 0 to 6, which get values 1 to 7. A 0 left in a slot means no case.
         indexMap = new int[7];
         try {

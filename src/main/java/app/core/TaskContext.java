@@ -6,12 +6,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import proto.wire.WireReader;
 
 /**
- * A generated message (the protobuf-lite GeneratedMessageLite role). dispatch takes an A.f_2 constant
- * as its ordinal plus one; new messages are mutable until built or registered as a default instance.
+ * A generated message (the protobuf-lite GeneratedMessageLite role). dispatch takes an
+ * A.MethodToInvoke constant as its ordinal plus one; new messages are mutable until built or
+ * registered as a default instance.
  */
 public abstract class TaskContext implements Cloneable {
-    static final int NEW_MUTABLE_INSTANCE = A.f_2.NEW_MUTABLE_INSTANCE.ordinal() + 1;
-    static final int NEW_BUILDER = A.f_2.NEW_BUILDER.ordinal() + 1;
+    static final int NEW_MUTABLE_INSTANCE = A.MethodToInvoke.NEW_MUTABLE_INSTANCE.ordinal() + 1;
+    static final int NEW_BUILDER = A.MethodToInvoke.NEW_BUILDER.ordinal() + 1;
     static final Map<Class<?>, TaskContext> defaultInstances = new ConcurrentHashMap<>();
 
     public boolean mutable = true;

@@ -95,7 +95,7 @@ import future.ResultCompleter;
 
 import reader.HttpClient;
 
-import io.flutter.plugin.editing.i_2;
+import io.flutter.plugin.editing.OfflineSettings;
 
 import java.io.BufferedReader;
 import java.io.EOFException;
@@ -187,7 +187,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * The offline engine's setup: its config and settings. Until it runs, isReady is false and
      * every session gives null.
      */
-    public synchronized void init(DownloadConfig config, i_2 settings) {
+    public synchronized void init(DownloadConfig config, OfflineSettings settings) {
         first = config;
         second = settings;
     }
@@ -222,7 +222,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * Ready only when both slots are set and second reports a() as true.
      */
     public synchronized boolean isReady() {
-        return ((DownloadConfig) first != null && second != null && ((i_2) second).a());
+        return ((DownloadConfig) first != null && second != null && ((OfflineSettings) second).isEnabled());
     }
 
     /**
@@ -254,7 +254,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
         int mode = 0;
         if (useConfig && second != null) {
             mode = 8;
-            if ((AppConfigHolder) ((i_2) second).a != null) {
+            if ((AppConfigHolder) ((OfflineSettings) second).configHolder != null) {
                 CacheConfig cacheConfig = CacheConfigRegistry.current;
                 if (cacheConfig != null) {
                     mode = cacheConfig.mode;
@@ -357,7 +357,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      */
     public void initDownloader() {
         DownloadConfig downloadConfig = (DownloadConfig) first;
-        i_2 settings = (i_2) second;
+        OfflineSettings settings = (OfflineSettings) second;
         OfflineLocationProvider offlineLocationProvider = new OfflineLocationProvider();
         offlineLocationProvider.recencyComparator = new IdComparator(15);
         offlineLocationProvider.opCount = 0;
@@ -374,7 +374,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
         if (handlerHolder.peakTimes != null || handlerHolder.randomTime != 0) {
             CameraUtils.logVerbose("OfflineDownloader", "offline peaktime:" + Arrays.deepToString(handlerHolder.peakTimes) + ",random" + handlerHolder.randomTime);
         }
-        i_2 worker = new i_2(handlerHolder);
+        OfflineSettings worker = new OfflineSettings(handlerHolder);
         RequestPipeline pipeline = new RequestPipeline();
         pipeline.listener = settings;
         pipeline.handler = worker;
@@ -403,7 +403,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
         }
         // The extra location thread runs only when Environment.productId is 8.
         if (Environment.productId == 8) {
-            offlineLocationProvider.locationStore = AppContext.threadFactory.newThread("offlineTrainLocatioin", 10, new i_2(offlineLocationProvider));
+            offlineLocationProvider.locationStore = AppContext.threadFactory.newThread("offlineTrainLocatioin", 10, new OfflineSettings(offlineLocationProvider));
             offlineLocationProvider.locationStore.start();
         }
     }

@@ -37,7 +37,7 @@ import database.OfflineDatabase;
 import app.db.RowValues;
 import engine.LocationEngine;
 import event.EventDbHolder;
-import io.flutter.plugin.editing.i_2;
+import io.flutter.plugin.editing.OfflineSettings;
 import location.command.CommandDispatcher;
 import org.json.JSONObject;
 import scene.SceneMonitor;
@@ -152,7 +152,7 @@ public class ActionEngineTest {
 
     @Test
     public void networkRequestIsAnsweredByTheLocatorServer() throws Exception {
-        ((i_2) OfflineDownloader.getInstance().second).enabled = false;
+        ((OfflineSettings) OfflineDownloader.getInstance().second).enabled = false;
         // The locator knows the first two access points: the answer is their accuracy-weighted mean
         scan(Arrays.asList(accessPoint("00:1a:2b:3c:4d:5e"), accessPoint("00:1a:2b:3c:4d:5f"),
                 accessPoint("02:00:00:00:00:01")));
@@ -253,7 +253,7 @@ public class ActionEngineTest {
 
     @Test
     public void aNetworkJumpWithin30sIsAnsweredWithTheBaselineMarkedFiltered() throws Exception {
-        ((i_2) OfflineDownloader.getInstance().second).enabled = false;
+        ((OfflineSettings) OfflineDownloader.getInstance().second).enabled = false;
         // 500 m north of the first access point
         server.accessPoints.put(0x02000000000aL, new double[]{39.9145, 116.31, 30});
         scan("00:1a:2b:3c:4d:5e");
@@ -271,7 +271,7 @@ public class ActionEngineTest {
 
     @Test
     public void aNetworkFixInsideAFenceSwitches3dmaOnOutdoorsAndNotOutside() throws Exception {
-        ((i_2) OfflineDownloader.getInstance().second).enabled = false;
+        ((OfflineSettings) OfflineDownloader.getInstance().second).enabled = false;
         Files.write(new File(core.context.getFilesDir(), "data/fence.blds").toPath(), "m1,2,39.905,116.305,39.912,116.315\n".getBytes());
         server.accessPoints.put(0x02000000000aL, new double[]{39.9145, 116.31, 30});
         awaitConfig();

@@ -37,7 +37,7 @@ import com.amap.api.location.APSService;
 
 import database.OfflineDatabase;
 import event.EventDbHolder;
-import io.flutter.plugin.editing.i_2;
+import io.flutter.plugin.editing.OfflineSettings;
 import server.ServerStandIn;
 import wifi.ApRecord;
 
@@ -181,7 +181,7 @@ public class DeviceScanTest {
         assertTrue(OfflineDatabase.getInstance().readDb.query("CL", OfflineDatabase.COLUMNS, "id=?",
                 new String[]{String.valueOf(id)}, null, null).moveToFirst());
         // Without the offline locator the network locator gets them all
-        ((i_2) OfflineDownloader.getInstance().second).enabled = false;
+        ((OfflineSettings) OfflineDownloader.getInstance().second).enabled = false;
         send(16);
         assertEquals(new TreeSet<>(List.of("460-0-4321-12345/1", "460-1-20001-98765/0")), seen(2));
         assertEquals(new TreeSet<>(List.of("24b2c8e9a1/1", "1a2b3c4d5e/0", "1a2b3c4d5f/0")), seen(3));
@@ -228,7 +228,7 @@ public class DeviceScanTest {
         // Message 16 asks the WifiManager for a scan; the next request carries its results
         shadowOf(wifi).setScanResults(List.of(accessPoint("00:1a:2b:3c:4d:61", "next", 2412)));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
-        ((i_2) OfflineDownloader.getInstance().second).enabled = false;
+        ((OfflineSettings) OfflineDownloader.getInstance().second).enabled = false;
         send(16);
         assertTrue(entries(3).containsKey(0x1a2b3c4d60L));
         Executors2.getExecutor().submit(() -> { }).get();

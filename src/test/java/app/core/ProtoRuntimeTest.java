@@ -155,8 +155,8 @@ public class ProtoRuntimeTest {
     public void smallPieces() {
         assertEquals("Unpaired surrogate at index 3 of 5", new UnpairedSurrogateException(3, 5).getMessage());
         // NEW_MUTABLE_INSTANCE is case 1, GET_PARSER case 5, SET_MEMOIZED_IS_INITIALIZED case 7.
-        assertEquals(1, EnumIndexMap.indexMap[A.f_2.NEW_MUTABLE_INSTANCE.ordinal()]);
-        assertEquals(5, EnumIndexMap.indexMap[A.f_2.GET_PARSER.ordinal()]);
-        assertEquals(7, EnumIndexMap.indexMap[A.f_2.SET_MEMOIZED_IS_INITIALIZED.ordinal()]);
+        assertEquals(1, EnumIndexMap.indexMap[A.MethodToInvoke.NEW_MUTABLE_INSTANCE.ordinal()]);
+        assertEquals(5, EnumIndexMap.indexMap[A.MethodToInvoke.GET_PARSER.ordinal()]);
+        assertEquals(7, EnumIndexMap.indexMap[A.MethodToInvoke.SET_MEMOIZED_IS_INITIALIZED.ordinal()]);
     }
 }

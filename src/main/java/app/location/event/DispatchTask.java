@@ -343,7 +343,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 9:
                 CacheManager cacheManager = (CacheManager) this.second;
-                io.flutter.plugin.editing.i_2 editingTarget = (io.flutter.plugin.editing.i_2) this.first;
+                io.flutter.plugin.editing.OfflineSettings editingTarget = (io.flutter.plugin.editing.OfflineSettings) this.first;
                 String body = "";
                 ByteArrayInputStream stream = null;
                 int status;
@@ -374,7 +374,7 @@ public final class DispatchTask implements Runnable {
                     AddressFormatter.closeQuietly(stream);
                 }
                 // The target is called on every path, including failures.
-                editingTarget.P(body, status);
+                editingTarget.onResponse(body, status);
                 return;
             case 10:
                 LocationService locationService = (LocationService) this.second;

@@ -16,7 +16,7 @@ import com.amap.location.support.bean.location.AmapLocation;
 import com.sun.net.httpserver.HttpServer;
 import fence.FenceTask;
 import gnssalgo.FenceModel;
-import io.flutter.plugin.editing.i_2;
+import io.flutter.plugin.editing.OfflineSettings;
 import location.command.CommandDispatcher;
 import observe.ValueBox;
 import sink.SinkSession;
@@ -139,7 +139,7 @@ public class DispatchTaskTest {
         String oldHost = AppContext.httpClient.host;
         AppContext.httpClient.host = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
-            i_2 target = new i_2();
+            OfflineSettings target = new OfflineSettings();
             CacheManager request = new CacheManager();
             request.url = "https://example.invalid/offline/data";
             new DispatchTask(target, request, 9).run();

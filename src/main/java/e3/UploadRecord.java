@@ -3,10 +3,10 @@ package e3;
 /**
  * A record handed to the upload controller.
  */
-public final class a_2 {
+public final class UploadRecord {
     public final byte[] data;
 
-    public a_2(byte[] data) {
+    public UploadRecord(byte[] data) {
         this.data = data;
     }
 }

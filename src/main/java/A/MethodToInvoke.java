@@ -3,16 +3,12 @@ package A;
 /**
  * What a generated message's dispatch is asked to do; EnumIndexMap maps the ordinals to its cases.
  */
-public enum f_2 {
+public enum MethodToInvoke {
     GET_MEMOIZED_IS_INITIALIZED,
     SET_MEMOIZED_IS_INITIALIZED,
     BUILD_MESSAGE_INFO,
     NEW_MUTABLE_INSTANCE,
     NEW_BUILDER,
     GET_DEFAULT_INSTANCE,
-    GET_PARSER;
-
-    public static f_2[] _values() {
-        return values();
-    }
+    GET_PARSER
 }

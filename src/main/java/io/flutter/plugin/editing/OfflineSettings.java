@@ -23,9 +23,9 @@ import java.util.Arrays;
  * worker roles: the request handler of its pipeline (holder) and the task of the mode-8 thread
  * that counts sightings off the caller's thread (provider).
  */
-public final class i_2 implements Runnable {
+public final class OfflineSettings implements Runnable {
     /** the app's offline config holder; the lookups only test that it is there */
-    public Object a;
+    public Object configHolder;
     public boolean enabled;
     /** what a sighting of a stale row adds to its count */
     public int staleIncrement = 1;
@@ -37,18 +37,18 @@ public final class i_2 implements Runnable {
     public String lastBody;
     public int lastStatus;
 
-    public i_2() {
+    public OfflineSettings() {
     }
 
-    public i_2(HandlerHolder holder) {
+    public OfflineSettings(HandlerHolder holder) {
         this.holder = holder;
     }
 
-    public i_2(OfflineLocationProvider provider) {
+    public OfflineSettings(OfflineLocationProvider provider) {
         this.provider = provider;
     }
 
-    public boolean a() {
+    public boolean isEnabled() {
         return enabled;
     }
 
@@ -58,7 +58,7 @@ public final class i_2 implements Runnable {
      * answer, one a line: the table (CL or AP), then id, lon, lat, acc, score and time as the table
      * holds them. A new row has not been seen yet.
      */
-    public void P(String body, int status) {
+    public void onResponse(String body, int status) {
         this.lastBody = body;
         this.lastStatus = status;
         if (holder == null || status != 1) {
@@ -84,11 +84,11 @@ public final class i_2 implements Runnable {
         }
     }
 
-    public int O() {
+    public int getStaleIncrement() {
         return staleIncrement;
     }
 
-    public float getVolume() {
+    public float getMaxAccuracy() {
         return maxAccuracy;
     }
 
@@ -99,7 +99,7 @@ public final class i_2 implements Runnable {
     /**
      * On the provider's own thread: gives the provider its work queue on this thread's looper. On
      * the downloader's worker thread: sends the ids written into the pipeline's buffer to the
-     * offline data server; P stores its answer.
+     * offline data server; onResponse stores its answer.
      */
     @Override
     public void run() {

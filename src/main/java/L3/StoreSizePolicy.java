@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The size policy of an upload store: how much to buffer, how often to store, making room and
  * inserting rows.
  */
-public interface b_2 {
+public interface StoreSizePolicy {
     long c();
 
     long h();

@@ -3,6 +3,6 @@ package Z4;
 /**
  * Handles one message of an SDK handler: payload, what, arg1 and arg2.
  */
-public interface a_2 {
+public interface MessageHandler {
     void j(Object payload, int what, int arg1, int arg2);
 }
