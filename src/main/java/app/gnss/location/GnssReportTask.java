@@ -11,7 +11,7 @@ import service.LocationService;
 import camerax.utils.CameraUtils;
 import metrics.Metrics;
 import snapshot.SnapshotHolder;
-import state.SceneState;
+import app.scan.SceneRecognitionProvider;
 import config.ConfigStore;
 
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -70,17 +70,17 @@ public final class GnssReportTask implements Runnable {
                 state = 3;
             }
 
-            SceneState sceneState = SceneState.INSTANCE;
-            sb.append(sceneState.getSceneCode());
+            SceneRecognitionProvider sceneState = SceneRecognitionProvider.INSTANCE;
+            sb.append(sceneState.getUnknownType());
             sb.append(",");
             int scene = CommandDispatcher.scene;
             sb.append(scene);
             sb.append(",");
             sb.append(CommandDispatcher.foreground ? 1 : 0);
             sb.append(",");
-            sb.append(sceneState.isSceneStable() ? 1 : 0);
+            sb.append(sceneState.isScreenInteractive() ? 1 : 0);
             sb.append(",");
-            sb.append(sceneState.isSceneRunning() ? 1 : 0);
+            sb.append(sceneState.isLocationEnabled2() ? 1 : 0);
             sb.append(",");
             LocationSnapshot si = SnapshotHolder.getInstance().snapshot;
             sb.append(si != null ? si.mcc + "-" + si.mnc + "-" + si.lac + "-" + si.cellId + "-" + si.signal : "0");
@@ -128,9 +128,9 @@ public final class GnssReportTask implements Runnable {
                 json.put("networktrace", networkTrace != 0);
                 json.put("satelliteinfo", state);
                 json.put("foreground", CommandDispatcher.foreground);
-                SceneState current = SceneState.INSTANCE;
-                json.put("locationOn", current.isSceneRunning());
-                json.put("permissionOn", current.isSceneEnabled());
+                SceneRecognitionProvider current = SceneRecognitionProvider.INSTANCE;
+                json.put("locationOn", current.isLocationEnabled2());
+                json.put("permissionOn", current.hasLocationPermission());
             } catch (Exception e) {
 
             }

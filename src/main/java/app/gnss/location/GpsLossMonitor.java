@@ -6,7 +6,7 @@ import service.LocationService;
 import camerax.utils.CameraUtils;
 import app.util2.PlatformUtils;
 import state.GnssState;
-import state.SceneState;
+import app.scan.SceneRecognitionProvider;
 
 public final class GpsLossMonitor {
     public long lossStartTime;
@@ -62,7 +62,7 @@ public final class GpsLossMonitor {
         if (!GnssState.INSTANCE.isReady()) {
             return -1;
         } else {
-            if (!SceneState.INSTANCE.isSceneLoaded()) {
+            if (!SceneRecognitionProvider.INSTANCE.hasFineLocationPermission()) {
                 return -2;
             } else if (!((LocationService) AppContext.services.getGnssProvider()).settings.enabled) {
                 return -3;
