@@ -41,8 +41,8 @@ public final class Metrics {
     // The tunnel of the payloads, and the store of their records.
     public static volatile DataTunnel dataTunnel;
     public static volatile BatchUploader records;
-    // Table suffixes of the tunnels in the upload database. The first commit names neither these
-    // nor the tunnels' addresses and config sections.
+    // Table suffixes of the tunnels in the upload database; these, the tunnels' addresses and
+    // their config sections are this project's own.
     public static final int DATA = 1;
     public static final int COUNT = 2;
 
