@@ -13,9 +13,7 @@ import db.DelegateHolder;
 import db.SqliteDelegate;
 import ext.ExtensionVersions;
 import frames.ProbeFrame;
-import functions.SuspendFunction2;
-import launch.GnssListenerImpl;
-import markers.SuspendMarker;
+import launch.UndispatchedStarter;
 import measurement.RawMeasurement;
 import messenger.BinaryMessenger;
 import messenger.MessageCodec;
@@ -24,13 +22,15 @@ import pick.MediaOnly;
 import pick.PickVisualMediaRequest;
 import pick.VideosOnly;
 import request.MaxItemsRequest;
-import runtime.CoroutineTracer;
 import scopes.Continuation;
 import shared.MessageChannel;
 import system.SystemVersion;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
 import kotlin.ranges.IntRange;
 import kotlin.text.StringsKt;
 
@@ -457,20 +457,20 @@ public abstract class PlatformUtils {
     }
 
     // Runs block without dispatching; returns its unwrapped result, or COROUTINE_SUSPENDED if it has to wait.
-    public static final Object runCoroutineBlock(Continuation completion, Continuation receiver, SuspendFunction2 block) {
+    public static final Object runCoroutineBlock(Continuation completion, Continuation receiver, Function2 block) {
         try {
             Object result;
             try {
                 if (!(block instanceof ProbeFrame)) {
-                    result = GnssListenerImpl.startUndispatched(block, receiver, completion);
+                    result = UndispatchedStarter.startUndispatched(block, receiver, completion);
                 } else {
-                    CoroutineTracer.trace(2, block);
+                    TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
                     result = block.invoke(receiver, completion);
                 }
             } catch (Throwable t) {
                 result = new Failure(t, false);
             }
-            Object suspended = SuspendMarker.COROUTINE_SUSPENDED;
+            Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
             if (result != suspended) {
                 // An exception from block has already become a Failure here, so it reaches the
                 // caller through completion rather than propagating directly.

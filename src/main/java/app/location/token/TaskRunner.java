@@ -1,6 +1,6 @@
 package app.location.token;
 
-import dispatch.DynamicMethodDispatch;
+import dispatch.SampleTimeComparator;
 
 import compat.HttpClient;
 
@@ -177,7 +177,7 @@ public final class TaskRunner implements Runnable {
                                 ArrayList keys = new ArrayList(est.samples.keySet());
                                 // The comparator decides which samples survive. Only the first
                                 // getLimit() keys in sorted order are kept.
-                                Collections.sort(keys, new DynamicMethodDispatch(est, 1));
+                                Collections.sort(keys, new SampleTimeComparator(est, 1));
 
                                 // For example, 12 samples with a limit of 10 remove keys 10 and
                                 // 11, and delNum logs 2. A failure while sorting or removing is

@@ -9,11 +9,11 @@ import app.cache.Sample;
  * A comparator picked by kind. Kind 1 orders an estimator's sample keys newest first, so that the
  * samples kept under its limit are the most recent ones.
  */
-public final class DynamicMethodDispatch implements Comparator {
+public final class SampleTimeComparator implements Comparator {
     public final Object target;
     public final int kind;
 
-    public DynamicMethodDispatch(Object target, int kind) {
+    public SampleTimeComparator(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
