@@ -1,6 +1,6 @@
 package core;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 import app.core.HttpClient;
 import app.core.ParamException;
 import app.core.ThreadPool;
@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import response.WifiSnapshot;
+import response.HttpResponse;
 
 /**
  * The SDK's HTTP client. The exchange goes through HttpClient, which sends it to its host
@@ -20,14 +20,14 @@ public final class NetworkClient {
     public ThreadPool threadPool;
 
     public static ApiResponse post(ApsRequest request) throws ParamException {
-        CacheManager call = new CacheManager();
+        SdkRequest call = new SdkRequest();
         call.url = request.url;
         if (request.headers != null) {
             ((HashMap) call.headers).putAll(request.headers);
         }
         call.body = request.body;
         call.asBytes = true;
-        WifiSnapshot reply;
+        HttpResponse reply;
         try {
             reply = HttpClient.getInstance().execute(call);
         } catch (Exception e) {

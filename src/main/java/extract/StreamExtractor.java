@@ -8,7 +8,7 @@ import playback.OutputSink;
  * Reads one container format; sniff peeks at the input to tell whether it can.
  */
 public interface StreamExtractor {
-    boolean sniff(NmeaListener input) throws IOException;
+    boolean sniff(ExtractorInput input) throws IOException;
 
     /** the extractor doing the work, for wrappers; else this */
     Object implementation();

@@ -4,7 +4,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 
 import O6.d;
-import future.GnssCapabilityTask;
+import future.Resolver;
 import future.ResultCompleter;
 
 /**
@@ -14,7 +14,7 @@ public final class FutureAdapter {
     private FutureAdapter() {
     }
 
-    public static d getFuture(GnssCapabilityTask resolver) {
+    public static d getFuture(Resolver resolver) {
         ResultFuture future = new ResultFuture();
         ResultCompleter completer = new ResultCompleter(future);
         try {

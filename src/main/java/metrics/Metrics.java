@@ -5,10 +5,10 @@ import android.util.Log;
 
 import R0.I_2;
 
-import app.base.AccessibilityHolder;
+import app.base.TunnelUploadStore;
 import app.base.ConfigHolder;
 import app.config.RemoteConfig;
-import app.context.CacheEntry;
+import app.context.RecordStoreSlot;
 import app.database.Database;
 import app.database.SqlStore;
 import app.record.MetricRecord;
@@ -63,7 +63,7 @@ public final class Metrics {
     }
 
     // Starts the count tunnel with TaskWrapper's count-tunnel role as its size policy.
-    public static void startTunnel(AccessibilityHolder uploader, ConfigHolder config, int retryCount, CallContext context) {
+    public static void startTunnel(TunnelUploadStore uploader, ConfigHolder config, int retryCount, CallContext context) {
         TunnelState state = new TunnelState();
         state.start(uploader, config, retryCount, new TaskWrapper(state, 0), context);
         tunnel = state;
@@ -77,11 +77,11 @@ public final class Metrics {
         Database database = new Database(context, "upload.db");
         ConfigHolder config = new ConfigHolder(0, false);
         config.value = RemoteConfig.instance.getJson("NewCountTunnel", new JSONObject());
-        startTunnel(new AccessibilityHolder(database, "/tunnel/count"), config, COUNT, looper);
+        startTunnel(new TunnelUploadStore(database, "/tunnel/count"), config, COUNT, looper);
         DataTunnel payloads = new DataTunnel();
-        payloads.start(new AccessibilityHolder(database, "/tunnel/data", DATA), new TunnelConfig("DataTunnel"), DATA, looper);
+        payloads.start(new TunnelUploadStore(database, "/tunnel/data", DATA), new TunnelConfig("DataTunnel"), DATA, looper);
         dataTunnel = payloads;
-        CacheEntry entry = new CacheEntry();
+        RecordStoreSlot entry = new RecordStoreSlot();
         entry.store = new RecordStore(new SqlStore(context, "records.db"));
         BatchUploader store = new BatchUploader();
         store.start(new I_2(entry, 0), looper);

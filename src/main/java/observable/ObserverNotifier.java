@@ -29,7 +29,7 @@ public final class ObserverNotifier implements Runnable {
         synchronized (observers) {
             for (Object entry : observers.entrySet()) {
                 Map.Entry e = (Map.Entry) entry;
-                ((Executor) e.getValue()).execute(new ObserverTask(observable, (ProtoBuilderBase) e.getKey(), 22));
+                ((Executor) e.getValue()).execute(new ObserverTask(observable, (Observer) e.getKey(), 22));
             }
         }
     }

@@ -47,7 +47,7 @@ import entry.CacheEntry;
 import env.Environment;
 import event.EventDbHolder;
 import offline.worker.HandlerHolder;
-import listener.WcsListener;
+import listener.LooperThread;
 import location.ExtLocation;
 import locationutil.LocationUtils;
 import merge.LocationMerger;
@@ -63,7 +63,7 @@ import wifi.ApRecord;
  * Serves offline positions from stored cell and AP rows and keeps their usage counts.
  */
 public final class OfflineLocationProvider {
-    public WcsListener locationStore;
+    public LooperThread locationStore;
     public HandlerHolder handlerHolder;
     public DownloadConfig requestConfig;
     public OfflineSettings settings;

@@ -1,17 +1,17 @@
 package runnables;
 
 import app.download.OfflineDownloader;
-import observable.ProtoBuilderBase;
+import observable.Observer;
 
 /**
  * Kind 22: hands an observer the observable's current value.
  */
 public final class ObserverTask implements Runnable {
     public final OfflineDownloader observable;
-    public final ProtoBuilderBase observer;
+    public final Observer observer;
     public final int kind;
 
-    public ObserverTask(OfflineDownloader observable, ProtoBuilderBase observer, int kind) {
+    public ObserverTask(OfflineDownloader observable, Observer observer, int kind) {
         this.observable = observable;
         this.observer = observer;
         this.kind = kind;

@@ -21,7 +21,7 @@ import app.core.AppContext;
 import app.core.ApsManager;
 import app.core.ClientManager;
 import app.core.SdkSettings;
-import app.system.Executors2;
+import app.system.SystemAccess;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.APSService;
@@ -111,7 +111,7 @@ public class StartExample {
         // The scan's broadcast: the Wi-Fi source hands its results to the core's scanner
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        Executors2.getExecutor().submit(() -> { }).get();
+        SystemAccess.getExecutor().submit(() -> { }).get();
         shadowOf(core.workerThread.getLooper()).idle();
         client.send(16, new Bundle());
         shadowOf(core.workerThread.getLooper()).idle();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 import app.codec.Codecs;
 import app.codec.PayloadConverter;
 import app.download.OfflineDownloader;
@@ -23,7 +23,7 @@ import location.ExtLocation;
 import payload.EncodedPayload;
 import replies.DocumentResult;
 import request.ProtoRequest;
-import response.WifiSnapshot;
+import response.HttpResponse;
 import scan.CellScan;
 import support.ApsLog;
 import upload.request.RequestDataBuilder;
@@ -49,7 +49,7 @@ import app.location.gnss.MultiplexLocationListener;
 import app.location.main.MainLocationHost;
 import app.location.settings.LocationSettings;
 import app.location.token.TaskRunner;
-import app.motion.MotionListener;
+import app.motion.WifiScanListener;
 import app.scan.MotionProvider;
 import app.settings.SettingsFlags;
 import app.state.StateRequest;
@@ -75,7 +75,7 @@ import com.amap.location.support.bean.location.AmapLocation;
  * requests from the newest fix. The network fixes it answers with are published to the fix
  * holders (ResultDispatcher kinds 1 to 5), and the jump filter's answer is the one sent.
  */
-public final class ActionEngine extends AbstractLocationListener implements MotionListener, StateRequest {
+public final class ActionEngine extends AbstractLocationListener implements WifiScanListener, StateRequest {
     public final Context context;
     public ApsManager owner;
     public volatile AmapLocation lastGps;
@@ -322,7 +322,7 @@ public final class ActionEngine extends AbstractLocationListener implements Moti
      * latitude and accuracy; a refusal or an undecodable reply (result 25) gives null.
      */
     public ExtLocation locateNetwork() {
-        CacheManager request = new CacheManager();
+        SdkRequest request = new SdkRequest();
         // The locator's host comes from the host table (id 43, as the request URL builder picks)
         DynamicHostConfig.getInstance(context);
         request.url = "https://" + DynamicHostConfig.getHost(43) + "/APS/r";
@@ -341,7 +341,7 @@ public final class ActionEngine extends AbstractLocationListener implements Moti
             job.body = envelope;
             job.callback = state -> { };
             request.body = ((ResponseBody) Codecs.streamCodec.convertFrom(job)).data;
-            WifiSnapshot response = LocationNetworkManager.getInstance(context).request(request);
+            HttpResponse response = LocationNetworkManager.getInstance(context).request(request);
             if (response == null || response.error != null || !(response.body instanceof byte[])) {
                 return null;
             }

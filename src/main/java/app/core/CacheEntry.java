@@ -1,14 +1,14 @@
 package app.core;
 
 import core.ApsRequest;
-import response.WifiSnapshot;
+import response.HttpResponse;
 
 /**
  * Pairs a response with its timestamp; both are unset until assigned.
  */
 public final class CacheEntry {
     public long timestamp;
-    public WifiSnapshot response;
+    public HttpResponse response;
     // A disk-cache entry's key.
     public String key;
     // An auth session: its request, device and the sid the request asks with.

@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 
 import app.net.HttpRequest;
-import response.WifiSnapshot;
+import response.HttpResponse;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,7 +53,7 @@ public abstract class CacheHelper {
                 request.type = 5;
                 request.async = false;
                 HttpClient.getInstance();
-                WifiSnapshot result = HttpClient.SDKSync(request);
+                HttpResponse result = HttpClient.SDKSync(request);
                 String resStr = new String((byte[]) result.body);
 
                 JSONObject resJsonObj = new JSONObject(resStr);

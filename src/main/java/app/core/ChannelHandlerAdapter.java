@@ -1,7 +1,7 @@
 package app.core;
 
 import channel.EventEmitter;
-import channel.GnssListenerImpl;
+import channel.StreamHandler;
 
 /**
  * The handler an event channel registers on its messenger: a listen starts the stream handler,
@@ -9,9 +9,9 @@ import channel.GnssListenerImpl;
  */
 public final class ChannelHandlerAdapter {
     public final Object channel;
-    public final GnssListenerImpl handler;
+    public final StreamHandler handler;
 
-    public ChannelHandlerAdapter(Object channel, GnssListenerImpl handler) {
+    public ChannelHandlerAdapter(Object channel, StreamHandler handler) {
         this.channel = channel;
         this.handler = handler;
     }

@@ -1,8 +1,8 @@
 package app.core;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 import app.net.HttpRequest;
-import response.WifiSnapshot;
+import response.HttpResponse;
 import app.result.ResultCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +27,7 @@ public final class HttpClient {
         return AppContext.httpClient;
     }
 
-    public WifiSnapshot execute(CacheManager request) throws Exception {
+    public HttpResponse execute(SdkRequest request) throws Exception {
         // As HTTP clients do, the characters a URI can't hold (the config request's module JSON)
         // go percent-encoded.
         URI uri = URI.create(((String) request.url).replace("\"", "%22").replace("{", "%7B").replace("}", "%7D"));
@@ -50,7 +50,7 @@ public final class HttpClient {
                     out.write(body);
                 }
             }
-            WifiSnapshot response = new WifiSnapshot();
+            HttpResponse response = new HttpResponse();
             response.statusCode = conn.getResponseCode();
             // Header names are matched without case, as Android's own connection does.
             Map headers = new java.util.TreeMap(String.CASE_INSENSITIVE_ORDER);
@@ -82,8 +82,8 @@ public final class HttpClient {
      * A form POST of the request's params; the response body comes back as bytes. A status of 400
      * and above fails with a ParamException carrying the status.
      */
-    public static WifiSnapshot execute(HttpRequest request) throws Exception {
-        CacheManager call = new CacheManager();
+    public static HttpResponse execute(HttpRequest request) throws Exception {
+        SdkRequest call = new SdkRequest();
         call.url = request.url;
         if (request.headers != null) {
             ((HashMap) call.headers).putAll(request.headers);
@@ -97,7 +97,7 @@ public final class HttpClient {
             }
             call.body = form.toString().getBytes("UTF-8");
         }
-        WifiSnapshot response = getInstance().execute(call);
+        HttpResponse response = getInstance().execute(call);
         if (response.statusCode >= 400) {
             ParamException error = new ParamException("http status " + response.statusCode);
             error.statusCode = response.statusCode;
@@ -109,17 +109,17 @@ public final class HttpClient {
     /**
      * Uploads a body of the given type to the SDK's log sink ("/sdklog" on the host).
      */
-    public static WifiSnapshot SDKSync(HttpRequest request) throws Exception {
-        CacheManager call = new CacheManager();
+    public static HttpResponse SDKSync(HttpRequest request) throws Exception {
+        SdkRequest call = new SdkRequest();
         call.url = "/sdklog?type=" + request.type + "&key=" + URLEncoder.encode(String.valueOf(request.key), "UTF-8");
         call.body = request.body;
         return getInstance().execute(call);
     }
 
     // Runs the request on its own thread and hands the response (null on failure) back.
-    public void enqueue(CacheManager request, ResultCallback callback) {
+    public void enqueue(SdkRequest request, ResultCallback callback) {
         new Thread(() -> {
-            WifiSnapshot response = null;
+            HttpResponse response = null;
             try {
                 response = execute(request);
             } catch (Exception ignored) {

@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 import android.util.Log;
 
-import app.system.Executors2;
+import app.system.SystemAccess;
 
 import logs.LogBuffer;
 
@@ -55,8 +55,8 @@ public final class Log2 {
         } catch (ParamException e) {
             error(TAG, "send", e);
         }
-        Executors2.getExecutor().execute(write);
-        Executors2.getExecutor().execute(new CacheWriteTask(context, 3));
+        SystemAccess.getExecutor().execute(write);
+        SystemAccess.getExecutor().execute(new CacheWriteTask(context, 3));
     }
 
     private static void add(String line) {

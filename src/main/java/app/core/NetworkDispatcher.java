@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 import app.location.wrapper.LocationNetworkManager;
 import support.ApsLog;
 import app.net.HttpRequest;
 import app.netapi.NetCallback;
 import app.netapi.NetProvider;
-import response.WifiSnapshot;
+import response.HttpResponse;
 
 import app.core.G1_2;
 import app.core.I_2;
@@ -166,7 +166,7 @@ public final class NetworkDispatcher implements NetProvider, TaskListener {
 
             try {
                 ((HttpClient)engine).getClass();
-                WifiSnapshot response = HttpClient.execute(httpRequest);
+                HttpResponse response = HttpClient.execute(httpRequest);
                 return new String((byte[]) response.body, "utf-8");
             } catch (Throwable exp) {
                 ApsLog.error("GeoFenceNetManager", "post", exp);
@@ -255,30 +255,30 @@ public final class NetworkDispatcher implements NetProvider, TaskListener {
     }
 
     @Override
-    public WifiSnapshot request(CacheManager request) {
+    public HttpResponse request(SdkRequest request) {
         return LocationNetworkManager.getInstance((Context)this.engine).request(request);
     }
 
     @Override
-    public void cancelRequest(CacheManager request) {
+    public void cancelRequest(SdkRequest request) {
         Log.d("NetImpl", "cancelRequest");
     }
 
     @Override
-    public WifiSnapshot requestFallback(CacheManager request) {
+    public HttpResponse requestFallback(SdkRequest request) {
         return LocationNetworkManager.getInstance((Context)engine).requestViaSender(request);
     }
 
     @Override
-    public void requestFallbackAsync(CacheManager request, NetCallback callback) {
-        WifiSnapshot state = LocationNetworkManager.getInstance((Context)engine)
+    public void requestFallbackAsync(SdkRequest request, NetCallback callback) {
+        HttpResponse state = LocationNetworkManager.getInstance((Context)engine)
                 .requestViaSender(request);
         callback.onResult(state, request);
     }
 
     @Override
-    public void requestAsync(CacheManager request, NetCallback holder) {
-        WifiSnapshot state = LocationNetworkManager.getInstance((Context)engine)
+    public void requestAsync(SdkRequest request, NetCallback holder) {
+        HttpResponse state = LocationNetworkManager.getInstance((Context)engine)
                 .request(request);
         holder.onResult(state, request);
     }

@@ -1,12 +1,12 @@
 package app.core;
 
-import listener.WcsListener;
+import listener.LooperThread;
 
 /**
  * Makes the named worker threads; the caller starts them.
  */
 public final class WorkerThreadFactory {
-    public WcsListener newThread(String name, int priority, Runnable task) {
-        return new WcsListener(name, priority, task);
+    public LooperThread newThread(String name, int priority, Runnable task) {
+        return new LooperThread(name, priority, task);
     }
 }

@@ -9,9 +9,9 @@ import collect.FixedList;
 import collect.FixedListBuilder;
 import collect.ListIteratorImpl;
 
-import observable.MessageParser;
+import observable.Observable;
 import observable.ObserverNotifier;
-import observable.ProtoBuilderBase;
+import observable.Observer;
 import observable.StateRequest;
 import observable.StateSnapshot;
 
@@ -59,7 +59,7 @@ import app.location.token.TaskRunner;
 
 import channel.DefaultCodec;
 import channel.EventEmitter;
-import channel.GnssListenerImpl;
+import channel.StreamHandler;
 import channel.Messenger;
 
 import checks.KotlinChecks;
@@ -83,17 +83,17 @@ import env.Environment;
 import executors.ExecutorProvider;
 
 import extract.ExtractorFactory;
-import extract.NmeaListener;
+import extract.ExtractorInput;
 import extract.OutputFactory;
 import extract.StreamExtractor;
 import extract.TrackOutput;
 
 import functions.NameMapper;
 
-import future.GnssCapabilityTask;
+import future.Resolver;
 import future.ResultCompleter;
 
-import reader.HttpClient;
+import reader.SectionReader;
 
 import io.flutter.plugin.editing.OfflineSettings;
 
@@ -148,13 +148,13 @@ import task.RequestPredicate;
 
 import tasks.WorkerRunnable;
 
-import tracks.StateReceiver;
+import tracks.TrackIdGenerator;
 
 /**
  * The three untyped slots mean different things per constructor and method, so only matching
  * constructor and method pairs work together.
  */
-public final class OfflineDownloader implements MessageParser, GnssCapabilityTask, HttpClient, GnssListenerImpl, RequestPredicate {
+public final class OfflineDownloader implements Observable, Resolver, SectionReader, StreamHandler, RequestPredicate {
     public Object first;
     public Object second;
     public Object third;
@@ -290,7 +290,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     /**
      * A null handler clears this name's registration on the messenger.
      */
-    public void setListener(GnssListenerImpl handler) {
+    public void setListener(StreamHandler handler) {
         Messenger messenger = (Messenger) first;
         String str = (String) second;
         ChannelHandlerAdapter adapter = handler == null ? null : new ChannelHandlerAdapter(this, handler);
@@ -328,7 +328,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * listener again replaces its executor.
      */
     @Override
-    public void addListener(Executor executor, ProtoBuilderBase x) {
+    public void addListener(Executor executor, Observer x) {
         synchronized ((HashMap) second) {
             boolean isEmpty = ((HashMap) second).isEmpty();
             ((HashMap) second).put(x, executor);
@@ -341,7 +341,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     }
 
     @Override
-    public void removeListener(ProtoBuilderBase x) {
+    public void removeListener(Observer x) {
         synchronized ((HashMap) second) {
             ((HashMap) second).remove(x);
             if (((HashMap) second).isEmpty()) {
@@ -482,7 +482,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * is sent before any sample.
      */
     @Override
-    public void prepare(TimeAdjuster timeAdjuster, OutputFactory outputFactory, StateReceiver idGenerator) {
+    public void prepare(TimeAdjuster timeAdjuster, OutputFactory outputFactory, TrackIdGenerator idGenerator) {
         this.second = timeAdjuster;
         idGenerator.advance();
         idGenerator.verify();
@@ -532,7 +532,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * without sniffing. With several candidates, the first whose sniff succeeds wins.
      */
     public void prepareExtractor(DataReader dataReader, Uri uri, Map headers, long position, long length, OutputSink output) throws StreamReadException, IOException {
-        NmeaListener input = new NmeaListener(dataReader, position, length);
+        ExtractorInput input = new ExtractorInput(dataReader, position, length);
         // Replaced on every call, even when the extractor is reused, so getLength reflects the
         // newest input.
         third = input;
@@ -658,7 +658,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * -1 until prepareExtractor has created an input.
      */
     public long getLength() {
-        NmeaListener input = (NmeaListener) this.third;
+        ExtractorInput input = (ExtractorInput) this.third;
         if (input != null) {
             return input.position;
         }

@@ -1,6 +1,6 @@
 package app.flow;
 
-import app.base.CacheEntry;
+import app.base.PipelineStage;
 
 import java.util.LinkedHashMap;
 import java.util.concurrent.locks.ReentrantLock;
@@ -23,7 +23,7 @@ public final class MessageRelay implements MessageReceiver {
     // Runs the message through the source's transformer and hands the result to the sink
     @Override
     public void dispatch(Object message) {
-        ((ValueSink) handler).accept(((Transformer) ((CacheEntry) ((SourceHolder) source).target).transformer).apply(message));
+        ((ValueSink) handler).accept(((Transformer) ((PipelineStage) ((SourceHolder) source).target).transformer).apply(message));
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import R0.I_2;
 
-import app.context.CacheEntry;
+import app.context.RecordStoreSlot;
 import app.record.MetricRecord;
 import app.upload.BatchUploader;
 import app.upload.Sizer;
@@ -27,7 +27,7 @@ public final class LazyValueSupplier implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         BatchUploader uploader = (BatchUploader) owner;
         // The record store's holder is an UploadPolicy too; what it holds tells the two apart.
-        boolean segments = !(uploader.policy instanceof I_2 && ((I_2) uploader.policy).b instanceof CacheEntry);
+        boolean segments = !(uploader.policy instanceof I_2 && ((I_2) uploader.policy).b instanceof RecordStoreSlot);
         switch (msg.what) {
             case 1:
                 if (msg.obj instanceof MetricRecord) {

@@ -23,7 +23,7 @@ import beacon.IBeaconRecord;
 import app.thread.CallContext;
 
 import common.ByteUtils;
-import app.system.Executors2;
+import app.system.SystemAccess;
 
 import app.core.DispatchHolder;
 
@@ -66,12 +66,12 @@ public final class BeaconScanner implements ScanProvider {
      */
     public static boolean hasScanPermission() {
         if (Build.VERSION.SDK_INT >= 31) {
-            return Executors2.hasPermission("android.permission.BLUETOOTH_SCAN");
+            return SystemAccess.hasPermission("android.permission.BLUETOOTH_SCAN");
         }
-        if (!Executors2.hasPermission("android.permission.BLUETOOTH")) {
+        if (!SystemAccess.hasPermission("android.permission.BLUETOOTH")) {
             return false;
         }
-        return Executors2.hasPermission("android.permission.BLUETOOTH_ADMIN");
+        return SystemAccess.hasPermission("android.permission.BLUETOOTH_ADMIN");
     }
 
     /**
@@ -80,7 +80,7 @@ public final class BeaconScanner implements ScanProvider {
      */
     public static boolean hasBleFeature() {
         try {
-            return Executors2.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
+            return SystemAccess.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
         } catch (Exception e) {
             CameraUtils.logThrowable("sysblueprd", e);
             return false;
@@ -283,7 +283,7 @@ public final class BeaconScanner implements ScanProvider {
                             byte[] scanRecordBytes = result.getScanRecord().getBytes();
                         }
                     }
-                } else if ((Build.VERSION.SDK_INT >= 31 || Executors2.hasPermission("android.permission.BLUETOOTH")) && (Build.VERSION.SDK_INT < 31 || Executors2.hasPermission("android.permission.BLUETOOTH_CONNECT"))) {
+                } else if ((Build.VERSION.SDK_INT >= 31 || SystemAccess.hasPermission("android.permission.BLUETOOTH")) && (Build.VERSION.SDK_INT < 31 || SystemAccess.hasPermission("android.permission.BLUETOOTH_CONNECT"))) {
                     int type = btDev.getType();
                     record.name = btDev.getName();
                     record.type = type;
@@ -336,7 +336,7 @@ public final class BeaconScanner implements ScanProvider {
             CameraUtils.logVerbose("sysblueprd", "no scan permission");
             return false;
         }
-        if (!Executors2.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+        if (!SystemAccess.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
             CameraUtils.logVerbose("sysblueprd", "no loc permission");
             return false;
         }

@@ -21,7 +21,7 @@ import android.telephony.gsm.GsmCellLocation;
 
 import app.cell.CellListener;
 import app.cell.CellProvider;
-import app.system.Executors2;
+import app.system.SystemAccess;
 import app.thread.CallContext;
 import camerax.utils.CameraUtils;
 
@@ -56,7 +56,7 @@ public final class CellMonitor implements CellProvider {
             }
             // The newer API asks the modem for fresh cells instead of waiting for a change.
             if (usePriorityApi && Build.VERSION.SDK_INT >= 29 && cellInfoCallback != null) {
-                telephonyManager.requestCellInfoUpdate(Executors2.getExecutor(), cellInfoCallback);
+                telephonyManager.requestCellInfoUpdate(SystemAccess.getExecutor(), cellInfoCallback);
             }
             return true;
         } catch (Exception e) {
@@ -80,8 +80,8 @@ public final class CellMonitor implements CellProvider {
 
     @Override
     public boolean isPhoneStateReady() {
-        return Executors2.hasPermission("android.permission.ACCESS_FINE_LOCATION")
-                || Executors2.hasPermission("android.permission.ACCESS_COARSE_LOCATION");
+        return SystemAccess.hasPermission("android.permission.ACCESS_FINE_LOCATION")
+                || SystemAccess.hasPermission("android.permission.ACCESS_COARSE_LOCATION");
     }
 
     @Override

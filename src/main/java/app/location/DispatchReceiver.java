@@ -21,7 +21,7 @@ import app.runtime.AudioDeviceConfig;
 
 import support.ApsLog;
 
-import app.system.Executors2;
+import app.system.SystemAccess;
 
 import app.logging.Logger2;
 
@@ -123,7 +123,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
 
                // The handling runs on the pool, not the receiver thread. The cast requires
                // getExecutor to return a ThreadPoolExecutor.
-               Executor executor = Executors2.getExecutor();
+               Executor executor = SystemAccess.getExecutor();
                ((ThreadPoolExecutor)executor).execute(new ScanResultTask(this, updated, 0));
             }
 

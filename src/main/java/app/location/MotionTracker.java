@@ -7,9 +7,9 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import app.core.AppContext;
-import app.motion.MotionListener;
-import app.motion.MotionSource;
-import app.system.Executors2;
+import app.motion.WifiScanListener;
+import app.motion.WifiSource;
+import app.system.SystemAccess;
 import app.thread.CallContext;
 import camerax.utils.CameraUtils;
 import common.AddressFormatter;
@@ -23,9 +23,9 @@ import wifi.ApRecord;
  * The Wi-Fi source ("syswifiprd") over WifiManager; callback (DispatchReceiver kind 2) hands the
  * scan-results broadcast to the listener through ScanResultTask.
  */
-public final class MotionTracker implements MotionSource {
+public final class MotionTracker implements WifiSource {
     public DispatchReceiver callback;
-    public volatile MotionListener listener;
+    public volatile WifiScanListener listener;
     public boolean registered;
 
     public static WifiManager wifiManager() {
@@ -33,7 +33,7 @@ public final class MotionTracker implements MotionSource {
     }
 
     @Override
-    public boolean startMotionTracking(MotionListener listener, CallContext context) {
+    public boolean startMotionTracking(WifiScanListener listener, CallContext context) {
         if (!isMotionReady()) {
             return false;
         }
@@ -52,7 +52,7 @@ public final class MotionTracker implements MotionSource {
     }
 
     @Override
-    public boolean isMotionAllowed(MotionListener listener) {
+    public boolean isMotionAllowed(WifiScanListener listener) {
         try {
             if (registered) {
                 AppContext.context.unregisterReceiver(callback);
@@ -67,7 +67,7 @@ public final class MotionTracker implements MotionSource {
 
     /** Called by ScanResultTask on the shared executor. */
     public void onScanResults(boolean updated) {
-        MotionListener l = listener;
+        WifiScanListener l = listener;
         if (l != null) {
             l.onMotionSamples(getMotionSamples(), updated);
         }
@@ -156,8 +156,8 @@ public final class MotionTracker implements MotionSource {
 
     @Override
     public boolean isMotionReady() {
-        return Executors2.hasPermission("android.permission.ACCESS_WIFI_STATE")
-                && (Executors2.hasPermission("android.permission.ACCESS_FINE_LOCATION")
-                || Executors2.hasPermission("android.permission.ACCESS_COARSE_LOCATION"));
+        return SystemAccess.hasPermission("android.permission.ACCESS_WIFI_STATE")
+                && (SystemAccess.hasPermission("android.permission.ACCESS_FINE_LOCATION")
+                || SystemAccess.hasPermission("android.permission.ACCESS_COARSE_LOCATION"));
     }
 }

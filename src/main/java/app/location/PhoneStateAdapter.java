@@ -9,7 +9,7 @@ import android.telephony.SignalStrength;
 
 import app.core.AppContext;
 
-import app.system.Executors2;
+import app.system.SystemAccess;
 
 import app.location.event.DispatchTask;
 
@@ -44,7 +44,7 @@ public final class PhoneStateAdapter extends PhoneStateListener {
         if (Math.abs(now - ((CellMonitor) owner).lastUpdateTime) >= 500L) {
             AppContext.clock.getClass();
             ((CellMonitor) owner).lastUpdateTime = System.currentTimeMillis();
-            ((ThreadPoolExecutor) Executors2.getExecutor()).execute(new DispatchTask(this, cellInfo, 3, false));
+            ((ThreadPoolExecutor) SystemAccess.getExecutor()).execute(new DispatchTask(this, cellInfo, 3, false));
         }
     }
 
@@ -84,7 +84,7 @@ public final class PhoneStateAdapter extends PhoneStateListener {
         if (Math.abs(now - ((CellMonitor) owner).lastUpdateTime) >= 500L) {
             AppContext.clock.getClass();
             ((CellMonitor) owner).lastUpdateTime = System.currentTimeMillis();
-            ((ThreadPoolExecutor) Executors2.getExecutor()).execute(new CellLocationTask(this, location, 2, false));
+            ((ThreadPoolExecutor) SystemAccess.getExecutor()).execute(new CellLocationTask(this, location, 2, false));
         }
     }
 

@@ -22,8 +22,8 @@ import app.navigation.NavMessageRequest;
 import app.location.base.AbstractLocationListener;
 import app.provider.GnssProviderApi;
 import app.provider.NmeaRequest;
-import app.stats.DexCheckObserver;
-import app.system.Executors2;
+import app.stats.GnssRequestTrace;
+import app.system.SystemAccess;
 import app.thread.CallContext;
 import common.AddressFormatter;
 import gnss.GnssClockListener;
@@ -102,7 +102,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
     public boolean registerSatelliteStatus(GnssSatelliteListener callback, CallContext jsContext) {
         // Satellite status, NMEA, measurements and navigation messages need fine location; coarse
         // permission alone is rejected.
-        if (!Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!SystemAccess.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             CameraUtils.logError("sysgnssprd",
                     "registerSatelliteStatusCallback: no loc permission");
             return false;
@@ -114,7 +114,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
             if (gnssStatusCallback != null) {
                 // 使用全局的 looper，而不是参数中的
                 CallContext shared = AppContext.looperContext;
-                return Executors2.getLocationManager().registerGnssStatusCallback(gnssStatusCallback,
+                return SystemAccess.getLocationManager().registerGnssStatusCallback(gnssStatusCallback,
                         new Handler(shared == null || shared.looper == null ? Looper.getMainLooper() : shared.looper));
             }
         } catch (Exception ex) {
@@ -131,7 +131,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
     public boolean unregisterSatelliteStatus(GnssSatelliteListener callback) {
         if (gnssStatusCallback != null)
             try {
-                Executors2.getLocationManager().unregisterGnssStatusCallback(gnssStatusCallback);
+                SystemAccess.getLocationManager().unregisterGnssStatusCallback(gnssStatusCallback);
             } catch (Exception ex) {
                 CameraUtils.logErrorWithCause("sysgnssprd", "", ex);
             }
@@ -142,14 +142,14 @@ public final class SystemGnssProvider implements GnssProviderApi {
     @Override
     public boolean addNmeaListener2(NmeaRequest callback, CallContext jsContext) {
         NmeaListener l = nmeaListener;
-        if (!Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!SystemAccess.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             CameraUtils.logError("sysgnssprd", "addNmeaListener: no loc permission");
             return false;
         }
         nmeaRequest = callback;
         if (l != null)
             try {
-                return Executors2.getLocationManager().addNmeaListener(l, handler);
+                return SystemAccess.getLocationManager().addNmeaListener(l, handler);
             } catch (Exception ex) {
                 CameraUtils.logErrorWithCause("sysgnssprd", "", ex);
             }
@@ -161,7 +161,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
         NmeaListener l = nmeaListener;
         if (l != null)
             try {
-                Executors2.getLocationManager().removeNmeaListener(l);
+                SystemAccess.getLocationManager().removeNmeaListener(l);
             } catch (Exception ex) {
                 CameraUtils.logErrorWithCause("sysgnssprd", "", ex);
             }
@@ -172,7 +172,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
     @Override
     public boolean registerMeasurements(GnssClockListener callback, CallContext jsContext) {
         MeasurementsCallback m = measurementsCallback;
-        if (!Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!SystemAccess.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             CameraUtils.logError("sysgnssprd",
                     "registerGnssMeasurementsCallback: no loc permission");
             return false;
@@ -186,14 +186,14 @@ public final class SystemGnssProvider implements GnssProviderApi {
                 // Full tracking needs API 31 and the remote flag. That path delivers on the shared
                 // executor instead of on handler.
                 if (Build.VERSION.SDK_INT >= 31 && RemoteConfig.instance.getBoolean("gnss_full_tracking", false)) {
-                    r = Executors2.getLocationManager().registerGnssMeasurementsCallback(
+                    r = SystemAccess.getLocationManager().registerGnssMeasurementsCallback(
                             new GnssMeasurementRequest.Builder().setFullTracking(true).build(),
-                            Executors2.getExecutor(), m);
+                            SystemAccess.getExecutor(), m);
                     measurementsActive = true;
                     CameraUtils.logVerbose("sysgnssprd", "request rgm full");
                 } else {
                     measurementsActive = true;
-                    r = Executors2.getLocationManager().registerGnssMeasurementsCallback(m, handler);
+                    r = SystemAccess.getLocationManager().registerGnssMeasurementsCallback(m, handler);
                     CameraUtils.logVerbose("sysgnssprd", "request rgm");
                 }
                 return r;
@@ -210,7 +210,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
         measurementsActive = false;
         if (Build.VERSION.SDK_INT > 24 && (m = measurementsCallback) != null) {
             try {
-                Executors2.getLocationManager().unregisterGnssMeasurementsCallback(m);
+                SystemAccess.getLocationManager().unregisterGnssMeasurementsCallback(m);
                 CameraUtils.logVerbose("sysgnssprd", "remove rgm");
             } catch (Exception ex) {
                 CameraUtils.logErrorWithCause("sysgnssprd", "", ex);
@@ -223,7 +223,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
     @Override
     public boolean registerNavMessages(NavMessageRequest callback, CallContext jsContext) {
         NavMessageCallback m = navMessageCallback;
-        if (!Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!SystemAccess.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             CameraUtils.logError("sysgnssprd",
                     "registerGnssNavigationMessageCallback: no loc permission");
             return false;
@@ -231,7 +231,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
         navMessageRequest = callback;
         if (Build.VERSION.SDK_INT > 24 && m != null)
             try {
-                return Executors2.getLocationManager().registerGnssNavigationMessageCallback(m, handler);
+                return SystemAccess.getLocationManager().registerGnssNavigationMessageCallback(m, handler);
             } catch (Exception ex) {
                 CameraUtils.logErrorWithCause("sysgnssprd", "", ex);
             }
@@ -243,7 +243,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
         NavMessageCallback m;
         if (Build.VERSION.SDK_INT > 24 && (m = navMessageCallback) != null) {
             try {
-                Executors2.getLocationManager().unregisterGnssNavigationMessageCallback(m);
+                SystemAccess.getLocationManager().unregisterGnssNavigationMessageCallback(m);
             } catch (Exception ex) {
                 CameraUtils.logErrorWithCause("sysgnssprd", "", ex);
             }
@@ -256,20 +256,20 @@ public final class SystemGnssProvider implements GnssProviderApi {
     public boolean requestGnssUpdates(AbstractLocationListener callback, CallContext jsContext) {
         // Either fine or coarse permission is enough here, unlike the satellite, NMEA, measurement
         // and navigation registrations.
-        if (!((Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) || Executors2.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)))) {
+        if (!((SystemAccess.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) || SystemAccess.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)))) {
             CameraUtils.logError("sysgnssprd", "requestGnssUpdates: no loc permission");
             return false;
         }
         gnssRequest = callback;
         try {
             // Delivers on the caller's looper, falling back to the main looper when none is given.
-            Executors2.getLocationManager().requestLocationUpdates(
+            SystemAccess.getLocationManager().requestLocationUpdates(
                     LocationManager.GPS_PROVIDER,
                     callback.interval,
                     (float) callback.distance,
                     gpsListener,
                     jsContext == null || jsContext.looper == null ? Looper.getMainLooper() : jsContext.looper);
-            DexCheckObserver.report(("system gps request:" + callback.interval + "," + callback.distance).getBytes(), 110143);
+            GnssRequestTrace.report(("system gps request:" + callback.interval + "," + callback.distance).getBytes(), 110143);
             return true;
         } catch (Exception ex) {
             CameraUtils.logErrorWithCause("sysgnssprd", "system gps request error", ex);
@@ -280,8 +280,8 @@ public final class SystemGnssProvider implements GnssProviderApi {
     @Override
     public boolean removeGpsUpdates(AbstractLocationListener callback) {
         try {
-            Executors2.getLocationManager().removeUpdates(gpsListener);
-            DexCheckObserver.report(("system gps remove:" + callback.interval + "," + callback.distance).getBytes(), 110143);
+            SystemAccess.getLocationManager().removeUpdates(gpsListener);
+            GnssRequestTrace.report(("system gps remove:" + callback.interval + "," + callback.distance).getBytes(), 110143);
             return true;
         } catch (Exception ex) {
             CameraUtils.logErrorWithCause("sysgnssprd", "system gps remove error", ex);
@@ -292,20 +292,20 @@ public final class SystemGnssProvider implements GnssProviderApi {
     @SuppressLint("MissingPermission")
     @Override
     public boolean requestPassiveUpdates(AbstractLocationListener callback, CallContext jsContext) {
-        if (!Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-                && !Executors2.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (!SystemAccess.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                && !SystemAccess.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             CameraUtils.logError("sysgnssprd", "requestPassiveUpdates: no loc permission");
             return false;
         }
         passiveRequest = callback;
         try {
-            Executors2.getLocationManager().requestLocationUpdates(
+            SystemAccess.getLocationManager().requestLocationUpdates(
                     LocationManager.PASSIVE_PROVIDER,
                     callback.interval,
                     (float) callback.distance,
                     passiveListener,
                     jsContext == null || jsContext.looper == null ? Looper.getMainLooper() : jsContext.looper);
-            DexCheckObserver.report(("1").getBytes(), 110144);
+            GnssRequestTrace.report(("1").getBytes(), 110144);
             return true;
         } catch (Exception ex0) {
             CameraUtils.logErrorWithCause("sysgnssprd", "", ex0);
@@ -316,8 +316,8 @@ public final class SystemGnssProvider implements GnssProviderApi {
     @Override
     public boolean removePassiveUpdates(AbstractLocationListener callback) {
         try {
-            Executors2.getLocationManager().removeUpdates(passiveListener);
-            DexCheckObserver.report(("2").getBytes(), 110144);
+            SystemAccess.getLocationManager().removeUpdates(passiveListener);
+            GnssRequestTrace.report(("2").getBytes(), 110144);
             return true;
         } catch (Exception ex0) {
             CameraUtils.logErrorWithCause("sysgnssprd", "", ex0);
@@ -329,7 +329,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
     @Override
     public boolean isGpsEnabled() {
         try {
-            return Executors2.getLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER);
+            return SystemAccess.getLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception ex) {
             return false;
         }
@@ -431,13 +431,13 @@ public final class SystemGnssProvider implements GnssProviderApi {
                 }
 
             // Set to 0 first, so a failed reflective lookup or call leaves 0. The Method is cached
-            // in Executors2 and looked up only while that field is null.
+            // in SystemAccess and looked up only while that field is null.
             al.s = 0;
             try {
-                if (Executors2.mockProviderMethod == null) {
-                    Executors2.mockProviderMethod = Location.class.getMethod("isFromMockProvider");
+                if (SystemAccess.mockProviderMethod == null) {
+                    SystemAccess.mockProviderMethod = Location.class.getMethod("isFromMockProvider");
                 }
-                Method m = Executors2.mockProviderMethod;
+                Method m = SystemAccess.mockProviderMethod;
                 if (m != null) {
                     al.s = ((Boolean) m.invoke(loc)) ? 1 : 0;
                 }

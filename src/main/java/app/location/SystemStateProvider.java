@@ -19,7 +19,7 @@ import camerax.utils.CameraUtils;
 import app.state.StateRequest;
 import app.state.SystemStateSource;
 import app.core.DispatchHolder;
-import app.system.Executors2;
+import app.system.SystemAccess;
 import app.thread.CallContext;
 import common.AddressFormatter;
 import app.vendor.AccuracyOverrideFlag;
@@ -34,7 +34,7 @@ public final class SystemStateProvider implements SystemStateSource {
 
     @Override
     public boolean hasStoragePermission() {
-        return Executors2.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return SystemAccess.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** 最后请求的状态监听类 */
@@ -147,7 +147,7 @@ public final class SystemStateProvider implements SystemStateSource {
 
     @Override
     public boolean hasPhoneStatePermission() {
-        return Executors2.hasPermission(Manifest.permission.READ_PHONE_STATE);
+        return SystemAccess.hasPermission(Manifest.permission.READ_PHONE_STATE);
     }
 
     // location
@@ -158,13 +158,13 @@ public final class SystemStateProvider implements SystemStateSource {
             // Before API 28, location counts as on only when the mode is not off and GPS or
             // network is enabled. Any exception reads as off.
             if (Build.VERSION.SDK_INT >= 28) {
-                isLocationServiceOpen = Executors2.getLocationManager().isLocationEnabled();
+                isLocationServiceOpen = SystemAccess.getLocationManager().isLocationEnabled();
             } else {
                 int locationMode = Settings.Secure.getInt(((Context) AppContext.context).getContentResolver(),
                         Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
                 isLocationServiceOpen = (locationMode != Settings.Secure.LOCATION_MODE_OFF)
-                        && (Executors2.getLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER)
-                        || Executors2.getLocationManager().isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+                        && (SystemAccess.getLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER)
+                        || SystemAccess.getLocationManager().isProviderEnabled(LocationManager.NETWORK_PROVIDER));
             }
         } catch (Exception ex) {
             isLocationServiceOpen = false;
@@ -175,18 +175,18 @@ public final class SystemStateProvider implements SystemStateSource {
 
     @Override
     public boolean hasCoarseLocationPermission() {
-        return Executors2.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+        return SystemAccess.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @Override
     public boolean hasLocationPermission() {
-        return Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-                || Executors2.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+        return SystemAccess.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                || SystemAccess.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @Override
     public boolean hasFineLocationPermission() {
-        return Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+        return SystemAccess.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** 模糊定位是否开启 */
@@ -210,18 +210,18 @@ public final class SystemStateProvider implements SystemStateSource {
                 // When recheck is set, the cached flag is refreshed from the permission before it
                 // is read.
                 if (ApproxLocationFlagHuawei.recheck && ApproxLocationFlagHuawei.isSupported())
-                    ApproxLocationFlagHuawei.approximate = Executors2.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
+                    ApproxLocationFlagHuawei.approximate = SystemAccess.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
                 bool = ApproxLocationFlagHuawei.approximate;
             }
         } else if (ApproxLocationFlagOther.isApplicable() && ApproxLocationFlagOther.isSupported()) {
             if (ApproxLocationFlagOther.recheck && ApproxLocationFlagOther.isSupported())
-                ApproxLocationFlagOther.approximate = Executors2.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
+                ApproxLocationFlagOther.approximate = SystemAccess.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
             bool = ApproxLocationFlagOther.approximate;
         }
 
         // On API 31 and up, holding coarse without fine also counts as approximate.
-        if (!bool && ver >= 31 && !Executors2.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION))
-            bool = Executors2.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (!bool && ver >= 31 && !SystemAccess.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION))
+            bool = SystemAccess.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
 
         return bool;
     }
@@ -242,24 +242,24 @@ public final class SystemStateProvider implements SystemStateSource {
 
     @Override
     public boolean isNetworkMetered() {
-        return Executors2.getConnectivityManager().isActiveNetworkMetered();
+        return SystemAccess.getConnectivityManager().isActiveNetworkMetered();
     }
 
     @Override
     public boolean isScreenInteractive() {
-        // Created lazily once, under the Executors2 class lock, and shared through Executors2.
-        if (Executors2.powerManager == null) {
-            synchronized (Executors2.class) {
-                if (Executors2.powerManager == null) {
-                    Executors2.powerManager = (PowerManager) ((Context) AppContext.context)
+        // Created lazily once, under the SystemAccess class lock, and shared through SystemAccess.
+        if (SystemAccess.powerManager == null) {
+            synchronized (SystemAccess.class) {
+                if (SystemAccess.powerManager == null) {
+                    SystemAccess.powerManager = (PowerManager) ((Context) AppContext.context)
                             .getApplicationContext().getSystemService(Context.POWER_SERVICE);
                 }
             }
         }
-        if (Executors2.powerManager == null) {
+        if (SystemAccess.powerManager == null) {
             CameraUtils.logWarning("SystemServerHelper", "get null power manager");
         }
-        return Executors2.powerManager.isInteractive();
+        return SystemAccess.powerManager.isInteractive();
     }
 
     @Override

@@ -1,9 +1,9 @@
 package app.netapi;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 
-import response.WifiSnapshot;
+import response.HttpResponse;
 
 public interface NetCallback {
-    void onResult(WifiSnapshot response, CacheManager request);
+    void onResult(HttpResponse response, SdkRequest request);
 }

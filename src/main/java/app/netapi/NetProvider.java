@@ -1,20 +1,20 @@
 package app.netapi;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 
-import response.WifiSnapshot;
+import response.HttpResponse;
 
 /**
  * The SDK's network access: direct or through the sender, each sync or with a callback.
  */
 public interface NetProvider {
-    WifiSnapshot request(CacheManager request);
+    HttpResponse request(SdkRequest request);
 
-    void cancelRequest(CacheManager request);
+    void cancelRequest(SdkRequest request);
 
-    WifiSnapshot requestFallback(CacheManager request);
+    HttpResponse requestFallback(SdkRequest request);
 
-    void requestFallbackAsync(CacheManager request, NetCallback callback);
+    void requestFallbackAsync(SdkRequest request, NetCallback callback);
 
-    void requestAsync(CacheManager request, NetCallback callback);
+    void requestAsync(SdkRequest request, NetCallback callback);
 }

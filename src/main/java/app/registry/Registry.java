@@ -1,7 +1,7 @@
 package app.registry;
 
 import app.core.AppContext;
-import app.motion.MotionListener;
+import app.motion.WifiScanListener;
 import app.thread.CallContext;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.List;
  * The Wi-Fi listeners and the looper each one is called on. While the core runs it listens to the
  * Wi-Fi source and hands each scan's results to every listener on its own looper.
  */
-public final class Registry implements MotionListener {
+public final class Registry implements WifiScanListener {
     public final ArrayList<Object[]> entries = new ArrayList<>();
 
     public synchronized void register(Object listener, CallContext context) {
@@ -25,7 +25,7 @@ public final class Registry implements MotionListener {
     @Override
     public synchronized void onMotionSamples(List samples, boolean updated) {
         for (Object[] entry : entries) {
-            MotionListener listener = (MotionListener) entry[0];
+            WifiScanListener listener = (WifiScanListener) entry[0];
             AppContext.handlerFactory.create((CallContext) entry[1], null).post(() -> listener.onMotionSamples(samples, updated));
         }
     }

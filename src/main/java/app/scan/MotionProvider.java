@@ -2,18 +2,18 @@ package app.scan;
 
 import app.location.MotionTracker;
 import app.location.DispatchReceiver;
-import app.motion.MotionListener;
-import app.motion.MotionSource;
+import app.motion.WifiScanListener;
+import app.motion.WifiSource;
 import wifi.ApRecord;
 import app.thread.CallContext;
 
 import java.util.List;
 
 /**
- * Lazy singleton facade. Every MotionSource call forwards to one MotionTracker, created on first
+ * Lazy singleton facade. Every WifiSource call forwards to one MotionTracker, created on first
  * use under LazyProvider's lock.
  */
-public final class MotionProvider extends LazyProvider implements MotionSource {
+public final class MotionProvider extends LazyProvider implements WifiSource {
 
     public static final MotionProvider INSTANCE;
 
@@ -32,41 +32,41 @@ public final class MotionProvider extends LazyProvider implements MotionSource {
 
     @Override
     public final List getMotionSamples() {
-        return ((MotionSource) this.getOrCreate()).getMotionSamples();
+        return ((WifiSource) this.getOrCreate()).getMotionSamples();
     }
 
     @Override
-    public final boolean startMotionTracking(MotionListener listener, CallContext context) {
-        return ((MotionSource) this.getOrCreate()).startMotionTracking(listener, context);
+    public final boolean startMotionTracking(WifiScanListener listener, CallContext context) {
+        return ((WifiSource) this.getOrCreate()).startMotionTracking(listener, context);
     }
 
     @Override
     public final int getMotionCode() {
-        return ((MotionSource) this.getOrCreate()).getMotionCode();
+        return ((WifiSource) this.getOrCreate()).getMotionCode();
     }
 
     @Override
     public final ApRecord getMotionState() {
-        return ((MotionSource) this.getOrCreate()).getMotionState();
+        return ((WifiSource) this.getOrCreate()).getMotionState();
     }
 
     @Override
     public final boolean isMotionActive() {
-        return ((MotionSource) this.getOrCreate()).isMotionActive();
+        return ((WifiSource) this.getOrCreate()).isMotionActive();
     }
 
     @Override
-    public final boolean isMotionAllowed(MotionListener listener) {
-        return ((MotionSource) this.getOrCreate()).isMotionAllowed(listener);
+    public final boolean isMotionAllowed(WifiScanListener listener) {
+        return ((WifiSource) this.getOrCreate()).isMotionAllowed(listener);
     }
 
     @Override
     public final boolean isMotionReady() {
-        return ((MotionSource) this.getOrCreate()).isMotionReady();
+        return ((WifiSource) this.getOrCreate()).isMotionReady();
     }
 
     @Override
     public final boolean isMotionStable() {
-        return ((MotionSource) this.getOrCreate()).isMotionStable();
+        return ((WifiSource) this.getOrCreate()).isMotionStable();
     }
 }

@@ -7,7 +7,7 @@ import app.config.RemoteConfig;
 import app.location.CellInfoListener;
 import app.location.CellMonitor;
 import app.location.PhoneStateAdapter;
-import app.system.Executors2;
+import app.system.SystemAccess;
 import app.location.token.TaskRunner;
 import app.thread.CallContext;
 import camerax.utils.CameraUtils;
@@ -43,19 +43,19 @@ public final class SystemTelephonyProvider extends LazyProvider implements CellP
         monitor.usePriorityApi = false;
         // Looks up the shared TelephonyManager once, under the SystemServerHelper class lock, so
         // racing first calls don't both fetch it.
-        if (Executors2.telephonyManager == null) {
-            synchronized (Executors2.class) {
-                if (Executors2.telephonyManager == null) {
-                    Executors2.telephonyManager = (TelephonyManager) ((Context) AppContext.context).getApplicationContext().getSystemService("phone");
+        if (SystemAccess.telephonyManager == null) {
+            synchronized (SystemAccess.class) {
+                if (SystemAccess.telephonyManager == null) {
+                    SystemAccess.telephonyManager = (TelephonyManager) ((Context) AppContext.context).getApplicationContext().getSystemService("phone");
                 }
             }
         }
         // A null manager is only logged. The monitor is still built and keeps the null.
-        if (Executors2.telephonyManager == null) {
+        if (SystemAccess.telephonyManager == null) {
             CameraUtils.logWarning("SystemServerHelper", "get null phone manager");
         }
-        monitor.telephonyManager = Executors2.telephonyManager;
-        monitor.subscriptionManager = Executors2.getSubscriptionManager();
+        monitor.telephonyManager = SystemAccess.telephonyManager;
+        monitor.subscriptionManager = SystemAccess.getSubscriptionManager();
         // The cell-info callback is only created on API 29 and above; below that it stays unset.
         if (Build.VERSION.SDK_INT >= 29) {
             monitor.cellInfoCallback = new CellInfoListener(monitor, 0);

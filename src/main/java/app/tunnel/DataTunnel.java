@@ -1,6 +1,6 @@
 package app.tunnel;
 
-import app.base.AccessibilityHolder;
+import app.base.TunnelUploadStore;
 import app.core.AppContext;
 
 import R0.I_2;
@@ -15,7 +15,7 @@ import app.database.Database;
 import app.thread.CallContext;
 
 public final class DataTunnel {
-    public AccessibilityHolder uploader;
+    public TunnelUploadStore uploader;
     public BatchUploader listener;
     public Database database;
     public UploadController timer;
@@ -36,14 +36,14 @@ public final class DataTunnel {
         }
     }
 
-    public final void start(AccessibilityHolder uploader, TunnelConfig config, int retryCount, CallContext context) {
+    public final void start(TunnelUploadStore uploader, TunnelConfig config, int retryCount, CallContext context) {
         // Does nothing when uploader or config is null. A null context also leaves every field
         // unset.
         if (uploader == null || config == null) {
             return;
         }
         if (context != null) {
-            this.suffix = AccessibilityHolder.suffixFor(retryCount);
+            this.suffix = TunnelUploadStore.suffixFor(retryCount);
             this.TAG = this.TAG + this.suffix;
             this.uploader = uploader;
             this.retryCount = retryCount;
@@ -54,7 +54,7 @@ public final class DataTunnel {
                 database = (Database) uploader.database;
             }
             this.database = database;
-            this.tag = AccessibilityHolder.suffixFor(retryCount);
+            this.tag = TunnelUploadStore.suffixFor(retryCount);
             this.listener = new BatchUploader();
             this.timer = new UploadController();
             // Both the listener and the timer are started before the first schedule call.

@@ -18,7 +18,7 @@ import app.gnss.SessionState;
 import app.location.wrapper.LocationNetworkManager;
 
 import app.settings.ConfigListener;
-import app.settings.SettingsCallback;
+import app.settings.NetworkManagerLock;
 import app.settings.SettingsFlags;
 
 import app.track.Callback;
@@ -29,7 +29,7 @@ import app.sensor.FpsSensorManager;
 import app.sensor.NmeaListener;
 import app.sensor.RtkListenerImpl;
 
-import response.WifiSnapshot;
+import response.HttpResponse;
 
 import env.Environment;
 
@@ -43,7 +43,7 @@ import app.location.token.TaskRunner;
 
 import app.gnss.location.ScheduledTask;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 
 import app.util.CommonUtils;
 
@@ -249,7 +249,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                     } else {
                         holder3.timestamp = -1;
                     }
-                    CacheManager.getInstance().submit(motionState);
+                    SdkRequest.getInstance().submit(motionState);
                     return;
                 } catch (Throwable th) {
                     ex = th;
@@ -434,7 +434,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 LocationSink locationSink2 = (LocationSink) this.target;
                 LocationNetworkManager locationNetworkManager = new LocationNetworkManager();
                 locationNetworkManager.refreshInterval = 0;
-                locationNetworkManager.lock = new SettingsCallback(locationNetworkManager);
+                locationNetworkManager.lock = new NetworkManagerLock(locationNetworkManager);
                 locationNetworkManager.listeners = context;
                 locationSink2.locationNetwork = locationNetworkManager;
                 Tracker tracker = new Tracker();
@@ -496,7 +496,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
     }
 
     @Override
-    public void onModelDownloaded(WifiSnapshot response, CacheManager cacheManager) {
+    public void onModelDownloaded(HttpResponse response, SdkRequest cacheManager) {
         String str = "model download response:";
         // Logs the status code, or "no res" when the response is null. The body is parsed only on
         // status 200. The loader is disabled afterwards whatever the outcome.

@@ -2,7 +2,7 @@ package app.tunnel;
 
 import android.os.Looper;
 
-import app.base.AccessibilityHolder;
+import app.base.TunnelUploadStore;
 import app.base.ConfigHolder;
 
 import app.database.Database;
@@ -16,7 +16,7 @@ import app.upload.UploadPolicy;
 import java.util.HashMap;
 
 public final class TunnelState {
-    public AccessibilityHolder uploader;
+    public TunnelUploadStore uploader;
     public BatchUploader listener;
     public Database database;
     public UploadController timer;
@@ -37,7 +37,7 @@ public final class TunnelState {
      * Starts the count tunnel as DataTunnel.start starts a data tunnel, with a type 0 adapter. The
      * size policy is TaskWrapper's count-tunnel role, which the caller hands in.
      */
-    public final void start(AccessibilityHolder uploader, ConfigHolder config, int retryCount, UploadPolicy policy,
+    public final void start(TunnelUploadStore uploader, ConfigHolder config, int retryCount, UploadPolicy policy,
             CallContext context) {
         if (uploader == null || config == null || context == null) {
             return;
@@ -48,7 +48,7 @@ public final class TunnelState {
         synchronized (uploader) {
             this.database = (Database) uploader.database;
         }
-        this.tag = AccessibilityHolder.suffixFor(retryCount);
+        this.tag = TunnelUploadStore.suffixFor(retryCount);
         // The count rows (CountSchema): one per statistic type and period.
         this.database.store.db.execSQL("create table if not exists " + this.tag
                 + " (ID integer primary key autoincrement, type integer, time integer, value integer)");

@@ -3,7 +3,7 @@ package app.upload;
 import camerax.utils.CameraUtils;
 
 import app.core.AppContext;
-import app.context.CacheEntry;
+import app.context.RecordStoreSlot;
 
 import app.runtime.RecordEntry;
 import R0.I_2;
@@ -239,7 +239,7 @@ public final class BatchUploader {
         scheduled = false;
         I_2 holder = (I_2) policy;
         long bytes = this.pendingBytes;
-        RecordStore store = (RecordStore) ((CacheEntry) holder.b).store;
+        RecordStore store = (RecordStore) ((RecordStoreSlot) holder.b).store;
 
         // Cap DB at 10MB even with current batch
         boolean trim;
@@ -275,7 +275,7 @@ public final class BatchUploader {
         ArrayList records = (ArrayList) this.pending;
         currentHolder.getClass();
         if (records != null && records.size() != 0) {
-            RecordStore recordStore = (RecordStore) ((CacheEntry) currentHolder.b).store;
+            RecordStore recordStore = (RecordStore) ((RecordStoreSlot) currentHolder.b).store;
             try {
                 System.currentTimeMillis();
                 ArrayList entries = new ArrayList<>();

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.cursor.QueryCursor;
 import app.schema.CountSchema;
-import app.system.Executors2;
+import app.system.SystemAccess;
 import app.thread.CallContext;
 import app.tunnel.DataTunnel;
 import app.tunnel.Payload;
@@ -61,7 +61,7 @@ public final class UploadController {
             return;
         }
         running = new UploadTask(this, adapter, record, LEVEL);
-        Executors2.getExecutor().execute(running);
+        SystemAccess.getExecutor().execute(running);
     }
 
     private void endPass(long delay) {

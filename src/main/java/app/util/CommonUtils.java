@@ -1,6 +1,6 @@
 package app.util;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 
 import app.core.AppContext;
 import app.core.DispatchHolder;
@@ -33,7 +33,7 @@ import diagnostics.TraceLog;
 
 import display.RoundedCornerInfo;
 
-import encoder.GnssConstants;
+import encoder.GnssReportTables;
 
 import encoding.Base64Codec;
 
@@ -76,7 +76,7 @@ import measurement.RawMeasurement;
 import messenger.BinaryMessenger;
 import messenger.MessageCodec;
 
-import response.WifiSnapshot;
+import response.HttpResponse;
 
 import app.util2.PlatformUtils;
 
@@ -96,7 +96,7 @@ import stabilization.StabilizationMode;
 
 import metrics.Metrics;
 
-import support.ContextRunnable;
+import support.AudioManagerFetch;
 import support.TextJoin;
 
 import system.SystemVersion;
@@ -332,7 +332,7 @@ public abstract class CommonUtils implements Command {
             // The caller blocks on the latch, and this runs under the class lock. The runnable is
             // expected to store the manager in audioManager before releasing the latch, because
             // the getClass() call below throws if nothing was stored.
-            BackgroundExecutor.get().execute(new ContextRunnable(applicationContext, latch, 29));
+            BackgroundExecutor.get().execute(new AudioManagerFetch(applicationContext, latch, 29));
             latch.await();
             AudioManager loaded = CommonUtils.audioManager;
             loaded.getClass();
@@ -697,7 +697,7 @@ public abstract class CommonUtils implements Command {
             } else {
                 hValue = -9999.0;
             }
-            return GnssConstants.createClock(builder, cValue, dValue, eValue, fValue, iValue, jValue, kValue, lValue, mValue,
+            return GnssReportTables.createClock(builder, cValue, dValue, eValue, fValue, iValue, jValue, kValue, lValue, mValue,
                     gValue, hValue);
         }
         return -1;
@@ -746,7 +746,7 @@ public abstract class CommonUtils implements Command {
             // An empty provider is written as an empty string. A null location returns -1, so the
             // caller leaves the field out.
             int provider = builder.createString(AddressFormatter.isEmpty(location.a) ? "" : location.a);
-            return GnssConstants.createLocation(builder, time, elapsed, location.d, provider, location.g, location.f, location.h,
+            return GnssReportTables.createLocation(builder, time, elapsed, location.d, provider, location.g, location.f, location.h,
                     location.k, location.i, location.j, location.e, location.c);
         }
         return -1;
@@ -795,12 +795,12 @@ public abstract class CommonUtils implements Command {
             if (compressed != null && compressed.length != 0) {
                 byte[] encrypted = AppContext.cipher.encrypt(compressed, 1);
                 if (encrypted != null && encrypted.length != 0) {
-                    CacheManager request = new CacheManager();
+                    SdkRequest request = new SdkRequest();
                     request.url = url;
                     request.putAppKeys();
                     request.putSetting("ext", "120");
                     request.body = encrypted;
-                    WifiSnapshot response = AppContext.getHttpClient().execute(request);
+                    HttpResponse response = AppContext.getHttpClient().execute(request);
                     if (response != null) {
                         byte[] body = (byte[]) response.body;
                         if (body != null) {
@@ -903,7 +903,7 @@ public abstract class CommonUtils implements Command {
             int label = builder.createString(AddressFormatter.isEmpty(SettingsFlags.label) ? "null" : SettingsFlags.label);
             int tag = builder.createString(!AddressFormatter.isEmpty(state.tag) ? state.tag : "null");
             int[] values = snapshot.values;
-            int schema = GnssConstants.SCHEMA;
+            int schema = GnssReportTables.SCHEMA;
             builder.startVector(4, values.length, 4);
             // Elements are pushed from last to first, following the builder's back-to-front
             // layout, so the vector reads in array order.
@@ -924,7 +924,7 @@ public abstract class CommonUtils implements Command {
                 if (cellList != null) {
                     try {
                         int cellVector = encodeCells(builder, cellList);
-                        int cellSchema = GnssConstants.SCHEMA;
+                        int cellSchema = GnssReportTables.SCHEMA;
                         builder.startTable(3);
                         builder.addLong(cellElapsed, 0);
                         builder.addLong(cellTime, 1);
@@ -956,7 +956,7 @@ public abstract class CommonUtils implements Command {
                 if (lastEvent != null) {
                     int measurements = encodeMeasurements(builder, lastEvent.measurements);
                     int clock = encodeClock(builder, lastEvent.clock);
-                    int eventSchema = GnssConstants.SCHEMA;
+                    int eventSchema = GnssReportTables.SCHEMA;
                     builder.startTable(4);
                     builder.addLong(lastEvent.startTime, 0);
                     builder.addLong(lastEvent.endTime, 1);
@@ -973,7 +973,7 @@ public abstract class CommonUtils implements Command {
             } else {
                 lastEventOffset = -1;
             }
-            int tableSchema = GnssConstants.SCHEMA;
+            int tableSchema = GnssReportTables.SCHEMA;
             // Strings, vectors and subtables are all built before startTable, since nothing else
             // can be created while a table is open. Every optional offset uses -1 for absent, and
             // only positive offsets are attached. Field ids need not be added in order.
@@ -1018,7 +1018,7 @@ public abstract class CommonUtils implements Command {
             int sdkName = builder.createString(SystemVersion.sdkName());
             int locationOffset = encodeLocation(builder, location, locationTime, locationElapsed);
             int[] eventOffsets = encodeEvents(builder, events);
-            int schema = GnssConstants.SCHEMA;
+            int schema = GnssReportTables.SCHEMA;
             builder.startVector(4, eventOffsets.length, 4);
             for (int i = eventOffsets.length - 1; i >= 0; i--) {
                 builder.addOffset(eventOffsets[i]);
@@ -1073,7 +1073,7 @@ public abstract class CommonUtils implements Command {
             int sdkName = builder.createString(SystemVersion.sdkName());
             int locationOffset = encodeLocation(builder, location, locationTime, locationElapsed);
             int[] eventOffsets = encodeEvents(builder, events);
-            int schema = GnssConstants.SCHEMA;
+            int schema = GnssReportTables.SCHEMA;
             builder.startVector(4, eventOffsets.length, 4);
             for (int i = eventOffsets.length - 1; i >= 0; i--) {
                 builder.addOffset(eventOffsets[i]);
@@ -1087,7 +1087,7 @@ public abstract class CommonUtils implements Command {
                 // fix gets an empty string.
                 int detail = builder.createString(AddressFormatter.isEmpty(fix instanceof BaiduLocation ? ((BaiduLocation) fix).detail : "")
                         || !(fix instanceof BaiduLocation) ? "" : ((BaiduLocation) fix).detail);
-                fixOffset = GnssConstants.createFix(builder, fix.d, fix.g, fix.f, fix.k, fix.i, empty, detail);
+                fixOffset = GnssReportTables.createFix(builder, fix.d, fix.g, fix.f, fix.k, fix.i, empty, detail);
             } else {
                 fixOffset = -1;
             }
@@ -1167,7 +1167,7 @@ public abstract class CommonUtils implements Command {
             MeasurementEvent event = (MeasurementEvent) pending.get(i);
             int measurements = encodeMeasurements(builder, event.measurements);
             int clock = encodeClock(builder, event.clock);
-            int schema = GnssConstants.SCHEMA;
+            int schema = GnssReportTables.SCHEMA;
             builder.startTable(4);
             builder.addLong(event.startTime, 0);
             builder.addLong(event.endTime, 1);
@@ -1231,12 +1231,12 @@ public abstract class CommonUtils implements Command {
                     if (agc != Double.MAX_VALUE) {
                         agcLevel = agc;
                     }
-                    offsets[i] = GnssConstants.createMeasurement(builder, svid, timeOffset, bias, snr, carrierFrequency, carrierCycles,
+                    offsets[i] = GnssReportTables.createMeasurement(builder, svid, timeOffset, bias, snr, carrierFrequency, carrierCycles,
                             carrierPhase, carrierPhaseUncertainty, cn0, codeType, constellation, multipath, rate, rateUncertainty,
                             svTime, svTimeUncertainty, agcLevel, measurement.accumulatedDeltaRange,
                             measurement.accumulatedDeltaRangeState, measurement.accumulatedDeltaRangeUncertainty);
                 }
-                int schema = GnssConstants.SCHEMA;
+                int schema = GnssReportTables.SCHEMA;
                 builder.startVector(4, size, 4);
                 for (int i = size - 1; i >= 0; i--) {
                     builder.addOffset(offsets[i]);
@@ -1279,10 +1279,10 @@ public abstract class CommonUtils implements Command {
                     int[] offsets = new int[size];
                     for (int i = 0; i < present.size(); i++) {
                         CellEntry cell = (CellEntry) present.get(i);
-                        offsets[i] = GnssConstants.createCell(builder, (byte) (cell.registered ? 1 : 0), cell.mcc, cell.mnc, cell.lac,
+                        offsets[i] = GnssReportTables.createCell(builder, (byte) (cell.registered ? 1 : 0), cell.mcc, cell.mnc, cell.lac,
                                 cell.cid, cell.type, (byte) (cell.primary ? 1 : 0), (byte) (cell.neighbor ? 1 : 0), cell.signal);
                     }
-                    int schema = GnssConstants.SCHEMA;
+                    int schema = GnssReportTables.SCHEMA;
                     builder.startVector(4, size, 4);
                     // size is reused as the countdown index, going from the last offset to the
                     // first.

@@ -1,13 +1,13 @@
 package camera.preview;
 
 import app.download.OfflineDownloader;
-import future.GnssCapabilityTask;
+import future.Resolver;
 import future.ResultCompleter;
 
 /**
  * Kind 7: completes an observable's future with its current value.
  */
-public final class CameraShutdownTask implements GnssCapabilityTask {
+public final class CameraShutdownTask implements Resolver {
     public final Object target;
     public final int kind;
 

@@ -68,7 +68,7 @@ import engine.LocationEngine;
 
 import sample.LocationSource;
 
-import records.CellRecordItem;
+import records.BeaconItem;
 import connection.HardwareAddress;
 
 import envelope.SecureEnvelope;
@@ -84,7 +84,7 @@ import app.tunnel.TaskWrapper;
 import logs.LogBuffer;
 
 import app.state.SystemStateSource;
-import app.motion.MotionSource;
+import app.motion.WifiSource;
 
 import app.scan.SceneRecognitionProvider;
 import app.scan.MotionProvider;
@@ -201,7 +201,7 @@ public abstract class RequestDataBuilder {
                 }
 
                 IBeaconRecord beacon = (IBeaconRecord) record;
-                CellRecordItem item = new CellRecordItem();
+                BeaconItem item = new BeaconItem();
                 item.cellId = new DispatchHolder(12);
                 item.cellKey = "00000000000000000000000000000000";
                 item.mcc = 0;
@@ -601,7 +601,7 @@ public abstract class RequestDataBuilder {
                 currentCell.secured = SceneRecognitionProvider.INSTANCE.isNetworkMetered();
 
                 short motionCode = 0;
-                ((MotionSource) AppContext.services.getMotionSource()).getClass();
+                ((WifiSource) AppContext.services.getMotionSource()).getClass();
                 short currentMotion = (short) MotionProvider.INSTANCE.getMotionCode();
                 int[] randomStates = FieldType.permutation(7);
                 // keep the motion code only when it is one of the known values

@@ -26,7 +26,7 @@ import app.gnss.location.GnssCapabilityTask;
 import app.gnss.location.SharedState;
 import app.scan.SensorHubProvider;
 import app.settings.SettingsFlags;
-import app.system.Executors2;
+import app.system.SystemAccess;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.APSService;
@@ -226,7 +226,7 @@ public class ActionEngineTest {
         shadowOf((WifiManager) core.context.getSystemService(Context.WIFI_SERVICE)).setScanResults(results);
         core.context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        Executors2.getExecutor().submit(() -> { }).get();
+        SystemAccess.getExecutor().submit(() -> { }).get();
         shadowOf(core.workerThread.getLooper()).idle();
     }
 

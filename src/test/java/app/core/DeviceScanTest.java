@@ -22,14 +22,14 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
 import app.download.OfflineDownloader;
-import app.motion.MotionListener;
+import app.motion.WifiScanListener;
 import app.registry.Registry;
 import app.scan.MotionProvider;
 import app.scan.SceneRecognitionProvider;
 import app.scan.SystemTelephonyProvider;
 import app.sensorhub.SensorRegistry;
 import app.state.StateRequest;
-import app.system.Executors2;
+import app.system.SystemAccess;
 import app.thread.CallContext;
 import app.wifi.scan.ScanState;
 
@@ -86,7 +86,7 @@ public class DeviceScanTest {
         // The device providers are process-wide: each test's service gets its own
         SystemTelephonyProvider.INSTANCE.cachedValue = null;
         SceneRecognitionProvider.INSTANCE.cachedValue = null;
-        Executors2.telephonyManager = null;
+        SystemAccess.telephonyManager = null;
         ScanState.lastScanMillis = 0;
         controller = Robolectric.buildService(APSService.class).create();
         Context app = controller.get().getApplication();
@@ -111,7 +111,7 @@ public class DeviceScanTest {
         service = new Messenger(controller.get().onBind(new Intent().putExtra("a", "k1")));
         send(13);
         // The cells come through the telephony provider's executor
-        Executors2.getExecutor().submit(() -> { }).get();
+        SystemAccess.getExecutor().submit(() -> { }).get();
     }
 
     @After
@@ -231,7 +231,7 @@ public class DeviceScanTest {
         ((OfflineSettings) OfflineDownloader.getInstance().second).enabled = false;
         send(16);
         assertTrue(entries(3).containsKey(0x1a2b3c4d60L));
-        Executors2.getExecutor().submit(() -> { }).get();
+        SystemAccess.getExecutor().submit(() -> { }).get();
         idleCore(Duration.ZERO);
         send(16);
         assertTrue(entries(3).containsKey(0x1a2b3c4d61L));
@@ -283,7 +283,7 @@ public class DeviceScanTest {
     @Test
     public void theRegistriesHandScansAndStateChangesToWhatRegistered() throws Exception {
         CallContext main = new CallContext(Looper.getMainLooper());
-        ((Registry) AppContext.services.getFactory()).register((MotionListener) (samples, updated) -> got.add(samples.size()), main);
+        ((Registry) AppContext.services.getFactory()).register((WifiScanListener) (samples, updated) -> got.add(samples.size()), main);
         ((SensorRegistry) AppContext.services.getSystemState()).register(new StateRequest() {
             public long getFlags() {
                 return 0x20;
@@ -295,7 +295,7 @@ public class DeviceScanTest {
         }, main);
         ((WifiManager) core.context.getSystemService(Context.WIFI_SERVICE)).startScan();
         shadowOf(Looper.getMainLooper()).idle();
-        Executors2.getExecutor().submit(() -> { }).get();
+        SystemAccess.getExecutor().submit(() -> { }).get();
         core.context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
         // The state change is debounced by a second on the core's looper

@@ -10,7 +10,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 import app.pool.ThreadPoolBuilder;
 
 import com.sun.net.httpserver.HttpServer;
@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import response.WifiSnapshot;
+import response.HttpResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskPoolTest {
@@ -156,9 +156,9 @@ public class TaskPoolTest {
     public void dispatcherForwardsRequestsToTheNetworkManager() {
         Context context = RuntimeEnvironment.getApplication();
         NetworkDispatcher dispatcher = new NetworkDispatcher(context);
-        CacheManager request = new CacheManager();
+        SdkRequest request = new SdkRequest();
         request.url = "http://h.invalid/fwd";
-        WifiSnapshot response = dispatcher.requestFallback(request);
+        HttpResponse response = dispatcher.requestFallback(request);
         assertEquals(200, response.statusCode);
         assertTrue(new String((byte[]) response.body, StandardCharsets.UTF_8).contains("/fwd"));
     }

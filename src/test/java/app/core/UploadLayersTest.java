@@ -18,7 +18,7 @@ import android.os.Message;
 import android.os.Messenger;
 
 import app.gnss.location.GnssSatelliteCollector;
-import app.system.Executors2;
+import app.system.SystemAccess;
 import com.amap.api.location.APSService;
 import logs.LogBuffer;
 import measure.SvItem;
@@ -185,7 +185,7 @@ public class UploadLayersTest {
         shadowOf((WifiManager) core.context.getSystemService(Context.WIFI_SERVICE)).setScanResults(List.of(ap));
         core.context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        Executors2.getExecutor().submit(() -> { }).get();
+        SystemAccess.getExecutor().submit(() -> { }).get();
         send(16);
         String request = new String(server.requests("/mobile/binary").get(0).body, StandardCharsets.ISO_8859_1);
         assertTrue(request.contains("|/mobile/binary|timeout|t1||7"));
@@ -194,7 +194,7 @@ public class UploadLayersTest {
         // Message 9: the report goes out as a stats packet through the disk cache
         send(9);
         // The packet's write and upload run in order on the one worker
-        Executors2.getExecutor().submit(() -> { }).get();
+        SystemAccess.getExecutor().submit(() -> { }).get();
         assertEquals(1, server.requests("/sdklog").size());
         String sent = new String(server.requests("/sdklog").get(0).body, StandardCharsets.UTF_8);
         assertTrue(sent, sent.endsWith("|/mobile/binary|timeout|t1||7"));

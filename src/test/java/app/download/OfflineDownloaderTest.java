@@ -41,17 +41,17 @@ import app.location.wrapper.TimeAdjuster;
 import camerax.utils.PendingCompleter;
 import channel.Messenger;
 import connection.NamedDatabase;
-import extract.NmeaListener;
+import extract.ExtractorInput;
 import extract.StreamExtractor;
 import extract.TrackOutput;
 import futures.FutureAdapter;
 import media.TrackFormat;
-import observable.ProtoBuilderBase;
+import observable.Observer;
 import observable.StateSnapshot;
 import playback.OutputSink;
 import playback.StreamReadException;
 import pool.PooledItem;
-import tracks.StateReceiver;
+import tracks.TrackIdGenerator;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloaderTest {
@@ -87,8 +87,8 @@ public class OfflineDownloaderTest {
         // The first observer hears the value once the main looper runs; a later one at once.
         OfflineDownloader observable = new OfflineDownloader("v1", new HashMap(), null);
         List<Object> seen = new ArrayList<>();
-        ProtoBuilderBase first = seen::add;
-        ProtoBuilderBase second = seen::add;
+        Observer first = seen::add;
+        Observer second = seen::add;
         observable.addListener(DIRECT, first);
         assertTrue(seen.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
@@ -148,7 +148,7 @@ public class OfflineDownloaderTest {
             asked[0] = id;
             asked[1] = type;
             return track;
-        }, new StateReceiver(7, 1));
+        }, new TrackIdGenerator(7, 1));
         assertEquals(7, asked[0]);
         assertEquals(5, asked[1]);
         TrackFormat initial = (TrackFormat) out.get(0);
@@ -232,7 +232,7 @@ public class OfflineDownloaderTest {
 
     private static StreamExtractor extractor(String name, boolean sniffs, List<String> inits) {
         return new StreamExtractor() {
-            public boolean sniff(NmeaListener input) {
+            public boolean sniff(ExtractorInput input) {
                 input.peekOffset = 5;
                 return sniffs;
             }

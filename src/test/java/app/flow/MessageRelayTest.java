@@ -2,7 +2,7 @@ package app.flow;
 
 import static org.junit.Assert.assertEquals;
 
-import app.base.CacheEntry;
+import app.base.PipelineStage;
 import app.relay.SourceHolder;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class MessageRelayTest {
     @Test
     public void dispatchTransformsThenSinks() throws Exception {
         List<Object> sunk = new ArrayList<>();
-        MessageRelay relay = new MessageRelay(new SourceHolder(new CacheEntry(m -> "<" + m + ">")), sunk::add);
+        MessageRelay relay = new MessageRelay(new SourceHolder(new PipelineStage(m -> "<" + m + ">")), sunk::add);
         relay.dispatch("a");
         assertEquals(List.of("<a>"), sunk);
     }

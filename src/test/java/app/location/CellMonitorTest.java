@@ -15,7 +15,7 @@ import android.telephony.CellSignalStrengthGsm;
 import app.cell.CellListener;
 import app.core.AppContext;
 import app.scan.SystemTelephonyProvider;
-import app.system.Executors2;
+import app.system.SystemAccess;
 import app.thread.CallContext;
 
 import java.util.ArrayList;
@@ -61,14 +61,14 @@ public class CellMonitorTest {
     public void setUp() {
         AppContext.context = RuntimeEnvironment.getApplication();
         AppContext.looperContext = new CallContext(Looper.getMainLooper());
-        Executors2.telephonyManager = null;
+        SystemAccess.telephonyManager = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         monitor = (CellMonitor) SystemTelephonyProvider.INSTANCE.createValue();
     }
 
     // The executor has one thread, so a task queued last runs after the adapter's.
     private static void awaitExecutor() throws Exception {
-        Executors2.getExecutor().submit(() -> { }).get();
+        SystemAccess.getExecutor().submit(() -> { }).get();
     }
 
     @Test

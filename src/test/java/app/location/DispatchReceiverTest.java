@@ -23,7 +23,7 @@ import app.location.wrapper.ExecutorTask;
 import app.location.wrapper.LocationNetworkManager;
 import app.scan.BleScanner;
 import app.scan.MotionProvider;
-import app.system.Executors2;
+import app.system.SystemAccess;
 import app.thread.CallContext;
 import app.wifi.scan.ScanState;
 import beacon.BeaconRecord;
@@ -119,7 +119,7 @@ public class DispatchReceiverTest {
         }, AppContext.looperContext));
         // The scan's results broadcast comes from the platform.
         shadowOf(Looper.getMainLooper()).idle();
-        Executors2.getExecutor().submit(() -> { }).get();
+        SystemAccess.getExecutor().submit(() -> { }).get();
         assertEquals(List.of(List.of(ap), true), got);
         MotionProvider.INSTANCE.isMotionAllowed(null);
     }

@@ -17,7 +17,7 @@ import android.provider.Settings;
 import app.core.AppContext;
 import app.scan.SceneRecognitionProvider;
 import app.state.StateRequest;
-import app.system.Executors2;
+import app.system.SystemAccess;
 import app.thread.CallContext;
 
 import java.time.Duration;
@@ -114,7 +114,7 @@ public class SystemStateProviderTest {
         assertTrue(SceneRecognitionProvider.INSTANCE.isAirplaneModeOn());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
         assertFalse(provider.isLocationEnabled2());
-        Executors2.powerManager = null;
+        SystemAccess.powerManager = null;
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         assertFalse(provider.isScreenInteractive());
     }

@@ -10,7 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
-import app.base.AccessibilityHolder;
+import app.base.TunnelUploadStore;
 import app.config.RemoteConfig;
 import app.core.AppContext;
 import app.database.Database;
@@ -42,7 +42,7 @@ public class DataTunnelTest {
     private HttpServer server;
     private String host;
     private Database database;
-    private AccessibilityHolder holder;
+    private TunnelUploadStore holder;
 
     @Before
     public void setUp() throws Exception {
@@ -61,7 +61,7 @@ public class DataTunnelTest {
         // A 100-byte upload (124 with its overhead) fills the buffer at once.
         RemoteConfig.instance.config = new JSONObject().put("tunnel", new JSONObject().put("bufferSize", 100));
         database = new Database(RuntimeEnvironment.getApplication(), "tunnel.db");
-        holder = new AccessibilityHolder(database, "https://example.invalid/tunnel", 1);
+        holder = new TunnelUploadStore(database, "https://example.invalid/tunnel", 1);
     }
 
     @After

@@ -17,7 +17,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
-import app.base.AccessibilityHolder;
+import app.base.TunnelUploadStore;
 import app.base.ConfigHolder;
 import app.base.ConfigPair;
 import app.collect.CollectionManager;
@@ -94,7 +94,7 @@ public class TaskWrapperTest {
         database = new Database(RuntimeEnvironment.getApplication(), "count.db");
         ConfigHolder holder = new ConfigHolder(0, false);
         holder.value = config;
-        Metrics.startTunnel(new AccessibilityHolder(database, "https://example.invalid/count"), holder, 5, main);
+        Metrics.startTunnel(new TunnelUploadStore(database, "https://example.invalid/count"), holder, 5, main);
         return Metrics.tunnel;
     }
 

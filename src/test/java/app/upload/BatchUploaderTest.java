@@ -9,7 +9,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
 
-import app.context.CacheEntry;
+import app.context.RecordStoreSlot;
 import app.database.SqlStore;
 import app.record.MetricRecord;
 import app.record.RecordStore;
@@ -127,7 +127,7 @@ public class BatchUploaderTest {
     }
 
     private static BatchUploader recordUploader(RecordStore store) {
-        CacheEntry entry = new CacheEntry();
+        RecordStoreSlot entry = new RecordStoreSlot();
         entry.store = store;
         BatchUploader uploader = new BatchUploader();
         uploader.policy = new I_2(entry, 0);

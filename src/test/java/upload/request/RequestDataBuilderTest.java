@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import points.ScanPoint;
 
-import records.CellRecordItem;
+import records.BeaconItem;
 
 import sample.LocationSample;
 
@@ -176,7 +176,7 @@ public class RequestDataBuilderTest {
         NeighborInfo strongest = (NeighborInfo) request.neighbors.get(0);
         assertEquals("strong.net", strongest.name);
         assertEquals(-40, strongest.time);
-        CellRecordItem item = (CellRecordItem) request.beaconRecords.get(0);
+        BeaconItem item = (BeaconItem) request.beaconRecords.get(0);
         assertEquals(beacon.uuid, item.cellKey);
         assertNull(request.secureEnvelope);
         assertEquals(1, request.extraBytes[0]);

@@ -12,7 +12,7 @@ import java.io.File;
 import app.thread.CallContext;
 import common.AddressFormatter;
 import common.StoragePaths;
-import config.AppConfigHolder;
+import config.AssetCopier;
 import converter.CoordinateConverter;
 import env.Environment;
 import fix.LocationStats;
@@ -78,7 +78,7 @@ public final class GnssCapabilityTask implements LocationCallback {
             // Build type 8 sets the work directory above before MODEL_PATH is built from rootDir.
             final String MODEL_PATH = AddressFormatter.rootDir + "/gnss/model/RF";
             // 将 assets 中的模型复制到 MODEL_PATH
-            boolean init = AppConfigHolder.copyAsset("model/RF", MODEL_PATH);
+            boolean init = AssetCopier.copyAsset("model/RF", MODEL_PATH);
 
             if (Environment.productId == 8) {
                 CameraUtils.logInfo(

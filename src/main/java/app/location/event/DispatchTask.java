@@ -23,7 +23,7 @@ import tasks.TaskRunner;
 import app.core.AppContext;
 import platform.WorkItem;
 
-import response.WifiSnapshot;
+import response.HttpResponse;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -55,9 +55,9 @@ import text.TextHelper;
 
 
 import app.util2.PlatformUtils;
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 
-import app.system.Executors2;
+import app.system.SystemAccess;
 import location.command.CommandDispatcher;
 import common.AddressFormatter;
 import stats.StatsReporter;
@@ -139,7 +139,7 @@ public final class DispatchTask implements Runnable {
                         BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                         // From API 31 on, reading device details needs BLUETOOTH_CONNECT; below
                         // that level no runtime check is made.
-                        if (bluetoothDevice != null && (Build.VERSION.SDK_INT >= 31 ? Executors2.hasPermission("android.permission.BLUETOOTH_CONNECT") : true)) {
+                        if (bluetoothDevice != null && (Build.VERSION.SDK_INT >= 31 ? SystemAccess.hasPermission("android.permission.BLUETOOTH_CONNECT") : true)) {
                             int type = bluetoothDevice.getType();
                             // Keeps classic (1) and dual-mode (3) devices; LE-only devices are
                             // skipped.
@@ -342,7 +342,7 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 9:
-                CacheManager cacheManager = (CacheManager) this.second;
+                SdkRequest cacheManager = (SdkRequest) this.second;
                 io.flutter.plugin.editing.OfflineSettings editingTarget = (io.flutter.plugin.editing.OfflineSettings) this.first;
                 String body = "";
                 ByteArrayInputStream stream = null;
@@ -352,7 +352,7 @@ public final class DispatchTask implements Runnable {
                     // body, 1 means the body was read, and 7 means anything threw. The body stays
                     // empty unless the status is 1.
                     cacheManager.asBytes = false;
-                    WifiSnapshot snapshot = AppContext.getHttpClient().execute(cacheManager);
+                    HttpResponse snapshot = AppContext.getHttpClient().execute(cacheManager);
                     if (snapshot == null) {
                         status = 4;
                     } else if (snapshot.statusCode >= 400) {

@@ -2,17 +2,17 @@ package app.location.token;
 
 import dispatch.SampleTimeComparator;
 
-import compat.HttpClient;
+import compat.ReflectedField;
 
 import app.gnss.location.GnssOwner;
 
-import param.ParamException;
+import param.DispatcherLink;
 
 import delegate.DelegateHolder;
 
 import config.ConfigStore;
 
-import response.WifiSnapshot;
+import response.HttpResponse;
 
 import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
@@ -44,7 +44,7 @@ import android.view.View;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 import app.cache.Estimator;
 import app.cache.Sample;
 import app.location.event.ListenableFuture;
@@ -80,7 +80,7 @@ import satellite.SatelliteSample;
 import service.LocationService;
 import provider.ScanProvider;
 import app.state.SystemStateSource;
-import app.motion.MotionSource;
+import app.motion.WifiSource;
 import app.cell.CellProvider;
 import locsink.LocationSink;
 import metrics.Metrics;
@@ -351,7 +351,7 @@ public final class TaskRunner implements Runnable {
         config = (SystemStateSource) AppContext.services.getSceneSource();
         config.getClass();
         boolean sceneRunning = scene.isLocationEnabled2();
-        MotionSource motionStore = (MotionSource) AppContext.services.getMotionSource();
+        WifiSource motionStore = (WifiSource) AppContext.services.getMotionSource();
         motionStore.getClass();
         MotionProvider motion = MotionProvider.INSTANCE;
         boolean motionActive = motion.isMotionActive();
@@ -455,7 +455,7 @@ public final class TaskRunner implements Runnable {
      */
     private final void requestModelData() {
         try {
-            CacheManager request = new CacheManager();
+            SdkRequest request = new SdkRequest();
             request.putSetting("Content-Type", "application/octet-stream");
             request.putAppKeys();
             request.url = "https://aloc-modeldata.amap.com/model/get";
@@ -723,7 +723,7 @@ public final class TaskRunner implements Runnable {
                         // The cast truncates toward zero.
                         int delta = (int) (elapsed * (interpolation * 4.0F + -4.0F * interpolation * interpolation) * state.scrollFactor);
                         controller.listView.scrollListBy(delta);
-                        Field field = HttpClient.cachedField;
+                        Field field = ReflectedField.cachedField;
                         view.postOnAnimation(this);
                     }
                 }
@@ -733,7 +733,7 @@ public final class TaskRunner implements Runnable {
 
             case 6:
                 try {
-                    ((CallContext) ((DispatchHolder) ((ParamException) ((DelegateHolder) this.target).inner).dispatcher).callContext).release();
+                    ((CallContext) ((DispatchHolder) ((DispatcherLink) ((DelegateHolder) this.target).inner).dispatcher).callContext).release();
                 } catch (Throwable ignored) {
                 }
                 return;
@@ -874,13 +874,13 @@ public final class TaskRunner implements Runnable {
                 int resultCode = -1;
 
                 try {
-                    CacheManager httpRequest = new CacheManager();
+                    SdkRequest httpRequest = new SdkRequest();
                     httpRequest.putAppKeys();
                     ((HashMap) httpRequest.headers).put("et", "111");
                     ((HashMap) httpRequest.headers).put("Accept-Encoding", "gzip");
                     httpRequest.url = requestUrl;
                     httpRequest.body = new byte[2];
-                    WifiSnapshot response = AppContext.getHttpClient().execute(httpRequest);
+                    HttpResponse response = AppContext.getHttpClient().execute(httpRequest);
                     if (response != null) {
                         resultCode = response.statusCode;
                         if (resultCode == 200) {
@@ -1187,7 +1187,7 @@ public final class TaskRunner implements Runnable {
 
             case 28: {
                 UploadState uploadState = (UploadState) ((UploadTask) this.target).manager;
-                ((MotionSource) AppContext.services.getMotionSource()).getClass();
+                ((WifiSource) AppContext.services.getMotionSource()).getClass();
                 ApRecord apRecord = MotionProvider.INSTANCE.getMotionState();
                 if (apRecord != null) {
                     // -1 marks that no motion state was available. The null record is still
@@ -1197,7 +1197,7 @@ public final class TaskRunner implements Runnable {
                     uploadState.lastTime = -1L;
                 }
 
-                CacheManager.getInstance().submit(apRecord);
+                SdkRequest.getInstance().submit(apRecord);
                 return;
             }
 

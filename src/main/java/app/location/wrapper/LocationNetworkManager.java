@@ -7,7 +7,7 @@ import android.util.Log;
 import support.ApsLog;
 import aps.ApsRegistry;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 
 import app.thread.CallContext;
 
@@ -35,7 +35,7 @@ import crypto.Crypto;
 
 import system.SystemVersion;
 
-import encoder.GnssConstants;
+import encoder.GnssReportTables;
 
 import app.gnss.location.GnssClockCollector;
 import app.gnss.location.GnssSatelliteCollector;
@@ -47,7 +47,7 @@ import measure.SvItem;
 
 import app.pool.ThreadPoolBuilder;
 
-import response.WifiSnapshot;
+import response.HttpResponse;
 
 import satellite.SatelliteRecord;
 
@@ -160,7 +160,7 @@ public final class LocationNetworkManager {
      * URL (index 1). Paths containing "/APS/r" use the APS signing, and other known paths sign
      * their query. Unknown URLs are sent unsigned, with the same URL as backup.
      */
-    public WifiSnapshot request(CacheManager cacheRequest) {
+    public HttpResponse request(SdkRequest cacheRequest) {
         Context context = (Context) this.listeners;
         if (cacheRequest == null) {
             return null;
@@ -206,7 +206,7 @@ public final class LocationNetworkManager {
      * Reports transport, hijack and authentication problems of the response,
      * then decrypts the body when requested and wraps it.
      */
-    public WifiSnapshot buildResponse(CacheManager cacheRequest, ApsRequest apsRequest, ApiResponse response, int statusCode, int errorCode, ParamException error) {
+    public HttpResponse buildResponse(SdkRequest cacheRequest, ApsRequest apsRequest, ApiResponse response, int statusCode, int errorCode, ParamException error) {
         StringBuilder errorLog = (StringBuilder) this.lock;
         Context context = (Context) this.listeners;
         AmapLocation location = new AmapLocation("NULL", -1, -999);
@@ -382,7 +382,7 @@ public final class LocationNetworkManager {
             response.body = Crypto.decrypt((byte[]) response.body);
         }
 
-        WifiSnapshot result = new WifiSnapshot(1);
+        HttpResponse result = new HttpResponse(1);
         if (response != null) {
             byte[] data = (byte[]) response.body;
             if (data != null) {
@@ -443,7 +443,7 @@ public final class LocationNetworkManager {
      * Same as request(), but sends through RequestExecutor.send. The worker cast still requires a
      * NetworkClient.
      */
-    public WifiSnapshot requestViaSender(CacheManager cacheRequest) {
+    public HttpResponse requestViaSender(SdkRequest cacheRequest) {
         Context context = (Context) this.listeners;
         if (cacheRequest == null) {
             return null;
@@ -657,7 +657,7 @@ public final class LocationNetworkManager {
                 double timeUncertainty = rawTimeUncertainty == -1.0 ? -9999.0 : rawTimeUncertainty;
                 // The last two fields are sent only on API 29+ when clock.a(128) or clock.a(256)
                 // is true, and are -9999 otherwise.
-                return GnssConstants.createClock(builder, bias, biasUncertainty, drift, driftUncertainty, fullBias,
+                return GnssReportTables.createClock(builder, bias, biasUncertainty, drift, driftUncertainty, fullBias,
                         discontinuityCount, leapSecond, timeNanos, timeUncertainty,
                         SystemVersion.sdkInt() >= 29 && clock.a(128) ? clock.g : -9999L,
                         SystemVersion.sdkInt() >= 29 && clock.a(256) ? clock.h : -9999.0);
@@ -729,8 +729,8 @@ public final class LocationNetworkManager {
                         }
 
                         // Every item is encoded before the vector is started. The fields go to the
-                        // slots of GnssConstants.createMeasurement; the local names are older guesses.
-                        offsets[i] = GnssConstants.createMeasurement(builder, svid, timeOffset, cn0, pseudorangeRate,
+                        // slots of GnssReportTables.createMeasurement; the local names are older guesses.
+                        offsets[i] = GnssReportTables.createMeasurement(builder, svid, timeOffset, cn0, pseudorangeRate,
                                 carrierFrequency, carrierCycles, carrierPhase, carrierPhaseUncertainty,
                                 accumulatedDeltaRange, nameOffset, multipathIndicator, state,
                                 pseudorangeRateUncertainty, accumulatedDeltaRangeUncertainty, receivedSvTime,
@@ -738,7 +738,7 @@ public final class LocationNetworkManager {
                                 measurement.accumulatedDeltaRangeState, measurement.accumulatedDeltaRangeUncertainty);
                     }
 
-                    int marker = GnssConstants.SCHEMA;
+                    int marker = GnssReportTables.SCHEMA;
                     builder.startVector(4, size, 4);
                     // Offsets are added last item first. Changing this order changes the item
                     // order in the encoded vector.
@@ -775,12 +775,12 @@ public final class LocationNetworkManager {
                     int[] offsets = new int[size];
                     for (int i = 0; i < items.size(); i++) {
                         SatelliteRecord sv = (SvItem) items.get(i);
-                        offsets[i] = GnssConstants.createSatellite(builder, (byte) (sv.usedInFix ? 1 : 0), sv.svid, sv.cn0,
+                        offsets[i] = GnssReportTables.createSatellite(builder, (byte) (sv.usedInFix ? 1 : 0), sv.svid, sv.cn0,
                                 sv.elevation, sv.azimuth, sv.constellation, (byte) (sv.hasAlmanac ? 1 : 0),
                                 (byte) (sv.hasEphemeris ? 1 : 0), sv.carrierFrequency);
                     }
 
-                    int marker = GnssConstants.SCHEMA;
+                    int marker = GnssReportTables.SCHEMA;
                     builder.startVector(4, size, 4);
                     // Turns the count into the last index. For 3 items, offsets 2, 1, 0 are added.
                     size--;

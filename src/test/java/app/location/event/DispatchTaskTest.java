@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 import app.core.AppContext;
 import app.core.DispatchHolder;
 import app.thread.CallContext;
@@ -140,7 +140,7 @@ public class DispatchTaskTest {
         AppContext.httpClient.host = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
             OfflineSettings target = new OfflineSettings();
-            CacheManager request = new CacheManager();
+            SdkRequest request = new SdkRequest();
             request.url = "https://example.invalid/offline/data";
             new DispatchTask(target, request, 9).run();
             assertEquals("got /offline/data", target.lastBody);

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 import app.cache.Estimator;
 import app.cache.Sample;
 import app.config.RemoteConfig;
@@ -383,7 +383,7 @@ public class TaskRunnerTest {
 
         UploadState state = new UploadState();
         new TaskRunner(new UploadTask(state), 28).run();
-        Object record = CacheManager.getInstance().motionState;
+        Object record = SdkRequest.getInstance().motionState;
         assertEquals(record == null ? -1L : ((wifi.ApRecord) record).timeMs, state.lastTime);
     }
 

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyDisplayInfo;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 import app.core.AppContext;
 import app.core.DispatchHolder;
 import app.core.GnssMessageBuilder;
@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-import response.WifiSnapshot;
+import response.HttpResponse;
 import service.LocationService;
 import app.provider.GnssProviderApi;
 import java.lang.reflect.Proxy;
@@ -80,9 +80,9 @@ public class LocationNetworkManagerTest {
         AppContext.services.gnssProvider = null;
     }
 
-    private WifiSnapshot exchange(String body) {
+    private HttpResponse exchange(String body) {
         reply = body;
-        CacheManager request = new CacheManager();
+        SdkRequest request = new SdkRequest();
         request.url = "http://h.invalid/v1/x";
         return LocationNetworkManager.getInstance(RuntimeEnvironment.getApplication()).request(request);
     }
@@ -93,7 +93,7 @@ public class LocationNetworkManagerTest {
 
     @Test
     public void requestReturnsTheServersBodyWithoutReports() {
-        WifiSnapshot response = exchange("{\"status\":\"1\"}");
+        HttpResponse response = exchange("{\"status\":\"1\"}");
         assertEquals(200, response.statusCode);
         assertEquals("{\"status\":\"1\"}", new String((byte[]) response.body, StandardCharsets.UTF_8));
         assertNull(response.error);
@@ -102,7 +102,7 @@ public class LocationNetworkManagerTest {
 
     @Test
     public void refusedKeyEmptyBodyHtmlAndHttpErrorAreReported() {
-        WifiSnapshot refused = exchange("{\"status\":\"0\",\"info\":\"INVALID_USER_KEY\",\"infocode\":\"10001\"}");
+        HttpResponse refused = exchange("{\"status\":\"0\",\"info\":\"INVALID_USER_KEY\",\"infocode\":\"10001\"}");
         assertEquals(200, refused.statusCode);
         assertEquals(1, reports().size());
         assertTrue(reports().get(0), reports().get(0).startsWith("7#open_error_cause#auth fail:INVALID_USER_KEY"));
@@ -111,7 +111,7 @@ public class LocationNetworkManagerTest {
         exchange("{\"status\":\"0\",\"info\":\"OTHER\",\"infocode\":\"1\"}");
         assertTrue(reports().get(1), reports().get(1).startsWith("8#"));
 
-        WifiSnapshot empty = exchange("");
+        HttpResponse empty = exchange("");
         assertEquals(0, ((byte[]) empty.body).length);
         assertTrue(reports().get(2), reports().get(2).startsWith("4#") && reports().get(2).endsWith("#0403"));
 
@@ -119,15 +119,15 @@ public class LocationNetworkManagerTest {
         assertTrue(reports().get(3), reports().get(3).startsWith("5#") && reports().get(3).endsWith("#0502"));
 
         status = 500;
-        WifiSnapshot failed = exchange("oops");
+        HttpResponse failed = exchange("oops");
         assertEquals(500, failed.statusCode);
         assertNotNull(failed.error);
         assertTrue(reports().get(4).startsWith("4#"));
 
         // A signed request whose URL cannot be read is sent without headers and fails as such
-        CacheManager unreadable = new CacheManager();
+        SdkRequest unreadable = new SdkRequest();
         unreadable.url = "http://h.invalid/model/get?q=%zz";
-        WifiSnapshot unsent = LocationNetworkManager.getInstance(RuntimeEnvironment.getApplication()).request(unreadable);
+        HttpResponse unsent = LocationNetworkManager.getInstance(RuntimeEnvironment.getApplication()).request(unreadable);
         assertNotNull(unsent.error);
     }
 

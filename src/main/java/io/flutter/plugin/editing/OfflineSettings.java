@@ -3,7 +3,7 @@ package io.flutter.plugin.editing;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 import app.core.AppContext;
 import app.core.DispatchHolder;
 import app.core.DynamicHostConfig;
@@ -107,7 +107,7 @@ public final class OfflineSettings implements Runnable {
             provider.workQueue = new DispatchHolder(new CallContext(Looper.myLooper()), null);
         } else if (holder != null) {
             ByteBuffer buffer = holder.requester.bufferHolder.buffer;
-            CacheManager request = new CacheManager();
+            SdkRequest request = new SdkRequest();
             // The offline data's host comes from the host table, as the network locator's does
             DynamicHostConfig.getInstance(AppContext.context);
             request.url = CameraUtils.buildRequestUrl(0, AppContext.context, "https://" + DynamicHostConfig.getHost(43) + "/LoadOfflineData/repeatData");

@@ -23,7 +23,7 @@ import app.core.PathResolver;
 import app.core.SdkSettings;
 import app.download.OfflineDownloader;
 import app.scan.SensorHubProvider;
-import app.system.Executors2;
+import app.system.SystemAccess;
 import service.LocationService;
 
 import java.io.File;
@@ -147,7 +147,7 @@ public class APSServiceTest {
         assertTrue(core.listeners.isEmpty());
         send(9);
         // The stats packet waits in the disk cache while the log sink can't be reached
-        Executors2.getExecutor().submit(() -> { }).get();
+        SystemAccess.getExecutor().submit(() -> { }).get();
         assertEquals(1, new File(PathResolver.getPath(core.context, "e")).list((dir, name) -> name.endsWith(".0")).length);
     }
 

@@ -19,13 +19,13 @@ import java.util.concurrent.TimeUnit;
  * Access to the system services, permission checks and the shared background executor. The
  * callers cache the power and telephony managers and the mock-provider method here.
  */
-public final class Executors2 {
+public final class SystemAccess {
     public static volatile PowerManager powerManager;
     public static volatile TelephonyManager telephonyManager;
     public static volatile Method mockProviderMethod;
     private static ThreadPoolExecutor executor;
 
-    private Executors2() {
+    private SystemAccess() {
     }
 
     public static boolean hasPermission(String permission) {

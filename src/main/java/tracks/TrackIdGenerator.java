@@ -3,13 +3,13 @@ package tracks;
 /**
  * Gives the ids of the tracks of one program: advance moves to the next id.
  */
-public final class StateReceiver {
+public final class TrackIdGenerator {
     private static final int UNSET = Integer.MIN_VALUE;
     public final int firstId;
     public final int increment;
     public int id = UNSET;
 
-    public StateReceiver(int firstId, int increment) {
+    public TrackIdGenerator(int firstId, int increment) {
         this.firstId = firstId;
         this.increment = increment;
     }

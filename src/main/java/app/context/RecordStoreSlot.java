@@ -3,6 +3,6 @@ package app.context;
 /**
  * The record store's slot in the registry.
  */
-public final class CacheEntry {
+public final class RecordStoreSlot {
     public Object store;
 }

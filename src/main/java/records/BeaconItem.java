@@ -5,7 +5,7 @@ import app.core.DispatchHolder;
 /**
  * One iBeacon of a request: its address, UUID, major and minor, signal, age and advertised values.
  */
-public final class CellRecordItem {
+public final class BeaconItem {
     public DispatchHolder cellId;
     public String cellKey;
     public int mcc;

@@ -3,6 +3,6 @@ package observable;
 /**
  * An observer of an observable's value.
  */
-public interface ProtoBuilderBase {
+public interface Observer {
     void onUpdate(Object value);
 }

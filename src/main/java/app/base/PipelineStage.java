@@ -5,10 +5,10 @@ import app.stream.Transformer;
 /**
  * A stage of a message pipeline: the transformer its messages pass through.
  */
-public final class CacheEntry {
+public final class PipelineStage {
     public final Transformer transformer;
 
-    public CacheEntry(Transformer transformer) {
+    public PipelineStage(Transformer transformer) {
         this.transformer = transformer;
     }
 }

@@ -9,8 +9,8 @@ import java.util.HashMap;
  * One HTTP request of the SDK: url, headers and body; asBytes asks for the response body as a
  * byte[] rather than a stream. The shared instance also keeps the last submitted motion record.
  */
-public final class CacheManager {
-    private static final CacheManager INSTANCE = new CacheManager();
+public final class SdkRequest {
+    private static final SdkRequest INSTANCE = new SdkRequest();
 
     public Object url;
     public Object headers = new HashMap();
@@ -18,7 +18,7 @@ public final class CacheManager {
     public boolean asBytes = true;
     public volatile Object motionState;
 
-    public static CacheManager getInstance() {
+    public static SdkRequest getInstance() {
         return INSTANCE;
     }
 

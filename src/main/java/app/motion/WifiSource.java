@@ -9,11 +9,11 @@ import wifi.ApRecord;
 /**
  * The Wi-Fi source: scans, the connected access point and the radio's state.
  */
-public interface MotionSource {
+public interface WifiSource {
     /** the last scan's results */
     List getMotionSamples();
 
-    boolean startMotionTracking(MotionListener listener, CallContext context);
+    boolean startMotionTracking(WifiScanListener listener, CallContext context);
 
     /** the Wi-Fi standard of the connection (WifiInfo.WIFI_STANDARD_*), 0 when unknown */
     int getMotionCode();
@@ -25,7 +25,7 @@ public interface MotionSource {
     boolean isMotionActive();
 
     /** Stops the updates that startMotionTracking started. */
-    boolean isMotionAllowed(MotionListener listener);
+    boolean isMotionAllowed(WifiScanListener listener);
 
     boolean isMotionReady();
 

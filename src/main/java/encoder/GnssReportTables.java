@@ -6,7 +6,7 @@ import app.core.GnssMessageBuilder;
  * The table layouts of the GNSS reports: each create method writes one table, its fields in the
  * order of the arguments, and returns the table's offset.
  */
-public final class GnssConstants {
+public final class GnssReportTables {
     // The reports' schema version.
     public static final int SCHEMA = 1;
 

@@ -14,8 +14,8 @@ import java.io.OutputStream;
 /**
  * Copies files shipped in the app's assets to the SDK's storage.
  */
-public final class AppConfigHolder {
-    private AppConfigHolder() {
+public final class AssetCopier {
+    private AssetCopier() {
     }
 
     /** True when the asset was copied to dest; false with no context, no asset or a write error. */

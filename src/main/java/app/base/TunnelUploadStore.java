@@ -10,11 +10,11 @@ import app.upload.UploadResult;
  * took it the rows up to its last ID are deleted; rows written in the same millisecond as the last
  * one sent stay until they are sent themselves.
  */
-public final class AccessibilityHolder {
+public final class TunnelUploadStore {
     public Object database;
     public final String url;
 
-    public AccessibilityHolder(Database database, String url, int... retryCounts) {
+    public TunnelUploadStore(Database database, String url, int... retryCounts) {
         this.database = database;
         this.url = url;
         for (int retryCount : retryCounts) {

@@ -3,6 +3,6 @@ package future;
 /**
  * Hands a completer to the code that will complete it; the result labels the future.
  */
-public interface GnssCapabilityTask {
+public interface Resolver {
     Object attach(ResultCompleter completer);
 }

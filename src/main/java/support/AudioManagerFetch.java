@@ -11,12 +11,12 @@ import common.Latch;
  * Fetches the audio manager on a background thread for CommonUtils.getAudioManager and opens the
  * latch the caller waits on.
  */
-public final class ContextRunnable implements Runnable {
+public final class AudioManagerFetch implements Runnable {
     public final Context context;
     public final Latch latch;
     public final int kind;
 
-    public ContextRunnable(Context context, Latch latch, int kind) {
+    public AudioManagerFetch(Context context, Latch latch, int kind) {
         this.context = context;
         this.latch = latch;
         this.kind = kind;

@@ -7,10 +7,10 @@ import O6.d;
 /**
  * An observable value: observers get it on their executors, and createFlow gives it as a future.
  */
-public interface MessageParser {
-    void addListener(Executor executor, ProtoBuilderBase observer);
+public interface Observable {
+    void addListener(Executor executor, Observer observer);
 
-    void removeListener(ProtoBuilderBase observer);
+    void removeListener(Observer observer);
 
     d createFlow();
 }

@@ -3,13 +3,13 @@ package reader;
 import app.location.wrapper.SampleData;
 import app.location.wrapper.TimeAdjuster;
 import extract.OutputFactory;
-import tracks.StateReceiver;
+import tracks.TrackIdGenerator;
 
 /**
  * Reads the sections of one stream type into a track: prepare once, then one call per sample.
  */
-public interface HttpClient {
-    void prepare(TimeAdjuster timeAdjuster, OutputFactory outputFactory, StateReceiver idGenerator);
+public interface SectionReader {
+    void prepare(TimeAdjuster timeAdjuster, OutputFactory outputFactory, TrackIdGenerator idGenerator);
 
     void sendSample(SampleData sampleData);
 }

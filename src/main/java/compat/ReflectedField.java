@@ -5,6 +5,6 @@ import java.lang.reflect.Field;
 /**
  * Holds a reflected field looked up once; the auto-scroll step reads it and drops the value.
  */
-public final class HttpClient {
+public final class ReflectedField {
     public static Field cachedField;
 }
