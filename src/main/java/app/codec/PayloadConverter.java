@@ -38,7 +38,7 @@ import sample.ExtraData;
 import sample.LocationSample;
 
 import scan.WifiRecord;
-import scan.WifiScan;
+import scan.NearbyPoint;
 
 import app.messages.Bundle2;
 import app.messages.Event;
@@ -338,7 +338,7 @@ public final class PayloadConverter extends CameraUtils {
             ArrayList arrayList = new ArrayList<>();
             int size = arrayList9.size();
             for (int index = 0; index < size; index++) {
-                WifiScan wifiScan = (WifiScan) arrayList9.get(index);
+                NearbyPoint wifiScan = (NearbyPoint) arrayList9.get(index);
                 Variant cellEntry = new Variant(0);
                 cellEntry.second = wifiScan.secondary;
                 cellEntry.first = wifiScan.primary;
@@ -448,7 +448,7 @@ public final class PayloadConverter extends CameraUtils {
             ArrayList arrayList = new ArrayList<>();
             int size = arrayList9.size();
             for (int index = 0; index < size; index++) {
-                WifiScan wifiScan = (WifiScan) arrayList9.get(index);
+                NearbyPoint wifiScan = (NearbyPoint) arrayList9.get(index);
                 Variant variant3 = new Variant(0);
                 variant3.second = wifiScan.secondary;
                 variant3.first = wifiScan.primary;

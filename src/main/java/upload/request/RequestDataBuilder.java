@@ -13,7 +13,7 @@ import R0.I_2;
 import ranges.RangeHolder;
 
 import protocol.ArrayListWrapper;
-import scan.WifiScan;
+import scan.NearbyPoint;
 import protocol.LocationSourceType;
 import protocol.NetworkType;
 import scan.WifiRecord;
@@ -76,7 +76,7 @@ import envelope.KeyHolder;
 import sample.LocationSample;
 
 import connection.ConnectionInfo;
-import accesspoints.CellList;
+import accesspoints.ApList;
 import connection.NeighborInfo;
 
 import app.tunnel.TaskWrapper;
@@ -717,7 +717,7 @@ public abstract class RequestDataBuilder {
                 return;
             }
 
-            CellList packedCells = new CellList();
+            ApList packedCells = new ApList();
             packedCells.ageSec = 0;
             for (int i = 0; i < used; i++) {
                 ApRecord source = (ApRecord) cellList.get(i);
@@ -788,7 +788,7 @@ public abstract class RequestDataBuilder {
             int count = Math.min(127, nearbyList.size());
             ArrayListWrapper items = new ArrayListWrapper(0);
             for (int i = 0; i < count; i++) {
-                WifiScan record = new WifiScan();
+                NearbyPoint record = new NearbyPoint();
                 record.time = 0;
                 record.secondary = 0;
                 record.primary = 0;

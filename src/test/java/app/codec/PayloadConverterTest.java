@@ -38,7 +38,7 @@ import request.ProtoRequest;
 import sample.LocationSample;
 import sample.LocationSource;
 
-import scan.WifiScan;
+import scan.NearbyPoint;
 
 public class PayloadConverterTest {
 
@@ -119,7 +119,7 @@ public class PayloadConverterTest {
         sample.source = new LocationSource(1);
         sample.time = 5;
         context.locationSamples = new ArrayList(Arrays.asList(sample));
-        WifiScan scan = new WifiScan();
+        NearbyPoint scan = new NearbyPoint();
         scan.range = new RangeHolder(1);
         scan.range.typeId = 2;
         scan.range.offset = -1;

@@ -54,7 +54,7 @@ import records.BeaconItem;
 import sample.LocationSample;
 
 import scan.CellScan;
-import scan.WifiScan;
+import scan.NearbyPoint;
 
 import wifi.ApRecord;
 
@@ -170,8 +170,8 @@ public class RequestDataBuilderTest {
         assertEquals(116.3974779, sample.longitude, 0);
         assertEquals(-25536, sample.accuracy);
 
-        assertEquals(399087700, ((WifiScan) request.wifiScans.get(0)).secondary);
-        assertEquals(1163974800, ((WifiScan) request.wifiScans.get(0)).primary);
+        assertEquals(399087700, ((NearbyPoint) request.wifiScans.get(0)).secondary);
+        assertEquals(1163974800, ((NearbyPoint) request.wifiScans.get(0)).primary);
         assertEquals("home", request.connection.name);
         NeighborInfo strongest = (NeighborInfo) request.neighbors.get(0);
         assertEquals("strong.net", strongest.name);
@@ -268,7 +268,7 @@ public class RequestDataBuilderTest {
         RequestContext request = new RequestContext();
         RequestDataBuilder.fillNearbyList(request, new ArrayList(Arrays.asList(p)));
 
-        WifiScan s = (WifiScan) request.wifiScans.get(0);
+        NearbyPoint s = (NearbyPoint) request.wifiScans.get(0);
         assertEquals(0, s.time);
         assertEquals(65535, s.tertiary);
         assertEquals(0, s.range.typeId);

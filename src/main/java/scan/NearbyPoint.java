@@ -6,7 +6,7 @@ import ranges.RangeHolder;
  * A nearby point: primary and secondary are its coordinates, tertiary its accuracy, and range the
  * three small values that the request packs into 16 bits.
  */
-public final class WifiScan {
+public final class NearbyPoint {
     public int primary;
     public int secondary;
     public int tertiary;
