@@ -2,7 +2,7 @@ package coroutines;
 
 import java.util.concurrent.Callable;
 
-import context.EmptyContext;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Runs a task to its end on the calling thread and returns its result.
@@ -11,7 +11,7 @@ public final class BlockingRunner {
     private BlockingRunner() {
     }
 
-    public static Object run(EmptyContext context, Callable<Object> task) {
+    public static Object run(CoroutineContext context, Callable<Object> task) {
         try {
             return task.call();
         } catch (RuntimeException e) {

@@ -70,7 +70,7 @@ import config.SettingsStore;
 
 import connection.NamedDatabase;
 
-import context.EmptyContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import coroutines.BlockingRunner;
 
@@ -474,7 +474,7 @@ public final class OfflineDownloader implements Observable, Resolver, SectionRea
         EmptyMarker empty = EmptyMarker.INSTANCE;
         Plan plan = new Planner(cache, registry, key, stateSource, queue, wrapper, handle, null, null).plan(0, request, true, null, null, empty, empty);
         PlanTask planTask = new PlanTask(this, plan, null);
-        return (Boolean) BlockingRunner.run(EmptyContext.INSTANCE, planTask);
+        return (Boolean) BlockingRunner.run(EmptyCoroutineContext.INSTANCE, planTask);
     }
 
     /**
