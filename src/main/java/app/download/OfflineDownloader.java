@@ -43,7 +43,7 @@ import app.core.SdkInfo;
 
 import appconfig.AppConfigHolder;
 
-import assertions.StateChecks;
+import com.google.common.base.Preconditions;
 
 import bytes.BufferView;
 
@@ -557,7 +557,7 @@ public final class OfflineDownloader implements Observable, Resolver, SectionRea
                 } finally {
                     // A rejecting sniff must leave the input at the start position; peekOffset is
                     // reset for the next candidate.
-                    StateChecks.checkState((StreamExtractor) second != null || input.position == position);
+                    Preconditions.checkState((StreamExtractor) second != null || input.position == position);
                     input.peekOffset = 0;
                 }
             }

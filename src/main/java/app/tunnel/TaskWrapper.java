@@ -95,7 +95,7 @@ import app.holder.Holder;
 import app.session.EventSink;
 import app.session.Session;
 
-import app.memory.Cache;
+import java.util.LinkedHashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -747,7 +747,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
 
     /**
      * The int becomes the kind. Kind 21 gets a SparseArray, 24 a plain Object, and any other value
-     * a Cache(5, 1.0f, false).
+     * a LinkedHashMap(5, 1.0f, false).
      */
     public TaskWrapper(int setSize) {
         this.kind = setSize;
@@ -759,7 +759,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 this.target = new Object();
                 return;
             default:
-                this.target = new Cache(5, 1.0f, false);
+                this.target = new LinkedHashMap(5, 1.0f, false);
                 return;
         }
     }
