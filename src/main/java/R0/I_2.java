@@ -453,7 +453,8 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
     public void j(Object payload, int what, int arg1, int arg2) {
         switch (this.a) {
             // The value of what selects the action: 0 and 1 call start() and stop(), 2 registers a
-            // request under type arg1, 3 passes arg1 to removeRequest(), and 4 tears everything down.
+            // request under type arg1, 3 passes arg1 to removeRequest(), and 4 tears everything
+            // down.
             case 3:
                 if (what == 0) {
                     ((S3.GnssAlgoManager) this.b).start();
@@ -479,8 +480,9 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
                                 manager.tickCount = 0;
                                 manager.ticking = true;
                                 handler.l0(manager.tickTask);
-                                // For type 1, tickCount and ticking are reset, and the periodic task is
-                                // scheduled after 1,000 when fastTick is set, otherwise after 5,000.
+                                // For type 1, tickCount and ticking are reset, and the periodic
+                                // task is scheduled after 1,000 when fastTick is set, otherwise
+                                // after 5,000.
                                 handler.f0(manager.tickTask, manager.fastTick ? 1000L : 5000L);
                             }
                         }
@@ -505,8 +507,8 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
                         P.DebugLog.error("a", t);
                     }
                     U0.ListenerTracker tracker = ((S3.GnssAlgoManager) this.b).rawTracker;
-                    // The tracker is reset only while its registered flag is set, so a repeated teardown
-                    // skips it.
+                    // The tracker is reset only while its registered flag is set, so a repeated
+                    // teardown skips it.
                     if (tracker != null && tracker.registered) {
                         j5.RawDataSource.getInstance().removeListener((U3.RawDataListener) tracker.listener);
                         tracker.eventCount = 0;
@@ -538,8 +540,9 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
             case 7:
                 {
                     Y3.NetworkLocatorContext locator = (Y3.NetworkLocatorContext) this.b;
-                    // Only what 1 is handled. arg1 == 0 is passed to recordRequest() as a flag, arg2 == 1
-                    // sets freshRequested, and while requesting is set a new request is only logged.
+                    // Only what 1 is handled. arg1 == 0 is passed to recordRequest() as a flag,
+                    // arg2 == 1 sets freshRequested, and while requesting is set a new request is
+                    // only logged.
                     if (what == 1) {
                         app.core.F_2 handler = locator.handler;
                         if (handler != null) {

@@ -12,8 +12,8 @@ import sink.SinkSession;
 
 /**
  * The GNSS session bound to its looper: filter events go out through its handler, and the tick
- * counts the seconds spent waiting for or holding a fix. It is the GNSS algorithm manager (S3.GnssAlgoManager)
- * that its events reach.
+ * counts the seconds spent waiting for or holding a fix. It is the GNSS algorithm manager
+ * (S3.GnssAlgoManager) that its events reach.
  */
 public final class LocationSink extends S3.GnssAlgoManager {
     public CallContext context;

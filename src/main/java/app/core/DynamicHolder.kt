@@ -414,7 +414,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
                 "14" != detailExtLocation!!.B && "4" != detailExtLocation.B &&
                 !(detailExtLocation.k > 550.0f)
             ) {
-                // `value` must hold the B.ApSignalComparator comparator that getTopCellIds sorts with.
+                // `value` must hold the B.ApSignalComparator that getTopCellIds sorts with.
                 val setBssid = HashMap<Long, o3.CellSample>()
 
                 val cellIds = getTopCellIds(scanRas)
