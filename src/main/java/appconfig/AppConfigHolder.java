@@ -1,10 +1,10 @@
 package appconfig;
 
-import clock.Clock;
+import clock.OfflineConfig;
 
 /**
  * The app's offline configuration as the settings hold it; the downloader and the lookups only
  * test that it is present.
  */
-public final class AppConfigHolder implements Clock {
+public final class AppConfigHolder implements OfflineConfig {
 }

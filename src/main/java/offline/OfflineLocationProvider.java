@@ -37,7 +37,7 @@ import common.AddressFormatter;
 import callback.DbOpenTask;
 import cell.CellInfo;
 import cell.LacCellRecord;
-import clock.Clock;
+import clock.OfflineConfig;
 import app.core.AppContext;
 import database.OfflineDatabase;
 import app.db.DbException;
@@ -135,7 +135,7 @@ public final class OfflineLocationProvider {
                     // seen 59 900 ms ago has age 59 and is kept, while one seen 60 000 ms ago is
                     // dropped.
                     final int age = (int) ((currentTimeMillis - next.timestamp) / 1000);
-                    Clock provider = (Clock) ((OfflineSettings) OfflineDownloader.getInstance().second).configHolder;
+                    OfflineConfig provider = (OfflineConfig) ((OfflineSettings) OfflineDownloader.getInstance().second).configHolder;
                     // This default applies unless both the provider and the current params exist,
                     // in which case params.cellMaxAge replaces it.
                     int maxAge = 60;
@@ -625,7 +625,7 @@ public final class OfflineLocationProvider {
                     AppContext.clock.getClass();
                     final long currentTimeMillis = System.currentTimeMillis();
                     final int age = (int) ((currentTimeMillis - next.timeMs) / 1000);
-                    Clock provider = (Clock) ((OfflineSettings) OfflineDownloader.getInstance().second).configHolder;
+                    OfflineConfig provider = (OfflineConfig) ((OfflineSettings) OfflineDownloader.getInstance().second).configHolder;
                     // Wi-Fi records use a 16-second default limit, replaced by params.wifiMaxAge
                     // under the same conditions as for cells.
                     int maxAge = 16;

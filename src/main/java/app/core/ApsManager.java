@@ -26,7 +26,7 @@ import app.scan.MotionProvider;
 import app.scan.SceneRecognitionProvider;
 import app.scan.SensorHubProvider;
 import app.scan.SystemTelephonyProvider;
-import app.sensorhub.SensorRegistry;
+import app.sensorhub.SystemStateRegistry;
 import app.thread.CallContext;
 import common.AddressFormatter;
 import common.StoragePaths;
@@ -208,7 +208,7 @@ public final class ApsManager {
         // The Wi-Fi scan step registers its listener and sink into these
         if (services.factory == null) {
             services.factory = new Registry();
-            services.systemState = new SensorRegistry();
+            services.systemState = new SystemStateRegistry();
         }
     }
 
@@ -220,7 +220,7 @@ public final class ApsManager {
             locator.start(context, this);
         }
         MotionProvider.INSTANCE.startMotionTracking((Registry) AppContext.services.factory, callContext);
-        SceneRecognitionProvider.INSTANCE.registerListeners((SensorRegistry) AppContext.services.systemState, callContext);
+        SceneRecognitionProvider.INSTANCE.registerListeners((SystemStateRegistry) AppContext.services.systemState, callContext);
         if (actionEngine != null) {
             actionEngine.startWifiScans(callContext);
         }
@@ -232,10 +232,10 @@ public final class ApsManager {
             locator.stop(context);
         }
         MotionProvider.INSTANCE.isMotionAllowed((Registry) AppContext.services.factory);
-        SceneRecognitionProvider.INSTANCE.unregisterListeners((SensorRegistry) AppContext.services.systemState);
+        SceneRecognitionProvider.INSTANCE.unregisterListeners((SystemStateRegistry) AppContext.services.systemState);
         // The Wi-Fi scanner's listener and sink
         ((Registry) AppContext.services.factory).clear();
-        ((SensorRegistry) AppContext.services.systemState).clear();
+        ((SystemStateRegistry) AppContext.services.systemState).clear();
     }
 
     public void release() {

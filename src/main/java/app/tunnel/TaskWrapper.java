@@ -104,7 +104,7 @@ import app.storage.StorageWriter;
 import app.wifi.WifiScanHolder;
 
 import app.registry.Registry;
-import app.sensorhub.SensorRegistry;
+import app.sensorhub.SystemStateRegistry;
 
 import app.gate.Gate;
 
@@ -235,7 +235,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 try {
                     WifiScanHolder holder = (WifiScanHolder) this.target;
                     ((Registry) AppContext.services.getFactory()).register(holder.listener, (CallContext) holder.state.context);
-                    SensorRegistry sensorRegistry = (SensorRegistry) AppContext.services.getSystemState();
+                    SystemStateRegistry sensorRegistry = (SystemStateRegistry) AppContext.services.getSystemState();
                     WifiScanHolder holder2 = (WifiScanHolder) this.target;
                     sensorRegistry.register(holder2.sink, (CallContext) holder2.state.context);
                     WifiScanHolder.refreshWifi((WifiScanHolder) this.target);

@@ -16,7 +16,7 @@ import app.core.DispatchHolder;
 
 import app.thread.CallContext;
 
-import app.lazy.LazyValueSupplier;
+import app.lazy.BatchUploaderCallback;
 
 import app.record.MetricRecord;
 import app.record.RecordStore;
@@ -108,7 +108,7 @@ public final class BatchUploader {
             lock.writeLock().lock();
             if (state == 0) {
                 policy = uploadPolicy;
-                session = AppContext.handlerFactory.create(callContext, new LazyValueSupplier(this, 22));
+                session = AppContext.handlerFactory.create(callContext, new BatchUploaderCallback(this, 22));
                 if (Looper.myLooper() == callContext.looper) {
                     policy.getClass();
                 } else {

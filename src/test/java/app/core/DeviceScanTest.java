@@ -27,7 +27,7 @@ import app.registry.Registry;
 import app.scan.MotionProvider;
 import app.scan.SceneRecognitionProvider;
 import app.scan.SystemTelephonyProvider;
-import app.sensorhub.SensorRegistry;
+import app.sensorhub.SystemStateRegistry;
 import app.state.StateRequest;
 import app.system.SystemAccess;
 import app.thread.CallContext;
@@ -284,7 +284,7 @@ public class DeviceScanTest {
     public void theRegistriesHandScansAndStateChangesToWhatRegistered() throws Exception {
         CallContext main = new CallContext(Looper.getMainLooper());
         ((Registry) AppContext.services.getFactory()).register((WifiScanListener) (samples, updated) -> got.add(samples.size()), main);
-        ((SensorRegistry) AppContext.services.getSystemState()).register(new StateRequest() {
+        ((SystemStateRegistry) AppContext.services.getSystemState()).register(new StateRequest() {
             public long getFlags() {
                 return 0x20;
             }

@@ -36,7 +36,7 @@ import app.record.CollectedRecord;
 import app.registry.Registry;
 import app.sensor.FpsSensorManager;
 import app.sensor.NmeaListener;
-import app.sensorhub.SensorRegistry;
+import app.sensorhub.SystemStateRegistry;
 import app.state.StateRequest;
 import app.storage.StorageWriter;
 import app.storage.TableWriter;
@@ -230,7 +230,7 @@ public class TaskWrapperTest {
         assertTrue(ShadowLog.getLogsForTag("WifiScanner").get(0).msg.contains("NullPointerException"));
 
         Registry registry = new Registry();
-        SensorRegistry sensors = new SensorRegistry();
+        SystemStateRegistry sensors = new SystemStateRegistry();
         AppContext.services.factory = registry;
         AppContext.services.systemState = sensors;
         task.runWifiScan(null, 0, 0, 0);

@@ -14,11 +14,11 @@ import app.upload.Sizer;
  * Kind 22: runs BatchUploader's posted work on its looper. 1 adds an item, 2 is the delay timer's
  * flush, 3 the final flush of release (segments) or stop (records), 4 the start.
  */
-public final class LazyValueSupplier implements Handler.Callback {
+public final class BatchUploaderCallback implements Handler.Callback {
     public final Object owner;
     public final int kind;
 
-    public LazyValueSupplier(Object owner, int kind) {
+    public BatchUploaderCallback(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

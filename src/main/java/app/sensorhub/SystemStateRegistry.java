@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * system-state source's broadcasts to the changes that the sinks ask for, and every change goes
  * to the sinks that asked for it, on their loopers.
  */
-public final class SensorRegistry implements StateRequest {
+public final class SystemStateRegistry implements StateRequest {
     public final ArrayList<Object[]> entries = new ArrayList<>();
 
     public synchronized void register(Object sink, CallContext context) {
