@@ -2,7 +2,7 @@ package offline;
 
 import app.location.token.OffCoreTask;
 
-import sort.IdComparator;
+import sort.ScanComparator;
 
 import camerax.utils.CameraUtils;
 
@@ -71,7 +71,7 @@ public final class OfflineLocationProvider {
      * Counts updateFrequencies calls since the last maintenance.
      */
     public int opCount;
-    public IdComparator recencyComparator;
+    public ScanComparator recencyComparator;
     public DispatchHolder workQueue;
 
     /**

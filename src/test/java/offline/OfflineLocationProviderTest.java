@@ -201,7 +201,7 @@ public class OfflineLocationProviderTest {
         OfflineLocationProvider provider = new OfflineLocationProvider();
         provider.settings = settings;
         provider.requestConfig = new DownloadConfig();
-        provider.recencyComparator = new sort.IdComparator(15);
+        provider.recencyComparator = new sort.ScanComparator(15);
         ExtLocation fix = new ExtLocation();
         fix.f = 39.9;
         fix.g = 116.3;

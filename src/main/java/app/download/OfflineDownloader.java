@@ -64,7 +64,7 @@ import channel.Messenger;
 
 import checks.KotlinChecks;
 
-import sort.IdComparator;
+import sort.ScanComparator;
 
 import config.SettingsStore;
 
@@ -359,7 +359,7 @@ public final class OfflineDownloader implements Observable, Resolver, SectionRea
         DownloadConfig downloadConfig = (DownloadConfig) first;
         OfflineSettings settings = (OfflineSettings) second;
         OfflineLocationProvider offlineLocationProvider = new OfflineLocationProvider();
-        offlineLocationProvider.recencyComparator = new IdComparator(15);
+        offlineLocationProvider.recencyComparator = new ScanComparator(15);
         offlineLocationProvider.opCount = 0;
         offlineLocationProvider.requestConfig = downloadConfig;
         offlineLocationProvider.settings = settings;

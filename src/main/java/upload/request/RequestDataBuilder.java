@@ -1,6 +1,6 @@
 package upload.request;
 
-import sort.IdComparator;
+import sort.ScanComparator;
 
 import types.FieldType;
 
@@ -118,13 +118,13 @@ public abstract class RequestDataBuilder {
      */
     public static byte[] sessionKey = null;
 
-    public static final IdComparator defaultComparator = new IdComparator(8);
-    public static final IdComparator ageComparator = new IdComparator(7);
-    public static final IdComparator mixComparator = new IdComparator(5);
-    public static final IdComparator sourceComparator = new IdComparator(6);
-    public static final IdComparator signalComparator = new IdComparator(9);
-    public static final IdComparator cellComparator = new IdComparator(10);
-    public static final IdComparator wifiComparator = new IdComparator(11);
+    public static final ScanComparator defaultComparator = new ScanComparator(8);
+    public static final ScanComparator ageComparator = new ScanComparator(7);
+    public static final ScanComparator mixComparator = new ScanComparator(5);
+    public static final ScanComparator sourceComparator = new ScanComparator(6);
+    public static final ScanComparator signalComparator = new ScanComparator(9);
+    public static final ScanComparator cellComparator = new ScanComparator(10);
+    public static final ScanComparator wifiComparator = new ScanComparator(11);
 
     /**
      * Out-of-range values are replaced by the default, not saturated. For example clamp127(200,
@@ -654,7 +654,7 @@ public abstract class RequestDataBuilder {
                     // Runs only when there are more entries than the limit. Only records within 5
                     // seconds of the first sorted entry's age are kept, grouped into buckets by
                     // whole-second age.
-                    TreeMap<Integer, List<ApRecord>> buckets = new TreeMap<>(new IdComparator(4));
+                    TreeMap<Integer, List<ApRecord>> buckets = new TreeMap<>(new ScanComparator(4));
                     for (Object element : cellList) {
                         ApRecord record = (ApRecord) element;
                         int recAge = (int) ((nowMs - record.timeMs) / 1000);

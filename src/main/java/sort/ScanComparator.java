@@ -9,10 +9,10 @@ import wifi.ApRecord;
 /**
  * One of the SDK's orders, chosen by kind. Kinds 7 and 15: access points, most recently seen first.
  */
-public final class IdComparator implements Comparator<Object> {
+public final class ScanComparator implements Comparator<Object> {
     public final int kind;
 
-    public IdComparator(int kind) {
+    public ScanComparator(int kind) {
         this.kind = kind;
     }
 
