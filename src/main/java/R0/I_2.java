@@ -17,8 +17,12 @@ import android.os.Message;
 
 import androidx.camera.core.internal.compat.quirk.LargeJpegImageQuirk;
 
+import app.util.CommonUtils;
+
 import com.amap.location.support.bean.location.AmapLocation;
 import com.autonavi.jni.location.security.NativeCore;
+
+import common.AddressFormatter;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -31,6 +35,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import o1.e0_2;
 import o1.k0_2;
 
@@ -38,7 +45,7 @@ import o1.k0_2;
  * The value of a picks the branch taken in d, e, j and toString, and b holds the object that
  * branch casts to. The two must be set as a matching pair.
  */
-public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
+public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z4.MessageHandler, a1_2, Q.c_2, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
         io.flutter.plugin.editing.a_2, Handler.Callback {
     public static app.core.HandlerOwner c;
     public final int a;
@@ -69,8 +76,8 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
      */
     public static app.core.HandlerOwner y() {
         if (c == null) {
-            Q2.f_2.e.getClass();
-            c = O0.f_2.z("sp_common");
+            Q2.SdkServices.services.getClass();
+            c = O0.Preferences.open("sp_common");
         }
         return c;
     }
@@ -90,14 +97,14 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
         try {
             app.database.Database provider = store.database;
             String table = store.tag;
-            Q2.f_2.i.getClass();
+            Q2.SdkServices.clock.getClass();
             // Rows older than validityTimeInDB (default 864,000,000 ms, ten days) are deleted
             // before any block is removed.
             expiredCount = provider.delete(table, "time < ?",
                     new String[]{String.valueOf(System.currentTimeMillis()
                     - store.config.json.optLong("validityTimeInDB", 864000000L))});
         } catch (Exception e) {
-            P.g_2.o(store.TAG, e);
+            P.DebugLog.error(store.TAG, e);
             expiredCount = 0;
         }
         if (expiredCount > 0) {
@@ -112,10 +119,10 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 // remains.
                 excessSize -= currentSize - cursor.getLong(0);
             } catch (Exception e) {
-                P.g_2.o(store.TAG, e);
+                P.DebugLog.error(store.TAG, e);
                 return false;
             } finally {
-                t5.b_2.b(cursor);
+                AddressFormatter.closeQuietly(cursor);
             }
         }
         // Delete the oldest blocks until enough space has been freed.
@@ -132,7 +139,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 try {
                     cursor = provider.store.rawQuery(dataTable, sumQuery);
                 } catch (app.db.DbException dbError) {
-                    P.g_2.n("DBProvider", dbError.getMessage(), dbError);
+                    P.DebugLog.error("DBProvider", dbError.getMessage(), dbError);
                     provider.recover();
                     cursor = null;
                 }
@@ -154,10 +161,10 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 store.database.store.execSQL(deleteSql);
                 excessSize -= blockSize;
             } catch (Exception e) {
-                P.g_2.o(store.TAG, e);
+                P.DebugLog.error(store.TAG, e);
                 return false;
             } finally {
-                t5.b_2.b(cursor);
+                AddressFormatter.closeQuietly(cursor);
             }
         }
         return true;
@@ -283,11 +290,11 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                     A.h_2 task = new A.h_2(provider, 25);
                     // The task must run on the main thread. From any other thread it is posted,
                     // and this thread blocks until it finishes.
-                    if (Q2.f_2.Z()) {
+                    if (Q2.SdkServices.isMainThread()) {
                         task.run();
                     } else {
                         CountDownLatch latch = new CountDownLatch(1);
-                        C0.d.g("Unable to post to main thread",
+                        CommonUtils.checkStateMessage("Unable to post to main thread",
                                 new Handler(Looper.getMainLooper()).post(new A.j_2(task, latch, 25)));
                         try {
                             // Waits at most 30,000 ms; a timeout throws instead of continuing the
@@ -296,21 +303,21 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                                 throw new IllegalStateException("Timeout to wait main thread execution");
                             }
                         } catch (InterruptedException e) {
-                            // An interrupt is rethrown wrapped in I5.a_2, so the shutdown stops
-                            // here.
-                            throw new I5.a_2(e);
+                            // An interrupt is rethrown wrapped in InterruptedWaitException, so the
+                            // shutdown stops here.
+                            throw new I5.InterruptedWaitException(e);
                         }
                     }
                     F.x_2 cameraX = (F.x_2) provider.d;
                     O6.d shutdownFuture;
                     if (cameraX != null) {
-                        b8.g_2.b(cameraX);
+                        Intrinsics.checkNotNull(cameraX);
                         L.L_2 registry = cameraX.n;
                         registry.getClass();
                         CopyOnWriteArrayList entries = registry.n;
-                        b8.g_2.e(entries, "<this>");
+                        Intrinsics.checkNotNullParameter(entries, "<this>");
                         // Drop every registered entry that belongs to this provider.
-                        int lastIndex = O7.l_2.L(entries);
+                        int lastIndex = CollectionsKt.getLastIndex(entries);
                         // Kept entries are shifted forward in order through writeIndex, and index
                         // ends as the number kept. For [p, x, p, y] with p owned here, the list
                         // becomes [x, y, p, y] and index becomes 2.
@@ -336,7 +343,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                         // positions never shift. Each call on the copy-on-write list copies its
                         // array.
                         if (index < entries.size()) {
-                            int removeIndex = O7.l_2.L(entries);
+                            int removeIndex = CollectionsKt.getLastIndex(entries);
                             if (index <= removeIndex) {
                                 while (true) {
                                     entries.remove(removeIndex);
@@ -348,7 +355,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                             }
                         }
                         F.x_2 instance = (F.x_2) provider.d;
-                        b8.g_2.b(instance);
+                        Intrinsics.checkNotNull(instance);
                         Object lock = instance.b;
                         // Shutdown state is read and changed under the instance lock. State 1
                         // throws. States 2 and 3 move to 5 and start a new shutdown future. State
@@ -375,7 +382,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                     } else {
                         shutdownFuture = Q.i_2.c;
                     }
-                    b8.g_2.b(shutdownFuture);
+                    Intrinsics.checkNotNull(shutdownFuture);
                     // The shutdown future is stored and the cached maps are cleared together under
                     // a_3.
                     synchronized (provider.a_3) {
@@ -390,7 +397,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
             default:
                 {
                     c0.J_2 recorder = (c0.J_2) this.b;
-                    C0.d.g("In-progress recording shouldn't be null", recorder.r != null);
+                    CommonUtils.checkStateMessage("In-progress recording shouldn't be null", recorder.r != null);
                     if (!recorder.r.l) {
                         O.q_2.g("Recorder", "Encodings end with error: " + throwable);
                         // This is skipped when the recording's l flag is already set. The code
@@ -445,149 +452,152 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
     @Override
     public void j(Object payload, int what, int arg1, int arg2) {
         switch (this.a) {
-            // The value of what selects the action: 0 and 1 call c() and d(), 2 registers a
-            // request under type arg1, 3 passes arg1 to b(), and 4 tears everything down.
+            // The value of what selects the action: 0 and 1 call start() and stop(), 2 registers a
+            // request under type arg1, 3 passes arg1 to removeRequest(), and 4 tears everything
+            // down.
             case 3:
                 if (what == 0) {
-                    ((S3.f_2) this.b).c();
+                    ((S3.GnssAlgoManager) this.b).start();
                 } else if (what == 1) {
-                    ((S3.f_2) this.b).d();
+                    ((S3.GnssAlgoManager) this.b).stop();
                 } else if (what == 2) {
                     if (payload != null) {
-                        U3.a_2 request = (U3.a_2) payload;
-                        S3.f_2 manager = (S3.f_2) this.b;
-                        manager.c();
+                        U3.AlgoRequest request = (U3.AlgoRequest) payload;
+                        S3.GnssAlgoManager manager = (S3.GnssAlgoManager) this.b;
+                        manager.start();
                         // A later request with the same arg1 replaces the earlier one.
-                        manager.l.put(arg1, request);
+                        manager.requests.put(arg1, request);
                         if (arg1 == 3) {
-                            o5.e_2 service = Q2.f_2.g.b();
-                            G3.e_2 owner = manager.A;
-                            k3.c_2 callback = manager.d_2;
-                            ((s4.a_2) service).O(owner, callback);
+                            o5.GnssService service = Q2.SdkServices.gnssService.get();
+                            G3.GnssServiceOwner owner = manager.owner;
+                            k3.TeardownCallback callback = manager.teardownCallback;
+                            ((s4.GnssServiceImpl) service).register(owner, callback);
                         }
-                        P.g_2.v("gnssalgo", "request gnss algo type is : " + arg1);
+                        P.DebugLog.verbose("gnssalgo", "request gnss algo type is : " + arg1);
                         if (arg1 == 1) {
-                            app.core.HandlerOwner handler = manager.b;
+                            app.core.HandlerOwner handler = manager.algoHandler;
                             if (handler != null) {
-                                manager.w = 0;
-                                manager.x = true;
-                                handler.removeCallbacks(manager.y);
-                                // For type 1, w and x are reset, and the periodic task is
-                                // scheduled after 1,000 when j is set, otherwise after 5,000.
-                                handler.postDelayed(manager.y, manager.j ? 1000L : 5000L);
+                                manager.tickCount = 0;
+                                manager.ticking = true;
+                                handler.removeCallbacks(manager.tickTask);
+                                // For type 1, tickCount and ticking are reset, and the periodic
+                                // task is scheduled after 1,000 when fastTick is set, otherwise
+                                // after 5,000.
+                                handler.postDelayed(manager.tickTask, manager.fastTick ? 1000L : 5000L);
                             }
                         }
                         // Type 2 calls e() only while no type 0 request is registered.
-                        if (!manager.l.containsKey(0) && arg1 == 2) {
-                            manager.e();
+                        if (!manager.requests.containsKey(0) && arg1 == 2) {
+                            manager.startSecondary();
                         }
                     }
                 } else if (what == 3) {
-                    ((S3.f_2) this.b).b(arg1);
+                    ((S3.GnssAlgoManager) this.b).removeRequest(arg1);
                 } else if (what == 4) {
-                    ((S3.f_2) this.b).d();
-                    o5.e_2 service = Q2.f_2.g.b();
-                    G3.e_2 owner = ((S3.f_2) this.b).A;
-                    ((s4.a_2) service).z(owner);
-                    Q2.f_2.h.getClass();
+                    ((S3.GnssAlgoManager) this.b).stop();
+                    o5.GnssService service = Q2.SdkServices.gnssService.get();
+                    G3.GnssServiceOwner owner = ((S3.GnssAlgoManager) this.b).owner;
+                    ((s4.GnssServiceImpl) service).unregister(owner);
+                    Q2.SdkServices.nativeHolder.getClass();
                     // Throwable is caught, so a failing native call, including a link error, does
                     // not stop the rest of the teardown.
                     try {
                         NativeCore.destroy3DMA();
                     } catch (Throwable t) {
-                        P.g_2.o("a", t);
+                        P.DebugLog.error("a", t);
                     }
-                    U0.s_2 tracker = ((S3.f_2) this.b).e;
-                    // The tracker is reset only while its a flag is set, so a repeated teardown
-                    // skips it.
-                    if (tracker != null && tracker.a) {
-                        j5.d.h0().Z((U3.f_2) tracker.e);
-                        tracker.b = 0;
-                        tracker.a = false;
+                    U0.ListenerTracker tracker = ((S3.GnssAlgoManager) this.b).rawTracker;
+                    // The tracker is reset only while its registered flag is set, so a repeated
+                    // teardown skips it.
+                    if (tracker != null && tracker.registered) {
+                        j5.RawDataSource.getInstance().removeListener((U3.RawDataListener) tracker.listener);
+                        tracker.eventCount = 0;
+                        tracker.registered = false;
                     }
-                    V3.d algorithm = ((S3.f_2) this.b).t;
+                    V3.AlgoWorker algorithm = ((S3.GnssAlgoManager) this.b).worker;
                     if (algorithm != null) {
                         try {
-                            if (algorithm.d != null) {
-                                app.core.HandlerOwner handler = algorithm.c;
+                            if (algorithm.thread != null) {
+                                app.core.HandlerOwner handler = algorithm.handler;
                                 if (handler != null) {
                                     handler.removeAll();
-                                    algorithm.d.quit();
+                                    algorithm.thread.quit();
                                 }
                             }
                         } catch (Exception e) {
-                            P.g_2.o("gnssalgo", e);
+                            P.DebugLog.error("gnssalgo", e);
                         }
                     }
-                    k3.c_2 callback = ((S3.f_2) this.b).d_2;
+                    k3.TeardownCallback callback = ((S3.GnssAlgoManager) this.b).teardownCallback;
                     if (callback != null) {
-                        callback.a();
+                        callback.onTeardown();
                     }
                 }
                 return;
             case 5:
-                ((T4.b_2) this.b).a(payload, what, arg1, arg2);
+                ((T4.MessageTarget) this.b).onMessage(payload, what, arg1, arg2);
                 return;
             case 7:
                 {
-                    Y3.i_2 locator = (Y3.i_2) this.b;
-                    // Only what 1 is handled. arg1 == 0 is passed to c() as a flag, arg2 == 1 sets
-                    // e, and while j is set a new request is only logged.
+                    Y3.NetworkLocatorContext locator = (Y3.NetworkLocatorContext) this.b;
+                    // Only what 1 is handled. arg1 == 0 is passed to recordRequest() as a flag,
+                    // arg2 == 1 sets freshRequested, and while requesting is set a new request is
+                    // only logged.
                     if (what == 1) {
-                        app.core.HandlerOwner handler = locator.t;
+                        app.core.HandlerOwner handler = locator.handler;
                         if (handler != null) {
-                            handler.removeCallbacks(locator.B);
+                            handler.removeCallbacks(locator.pendingTask);
                         }
-                        locator.c(locator.z, arg1 == 0);
-                        d5.b_2.c.a("npi");
-                        locator.e = arg2 == 1;
-                        if (!locator.j) {
-                            locator.j = true;
+                        locator.recordRequest(locator.request, arg1 == 0);
+                        d5.EventCounter.shared.count("npi");
+                        locator.freshRequested = arg2 == 1;
+                        if (!locator.requesting) {
+                            locator.requesting = true;
                             if (arg1 == 1) {
-                                if (!locator.i() && locator.i) {
-                                    locator.k();
+                                if (!locator.isScanning() && locator.scanRefreshAllowed) {
+                                    locator.startScan();
                                 }
-                                locator.h();
+                                locator.locate();
                             } else if (arg1 == 0) {
-                                locator.g(false);
+                                locator.locate(false);
                             }
                         } else {
-                            P.g_2.v("nlcontext", "req failed as on request");
+                            P.DebugLog.verbose("nlcontext", "req failed as on request");
                         }
                     }
                     return;
                 }
             case 17:
                 {
-                    c5.c_2 filter = (c5.c_2) this.b;
+                    c5.LocationFilter filter = (c5.LocationFilter) this.b;
                     AmapLocation location;
                     // A what of 1 reports the location at once. A what of 2 is a delayed report
-                    // and also clears e. Anything else, or a null payload, is dropped.
+                    // and also clears delayPending. Anything else, or a null payload, is dropped.
                     if (what == 1 && payload != null) {
                         location = (AmapLocation) payload;
                     } else {
                         if (what != 2 || payload == null) {
                             return;
                         }
-                        filter.e = false;
-                        P.g_2.v("prilocfilter", "delay loc report");
+                        filter.delayPending = false;
+                        P.DebugLog.verbose("prilocfilter", "delay loc report");
                         location = (AmapLocation) payload;
                     }
-                    filter.a(location);
+                    filter.report(location);
                     return;
                 }
             case 23:
                 try {
-                    L3.c_2 controller = (L3.c_2) this.b;
+                    L3.UploadController controller = (L3.UploadController) this.b;
                     controller.getClass();
                     if (what == 1) {
-                        controller.f((e3.a_2) payload);
+                        controller.add((e3.UploadRecord) payload);
                     } else if (what == 2) {
-                        controller.g();
+                        controller.flush();
                     } else if (what == 3) {
-                        controller.g();
+                        controller.flush();
                     } else if (what == 4) {
-                        ((I_2) controller.g).getClass();
+                        ((I_2) controller.callback).getClass();
                     }
                 } catch (Exception e) {
                     // Failures while handling the message are ignored.
@@ -595,11 +605,11 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 return;
             default:
                 {
-                    f3.b_2 dispatcher = (f3.b_2) this.b;
+                    f3.HandlerTarget dispatcher = (f3.HandlerTarget) this.b;
                     try {
-                        f3.b_2.b(dispatcher, what, arg1, arg2, payload);
+                        f3.HandlerTarget.dispatch(dispatcher, what, arg1, arg2, payload);
                     } catch (Exception e) {
-                        dispatcher.f();
+                        dispatcher.recover();
                     }
                     return;
                 }
@@ -677,7 +687,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 allocate.order(ByteOrder.LITTLE_ENDIAN);
                 allocate.putShort((short) length);
                 allocate.put((byte[]) this.b);
-                return K5.b_2.g(allocate.array());
+                return K5.Base64Text.encode(allocate.array());
             default:
                 return super.toString();
         }
@@ -713,12 +723,12 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 return true;
             }
             // An unreadable sum is logged and treated as no room.
-            P.g_2.L(store.TAG, "prepareStorageForDataSize- DB - ERROR");
+            P.DebugLog.error(store.TAG, "prepareStorageForDataSize- DB - ERROR");
         } catch (Exception e) {
-            P.g_2.o(store.TAG, e);
+            P.DebugLog.error(store.TAG, e);
             return false;
         } finally {
-            t5.b_2.b(cursor);
+            AddressFormatter.closeQuietly(cursor);
         }
         return false;
     }
@@ -745,11 +755,11 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 provider.store.insertRows(table, list);
             } catch (app.db.DbException dbError) {
                 // A database error is logged and provider.recover() is called; the batch is not retried.
-                P.g_2.n("DBProvider", dbError.getMessage(), dbError);
+                P.DebugLog.error("DBProvider", dbError.getMessage(), dbError);
                 provider.recover();
             }
         } catch (Exception e) {
-            P.g_2.o(store.TAG, e);
+            P.DebugLog.error(store.TAG, e);
         }
     }
 

@@ -10,19 +10,28 @@ import android.os.BaseBundle
 import android.os.Build
 import android.os.SystemClock
 import android.os.Trace
+import common.AddressFormatter
 import java.io.IOException
 import java.nio.charset.StandardCharsets
 import java.util.Arrays
 import java.util.Collections
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ThreadFactory
+import javax.inject.Provider
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.sync.Mutex
 
 /**
  * One holder whose role depends on the constructor used. `type` records that role, and the meaning
  * of `value` and `tag` changes with it (for example, the list size, the bytes read, a report
  * counter, a track index or a provider key).
  */
-class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
+class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
     @JvmField
     val type: Int
 
@@ -108,7 +117,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             1 -> {
                 s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u8bbe\u7f6e\u9690\u79c1\u6743\u653f\u7b56\u662f\u5426\u5f39\u7a97\u544a\u77e5\u7528\u6237"
-                s = q.K_2.g(
+                s = q.StringConcat.concat(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
                     s1, s2
                 )
@@ -117,7 +126,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             2 -> {
                 s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u9690\u79c1\u6743\u653f\u7b56\u5df2\u5f39\u7a97\u544a\u77e5\u7528\u6237"
-                s = q.K_2.g(
+                s = q.StringConcat.concat(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
                     s1, s2
                 )
@@ -126,7 +135,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             3 -> {
                 s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u8bbe\u7f6e\u9690\u79c1\u6743\u653f\u7b56\u662f\u5426\u5305\u542b\u9ad8\u5fb7\u5f00\u5e73\u9690\u79c1\u6743\u653f\u7b56"
-                s = q.K_2.g(
+                s = q.StringConcat.concat(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
                     s1, s2
                 )
@@ -135,7 +144,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             4 -> {
                 s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u9690\u79c1\u6743\u653f\u7b56\u5df2\u7ecf\u5305\u542b\u9ad8\u5fb7\u5f00\u5e73\u9690\u79c1\u6743\u653f\u7b56"
-                s = q.K_2.g(
+                s = q.StringConcat.concat(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
                     s1, s2
                 )
@@ -144,7 +153,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             5 -> {
                 s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u8bbe\u7f6e\u9690\u79c1\u6743\u653f\u7b56\u662f\u5426\u53d6\u5f97\u7528\u6237\u540c\u610f"
-                s = q.K_2.g(
+                s = q.StringConcat.concat(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
                     s1, s2
                 )
@@ -153,7 +162,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             6 -> {
                 s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u524d\u8bf7\u786e\u4fdd\u9690\u79c1\u6743\u653f\u7b56\u5df2\u53d6\u5f97\u7528\u6237\u540c\u610f"
-                s = q.K_2.g(
+                s = q.StringConcat.concat(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
                     s1, s2
                 )
@@ -162,7 +171,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             7 -> {
                 s1 = sdkInfo.product()
                 s2 = " SDK \u529f\u80fd\u4f7f\u7528\u524d\u8bf7\u786e\u4fdd\u5df2\u7ecf\u6b63\u786e\u8bbe\u7f6eapiKey\uff0c\u5982\u6709\u7591\u95ee\u8bf7\u5728\u9ad8\u5fb7\u5f00\u653e\u5e73\u53f0\u5b98\u7f51\u4e2d\u641c\u7d22\u3010INVALID_USER_KEY\u3011\u76f8\u5173\u5185\u5bb9\u8fdb\u884c\u89e3\u51b3\u3002"
-                s = q.K_2.g(
+                s = q.StringConcat.concat(
                     "***\u786e\u4fdd\u8c03\u7528SDK\u4efb\u4f55\u63a5\u53e3\u524d\u5148\u8c03\u7528\u66f4\u65b0\u9690\u79c1\u5408\u89c4updatePrivacyShow\u3001updatePrivacyAgree\u4e24\u4e2a\u63a5\u53e3\u5e76\u4e14\u53c2\u6570\u503c\u90fd\u4e3atrue\uff0c\u82e5\u672a\u6b63\u786e\u8bbe\u7f6e\u6709\u5d29\u6e83\u98ce\u9669***\n\u4f7f\u7528",
                     s1, s2
                 )
@@ -210,8 +219,8 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
 
         // 按信号权重对候选基站坐标加权平均
         @JvmStatic
-        fun buildResult(signalById: HashMap<Long, Int>, cellSearch: ArrayList<*>, accuracy: Int): L4.a_2? {
-            // Every item's `f` must be a key in signalById, or the cast of the missing entry throws.
+        fun buildResult(signalById: HashMap<Long, Int>, cellSearch: ArrayList<*>, accuracy: Int): L4.MiniLocation? {
+            // Every item's `id` must be a key in signalById, or the cast of the missing entry throws.
             // An empty list gives weightSum 0 and returns null.
             if (cellSearch.size >= 0) {
                 val size = cellSearch.size
@@ -220,25 +229,25 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 var index = 0
                 var lngSum = 0.0
                 // Coordinates are stored in millionths of a degree and averaged by weight. Weight
-                // is the mapped signal plus item.e. For example, 116000000 at weight 50 and
+                // is the mapped signal plus item.signal. For example, 116000000 at weight 50 and
                 // 116100000 at weight 150 give (116.0*50 + 116.1*150) / 200 = 116.075.
                 while (index < size) {
-                    val item = cellSearch[index] as o3.a_2
+                    val item = cellSearch[index] as o3.CellSample
                     index++
-                    val weight = (signalById[item.f] as Int) + item.e
+                    val weight = (signalById[item.id] as Int) + item.signal
                     weightSum += weight
                     val weightValue = weight.toDouble()
-                    lngSum += item.b / 1E06 * weightValue
-                    latSum += item.c / 1E06 * weightValue
+                    lngSum += item.lng / 1E06 * weightValue
+                    latSum += item.lat / 1E06 * weightValue
                 }
                 if (weightSum != 0) {
-                    val result = L4.a_2()
+                    val result = L4.MiniLocation()
                     result.d = System.currentTimeMillis()
-                    result.p(0.toString())
-                    result.A = "mini"
+                    result.setErrorCode(0.toString())
+                    result.engine = "mini"
                     val total = weightSum.toDouble()
-                    result.r(latSum / total)
-                    result.q(lngSum / total)
+                    result.setLatitude(latSum / total)
+                    result.setLongitude(lngSum / total)
                     result.k = accuracy.toFloat()
                     return result
                 }
@@ -252,45 +261,45 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
      * when no lookup matches, or on any Throwable.
      */
     fun buildOfflineResult(
-        scan: H4.a_2?,
+        scan: H4.MiniScan?,
         accuracy: Int,
-    ): L4.a_2? {
+    ): L4.MiniLocation? {
         try {
             if (scan == null) {
                 return null
             }
 
-            val scanResults = scan.g
+            val scanResults = scan.cells
             if ((scanResults == null) || (scanResults.size <= 0)) { // 基站数据为空
                 return null
             }
             SystemClock.elapsedRealtime()
 
             val signalById = HashMap<Long, Int>()
-            val cells = scan.g
+            val cells = scan.cells
             val size = cells.size
             var cellLevel = 0
             var flaggedIds = ""
             var index = 0
             var otherIds = ""
-            // Cells failing h() or scanned more than 600000 ms (10 minutes) ago are dropped. The
-            // rest are split by their `i` flag into two comma-joined id lists.
+            // Cells failing isValid() or scanned more than 600000 ms (10 minutes) ago are dropped.
+            // The rest are split by their `serving` flag into two comma-joined id lists.
             while (index < size) {
-                val scanInfo = cells[index] as J4.a_2?
+                val scanInfo = cells[index] as J4.MiniCell?
                 index++
-                if (scanInfo == null || !scanInfo.h()) {
+                if (scanInfo == null || !scanInfo.isValid()) {
                     continue
                 }
 
                 // 基站扫描时间大于600秒舍弃
-                if (System.currentTimeMillis() - scanInfo.g > 600000) {
+                if (System.currentTimeMillis() - scanInfo.scanTime > 600000) {
                     continue
                 }
 
-                val cellId = scanInfo.e()
+                val cellId = scanInfo.key()
                 // An empty id, or one that fails to convert, becomes -1. It is still added to the
                 // id lists and to the signal map.
-                val id: Long = if (!t5.b_2.o(cellId)) {
+                val id: Long = if (!AddressFormatter.isEmpty(cellId)) {
                     try {
                         AppContext.codec.toId(cellId)
                     } catch (e: Throwable) {
@@ -302,20 +311,20 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 var idText: String = id.toString()
                 // A comma goes only before entries after the first, so one cell gives "123" and
                 // two give "123,456".
-                if (scanInfo.i) {
-                    if (!t5.b_2.o(flaggedIds)) {
+                if (scanInfo.serving) {
+                    if (!AddressFormatter.isEmpty(flaggedIds)) {
                         idText = ",$idText"
                     }
                     flaggedIds += idText
                 } else {
-                    if (!t5.b_2.o(otherIds)) {
+                    if (!AddressFormatter.isEmpty(otherIds)) {
                         idText = ",$idText"
                     }
                     otherIds += idText
                 }
                 // 修改信号强度
                 var signal = 100
-                val strength: Int = scanInfo.d
+                val strength: Int = scanInfo.signal
                 // Maps raw strength to a weight from 1 to 100. 99 gives 1, -120 or below gives 10,
                 // -30 or above stays 100, and anything between adds 130 (-90 gives 40).
                 if (strength == 99) {
@@ -330,11 +339,11 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             val topApIds = getTopApIds(scan)
-            var returnResult: L4.a_2? = null
+            var returnResult: L4.MiniLocation? = null
             // The flagged list is searched first with level 100. The other list is only a
             // fallback.
-            if (!t5.b_2.o(flaggedIds)) {
-                val cellSearch = p3.a_2.b().a(flaggedIds, topApIds, 100)
+            if (!AddressFormatter.isEmpty(flaggedIds)) {
+                val cellSearch = p3.CellSampleStore.getInstance().find(flaggedIds, topApIds, 100)
                 if (cellSearch.size > 0) {
                     returnResult = buildResult(signalById, cellSearch, accuracy)
                 }
@@ -346,7 +355,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             // The fallback runs only when the first search found nothing, the value is above 1000
             // and the unflagged list is not empty. The level drops as the value grows: up to 1500
             // gives 80, up to 2000 gives 60, up to 3000 gives 40, and above that stays 0.
-            if (returnResult == null && (accuracy > 1000) && (!t5.b_2.o(otherIds))) {
+            if (returnResult == null && (accuracy > 1000) && (!AddressFormatter.isEmpty(otherIds))) {
                 if (accuracy <= 1500) {
                     metrics.Metrics.record(100812)
                     cellLevel = 80
@@ -360,7 +369,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                     metrics.Metrics.record(100815)
                 }
 
-                val cellSearch = p3.a_2.b().a(otherIds, topApIds, cellLevel)
+                val cellSearch = p3.CellSampleStore.getInstance().find(otherIds, topApIds, cellLevel)
                 if (cellSearch.size > 0) {
                     returnResult = buildResult(signalById, cellSearch, accuracy)
                 }
@@ -383,14 +392,14 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
             return returnResult
         } catch (e: Throwable) {
-            P.g_2.o("MiniOfflineCore", e)
+            P.DebugLog.error("MiniOfflineCore", e)
             return null
         }
     }
 
     fun reportCells(
-        scan: H4.a_2?,
-        detailExtLocation: L4.a_2?,
+        scan: H4.MiniScan?,
+        detailExtLocation: L4.MiniLocation?,
     ) {
         if (scan == null) {
             return
@@ -399,14 +408,14 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             // Reports are skipped when there are more than 100 cells, the location's B is "14" or
             // "4", or accuracy is above 550. A null detailExtLocation throws here and is only
             // logged by the catch below.
-            val scanResults = scan.g
+            val scanResults = scan.cells
             // 定位精度大于550不报
-            if (scanResults != null && scanResults.size > 0 && scan.g.size <= 100 &&
+            if (scanResults != null && scanResults.size > 0 && scan.cells.size <= 100 &&
                 "14" != detailExtLocation!!.B && "4" != detailExtLocation.B &&
                 !(detailExtLocation.k > 550.0f)
             ) {
-                // `value` must hold the B.f_2 comparator that getTopApIds sorts with.
-                val sampleById = HashMap<Long, o3.a_2>()
+                // `value` must hold the B.ApSignalComparator that getTopApIds sorts with.
+                val sampleById = HashMap<Long, o3.CellSample>()
 
                 val apIds = getTopApIds(scan)
                 val slaveIdsSb = StringBuffer()
@@ -418,21 +427,21 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 }
                 val slaveIdsStr = slaveIdsSb.toString()
 
-                val cells = scan.g
+                val cells = scan.cells
                 val size = cells.size
                 var ids = ""
                 var index = 0
                 while (index < size) {
-                    val scanInfo = cells[index] as J4.a_2?
+                    val scanInfo = cells[index] as J4.MiniCell?
                     index++
-                    if (scanInfo != null && scanInfo.h()) {
+                    if (scanInfo != null && scanInfo.isValid()) {
                         // 基站扫描时间大于600秒舍弃
-                        if (System.currentTimeMillis() - scanInfo.g > 600000) {
+                        if (System.currentTimeMillis() - scanInfo.scanTime > 600000) {
                             continue
                         }
 
-                        val cellId = scanInfo.e()
-                        val id: Long = if (!t5.b_2.o(cellId)) {
+                        val cellId = scanInfo.key()
+                        val id: Long = if (!AddressFormatter.isEmpty(cellId)) {
                             try {
                                 AppContext.codec.toId(cellId)
                             } catch (e: Throwable) {
@@ -442,7 +451,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                             -1L
                         }
                         var idText: String = id.toString()
-                        if (!t5.b_2.o(ids)) {
+                        if (!AddressFormatter.isEmpty(ids)) {
                             idText = ",$idText"
                         }
                         ids += idText
@@ -453,7 +462,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                         val lngD = Math.round(detailExtLocation.g * 1E06).toInt()
                         val timeShift: Long = detailExtLocation.d / 1000L
                         // 修改信号强度
-                        var signal: Int = scanInfo.d
+                        var signal: Int = scanInfo.signal
                         // Same strength mapping as buildOfflineResult, giving 1 to 100.
                         if (signal == 99) {
                             signal = 1
@@ -465,8 +474,8 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                             signal += 130
                         }
                         val accuracy = detailExtLocation.k.toInt()
-                        val sample = o3.a_2(
-                            scanInfo.i, false, id, latD,
+                        val sample = o3.CellSample(
+                            scanInfo.serving, false, id, latD,
                             lngD, accuracy, signal, slaveIdsStr, timeShift
                         )
                         sampleById[id] = sample
@@ -475,21 +484,21 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
 
                 // The id list is sent only if at least one cell survived the filters, but the map
                 // below is always passed on, even when empty.
-                if (!t5.b_2.o(ids)) {
-                    p3.a_2.b().d(ids, sampleById)
+                if (!AddressFormatter.isEmpty(ids)) {
+                    p3.CellSampleStore.getInstance().store(ids, sampleById)
                 }
                 // `tag` counts reports that passed the filters. It is compared before the
-                // increment, so f() runs on the 102nd such report and the count restarts at 0.
-                p3.a_2.b().e(sampleById)
+                // increment, so prune() runs on the 102nd such report and the count restarts at 0.
+                p3.CellSampleStore.getInstance().countReports(sampleById)
                 // 每上报超过100次后重置计数
                 if (tag++ > 100) {
                     tag = 0
-                    p3.a_2.b().f()
+                    p3.CellSampleStore.getInstance().prune()
                     return
                 }
             }
         } catch (e: Exception) {
-            P.g_2.o("MiniOfflineCore", e)
+            P.DebugLog.error("MiniOfflineCore", e)
         }
     }
 
@@ -501,14 +510,14 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
         val index = tag
         when (index) {
             0 -> {
-                val cameraPipeJob = (component.d_2 as f7.b_2<*>).get() as i8.c0_2
+                val cameraPipeJob = (component.d_2 as Provider<*>).get() as Job
                 return D.i_2(cameraPipeJob)
             }
 
-            1 -> return i8.B_2.c()
+            1 -> return SupervisorJob()
 
             2 -> {
-                val cameraBackends = (component.v as f7.b_2<*>).get() as D.b_2
+                val cameraBackends = (component.v as Provider<*>).get() as D.b_2
                 return D.c_2(cameraBackends)
             }
 
@@ -516,8 +525,8 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 val config = (component.a as n3.a_2).b as y.u_2
                 val backendProvider = component.A_3 as DynamicHolder
                 val context: Context = component.a()
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
-                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.i_2
+                val threads = (component.f as Provider<*>).get() as B.C_2
+                val cameraPipeLifetime = (component.e as Provider<*>).get() as D.i_2
                 val backends = config.d.b as Map<Any?, Any?>
                 // The finally block keeps the trace sections balanced even if the provider throws.
                 val defaultCameraBackend = try {
@@ -545,10 +554,10 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             4 -> {
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
-                val deviceManager = (component.k as f7.b_2<*>).get() as z.k0_2
-                val camera2MetadataProvider = (component.n as f7.b_2<*>).get() as z.r0_2
-                val deviceController = (component.u as f7.b_2<*>).get() as z.z1
+                val threads = (component.f as Provider<*>).get() as B.C_2
+                val deviceManager = (component.k as Provider<*>).get() as z.k0_2
+                val camera2MetadataProvider = (component.n as Provider<*>).get() as z.r0_2
+                val deviceController = (component.u as Provider<*>).get() as z.z1
                 val backendCallback = o7.f_2(component, 1)
                 val context: Context = component.a()
                 return z.D_2(threads, deviceManager, camera2MetadataProvider, deviceController, backendCallback, context)
@@ -556,8 +565,8 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
 
             5 -> {
                 val threadConfig = component.b as A.l_2
-                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.i_2
-                val cameraPipeJob = (component.d_2 as f7.b_2<*>).get() as i8.c0_2
+                val cameraPipeLifetime = (component.e as Provider<*>).get() as D.i_2
+                val cameraPipeJob = (component.d_2 as Provider<*>).get() as Job
                 val defaultPriority = threadConfig.d
                 // Three pools are built: IO with a fixed 8, background sized by threadConfig.b,
                 // and camera sized by threadConfig.a with its own priority. Each is wrapped as a
@@ -567,34 +576,34 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 val ioFactory = B.d.b(threadFactory, "CXCP-IO-")
                 val ioExecutor: ScheduledExecutorService = B.d.a(B.a_2(defaultPriority, ioFactory), 8)
                 executors.add(ioExecutor)
-                val ioDispatcher = i8.B_2.k(ioExecutor)
+                val ioDispatcher = ioExecutor.asCoroutineDispatcher()
                 val backgroundFactory = B.d.b(threadFactory, "CXCP-BG-")
                 val backgroundExecutor: ScheduledExecutorService =
                     B.d.a(B.a_2(defaultPriority, backgroundFactory), threadConfig.b)
                 executors.add(backgroundExecutor)
-                val backgroundDispatcher = i8.B_2.k(backgroundExecutor)
+                val backgroundDispatcher = backgroundExecutor.asCoroutineDispatcher()
                 val cameraFactory = B.d.b(threadFactory, "CXCP-")
                 val cameraPriority = threadConfig.c
                 val cameraExecutor: ScheduledExecutorService =
                     B.d.a(B.a_2(cameraPriority, cameraFactory), threadConfig.a)
                 executors.add(cameraExecutor)
-                val cameraDispatcher = i8.B_2.k(cameraExecutor)
+                val cameraDispatcher = cameraExecutor.asCoroutineDispatcher()
                 // All three executors are registered with the lifetime under THREAD, so they are
                 // shut down together.
                 val shutdownExecutors = A.h_2(executors, 0)
                 cameraPipeLifetime.a(D.f_2.THREAD, shutdownExecutors)
                 val firstCallback = A.i_2(threadConfig, cameraPipeLifetime, 0)
                 val secondCallback = A.i_2(threadConfig, cameraPipeLifetime, 1)
-                val scopeRef = b8.o()
-                val dispatchScopeRef = b8.o()
+                val scopeRef = Ref.ObjectRef<Any?>()
+                val dispatchScopeRef = Ref.ObjectRef<Any?>()
                 // Both scopes are children of cameraPipeJob. They are held in refs so the SCOPE
                 // callback can cancel them after they are created.
-                scopeRef.a = i8.B_2.b(i8.w0(cameraPipeJob) + cameraDispatcher + i8.y_2("CXCP"))
-                dispatchScopeRef.a = i8.B_2.b(i8.w0(cameraPipeJob) + i8.y_2("CXCP-Dispatch"))
+                scopeRef.element = CoroutineScope(Job(cameraPipeJob) + cameraDispatcher + CoroutineName("CXCP"))
+                dispatchScopeRef.element = CoroutineScope(Job(cameraPipeJob) + CoroutineName("CXCP-Dispatch"))
                 val cancelScopes = A.j_2(scopeRef, dispatchScopeRef, 0)
                 cameraPipeLifetime.a(D.f_2.SCOPE, cancelScopes)
-                val scope = scopeRef.a as i8.z_2
-                val dispatchScope = dispatchScopeRef.a as i8.z_2
+                val scope = scopeRef.element as CoroutineScope
+                val dispatchScope = dispatchScopeRef.element as CoroutineScope
                 return B.C_2(
                     scope, dispatchScope, ioExecutor, ioDispatcher, backgroundExecutor, backgroundDispatcher,
                     cameraExecutor, cameraDispatcher, firstCallback, secondCallback
@@ -602,14 +611,14 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             6 -> {
-                val managerProvider = component.g as f7.b_2<*>
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val managerProvider = component.g as Provider<*>
+                val threads = (component.f as Provider<*>).get() as B.C_2
                 val context: Context = component.a()
-                val packageManager = (component.h as f7.b_2<*>).get() as PackageManager
-                val cameraErrorListener = (component.i as f7.b_2<*>).get() as z.p0_2
-                val setupProvider = component.j as f7.b_2<*>
-                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.i_2
-                val cameraPipeJob = (component.d_2 as f7.b_2<*>).get() as i8.c0_2
+                val packageManager = (component.h as Provider<*>).get() as PackageManager
+                val cameraErrorListener = (component.i as Provider<*>).get() as z.p0_2
+                val setupProvider = component.j as Provider<*>
+                val cameraPipeLifetime = (component.e as Provider<*>).get() as D.i_2
+                val cameraPipeJob = (component.d_2 as Provider<*>).get() as Job
                 return z.k0_2(
                     managerProvider, threads, context, packageManager, cameraErrorListener,
                     setupProvider, cameraPipeLifetime, cameraPipeJob
@@ -682,11 +691,11 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
 
             11 -> {
                 val context: Context = component.a()
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
-                val contextHolder = (component.l as f7.b_2<*>).get() as B.m_2
+                val threads = (component.f as Provider<*>).get() as B.C_2
+                val contextHolder = (component.l as Provider<*>).get() as B.m_2
                 val metadataConfig = ((component.a as n3.a_2).b as y.u_2).c
                 G8.h_2.c(metadataConfig)
-                val timeSource = (component.m as f7.b_2<*>).get() as B.x_2
+                val timeSource = (component.m as Provider<*>).get() as B.x_2
                 return z.r0_2(context, threads, contextHolder, metadataConfig, timeSource)
             }
 
@@ -698,26 +707,26 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             13 -> return B.x_2()
 
             14 -> {
-                val contextHolder = (component.l as f7.b_2<*>).get() as B.m_2
-                val deviceFactory = (component.s as f7.b_2<*>).get() as z.H1_2
-                val stateMonitor = (component.t as f7.b_2<*>).get() as z.n0_2
-                val cameraErrorListener = (component.i as f7.b_2<*>).get() as z.p0_2
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val contextHolder = (component.l as Provider<*>).get() as B.m_2
+                val deviceFactory = (component.s as Provider<*>).get() as z.H1_2
+                val stateMonitor = (component.t as Provider<*>).get() as z.n0_2
+                val cameraErrorListener = (component.i as Provider<*>).get() as z.p0_2
+                val threads = (component.f as Provider<*>).get() as B.C_2
                 return z.z1(contextHolder, deviceFactory, stateMonitor, cameraErrorListener, threads)
             }
 
             15 -> {
-                val managerProvider = component.g as f7.b_2<*>
+                val managerProvider = component.g as Provider<*>
                 val appConfig = component.a as n3.a_2
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val threads = (component.f as Provider<*>).get() as B.C_2
                 val managerHolder = x7.k_2(managerProvider, threads)
-                val camera2MetadataProvider = (component.n as f7.b_2<*>).get() as z.r0_2
-                val cameraErrorListener = (component.i as f7.b_2<*>).get() as z.p0_2
-                val camera2Quirks = (component.p as f7.b_2<*>).get() as z.s0_2
-                val timeSource = (component.m as f7.b_2<*>).get() as B.x_2
+                val camera2MetadataProvider = (component.n as Provider<*>).get() as z.r0_2
+                val cameraErrorListener = (component.i as Provider<*>).get() as z.p0_2
+                val camera2Quirks = (component.p as Provider<*>).get() as z.s0_2
+                val timeSource = (component.m as Provider<*>).get() as B.x_2
                 val interopConfig = (appConfig.b as y.u_2).e
                 G8.h_2.c(interopConfig)
-                val openerThreads = (component.f as f7.b_2<*>).get() as B.C_2
+                val openerThreads = (component.f as Provider<*>).get() as B.C_2
                 val opener = Y3.b_2()
                 opener.a_3 = managerHolder
                 opener.b = camera2MetadataProvider
@@ -726,19 +735,19 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 opener.e = timeSource
                 opener.f = interopConfig
                 opener.g = openerThreads
-                opener.h = i8.s_2()
-                val errorListener = (component.i as f7.b_2<*>).get() as z.p0_2
+                opener.h = Mutex()
+                val errorListener = (component.i as Provider<*>).get() as z.p0_2
                 val availabilityMonitor = Q2.i_2(
-                    component.g as f7.b_2<*>,
-                    (component.f as f7.b_2<*>).get() as B.C_2,
-                    (component.d_2 as f7.b_2<*>).get() as i8.c0_2
+                    component.g as Provider<*>,
+                    (component.f as Provider<*>).get() as B.C_2,
+                    (component.d_2 as Provider<*>).get() as Job
                 )
-                val deviceTimeSource = (component.m as f7.b_2<*>).get() as B.x_2
-                val devicePolicy = (component.q as f7.b_2<*>).get() as z.n_2
-                val audioRestriction = (component.r as f7.b_2<*>).get() as z.z_2
+                val deviceTimeSource = (component.m as Provider<*>).get() as B.x_2
+                val devicePolicy = (component.q as Provider<*>).get() as z.n_2
+                val audioRestriction = (component.r as Provider<*>).get() as z.z_2
                 val deviceInteropConfig = (appConfig.b as y.u_2).e
                 G8.h_2.c(deviceInteropConfig)
-                val deviceThreads = (component.f as f7.b_2<*>).get() as B.C_2
+                val deviceThreads = (component.f as Provider<*>).get() as B.C_2
                 return z.H1_2(
                     opener, errorListener, availabilityMonitor, deviceTimeSource,
                     devicePolicy, audioRestriction, deviceInteropConfig, deviceThreads
@@ -747,8 +756,8 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
 
             16 -> {
                 return z.s0_2(
-                    (component.n as f7.b_2<*>).get() as z.r0_2,
-                    (component.o as f7.b_2<*>).get() as y.q0_2
+                    (component.n as Provider<*>).get() as z.r0_2,
+                    (component.o as Provider<*>).get() as y.q0_2
                 )
             }
 
@@ -763,23 +772,23 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             19 -> {
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
-                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.i_2
-                val cameraPipeJob = (component.d_2 as f7.b_2<*>).get() as i8.c0_2
+                val threads = (component.f as Provider<*>).get() as B.C_2
+                val cameraPipeLifetime = (component.e as Provider<*>).get() as D.i_2
+                val cameraPipeJob = (component.d_2 as Provider<*>).get() as Job
                 return z.z_2(threads, cameraPipeLifetime, cameraPipeJob)
             }
 
             20 -> {
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
-                val camera2Quirks = (component.p as f7.b_2<*>).get() as z.s0_2
-                val deviceFactory = (component.s as f7.b_2<*>).get() as z.H1_2
+                val threads = (component.f as Provider<*>).get() as B.C_2
+                val camera2Quirks = (component.p as Provider<*>).get() as z.s0_2
+                val deviceFactory = (component.s as Provider<*>).get() as z.H1_2
                 return z.n0_2(threads, camera2Quirks, deviceFactory)
             }
 
             21 -> {
                 component.a()
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
-                val cameraBackends = (component.v as f7.b_2<*>).get() as D.b_2
+                val threads = (component.f as Provider<*>).get() as B.C_2
+                val cameraBackends = (component.v as Provider<*>).get() as D.b_2
                 return A.c_2()
             }
 
@@ -810,12 +819,12 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
         }
     }
 
-    fun getTopApIds(scan: H4.a_2?): ArrayList<Long> {
+    fun getTopApIds(scan: H4.MiniScan?): ArrayList<Long> {
         val listResult = ArrayList<Long>()
-        if (scan != null && scan.h.size > 0) {
+        if (scan != null && scan.aps.size > 0) {
             // 近60秒的记录
             val recentRecords = ArrayList<wifi.ApRecord>()
-            val records = scan.h
+            val records = scan.aps
             val size = records.size
             var i = 0
             var index = 0
@@ -828,8 +837,8 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 }
             }
 
-            // The sort order comes from the B.f_2 comparator held in `value`.
-            Collections.sort(recentRecords, value as B.f_2)
+            // The sort order comes from the B.ApSignalComparator comparator held in `value`.
+            Collections.sort(recentRecords, value as B.ApSignalComparator)
 
             // Converts at most the first 30 sorted records. Ids that fail to convert are dropped,
             // unlike the -1 kept for cells.

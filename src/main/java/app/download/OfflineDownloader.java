@@ -9,9 +9,9 @@ import collect.FixedList;
 import collect.FixedListBuilder;
 import collect.ListIteratorImpl;
 
-import observable.MessageParser;
+import observable.Observable;
 import observable.ObserverNotifier;
-import observable.ProtoBuilderBase;
+import observable.Observer;
 import observable.StateRequest;
 import observable.StateSnapshot;
 
@@ -41,7 +41,7 @@ import app.core.NetworkMonitor2;
 import app.core.RequestPipeline;
 import app.core.SdkInfo;
 
-import assertions.StateChecks;
+import com.google.common.base.Preconditions;
 
 import bytes.BufferView;
 
@@ -57,18 +57,18 @@ import app.location.token.TaskRunner;
 
 import channel.DefaultCodec;
 import channel.EventEmitter;
-import channel.GnssListenerImpl;
+import channel.StreamHandler;
 import channel.Messenger;
 
 import checks.KotlinChecks;
 
-import sort.IdComparator;
+import sort.ScanComparator;
 
 import config.SettingsStore;
 
 import connection.NamedDatabase;
 
-import context.EmptyContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import coroutines.BlockingRunner;
 
@@ -81,19 +81,19 @@ import env.Environment;
 import executors.ExecutorProvider;
 
 import extract.ExtractorFactory;
-import extract.NmeaListener;
+import extract.ExtractorInput;
 import extract.OutputFactory;
 import extract.StreamExtractor;
 import extract.TrackOutput;
 
 import functions.NameMapper;
 
-import future.GnssCapabilityTask;
+import future.Resolver;
 import future.ResultCompleter;
 
-import reader.HttpClient;
+import reader.SectionReader;
 
-import io.flutter.plugin.editing.i_2;
+import io.flutter.plugin.editing.OfflineSettings;
 
 import java.io.BufferedReader;
 import java.io.EOFException;
@@ -146,13 +146,13 @@ import task.RequestPredicate;
 
 import tasks.WorkerRunnable;
 
-import tracks.StateReceiver;
+import tracks.TrackIdGenerator;
 
 /**
  * The three untyped slots mean different things per constructor and method, so only matching
  * constructor and method pairs work together.
  */
-public final class OfflineDownloader implements MessageParser, GnssCapabilityTask, HttpClient, GnssListenerImpl, RequestPredicate {
+public final class OfflineDownloader implements Observable, Resolver, SectionReader, StreamHandler, RequestPredicate {
     public Object first;
     public Object second;
     public Object third;
@@ -185,7 +185,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * The offline engine's setup: its config and settings. Until it runs, isReady is false and
      * every lookup gives null.
      */
-    public synchronized void init(DownloadConfig config, i_2 settings) {
+    public synchronized void init(DownloadConfig config, OfflineSettings settings) {
         first = config;
         second = settings;
     }
@@ -220,7 +220,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * Ready only when both slots are set and second reports a() as true.
      */
     public synchronized boolean isReady() {
-        return (first != null && second != null && ((i_2) second).a());
+        return (first != null && second != null && ((OfflineSettings) second).isEnabled());
     }
 
     /**
@@ -252,7 +252,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
         int mode = 0;
         if (useConfig && second != null) {
             mode = 8;
-            if (((i_2) second).a != null) {
+            if (((OfflineSettings) second).configHolder != null) {
                 CacheConfig cacheConfig = CacheConfigRegistry.current;
                 if (cacheConfig != null) {
                     mode = cacheConfig.mode;
@@ -288,7 +288,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     /**
      * A null handler clears this name's registration on the messenger.
      */
-    public void setListener(GnssListenerImpl handler) {
+    public void setListener(StreamHandler handler) {
         Messenger messenger = (Messenger) first;
         String name = (String) second;
         ChannelHandlerAdapter adapter = handler == null ? null : new ChannelHandlerAdapter(this, handler);
@@ -326,7 +326,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * listener again replaces its executor.
      */
     @Override
-    public void addListener(Executor executor, ProtoBuilderBase listener) {
+    public void addListener(Executor executor, Observer listener) {
         synchronized ((HashMap) second) {
             boolean isEmpty = ((HashMap) second).isEmpty();
             ((HashMap) second).put(listener, executor);
@@ -339,7 +339,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     }
 
     @Override
-    public void removeListener(ProtoBuilderBase listener) {
+    public void removeListener(Observer listener) {
         synchronized ((HashMap) second) {
             ((HashMap) second).remove(listener);
             if (((HashMap) second).isEmpty()) {
@@ -355,9 +355,9 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      */
     public void initDownloader() {
         DownloadConfig downloadConfig = (DownloadConfig) first;
-        i_2 settings = (i_2) second;
+        OfflineSettings settings = (OfflineSettings) second;
         OfflineLocationProvider offlineLocationProvider = new OfflineLocationProvider();
-        offlineLocationProvider.recencyComparator = new IdComparator(15);
+        offlineLocationProvider.recencyComparator = new ScanComparator(15);
         offlineLocationProvider.opCount = 0;
         offlineLocationProvider.requestConfig = downloadConfig;
         offlineLocationProvider.settings = settings;
@@ -372,7 +372,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
         if (handlerHolder.peakTimes != null || handlerHolder.randomTime != 0) {
             CameraUtils.logVerbose("OfflineDownloader", "offline peaktime:" + Arrays.deepToString(handlerHolder.peakTimes) + ",random" + handlerHolder.randomTime);
         }
-        i_2 worker = new i_2(handlerHolder);
+        OfflineSettings worker = new OfflineSettings(handlerHolder);
         RequestPipeline pipeline = new RequestPipeline();
         pipeline.listener = settings;
         pipeline.handler = worker;
@@ -401,7 +401,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
         }
         // The extra location thread runs only when Environment.productId is 8.
         if (Environment.productId == 8) {
-            offlineLocationProvider.locationStore = AppContext.threadFactory.newThread("offlineTrainLocatioin", 10, new i_2(offlineLocationProvider));
+            offlineLocationProvider.locationStore = AppContext.threadFactory.newThread("offlineTrainLocatioin", 10, new OfflineSettings(offlineLocationProvider));
             offlineLocationProvider.locationStore.start();
         }
     }
@@ -472,7 +472,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
         EmptyMarker empty = EmptyMarker.INSTANCE;
         Plan plan = new Planner(cache, registry, key, stateSource, queue, wrapper, handle, null, null).plan(0, request, true, null, null, empty, empty);
         PlanTask planTask = new PlanTask(this, plan, null);
-        return (Boolean) BlockingRunner.run(EmptyContext.INSTANCE, planTask);
+        return (Boolean) BlockingRunner.run(EmptyCoroutineContext.INSTANCE, planTask);
     }
 
     /**
@@ -480,7 +480,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * is sent before any sample.
      */
     @Override
-    public void prepare(TimeAdjuster timeAdjuster, OutputFactory outputFactory, StateReceiver idGenerator) {
+    public void prepare(TimeAdjuster timeAdjuster, OutputFactory outputFactory, TrackIdGenerator idGenerator) {
         this.second = timeAdjuster;
         idGenerator.advance();
         idGenerator.verify();
@@ -530,7 +530,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * without sniffing. With several candidates, the first whose sniff succeeds wins.
      */
     public void prepareExtractor(DataReader dataReader, Uri uri, Map headers, long position, long length, OutputSink output) throws StreamReadException, IOException {
-        NmeaListener input = new NmeaListener(dataReader, position, length);
+        ExtractorInput input = new ExtractorInput(dataReader, position, length);
         // Replaced on every call, even when the extractor is reused, so getLength reflects the
         // newest input.
         third = input;
@@ -555,7 +555,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
                 } finally {
                     // A rejecting sniff must leave the input at the start position; peekOffset is
                     // reset for the next candidate.
-                    StateChecks.checkState(second != null || input.position == position);
+                    Preconditions.checkState(second != null || input.position == position);
                     input.peekOffset = 0;
                 }
             }
@@ -656,7 +656,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
      * -1 until prepareExtractor has created an input.
      */
     public long getLength() {
-        NmeaListener input = (NmeaListener) this.third;
+        ExtractorInput input = (ExtractorInput) this.third;
         if (input != null) {
             return input.position;
         }

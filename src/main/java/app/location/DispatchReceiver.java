@@ -22,7 +22,7 @@ import app.runtime.AudioDeviceConfig;
 
 import support.ApsLog;
 
-import app.system.Executors2;
+import app.system.SystemAccess;
 
 import app.logging.Logger2;
 
@@ -122,7 +122,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                }
 
                // The handling runs on the pool, not the receiver thread.
-               Executors2.getExecutor().execute(new ScanResultTask(this, updated, 0));
+               SystemAccess.getExecutor().execute(new ScanResultTask(this, updated, 0));
             }
 
             return;

@@ -9,7 +9,7 @@ import android.telephony.SignalStrength;
 
 import app.core.AppContext;
 
-import app.system.Executors2;
+import app.system.SystemAccess;
 
 import app.location.event.DispatchTask;
 
@@ -43,7 +43,7 @@ public final class PhoneStateAdapter extends PhoneStateListener {
         if (Math.abs(now - ((CellMonitor) owner).lastUpdateTime) >= 500L) {
             AppContext.clock.getClass();
             ((CellMonitor) owner).lastUpdateTime = System.currentTimeMillis();
-            Executors2.getExecutor().execute(new DispatchTask(this, cellInfo, 3, false));
+            SystemAccess.getExecutor().execute(new DispatchTask(this, cellInfo, 3, false));
         }
     }
 
@@ -83,7 +83,7 @@ public final class PhoneStateAdapter extends PhoneStateListener {
         if (Math.abs(now - ((CellMonitor) owner).lastUpdateTime) >= 500L) {
             AppContext.clock.getClass();
             ((CellMonitor) owner).lastUpdateTime = System.currentTimeMillis();
-            Executors2.getExecutor().execute(new CellLocationTask(this, location, 2, false));
+            SystemAccess.getExecutor().execute(new CellLocationTask(this, location, 2, false));
         }
     }
 

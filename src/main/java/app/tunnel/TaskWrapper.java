@@ -18,7 +18,7 @@ import app.gnss.SessionState;
 import app.location.wrapper.LocationNetworkManager;
 
 import app.settings.ConfigListener;
-import app.settings.SettingsCallback;
+import app.settings.NetworkManagerLock;
 import app.settings.SettingsFlags;
 
 import app.track.Callback;
@@ -29,7 +29,7 @@ import app.sensor.FpsSensorManager;
 import app.sensor.NmeaListener;
 import app.sensor.RtkListenerImpl;
 
-import response.WifiSnapshot;
+import response.HttpResponse;
 
 import env.Environment;
 
@@ -43,7 +43,7 @@ import app.location.token.TaskRunner;
 
 import app.gnss.location.ModelLoader;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 
 import app.util.CommonUtils;
 
@@ -95,7 +95,7 @@ import app.holder.Holder;
 import app.session.EventSink;
 import app.session.Session;
 
-import app.memory.Cache;
+import java.util.LinkedHashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -104,7 +104,7 @@ import app.storage.StorageWriter;
 import app.wifi.WifiScanHolder;
 
 import app.registry.Registry;
-import app.sensorhub.SensorRegistry;
+import app.sensorhub.SystemStateRegistry;
 
 import app.gate.Gate;
 
@@ -235,7 +235,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 try {
                     WifiScanHolder holder = (WifiScanHolder) this.target;
                     ((Registry) AppContext.services.getFactory()).register(holder.listener, (CallContext) holder.state.context);
-                    SensorRegistry sensorRegistry = (SensorRegistry) AppContext.services.getSystemState();
+                    SystemStateRegistry sensorRegistry = (SystemStateRegistry) AppContext.services.getSystemState();
                     WifiScanHolder holder2 = (WifiScanHolder) this.target;
                     sensorRegistry.register(holder2.sink, (CallContext) holder2.state.context);
                     WifiScanHolder.refreshWifi((WifiScanHolder) this.target);
@@ -249,7 +249,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                     } else {
                         holder3.timestamp = -1;
                     }
-                    CacheManager.getInstance().submit(motionState);
+                    SdkRequest.getInstance().submit(motionState);
                     return;
                 } catch (Throwable th) {
                     ex = th;
@@ -434,7 +434,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 LocationSink locationSink2 = (LocationSink) this.target;
                 LocationNetworkManager locationNetworkManager = new LocationNetworkManager();
                 locationNetworkManager.refreshInterval = 0;
-                locationNetworkManager.lock = new SettingsCallback(locationNetworkManager);
+                locationNetworkManager.lock = new NetworkManagerLock(locationNetworkManager);
                 locationNetworkManager.listeners = context;
                 locationSink2.locationNetwork = locationNetworkManager;
                 Tracker tracker = new Tracker();
@@ -496,7 +496,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
     }
 
     @Override
-    public void onModelDownloaded(WifiSnapshot response, CacheManager cacheManager) {
+    public void onModelDownloaded(HttpResponse response, SdkRequest cacheManager) {
         String str = "model download response:";
         // Logs the status code, or "no res" when the response is null. The body is parsed only on
         // status 200. The loader is disabled afterwards whatever the outcome.
@@ -747,7 +747,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
 
     /**
      * The int becomes the kind. Kind 21 gets a SparseArray, 24 a plain Object, and any other value
-     * a Cache(5, 1.0f, false).
+     * a LinkedHashMap(5, 1.0f, false).
      */
     public TaskWrapper(int setSize) {
         this.kind = setSize;
@@ -759,7 +759,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 this.target = new Object();
                 return;
             default:
-                this.target = new Cache(5, 1.0f, false);
+                this.target = new LinkedHashMap(5, 1.0f, false);
                 return;
         }
     }

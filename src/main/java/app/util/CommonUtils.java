@@ -1,6 +1,6 @@
 package app.util;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 
 import app.core.AppContext;
 import app.core.DispatchHolder;
@@ -32,7 +32,7 @@ import diagnostics.TraceLog;
 
 import display.RoundedCornerInfo;
 
-import encoder.GnssConstants;
+import encoder.GnssReportTables;
 
 import encoding.Base64Codec;
 
@@ -75,7 +75,7 @@ import measurement.RawMeasurement;
 import messenger.BinaryMessenger;
 import messenger.MessageCodec;
 
-import response.WifiSnapshot;
+import response.HttpResponse;
 
 import app.util2.PlatformUtils;
 
@@ -95,7 +95,7 @@ import stabilization.StabilizationMode;
 
 import metrics.Metrics;
 
-import support.ContextRunnable;
+import support.AudioManagerFetch;
 import support.TextJoin;
 
 import system.SystemVersion;
@@ -331,7 +331,7 @@ public abstract class CommonUtils implements Command {
             // The caller blocks on the latch, and this runs under the class lock. The runnable is
             // expected to store the manager in audioManager before releasing the latch, because
             // the getClass() call below throws if nothing was stored.
-            BackgroundExecutor.get().execute(new ContextRunnable(applicationContext, latch, 29));
+            BackgroundExecutor.get().execute(new AudioManagerFetch(applicationContext, latch, 29));
             latch.await();
             AudioManager loaded = CommonUtils.audioManager;
             loaded.getClass();
@@ -694,7 +694,7 @@ public abstract class CommonUtils implements Command {
             } else {
                 elapsedRealtimeUncertainty = -9999.0;
             }
-            return GnssConstants.createClock(builder, bias, biasUncertainty, drift, driftUncertainty, fullBias, discontinuityCount, leapSecond, timeNanos, timeUncertainty,
+            return GnssReportTables.createClock(builder, bias, biasUncertainty, drift, driftUncertainty, fullBias, discontinuityCount, leapSecond, timeNanos, timeUncertainty,
                     elapsedRealtime, elapsedRealtimeUncertainty);
         }
         return -1;
@@ -743,7 +743,7 @@ public abstract class CommonUtils implements Command {
             // An empty provider is written as an empty string. A null location returns -1, so the
             // caller leaves the field out.
             int provider = builder.createString(AddressFormatter.isEmpty(location.a) ? "" : location.a);
-            return GnssConstants.createLocation(builder, time, elapsed, location.d, provider, location.g, location.f, location.h,
+            return GnssReportTables.createLocation(builder, time, elapsed, location.d, provider, location.g, location.f, location.h,
                     location.k, location.i, location.j, location.e, location.c);
         }
         return -1;
@@ -792,12 +792,12 @@ public abstract class CommonUtils implements Command {
             if (compressed != null && compressed.length != 0) {
                 byte[] encrypted = AppContext.cipher.encrypt(compressed, 1);
                 if (encrypted != null && encrypted.length != 0) {
-                    CacheManager request = new CacheManager();
+                    SdkRequest request = new SdkRequest();
                     request.url = url;
                     request.putAppKeys();
                     request.putSetting("ext", "120");
                     request.body = encrypted;
-                    WifiSnapshot response = AppContext.getHttpClient().execute(request);
+                    HttpResponse response = AppContext.getHttpClient().execute(request);
                     if (response != null) {
                         byte[] body = (byte[]) response.body;
                         if (body != null) {
@@ -1078,7 +1078,7 @@ public abstract class CommonUtils implements Command {
                 // fix gets an empty string.
                 int detail = builder.createString(AddressFormatter.isEmpty(fix instanceof BaiduLocation ? ((BaiduLocation) fix).detail : "")
                         || !(fix instanceof BaiduLocation) ? "" : ((BaiduLocation) fix).detail);
-                fixOffset = GnssConstants.createFix(builder, fix.d, fix.g, fix.f, fix.k, fix.i, empty, detail);
+                fixOffset = GnssReportTables.createFix(builder, fix.d, fix.g, fix.f, fix.k, fix.i, empty, detail);
             } else {
                 fixOffset = -1;
             }
@@ -1221,7 +1221,7 @@ public abstract class CommonUtils implements Command {
                     if (agc != Double.MAX_VALUE) {
                         agcLevel = agc;
                     }
-                    offsets[i] = GnssConstants.createMeasurement(builder, svid, timeOffset, bias, snr, carrierFrequency, carrierCycles,
+                    offsets[i] = GnssReportTables.createMeasurement(builder, svid, timeOffset, bias, snr, carrierFrequency, carrierCycles,
                             carrierPhase, carrierPhaseUncertainty, cn0, codeType, constellation, multipath, rate, rateUncertainty,
                             svTime, svTimeUncertainty, agcLevel, measurement.accumulatedDeltaRange,
                             measurement.accumulatedDeltaRangeState, measurement.accumulatedDeltaRangeUncertainty);
@@ -1268,7 +1268,7 @@ public abstract class CommonUtils implements Command {
                     int[] offsets = new int[size];
                     for (int i = 0; i < present.size(); i++) {
                         CellEntry cell = (CellEntry) present.get(i);
-                        offsets[i] = GnssConstants.createCell(builder, (byte) (cell.registered ? 1 : 0), cell.mcc, cell.mnc, cell.lac,
+                        offsets[i] = GnssReportTables.createCell(builder, (byte) (cell.registered ? 1 : 0), cell.mcc, cell.mnc, cell.lac,
                                 cell.cid, cell.type, (byte) (cell.primary ? 1 : 0), (byte) (cell.neighbor ? 1 : 0), cell.signal);
                     }
                     builder.startVector(4, size, 4);

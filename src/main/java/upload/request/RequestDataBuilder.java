@@ -1,6 +1,6 @@
 package upload.request;
 
-import sort.IdComparator;
+import sort.ScanComparator;
 
 import types.FieldType;
 
@@ -13,7 +13,7 @@ import R0.I_2;
 import ranges.RangeHolder;
 
 import protocol.ArrayListWrapper;
-import scan.WifiScan;
+import scan.NearbyPoint;
 import protocol.LocationSourceType;
 import protocol.NetworkType;
 import scan.WifiRecord;
@@ -68,7 +68,7 @@ import engine.LocationEngine;
 
 import sample.LocationSource;
 
-import records.CellRecordItem;
+import records.BeaconItem;
 import connection.HardwareAddress;
 
 import envelope.SecureEnvelope;
@@ -76,7 +76,7 @@ import envelope.KeyHolder;
 import sample.LocationSample;
 
 import connection.ConnectionInfo;
-import accesspoints.CellList;
+import accesspoints.ApList;
 import connection.NeighborInfo;
 
 import app.tunnel.TaskWrapper;
@@ -84,7 +84,7 @@ import app.tunnel.TaskWrapper;
 import logs.LogBuffer;
 
 import app.state.SystemStateSource;
-import app.motion.MotionSource;
+import app.motion.WifiSource;
 
 import app.scan.SceneRecognitionProvider;
 import app.scan.MotionProvider;
@@ -118,13 +118,13 @@ public abstract class RequestDataBuilder {
      */
     public static byte[] sessionKey = null;
 
-    public static final IdComparator defaultComparator = new IdComparator(8);
-    public static final IdComparator ageComparator = new IdComparator(7);
-    public static final IdComparator mixComparator = new IdComparator(5);
-    public static final IdComparator sourceComparator = new IdComparator(6);
-    public static final IdComparator signalComparator = new IdComparator(9);
-    public static final IdComparator cellComparator = new IdComparator(10);
-    public static final IdComparator wifiComparator = new IdComparator(11);
+    public static final ScanComparator defaultComparator = new ScanComparator(8);
+    public static final ScanComparator ageComparator = new ScanComparator(7);
+    public static final ScanComparator mixComparator = new ScanComparator(5);
+    public static final ScanComparator sourceComparator = new ScanComparator(6);
+    public static final ScanComparator signalComparator = new ScanComparator(9);
+    public static final ScanComparator cellComparator = new ScanComparator(10);
+    public static final ScanComparator wifiComparator = new ScanComparator(11);
 
     /**
      * Out-of-range values are replaced by the default, not saturated. For example clamp127(200,
@@ -201,7 +201,7 @@ public abstract class RequestDataBuilder {
                 }
 
                 IBeaconRecord beacon = (IBeaconRecord) record;
-                CellRecordItem item = new CellRecordItem();
+                BeaconItem item = new BeaconItem();
                 item.cellId = new DispatchHolder(12);
                 item.cellKey = "00000000000000000000000000000000";
                 item.mcc = 0;
@@ -601,7 +601,7 @@ public abstract class RequestDataBuilder {
                 currentCell.secured = SceneRecognitionProvider.INSTANCE.isNetworkMetered();
 
                 short motionCode = 0;
-                ((MotionSource) AppContext.services.getMotionSource()).getClass();
+                ((WifiSource) AppContext.services.getMotionSource()).getClass();
                 short currentMotion = (short) MotionProvider.INSTANCE.getMotionCode();
                 int[] randomStates = FieldType.permutation(7);
                 // keep the motion code only when it is one of the known values
@@ -654,7 +654,7 @@ public abstract class RequestDataBuilder {
                     // Runs only when there are more entries than the limit. Only records within 5
                     // seconds of the first sorted entry's age are kept, grouped into buckets by
                     // whole-second age.
-                    TreeMap<Integer, List<ApRecord>> buckets = new TreeMap<>(new IdComparator(4));
+                    TreeMap<Integer, List<ApRecord>> buckets = new TreeMap<>(new ScanComparator(4));
                     for (Object element : cellList) {
                         ApRecord record = (ApRecord) element;
                         int recAge = (int) ((nowMs - record.timeMs) / 1000);
@@ -717,7 +717,7 @@ public abstract class RequestDataBuilder {
                 return;
             }
 
-            CellList packedCells = new CellList();
+            ApList packedCells = new ApList();
             packedCells.ageSec = 0;
             for (int i = 0; i < used; i++) {
                 ApRecord source = (ApRecord) cellList.get(i);
@@ -788,7 +788,7 @@ public abstract class RequestDataBuilder {
             int count = Math.min(127, nearbyList.size());
             ArrayListWrapper items = new ArrayListWrapper(0);
             for (int i = 0; i < count; i++) {
-                WifiScan record = new WifiScan();
+                NearbyPoint record = new NearbyPoint();
                 record.time = 0;
                 record.secondary = 0;
                 record.primary = 0;

@@ -17,7 +17,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
-import app.base.AccessibilityHolder;
+import app.base.TunnelUploadStore;
 import app.base.ConfigHolder;
 import app.base.ConfigPair;
 import app.collect.CollectionManager;
@@ -36,7 +36,7 @@ import app.record.CollectedRecord;
 import app.registry.Registry;
 import app.sensor.FpsSensorManager;
 import app.sensor.NmeaListener;
-import app.sensorhub.SensorRegistry;
+import app.sensorhub.SystemStateRegistry;
 import app.state.StateRequest;
 import app.storage.StorageWriter;
 import app.storage.TableWriter;
@@ -94,7 +94,7 @@ public class TaskWrapperTest {
         database = new Database(RuntimeEnvironment.getApplication(), "count.db");
         ConfigHolder holder = new ConfigHolder(0, false);
         holder.value = config;
-        Metrics.startTunnel(new AccessibilityHolder(database, "https://example.invalid/count"), holder, 5, main);
+        Metrics.startTunnel(new TunnelUploadStore(database, "https://example.invalid/count"), holder, 5, main);
         return Metrics.tunnel;
     }
 
@@ -186,10 +186,10 @@ public class TaskWrapperTest {
         assertNull(sink.rtk);
         assertSame(main, sink.locationNetwork.listeners);
         // The filter's recovery event (TaskRunner case 2) drops the sink's type-2 algorithm request
-        sink.l.put(2, null);
+        sink.requests.put(2, null);
         sink.update(3, 2, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(sink.l.containsKey(2));
+        assertFalse(sink.requests.containsKey(2));
 
         RemoteConfig.instance.config = new JSONObject().put("gnss3dma", new JSONObject().put("enable", true));
         LocationSink sink3dma = new LocationSink();
@@ -230,7 +230,7 @@ public class TaskWrapperTest {
         assertTrue(ShadowLog.getLogsForTag("WifiScanner").get(0).msg.contains("NullPointerException"));
 
         Registry registry = new Registry();
-        SensorRegistry sensors = new SensorRegistry();
+        SystemStateRegistry sensors = new SystemStateRegistry();
         AppContext.services.factory = registry;
         AppContext.services.systemState = sensors;
         task.runWifiScan(null, 0, 0, 0);

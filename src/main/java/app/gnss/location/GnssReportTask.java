@@ -12,7 +12,7 @@ import service.LocationService;
 import camerax.utils.CameraUtils;
 import metrics.Metrics;
 import snapshot.SnapshotHolder;
-import state.SceneState;
+import app.scan.SceneRecognitionProvider;
 import config.ConfigStore;
 
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -71,17 +71,17 @@ public final class GnssReportTask implements Runnable {
                 state = 3;
             }
 
-            SceneState sceneState = SceneState.INSTANCE;
-            sb.append(sceneState.getSceneCode());
+            SceneRecognitionProvider sceneState = SceneRecognitionProvider.INSTANCE;
+            sb.append(sceneState.getUnknownType());
             sb.append(",");
             int scene = CommandDispatcher.scene;
             sb.append(scene);
             sb.append(",");
             sb.append(CommandDispatcher.foreground ? 1 : 0);
             sb.append(",");
-            sb.append(sceneState.isSceneStable() ? 1 : 0);
+            sb.append(sceneState.isScreenInteractive() ? 1 : 0);
             sb.append(",");
-            sb.append(sceneState.isSceneRunning() ? 1 : 0);
+            sb.append(sceneState.isLocationEnabled2() ? 1 : 0);
             sb.append(",");
             LocationSnapshot cell = SnapshotHolder.getInstance().snapshot;
             sb.append(cell != null ? cell.mcc + "-" + cell.mnc + "-" + cell.lac + "-" + cell.cellId + "-" + cell.signal : "0");
@@ -130,9 +130,9 @@ public final class GnssReportTask implements Runnable {
                 json.put("networktrace", networkTrace != 0);
                 json.put("satelliteinfo", state);
                 json.put("foreground", CommandDispatcher.foreground);
-                SceneState current = SceneState.INSTANCE;
-                json.put("locationOn", current.isSceneRunning());
-                json.put("permissionOn", current.isSceneEnabled());
+                SceneRecognitionProvider current = SceneRecognitionProvider.INSTANCE;
+                json.put("locationOn", current.isLocationEnabled2());
+                json.put("permissionOn", current.hasLocationPermission());
             } catch (Exception e) {
 
             }

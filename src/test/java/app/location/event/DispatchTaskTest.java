@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.cache.CacheManager;
+import app.cache.SdkRequest;
 import app.core.AppContext;
 import app.core.DispatchHolder;
 import app.thread.CallContext;
@@ -16,7 +16,7 @@ import com.amap.location.support.bean.location.AmapLocation;
 import com.sun.net.httpserver.HttpServer;
 import fence.FenceTask;
 import gnssalgo.FenceModel;
-import io.flutter.plugin.editing.i_2;
+import io.flutter.plugin.editing.OfflineSettings;
 import location.command.CommandDispatcher;
 import observe.ValueBox;
 import sink.SinkSession;
@@ -139,8 +139,8 @@ public class DispatchTaskTest {
         String oldHost = AppContext.httpClient.host;
         AppContext.httpClient.host = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
-            i_2 target = new i_2();
-            CacheManager request = new CacheManager();
+            OfflineSettings target = new OfflineSettings();
+            SdkRequest request = new SdkRequest();
             request.url = "https://example.invalid/offline/data";
             new DispatchTask(target, request, 9).run();
             assertEquals("got /offline/data", target.lastBody);

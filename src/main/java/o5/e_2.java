@@ -1,7 +1,0 @@
-package o5;
-
-/**
- * The GNSS service that algorithm owners register with.
- */
-public interface e_2 {
-}
