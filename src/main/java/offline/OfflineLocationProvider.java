@@ -542,7 +542,7 @@ public final class OfflineLocationProvider {
         // The event database is opened once, under its lock, so concurrent callers share one
         // instance.
         synchronized (eventDb.lock) {
-            if ((SqlDatabase) eventDb.database == null) {
+            if (eventDb.database == null) {
                 SqlDatabase database = AppContext.databaseFactory.open("OffEvent.db", 2);
                 eventDb.database = database;
                 database.setOpenCallback(new DbOpenTask(eventDb, 7));
@@ -554,7 +554,7 @@ public final class OfflineLocationProvider {
             String eventKey = cacheEntry.key.replace(":", "_");
             QueryCursor cursor = null;
             try {
-                cursor = ((SqlDatabase) eventDb.database).query("ACL", new String[]{"frequency"}, "id=?", new String[]{eventKey}, null, null);
+                cursor = eventDb.database.query("ACL", new String[]{"frequency"}, "id=?", new String[]{eventKey}, null, null);
                 int frequency = (cursor != null && cursor.moveToFirst()) ? cursor.getInt(0) : 0;
                 // A missing row and a stored frequency of 0 both lead to an insert with frequency
                 // 1. Any other value is incremented by one.
@@ -562,11 +562,11 @@ public final class OfflineLocationProvider {
                     RowValues insertValues = new RowValues();
                     insertValues.map.put("id", eventKey);
                     insertValues.put("frequency", 1);
-                    ((SqlDatabase) eventDb.database).insert("ACL", insertValues);
+                    eventDb.database.insert("ACL", insertValues);
                 } else {
                     RowValues updateValues = new RowValues();
                     updateValues.put("frequency", frequency + 1);
-                    ((SqlDatabase) eventDb.database).update("ACL", updateValues, "id=?", new String[]{eventKey});
+                    eventDb.database.update("ACL", updateValues, "id=?", new String[]{eventKey});
                 }
             } catch (DbException e) {
                 // Reopen the event database, at most three times

@@ -46,7 +46,7 @@ public final class SystemTelephonyProvider extends LazyProvider implements CellP
         if (Executors2.telephonyManager == null) {
             synchronized (Executors2.class) {
                 if (Executors2.telephonyManager == null) {
-                    Executors2.telephonyManager = (TelephonyManager) ((Context) AppContext.context).getApplicationContext().getSystemService("phone");
+                    Executors2.telephonyManager = (TelephonyManager) AppContext.context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 }
             }
         }

@@ -33,7 +33,6 @@ import android.os.SystemClock;
 
 import com.amap.location.support.bean.location.AmapLocation;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -297,7 +296,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                 if ((null != location) && ("gps".equals(location.a)) && location.c != 768 && PlatformUtils.mode == 2) {
                     if (!SceneRecognitionProvider.INSTANCE.isApproximateLocationAllowed()) {
                         RouteState state = ((RouteTracker) target).state;
-                        LinkedList points = (LinkedList) state.points;
+                        LinkedList points = state.points;
                         TrackPoint point = new TrackPoint();
                         point.time = location.d;
                         // Coordinates are stored as degrees × 1e7, rounded rather than truncated.
@@ -385,7 +384,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                                     CollectionResult result = wrapper.source.getCollection();
                                     LocationPacket packet = new LocationPacket();
                                     packet.location = location;
-                                    packet.items = (ArrayList) result.items;
+                                    packet.items = result.items;
                                     packet.source = ((SignalCollector) target).source.host;
                                     packet.moving = MotionProvider.INSTANCE.isMotionActive() || MotionProvider.INSTANCE.isMotionStable();
                                     packet.count = result.count;

@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -223,7 +222,7 @@ public final class TaskRunner implements Runnable {
             est.dirty = false;
         }
 
-        DispatchHolder handler = (DispatchHolder) est.handler;
+        DispatchHolder handler = est.handler;
         if (handler != null) {
             handler.postDelayedIfAlive((TaskRunner) est.refreshTask, 60000L);
         }
@@ -733,7 +732,7 @@ public final class TaskRunner implements Runnable {
 
             case 6:
                 try {
-                    ((CallContext) ((DispatchHolder) ((ParamException) ((DelegateHolder) this.target).inner).dispatcher).callContext).release();
+                    ((DispatchHolder) ((ParamException) ((DelegateHolder) this.target).inner).dispatcher).callContext.release();
                 } catch (Throwable ignored) {
                 }
                 return;
@@ -1121,7 +1120,7 @@ public final class TaskRunner implements Runnable {
                 if (!writer.closed) {
                     if (writer.dirty) {
                         StringBuilder builder = new StringBuilder();
-                        Iterator entries = ((LinkedList) writer.pending).iterator();
+                        Iterator entries = writer.pending.iterator();
 
                         while (entries.hasNext()) {
                             builder.append(StringCodec.encode(((LogEntry) entries.next()).toString())).append('\n');
@@ -1131,13 +1130,13 @@ public final class TaskRunner implements Runnable {
                         // Blank content is skipped, so an empty pending list leaves the file
                         // untouched. dirty is still cleared.
                         if (!AddressFormatter.isBlank(content)) {
-                            AddressFormatter.writeText((File) writer.file, content);
+                            AddressFormatter.writeText(writer.file, content);
                         }
 
                         writer.dirty = false;
                     }
 
-                    DispatchHolder handler = (DispatchHolder) writer.handler;
+                    DispatchHolder handler = writer.handler;
                     if (handler != null) {
                         handler.postDelayedIfAlive((TaskRunner) writer.flushTask, 60000L);
                     }

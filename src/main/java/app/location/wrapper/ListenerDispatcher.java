@@ -27,7 +27,7 @@ public final class ListenerDispatcher {
     public final DispatchHolder handler;
 
     public ListenerDispatcher(Thread thread) {
-        this(new CopyOnWriteArraySet(), (Looper) null, thread, (HandlerFactory) null, (NavMessageCallback) null, true);
+        this(new CopyOnWriteArraySet(), null, thread, null, null, true);
     }
 
     public ListenerDispatcher(CopyOnWriteArraySet listeners, Looper looper, Thread thread, HandlerFactory handlerFactory, NavMessageCallback notifier, boolean checkThread) {

@@ -228,7 +228,7 @@ public final class LocationNetworkManager {
                                     .report(location, 4L, "open_error_cause", "网络异常,请求异常#0403");
                             break checked;
                         }
-                        byte[] data = (byte[]) response.body;
+                        byte[] data = response.body;
                         if (data == null || data.length == 0) {
                             ErrorReporter.getInstance(context)
                                     .report(location, 4L, "open_error_cause", "网络异常,请求异常#0403");
@@ -247,12 +247,12 @@ public final class LocationNetworkManager {
 
                         byte[] unzipped;
                         if (TextUtils.equals(gzipped, "1")) {
-                            unzipped = AppContext.gunzip((byte[]) response.body);
+                            unzipped = AppContext.gunzip(response.body);
                         } else {
                             unzipped = null;
                         }
 
-                        byte[] bytes = unzipped == null ? (byte[]) response.body : unzipped;
+                        byte[] bytes = unzipped == null ? response.body : unzipped;
                         body = new String(bytes, "UTF-8");
                         // A body without "status":"0" counts as success here. An HTML page is
                         // additionally reported as type 5.
@@ -274,13 +274,13 @@ public final class LocationNetworkManager {
                     try {
                         details.append("#SHA1AndPackage#");
                         details.append(AppInfo.getSha1AndPackage(context));
-                        String gsid = (String) ((List) ((Map) response.headers).get("gsid")).get(0);
+                        String gsid = (String) ((List) response.headers.get("gsid")).get(0);
                         if (!TextUtils.isEmpty(gsid)) {
                             details.append("#gsid#");
                             details.append(gsid);
                         }
 
-                        String csid = (String) response.csid;
+                        String csid = response.csid;
                         if (!TextUtils.isEmpty(csid)) {
                             details.append("#csid#" + csid);
                         }
@@ -316,7 +316,7 @@ public final class LocationNetworkManager {
                             errorLog.append(info);
                             errorLog.append(details);
                             errorLog.append("#0701");
-                            traceId = (String) response.traceId;
+                            traceId = response.traceId;
                             ArrayList registered = ApsRegistry.entries;
                         } catch (Throwable e) {
                             try {
@@ -379,22 +379,22 @@ public final class LocationNetworkManager {
         // It runs whether or not the checks above passed.
         Map requestHeaders = apsRequest.headers;
         if (requestHeaders != null && !requestHeaders.isEmpty() && "1".equals(requestHeaders.get("encr")) && response != null) {
-            response.body = Crypto.decrypt((byte[]) response.body);
+            response.body = Crypto.decrypt(response.body);
         }
 
         WifiSnapshot result = new WifiSnapshot(1);
         if (response != null) {
-            byte[] data = (byte[]) response.body;
+            byte[] data = response.body;
             if (data != null) {
                 // asBytes picks a byte array over a stream. Headers are copied only when there is
                 // a body.
                 if (cacheRequest.asBytes) {
                     result.body = data;
                 } else {
-                    result.body = new ByteArrayInputStream((byte[]) response.body);
+                    result.body = new ByteArrayInputStream(response.body);
                 }
 
-                result.headers = (Map) response.headers;
+                result.headers = response.headers;
             }
         }
 
@@ -547,12 +547,12 @@ public final class LocationNetworkManager {
             try {
                 LocationApi api = (LocationApi) AppContext.services.getGnssProvider();
                 GnssSatelliteCollector satelliteCollector = (GnssSatelliteCollector) this.lock;
-                CallContext callContext = (CallContext) ((DispatchHolder) this.worker).callContext;
+                CallContext callContext = ((DispatchHolder) this.worker).callContext;
                 ((LocationService) api).addSatelliteListener(satelliteCollector, callContext);
                 if (SystemVersion.sdkInt() >= 26) {
                     LocationApi clockApi = (LocationApi) AppContext.services.getGnssProvider();
                     GnssClockCollector clockCollector = (GnssClockCollector) this.listeners;
-                    CallContext clockContext = (CallContext) ((DispatchHolder) this.worker).callContext;
+                    CallContext clockContext = ((DispatchHolder) this.worker).callContext;
                     ((LocationService) clockApi).addMeasurementListener(clockCollector, clockContext);
                 }
             } catch (Exception e) {
