@@ -26,7 +26,7 @@ import media.FormatBuilder;
 import media.MimeTypeUtil;
 import media.TrackFormat;
 
-import app.location.wrapper.AbstractMutableList;
+import app.location.wrapper.MediaUtil;
 import app.location.wrapper.SampleData;
 import app.location.wrapper.TimeAdjuster;
 
@@ -496,7 +496,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
         // none has been seen. Either value being unset drops the sample.
         long sampleTimeUs;
         ((TimeAdjuster) this.second).getClass();
-        String descriptor = AbstractMutableList.descriptor;
+        String descriptor = MediaUtil.descriptor;
         TimeAdjuster adjuster = (TimeAdjuster) this.second;
         // -9223372036854775807L marks an unset time
         synchronized (adjuster) {

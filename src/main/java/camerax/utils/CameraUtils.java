@@ -26,7 +26,7 @@ import app.core.AppInfo;
 import app.core.DynamicHostConfig;
 import app.core.Strings;
 
-import app.location.wrapper.AbstractMutableList;
+import app.location.wrapper.MediaUtil;
 
 import app.runtime.DecodeResult;
 
@@ -368,11 +368,11 @@ public abstract class CameraUtils {
 
 
     public static long computeTimestampNanos(long base, long current, long previous, int divisor) {
-        String tag = AbstractMutableList.TAG;
+        String tag = MediaUtil.TAG;
         // The mask treats the difference as unsigned 32 bits, so a counter that wrapped still
         // gives a small positive step. For example, previous 0xFFFFFFF0 and current 0x10 give 32,
         // not a large negative number.
-        return base + AbstractMutableList.divideRounded(
+        return base + MediaUtil.divideRounded(
                 current - previous & 0xffffffffL, 1000000L, divisor, RoundingMode.DOWN
         );
     }

@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public final class ListenerDispatcher {
     public final Object lock;
     public final CopyOnWriteArraySet listeners;
-    public final NavMessageCallback notifier;
+    public final IterationFinishedListener notifier;
     public final ArrayDeque pendingQueue;
     public final ArrayDeque runQueue;
     public boolean released;
@@ -30,7 +30,7 @@ public final class ListenerDispatcher {
         this(new CopyOnWriteArraySet(), null, thread, null, null, true);
     }
 
-    public ListenerDispatcher(CopyOnWriteArraySet listeners, Looper looper, Thread thread, HandlerFactory handlerFactory, NavMessageCallback notifier, boolean checkThread) {
+    public ListenerDispatcher(CopyOnWriteArraySet listeners, Looper looper, Thread thread, HandlerFactory handlerFactory, IterationFinishedListener notifier, boolean checkThread) {
         this.thread = thread;
         this.listeners = listeners;
         this.notifier = notifier;
@@ -38,7 +38,7 @@ public final class ListenerDispatcher {
         this.runQueue = new ArrayDeque();
         this.pendingQueue = new ArrayDeque();
         if (looper != null && handlerFactory != null && notifier != null) {
-            this.handler = handlerFactory.createHandler(looper, new GnssStatusCallback(this, 0));
+            this.handler = handlerFactory.createHandler(looper, new FinishedNoticeCallback(this, 0));
         } else {
             this.handler = null;
         }
@@ -52,7 +52,7 @@ public final class ListenerDispatcher {
         synchronized (this.lock) {
             // Once release() has run, new listeners are dropped without error.
             if (!this.released) {
-                this.listeners.add(new GpsLocationListener(listener));
+                this.listeners.add(new ListenerHolder(listener));
             }
         }
     }
@@ -92,11 +92,11 @@ public final class ListenerDispatcher {
         }
     }
 
-    public final void post(int eventType, MeasurementsCallback event) {
+    public final void post(int eventType, ListenerEvent event) {
         this.assertThread();
         // Listeners added after post() do not receive this event.
         CopyOnWriteArraySet snapshot = new CopyOnWriteArraySet<>(this.listeners);
-        NmeaListener task = new NmeaListener(eventType, 0, snapshot, event);
+        ListenerEventTask task = new ListenerEventTask(eventType, 0, snapshot, event);
         this.pendingQueue.add(task);
     }
 
@@ -108,8 +108,8 @@ public final class ListenerDispatcher {
 
         // Each entry is marked released, and an entry with pending flags has them sent once
         // through the notifier.
-        for (GpsLocationListener entry : (CopyOnWriteArraySet<GpsLocationListener>) this.listeners) {
-            NavMessageCallback notifier = this.notifier;
+        for (ListenerHolder entry : (CopyOnWriteArraySet<ListenerHolder>) this.listeners) {
+            IterationFinishedListener notifier = this.notifier;
             entry.released = true;
             if (notifier != null && entry.hasPendingFlags) {
                 entry.hasPendingFlags = false;
@@ -120,7 +120,7 @@ public final class ListenerDispatcher {
         this.listeners.clear();
     }
 
-    public final void postAndFlush(int eventType, MeasurementsCallback event) {
+    public final void postAndFlush(int eventType, ListenerEvent event) {
         this.post(eventType, event);
         this.flush();
     }

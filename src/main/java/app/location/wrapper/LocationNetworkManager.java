@@ -141,7 +141,7 @@ public final class LocationNetworkManager {
     public static synchronized LocationNetworkManager getAsyncInstance(Context context) {
         if (asyncInstance == null) {
             LocationNetworkManager manager = new LocationNetworkManager();
-            Executor executor = StateReceiver.backgroundExecutor();
+            Executor executor = NetworkTypeExecutor.backgroundExecutor();
             manager.worker = executor;
             manager.listeners = new CopyOnWriteArrayList<>();
             manager.lock = new Object();

@@ -20,7 +20,7 @@ public class ListenerDispatcherTest {
     @Test
     public void nestedEventsRunAfterTheCurrentOneInOrderAndFinishedNoticesFollow() {
         List<String> log = new ArrayList<>();
-        NavMessageCallback notifier = (listener, flags) ->
+        IterationFinishedListener notifier = (listener, flags) ->
                 log.add("done " + listener + (flags.contains(1) ? " 1" : "") + (flags.contains(2) ? " 2" : ""));
         ListenerDispatcher dispatcher = new ListenerDispatcher(new CopyOnWriteArraySet(), Looper.getMainLooper(),
                 Thread.currentThread(), new HandlerFactory(), notifier, true);

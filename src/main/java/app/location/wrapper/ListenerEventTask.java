@@ -5,13 +5,13 @@ import java.util.Set;
 /**
  * One posted event: runs it for each listener of the snapshot taken when it was posted.
  */
-public final class NmeaListener implements Runnable {
+public final class ListenerEventTask implements Runnable {
     public final int eventType;
     public final int kind;
     public final Set listeners;
-    public final MeasurementsCallback event;
+    public final ListenerEvent event;
 
-    public NmeaListener(int eventType, int kind, Set listeners, MeasurementsCallback event) {
+    public ListenerEventTask(int eventType, int kind, Set listeners, ListenerEvent event) {
         this.eventType = eventType;
         this.kind = kind;
         this.listeners = listeners;
@@ -21,7 +21,7 @@ public final class NmeaListener implements Runnable {
     @Override
     public void run() {
         for (Object entry : listeners) {
-            ((GpsLocationListener) entry).invoke(eventType, event);
+            ((ListenerHolder) entry).invoke(eventType, event);
         }
     }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
 /**
  * The one background thread of the network-type observer.
  */
-public final class StateReceiver {
+public final class NetworkTypeExecutor {
     public static Executor executor;
 
     public static synchronized Executor backgroundExecutor() {

@@ -6,7 +6,7 @@ import java.math.RoundingMode;
 /**
  * Media time helpers.
  */
-public final class AbstractMutableList {
+public final class MediaUtil {
     public static final String TAG = "Util";
     public static final String descriptor = TAG;
 

@@ -4,17 +4,17 @@ package app.location.wrapper;
  * A listener of a ListenerDispatcher with the event types it has received since its last
  * finished notice. A released entry gets no more events.
  */
-public final class GpsLocationListener {
+public final class ListenerHolder {
     public final Object listener;
     public FlagSet.Builder flags = new FlagSet.Builder();
     public boolean hasPendingFlags;
     public boolean released;
 
-    public GpsLocationListener(Object listener) {
+    public ListenerHolder(Object listener) {
         this.listener = listener;
     }
 
-    public void invoke(int eventType, MeasurementsCallback event) {
+    public void invoke(int eventType, ListenerEvent event) {
         if (!released) {
             if (eventType != -1) {
                 flags.add(eventType);
@@ -24,7 +24,7 @@ public final class GpsLocationListener {
         }
     }
 
-    public void iterationFinished(NavMessageCallback notifier) {
+    public void iterationFinished(IterationFinishedListener notifier) {
         if (!released && hasPendingFlags) {
             FlagSet finished = flags.build();
             hasPendingFlags = false;
@@ -34,7 +34,7 @@ public final class GpsLocationListener {
 
     @Override
     public boolean equals(Object other) {
-        return this == other || other != null && getClass() == other.getClass() && listener.equals(((GpsLocationListener) other).listener);
+        return this == other || other != null && getClass() == other.getClass() && listener.equals(((ListenerHolder) other).listener);
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * Kind 0: the handler of a ListenerDispatcher; message 1 sends each listener its finished notice.
  */
-public final class GnssStatusCallback implements Handler.Callback {
+public final class FinishedNoticeCallback implements Handler.Callback {
     public final ListenerDispatcher dispatcher;
     public final int kind;
 
-    public GnssStatusCallback(ListenerDispatcher dispatcher, int kind) {
+    public FinishedNoticeCallback(ListenerDispatcher dispatcher, int kind) {
         this.dispatcher = dispatcher;
         this.kind = kind;
     }
@@ -18,7 +18,7 @@ public final class GnssStatusCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         for (Object entry : dispatcher.listeners) {
-            ((GpsLocationListener) entry).iterationFinished(dispatcher.notifier);
+            ((ListenerHolder) entry).iterationFinished(dispatcher.notifier);
             if (dispatcher.handler.handler.hasMessages(1)) {
                 break;
             }

@@ -3,6 +3,6 @@ package app.location.wrapper;
 /**
  * One event of a ListenerDispatcher, run for each listener.
  */
-public interface MeasurementsCallback {
+public interface ListenerEvent {
     void invoke(Object listener);
 }
