@@ -8,6 +8,7 @@ import camerax.utils.CameraUtils;
 
 import holder.WifiSnapshot;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.HandlerThread;
 
 import app.core.DispatchHolder;
@@ -461,7 +462,7 @@ public final class OfflineLocationProvider {
                     OfflineDatabase.fillValues(contentValues, cellId, str, 0L);
                     SqlDatabase writeDb = cellDatabase.writeDb;
                     try {
-                        writeDb.insertWithConflict("CL", contentValues, 4);
+                        writeDb.insertWithConflict("CL", contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                     } catch (DbException unused) {
                         cellDatabase.handleWriteError();
                     }
@@ -509,7 +510,7 @@ public final class OfflineLocationProvider {
                             OfflineDatabase.fillValues(apValues, next.id, null, next.mac);
                             SqlDatabase writeDb = apDatabase.writeDb;
                             try {
-                                writeDb.insertWithConflict("AP", apValues, 4);
+                                writeDb.insertWithConflict("AP", apValues, SQLiteDatabase.CONFLICT_IGNORE);
                             } catch (DbException unused) {
                                 apDatabase.handleWriteError();
                             }

@@ -646,13 +646,12 @@ public final class TaskRunner implements Runnable {
                             BeaconScanner scanner = callback.settings;
                             if (scanner.leScanner != null && scanner.isReady() && BeaconScanner.hasBleFeature()) {
                                 BeaconScanner current = ((BeaconScanCallback) this.target).settings;
-                                // Scanning stops before it restarts with the same callback. Scan
-                                // mode 2 is SCAN_MODE_LOW_LATENCY, and a null filter list means no
-                                // filters.
+                                // Scanning stops before it restarts with the same callback. A null
+                                // filter list means no filters.
                                 current.leScanner.stopScan(current.scanCallback);
                                 ((BeaconScanCallback) this.target).settings.leScanner.startScan(
                                         null,
-                                        new ScanSettings.Builder().setScanMode(2).build(),
+                                        new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(),
                                         ((BeaconScanCallback) this.target).settings.scanCallback);
                             }
                         }
@@ -699,10 +698,9 @@ public final class TaskRunner implements Runnable {
                         if (controller.needsCancelTouch) {
                             controller.needsCancelTouch = false;
                             long uptimeMillis = SystemClock.uptimeMillis();
-                            // Action 3 is MotionEvent.ACTION_CANCEL. It is sent once, so that the
-                            // view drops any touch gesture in progress before programmatic
-                            // scrolling begins.
-                            MotionEvent event = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0F, 0.0F, 0);
+                            // The cancel is sent once, so that the view drops any touch gesture
+                            // in progress before programmatic scrolling begins.
+                            MotionEvent event = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
                             view.onTouchEvent(event);
                             event.recycle();
                         }

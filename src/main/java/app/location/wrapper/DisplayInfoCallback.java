@@ -15,7 +15,9 @@ public final class DisplayInfoCallback extends TelephonyCallback implements Tele
         int networkType = info.getOverrideNetworkType();
         // Override types 3, 4 and 5 (the NR overrides in TelephonyDisplayInfo) report 10. Every
         // other type, including none, reports 5.
-        if (networkType == 3 || networkType == 4 || networkType == 5) {
+        if (networkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA
+                || networkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA_MMWAVE
+                || networkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_ADVANCED) {
             isNrOverride = true;
         }
 
