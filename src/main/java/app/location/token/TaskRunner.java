@@ -1040,7 +1040,7 @@ public final class TaskRunner implements Runnable {
                             synchronized (current) {
                                 DispatchHolder handler = current.handler;
                                 if (handler != null) {
-                                    handler.postIfAlive(new GpsLocationListener(current, cityCode, "fence.blds", 3));
+                                    handler.postIfAlive(new FenceLoadTask(current, cityCode, "fence.blds", 3));
                                 }
                             }
                         }

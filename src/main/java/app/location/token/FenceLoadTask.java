@@ -15,13 +15,13 @@ import gnssalgo.FenceModel;
  * fence loader's checker and ends its loading state. The file holds one fence a line: the model
  * name, the level, then the area's minimum latitude and longitude and its maximum ones.
  */
-public final class GpsLocationListener implements Runnable {
+public final class FenceLoadTask implements Runnable {
     public final FenceTask task;
     public final String cityCode;
     public final String fileName;
     public final int kind;
 
-    public GpsLocationListener(FenceTask task, String cityCode, String fileName, int kind) {
+    public FenceLoadTask(FenceTask task, String cityCode, String fileName, int kind) {
         this.task = task;
         this.cityCode = cityCode;
         this.fileName = fileName;
