@@ -6,7 +6,6 @@ import app.camera.VideoProfileInfo;
 
 import app.location.listener.LocationUpdateListener;
 import app.location.request.LocationRequestConfig;
-import app.location.token.NavMessageCallback;
 
 import android.app.Notification;
 import android.app.job.JobParameters;
@@ -23,6 +22,7 @@ import androidx.work.impl.background.systemjob.SystemJobService;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 /**
  * Thin static wrappers around platform calls. None adds checks, so nulls and platform errors reach
@@ -101,7 +101,7 @@ public abstract class PlatformCompat {
             LocationManager locationManager,
             String str,
             LocationRequest locationRequest,
-            NavMessageCallback executor,
+            Executor executor,
             LocationUpdateListener listener) {
         locationManager.requestLocationUpdates(
                 str, locationRequest, executor, listener);
