@@ -292,7 +292,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
             }
             case 1: {
                 // Route points are recorded only for gps fixes with c other than 768, in
-                // PlatformUtils.mode 2, when scene recognition is unsupported.
+                // PlatformUtils.mode 2, when the location is not approximate.
                 if ((null != location) && ("gps".equals(location.a)) && location.c != 768 && PlatformUtils.mode == 2) {
                     if (!SceneRecognitionProvider.INSTANCE.isApproximateLocationAllowed()) {
                         RouteState state = ((RouteTracker) target).state;
@@ -359,11 +359,11 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                 //only handle gps
                 if ((null != location) && ("gps".equals(location.a)) && ((SignalCollector) target).enabled) {
                     boolean offline = (PlatformUtils.mode == 1);
-                    boolean reckon = SceneRecognitionProvider.INSTANCE.isApproximateLocationAllowed();
+                    boolean approximateLocation = SceneRecognitionProvider.INSTANCE.isApproximateLocationAllowed();
 
-                    // Collection is skipped offline (mode 1), for c == 768, and when scene
-                    // recognition is supported.
-                    if (!(offline || location.c == 768 || reckon)) {
+                    // Collection is skipped offline (mode 1), for c == 768, and when the
+                    // location is approximate.
+                    if (!(offline || location.c == 768 || approximateLocation)) {
                         try {
                             // The bounds are exclusive, so a latitude of exactly ±90 or a
                             // longitude of exactly ±180 is dropped.

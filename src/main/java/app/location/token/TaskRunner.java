@@ -322,71 +322,71 @@ public final class TaskRunner implements Runnable {
             }
         }
 
-        SystemStateSource config = (SystemStateSource) AppContext.services.getSceneSource();
-        config.getClass();
-        SceneRecognitionProvider scene = SceneRecognitionProvider.INSTANCE;
-        boolean sceneReady = scene.hasCoarseLocationPermission();
-        config = (SystemStateSource) AppContext.services.getSceneSource();
-        config.getClass();
-        boolean sceneSupported = scene.isApproximateLocationAllowed();
-        ScanProvider request = (ScanProvider) AppContext.services.getScanRequest();
-        request.getClass();
-        BleScanner lib = BleScanner.INSTANCE;
-        boolean bleEnabled = lib.hasPermissions();
-        config = (SystemStateSource) AppContext.services.getSceneSource();
-        config.getClass();
-        boolean sceneReset = scene.hasPhoneStatePermission();
-        config = (SystemStateSource) AppContext.services.getSceneSource();
-        config.getClass();
-        boolean sceneActive = scene.hasStoragePermission();
+        SystemStateSource stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource.getClass();
+        SceneRecognitionProvider systemState = SceneRecognitionProvider.INSTANCE;
+        boolean coarseGranted = systemState.hasCoarseLocationPermission();
+        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource.getClass();
+        boolean approximateLocation = systemState.isApproximateLocationAllowed();
+        ScanProvider scanProvider = (ScanProvider) AppContext.services.getScanRequest();
+        scanProvider.getClass();
+        BleScanner ble = BleScanner.INSTANCE;
+        boolean blePermitted = ble.hasPermissions();
+        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource.getClass();
+        boolean phoneStateGranted = systemState.hasPhoneStatePermission();
+        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource.getClass();
+        boolean storageGranted = systemState.hasStoragePermission();
         // Bit flags describing the authorization state
-        int auth = (sceneReady ? 1 : 0) + (sceneSupported ? 0 : 2) - 1;
-        // The base is (sceneReady ? 1 : 0) + (sceneSupported ? 0 : 2) - 1, so it ranges from -1 to
-        // 2 and can be negative. For example, ready and unsupported give 2, and BLE enabled then
-        // adds 8 for 10.
-        auth += bleEnabled ? 8 : 0;
-        auth += sceneReset ? 16 : 0;
-        auth += sceneActive ? 32 : 0;
-        config = (SystemStateSource) AppContext.services.getSceneSource();
-        config.getClass();
-        boolean sceneRunning = scene.isLocationEnabled2();
-        MotionSource motionStore = (MotionSource) AppContext.services.getMotionSource();
-        motionStore.getClass();
+        int auth = (coarseGranted ? 1 : 0) + (approximateLocation ? 0 : 2) - 1;
+        // The base is (coarseGranted ? 1 : 0) + (approximateLocation ? 0 : 2) - 1, so it ranges
+        // from -1 to 2 and can be negative. For example, coarse granted and not approximate give
+        // 2, and BLE permitted then adds 8 for 10.
+        auth += blePermitted ? 8 : 0;
+        auth += phoneStateGranted ? 16 : 0;
+        auth += storageGranted ? 32 : 0;
+        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource.getClass();
+        boolean locationEnabled = systemState.isLocationEnabled2();
+        MotionSource motionSource = (MotionSource) AppContext.services.getMotionSource();
+        motionSource.getClass();
         MotionProvider motion = MotionProvider.INSTANCE;
         boolean motionActive = motion.isMotionActive();
-        request = (ScanProvider) AppContext.services.getScanRequest();
-        request.getClass();
-        boolean bleAvailable = lib.isBluetoothEnabled();
-        config = (SystemStateSource) AppContext.services.getSceneSource();
-        config.getClass();
-        boolean sceneCached = scene.isAirplaneModeOn();
-        CellProvider telephonyStore = (CellProvider) AppContext.services.getTelephony();
-        telephonyStore.getClass();
+        scanProvider = (ScanProvider) AppContext.services.getScanRequest();
+        scanProvider.getClass();
+        boolean bluetoothEnabled = ble.isBluetoothEnabled();
+        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource.getClass();
+        boolean airplaneModeOn = systemState.isAirplaneModeOn();
+        CellProvider cellProvider = (CellProvider) AppContext.services.getTelephony();
+        cellProvider.getClass();
         SystemTelephonyProvider telephony = SystemTelephonyProvider.INSTANCE;
         int simState = telephony.getSimState();
-        config = (SystemStateSource) AppContext.services.getSceneSource();
-        config.getClass();
-        boolean sceneStable = scene.isScreenInteractive();
+        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource.getClass();
+        boolean screenInteractive = systemState.isScreenInteractive();
         boolean foreground = CommandDispatcher.foreground;
         // Bit flags describing the device state
-        int device = sceneRunning ? 1 : 0;
+        int device = locationEnabled ? 1 : 0;
         // Bit 64 is never set. The 16 and 32 bits come from distinct simState values, so at most
-        // one of them is set. For example, scene running plus foreground only gives 1 + 256 = 257.
+        // one of them is set. For example, location on plus foreground only gives 1 + 256 = 257.
         device += motionActive ? 2 : 0;
-        device += bleAvailable ? 4 : 0;
-        device += sceneCached ? 8 : 0;
+        device += bluetoothEnabled ? 4 : 0;
+        device += airplaneModeOn ? 8 : 0;
         device += simState == 2 ? 16 : 0;
         device += simState == 1 ? 32 : 0;
-        device += sceneStable ? 128 : 0;
+        device += screenInteractive ? 128 : 0;
         device += foreground ? 256 : 0;
         // The checks run in order and the first match wins. A later condition is reported only
         // when every earlier one passed.
         if (locationErrorCode != 1) {
-            if (!sceneReady) {
+            if (!coarseGranted) {
                 locationErrorCode = -100;
-            } else if (sceneSupported) {
+            } else if (approximateLocation) {
                 locationErrorCode = -101;
-            } else if (!sceneRunning) {
+            } else if (!locationEnabled) {
                 locationErrorCode = -200;
             } else if (PlatformUtils.getCachedIndex() != 2 && PlatformUtils.getCachedIndex() != 3) {
                 if (CommandDispatcher.ioState == 0 || CommandDispatcher.ioState == 1 && CommandDispatcher.ioParam > 50) {
