@@ -133,7 +133,6 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                     }
 
                     LocationController manager = (LocationController) target;
-                    CopyOnWriteArraySet listeners = CommandDispatcher.listeners;
                     //回调出去
                     if (manager.mainEnabled) {
                         manager.locListener.onLocationChanged(location);

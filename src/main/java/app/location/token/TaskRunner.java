@@ -389,9 +389,6 @@ public final class TaskRunner implements Runnable {
             } else if (!locationEnabled) {
                 locationErrorCode = -200;
             } else if (PlatformUtils.getCachedIndex() != 2 && PlatformUtils.getCachedIndex() != 3) {
-                if (CommandDispatcher.ioState == 0 || CommandDispatcher.ioState == 1 && CommandDispatcher.ioParam > 50) {
-                    CopyOnWriteArraySet listeners = CommandDispatcher.listeners;
-                }
                 AmapLocation lastLocation;
                 // -303 needs three things: I/O state 0, or state 1 with a parameter above 50; a
                 // last location carrying parkInfo; and that location being no older than 3000 ms.
@@ -401,7 +398,6 @@ public final class TaskRunner implements Runnable {
                         && currentTime - CommandDispatcher.lastLocation.d <= 3000L) {
                     locationErrorCode = -303;
                 } else {
-                    CopyOnWriteArraySet listeners = CommandDispatcher.listeners;
                     if (CommandDispatcher.ioState == 1 && CommandDispatcher.ioParam > 50) {
                         locationErrorCode = -304;
                     } else if (((LocationGuard) this.target).gate.isBlocked()) {

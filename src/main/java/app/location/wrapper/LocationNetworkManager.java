@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import support.ApsLog;
-import aps.ApsRegistry;
 
 import app.cache.CacheManager;
 
@@ -317,7 +316,6 @@ public final class LocationNetworkManager {
                             errorLog.append(details);
                             errorLog.append("#0701");
                             traceId = response.traceId;
-                            ArrayList registered = ApsRegistry.entries;
                         } catch (Throwable e) {
                             try {
                                 errorLog.append("json exception error:");
@@ -738,7 +736,6 @@ public final class LocationNetworkManager {
                                 measurement.accumulatedDeltaRangeState, measurement.accumulatedDeltaRangeUncertainty);
                     }
 
-                    int marker = GnssConstants.SCHEMA;
                     builder.startVector(4, size, 4);
                     // Offsets are added last item first. Changing this order changes the item
                     // order in the encoded vector.
@@ -780,7 +777,6 @@ public final class LocationNetworkManager {
                                 (byte) (sv.hasEphemeris ? 1 : 0), sv.carrierFrequency);
                     }
 
-                    int marker = GnssConstants.SCHEMA;
                     builder.startVector(4, size, 4);
                     // Turns the count into the last index. For 3 items, offsets 2, 1, 0 are added.
                     size--;
