@@ -690,14 +690,14 @@ public final class LocationNetworkManager {
                         int nameOffset = builder.createString("null");
                         int svid = measurement.svid;
                         double timeOffset = measurement.timeOffsetNanos;
-                        double cn0 = measurement.biasNanos;
-                        double pseudorangeRate = measurement.snrInDb;
-                        // SNR stays -9999 when the raw value is MAX_VALUE.
-                        double snr = -9999.0;
-                        // Unavailable values become -9999, as in encodeClock: MAX_VALUE for rate,
+                        double bias = measurement.biasNanos;
+                        double snr = measurement.snrInDb;
+                        // The AGC level stays -9999 when the raw value is MAX_VALUE.
+                        double agcLevel = -9999.0;
+                        // Unavailable values become -9999, as in encodeClock: MAX_VALUE for SNR,
                         // cycles and phase, and -1 for the carrier frequency.
-                        if (pseudorangeRate == Double.MAX_VALUE) {
-                            pseudorangeRate = -9999.0;
+                        if (snr == Double.MAX_VALUE) {
+                            snr = -9999.0;
                         }
 
                         float carrierFrequency = measurement.carrierFrequencyHz;
@@ -714,25 +714,24 @@ public final class LocationNetworkManager {
                         double carrierPhase = rawCarrierPhase != Double.MAX_VALUE ? rawCarrierPhase : -9999.0;
                         double rawPhaseUncertainty = measurement.carrierPhaseUncertainty;
                         double carrierPhaseUncertainty = rawPhaseUncertainty != Double.MAX_VALUE ? rawPhaseUncertainty : -9999.0;
-                        double accumulatedDeltaRange = measurement.cn0;
-                        int multipathIndicator = measurement.constellationType;
-                        int state = measurement.multipathIndicator;
-                        double pseudorangeRateUncertainty = measurement.pseudorangeRate;
-                        double accumulatedDeltaRangeUncertainty = measurement.pseudorangeRateUncertainty;
+                        double cn0 = measurement.cn0;
+                        int constellation = measurement.constellationType;
+                        int multipath = measurement.multipathIndicator;
+                        double rate = measurement.pseudorangeRate;
+                        double rateUncertainty = measurement.pseudorangeRateUncertainty;
                         long receivedSvTime = measurement.receivedSvTimeNanos;
                         long receivedSvTimeUncertainty = measurement.receivedSvTimeUncertaintyNanos;
-                        double rawSnr = measurement.automaticGainControlLevel;
-                        if (rawSnr != Double.MAX_VALUE) {
-                            snr = rawSnr;
+                        double rawAgcLevel = measurement.automaticGainControlLevel;
+                        if (rawAgcLevel != Double.MAX_VALUE) {
+                            agcLevel = rawAgcLevel;
                         }
 
-                        // Every item is encoded before the vector is started. The fields go to the
-                        // slots of GnssConstants.createMeasurement; the local names are older guesses.
-                        offsets[i] = GnssConstants.createMeasurement(builder, svid, timeOffset, cn0, pseudorangeRate,
+                        // Every item is encoded before the vector is started.
+                        offsets[i] = GnssConstants.createMeasurement(builder, svid, timeOffset, bias, snr,
                                 carrierFrequency, carrierCycles, carrierPhase, carrierPhaseUncertainty,
-                                accumulatedDeltaRange, nameOffset, multipathIndicator, state,
-                                pseudorangeRateUncertainty, accumulatedDeltaRangeUncertainty, receivedSvTime,
-                                receivedSvTimeUncertainty, snr, measurement.accumulatedDeltaRange,
+                                cn0, nameOffset, constellation, multipath,
+                                rate, rateUncertainty, receivedSvTime,
+                                receivedSvTimeUncertainty, agcLevel, measurement.accumulatedDeltaRange,
                                 measurement.accumulatedDeltaRangeState, measurement.accumulatedDeltaRangeUncertainty);
                     }
 
