@@ -64,7 +64,7 @@ import wifi.ApRecord;
  * Serves offline positions from stored cell and AP rows and keeps their usage counts.
  */
 public final class OfflineLocationProvider {
-    public WcsListener locationStore;
+    public WcsListener workerThread;
     public HandlerHolder handlerHolder;
     public DownloadConfig requestConfig;
     public i_2 settings;
@@ -120,43 +120,43 @@ public final class OfflineLocationProvider {
      */
     public static CacheEntry queryCacheEntry(CellScan cellScan) {
         final String filterKey;
-        String filterKey2;
+        String builtKey;
         long keyId = -1;
         if (cellScan != null) {
-            final ArrayList arrayList = new ArrayList();
+            final ArrayList freshCells = new ArrayList();
             final ArrayList cells = cellScan.cellEntries;
             final int size = cells.size();
             for (int index = 0; index < size; index++) {
-                final CellInfo next = (CellInfo) cells.get(index);
+                final CellInfo cell = (CellInfo) cells.get(index);
 
-                if (next.registered && next.valid) {
+                if (cell.registered && cell.valid) {
                     AppContext.clock.getClass();
                     long currentTimeMillis = System.currentTimeMillis();
                     // Age is in whole seconds, truncated. With the default limit of 60, a cell
                     // seen 59 900 ms ago has age 59 and is kept, while one seen 60 000 ms ago is
                     // dropped.
-                    final int age = (int) ((currentTimeMillis - next.timestamp) / 1000);
-                    Clock provider = (Clock) ((i_2) OfflineDownloader.getInstance().second).a;
+                    final int age = (int) ((currentTimeMillis - cell.timestamp) / 1000);
+                    Clock clock = (Clock) ((i_2) OfflineDownloader.getInstance().second).a;
                     // This default applies unless both the provider and the current params exist,
                     // in which case params.cellMaxAge replaces it.
                     int maxAge = 60;
-                    if (provider != null) {
+                    if (clock != null) {
                         OfflineParams params = OfflineParamsHolder.current;
                         if (params != null) {
                             maxAge = params.cellMaxAge;
                         }
                     }
-                    if (age < maxAge && LocationUtils.isUsableCell(next)) {
-                        arrayList.add(next);
+                    if (age < maxAge && LocationUtils.isUsableCell(cell)) {
+                        freshCells.add(cell);
                     }
                 }
             }
             final CellInfo first;
-            if (arrayList.size() > 0) {
+            if (freshCells.size() > 0) {
                 // After sorting, only the first cell in CELL_ORDER supplies the lookup key.
-                Collections.sort(arrayList, LocationUtils.CELL_ORDER);
+                Collections.sort(freshCells, LocationUtils.CELL_ORDER);
             }
-            first = arrayList.size() > 0 ? (CellInfo) arrayList.get(0) : null;
+            first = freshCells.size() > 0 ? (CellInfo) freshCells.get(0) : null;
             if (first != null) {
                 if ((first instanceof LacCellRecord) && first.hasNetworkIds()) {
                     final LacCellRecord lacCellRecord = (LacCellRecord) first;
@@ -166,9 +166,9 @@ public final class OfflineLocationProvider {
                     sb.append(lacCellRecord.networkId);
                     sb.append(":");
                     sb.append(lacCellRecord.stationId);
-                    filterKey2 = sb.toString();
+                    builtKey = sb.toString();
                 } else if (!LocationUtils.isUsableCell(first)) {
-                    filterKey2 = "";
+                    builtKey = "";
                 } else {
                     // The key has the form "mcc:mnc:lac:cellId". Codes are parsed as integers, so
                     // mcc "310" and mnc "07" become "310:7:…", and a code that fails to parse
@@ -191,12 +191,12 @@ public final class OfflineLocationProvider {
                     keyBuilder.append(first.getLac());
                     keyBuilder.append(":");
                     keyBuilder.append(first.getCellId());
-                    filterKey2 = keyBuilder.toString();
+                    builtKey = keyBuilder.toString();
                 }
             } else {
-                filterKey2 = "";
+                builtKey = "";
             }
-            filterKey = filterKey2;
+            filterKey = builtKey;
         } else {
             filterKey = "";
         }
@@ -215,12 +215,12 @@ public final class OfflineLocationProvider {
         try {
             cursor = offlineDatabase.readDb.query("CL", OfflineDatabase.COLUMNS, "id=?", new String[]{String.valueOf(id)}, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                final long col_5_long = cursor.getLong(5);
+                final long updateTime = cursor.getLong(5);
                 AppContext.clock.getClass();
                 // Rows older than 180 days are dropped
-                if (col_5_long + 15552000 > System.currentTimeMillis() / 1000) {
+                if (updateTime + 15552000 > System.currentTimeMillis() / 1000) {
                     cacheEntry = new CacheEntry(true, filterKey, id, cursor.getInt(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4));
-                    cacheEntry.updateTime = col_5_long;
+                    cacheEntry.updateTime = updateTime;
                     AppContext.clock.getClass();
                     // Rows older than 7 days are marked stale
                     if (cacheEntry.updateTime + 604800 < System.currentTimeMillis() / 1000) {
@@ -298,24 +298,24 @@ public final class OfflineLocationProvider {
      * Removes stored cell and AP positions that contradict a usable fix and reports the removals.
      */
     public final void correctLocation(CellScan cellScan, ExtLocation extLocation, String str) {
-        i_2 iDownloadable = this.settings;
-        if (iDownloadable == null) {
+        i_2 settings = this.settings;
+        if (settings == null) {
             return;
         }
         // Fixes less accurate than the configured volume are not used to correct stored data.
-        if (extLocation.k > iDownloadable.getVolume()) {
+        if (extLocation.k > settings.getVolume()) {
             return;
         }
-        CacheEntry queryCacheEntry = queryCacheEntry(cellScan);
+        CacheEntry cellEntry = queryCacheEntry(cellScan);
         WifiSnapshot wifiSnapshot = this.loadWifiSnapshot(cellScan);
         DownloadConfig downloadConfig = this.requestConfig;
         if (ExtLocation.h(extLocation)) {
-            if (queryCacheEntry.found && queryCacheEntry.score > 60) {
+            if (cellEntry.found && cellEntry.score > 60) {
                 try {
                     // Stored coordinates are encoded and decoded natively
                     int latitudeCode;
                     try {
-                        latitudeCode = NativeCore.cd(queryCacheEntry.encodedLatitude);
+                        latitudeCode = NativeCore.cd(cellEntry.encodedLatitude);
                     } catch (Throwable th) {
                         CameraUtils.logThrowable("a", th);
                         latitudeCode = 0;
@@ -325,7 +325,7 @@ public final class OfflineLocationProvider {
                     double latitude = latitudeCode / 1E06;
                     int longitudeCode;
                     try {
-                        longitudeCode = NativeCore.cd(queryCacheEntry.encodedLongitude);
+                        longitudeCode = NativeCore.cd(cellEntry.encodedLongitude);
                     } catch (Throwable th) {
                         CameraUtils.logThrowable("a", th);
                         longitudeCode = 0;
@@ -334,7 +334,7 @@ public final class OfflineLocationProvider {
                     ExtLocation cellLocation = new ExtLocation();
                     cellLocation.f = latitude;
                     cellLocation.g = longitude;
-                    cellLocation.k = queryCacheEntry.accuracy;
+                    cellLocation.k = cellEntry.accuracy;
                     // In mode 4 no comparison is made, so the stored cell is never deleted.
                     if (downloadConfig.mode == 4) {
                         cellLocation = null;
@@ -344,10 +344,10 @@ public final class OfflineLocationProvider {
                         // The stored cell is deleted only when the two positions are farther apart
                         // than both accuracies combined. With accuracies 30 and 50, a distance of
                         // 81 deletes it and a distance of 80 keeps it.
-                        if (distance > extLocation.k + queryCacheEntry.accuracy) {
-                            OfflineDatabase.getInstance().deleteCell(queryCacheEntry);
+                        if (distance > extLocation.k + cellEntry.accuracy) {
+                            OfflineDatabase.getInstance().deleteCell(cellEntry);
                             String description = LocationUtils.describe(extLocation);
-                            String queryCacheEntryStr = queryCacheEntry.toString();
+                            String cellEntryText = cellEntry.toString();
                             StringBuilder sb = new StringBuilder("cellCorrect: ");
                             sb.append(str);
                             sb.append(",");
@@ -355,7 +355,7 @@ public final class OfflineLocationProvider {
                             sb.append(",");
                             sb.append(distance);
                             sb.append(",");
-                            sb.append(queryCacheEntryStr);
+                            sb.append(cellEntryText);
                             Metrics.report(sb.toString().getBytes(), 100038);
                         }
 
@@ -363,16 +363,16 @@ public final class OfflineLocationProvider {
                 } catch (Exception unused) {
                 }
             }
-            ArrayList arrayList = new ArrayList();
+            ArrayList removedAps = new ArrayList();
             ArrayList distances = new ArrayList();
             // Only confident stored APs (found, score above 60) are checked. A failure on one AP
             // is swallowed so the rest are still checked.
-            for (ApEntry next : (Collection<ApEntry>) ((HashMap) wifiSnapshot.entries).values()) {
-                if (next.found && next.score > 60) {
+            for (ApEntry ap : (Collection<ApEntry>) ((HashMap) wifiSnapshot.entries).values()) {
+                if (ap.found && ap.score > 60) {
                     try {
                         int latitudeCode;
                         try {
-                            latitudeCode = NativeCore.cd(next.encodedLatitude);
+                            latitudeCode = NativeCore.cd(ap.encodedLatitude);
                         } catch (Throwable th) {
                             CameraUtils.logThrowable("a", th);
                             latitudeCode = 0;
@@ -380,7 +380,7 @@ public final class OfflineLocationProvider {
                         double latitude = latitudeCode / 1E06;
                         int longitudeCode;
                         try {
-                            longitudeCode = NativeCore.cd(next.encodedLongitude);
+                            longitudeCode = NativeCore.cd(ap.encodedLongitude);
                         } catch (Throwable th) {
                             CameraUtils.logThrowable("a", th);
                             longitudeCode = 0;
@@ -389,33 +389,33 @@ public final class OfflineLocationProvider {
                         ExtLocation apLocation = new ExtLocation();
                         apLocation.f = latitude;
                         apLocation.g = longitude;
-                        apLocation.k = next.accuracy;
+                        apLocation.k = ap.accuracy;
                         if (downloadConfig.mode == 4) {
                             apLocation = null;
                         }
                         if (apLocation != null) {
                             double distance = extLocation.a(apLocation);
-                            if (distance > extLocation.k + next.accuracy) {
-                                OfflineDatabase.getInstance().deleteAp(next);
+                            if (distance > extLocation.k + ap.accuracy) {
+                                OfflineDatabase.getInstance().deleteAp(ap);
                                 // distances and arrayList grow together, so index i in one matches
                                 // index i in the other for the report.
                                 distances.add(Double.valueOf(distance));
-                                arrayList.add(next);
+                                removedAps.add(ap);
                             }
                         }
                     } catch (Exception unused) {
                     }
                 }
             }
-            if (arrayList.size() > 0) {
+            if (removedAps.size() > 0) {
                 StringBuilder report = StringUtils.builderOf(str, ",");
                 report.append(LocationUtils.describe(extLocation));
                 report.append(",");
-                for (int index = 0; index < arrayList.size(); index++) {
+                for (int index = 0; index < removedAps.size(); index++) {
                     report.append("[");
                     report.append(distances.get(index));
                     report.append(",");
-                    report.append(((ApEntry) arrayList.get(index)).toString());
+                    report.append(((ApEntry) removedAps.get(index)).toString());
                     report.append("],");
                 }
                 StringBuilder message = new StringBuilder();
@@ -433,50 +433,50 @@ public final class OfflineLocationProvider {
     public final void updateFrequencies(CacheEntry cacheEntry, WifiSnapshot wifiSnapshot) {
         int increment;
         OfflineDatabase cellDatabase = OfflineDatabase.getInstance();
-        ReentrantReadWriteLock reentrantReadWriteLock = cellDatabase.lock;
+        ReentrantReadWriteLock cellLock = cellDatabase.lock;
         long cellId = cacheEntry.id;
-        String str = cacheEntry.key;
-        if (!AddressFormatter.isEmpty(str)) {
-            RowValues contentValues = new RowValues();
+        String cellKey = cacheEntry.key;
+        if (!AddressFormatter.isEmpty(cellKey)) {
+            RowValues cellValues = new RowValues();
             // The read lock is released on every path: after success, after a logged failure, and
             // when logging itself throws.
-            reentrantReadWriteLock.readLock().lock();
+            cellLock.readLock().lock();
             try {
                 if (cacheEntry.found) {
-                    SqlDatabase sQLiteDatabase = cellDatabase.writeDb;
+                    SqlDatabase cellDb = cellDatabase.writeDb;
                     StringBuilder statement = new StringBuilder();
                     statement.append("update CL set frequency = frequency + ");
                     // Stale rows get the configured increment; fresh rows add 1.
                     if (cacheEntry.stale) {
-                        i_2 cConfig = (i_2) OfflineDownloader.getInstance().second;
-                        increment = cConfig.O();
+                        i_2 settings = (i_2) OfflineDownloader.getInstance().second;
+                        increment = settings.O();
                     } else {
                         increment = 1;
                     }
                     statement.append(increment);
                     statement.append(" where id = ");
                     statement.append(cellId);
-                    sQLiteDatabase.execSql(statement.toString());
+                    cellDb.execSql(statement.toString());
                 } else {
                     // A cell not yet stored is inserted as a new row rather than updated.
-                    OfflineDatabase.fillValues(contentValues, cellId, str, 0L);
+                    OfflineDatabase.fillValues(cellValues, cellId, cellKey, 0L);
                     SqlDatabase writeDb = cellDatabase.writeDb;
                     try {
-                        writeDb.insertWithConflict("CL", contentValues, SQLiteDatabase.CONFLICT_IGNORE);
+                        writeDb.insertWithConflict("CL", cellValues, SQLiteDatabase.CONFLICT_IGNORE);
                     } catch (DbException unused) {
                         cellDatabase.handleWriteError();
                     }
-                    cellDatabase.afterInsert("CL", cellId, contentValues);
+                    cellDatabase.afterInsert("CL", cellId, cellValues);
                 }
             } catch (Throwable th) {
                 try {
                     CameraUtils.logError("OfflineDatabase", CameraUtils.stackTraceToString(th));
                 } catch (Throwable logFailure) {
-                    reentrantReadWriteLock.readLock().unlock();
+                    cellLock.readLock().unlock();
                     throw logFailure;
                 }
             }
-            reentrantReadWriteLock.readLock().unlock();
+            cellLock.readLock().unlock();
         }
         OfflineDatabase apDatabase = OfflineDatabase.getInstance();
         ReentrantReadWriteLock apLock = apDatabase.lock;
@@ -491,30 +491,30 @@ public final class OfflineLocationProvider {
                 // DbExceptions are caught inside the loop, so they do not stop the batch.
                 apDb.beginTransaction();
                 while (it.hasNext()) {
-                    ApEntry next = (ApEntry) ((Map.Entry) it.next()).getValue();
-                    if (next != null) {
-                        if (next.found) {
+                    ApEntry ap = (ApEntry) ((Map.Entry) it.next()).getValue();
+                    if (ap != null) {
+                        if (ap.found) {
                             StringBuilder statement = new StringBuilder();
                             statement.append("update AP set frequency = frequency + ");
-                            if (next.stale) {
-                                i_2 cConfig = (i_2) OfflineDownloader.getInstance().second;
-                                increment = cConfig.O();
+                            if (ap.stale) {
+                                i_2 settings = (i_2) OfflineDownloader.getInstance().second;
+                                increment = settings.O();
                             } else {
                                 increment = 1;
                             }
                             statement.append(increment);
                             statement.append(" where id = ");
-                            statement.append(next.id);
+                            statement.append(ap.id);
                             apDb.execSql(statement.toString());
                         } else {
-                            OfflineDatabase.fillValues(apValues, next.id, null, next.mac);
+                            OfflineDatabase.fillValues(apValues, ap.id, null, ap.mac);
                             SqlDatabase writeDb = apDatabase.writeDb;
                             try {
                                 writeDb.insertWithConflict("AP", apValues, SQLiteDatabase.CONFLICT_IGNORE);
                             } catch (DbException unused) {
                                 apDatabase.handleWriteError();
                             }
-                            apDatabase.afterInsert("AP", next.id, apValues);
+                            apDatabase.afterInsert("AP", ap.id, apValues);
                         }
                     }
                 }
@@ -617,39 +617,39 @@ public final class OfflineLocationProvider {
         }
         StringBuilder sb = new StringBuilder();
         if (cellScan.apEntries.size() > 0) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList freshRecords = new ArrayList();
             ArrayList wifiRecords = cellScan.apEntries;
             int size = wifiRecords.size();
             for (int index = 0; index < size; index++) {
-                ApRecord next = (ApRecord) wifiRecords.get(index);
-                if (next != null) {
+                ApRecord record = (ApRecord) wifiRecords.get(index);
+                if (record != null) {
                     AppContext.clock.getClass();
                     final long currentTimeMillis = System.currentTimeMillis();
-                    final int age = (int) ((currentTimeMillis - next.timeMs) / 1000);
-                    Clock provider = (Clock) ((i_2) OfflineDownloader.getInstance().second).a;
+                    final int age = (int) ((currentTimeMillis - record.timeMs) / 1000);
+                    Clock clock = (Clock) ((i_2) OfflineDownloader.getInstance().second).a;
                     // Wi-Fi records use a 16-second default limit, replaced by params.wifiMaxAge
                     // under the same conditions as for cells.
                     int maxAge = 16;
-                    if (provider != null) {
+                    if (clock != null) {
                         OfflineParams params = OfflineParamsHolder.current;
                         if (params != null) {
                             maxAge = params.wifiMaxAge;
                         }
                     }
                     if (age < maxAge) {
-                        arrayList.add(next);
+                        freshRecords.add(record);
                     }
                 }
             }
             // The recency order decides which 30 records are kept when more are fresh.
-            Collections.sort(arrayList, this.recencyComparator);
+            Collections.sort(freshRecords, this.recencyComparator);
             // The count is the number of fresh records examined, capped at 30, not the number of
             // entries. Records that are null or whose MAC yields no id are skipped but still
             // counted.
-            wifiSnapshot.count = Math.min(arrayList.size(), 30);
+            wifiSnapshot.count = Math.min(freshRecords.size(), 30);
             boolean first = true;
             for (int index = 0; index < wifiSnapshot.count; index++) {
-                ApRecord apRecord = (ApRecord) arrayList.get(index);
+                ApRecord apRecord = (ApRecord) freshRecords.get(index);
                 if (apRecord != null) {
                     String mac = ApRecord.encodeMac(apRecord.macLong);
                     long id = -1;
@@ -688,40 +688,40 @@ public final class OfflineLocationProvider {
                         break;
                     }
                     apId = queryCursor.getLong(0);
-                    long col_5_long = queryCursor.getLong(5);
+                    long updateTime = queryCursor.getLong(5);
                     AppContext.clock.getClass();
                     // Rows older than 90 days are dropped
-                    if (col_5_long + 7776000 < System.currentTimeMillis() / 1000) {
+                    if (updateTime + 7776000 < System.currentTimeMillis() / 1000) {
                         offlineDatabase.readDb.delete("AP", "id=?", new String[]{String.valueOf(apId)});
                         queryCursor.moveToNext();
                     } else {
-                        final int col_1_int = queryCursor.getInt(1);
-                        final int col_2_int = queryCursor.getInt(2);
-                        int col_3_int = queryCursor.getInt(3);
-                        int col_4_int = queryCursor.getInt(4);
+                        final int encodedLongitude = queryCursor.getInt(1);
+                        final int encodedLatitude = queryCursor.getInt(2);
+                        int accuracy = queryCursor.getInt(3);
+                        int score = queryCursor.getInt(4);
                         ApEntry apEntry = (ApEntry) ((HashMap) wifiSnapshot.entries).get(apId);
                         if (apEntry != null) {
                             apEntry.found = true;
-                            apEntry.score = col_4_int;
-                            apEntry.encodedLongitude = col_1_int;
-                            apEntry.encodedLatitude = col_2_int;
-                            apEntry.updateTime = col_5_long;
-                            apEntry.accuracy = col_3_int;
-                            if (col_4_int > 60) {
+                            apEntry.score = score;
+                            apEntry.encodedLongitude = encodedLongitude;
+                            apEntry.encodedLatitude = encodedLatitude;
+                            apEntry.updateTime = updateTime;
+                            apEntry.accuracy = accuracy;
+                            if (score > 60) {
                                 wifiSnapshot.confidentCount++;
                                 StringBuilder macs = (StringBuilder) wifiSnapshot.macs;
                                 macs.append(apEntry.mac);
                                 macs.append(";");
                                 StringBuilder positions = (StringBuilder) wifiSnapshot.positions;
-                                positions.append(col_2_int);
+                                positions.append(encodedLatitude);
                                 positions.append(",");
-                                positions.append(col_1_int);
-                                positions.append(",").append(col_3_int).append(",");
+                                positions.append(encodedLongitude);
+                                positions.append(",").append(accuracy).append(",");
                                 positions.append(apEntry.rssi);
                                 positions.append(";");
                             }
 
-                            long staleAfter = col_5_long + 604800;
+                            long staleAfter = updateTime + 604800;
                             AppContext.clock.getClass();
                             if (staleAfter < System.currentTimeMillis() / 1000) {
                                 apEntry.stale = true;
@@ -822,7 +822,7 @@ public final class OfflineLocationProvider {
                 queue.removeAllCallbacks();
                 this.workQueue = null;
             }
-            HandlerThread thread = this.locationStore;
+            HandlerThread thread = this.workerThread;
             if (thread != null) {
                 thread.quit();
             }

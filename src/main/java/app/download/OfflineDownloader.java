@@ -403,8 +403,8 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
         }
         // The extra location thread runs only when Environment.productId is 8.
         if (Environment.productId == 8) {
-            offlineLocationProvider.locationStore = AppContext.threadFactory.newThread("offlineTrainLocatioin", 10, new i_2(offlineLocationProvider));
-            offlineLocationProvider.locationStore.start();
+            offlineLocationProvider.workerThread = AppContext.threadFactory.newThread("offlineTrainLocatioin", 10, new i_2(offlineLocationProvider));
+            offlineLocationProvider.workerThread.start();
         }
     }
 
