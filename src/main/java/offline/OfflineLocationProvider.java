@@ -208,18 +208,17 @@ public final class OfflineLocationProvider {
             } catch (Throwable th) {
             }
         }
-        long id = keyId;
         OfflineDatabase offlineDatabase = OfflineDatabase.getInstance();
         QueryCursor cursor = null;
         CacheEntry cacheEntry = null;
         try {
-            cursor = offlineDatabase.readDb.query("CL", OfflineDatabase.COLUMNS, "id=?", new String[]{String.valueOf(id)}, null, null);
+            cursor = offlineDatabase.readDb.query("CL", OfflineDatabase.COLUMNS, "id=?", new String[]{String.valueOf(keyId)}, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 final long updateTime = cursor.getLong(5);
                 AppContext.clock.getClass();
                 // Rows older than 180 days are dropped
                 if (updateTime + 15552000 > System.currentTimeMillis() / 1000) {
-                    cacheEntry = new CacheEntry(true, filterKey, id, cursor.getInt(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4));
+                    cacheEntry = new CacheEntry(true, filterKey, keyId, cursor.getInt(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4));
                     cacheEntry.updateTime = updateTime;
                     AppContext.clock.getClass();
                     // Rows older than 7 days are marked stale
@@ -229,7 +228,7 @@ public final class OfflineLocationProvider {
                         cacheEntry.stale = true;
                     }
                 } else {
-                    offlineDatabase.readDb.delete("CL", "id=?", new String[]{String.valueOf(id)});
+                    offlineDatabase.readDb.delete("CL", "id=?", new String[]{String.valueOf(keyId)});
                 }
 
             }
@@ -248,7 +247,7 @@ public final class OfflineLocationProvider {
         if (cacheEntry != null) {
             return cacheEntry;
         }
-        return new CacheEntry(false, filterKey, id, 0, 0, 0, -1);
+        return new CacheEntry(false, filterKey, keyId, 0, 0, 0, -1);
     }
 
     public final ExtLocation getOfflineLocation(CellScan cellScan, int volume, boolean noFetch) {

@@ -49,36 +49,32 @@ public final class LocationModeTask implements Runnable {
 
             GnssRecorder recorder = manager.recorder;
             if (null != recorder) {
-                int start = type;
-                long interval = LocationModeTask.this.interval;
-
                 synchronized (recorder) {
                     // The interval is clamped to at least 1000 ms. For example, 200 becomes 1000
                     // and 3000 stays 3000.
-                    long begin = Math.max(1000L, interval);
-                    CameraUtils.logDebug("oriloc", "start:" + start + ",s:" + (recorder.gnssListener != null && recorder.gnssListener.active) + ",g:"
-                            + recorder.capability.state + ",n:" + recorder.rtk.mode + ",i:" + begin);
+                    long clampedInterval = Math.max(1000L, interval);
+                    CameraUtils.logDebug("oriloc", "start:" + type + ",s:" + (recorder.gnssListener != null && recorder.gnssListener.active) + ",g:"
+                            + recorder.capability.state + ",n:" + recorder.rtk.mode + ",i:" + clampedInterval);
                     // When the clamped interval differs from the recorder's interval, the whole
                     // recorder is stopped first. The enabled parts below are then started again
                     // with the new interval.
-                    if (recorder.interval != begin) {
-                        CameraUtils.logDebug("oriloc", "stop as interval changed:" + begin + " last:" + recorder.interval);
+                    if (recorder.interval != clampedInterval) {
+                        CameraUtils.logDebug("oriloc", "stop as interval changed:" + clampedInterval + " last:" + recorder.interval);
                         recorder.stop();
                     }
-                    recorder.interval = begin;
+                    recorder.interval = clampedInterval;
 
                     // type is a bit mask: 4 = gnss listener, 1 = capability, 2 = rtk
                     if (null != recorder.gnssListener) {
-                        if ((start & 4) == 4) {
-                            recorder.gnssListener.interval = begin;
+                        if ((type & 4) == 4) {
+                            recorder.gnssListener.interval = clampedInterval;
                             recorder.gnssListener.start();
                         } else {
                             recorder.gnssListener.stop();
                         }
                     }
 
-                    boolean ene = (start & 1) == 1;
-                    if (ene) {
+                    if ((type & 1) == 1) {
                         recorder.capability.interval = recorder.interval;
                         recorder.capability.start();
 
@@ -93,7 +89,7 @@ public final class LocationModeTask implements Runnable {
                         GuarderManager.getInstance().stop();
                     }
 
-                    if ((start & 2) == 2) {
+                    if ((type & 2) == 2) {
                         recorder.rtk.interval = recorder.interval;
                         recorder.rtk.start();
                     } else {
