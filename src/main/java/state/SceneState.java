@@ -1,9 +1,9 @@
 package state;
 
-import app.scan.SceneRecognitionProvider;
+import app.scan.LazySystemStateProvider;
 
 /**
- * The system state (SceneRecognitionProvider) under the "scene" names that the GNSS-loss report
+ * The system state (LazySystemStateProvider) under the "scene" names that the GNSS-loss report
  * reads, which are the decompiled names of that facade's own methods: loaded is the fine location
  * permission, stable the screen, running the location switch, enabled the location permission.
  */
@@ -11,22 +11,22 @@ public final class SceneState {
     public static final SceneState INSTANCE = new SceneState();
 
     public boolean isSceneLoaded() {
-        return SceneRecognitionProvider.INSTANCE.hasFineLocationPermission();
+        return LazySystemStateProvider.INSTANCE.hasFineLocationPermission();
     }
 
     public boolean isSceneStable() {
-        return SceneRecognitionProvider.INSTANCE.isScreenInteractive();
+        return LazySystemStateProvider.INSTANCE.isScreenInteractive();
     }
 
     public boolean isSceneRunning() {
-        return SceneRecognitionProvider.INSTANCE.isLocationEnabled2();
+        return LazySystemStateProvider.INSTANCE.isLocationEnabled2();
     }
 
     public boolean isSceneEnabled() {
-        return SceneRecognitionProvider.INSTANCE.hasLocationPermission();
+        return LazySystemStateProvider.INSTANCE.hasLocationPermission();
     }
 
     public int getSceneCode() {
-        return SceneRecognitionProvider.INSTANCE.getUnknownType();
+        return LazySystemStateProvider.INSTANCE.getUnknownType();
     }
 }

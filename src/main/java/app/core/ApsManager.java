@@ -23,8 +23,8 @@ import app.location.token.TaskRunner;
 import app.registry.Registry;
 import app.scan.BleScanner;
 import app.scan.MotionProvider;
-import app.scan.SceneRecognitionProvider;
-import app.scan.SensorHubProvider;
+import app.scan.LazySystemStateProvider;
+import app.scan.LazyGnssProvider;
 import app.scan.SystemTelephonyProvider;
 import app.sensorhub.SensorRegistry;
 import app.thread.CallContext;
@@ -199,9 +199,9 @@ public final class ApsManager {
     public static synchronized void installServices() {
         Services services = AppContext.services;
         if (services.gnssProvider == null) {
-            services.gnssProvider = new LocationService(SensorHubProvider.INSTANCE);
+            services.gnssProvider = new LocationService(LazyGnssProvider.INSTANCE);
         }
-        services.sceneSource = SceneRecognitionProvider.INSTANCE;
+        services.sceneSource = LazySystemStateProvider.INSTANCE;
         services.scanRequest = BleScanner.INSTANCE;
         services.motionSource = MotionProvider.INSTANCE;
         services.telephony = SystemTelephonyProvider.INSTANCE;
@@ -220,7 +220,7 @@ public final class ApsManager {
             locator.start(context, this);
         }
         MotionProvider.INSTANCE.startMotionTracking((Registry) AppContext.services.factory, callContext);
-        SceneRecognitionProvider.INSTANCE.registerListeners((SensorRegistry) AppContext.services.systemState, callContext);
+        LazySystemStateProvider.INSTANCE.registerListeners((SensorRegistry) AppContext.services.systemState, callContext);
         if (actionEngine != null) {
             actionEngine.startWifiScans(callContext);
         }
@@ -232,7 +232,7 @@ public final class ApsManager {
             locator.stop(context);
         }
         MotionProvider.INSTANCE.isMotionAllowed((Registry) AppContext.services.factory);
-        SceneRecognitionProvider.INSTANCE.unregisterListeners((SensorRegistry) AppContext.services.systemState);
+        LazySystemStateProvider.INSTANCE.unregisterListeners((SensorRegistry) AppContext.services.systemState);
         // The Wi-Fi scanner's listener and sink
         ((Registry) AppContext.services.factory).clear();
         ((SensorRegistry) AppContext.services.systemState).clear();
@@ -253,12 +253,12 @@ public final class ApsManager {
         if (shared == null || shared.looper == Looper.myLooper()) {
             // The GNSS provider's callbacks, the settings observer, the system-state debounce and
             // the Bluetooth result processor run on this looper, which ends with the service
-            SensorHubProvider.INSTANCE.cachedValue = null;
-            SystemStateProvider state = (SystemStateProvider) SceneRecognitionProvider.INSTANCE.cachedValue;
+            LazyGnssProvider.INSTANCE.cachedValue = null;
+            SystemStateProvider state = (SystemStateProvider) LazySystemStateProvider.INSTANCE.cachedValue;
             if (state != null && state.observerRegistered) {
                 context.getContentResolver().unregisterContentObserver(state.settingsObserver);
             }
-            SceneRecognitionProvider.INSTANCE.cachedValue = null;
+            LazySystemStateProvider.INSTANCE.cachedValue = null;
             BleScanner.INSTANCE.cachedValue = null;
         }
         listeners.clear();

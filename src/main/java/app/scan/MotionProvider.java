@@ -25,7 +25,7 @@ public final class MotionProvider extends LazyProvider implements MotionSource {
     public final Object createValue() {
         MotionTracker tracker = new MotionTracker();
         // This tracker uses DispatchReceiver mode 2. BleScanner passes 0 and
-        // SceneRecognitionProvider passes 1 for their own providers.
+        // LazySystemStateProvider passes 1 for their own providers.
         tracker.callback = new DispatchReceiver(tracker, 2);
         return tracker;
     }

@@ -1,7 +1,7 @@
 package app.sensorhub;
 
 import app.core.AppContext;
-import app.scan.SceneRecognitionProvider;
+import app.scan.LazySystemStateProvider;
 import app.state.StateRequest;
 import app.thread.CallContext;
 
@@ -17,7 +17,7 @@ public final class SensorRegistry implements StateRequest {
 
     public synchronized void register(Object sink, CallContext context) {
         entries.add(new Object[]{sink, context});
-        SceneRecognitionProvider.INSTANCE.registerListeners(this, context);
+        LazySystemStateProvider.INSTANCE.registerListeners(this, context);
     }
 
     public synchronized void clear() {

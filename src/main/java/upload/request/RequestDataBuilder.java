@@ -86,7 +86,7 @@ import logs.LogBuffer;
 import app.state.SystemStateSource;
 import app.motion.MotionSource;
 
-import app.scan.SceneRecognitionProvider;
+import app.scan.LazySystemStateProvider;
 import app.scan.MotionProvider;
 
 import android.os.SystemClock;
@@ -598,7 +598,7 @@ public abstract class RequestDataBuilder {
                 int age = (int) ((nowMs - primaryAp.timeMs) / 1000);
                 currentCell.strength = (short) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
                 ((SystemStateSource) AppContext.services.getSceneSource()).getClass();
-                currentCell.secured = SceneRecognitionProvider.INSTANCE.isNetworkMetered();
+                currentCell.secured = LazySystemStateProvider.INSTANCE.isNetworkMetered();
 
                 short motionCode = 0;
                 ((MotionSource) AppContext.services.getMotionSource()).getClass();

@@ -24,7 +24,7 @@ import app.config.RemoteConfig;
 import app.download.OfflineDownloader;
 import app.gnss.location.GnssCapabilityTask;
 import app.gnss.location.SharedState;
-import app.scan.SensorHubProvider;
+import app.scan.LazyGnssProvider;
 import app.settings.SettingsFlags;
 import app.system.Executors2;
 
@@ -99,7 +99,7 @@ public class ActionEngineTest {
         controller.destroy();
         core.workerThread.join();
         CommandDispatcher.service = null;
-        SensorHubProvider.INSTANCE.cachedValue = null;
+        LazyGnssProvider.INSTANCE.cachedValue = null;
         AppContext.services.gnssProvider = null;
         LocationEngine.getInstance().lastLocation = null;
         LocationEngine.getInstance().history.clear();

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 
-import app.scan.SensorHubProvider;
+import app.scan.LazyGnssProvider;
 
 import com.amap.api.location.APSService;
 
@@ -36,7 +36,7 @@ public class ClientManagerTest {
         if (controller != null) {
             controller.destroy();
         }
-        SensorHubProvider.INSTANCE.cachedValue = null;
+        LazyGnssProvider.INSTANCE.cachedValue = null;
         AppContext.services.gnssProvider = null;
     }
 

@@ -25,7 +25,7 @@ import app.download.OfflineDownloader;
 import app.motion.MotionListener;
 import app.registry.Registry;
 import app.scan.MotionProvider;
-import app.scan.SceneRecognitionProvider;
+import app.scan.LazySystemStateProvider;
 import app.scan.SystemTelephonyProvider;
 import app.sensorhub.SensorRegistry;
 import app.state.StateRequest;
@@ -85,7 +85,7 @@ public class DeviceScanTest {
         OfflineDownloader.instance = null;
         // The device providers are process-wide: each test's service gets its own
         SystemTelephonyProvider.INSTANCE.cachedValue = null;
-        SceneRecognitionProvider.INSTANCE.cachedValue = null;
+        LazySystemStateProvider.INSTANCE.cachedValue = null;
         Executors2.telephonyManager = null;
         ScanState.lastScanMillis = 0;
         controller = Robolectric.buildService(APSService.class).create();

@@ -17,7 +17,7 @@ import com.amap.location.support.bean.location.AmapLocation;
 
 import app.core.AppContext;
 import app.location.base.AbstractLocationListener;
-import app.scan.SensorHubProvider;
+import app.scan.LazyGnssProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class SystemGnssProviderTest {
     public void gpsFixesReachTheRequestAsLocationBeans() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        assertTrue(SensorHubProvider.INSTANCE.requestGnssUpdates(request, null));
+        assertTrue(LazyGnssProvider.INSTANCE.requestGnssUpdates(request, null));
 
         Location loc = new Location(LocationManager.GPS_PROVIDER);
         loc.setLatitude(39.9);
@@ -97,7 +97,7 @@ public class SystemGnssProviderTest {
     public void withoutPermissionNothingIsRequested() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        assertFalse(SensorHubProvider.INSTANCE.requestGnssUpdates(request, null));
-        assertFalse(SensorHubProvider.INSTANCE.registerSatelliteStatus(null, null));
+        assertFalse(LazyGnssProvider.INSTANCE.requestGnssUpdates(request, null));
+        assertFalse(LazyGnssProvider.INSTANCE.registerSatelliteStatus(null, null));
     }
 }

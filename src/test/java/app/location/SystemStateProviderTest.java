@@ -15,7 +15,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 
 import app.core.AppContext;
-import app.scan.SceneRecognitionProvider;
+import app.scan.LazySystemStateProvider;
 import app.state.StateRequest;
 import app.system.Executors2;
 import app.thread.CallContext;
@@ -53,7 +53,7 @@ public class SystemStateProviderTest {
         app = RuntimeEnvironment.getApplication();
         AppContext.context = app;
         AppContext.looperContext = new CallContext(Looper.getMainLooper());
-        provider = (SystemStateProvider) SceneRecognitionProvider.INSTANCE.createValue();
+        provider = (SystemStateProvider) LazySystemStateProvider.INSTANCE.createValue();
     }
 
     private void idleFor(long ms) {
@@ -111,7 +111,7 @@ public class SystemStateProviderTest {
         assertFalse(provider.isApproximateLocationAllowed());
 
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
-        assertTrue(SceneRecognitionProvider.INSTANCE.isAirplaneModeOn());
+        assertTrue(LazySystemStateProvider.INSTANCE.isAirplaneModeOn());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
         assertFalse(provider.isLocationEnabled2());
         Executors2.powerManager = null;

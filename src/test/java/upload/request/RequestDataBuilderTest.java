@@ -12,7 +12,7 @@ import app.core.AppContext;
 import app.messages.Range;
 import app.messages.Settings2;
 import app.scan.MotionProvider;
-import app.scan.SceneRecognitionProvider;
+import app.scan.LazySystemStateProvider;
 
 import beacon.IBeaconRecord;
 
@@ -65,7 +65,7 @@ public class RequestDataBuilderTest {
     public void setUp() throws Exception {
         AppContext.context = RuntimeEnvironment.getApplication();
         // the host installs the device providers
-        AppContext.services.sceneSource = SceneRecognitionProvider.INSTANCE;
+        AppContext.services.sceneSource = LazySystemStateProvider.INSTANCE;
         AppContext.services.motionSource = MotionProvider.INSTANCE;
         RequestDataBuilder.newApiColumns = null;
         RemoteConfig.instance.config.put("newapicol", true);

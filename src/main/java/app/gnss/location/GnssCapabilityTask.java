@@ -24,7 +24,7 @@ import prefs.Prefs;
 import app.core.AppContext;
 import scene.SceneMonitor;
 import app.scan.MotionProvider;
-import app.scan.SensorHubProvider;
+import app.scan.LazyGnssProvider;
 import service.LocationService;
 
 /**
@@ -445,7 +445,7 @@ public final class GnssCapabilityTask implements LocationCallback {
                 return true;
             }
 
-            if (!SensorHubProvider.INSTANCE.isGpsEnabled()) {
+            if (!LazyGnssProvider.INSTANCE.isGpsEnabled()) {
                 Metrics.record(100832);
                 return false;
             }

@@ -1,7 +1,7 @@
 package app.location.gnss;
 
 import metrics.Metrics;
-import app.scan.SensorHubProvider;
+import app.scan.LazyGnssProvider;
 
 /**
  * Mode 0 sends a single "loc-timeout" status to subListener. Any other mode is the repeating 5 s
@@ -64,14 +64,14 @@ public final class LocationTimeoutTask implements Runnable {
                     }
 
                     // Counted when the sensor hub is ready but no gps fix arrived in the window.
-                    if (SensorHubProvider.INSTANCE.isGpsEnabled()) {
+                    if (LazyGnssProvider.INSTANCE.isGpsEnabled()) {
                         if (manager.highestType != 5) {
                             Metrics.record(100214);
                         }
                     }
 
                     // GNSS is lost while the provider is on and the window had no gps fix.
-                    if (SensorHubProvider.INSTANCE.isGpsEnabled() && manager.highestType != 5) {
+                    if (LazyGnssProvider.INSTANCE.isGpsEnabled() && manager.highestType != 5) {
                         manager.lossMonitor.startGpsLoss(manager.handler);
                     } else {
                         manager.lossMonitor.stopGpsLoss();

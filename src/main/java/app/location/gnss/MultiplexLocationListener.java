@@ -18,7 +18,7 @@ import common.AddressFormatter;
 import app.core.LocationOption;
 import app.core.ListenerGroup;
 import app.signal.SignalCollector;
-import app.scan.SceneRecognitionProvider;
+import app.scan.LazySystemStateProvider;
 import app.scan.MotionProvider;
 import app.scan.SystemTelephonyProvider;
 import app.tracking.TrackingHost;
@@ -293,7 +293,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                 // Route points are recorded only for gps fixes with c other than 768, in
                 // PlatformUtils.mode 2, when the location is not approximate.
                 if ((null != location) && ("gps".equals(location.a)) && location.c != 768 && PlatformUtils.mode == 2) {
-                    if (!SceneRecognitionProvider.INSTANCE.isApproximateLocationAllowed()) {
+                    if (!LazySystemStateProvider.INSTANCE.isApproximateLocationAllowed()) {
                         RouteState state = ((RouteTracker) target).state;
                         LinkedList points = state.points;
                         TrackPoint point = new TrackPoint();
@@ -358,7 +358,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                 //only handle gps
                 if ((null != location) && ("gps".equals(location.a)) && ((SignalCollector) target).enabled) {
                     boolean offline = (PlatformUtils.mode == 1);
-                    boolean approximateLocation = SceneRecognitionProvider.INSTANCE.isApproximateLocationAllowed();
+                    boolean approximateLocation = LazySystemStateProvider.INSTANCE.isApproximateLocationAllowed();
 
                     // Collection is skipped offline (mode 1), for c == 768, and when the
                     // location is approximate.

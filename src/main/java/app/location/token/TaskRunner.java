@@ -62,7 +62,7 @@ import app.location.CellMonitor;
 import app.location.PhoneStateAdapter;
 import app.scan.BleScanner;
 import app.scan.MotionProvider;
-import app.scan.SceneRecognitionProvider;
+import app.scan.LazySystemStateProvider;
 import app.scan.SystemTelephonyProvider;
 import app.tunnel.TaskWrapper;
 import app.download.OfflineDownloader;
@@ -324,7 +324,7 @@ public final class TaskRunner implements Runnable {
 
         SystemStateSource stateSource = (SystemStateSource) AppContext.services.getSceneSource();
         stateSource.getClass();
-        SceneRecognitionProvider systemState = SceneRecognitionProvider.INSTANCE;
+        LazySystemStateProvider systemState = LazySystemStateProvider.INSTANCE;
         boolean coarseGranted = systemState.hasCoarseLocationPermission();
         stateSource = (SystemStateSource) AppContext.services.getSceneSource();
         stateSource.getClass();

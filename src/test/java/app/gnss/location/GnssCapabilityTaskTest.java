@@ -8,7 +8,7 @@ import android.os.Looper;
 import app.core.AppContext;
 import app.location.gnss.LocationController;
 import app.location.gnss.MultiplexLocationListener;
-import app.scan.SensorHubProvider;
+import app.scan.LazyGnssProvider;
 import app.thread.CallContext;
 import com.amap.location.support.bean.location.AmapLocation;
 import common.AddressFormatter;
@@ -75,7 +75,7 @@ public class GnssCapabilityTaskTest {
     @Test
     public void eachFixGetsAnIndoorOutdoorScene() {
         AppContext.context = RuntimeEnvironment.getApplication();
-        AppContext.services.gnssProvider = new LocationService(SensorHubProvider.INSTANCE);
+        AppContext.services.gnssProvider = new LocationService(LazyGnssProvider.INSTANCE);
         GnssCapabilityTask iod = new GnssCapabilityTask();
         iod.running = true;
         iod.context = new CallContext(Looper.getMainLooper());

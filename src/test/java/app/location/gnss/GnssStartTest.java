@@ -26,7 +26,7 @@ import app.core.CoreUtil;
 import app.gnss.location.GnssCapabilityTask;
 import app.gnss.location.GpsLossMonitor;
 import app.gnss.location.SharedState;
-import app.scan.SensorHubProvider;
+import app.scan.LazyGnssProvider;
 import common.AddressFormatter;
 import location.command.CommandDispatcher;
 
@@ -73,7 +73,7 @@ public class GnssStartTest {
         AppContext.context = null;
         // Earlier tests may leave a platform bridge or the shared looper bound to their own looper
         AppContext.looperContext = null;
-        SensorHubProvider.INSTANCE.cachedValue = null;
+        LazyGnssProvider.INSTANCE.cachedValue = null;
         AppContext.services.gnssProvider = null;
         service = Robolectric.buildService(APSService.class).create();
         shadowOf(service.get().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -91,7 +91,7 @@ public class GnssStartTest {
         // release runs on the core's own thread, which then ends
         core.workerThread.join();
         CommandDispatcher.service = null;
-        SensorHubProvider.INSTANCE.cachedValue = null;
+        LazyGnssProvider.INSTANCE.cachedValue = null;
         AppContext.services.gnssProvider = null;
         server.stop();
     }

@@ -24,7 +24,7 @@ import app.location.event.ListenableFuture;
 import app.location.filter.LocationFilter;
 import app.scan.BleScanner;
 import app.scan.MotionProvider;
-import app.scan.SceneRecognitionProvider;
+import app.scan.LazySystemStateProvider;
 import app.scan.SystemTelephonyProvider;
 import app.thread.CallContext;
 import androidx.lifecycle.y_2;
@@ -98,7 +98,7 @@ public class TaskRunnerTest {
     public void setUp() throws Exception {
         AppContext.context = RuntimeEnvironment.getApplication();
         AppContext.looperContext = main;
-        AppContext.services.sceneSource = SceneRecognitionProvider.INSTANCE;
+        AppContext.services.sceneSource = LazySystemStateProvider.INSTANCE;
         AppContext.services.scanRequest = BleScanner.INSTANCE;
         AppContext.services.motionSource = MotionProvider.INSTANCE;
         AppContext.services.telephony = SystemTelephonyProvider.INSTANCE;

@@ -22,7 +22,7 @@ import app.core.NetworkMonitor2;
 import app.core.PathResolver;
 import app.core.SdkSettings;
 import app.download.OfflineDownloader;
-import app.scan.SensorHubProvider;
+import app.scan.LazyGnssProvider;
 import app.system.Executors2;
 import service.LocationService;
 
@@ -64,7 +64,7 @@ public class APSServiceTest {
     @After
     public void tearDown() {
         controller.destroy();
-        SensorHubProvider.INSTANCE.cachedValue = null;
+        LazyGnssProvider.INSTANCE.cachedValue = null;
         AppContext.services.gnssProvider = null;
         // The network request loaded the host table without its asset
         app.core.DynamicHostConfig.instance = null;

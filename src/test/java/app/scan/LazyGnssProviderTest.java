@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class SensorHubProviderTest {
+public class LazyGnssProviderTest {
 
     @Test
     public void gpsEnabledFollowsTheDevicesGpsProvider() {
@@ -24,8 +24,8 @@ public class SensorHubProviderTest {
         AppContext.context = app;
         ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        assertFalse(SensorHubProvider.INSTANCE.isGpsEnabled());
+        assertFalse(LazyGnssProvider.INSTANCE.isGpsEnabled());
         lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        assertTrue(SensorHubProvider.INSTANCE.isGpsEnabled());
+        assertTrue(LazyGnssProvider.INSTANCE.isGpsEnabled());
     }
 }

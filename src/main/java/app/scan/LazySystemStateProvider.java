@@ -15,11 +15,11 @@ import android.os.Looper;
  * Lazy singleton facade. Every SystemStateSource call forwards to one SystemStateProvider built on
  * first use, so any method here can trigger that setup.
  */
-public final class SceneRecognitionProvider extends LazyProvider implements SystemStateSource {
-    public static final SceneRecognitionProvider INSTANCE;
+public final class LazySystemStateProvider extends LazyProvider implements SystemStateSource {
+    public static final LazySystemStateProvider INSTANCE;
 
     static {
-        INSTANCE = new SceneRecognitionProvider();
+        INSTANCE = new LazySystemStateProvider();
     }
 
     @Override

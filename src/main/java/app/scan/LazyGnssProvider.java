@@ -30,12 +30,12 @@ import android.os.Looper;
  * Lazy singleton facade. Every GnssProviderApi call forwards to one SystemGnssProvider, created on
  * first use.
  */
-public final class SensorHubProvider extends LazyProvider implements GnssProviderApi {
+public final class LazyGnssProvider extends LazyProvider implements GnssProviderApi {
 
-    public static final SensorHubProvider INSTANCE;
+    public static final LazyGnssProvider INSTANCE;
 
     static {
-        INSTANCE = new SensorHubProvider();
+        INSTANCE = new LazyGnssProvider();
     }
 
     @Override
