@@ -454,16 +454,16 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
     }
 
     @Override
-    public final void onProviderDisabled(String s) {
+    public final void onProviderDisabled(String provider) {
         switch (kind) {
             case 0: {
                 LocationController manager = (LocationController) target;
                 if (manager.mainEnabled) {
-                    manager.locListener.onProviderDisabled(s);
+                    manager.locListener.onProviderDisabled(provider);
                 }
 
                 // The provider-disabled report is sent even when main forwarding is off.
-                Metrics.report(("provider disable:" + s).getBytes(), 110146);
+                Metrics.report(("provider disable:" + provider).getBytes(), 110146);
                 break;
             }
             // Kinds 1 and 3 ignore provider and status events.
@@ -474,7 +474,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                 for (LocationOption option : manager.listeners) {
                     if (null != option) {
                         if (null != option.clientOption) {
-                            option.clientOption.onProviderDisabled(s);
+                            option.clientOption.onProviderDisabled(provider);
                         }
                     }
                 }
@@ -483,30 +483,30 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
             case 4: {
                 MainLocationHost manager = (MainLocationHost) target;
                 if (null != manager.nested) {
-                    manager.nested.onProviderDisabled(s);
+                    manager.nested.onProviderDisabled(provider);
                 }
                 break;
             }
             case 3:
                 break;
             default: {
-                ((TrackingHost) target).dispatchEvent(4, s);
+                ((TrackingHost) target).dispatchEvent(4, provider);
                 break;
             }
         }
     }
 
     @Override
-    public final void onProviderEnabled(String s) {
+    public final void onProviderEnabled(String provider) {
         switch (kind) {
             case 0: {
                 LocationController manager = (LocationController) target;
                 if (manager.mainEnabled) {
-                    manager.locListener.onProviderEnabled(s);
+                    manager.locListener.onProviderEnabled(provider);
                 }
 
                 // The provider-enabled report is sent even when main forwarding is off.
-                Metrics.report(("provider enable:" + s).getBytes(), 110145);
+                Metrics.report(("provider enable:" + provider).getBytes(), 110145);
                 break;
             }
             case 1:
@@ -516,7 +516,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                 for (LocationOption option : manager.listeners) {
                     if (null != option) {
                         if (null != option.clientOption) {
-                            option.clientOption.onProviderEnabled(s);
+                            option.clientOption.onProviderEnabled(provider);
                         }
                     }
                 }
@@ -525,26 +525,26 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
             case 4: {
                 MainLocationHost manager = (MainLocationHost) target;
                 if (null != manager.nested) {
-                    manager.nested.onProviderEnabled(s);
+                    manager.nested.onProviderEnabled(provider);
                 }
                 break;
             }
             case 3:
                 break;
             default: {
-                ((TrackingHost) target).dispatchEvent(3, s);
+                ((TrackingHost) target).dispatchEvent(3, provider);
                 break;
             }
         }
     }
 
     @Override
-    public final void onStatusChanged(String s, int i) {
+    public final void onStatusChanged(String provider, int status) {
         switch (kind) {
             case 0: {
                 LocationController manager = (LocationController) target;
                 if (manager.mainEnabled) {
-                    manager.locListener.onStatusChanged(s, i);
+                    manager.locListener.onStatusChanged(provider, status);
                 }
                 break;
             }
@@ -555,7 +555,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                 for (LocationOption option : manager.listeners) {
                     if (null != option) {
                         if (null != option.clientOption) {
-                            option.clientOption.onStatusChanged(s, i);
+                            option.clientOption.onStatusChanged(provider, status);
                         }
                     }
                 }
@@ -564,14 +564,14 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
             case 4: {
                 MainLocationHost manager = (MainLocationHost) target;
                 if (null != manager.nested) {
-                    manager.nested.onStatusChanged(s, i);
+                    manager.nested.onStatusChanged(provider, status);
                 }
                 break;
             }
             case 3:
                 break;
             default: {
-                ((TrackingHost) target).dispatchStatus(s, 2, i, 0);
+                ((TrackingHost) target).dispatchStatus(provider, 2, status, 0);
                 break;
             }
         }
