@@ -153,7 +153,7 @@ public class TaskRunnerTest {
         return n == null ? 0 : n;
     }
 
-    // J9: the stored callback is stopped and replaced by the algorithm "inout" asks for.
+    // The stored callback is stopped and replaced by the algorithm "inout" asks for.
     @Test
     public void choosesIndoorOutdoorAlgorithm() throws Exception {
         RemoteConfig.instance.config = new JSONObject("{\"inout\":{\"iod\":false,\"interval\":1000}}");
@@ -168,7 +168,7 @@ public class TaskRunnerTest {
         assertEquals(main, chosen.context);
     }
 
-    // J10: the model request goes to the host setting with the stored eTag; the callback ends the task.
+    // The model request goes to the host setting with the stored eTag; the callback ends the task.
     @Test
     public void requestsGnssModel() throws Exception {
         Prefs.putString("model_eTag_gnss_cn0_model", "etag-1");
@@ -194,7 +194,7 @@ public class TaskRunnerTest {
         return out.toByteArray();
     }
 
-    // J11: a bad body leaves the config; a gzip reply is stored, persisted and clamps the period; 12 re-posts.
+    // A bad body leaves the config; a gzip reply is stored, persisted and clamps the period; 12 re-posts.
     @Test
     public void refreshesCloudConfig() throws Exception {
         Environment.mapKey = "map-key";
@@ -224,7 +224,7 @@ public class TaskRunnerTest {
         assertTrue(request.scheduler.handler.hasCallbacks(request.task));
     }
 
-    // J12: a usable type-5 satellite and a fresh 101 fix give {100, 1, 6}; recorded and re-posted.
+    // A usable type-5 satellite and a fresh 101 fix give {100, 1, 6}; recorded and re-posted.
     @Test
     public void reportsLocationGuardStatus() throws Exception {
         LocationService service = new LocationService(null);
@@ -250,7 +250,7 @@ public class TaskRunnerTest {
         assertTrue(guard.dispatcher.handler.hasCallbacks(guard.task));
     }
 
-    // J13: the filter's recovery tells an open sink and always clears the flag.
+    // The filter's recovery tells an open sink and always clears the flag.
     @Test
     public void recoversFilter() {
         LocationFilter filter = new LocationFilter();
@@ -269,7 +269,7 @@ public class TaskRunnerTest {
         assertEquals(2, messages.get(0).arg1);
     }
 
-    // J16: the cell timeout stamps the scan status and sends 2; the updater's timeout sends 3.
+    // The cell timeout stamps the scan status and sends 2; the updater's timeout sends 3.
     @Test
     public void networkLocationTimeouts() {
         CellReporter reporter = new CellReporter();
@@ -295,7 +295,7 @@ public class TaskRunnerTest {
         assertEquals(3, messages.get(1).what);
     }
 
-    // J17: an unfixed tick adds 5 s, counts 100793 and re-arms in 5 s.
+    // An unfixed tick adds 5 s, counts 100793 and re-arms in 5 s.
     @Test
     public void timeToFixTick() {
         LocationSink sink = new LocationSink();
@@ -309,7 +309,7 @@ public class TaskRunnerTest {
         assertTrue(sink.handler.handler.hasCallbacks(sink.tick));
     }
 
-    // J18: the first location drops the stale cache and loads the city's fence file once.
+    // The first location drops the stale cache and loads the city's fence file once.
     @Test
     public void loadsFence() throws Exception {
         Environment.adcode = "110000";
@@ -338,7 +338,7 @@ public class TaskRunnerTest {
         return lines;
     }
 
-    // J19: estimator prunes by age and limit (newest kept); the log writer flushes.
+    // Estimator prunes by age and limit (newest kept); the log writer flushes.
     @Test
     public void periodicPersistence() throws Exception {
         long now = System.currentTimeMillis();
@@ -366,7 +366,7 @@ public class TaskRunnerTest {
         assertEquals("[1,t,one, 2,t,two]", decodedLines(writer.file).toString());
     }
 
-    // J20: throttled upload, queued jobs, and the motion record handed to the cache.
+    // Throttled upload, queued jobs, and the motion record handed to the cache.
     @Test
     public void uploadHousekeeping() {
         int[] uploads = new int[1];
@@ -387,7 +387,7 @@ public class TaskRunnerTest {
         assertEquals(record == null ? -1L : ((wifi.ApRecord) record).timeMs, state.lastTime);
     }
 
-    // J21: a non-blank key is stored; a blank one leaves the key.
+    // A non-blank key is stored; a blank one leaves the key.
     @Test
     public void setsKey() {
         new TaskRunner("key-1", 99).run();
@@ -396,7 +396,7 @@ public class TaskRunnerTest {
         assertEquals("key-1", Environment.key);
     }
 
-    // J22: sequential executor drains in order; scheduled-future cancel; future cancel; value post.
+    // Sequential executor drains in order; scheduled-future cancel; future cancel; value post.
     @Test
     public void libraryRunnables() {
         List<Runnable> workers = new ArrayList<>();
