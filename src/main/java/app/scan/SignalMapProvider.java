@@ -35,7 +35,6 @@ public final class SignalMapProvider extends LazyProvider implements SignalMap {
         SignalIndex signalIndex = new SignalIndex();
         // The index always starts with an empty entries map.
         signalIndex.entries = new HashMap<>();
-        new HashMap<>();
         return signalIndex;
     }
 
