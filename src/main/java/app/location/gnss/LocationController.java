@@ -24,10 +24,10 @@ public final class LocationController {
     public DispatchHolder handler;
     public GnssRecorder recorder;
 
-    public MultiplexLocationListener subListener;
-    public MultiplexLocationListener locListener;
-    public LocationTimeoutTask signalTask;
-    public LocationTimeoutTask timeoutTask;
+    public MultiplexLocationListener recorderListener;
+    public MultiplexLocationListener mainListener;
+    public LocationTimeoutTask locTimeoutTask;
+    public LocationTimeoutTask reportTask;
     // GNSS-loss monitoring, started and stopped by the 5 s provider report.
     public final GpsLossMonitor lossMonitor = new GpsLossMonitor();
     /**
@@ -57,7 +57,7 @@ public final class LocationController {
     }
 
     public final synchronized void removeFromMain() {
-        // Cleared first so that kind-0 callbacks stop forwarding to locListener at once.
+        // Cleared first so that kind-0 callbacks stop forwarding to mainListener at once.
         mainEnabled = false;
 
         // All pending tasks are dropped before the type-0 task is posted, so the stop is not

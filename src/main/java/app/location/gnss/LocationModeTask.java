@@ -43,9 +43,9 @@ public final class LocationModeTask implements Runnable {
             manager.running = true;
             // -1 means no fix has been seen yet in the new 5 s reporting window.
             manager.highestType = -1;
-            manager.handler.removeCallbacksIfAlive(manager.timeoutTask);
+            manager.handler.removeCallbacksIfAlive(manager.reportTask);
             // Restarts the 5 s timeout report, so two quick mode changes do not queue two reports.
-            manager.handler.postDelayedIfAlive(manager.timeoutTask, 5000L);
+            manager.handler.postDelayedIfAlive(manager.reportTask, 5000L);
 
             GnssRecorder recorder = manager.recorder;
             if (null != recorder) {

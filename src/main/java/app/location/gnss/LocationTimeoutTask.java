@@ -4,8 +4,8 @@ import metrics.Metrics;
 import app.scan.LazyGnssProvider;
 
 /**
- * Mode 0 sends a single "loc-timeout" status to subListener. Any other mode is the repeating 5 s
- * provider report.
+ * Mode 0 sends a single "loc-timeout" status to recorderListener. Any other mode is the repeating
+ * 5 s provider report.
  */
 public final class LocationTimeoutTask implements Runnable {
     public final LocationController manager;
@@ -85,7 +85,7 @@ public final class LocationTimeoutTask implements Runnable {
             case 0:
                 try {
                     // Listener exceptions are swallowed so the handler thread keeps running.
-                    manager.subListener.onStatusChanged("loc-timeout", 0);
+                    manager.recorderListener.onStatusChanged("loc-timeout", 0);
                 } catch (Throwable ignore) {
                 }
                 break;

@@ -89,7 +89,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
             case 0: {
                 LocationController manager = (LocationController) target;
                 if (manager.mainEnabled) {
-                    manager.locListener.onSubLocationChanged(location);
+                    manager.mainListener.onSubLocationChanged(location);
                 }
                 break;
             }
@@ -135,7 +135,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                     LocationController manager = (LocationController) target;
                     //回调出去
                     if (manager.mainEnabled) {
-                        manager.locListener.onLocationChanged(location);
+                        manager.mainListener.onLocationChanged(location);
                     }
                     // Counted only for gps fixes with b == 0 while main forwarding is on. Metric
                     // 102309 is counted as well when the dispatcher scene is 5.
@@ -148,8 +148,8 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                     }
 
                     String provider = location.a;
-                    // Provider ranking, jump analysis and the indoor signal timer apply only to
-                    // gps, network and indoor fixes.
+                    // Provider ranking, jump analysis and the indoor loc-timeout timer apply
+                    // only to gps, network and indoor fixes.
                     if ("gps".equals(provider) || "network".equals(provider) || "indoor".equals(provider)) {
                         int type;
                         // Once an indoor fix sets the rank to MAX_VALUE, it stays there until
@@ -277,11 +277,11 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                             }
                         }
 
-                        // Each ranked fix pushes the signal task back by 20 s, so that task runs
-                        // only after 20 s without such fixes.
+                        // Each ranked fix pushes the loc-timeout task back by 20 s, so that task
+                        // runs only after 20 s without such fixes.
                         if (manager.indoorEnabled) {
-                            manager.handler.removeCallbacksIfAlive(manager.signalTask);
-                            manager.handler.postDelayedIfAlive(manager.signalTask, 20000L);
+                            manager.handler.removeCallbacksIfAlive(manager.locTimeoutTask);
+                            manager.handler.postDelayedIfAlive(manager.locTimeoutTask, 20000L);
                         }
                     }
                 } else {
@@ -459,7 +459,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
             case 0: {
                 LocationController manager = (LocationController) target;
                 if (manager.mainEnabled) {
-                    manager.locListener.onProviderDisabled(provider);
+                    manager.mainListener.onProviderDisabled(provider);
                 }
 
                 // The provider-disabled report is sent even when main forwarding is off.
@@ -502,7 +502,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
             case 0: {
                 LocationController manager = (LocationController) target;
                 if (manager.mainEnabled) {
-                    manager.locListener.onProviderEnabled(provider);
+                    manager.mainListener.onProviderEnabled(provider);
                 }
 
                 // The provider-enabled report is sent even when main forwarding is off.
@@ -544,7 +544,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
             case 0: {
                 LocationController manager = (LocationController) target;
                 if (manager.mainEnabled) {
-                    manager.locListener.onStatusChanged(provider, status);
+                    manager.mainListener.onStatusChanged(provider, status);
                 }
                 break;
             }

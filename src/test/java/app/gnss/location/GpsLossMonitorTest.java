@@ -57,7 +57,7 @@ public class GpsLossMonitorTest {
                 (proxy, method, args) -> calls.add(method.getName())));
         LocationController controller = new LocationController();
         controller.handler = new DispatchHolder(new CallContext(Looper.getMainLooper()), msg -> true);
-        controller.timeoutTask = new LocationTimeoutTask(controller, 1);
+        controller.reportTask = new LocationTimeoutTask(controller, 1);
         new LocationModeTask(controller, 1, 1000L, 0f).run();
 
         idle(5);

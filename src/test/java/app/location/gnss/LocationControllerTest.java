@@ -51,7 +51,7 @@ public class LocationControllerTest {
         lm = app.getSystemService(LocationManager.class);
         c = new LocationController();
         c.handler = new DispatchHolder(new CallContext(Looper.getMainLooper()), null);
-        c.subListener = new MultiplexLocationListener(c, 0);
+        c.recorderListener = new MultiplexLocationListener(c, 0);
         LocationOption option = new LocationOption();
         option.clientOption = new AbstractLocationListener() {
             public void onSubLocationChanged(AmapLocation l) { }
@@ -62,11 +62,11 @@ public class LocationControllerTest {
         };
         ListenerGroup group = new ListenerGroup();
         group.listeners.add(option);
-        c.locListener = new MultiplexLocationListener(group, 2);
+        c.mainListener = new MultiplexLocationListener(group, 2);
         c.mainEnabled = true;
-        c.signalTask = new LocationTimeoutTask(c, 0);
-        c.timeoutTask = new LocationTimeoutTask(c, 1);
-        c.recorder = new GnssRecorder(Looper.getMainLooper(), c.subListener);
+        c.locTimeoutTask = new LocationTimeoutTask(c, 0);
+        c.reportTask = new LocationTimeoutTask(c, 1);
+        c.recorder = new GnssRecorder(Looper.getMainLooper(), c.recorderListener);
         SharedState.getInstance().value = null;
     }
 
@@ -145,7 +145,7 @@ public class LocationControllerTest {
         AmapLocation fix = new AmapLocation("gps", 0, 0);
         fix.f = 30.0;
         fix.g = 120.0;
-        c.subListener.onLocationChanged(fix);
+        c.recorderListener.onLocationChanged(fix);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(gps + 1, count(100104));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
