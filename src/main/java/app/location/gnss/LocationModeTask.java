@@ -12,13 +12,13 @@ import camerax.utils.CameraUtils;
  * [0, 7] and is not 4.
  */
 public final class LocationModeTask implements Runnable {
-    public final LocationController manager;
+    public final LocationController controller;
     public final int type;
     public final float distance;
     public final long interval;
 
-    public LocationModeTask(LocationController manager, int type, long interval, float distance) {
-        this.manager = manager;
+    public LocationModeTask(LocationController controller, int type, long interval, float distance) {
+        this.controller = controller;
         this.type = type;
         this.interval = interval;
         this.distance = distance;
@@ -28,26 +28,26 @@ public final class LocationModeTask implements Runnable {
     public final void run() {
         // Nothing to do when all three values match the stored mode. The float distance is
         // compared exactly.
-        if (type == manager.type && interval == manager.interval && distance == manager.distance) {
+        if (type == controller.type && interval == controller.interval && distance == controller.distance) {
             return;
         }
         if (type == 0) {
             // Clearing running ends the periodic timeout report, because LocationTimeoutTask only
             // reposts itself while running is true.
-            manager.running = false;
-            manager.lossMonitor.stopGpsLoss();
-            if (null != manager.recorder) {
-                manager.recorder.stop();
+            controller.running = false;
+            controller.lossMonitor.stopGpsLoss();
+            if (null != controller.recorder) {
+                controller.recorder.stop();
             }
         } else {
-            manager.running = true;
+            controller.running = true;
             // -1 means no fix has been seen yet in the new 5 s reporting window.
-            manager.highestType = -1;
-            manager.handler.removeCallbacksIfAlive(manager.reportTask);
+            controller.highestType = -1;
+            controller.handler.removeCallbacksIfAlive(controller.reportTask);
             // Restarts the 5 s timeout report, so two quick mode changes do not queue two reports.
-            manager.handler.postDelayedIfAlive(manager.reportTask, 5000L);
+            controller.handler.postDelayedIfAlive(controller.reportTask, 5000L);
 
-            GnssRecorder recorder = manager.recorder;
+            GnssRecorder recorder = controller.recorder;
             if (null != recorder) {
                 synchronized (recorder) {
                     // The interval is clamped to at least 1000 ms. For example, 200 becomes 1000
@@ -101,8 +101,8 @@ public final class LocationModeTask implements Runnable {
 
         // The new mode is stored even for type 0 and even when there is no recorder, so posting
         // the same mode again is a no-op.
-        manager.type = type;
-        manager.interval = interval;
-        manager.distance = distance;
+        controller.type = type;
+        controller.interval = interval;
+        controller.distance = distance;
     }
 }

@@ -8,12 +8,12 @@ import app.scan.LazyGnssProvider;
  * 5 s provider report.
  */
 public final class LocationTimeoutTask implements Runnable {
-    public final LocationController manager;
+    public final LocationController controller;
     public final int mode;
 
-    public LocationTimeoutTask(LocationController manager, int mode) {
+    public LocationTimeoutTask(LocationController controller, int mode) {
         this.mode = mode;
-        this.manager = manager;
+        this.controller = controller;
     }
 
     @Override
@@ -21,12 +21,12 @@ public final class LocationTimeoutTask implements Runnable {
         switch (mode) {
             default:
                 // The loop ends here once running is false, because the task is not reposted.
-                if (manager.running) {
+                if (controller.running) {
                     int code;
                     // Reports the best provider rank seen in the last window. -1 means no fix, and
                     // MAX_VALUE (indoor) reports 100111.
-                    if (manager.highestType != Integer.MAX_VALUE) {
-                        switch (manager.highestType) {
+                    if (controller.highestType != Integer.MAX_VALUE) {
+                        switch (controller.highestType) {
                             case 5:
                                 code = 100104;
                                 Metrics.record(code);
@@ -65,27 +65,27 @@ public final class LocationTimeoutTask implements Runnable {
 
                     // Counted when the sensor hub is ready but no gps fix arrived in the window.
                     if (LazyGnssProvider.INSTANCE.isGpsEnabled()) {
-                        if (manager.highestType != 5) {
+                        if (controller.highestType != 5) {
                             Metrics.record(100214);
                         }
                     }
 
                     // GNSS is lost while the provider is on and the window had no gps fix.
-                    if (LazyGnssProvider.INSTANCE.isGpsEnabled() && manager.highestType != 5) {
-                        manager.lossMonitor.startGpsLoss(manager.handler);
+                    if (LazyGnssProvider.INSTANCE.isGpsEnabled() && controller.highestType != 5) {
+                        controller.lossMonitor.startGpsLoss(controller.handler);
                     } else {
-                        manager.lossMonitor.stopGpsLoss();
+                        controller.lossMonitor.stopGpsLoss();
                     }
-                    manager.highestType = -1;
+                    controller.highestType = -1;
                     // The rank is reset before reposting, so each 5 s report covers only fixes
                     // since the previous one.
-                    manager.handler.postDelayedIfAlive(this, 5000L);
+                    controller.handler.postDelayedIfAlive(this, 5000L);
                 }
                 break;
             case 0:
                 try {
                     // Listener exceptions are swallowed so the handler thread keeps running.
-                    manager.recorderListener.onStatusChanged("loc-timeout", 0);
+                    controller.recorderListener.onStatusChanged("loc-timeout", 0);
                 } catch (Throwable ignore) {
                 }
                 break;
