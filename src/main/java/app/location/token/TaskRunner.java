@@ -235,8 +235,8 @@ public final class TaskRunner implements Runnable {
      * cycle.
      */
     private final void reportLocationStatus() {
-        LocationGuard gate = (LocationGuard) this.target;
-        if (!gate.enabled) {
+        LocationGuard locationGuard = (LocationGuard) this.target;
+        if (!locationGuard.enabled) {
             return;
         }
         AppContext.clock.getClass();
@@ -303,8 +303,8 @@ public final class TaskRunner implements Runnable {
         int locationErrorCode = 0;
         // The guard's type is used only if it was updated within the last 5000 ms. Otherwise the
         // type stays -1 and the error code stays 0 until the checks below.
-        if (currentTime - gate.lastUpdate < 5000L) {
-            locationType = gate.type;
+        if (currentTime - locationGuard.lastUpdate < 5000L) {
+            locationType = locationGuard.type;
             // With quality 6, types 101 and 201 are promoted to 100 and 200. This happens before
             // the range check, and both values stay inside it.
             if (locationType == 101 && gnssQuality == 6) {
