@@ -94,10 +94,10 @@ public final class OfflineLocationProvider {
             ArrayList cells = cellScan.cellEntries;
             int size = cells.size();
             for (int index = 0; index < size; index++) {
-                CellInfo next = (CellInfo) cells.get(index);
+                CellInfo cell = (CellInfo) cells.get(index);
                 // Only valid, registered cells are written into the braces.
-                if (next.valid && next.registered) {
-                    sb.append(next.toString());
+                if (cell.valid && cell.registered) {
+                    sb.append(cell.toString());
                 }
             }
             sb.append("};");
