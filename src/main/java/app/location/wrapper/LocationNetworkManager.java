@@ -536,7 +536,7 @@ public final class LocationNetworkManager {
 
     /**
      * Expects lock to hold a GnssSatelliteCollector, listeners a GnssClockCollector and worker a
-     * HandlerHolder. A failed cast is caught and logged. started becomes true even after a
+     * DispatchHolder. A failed cast is caught and logged. started becomes true even after a
      * failure, so start() does not retry until stop(). The clock listener is only registered from
      * API 26.
      */
