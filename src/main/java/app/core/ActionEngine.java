@@ -50,7 +50,7 @@ import app.location.main.MainLocationHost;
 import app.location.settings.LocationSettings;
 import app.location.token.TaskRunner;
 import app.motion.MotionListener;
-import app.scan.MotionProvider;
+import app.scan.LazyWifiProvider;
 import app.settings.SettingsFlags;
 import app.state.StateRequest;
 import app.thread.CallContext;
@@ -303,7 +303,7 @@ public final class ActionEngine extends AbstractLocationListener implements Moti
                 scan.apEntries.add(ap);
             }
         }
-        scan.primaryAp = MotionProvider.INSTANCE.getMotionState();
+        scan.primaryAp = LazyWifiProvider.INSTANCE.getMotionState();
         long scanned = ScanState.lastScanMillis;
         if (scanned > 0) {
             scan.scanElapsed = scanned;

@@ -22,7 +22,7 @@ import app.location.SystemStateProvider;
 import app.location.token.TaskRunner;
 import app.registry.Registry;
 import app.scan.BleScanner;
-import app.scan.MotionProvider;
+import app.scan.LazyWifiProvider;
 import app.scan.LazySystemStateProvider;
 import app.scan.LazyGnssProvider;
 import app.scan.SystemTelephonyProvider;
@@ -203,7 +203,7 @@ public final class ApsManager {
         }
         services.sceneSource = LazySystemStateProvider.INSTANCE;
         services.scanRequest = BleScanner.INSTANCE;
-        services.motionSource = MotionProvider.INSTANCE;
+        services.motionSource = LazyWifiProvider.INSTANCE;
         services.telephony = SystemTelephonyProvider.INSTANCE;
         // The Wi-Fi scan step registers its listener and sink into these
         if (services.factory == null) {
@@ -219,7 +219,7 @@ public final class ApsManager {
         if (locator != null) {
             locator.start(context, this);
         }
-        MotionProvider.INSTANCE.startMotionTracking((Registry) AppContext.services.factory, callContext);
+        LazyWifiProvider.INSTANCE.startMotionTracking((Registry) AppContext.services.factory, callContext);
         LazySystemStateProvider.INSTANCE.registerListeners((SensorRegistry) AppContext.services.systemState, callContext);
         if (actionEngine != null) {
             actionEngine.startWifiScans(callContext);
@@ -231,7 +231,7 @@ public final class ApsManager {
         if (locator != null) {
             locator.stop(context);
         }
-        MotionProvider.INSTANCE.isMotionAllowed((Registry) AppContext.services.factory);
+        LazyWifiProvider.INSTANCE.isMotionAllowed((Registry) AppContext.services.factory);
         LazySystemStateProvider.INSTANCE.unregisterListeners((SensorRegistry) AppContext.services.systemState);
         // The Wi-Fi scanner's listener and sink
         ((Registry) AppContext.services.factory).clear();

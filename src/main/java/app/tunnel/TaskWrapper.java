@@ -47,7 +47,7 @@ import app.cache.CacheManager;
 
 import app.util.CommonUtils;
 
-import app.scan.MotionProvider;
+import app.scan.LazyWifiProvider;
 
 import app.video.OutputOptions;
 import app.video.VideoEncoderHolder;
@@ -243,7 +243,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                     ((Registry) AppContext.services.getFactory()).getClass();
                     // The timestamp is -1 when no motion state is available. The state is
                     // submitted to the cache either way.
-                    ApRecord motionState = MotionProvider.INSTANCE.getMotionState();
+                    ApRecord motionState = LazyWifiProvider.INSTANCE.getMotionState();
                     if (motionState != null) {
                         holder3.timestamp = motionState.timeMs;
                     } else {

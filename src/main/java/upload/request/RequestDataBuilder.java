@@ -87,7 +87,7 @@ import app.state.SystemStateSource;
 import app.motion.MotionSource;
 
 import app.scan.LazySystemStateProvider;
-import app.scan.MotionProvider;
+import app.scan.LazyWifiProvider;
 
 import android.os.SystemClock;
 
@@ -602,7 +602,7 @@ public abstract class RequestDataBuilder {
 
                 short motionCode = 0;
                 ((MotionSource) AppContext.services.getMotionSource()).getClass();
-                short currentMotion = (short) MotionProvider.INSTANCE.getMotionCode();
+                short currentMotion = (short) LazyWifiProvider.INSTANCE.getMotionCode();
                 int[] randomStates = FieldType.permutation(7);
                 // keep the motion code only when it is one of the known values
                 for (int i : randomStates) {

@@ -24,7 +24,7 @@ import android.telephony.TelephonyManager;
 import app.download.OfflineDownloader;
 import app.motion.MotionListener;
 import app.registry.Registry;
-import app.scan.MotionProvider;
+import app.scan.LazyWifiProvider;
 import app.scan.LazySystemStateProvider;
 import app.scan.SystemTelephonyProvider;
 import app.sensorhub.SensorRegistry;
@@ -277,7 +277,7 @@ public class DeviceScanTest {
         assertFalse(core.cellTracker.enabled);
         assertNull(core.locator.receiver);
         assertNull(core.locator.state.session);
-        assertFalse(((app.location.MotionTracker) MotionProvider.INSTANCE.cachedValue).registered);
+        assertFalse(((app.location.MotionTracker) LazyWifiProvider.INSTANCE.cachedValue).registered);
     }
 
     @Test

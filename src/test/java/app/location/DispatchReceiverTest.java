@@ -22,7 +22,7 @@ import app.core.AppContext;
 import app.location.wrapper.ExecutorTask;
 import app.location.wrapper.LocationNetworkManager;
 import app.scan.BleScanner;
-import app.scan.MotionProvider;
+import app.scan.LazyWifiProvider;
 import app.system.Executors2;
 import app.thread.CallContext;
 import app.wifi.scan.ScanState;
@@ -113,7 +113,7 @@ public class DispatchReceiverTest {
         ap.BSSID = "00:11:22:33:44:55";
         shadowOf(wm).setScanResults(List.of(ap));
         List<Object> got = new CopyOnWriteArrayList<>();
-        assertTrue(MotionProvider.INSTANCE.startMotionTracking((samples, updated) -> {
+        assertTrue(LazyWifiProvider.INSTANCE.startMotionTracking((samples, updated) -> {
             got.add(samples);
             got.add(updated);
         }, AppContext.looperContext));
@@ -121,7 +121,7 @@ public class DispatchReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         Executors2.getExecutor().submit(() -> { }).get();
         assertEquals(List.of(List.of(ap), true), got);
-        MotionProvider.INSTANCE.isMotionAllowed(null);
+        LazyWifiProvider.INSTANCE.isMotionAllowed(null);
     }
 
     @Test

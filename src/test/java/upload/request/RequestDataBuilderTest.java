@@ -11,7 +11,7 @@ import app.config.RemoteConfig;
 import app.core.AppContext;
 import app.messages.Range;
 import app.messages.Settings2;
-import app.scan.MotionProvider;
+import app.scan.LazyWifiProvider;
 import app.scan.LazySystemStateProvider;
 
 import beacon.IBeaconRecord;
@@ -66,7 +66,7 @@ public class RequestDataBuilderTest {
         AppContext.context = RuntimeEnvironment.getApplication();
         // the host installs the device providers
         AppContext.services.sceneSource = LazySystemStateProvider.INSTANCE;
-        AppContext.services.motionSource = MotionProvider.INSTANCE;
+        AppContext.services.motionSource = LazyWifiProvider.INSTANCE;
         RequestDataBuilder.newApiColumns = null;
         RemoteConfig.instance.config.put("newapicol", true);
         ConfigStore.mode = "mix";

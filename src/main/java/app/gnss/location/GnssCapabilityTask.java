@@ -23,7 +23,7 @@ import location.ExtLocation;
 import prefs.Prefs;
 import app.core.AppContext;
 import scene.SceneMonitor;
-import app.scan.MotionProvider;
+import app.scan.LazyWifiProvider;
 import app.scan.LazyGnssProvider;
 import service.LocationService;
 
@@ -450,7 +450,7 @@ public final class GnssCapabilityTask implements LocationCallback {
                 return false;
             }
 
-            if (!MotionProvider.INSTANCE.isMotionStable()) {
+            if (!LazyWifiProvider.INSTANCE.isMotionStable()) {
                 Metrics.record(100830);
                 return false;
             }

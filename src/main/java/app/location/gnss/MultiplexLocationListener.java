@@ -19,7 +19,7 @@ import app.core.LocationOption;
 import app.core.ListenerGroup;
 import app.signal.SignalCollector;
 import app.scan.LazySystemStateProvider;
-import app.scan.MotionProvider;
+import app.scan.LazyWifiProvider;
 import app.scan.SystemTelephonyProvider;
 import app.tracking.TrackingHost;
 import app.tracking.TrackingStats;
@@ -385,7 +385,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                                     packet.location = location;
                                     packet.items = result.items;
                                     packet.source = ((SignalCollector) target).source.host;
-                                    packet.moving = MotionProvider.INSTANCE.isMotionActive() || MotionProvider.INSTANCE.isMotionStable();
+                                    packet.moving = LazyWifiProvider.INSTANCE.isMotionActive() || LazyWifiProvider.INSTANCE.isMotionStable();
                                     packet.count = result.count;
                                     // The signal level is narrowed to a byte, so values outside
                                     // -128..127 wrap.

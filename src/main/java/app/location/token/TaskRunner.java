@@ -61,7 +61,7 @@ import app.location.BeaconScanner;
 import app.location.CellMonitor;
 import app.location.PhoneStateAdapter;
 import app.scan.BleScanner;
-import app.scan.MotionProvider;
+import app.scan.LazyWifiProvider;
 import app.scan.LazySystemStateProvider;
 import app.scan.SystemTelephonyProvider;
 import app.tunnel.TaskWrapper;
@@ -352,7 +352,7 @@ public final class TaskRunner implements Runnable {
         boolean locationEnabled = systemState.isLocationEnabled2();
         MotionSource motionSource = (MotionSource) AppContext.services.getMotionSource();
         motionSource.getClass();
-        MotionProvider motion = MotionProvider.INSTANCE;
+        LazyWifiProvider motion = LazyWifiProvider.INSTANCE;
         boolean motionActive = motion.isMotionActive();
         scanProvider = (ScanProvider) AppContext.services.getScanRequest();
         scanProvider.getClass();
@@ -1181,7 +1181,7 @@ public final class TaskRunner implements Runnable {
             case 28: {
                 UploadState uploadState = (UploadState) ((UploadTask) this.target).manager;
                 ((MotionSource) AppContext.services.getMotionSource()).getClass();
-                ApRecord apRecord = MotionProvider.INSTANCE.getMotionState();
+                ApRecord apRecord = LazyWifiProvider.INSTANCE.getMotionState();
                 if (apRecord != null) {
                     // -1 marks that no motion state was available. The null record is still
                     // submitted.

@@ -23,7 +23,7 @@ import app.gnss.location.SharedState;
 import app.location.event.ListenableFuture;
 import app.location.filter.LocationFilter;
 import app.scan.BleScanner;
-import app.scan.MotionProvider;
+import app.scan.LazyWifiProvider;
 import app.scan.LazySystemStateProvider;
 import app.scan.SystemTelephonyProvider;
 import app.thread.CallContext;
@@ -100,7 +100,7 @@ public class TaskRunnerTest {
         AppContext.looperContext = main;
         AppContext.services.sceneSource = LazySystemStateProvider.INSTANCE;
         AppContext.services.scanRequest = BleScanner.INSTANCE;
-        AppContext.services.motionSource = MotionProvider.INSTANCE;
+        AppContext.services.motionSource = LazyWifiProvider.INSTANCE;
         AppContext.services.telephony = SystemTelephonyProvider.INSTANCE;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {

@@ -11,14 +11,14 @@ import java.util.List;
 
 /**
  * Lazy singleton facade. Every MotionSource call forwards to one MotionTracker, created on first
- * use under LazyProvider's lock.
+ * use under LazyProvider's lock. MotionTracker is the Wi-Fi source.
  */
-public final class MotionProvider extends LazyProvider implements MotionSource {
+public final class LazyWifiProvider extends LazyProvider implements MotionSource {
 
-    public static final MotionProvider INSTANCE;
+    public static final LazyWifiProvider INSTANCE;
 
     static {
-        INSTANCE = new MotionProvider();
+        INSTANCE = new LazyWifiProvider();
     }
 
     @Override
