@@ -230,9 +230,9 @@ public final class TaskRunner implements Runnable {
     }
 
     /**
-     * Builds a LocationStatus snapshot from GNSS samples, recent location type, scene, BLE, motion
-     * and SIM state, then re-posts itself every 5 s. An early return while disabled stops the
-     * cycle.
+     * Builds a LocationStatus snapshot from GNSS samples, recent location type, system
+     * state, BLE, Wi-Fi and SIM state, then re-posts itself every 5 s. An early return while
+     * disabled stops the cycle.
      */
     private final void reportLocationStatus() {
         LocationGuard locationGuard = (LocationGuard) this.target;
@@ -350,10 +350,10 @@ public final class TaskRunner implements Runnable {
         stateSource = (SystemStateSource) AppContext.services.getSceneSource();
         stateSource.getClass();
         boolean locationEnabled = systemState.isLocationEnabled2();
-        MotionSource motionSource = (MotionSource) AppContext.services.getMotionSource();
-        motionSource.getClass();
-        LazyWifiProvider motion = LazyWifiProvider.INSTANCE;
-        boolean motionActive = motion.isMotionActive();
+        MotionSource wifiSource = (MotionSource) AppContext.services.getMotionSource();
+        wifiSource.getClass();
+        LazyWifiProvider wifi = LazyWifiProvider.INSTANCE;
+        boolean wifiEnabled = wifi.isMotionActive();
         scanProvider = (ScanProvider) AppContext.services.getScanRequest();
         scanProvider.getClass();
         boolean bluetoothEnabled = ble.isBluetoothEnabled();
@@ -372,7 +372,7 @@ public final class TaskRunner implements Runnable {
         int device = locationEnabled ? 1 : 0;
         // Bit 64 is never set. The 16 and 32 bits come from distinct simState values, so at most
         // one of them is set. For example, location on plus foreground only gives 1 + 256 = 257.
-        device += motionActive ? 2 : 0;
+        device += wifiEnabled ? 2 : 0;
         device += bluetoothEnabled ? 4 : 0;
         device += airplaneModeOn ? 8 : 0;
         device += simState == 2 ? 16 : 0;
@@ -1183,7 +1183,7 @@ public final class TaskRunner implements Runnable {
                 ((MotionSource) AppContext.services.getMotionSource()).getClass();
                 ApRecord apRecord = LazyWifiProvider.INSTANCE.getMotionState();
                 if (apRecord != null) {
-                    // -1 marks that no motion state was available. The null record is still
+                    // -1 marks that no connected AP was read. The null record is still
                     // submitted.
                     uploadState.lastTime = apRecord.timeMs;
                 } else {
