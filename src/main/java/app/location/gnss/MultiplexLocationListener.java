@@ -35,7 +35,6 @@ import com.amap.location.support.bean.location.AmapLocation;
 
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * 定位监听器分发
