@@ -50,7 +50,7 @@ import app.location.main.MainLocationHost;
 import app.location.settings.LocationSettings;
 import app.location.token.TaskRunner;
 import app.motion.WifiScanListener;
-import app.scan.MotionProvider;
+import app.scan.LazyWifiProvider;
 import app.settings.SettingsFlags;
 import app.state.StateRequest;
 import app.thread.CallContext;
@@ -110,13 +110,13 @@ public final class ActionEngine extends AbstractLocationListener implements Wifi
         this.owner = owner;
         LocationController c = new LocationController();
         c.handler = new DispatchHolder(new CallContext(looper), null);
-        c.subListener = new MultiplexLocationListener(c, 0);
+        c.recorderListener = new MultiplexLocationListener(c, 0);
         MainLocationHost main = new MainLocationHost();
         main.nested = this;
-        c.locListener = new MultiplexLocationListener(main);
-        c.signalTask = new LocationTimeoutTask(c, 0);
-        c.timeoutTask = new LocationTimeoutTask(c, 1);
-        c.recorder = new GnssRecorder(looper, c.subListener);
+        c.mainListener = new MultiplexLocationListener(main);
+        c.locTimeoutTask = new LocationTimeoutTask(c, 0);
+        c.reportTask = new LocationTimeoutTask(c, 1);
+        c.recorder = new GnssRecorder(looper, c.recorderListener);
         LocationNetworkManager upload = new LocationNetworkManager();
         upload.lock = new GnssSatelliteCollector(upload);
         upload.listeners = new GnssClockCollector(upload);
@@ -303,7 +303,7 @@ public final class ActionEngine extends AbstractLocationListener implements Wifi
                 scan.apEntries.add(ap);
             }
         }
-        scan.primaryAp = MotionProvider.INSTANCE.getMotionState();
+        scan.primaryAp = LazyWifiProvider.INSTANCE.getMotionState();
         long scanned = ScanState.lastScanMillis;
         if (scanned > 0) {
             scan.scanElapsed = scanned;

@@ -22,9 +22,9 @@ import app.location.SystemStateProvider;
 import app.location.token.TaskRunner;
 import app.registry.Registry;
 import app.scan.BleScanner;
-import app.scan.MotionProvider;
-import app.scan.SceneRecognitionProvider;
-import app.scan.SensorHubProvider;
+import app.scan.LazyWifiProvider;
+import app.scan.LazySystemStateProvider;
+import app.scan.LazyGnssProvider;
 import app.scan.SystemTelephonyProvider;
 import app.sensorhub.SystemStateRegistry;
 import app.thread.CallContext;
@@ -199,11 +199,11 @@ public final class ApsManager {
     public static synchronized void installServices() {
         Services services = AppContext.services;
         if (services.gnssProvider == null) {
-            services.gnssProvider = new LocationService(SensorHubProvider.INSTANCE);
+            services.gnssProvider = new LocationService(LazyGnssProvider.INSTANCE);
         }
-        services.sceneSource = SceneRecognitionProvider.INSTANCE;
+        services.sceneSource = LazySystemStateProvider.INSTANCE;
         services.scanRequest = BleScanner.INSTANCE;
-        services.motionSource = MotionProvider.INSTANCE;
+        services.motionSource = LazyWifiProvider.INSTANCE;
         services.telephony = SystemTelephonyProvider.INSTANCE;
         // The Wi-Fi scan step registers its listener and sink into these
         if (services.factory == null) {
@@ -219,8 +219,8 @@ public final class ApsManager {
         if (locator != null) {
             locator.start(context, this);
         }
-        MotionProvider.INSTANCE.startMotionTracking((Registry) AppContext.services.factory, callContext);
-        SceneRecognitionProvider.INSTANCE.registerListeners((SystemStateRegistry) AppContext.services.systemState, callContext);
+        LazyWifiProvider.INSTANCE.startMotionTracking((Registry) AppContext.services.factory, callContext);
+        LazySystemStateProvider.INSTANCE.registerListeners((SystemStateRegistry) AppContext.services.systemState, callContext);
         if (actionEngine != null) {
             actionEngine.startWifiScans(callContext);
         }
@@ -231,8 +231,8 @@ public final class ApsManager {
         if (locator != null) {
             locator.stop(context);
         }
-        MotionProvider.INSTANCE.isMotionAllowed((Registry) AppContext.services.factory);
-        SceneRecognitionProvider.INSTANCE.unregisterListeners((SystemStateRegistry) AppContext.services.systemState);
+        LazyWifiProvider.INSTANCE.isMotionAllowed((Registry) AppContext.services.factory);
+        LazySystemStateProvider.INSTANCE.unregisterListeners((SystemStateRegistry) AppContext.services.systemState);
         // The Wi-Fi scanner's listener and sink
         ((Registry) AppContext.services.factory).clear();
         ((SystemStateRegistry) AppContext.services.systemState).clear();
@@ -253,12 +253,12 @@ public final class ApsManager {
         if (shared == null || shared.looper == Looper.myLooper()) {
             // The GNSS provider's callbacks, the settings observer, the system-state debounce and
             // the Bluetooth result processor run on this looper, which ends with the service
-            SensorHubProvider.INSTANCE.cachedValue = null;
-            SystemStateProvider state = (SystemStateProvider) SceneRecognitionProvider.INSTANCE.cachedValue;
+            LazyGnssProvider.INSTANCE.cachedValue = null;
+            SystemStateProvider state = (SystemStateProvider) LazySystemStateProvider.INSTANCE.cachedValue;
             if (state != null && state.observerRegistered) {
                 context.getContentResolver().unregisterContentObserver(state.settingsObserver);
             }
-            SceneRecognitionProvider.INSTANCE.cachedValue = null;
+            LazySystemStateProvider.INSTANCE.cachedValue = null;
             BleScanner.INSTANCE.cachedValue = null;
         }
         listeners.clear();

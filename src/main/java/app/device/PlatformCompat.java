@@ -6,7 +6,6 @@ import app.camera.VideoProfileInfo;
 
 import app.location.listener.LocationUpdateListener;
 import app.location.request.LocationRequestConfig;
-import app.location.token.NavMessageCallback;
 
 import android.app.Notification;
 import android.app.job.JobParameters;
@@ -21,6 +20,7 @@ import android.media.EncoderProfiles;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 /**
  * Thin static wrappers around platform calls. None adds checks, so nulls and platform errors reach
@@ -99,7 +99,7 @@ public abstract class PlatformCompat {
             LocationManager locationManager,
             String provider,
             LocationRequest locationRequest,
-            NavMessageCallback executor,
+            Executor executor,
             LocationUpdateListener listener) {
         locationManager.requestLocationUpdates(
                 provider, locationRequest, executor, listener);

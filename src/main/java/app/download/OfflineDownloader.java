@@ -26,7 +26,7 @@ import media.FormatBuilder;
 import media.MimeTypeUtil;
 import media.TrackFormat;
 
-import app.location.wrapper.AbstractMutableList;
+import app.location.wrapper.MediaUtil;
 import app.location.wrapper.SampleData;
 import app.location.wrapper.TimeAdjuster;
 
@@ -401,8 +401,8 @@ public final class OfflineDownloader implements Observable, Resolver, SectionRea
         }
         // The extra location thread runs only when Environment.productId is 8.
         if (Environment.productId == 8) {
-            offlineLocationProvider.locationStore = AppContext.threadFactory.newThread("offlineTrainLocatioin", 10, new OfflineSettings(offlineLocationProvider));
-            offlineLocationProvider.locationStore.start();
+            offlineLocationProvider.workerThread = AppContext.threadFactory.newThread("offlineTrainLocatioin", 10, new OfflineSettings(offlineLocationProvider));
+            offlineLocationProvider.workerThread.start();
         }
     }
 
@@ -494,7 +494,7 @@ public final class OfflineDownloader implements Observable, Resolver, SectionRea
         // none has been seen. Either value being unset drops the sample.
         long sampleTimeUs;
         ((TimeAdjuster) this.second).getClass();
-        String descriptor = AbstractMutableList.descriptor;
+        String descriptor = MediaUtil.descriptor;
         TimeAdjuster adjuster = (TimeAdjuster) this.second;
         // -9223372036854775807L marks an unset time
         synchronized (adjuster) {

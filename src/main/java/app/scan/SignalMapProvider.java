@@ -36,7 +36,6 @@ public final class SignalMapProvider extends LazyProvider implements SignalMap {
         SystemSensorProvider provider = new SystemSensorProvider();
         // The provider always starts with an empty listeners map.
         provider.listeners = new HashMap<>();
-        new HashMap<>();
         return provider;
     }
 

@@ -46,7 +46,7 @@ public final class SystemTelephonyProvider extends LazyProvider implements CellP
         if (SystemAccess.telephonyManager == null) {
             synchronized (SystemAccess.class) {
                 if (SystemAccess.telephonyManager == null) {
-                    SystemAccess.telephonyManager = (TelephonyManager) ((Context) AppContext.context).getApplicationContext().getSystemService("phone");
+                    SystemAccess.telephonyManager = (TelephonyManager) AppContext.context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 }
             }
         }

@@ -86,8 +86,8 @@ import logs.LogBuffer;
 import app.state.SystemStateSource;
 import app.motion.WifiSource;
 
-import app.scan.SceneRecognitionProvider;
-import app.scan.MotionProvider;
+import app.scan.LazySystemStateProvider;
+import app.scan.LazyWifiProvider;
 
 import android.os.SystemClock;
 
@@ -598,11 +598,11 @@ public abstract class RequestDataBuilder {
                 int age = (int) ((nowMs - primaryAp.timeMs) / 1000);
                 currentCell.strength = (short) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
                 ((SystemStateSource) AppContext.services.getSceneSource()).getClass();
-                currentCell.secured = SceneRecognitionProvider.INSTANCE.isNetworkMetered();
+                currentCell.secured = LazySystemStateProvider.INSTANCE.isNetworkMetered();
 
                 short motionCode = 0;
                 ((WifiSource) AppContext.services.getMotionSource()).getClass();
-                short currentMotion = (short) MotionProvider.INSTANCE.getMotionCode();
+                short currentMotion = (short) LazyWifiProvider.INSTANCE.getMotionCode();
                 int[] randomStates = FieldType.permutation(7);
                 // keep the motion code only when it is one of the known values
                 for (int i : randomStates) {

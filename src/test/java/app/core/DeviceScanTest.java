@@ -24,8 +24,8 @@ import android.telephony.TelephonyManager;
 import app.download.OfflineDownloader;
 import app.motion.WifiScanListener;
 import app.registry.Registry;
-import app.scan.MotionProvider;
-import app.scan.SceneRecognitionProvider;
+import app.scan.LazyWifiProvider;
+import app.scan.LazySystemStateProvider;
 import app.scan.SystemTelephonyProvider;
 import app.sensorhub.SystemStateRegistry;
 import app.state.StateRequest;
@@ -85,7 +85,7 @@ public class DeviceScanTest {
         OfflineDownloader.instance = null;
         // The device providers are process-wide: each test's service gets its own
         SystemTelephonyProvider.INSTANCE.cachedValue = null;
-        SceneRecognitionProvider.INSTANCE.cachedValue = null;
+        LazySystemStateProvider.INSTANCE.cachedValue = null;
         SystemAccess.telephonyManager = null;
         ScanState.lastScanMillis = 0;
         controller = Robolectric.buildService(APSService.class).create();
@@ -277,7 +277,7 @@ public class DeviceScanTest {
         assertFalse(core.cellTracker.enabled);
         assertNull(core.locator.receiver);
         assertNull(core.locator.state.session);
-        assertFalse(((app.location.SystemWifiProvider) MotionProvider.INSTANCE.cachedValue).registered);
+        assertFalse(((app.location.SystemWifiProvider) LazyWifiProvider.INSTANCE.cachedValue).registered);
     }
 
     @Test

@@ -12,7 +12,7 @@ import service.LocationService;
 import camerax.utils.CameraUtils;
 import metrics.Metrics;
 import snapshot.SnapshotHolder;
-import app.scan.SceneRecognitionProvider;
+import app.scan.LazySystemStateProvider;
 import config.ConfigStore;
 
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -71,7 +71,7 @@ public final class GnssReportTask implements Runnable {
                 state = 3;
             }
 
-            SceneRecognitionProvider sceneState = SceneRecognitionProvider.INSTANCE;
+            LazySystemStateProvider sceneState = LazySystemStateProvider.INSTANCE;
             sb.append(sceneState.getUnknownType());
             sb.append(",");
             int scene = CommandDispatcher.scene;
@@ -130,7 +130,7 @@ public final class GnssReportTask implements Runnable {
                 json.put("networktrace", networkTrace != 0);
                 json.put("satelliteinfo", state);
                 json.put("foreground", CommandDispatcher.foreground);
-                SceneRecognitionProvider current = SceneRecognitionProvider.INSTANCE;
+                LazySystemStateProvider current = LazySystemStateProvider.INSTANCE;
                 json.put("locationOn", current.isLocationEnabled2());
                 json.put("permissionOn", current.hasLocationPermission());
             } catch (Exception e) {

@@ -23,8 +23,8 @@ import location.ExtLocation;
 import prefs.Prefs;
 import app.core.AppContext;
 import scene.SceneMonitor;
-import app.scan.MotionProvider;
-import app.scan.SensorHubProvider;
+import app.scan.LazyWifiProvider;
+import app.scan.LazyGnssProvider;
 import service.LocationService;
 
 /**
@@ -445,12 +445,12 @@ public final class IodDiscernListener implements LocationCallback {
                 return true;
             }
 
-            if (!SensorHubProvider.INSTANCE.isGpsEnabled()) {
+            if (!LazyGnssProvider.INSTANCE.isGpsEnabled()) {
                 Metrics.record(100832);
                 return false;
             }
 
-            if (!MotionProvider.INSTANCE.isMotionStable()) {
+            if (!LazyWifiProvider.INSTANCE.isMotionStable()) {
                 Metrics.record(100830);
                 return false;
             }

@@ -12,13 +12,13 @@ import camerax.utils.CameraUtils;
  * [0, 7] and is not 4.
  */
 public final class LocationModeTask implements Runnable {
-    public final LocationController manager;
+    public final LocationController controller;
     public final int type;
     public final float distance;
     public final long interval;
 
-    public LocationModeTask(LocationController manager, int type, long interval, float distance) {
-        this.manager = manager;
+    public LocationModeTask(LocationController controller, int type, long interval, float distance) {
+        this.controller = controller;
         this.type = type;
         this.interval = interval;
         this.distance = distance;
@@ -28,57 +28,53 @@ public final class LocationModeTask implements Runnable {
     public final void run() {
         // Nothing to do when all three values match the stored mode. The float distance is
         // compared exactly.
-        if (type == manager.type && interval == manager.interval && distance == manager.distance) {
+        if (type == controller.type && interval == controller.interval && distance == controller.distance) {
             return;
         }
         if (type == 0) {
             // Clearing running ends the periodic timeout report, because LocationTimeoutTask only
             // reposts itself while running is true.
-            manager.running = false;
-            manager.lossMonitor.stopGpsLoss();
-            if (null != manager.recorder) {
-                manager.recorder.stop();
+            controller.running = false;
+            controller.lossMonitor.stopGpsLoss();
+            if (null != controller.recorder) {
+                controller.recorder.stop();
             }
         } else {
-            manager.running = true;
+            controller.running = true;
             // -1 means no fix has been seen yet in the new 5 s reporting window.
-            manager.highestType = -1;
-            manager.handler.removeCallbacksIfAlive(manager.timeoutTask);
+            controller.highestType = -1;
+            controller.handler.removeCallbacksIfAlive(controller.reportTask);
             // Restarts the 5 s timeout report, so two quick mode changes do not queue two reports.
-            manager.handler.postDelayedIfAlive(manager.timeoutTask, 5000L);
+            controller.handler.postDelayedIfAlive(controller.reportTask, 5000L);
 
-            GnssRecorder recorder = manager.recorder;
+            GnssRecorder recorder = controller.recorder;
             if (null != recorder) {
-                int start = type;
-                long interval = LocationModeTask.this.interval;
-
                 synchronized (recorder) {
                     // The interval is clamped to at least 1000 ms. For example, 200 becomes 1000
                     // and 3000 stays 3000.
-                    long begin = Math.max(1000L, interval);
-                    CameraUtils.logDebug("oriloc", "start:" + start + ",s:" + (recorder.satellitePart != null && recorder.satellitePart.active) + ",g:"
-                            + recorder.fixPart.state + ",n:" + recorder.nmeaPart.state + ",i:" + begin);
+                    long clampedInterval = Math.max(1000L, interval);
+                    CameraUtils.logDebug("oriloc", "start:" + type + ",s:" + (recorder.satellitePart != null && recorder.satellitePart.active) + ",g:"
+                            + recorder.fixPart.state + ",n:" + recorder.nmeaPart.state + ",i:" + clampedInterval);
                     // When the clamped interval differs from the recorder's interval, the whole
                     // recorder is stopped first. The enabled parts below are then started again
                     // with the new interval.
-                    if (recorder.interval != begin) {
-                        CameraUtils.logDebug("oriloc", "stop as interval changed:" + begin + " last:" + recorder.interval);
+                    if (recorder.interval != clampedInterval) {
+                        CameraUtils.logDebug("oriloc", "stop as interval changed:" + clampedInterval + " last:" + recorder.interval);
                         recorder.stop();
                     }
-                    recorder.interval = begin;
+                    recorder.interval = clampedInterval;
 
                     // type is a bit mask: 4 = satellite part, 1 = fix part, 2 = NMEA part
                     if (null != recorder.satellitePart) {
-                        if ((start & 4) == 4) {
-                            recorder.satellitePart.interval = begin;
+                        if ((type & 4) == 4) {
+                            recorder.satellitePart.interval = clampedInterval;
                             recorder.satellitePart.start();
                         } else {
                             recorder.satellitePart.stop();
                         }
                     }
 
-                    boolean ene = (start & 1) == 1;
-                    if (ene) {
+                    if ((type & 1) == 1) {
                         recorder.fixPart.interval = recorder.interval;
                         recorder.fixPart.start();
 
@@ -93,7 +89,7 @@ public final class LocationModeTask implements Runnable {
                         GuarderManager.getInstance().stop();
                     }
 
-                    if ((start & 2) == 2) {
+                    if ((type & 2) == 2) {
                         recorder.nmeaPart.interval = recorder.interval;
                         recorder.nmeaPart.start();
                     } else {
@@ -105,8 +101,8 @@ public final class LocationModeTask implements Runnable {
 
         // The new mode is stored even for type 0 and even when there is no recorder, so posting
         // the same mode again is a no-op.
-        manager.type = type;
-        manager.interval = interval;
-        manager.distance = distance;
+        controller.type = type;
+        controller.interval = interval;
+        controller.distance = distance;
     }
 }

@@ -18,8 +18,8 @@ import common.AddressFormatter;
 import app.core.LocationOption;
 import app.core.ListenerGroup;
 import app.signal.SignalCollector;
-import app.scan.SceneRecognitionProvider;
-import app.scan.MotionProvider;
+import app.scan.LazySystemStateProvider;
+import app.scan.LazyWifiProvider;
 import app.scan.SystemTelephonyProvider;
 import app.tracking.TrackingHost;
 import app.tracking.TrackingStats;
@@ -33,10 +33,8 @@ import android.os.SystemClock;
 
 import com.amap.location.support.bean.location.AmapLocation;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * 定位监听器分发
@@ -90,7 +88,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
             case 0: {
                 LocationController manager = (LocationController) target;
                 if (manager.mainEnabled) {
-                    manager.locListener.onSubLocationChanged(location);
+                    manager.mainListener.onSubLocationChanged(location);
                 }
                 break;
             }
@@ -134,10 +132,9 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                     }
 
                     LocationController manager = (LocationController) target;
-                    CopyOnWriteArraySet listeners = CommandDispatcher.listeners;
                     //回调出去
                     if (manager.mainEnabled) {
-                        manager.locListener.onLocationChanged(location);
+                        manager.mainListener.onLocationChanged(location);
                     }
                     // Counted only for gps fixes with b == 0 while main forwarding is on. Metric
                     // 102309 is counted as well when the dispatcher scene is 5.
@@ -150,8 +147,8 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                     }
 
                     String provider = location.a;
-                    // Provider ranking, jump analysis and the indoor signal timer apply only to
-                    // gps, network and indoor fixes.
+                    // Provider ranking, jump analysis and the indoor loc-timeout timer apply
+                    // only to gps, network and indoor fixes.
                     if ("gps".equals(provider) || "network".equals(provider) || "indoor".equals(provider)) {
                         int type;
                         // Once an indoor fix sets the rank to MAX_VALUE, it stays there until
@@ -279,11 +276,11 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                             }
                         }
 
-                        // Each ranked fix pushes the signal task back by 20 s, so that task runs
-                        // only after 20 s without such fixes.
+                        // Each ranked fix pushes the loc-timeout task back by 20 s, so that task
+                        // runs only after 20 s without such fixes.
                         if (manager.indoorEnabled) {
-                            manager.handler.removeCallbacksIfAlive(manager.signalTask);
-                            manager.handler.postDelayedIfAlive(manager.signalTask, 20000L);
+                            manager.handler.removeCallbacksIfAlive(manager.locTimeoutTask);
+                            manager.handler.postDelayedIfAlive(manager.locTimeoutTask, 20000L);
                         }
                     }
                 } else {
@@ -293,11 +290,11 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
             }
             case 1: {
                 // Route points are recorded only for gps fixes with c other than 768, in
-                // PlatformUtils.mode 2, when scene recognition is unsupported.
+                // PlatformUtils.mode 2, when the location is not approximate.
                 if ((null != location) && ("gps".equals(location.a)) && location.c != 768 && PlatformUtils.mode == 2) {
-                    if (!SceneRecognitionProvider.INSTANCE.isApproximateLocationAllowed()) {
+                    if (!LazySystemStateProvider.INSTANCE.isApproximateLocationAllowed()) {
                         RouteState state = ((RouteTracker) target).state;
-                        LinkedList points = (LinkedList) state.points;
+                        LinkedList points = state.points;
                         TrackPoint point = new TrackPoint();
                         point.time = location.d;
                         // Coordinates are stored as degrees × 1e7, rounded rather than truncated.
@@ -360,11 +357,11 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                 //only handle gps
                 if ((null != location) && ("gps".equals(location.a)) && ((SignalCollector) target).enabled) {
                     boolean offline = (PlatformUtils.mode == 1);
-                    boolean reckon = SceneRecognitionProvider.INSTANCE.isApproximateLocationAllowed();
+                    boolean approximateLocation = LazySystemStateProvider.INSTANCE.isApproximateLocationAllowed();
 
-                    // Collection is skipped offline (mode 1), for c == 768, and when scene
-                    // recognition is supported.
-                    if (!(offline || location.c == 768 || reckon)) {
+                    // Collection is skipped offline (mode 1), for c == 768, and when the
+                    // location is approximate.
+                    if (!(offline || location.c == 768 || approximateLocation)) {
                         try {
                             // The bounds are exclusive, so a latitude of exactly ±90 or a
                             // longitude of exactly ±180 is dropped.
@@ -385,9 +382,9 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                                     CollectionResult result = wrapper.source.getCollection();
                                     LocationPacket packet = new LocationPacket();
                                     packet.location = location;
-                                    packet.items = (ArrayList) result.items;
+                                    packet.items = result.items;
                                     packet.source = ((SignalCollector) target).source.host;
-                                    packet.moving = MotionProvider.INSTANCE.isMotionActive() || MotionProvider.INSTANCE.isMotionStable();
+                                    packet.moving = LazyWifiProvider.INSTANCE.isMotionActive() || LazyWifiProvider.INSTANCE.isMotionStable();
                                     packet.count = result.count;
                                     // The signal level is narrowed to a byte, so values outside
                                     // -128..127 wrap.
@@ -456,16 +453,16 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
     }
 
     @Override
-    public final void onProviderDisabled(String s) {
+    public final void onProviderDisabled(String provider) {
         switch (kind) {
             case 0: {
                 LocationController manager = (LocationController) target;
                 if (manager.mainEnabled) {
-                    manager.locListener.onProviderDisabled(s);
+                    manager.mainListener.onProviderDisabled(provider);
                 }
 
                 // The provider-disabled report is sent even when main forwarding is off.
-                Metrics.report(("provider disable:" + s).getBytes(), 110146);
+                Metrics.report(("provider disable:" + provider).getBytes(), 110146);
                 break;
             }
             // Kinds 1 and 3 ignore provider and status events.
@@ -476,7 +473,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                 for (LocationOption option : manager.listeners) {
                     if (null != option) {
                         if (null != option.clientOption) {
-                            option.clientOption.onProviderDisabled(s);
+                            option.clientOption.onProviderDisabled(provider);
                         }
                     }
                 }
@@ -485,30 +482,30 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
             case 4: {
                 MainLocationHost manager = (MainLocationHost) target;
                 if (null != manager.nested) {
-                    manager.nested.onProviderDisabled(s);
+                    manager.nested.onProviderDisabled(provider);
                 }
                 break;
             }
             case 3:
                 break;
             default: {
-                ((TrackingHost) target).dispatchEvent(4, s);
+                ((TrackingHost) target).dispatchEvent(4, provider);
                 break;
             }
         }
     }
 
     @Override
-    public final void onProviderEnabled(String s) {
+    public final void onProviderEnabled(String provider) {
         switch (kind) {
             case 0: {
                 LocationController manager = (LocationController) target;
                 if (manager.mainEnabled) {
-                    manager.locListener.onProviderEnabled(s);
+                    manager.mainListener.onProviderEnabled(provider);
                 }
 
                 // The provider-enabled report is sent even when main forwarding is off.
-                Metrics.report(("provider enable:" + s).getBytes(), 110145);
+                Metrics.report(("provider enable:" + provider).getBytes(), 110145);
                 break;
             }
             case 1:
@@ -518,7 +515,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                 for (LocationOption option : manager.listeners) {
                     if (null != option) {
                         if (null != option.clientOption) {
-                            option.clientOption.onProviderEnabled(s);
+                            option.clientOption.onProviderEnabled(provider);
                         }
                     }
                 }
@@ -527,26 +524,26 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
             case 4: {
                 MainLocationHost manager = (MainLocationHost) target;
                 if (null != manager.nested) {
-                    manager.nested.onProviderEnabled(s);
+                    manager.nested.onProviderEnabled(provider);
                 }
                 break;
             }
             case 3:
                 break;
             default: {
-                ((TrackingHost) target).dispatchEvent(3, s);
+                ((TrackingHost) target).dispatchEvent(3, provider);
                 break;
             }
         }
     }
 
     @Override
-    public final void onStatusChanged(String s, int i) {
+    public final void onStatusChanged(String provider, int status) {
         switch (kind) {
             case 0: {
                 LocationController manager = (LocationController) target;
                 if (manager.mainEnabled) {
-                    manager.locListener.onStatusChanged(s, i);
+                    manager.mainListener.onStatusChanged(provider, status);
                 }
                 break;
             }
@@ -557,7 +554,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                 for (LocationOption option : manager.listeners) {
                     if (null != option) {
                         if (null != option.clientOption) {
-                            option.clientOption.onStatusChanged(s, i);
+                            option.clientOption.onStatusChanged(provider, status);
                         }
                     }
                 }
@@ -566,14 +563,14 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
             case 4: {
                 MainLocationHost manager = (MainLocationHost) target;
                 if (null != manager.nested) {
-                    manager.nested.onStatusChanged(s, i);
+                    manager.nested.onStatusChanged(provider, status);
                 }
                 break;
             }
             case 3:
                 break;
             default: {
-                ((TrackingHost) target).dispatchStatus(s, 2, i, 0);
+                ((TrackingHost) target).dispatchStatus(provider, 2, status, 0);
                 break;
             }
         }

@@ -33,10 +33,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import android.view.View;
@@ -62,8 +60,8 @@ import app.location.BeaconScanner;
 import app.location.CellMonitor;
 import app.location.PhoneStateAdapter;
 import app.scan.BleScanner;
-import app.scan.MotionProvider;
-import app.scan.SceneRecognitionProvider;
+import app.scan.LazyWifiProvider;
+import app.scan.LazySystemStateProvider;
 import app.scan.SystemTelephonyProvider;
 import app.tunnel.TaskWrapper;
 import app.download.OfflineDownloader;
@@ -223,7 +221,7 @@ public final class TaskRunner implements Runnable {
             est.dirty = false;
         }
 
-        DispatchHolder handler = (DispatchHolder) est.handler;
+        DispatchHolder handler = est.handler;
         if (handler != null) {
             handler.postDelayedIfAlive((TaskRunner) est.refreshTask, 60000L);
         }
@@ -231,13 +229,13 @@ public final class TaskRunner implements Runnable {
     }
 
     /**
-     * Builds a LocationStatus snapshot from GNSS samples, recent location type, scene, BLE, motion
-     * and SIM state, then re-posts itself every 5 s. An early return while disabled stops the
-     * cycle.
+     * Builds a LocationStatus snapshot from GNSS samples, recent location type, system
+     * state, BLE, Wi-Fi and SIM state, then re-posts itself every 5 s. An early return while
+     * disabled stops the cycle.
      */
     private final void reportLocationStatus() {
-        LocationGuard gate = (LocationGuard) this.target;
-        if (!gate.enabled) {
+        LocationGuard locationGuard = (LocationGuard) this.target;
+        if (!locationGuard.enabled) {
             return;
         }
         AppContext.clock.getClass();
@@ -304,8 +302,8 @@ public final class TaskRunner implements Runnable {
         int locationErrorCode = 0;
         // The guard's type is used only if it was updated within the last 5000 ms. Otherwise the
         // type stays -1 and the error code stays 0 until the checks below.
-        if (currentTime - gate.lastUpdate < 5000L) {
-            locationType = gate.type;
+        if (currentTime - locationGuard.lastUpdate < 5000L) {
+            locationType = locationGuard.type;
             // With quality 6, types 101 and 201 are promoted to 100 and 200. This happens before
             // the range check, and both values stay inside it.
             if (locationType == 101 && gnssQuality == 6) {
@@ -323,76 +321,73 @@ public final class TaskRunner implements Runnable {
             }
         }
 
-        SystemStateSource config = (SystemStateSource) AppContext.services.getSceneSource();
-        config.getClass();
-        SceneRecognitionProvider scene = SceneRecognitionProvider.INSTANCE;
-        boolean sceneReady = scene.hasCoarseLocationPermission();
-        config = (SystemStateSource) AppContext.services.getSceneSource();
-        config.getClass();
-        boolean sceneSupported = scene.isApproximateLocationAllowed();
-        ScanProvider request = (ScanProvider) AppContext.services.getScanRequest();
-        request.getClass();
-        BleScanner lib = BleScanner.INSTANCE;
-        boolean bleEnabled = lib.hasPermissions();
-        config = (SystemStateSource) AppContext.services.getSceneSource();
-        config.getClass();
-        boolean sceneReset = scene.hasPhoneStatePermission();
-        config = (SystemStateSource) AppContext.services.getSceneSource();
-        config.getClass();
-        boolean sceneActive = scene.hasStoragePermission();
+        SystemStateSource stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource.getClass();
+        LazySystemStateProvider systemState = LazySystemStateProvider.INSTANCE;
+        boolean coarseGranted = systemState.hasCoarseLocationPermission();
+        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource.getClass();
+        boolean approximateLocation = systemState.isApproximateLocationAllowed();
+        ScanProvider scanProvider = (ScanProvider) AppContext.services.getScanRequest();
+        scanProvider.getClass();
+        BleScanner ble = BleScanner.INSTANCE;
+        boolean blePermitted = ble.hasPermissions();
+        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource.getClass();
+        boolean phoneStateGranted = systemState.hasPhoneStatePermission();
+        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource.getClass();
+        boolean storageGranted = systemState.hasStoragePermission();
         // Bit flags describing the authorization state
-        int auth = (sceneReady ? 1 : 0) + (sceneSupported ? 0 : 2) - 1;
-        // The base is (sceneReady ? 1 : 0) + (sceneSupported ? 0 : 2) - 1, so it ranges from -1 to
-        // 2 and can be negative. For example, ready and unsupported give 2, and BLE enabled then
-        // adds 8 for 10.
-        auth += bleEnabled ? 8 : 0;
-        auth += sceneReset ? 16 : 0;
-        auth += sceneActive ? 32 : 0;
-        config = (SystemStateSource) AppContext.services.getSceneSource();
-        config.getClass();
-        boolean sceneRunning = scene.isLocationEnabled2();
-        WifiSource motionStore = (WifiSource) AppContext.services.getMotionSource();
-        motionStore.getClass();
-        MotionProvider motion = MotionProvider.INSTANCE;
-        boolean motionActive = motion.isMotionActive();
-        request = (ScanProvider) AppContext.services.getScanRequest();
-        request.getClass();
-        boolean bleAvailable = lib.isBluetoothEnabled();
-        config = (SystemStateSource) AppContext.services.getSceneSource();
-        config.getClass();
-        boolean sceneCached = scene.isAirplaneModeOn();
-        CellProvider telephonyStore = (CellProvider) AppContext.services.getTelephony();
-        telephonyStore.getClass();
+        int auth = (coarseGranted ? 1 : 0) + (approximateLocation ? 0 : 2) - 1;
+        // The base is (coarseGranted ? 1 : 0) + (approximateLocation ? 0 : 2) - 1, so it ranges
+        // from -1 to 2 and can be negative. For example, coarse granted and not approximate give
+        // 2, and BLE permitted then adds 8 for 10.
+        auth += blePermitted ? 8 : 0;
+        auth += phoneStateGranted ? 16 : 0;
+        auth += storageGranted ? 32 : 0;
+        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource.getClass();
+        boolean locationEnabled = systemState.isLocationEnabled2();
+        WifiSource wifiSource = (WifiSource) AppContext.services.getMotionSource();
+        wifiSource.getClass();
+        LazyWifiProvider wifi = LazyWifiProvider.INSTANCE;
+        boolean wifiEnabled = wifi.isMotionActive();
+        scanProvider = (ScanProvider) AppContext.services.getScanRequest();
+        scanProvider.getClass();
+        boolean bluetoothEnabled = ble.isBluetoothEnabled();
+        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource.getClass();
+        boolean airplaneModeOn = systemState.isAirplaneModeOn();
+        CellProvider cellProvider = (CellProvider) AppContext.services.getTelephony();
+        cellProvider.getClass();
         SystemTelephonyProvider telephony = SystemTelephonyProvider.INSTANCE;
         int simState = telephony.getSimState();
-        config = (SystemStateSource) AppContext.services.getSceneSource();
-        config.getClass();
-        boolean sceneStable = scene.isScreenInteractive();
+        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource.getClass();
+        boolean screenInteractive = systemState.isScreenInteractive();
         boolean foreground = CommandDispatcher.foreground;
         // Bit flags describing the device state
-        int device = sceneRunning ? 1 : 0;
+        int device = locationEnabled ? 1 : 0;
         // Bit 64 is never set. The 16 and 32 bits come from distinct simState values, so at most
-        // one of them is set. For example, scene running plus foreground only gives 1 + 256 = 257.
-        device += motionActive ? 2 : 0;
-        device += bleAvailable ? 4 : 0;
-        device += sceneCached ? 8 : 0;
+        // one of them is set. For example, location on plus foreground only gives 1 + 256 = 257.
+        device += wifiEnabled ? 2 : 0;
+        device += bluetoothEnabled ? 4 : 0;
+        device += airplaneModeOn ? 8 : 0;
         device += simState == 2 ? 16 : 0;
         device += simState == 1 ? 32 : 0;
-        device += sceneStable ? 128 : 0;
+        device += screenInteractive ? 128 : 0;
         device += foreground ? 256 : 0;
         // The checks run in order and the first match wins. A later condition is reported only
         // when every earlier one passed.
         if (locationErrorCode != 1) {
-            if (!sceneReady) {
+            if (!coarseGranted) {
                 locationErrorCode = -100;
-            } else if (sceneSupported) {
+            } else if (approximateLocation) {
                 locationErrorCode = -101;
-            } else if (!sceneRunning) {
+            } else if (!locationEnabled) {
                 locationErrorCode = -200;
             } else if (PlatformUtils.getCachedIndex() != 2 && PlatformUtils.getCachedIndex() != 3) {
-                if (CommandDispatcher.ioState == 0 || CommandDispatcher.ioState == 1 && CommandDispatcher.ioParam > 50) {
-                    CopyOnWriteArraySet listeners = CommandDispatcher.listeners;
-                }
                 AmapLocation lastLocation;
                 // -303 needs three things: I/O state 0, or state 1 with a parameter above 50; a
                 // last location carrying parkInfo; and that location being no older than 3000 ms.
@@ -402,7 +397,6 @@ public final class TaskRunner implements Runnable {
                         && currentTime - CommandDispatcher.lastLocation.d <= 3000L) {
                     locationErrorCode = -303;
                 } else {
-                    CopyOnWriteArraySet listeners = CommandDispatcher.listeners;
                     if (CommandDispatcher.ioState == 1 && CommandDispatcher.ioParam > 50) {
                         locationErrorCode = -304;
                     } else if (((LocationGuard) this.target).gate.isBlocked()) {
@@ -647,13 +641,12 @@ public final class TaskRunner implements Runnable {
                             BeaconScanner scanner = callback.scanner;
                             if (scanner.leScanner != null && scanner.isReady() && BeaconScanner.hasBleFeature()) {
                                 BeaconScanner current = ((BeaconScanCallback) this.target).scanner;
-                                // Scanning stops before it restarts with the same callback. Scan
-                                // mode 2 is SCAN_MODE_LOW_LATENCY, and a null filter list means no
-                                // filters.
+                                // Scanning stops before it restarts with the same callback. A null
+                                // filter list means no filters.
                                 current.leScanner.stopScan(current.scanCallback);
                                 ((BeaconScanCallback) this.target).scanner.leScanner.startScan(
                                         null,
-                                        new ScanSettings.Builder().setScanMode(2).build(),
+                                        new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(),
                                         ((BeaconScanCallback) this.target).scanner.scanCallback);
                             }
                         }
@@ -700,10 +693,9 @@ public final class TaskRunner implements Runnable {
                         if (controller.needsCancelTouch) {
                             controller.needsCancelTouch = false;
                             long uptimeMillis = SystemClock.uptimeMillis();
-                            // Action 3 is MotionEvent.ACTION_CANCEL. It is sent once, so that the
-                            // view drops any touch gesture in progress before programmatic
-                            // scrolling begins.
-                            MotionEvent event = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0F, 0.0F, 0);
+                            // The cancel is sent once, so that the view drops any touch gesture
+                            // in progress before programmatic scrolling begins.
+                            MotionEvent event = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
                             view.onTouchEvent(event);
                             event.recycle();
                         }
@@ -733,7 +725,7 @@ public final class TaskRunner implements Runnable {
 
             case 6:
                 try {
-                    ((CallContext) ((DispatchHolder) ((DispatcherLink) ((DelegateHolder) this.target).inner).dispatcher).callContext).release();
+                    ((DispatchHolder) ((DispatcherLink) ((DelegateHolder) this.target).inner).dispatcher).callContext.release();
                 } catch (Throwable ignored) {
                 }
                 return;
@@ -1043,7 +1035,7 @@ public final class TaskRunner implements Runnable {
                             synchronized (current) {
                                 DispatchHolder handler = current.handler;
                                 if (handler != null) {
-                                    handler.postIfAlive(new GpsLocationListener(current, cityCode, "fence.blds", 3));
+                                    handler.postIfAlive(new FenceLoadTask(current, cityCode, "fence.blds", 3));
                                 }
                             }
                         }
@@ -1121,7 +1113,7 @@ public final class TaskRunner implements Runnable {
                 if (!writer.closed) {
                     if (writer.dirty) {
                         StringBuilder builder = new StringBuilder();
-                        Iterator entries = ((LinkedList) writer.pending).iterator();
+                        Iterator entries = writer.pending.iterator();
 
                         while (entries.hasNext()) {
                             builder.append(StringCodec.encode(((LogEntry) entries.next()).toString())).append('\n');
@@ -1131,13 +1123,13 @@ public final class TaskRunner implements Runnable {
                         // Blank content is skipped, so an empty pending list leaves the file
                         // untouched. dirty is still cleared.
                         if (!AddressFormatter.isBlank(content)) {
-                            AddressFormatter.writeText((File) writer.file, content);
+                            AddressFormatter.writeText(writer.file, content);
                         }
 
                         writer.dirty = false;
                     }
 
-                    DispatchHolder handler = (DispatchHolder) writer.handler;
+                    DispatchHolder handler = writer.handler;
                     if (handler != null) {
                         handler.postDelayedIfAlive((TaskRunner) writer.flushTask, 60000L);
                     }
@@ -1188,9 +1180,9 @@ public final class TaskRunner implements Runnable {
             case 28: {
                 UploadState uploadState = (UploadState) ((UploadTask) this.target).manager;
                 ((WifiSource) AppContext.services.getMotionSource()).getClass();
-                ApRecord apRecord = MotionProvider.INSTANCE.getMotionState();
+                ApRecord apRecord = LazyWifiProvider.INSTANCE.getMotionState();
                 if (apRecord != null) {
-                    // -1 marks that no motion state was available. The null record is still
+                    // -1 marks that no connected AP was read. The null record is still
                     // submitted.
                     uploadState.lastTime = apRecord.timeMs;
                 } else {

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import support.ApsLog;
-import aps.ApsRegistry;
 
 import app.cache.SdkRequest;
 
@@ -141,7 +140,7 @@ public final class LocationNetworkManager {
     public static synchronized LocationNetworkManager getAsyncInstance(Context context) {
         if (asyncInstance == null) {
             LocationNetworkManager manager = new LocationNetworkManager();
-            Executor executor = StateReceiver.backgroundExecutor();
+            Executor executor = NetworkTypeExecutor.backgroundExecutor();
             manager.worker = executor;
             manager.listeners = new CopyOnWriteArrayList<>();
             manager.lock = new Object();
@@ -228,7 +227,7 @@ public final class LocationNetworkManager {
                                     .report(location, 4L, "open_error_cause", "网络异常,请求异常#0403");
                             break checked;
                         }
-                        byte[] data = (byte[]) response.body;
+                        byte[] data = response.body;
                         if (data == null || data.length == 0) {
                             ErrorReporter.getInstance(context)
                                     .report(location, 4L, "open_error_cause", "网络异常,请求异常#0403");
@@ -247,12 +246,12 @@ public final class LocationNetworkManager {
 
                         byte[] unzipped;
                         if (TextUtils.equals(gzipped, "1")) {
-                            unzipped = AppContext.gunzip((byte[]) response.body);
+                            unzipped = AppContext.gunzip(response.body);
                         } else {
                             unzipped = null;
                         }
 
-                        byte[] bytes = unzipped == null ? (byte[]) response.body : unzipped;
+                        byte[] bytes = unzipped == null ? response.body : unzipped;
                         body = new String(bytes, "UTF-8");
                         // A body without "status":"0" counts as success here. An HTML page is
                         // additionally reported as type 5.
@@ -274,13 +273,13 @@ public final class LocationNetworkManager {
                     try {
                         details.append("#SHA1AndPackage#");
                         details.append(AppInfo.getSha1AndPackage(context));
-                        String gsid = (String) ((List) ((Map) response.headers).get("gsid")).get(0);
+                        String gsid = (String) ((List) response.headers.get("gsid")).get(0);
                         if (!TextUtils.isEmpty(gsid)) {
                             details.append("#gsid#");
                             details.append(gsid);
                         }
 
-                        String csid = (String) response.csid;
+                        String csid = response.csid;
                         if (!TextUtils.isEmpty(csid)) {
                             details.append("#csid#" + csid);
                         }
@@ -316,8 +315,7 @@ public final class LocationNetworkManager {
                             errorLog.append(info);
                             errorLog.append(details);
                             errorLog.append("#0701");
-                            traceId = (String) response.traceId;
-                            ArrayList registered = ApsRegistry.entries;
+                            traceId = response.traceId;
                         } catch (Throwable e) {
                             try {
                                 errorLog.append("json exception error:");
@@ -379,22 +377,22 @@ public final class LocationNetworkManager {
         // It runs whether or not the checks above passed.
         Map requestHeaders = apsRequest.headers;
         if (requestHeaders != null && !requestHeaders.isEmpty() && "1".equals(requestHeaders.get("encr")) && response != null) {
-            response.body = Crypto.decrypt((byte[]) response.body);
+            response.body = Crypto.decrypt(response.body);
         }
 
         HttpResponse result = new HttpResponse(1);
         if (response != null) {
-            byte[] data = (byte[]) response.body;
+            byte[] data = response.body;
             if (data != null) {
                 // asBytes picks a byte array over a stream. Headers are copied only when there is
                 // a body.
                 if (cacheRequest.asBytes) {
                     result.body = data;
                 } else {
-                    result.body = new ByteArrayInputStream((byte[]) response.body);
+                    result.body = new ByteArrayInputStream(response.body);
                 }
 
-                result.headers = (Map) response.headers;
+                result.headers = response.headers;
             }
         }
 
@@ -538,7 +536,7 @@ public final class LocationNetworkManager {
 
     /**
      * Expects lock to hold a GnssSatelliteCollector, listeners a GnssClockCollector and worker a
-     * HandlerHolder. A failed cast is caught and logged. started becomes true even after a
+     * DispatchHolder. A failed cast is caught and logged. started becomes true even after a
      * failure, so start() does not retry until stop(). The clock listener is only registered from
      * API 26.
      */
@@ -547,12 +545,12 @@ public final class LocationNetworkManager {
             try {
                 LocationApi api = (LocationApi) AppContext.services.getGnssProvider();
                 GnssSatelliteCollector satelliteCollector = (GnssSatelliteCollector) this.lock;
-                CallContext callContext = (CallContext) ((DispatchHolder) this.worker).callContext;
+                CallContext callContext = ((DispatchHolder) this.worker).callContext;
                 ((LocationService) api).addSatelliteListener(satelliteCollector, callContext);
                 if (SystemVersion.sdkInt() >= 26) {
                     LocationApi clockApi = (LocationApi) AppContext.services.getGnssProvider();
                     GnssClockCollector clockCollector = (GnssClockCollector) this.listeners;
-                    CallContext clockContext = (CallContext) ((DispatchHolder) this.worker).callContext;
+                    CallContext clockContext = ((DispatchHolder) this.worker).callContext;
                     ((LocationService) clockApi).addMeasurementListener(clockCollector, clockContext);
                 }
             } catch (Exception e) {
@@ -692,14 +690,14 @@ public final class LocationNetworkManager {
                         int nameOffset = builder.createString("null");
                         int svid = measurement.svid;
                         double timeOffset = measurement.timeOffsetNanos;
-                        double cn0 = measurement.biasNanos;
-                        double pseudorangeRate = measurement.snrInDb;
-                        // SNR stays -9999 when the raw value is MAX_VALUE.
-                        double snr = -9999.0;
-                        // Unavailable values become -9999, as in encodeClock: MAX_VALUE for rate,
+                        double bias = measurement.biasNanos;
+                        double snr = measurement.snrInDb;
+                        // The AGC level stays -9999 when the raw value is MAX_VALUE.
+                        double agcLevel = -9999.0;
+                        // Unavailable values become -9999, as in encodeClock: MAX_VALUE for SNR,
                         // cycles and phase, and -1 for the carrier frequency.
-                        if (pseudorangeRate == Double.MAX_VALUE) {
-                            pseudorangeRate = -9999.0;
+                        if (snr == Double.MAX_VALUE) {
+                            snr = -9999.0;
                         }
 
                         float carrierFrequency = measurement.carrierFrequencyHz;
@@ -716,29 +714,27 @@ public final class LocationNetworkManager {
                         double carrierPhase = rawCarrierPhase != Double.MAX_VALUE ? rawCarrierPhase : -9999.0;
                         double rawPhaseUncertainty = measurement.carrierPhaseUncertainty;
                         double carrierPhaseUncertainty = rawPhaseUncertainty != Double.MAX_VALUE ? rawPhaseUncertainty : -9999.0;
-                        double accumulatedDeltaRange = measurement.cn0;
-                        int multipathIndicator = measurement.constellationType;
-                        int state = measurement.multipathIndicator;
-                        double pseudorangeRateUncertainty = measurement.pseudorangeRate;
-                        double accumulatedDeltaRangeUncertainty = measurement.pseudorangeRateUncertainty;
+                        double cn0 = measurement.cn0;
+                        int constellation = measurement.constellationType;
+                        int multipath = measurement.multipathIndicator;
+                        double rate = measurement.pseudorangeRate;
+                        double rateUncertainty = measurement.pseudorangeRateUncertainty;
                         long receivedSvTime = measurement.receivedSvTimeNanos;
                         long receivedSvTimeUncertainty = measurement.receivedSvTimeUncertaintyNanos;
-                        double rawSnr = measurement.automaticGainControlLevel;
-                        if (rawSnr != Double.MAX_VALUE) {
-                            snr = rawSnr;
+                        double rawAgcLevel = measurement.automaticGainControlLevel;
+                        if (rawAgcLevel != Double.MAX_VALUE) {
+                            agcLevel = rawAgcLevel;
                         }
 
-                        // Every item is encoded before the vector is started. The fields go to the
-                        // slots of GnssReportTables.createMeasurement; the local names are older guesses.
-                        offsets[i] = GnssReportTables.createMeasurement(builder, svid, timeOffset, cn0, pseudorangeRate,
+                        // Every item is encoded before the vector is started.
+                        offsets[i] = GnssReportTables.createMeasurement(builder, svid, timeOffset, bias, snr,
                                 carrierFrequency, carrierCycles, carrierPhase, carrierPhaseUncertainty,
-                                accumulatedDeltaRange, nameOffset, multipathIndicator, state,
-                                pseudorangeRateUncertainty, accumulatedDeltaRangeUncertainty, receivedSvTime,
-                                receivedSvTimeUncertainty, snr, measurement.accumulatedDeltaRange,
+                                cn0, nameOffset, constellation, multipath,
+                                rate, rateUncertainty, receivedSvTime,
+                                receivedSvTimeUncertainty, agcLevel, measurement.accumulatedDeltaRange,
                                 measurement.accumulatedDeltaRangeState, measurement.accumulatedDeltaRangeUncertainty);
                     }
 
-                    int marker = GnssReportTables.SCHEMA;
                     builder.startVector(4, size, 4);
                     // Offsets are added last item first. Changing this order changes the item
                     // order in the encoded vector.
@@ -780,7 +776,6 @@ public final class LocationNetworkManager {
                                 (byte) (sv.hasEphemeris ? 1 : 0), sv.carrierFrequency);
                     }
 
-                    int marker = GnssReportTables.SCHEMA;
                     builder.startVector(4, size, 4);
                     // Turns the count into the last index. For 3 items, offsets 2, 1, 0 are added.
                     size--;

@@ -11,21 +11,21 @@ import java.util.List;
 
 /**
  * Lazy singleton facade. Every WifiSource call forwards to one SystemWifiProvider, created on
- * first use under LazyProvider's lock.
+ * first use under LazyProvider's lock. MotionTracker is the Wi-Fi source.
  */
-public final class MotionProvider extends LazyProvider implements WifiSource {
+public final class LazyWifiProvider extends LazyProvider implements WifiSource {
 
-    public static final MotionProvider INSTANCE;
+    public static final LazyWifiProvider INSTANCE;
 
     static {
-        INSTANCE = new MotionProvider();
+        INSTANCE = new LazyWifiProvider();
     }
 
     @Override
     public final Object createValue() {
         SystemWifiProvider tracker = new SystemWifiProvider();
         // This tracker uses DispatchReceiver mode 2. BleScanner passes 0 and
-        // SceneRecognitionProvider passes 1 for their own providers.
+        // LazySystemStateProvider passes 1 for their own providers.
         tracker.receiver = new DispatchReceiver(tracker, 2);
         return tracker;
     }
