@@ -10,7 +10,7 @@ import java.util.HashMap;
  * The GNSS algorithm manager. Requests are kept by type in l; c() starts the algorithm, d() stops
  * it, b(type) drops a request and e() starts the type-2 work. y is the periodic task run on b,
  * counting its runs in w. The location sink (locsink.LocationSink) is this manager: its handler
- * delivers the sink's events to it through R0.I_2 kind 3.
+ * delivers the sink's events to it through R0.TypedHolder kind 3.
  */
 public class f_2 {
     public final HashMap<Integer, U3.a_2> l = new HashMap<>();

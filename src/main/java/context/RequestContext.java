@@ -1,6 +1,6 @@
 package context;
 
-import R0.I_2;
+import R0.TypedHolder;
 
 import app.core.DispatchHolder;
 
@@ -45,7 +45,7 @@ public final class RequestContext {
 
     public ExtraData extraData;
     /** kind 9: its target holds the raw log bytes */
-    public I_2 typedHolder;
+    public TypedHolder typedHolder;
     public byte[] rawData;
     public byte[] extraBytes;
 

@@ -3,7 +3,7 @@ package metrics;
 import android.content.Context;
 import android.util.Log;
 
-import R0.I_2;
+import R0.TypedHolder;
 
 import app.base.AccessibilityHolder;
 import app.base.ConfigHolder;
@@ -84,7 +84,7 @@ public final class Metrics {
         CacheEntry entry = new CacheEntry();
         entry.store = new RecordStore(new SqlStore(context, "records.db"));
         BatchUploader store = new BatchUploader();
-        store.start(new I_2(entry, 0), looper);
+        store.start(new TypedHolder(entry, 0), looper);
         records = store;
     }
 

@@ -28,7 +28,7 @@ import entry.FieldEntry;
 
 import error.CodecException;
 
-import R0.I_2;
+import R0.TypedHolder;
 
 import request.ProtoRequest;
 
@@ -252,11 +252,11 @@ public final class PayloadConverter extends CameraUtils {
             }
             requestBody.head = extraData.encoded;
         }
-        I_2 typedHolder = requestContext.typedHolder;
+        TypedHolder typedHolder = requestContext.typedHolder;
         if (typedHolder != null) {
             // The holder value must be a byte array; any other type throws ClassCastException
             // here, and a null value puts null in place of the empty default.
-            requestBody.body = (byte[]) typedHolder.b;
+            requestBody.body = (byte[]) typedHolder.target;
         }
         byte[] bArr2 = requestContext.rawData;
         if (bArr2 != null) {
@@ -373,9 +373,9 @@ public final class PayloadConverter extends CameraUtils {
             }
             bundle2.head = extraData.encoded;
         }
-        I_2 typedHolder = requestContext.typedHolder;
+        TypedHolder typedHolder = requestContext.typedHolder;
         if (typedHolder != null) {
-            bundle2.body = (byte[]) typedHolder.b;
+            bundle2.body = (byte[]) typedHolder.target;
         }
         byte[] bArr2 = requestContext.rawData;
         if (bArr2 != null) {

@@ -3,7 +3,7 @@ package app.lazy;
 import android.os.Handler;
 import android.os.Message;
 
-import R0.I_2;
+import R0.TypedHolder;
 
 import app.context.CacheEntry;
 import app.record.MetricRecord;
@@ -27,7 +27,7 @@ public final class LazyValueSupplier implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         BatchUploader uploader = (BatchUploader) owner;
         // The record store's holder is an UploadPolicy too; what it holds tells the two apart.
-        boolean segments = !(uploader.policy instanceof I_2 && ((I_2) uploader.policy).b instanceof CacheEntry);
+        boolean segments = !(uploader.policy instanceof TypedHolder && ((TypedHolder) uploader.policy).target instanceof CacheEntry);
         switch (msg.what) {
             case 1:
                 if (msg.obj instanceof MetricRecord) {

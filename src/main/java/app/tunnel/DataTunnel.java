@@ -3,7 +3,7 @@ package app.tunnel;
 import app.base.AccessibilityHolder;
 import app.core.AppContext;
 
-import R0.I_2;
+import R0.TypedHolder;
 
 import app.upload.BatchUploader;
 import app.upload.UploadController;
@@ -58,7 +58,7 @@ public final class DataTunnel {
             this.listener = new BatchUploader();
             this.timer = new UploadController();
             // Both the listener and the timer are started before the first schedule call.
-            this.listener.start(new I_2(this, 2), context);
+            this.listener.start(new TypedHolder(this, 2), context);
             this.timer.start(new TunnelAdapter(this, 1), context);
             this.timer.schedule(20000L);
         }

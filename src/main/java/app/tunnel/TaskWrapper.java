@@ -9,7 +9,7 @@ import app.base.ConfigHolder;
 import app.base.ConfigPair;
 
 import app.runtime.RuntimeIds;
-import R0.I_2;
+import R0.TypedHolder;
 
 import locsink.LocationSink;
 import app.gnss.RtkSession;
@@ -430,7 +430,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 }
                 LocationSink locationSink = (LocationSink) this.target;
                 locationSink.context = context;
-                locationSink.handler = AppContext.handlerFactory.create(context, new I_2((LocationSink) this.target, 3));
+                locationSink.handler = AppContext.handlerFactory.create(context, new TypedHolder((LocationSink) this.target, 3));
                 LocationSink locationSink2 = (LocationSink) this.target;
                 LocationNetworkManager locationNetworkManager = new LocationNetworkManager();
                 locationNetworkManager.refreshInterval = 0;

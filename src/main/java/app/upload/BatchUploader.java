@@ -6,7 +6,7 @@ import app.core.AppContext;
 import app.context.CacheEntry;
 
 import app.runtime.RecordEntry;
-import R0.I_2;
+import R0.TypedHolder;
 
 import metrics.Metrics;
 
@@ -33,7 +33,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * threads are posted as messages.
  */
 public final class BatchUploader {
-    // UploadPolicy for segments, I_2 for records
+    // UploadPolicy for segments, TypedHolder for records
     public Object policy;
 
     public Object pending;
@@ -237,9 +237,9 @@ public final class BatchUploader {
 
     public void saveToDatabase() {
         scheduled = false;
-        I_2 holder = (I_2) policy;
+        TypedHolder holder = (TypedHolder) policy;
         long bytes = this.pendingBytes;
-        RecordStore store = (RecordStore) ((CacheEntry) holder.b).store;
+        RecordStore store = (RecordStore) ((CacheEntry) holder.target).store;
 
         // Cap DB at 10MB even with current batch
         boolean trim;
@@ -271,11 +271,11 @@ public final class BatchUploader {
             }
         }
 
-        I_2 currentHolder = (I_2) this.policy;
+        TypedHolder currentHolder = (TypedHolder) this.policy;
         ArrayList records = (ArrayList) this.pending;
         currentHolder.getClass();
         if (records != null && records.size() != 0) {
-            RecordStore recordStore = (RecordStore) ((CacheEntry) currentHolder.b).store;
+            RecordStore recordStore = (RecordStore) ((CacheEntry) currentHolder.target).store;
             try {
                 System.currentTimeMillis();
                 ArrayList entries = new ArrayList<>();

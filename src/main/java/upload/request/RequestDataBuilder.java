@@ -8,7 +8,7 @@ import config.ConfigStore;
 
 import camerax.utils.CameraUtils;
 
-import R0.I_2;
+import R0.TypedHolder;
 
 import ranges.RangeHolder;
 
@@ -362,8 +362,8 @@ public abstract class RequestDataBuilder {
                 payload.secureEnvelope = null;
             }
 
-            I_2 rawLogHolder = new I_2(9, false);
-            rawLogHolder.b = new byte[0];
+            TypedHolder rawLogHolder = new TypedHolder(9, false);
+            rawLogHolder.target = new byte[0];
             LogBuffer logBuffer = LogBuffer.INSTANCE;
             String logData;
             // read and reset the shared buffer in one step
@@ -374,7 +374,7 @@ public abstract class RequestDataBuilder {
             // A blank log buffer gives no rawLog field. Otherwise the bytes use the platform
             // default charset.
             if (!AddressFormatter.isBlank(logData)) {
-                rawLogHolder.b = logData.getBytes();
+                rawLogHolder.target = logData.getBytes();
                 payload.typedHolder = rawLogHolder;
             } else {
                 payload.typedHolder = null;

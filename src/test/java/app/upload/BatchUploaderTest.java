@@ -13,7 +13,7 @@ import app.context.CacheEntry;
 import app.database.SqlStore;
 import app.record.MetricRecord;
 import app.record.RecordStore;
-import R0.I_2;
+import R0.TypedHolder;
 import app.thread.CallContext;
 import app.tunnel.ByteArraySizer;
 
@@ -130,7 +130,7 @@ public class BatchUploaderTest {
         CacheEntry entry = new CacheEntry();
         entry.store = store;
         BatchUploader uploader = new BatchUploader();
-        uploader.policy = new I_2(entry, 0);
+        uploader.policy = new TypedHolder(entry, 0);
         return uploader;
     }
 

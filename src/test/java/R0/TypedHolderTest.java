@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class I_2Test {
+public class TypedHolderTest {
 
     private app.database.Database database;
 
@@ -83,7 +83,7 @@ public class I_2Test {
 
     @Test
     public void sizePolicyInsertsAndAdmitsWhatFits() throws Exception {
-        I_2 policy = new I_2(store("{}"), 0);
+        TypedHolder policy = new TypedHolder(store("{}"), 0);
         long now = System.currentTimeMillis();
         policy.x(new ArrayList<>(Arrays.asList(row(now, 400000), row(now, 500000))));
         assertEquals(30000L, policy.c());
@@ -96,7 +96,7 @@ public class I_2Test {
     @Test
     public void sizePolicyDeletesExpiredRowsBeforeBlocks() throws Exception {
         long now = System.currentTimeMillis();
-        I_2 policy = new I_2(store("{\"maxSizeInDB\":400,\"blockCount\":2}"), 0);
+        TypedHolder policy = new TypedHolder(store("{\"maxSizeInDB\":400,\"blockCount\":2}"), 0);
         policy.x(new ArrayList<>(Arrays.asList(row(1, 100), row(2, 100), row(now, 100), row(now + 1, 100), row(now + 2, 100))));
         // 500 stored + 100 asked = 200 too much; the two expired rows free exactly that.
         assertTrue(policy.w(100));
@@ -110,7 +110,7 @@ public class I_2Test {
     @Test
     public void sizePolicyFailsWhenTheStoreCannotBeRead() throws Exception {
         store("{}");
-        I_2 policy = new I_2(tunnel("missing", "{}"), 0);
+        TypedHolder policy = new TypedHolder(tunnel("missing", "{}"), 0);
         assertFalse(policy.w(1));
         // a failed insert is logged, not thrown
         policy.x(new ArrayList<>(Arrays.asList(row(1, 24))));
@@ -121,7 +121,7 @@ public class I_2Test {
         ArrayList<AmapLocation> reported = new ArrayList<>();
         c5.c_2 filter = new c5.c_2(reported::add);
         filter.e = true;
-        I_2 callback = new I_2(filter, 17);
+        TypedHolder callback = new TypedHolder(filter, 17);
         AmapLocation now = new AmapLocation("gps", 0, 0);
         AmapLocation later = new AmapLocation("gps", 0, 0);
 
@@ -148,7 +148,7 @@ public class I_2Test {
         manager.t = new V3.d();
         manager.t.d = thread;
         manager.t.c = new F_2(thread.getLooper());
-        I_2 callback = new I_2(manager, 3);
+        TypedHolder callback = new TypedHolder(manager, 3);
 
         callback.j(new U3.a_2(1), 2, 1, 0);
         assertTrue(manager.running);
@@ -172,26 +172,26 @@ public class I_2Test {
 
     @Test
     public void rawLogBytesBecomeLengthPrefixedText() {
-        I_2 holder = new I_2(9, false);
-        holder.b = new byte[]{1, 2, 3};
+        TypedHolder holder = new TypedHolder(9, false);
+        holder.target = new byte[]{1, 2, 3};
         assertEquals(Base64.encodeToString(new byte[]{3, 0, 1, 2, 3}, Base64.NO_WRAP), holder.toString());
     }
 
     @Test
     public void largeJpegIsTrimmedAfterItsEndMarkerOnlyWithTheQuirk() {
         byte[] jpeg = {-1, -40, -1, -38, 0, 2, 17, -1, -39, 0, 0};
-        I_2 noQuirk = new I_2(4);
-        assertNull(noQuirk.b);
-        assertEquals(11, noQuirk.G(jpeg));
+        TypedHolder noQuirk = new TypedHolder(4);
+        assertNull(noQuirk.target);
+        assertEquals(11, noQuirk.jpegImageLength(jpeg));
 
         S.a_2.a.quirks.add(new LargeJpegImageQuirk());
         try {
-            I_2 withQuirk = new I_2(4);
-            assertEquals(11, withQuirk.G(jpeg));
+            TypedHolder withQuirk = new TypedHolder(4);
+            assertEquals(11, withQuirk.jpegImageLength(jpeg));
             LargeJpegImageQuirk.padded = true;
-            assertEquals(9, withQuirk.G(jpeg));
+            assertEquals(9, withQuirk.jpegImageLength(jpeg));
             // no end marker: the whole array is kept
-            assertEquals(6, withQuirk.G(Arrays.copyOf(jpeg, 6)));
+            assertEquals(6, withQuirk.jpegImageLength(Arrays.copyOf(jpeg, 6)));
         } finally {
             S.a_2.a.quirks.clear();
         }
@@ -200,7 +200,7 @@ public class I_2Test {
     @Test
     public void streamSharingConfigGetsItsTargetAndName() {
         L.v0_2 options = new L.v0_2();
-        I_2 builder = new I_2(options);
+        TypedHolder builder = new TypedHolder(options);
         assertSame(options, builder.s());
         assertEquals(L.d1_2.STREAM_SHARING, options.f(L.b1_2.D, null));
         assertEquals(Z.d.class, options.f(R.m_2.L_3, null));
@@ -210,7 +210,7 @@ public class I_2Test {
         L.v0_2 wrong = new L.v0_2();
         wrong.A(R.m_2.L_3, String.class);
         try {
-            new I_2(wrong);
+            new TypedHolder(wrong);
             throw new AssertionError("a foreign target class must be refused");
         } catch (IllegalArgumentException expected) {
         }
@@ -226,7 +226,7 @@ public class I_2Test {
         provider.d = cameraX;
         ((java.util.HashSet) provider.h).add("useCase");
 
-        new I_2(provider, 12).d(new Exception());
+        new TypedHolder(provider, 12).d(new Exception());
         assertEquals(1, cameraX.n.n.size());
         assertSame(other, ((L.J_2) cameraX.n.n.get(0)).a);
         assertEquals(5, cameraX.p);
@@ -240,7 +240,7 @@ public class I_2Test {
         init.p = 2;
         starting.d = init;
         try {
-            new I_2(starting, 12).d(new Exception());
+            new TypedHolder(starting, 12).d(new Exception());
             throw new AssertionError("shutdown while initialising must throw");
         } catch (IllegalStateException expected) {
         }
@@ -265,10 +265,10 @@ public class I_2Test {
             public void l(e1.i_2 p) {
             }
         };
-        I_2 merger = new I_2(period, 0);
-        merger.I();
+        TypedHolder merger = new TypedHolder(period, 0);
+        merger.onChildPrepared();
         assertTrue(prepared.isEmpty());
-        merger.I();
+        merger.onChildPrepared();
         assertEquals(Arrays.asList(a, b, c), Arrays.asList(period.s.groups));
         assertEquals(1, prepared.size());
         assertEquals(1L, merger.A(5, 6));
@@ -276,9 +276,9 @@ public class I_2Test {
         assertEquals(-9223372036854775807L, merger.p(5, 6));
 
         ArrayList<Exception> errors = new ArrayList<>();
-        I_2 renderer = new I_2(new a1.I_2(new Q2.e_2(new Handler(Looper.getMainLooper()), errors::add)), 0);
+        TypedHolder renderer = new TypedHolder(new a1.I_2(new Q2.e_2(new Handler(Looper.getMainLooper()), errors::add)), 0);
         Exception failure = new Exception("sink");
-        renderer.H(failure);
+        renderer.onAudioSinkError(failure);
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(failure), errors);
     }
@@ -297,18 +297,18 @@ public class I_2Test {
                 results.add(code + ":" + message + ":" + details);
             }
         };
-        new I_2(result, 0).u("rows");
-        new I_2(result, 0).c("details", "locked");
+        new TypedHolder(result, 0).u("rows");
+        new TypedHolder(result, 0).c("details", "locked");
         assertEquals(Arrays.asList("rows", "sqlite_error:locked:details"), results);
     }
 
     @Test
     public void staticsReadTheDevice() {
-        assertEquals(android.os.Build.MANUFACTURER == null ? "" : android.os.Build.MANUFACTURER, I_2.F());
+        assertEquals(android.os.Build.MANUFACTURER == null ? "" : android.os.Build.MANUFACTURER, TypedHolder.manufacturer());
         AppContext.context = RuntimeEnvironment.getApplication();
-        I_2.c = null;
-        F_2 prefs = I_2.y();
+        TypedHolder.commonPreferences = null;
+        F_2 prefs = TypedHolder.commonPreferences();
         assertNotNull(prefs.prefs);
-        assertSame(prefs, I_2.y());
+        assertSame(prefs, TypedHolder.commonPreferences());
     }
 }

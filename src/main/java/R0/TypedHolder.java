@@ -35,20 +35,20 @@ import o1.e0_2;
 import o1.k0_2;
 
 /**
- * The value of a picks the branch taken in d, e, j and toString, and b holds the object that
+ * The kind picks the branch taken in d, e, j and toString, and target holds the object that
  * branch casts to. The two must be set as a matching pair.
  */
-public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
+public final class TypedHolder implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
         io.flutter.plugin.editing.a_2, Handler.Callback {
-    public static app.core.F_2 c;
-    public final int a;
-    public Object b;
+    public static app.core.F_2 commonPreferences;
+    public final int kind;
+    public Object target;
 
     /**
-     * b stays null here, so only methods that never read b suit this constructor.
+     * target stays null here, so only methods that never read target suit this constructor.
      */
-    public I_2(int kind, boolean ignored) {
-        this.a = kind;
+    public TypedHolder(int kind, boolean ignored) {
+        this.kind = kind;
     }
 
     public static d1.b_2 D(A5.c_2 source) {
@@ -58,21 +58,21 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
         throw null;
     }
 
-    public static String F() {
+    public static String manufacturer() {
         String manufacturer = Build.MANUFACTURER;
         // Build.MANUFACTURER can be null; callers get an empty string instead.
         return manufacturer == null ? "" : manufacturer;
     }
 
     /**
-     * Created on the first call and kept in c for later calls.
+     * Created on the first call and kept in commonPreferences for later calls.
      */
-    public static app.core.F_2 y() {
-        if (c == null) {
+    public static app.core.F_2 commonPreferences() {
+        if (commonPreferences == null) {
             Q2.f_2.e.getClass();
-            c = O0.f_2.z("sp_common");
+            commonPreferences = O0.f_2.z("sp_common");
         }
-        return c;
+        return commonPreferences;
     }
 
     @Override
@@ -84,8 +84,8 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
      * Frees space in two phases and returns true only once excessSize is no longer positive. Any
      * query failure returns false with the excess still unmet.
      */
-    public boolean B(long currentSize, long excessSize) {
-        app.tunnel.DataTunnel store = (app.tunnel.DataTunnel) this.b;
+    public boolean freeSpace(long currentSize, long excessSize) {
+        app.tunnel.DataTunnel store = (app.tunnel.DataTunnel) this.target;
         int expiredCount;
         try {
             app.database.Database provider = store.database;
@@ -163,8 +163,8 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
         return true;
     }
 
-    public void C(int index, boolean selected) {
-        L.U_2 selection = (L.U_2) this.b;
+    public void setSelected(int index, boolean selected) {
+        L.U_2 selection = (L.U_2) this.target;
         // Deselecting leaves the selection unchanged.
         if (selected) {
             selection.c(index);
@@ -173,16 +173,16 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
         selection.getClass();
     }
 
-    public d1.i_2 E(y_2 format) {
+    public d1.i_2 getFormatSupport(y_2 format) {
         format.b.getClass();
         format.b.getClass();
         return d1.i_2.a;
     }
 
-    public int G(byte[] bytes) {
+    public int jpegImageLength(byte[] bytes) {
         // && binds tighter than ||, so trimming needs the quirk to be present and then any one of:
         // a listed Samsung model, e() returning true, or more than 10,000,000 bytes.
-        if ((LargeJpegImageQuirk) this.b != null && ("Samsung".equalsIgnoreCase(Build.BRAND)
+        if ((LargeJpegImageQuirk) this.target != null && ("Samsung".equalsIgnoreCase(Build.BRAND)
                 && LargeJpegImageQuirk.a.contains(Build.MODEL.toUpperCase(Locale.US)) || LargeJpegImageQuirk.e()
                 || bytes.length > 10000000)) {
             // Walk the JPEG segments up to the start-of-scan marker, then search for the end-of-image marker.
@@ -219,9 +219,9 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
         return bytes.length;
     }
 
-    public void H(Exception error) {
+    public void onAudioSinkError(Exception error) {
         U0.a_2.g("MediaCodecAudioRenderer", "Audio sink error", error);
-        Q2.e_2 eventDispatcher = ((a1.I_2) this.b).a1_3;
+        Q2.e_2 eventDispatcher = ((a1.I_2) this.target).a1_3;
         Handler handler = (Handler) eventDispatcher.b;
         // Without a handler the error is only logged.
         if (handler != null) {
@@ -229,8 +229,8 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
         }
     }
 
-    public void I() {
-        e1.i_2 source = (e1.i_2) this.b;
+    public void onChildPrepared() {
+        e1.i_2 source = (e1.i_2) this.target;
         // Each finished child decrements r. Only the call that brings it to zero builds the merged
         // track group and reports to q.
         if (--source.r > 0) {
@@ -260,26 +260,26 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
 
     @Override
     public void a(int index, X0.b_2 cryptoInfo, long timeUs, int flags) {
-        ((MediaCodec) this.b).queueSecureInputBuffer(index, 0, cryptoInfo.i, timeUs, flags);
+        ((MediaCodec) this.target).queueSecureInputBuffer(index, 0, cryptoInfo.i, timeUs, flags);
     }
 
     @Override
     public void b(int index, int size, int flags, long timeUs) {
-        ((MediaCodec) this.b).queueInputBuffer(index, 0, size, timeUs, flags);
+        ((MediaCodec) this.target).queueInputBuffer(index, 0, size, timeUs, flags);
     }
 
     @Override
     public long c() {
         // Read from bufferSize, 30,000 when absent.
-        return ((app.tunnel.DataTunnel) this.b).config.json.optLong("bufferSize", 30000L);
+        return ((app.tunnel.DataTunnel) this.target).config.json.optLong("bufferSize", 30000L);
     }
 
     @Override
     public void d(Throwable throwable) {
-        switch (this.a) {
+        switch (this.kind) {
             case 12:
                 {
-                    Y3.b_2 provider = (Y3.b_2) this.b;
+                    Y3.b_2 provider = (Y3.b_2) this.target;
                     A.h_2 task = new A.h_2(provider, 25);
                     // The task must run on the main thread. From any other thread it is posted,
                     // and this thread blocks until it finishes.
@@ -389,7 +389,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 }
             default:
                 {
-                    c0.J_2 recorder = (c0.J_2) this.b;
+                    c0.J_2 recorder = (c0.J_2) this.target;
                     C0.d.g("In-progress recording shouldn't be null", recorder.r != null);
                     if (!recorder.r.l) {
                         O.q_2.g("Recorder", "Encodings end with error: " + throwable);
@@ -404,13 +404,13 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
 
     @Override
     public void e(Object result) {
-        switch (this.a) {
+        switch (this.kind) {
             case 12:
                 return;
             default:
                 {
                     O.q_2.g("Recorder", "Encodings end successfully.");
-                    c0.J_2 recorder = (c0.J_2) this.b;
+                    c0.J_2 recorder = (c0.J_2) this.target;
                     int status = recorder.U;
                     recorder.k(recorder.V, status);
                     return;
@@ -428,13 +428,13 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
 
     @Override
     public void g(Bundle bundle) {
-        ((MediaCodec) this.b).setParameters(bundle);
+        ((MediaCodec) this.target).setParameters(bundle);
     }
 
     @Override
     public long h() {
         // Read from storePeriod, 120,000 when absent.
-        return ((app.tunnel.DataTunnel) this.b).config.json.optLong("storePeriod", 120000L);
+        return ((app.tunnel.DataTunnel) this.target).config.json.optLong("storePeriod", 120000L);
     }
 
     @Override
@@ -444,18 +444,18 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
 
     @Override
     public void j(Object payload, int what, int arg1, int arg2) {
-        switch (this.a) {
+        switch (this.kind) {
             // The value of what selects the action: 0 and 1 call c() and d(), 2 registers a
             // request under type arg1, 3 passes arg1 to b(), and 4 tears everything down.
             case 3:
                 if (what == 0) {
-                    ((S3.f_2) this.b).c();
+                    ((S3.f_2) this.target).c();
                 } else if (what == 1) {
-                    ((S3.f_2) this.b).d();
+                    ((S3.f_2) this.target).d();
                 } else if (what == 2) {
                     if (payload != null) {
                         U3.a_2 request = (U3.a_2) payload;
-                        S3.f_2 manager = (S3.f_2) this.b;
+                        S3.f_2 manager = (S3.f_2) this.target;
                         manager.c();
                         // A later request with the same arg1 replaces the earlier one.
                         manager.l.put(arg1, request);
@@ -483,11 +483,11 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                         }
                     }
                 } else if (what == 3) {
-                    ((S3.f_2) this.b).b(arg1);
+                    ((S3.f_2) this.target).b(arg1);
                 } else if (what == 4) {
-                    ((S3.f_2) this.b).d();
+                    ((S3.f_2) this.target).d();
                     o5.e_2 service = Q2.f_2.g.b();
-                    G3.e_2 owner = ((S3.f_2) this.b).A;
+                    G3.e_2 owner = ((S3.f_2) this.target).A;
                     ((s4.a_2) service).z(owner);
                     Q2.f_2.h.getClass();
                     // Throwable is caught, so a failing native call, including a link error, does
@@ -497,7 +497,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                     } catch (Throwable t) {
                         P.g_2.o("a", t);
                     }
-                    U0.s_2 tracker = ((S3.f_2) this.b).e;
+                    U0.s_2 tracker = ((S3.f_2) this.target).e;
                     // The tracker is reset only while its a flag is set, so a repeated teardown
                     // skips it.
                     if (tracker != null && tracker.a) {
@@ -505,7 +505,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                         tracker.b = 0;
                         tracker.a = false;
                     }
-                    V3.d algorithm = ((S3.f_2) this.b).t;
+                    V3.d algorithm = ((S3.f_2) this.target).t;
                     if (algorithm != null) {
                         try {
                             if (algorithm.d != null) {
@@ -519,18 +519,18 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                             P.g_2.o("gnssalgo", e);
                         }
                     }
-                    k3.c_2 callback = ((S3.f_2) this.b).d_2;
+                    k3.c_2 callback = ((S3.f_2) this.target).d_2;
                     if (callback != null) {
                         callback.a();
                     }
                 }
                 return;
             case 5:
-                ((T4.b_2) this.b).a(payload, what, arg1, arg2);
+                ((T4.b_2) this.target).a(payload, what, arg1, arg2);
                 return;
             case 7:
                 {
-                    Y3.i_2 locator = (Y3.i_2) this.b;
+                    Y3.i_2 locator = (Y3.i_2) this.target;
                     // Only what 1 is handled. arg1 == 0 is passed to c() as a flag, arg2 == 1 sets
                     // e, and while j is set a new request is only logged.
                     if (what == 1) {
@@ -559,7 +559,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 }
             case 17:
                 {
-                    c5.c_2 filter = (c5.c_2) this.b;
+                    c5.c_2 filter = (c5.c_2) this.target;
                     AmapLocation location;
                     // A what of 1 reports the location at once. A what of 2 is a delayed report
                     // and also clears e. Anything else, or a null payload, is dropped.
@@ -578,7 +578,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 }
             case 23:
                 try {
-                    L3.c_2 controller = (L3.c_2) this.b;
+                    L3.c_2 controller = (L3.c_2) this.target;
                     controller.getClass();
                     if (what == 1) {
                         controller.f((e3.a_2) payload);
@@ -587,7 +587,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                     } else if (what == 3) {
                         controller.g();
                     } else if (what == 4) {
-                        ((I_2) controller.g).getClass();
+                        ((TypedHolder) controller.g).getClass();
                     }
                 } catch (Exception e) {
                     // Failures while handling the message are ignored.
@@ -595,7 +595,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 return;
             default:
                 {
-                    f3.b_2 dispatcher = (f3.b_2) this.b;
+                    f3.b_2 dispatcher = (f3.b_2) this.target;
                     try {
                         f3.b_2.b(dispatcher, what, arg1, arg2, payload);
                     } catch (Exception e) {
@@ -622,7 +622,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
 
     @Override
     public void l(e0_2 loader) {
-        e1.i_2 source = (e1.i_2) this.b;
+        e1.i_2 source = (e1.i_2) this.target;
         source.q.l(source);
     }
 
@@ -641,7 +641,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
 
     @Override
     public c1.j_2 q(long value) {
-        return (c1.j_2) this.b;
+        return (c1.j_2) this.target;
     }
 
     @Override
@@ -651,7 +651,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
 
     @Override
     public v0_2 s() {
-        return (v0_2) this.b;
+        return (v0_2) this.target;
     }
 
     @Override
@@ -667,16 +667,16 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
 
     @Override
     public String toString() {
-        switch (this.a) {
+        switch (this.kind) {
             case 9:
                 // Kind 9 produces a two-byte little-endian length prefix followed by the bytes, so
                 // 3 bytes give 03 00 and then the data. The length is cast to short, so arrays
                 // longer than 65,535 bytes wrap the prefix.
-                int length = ((byte[]) this.b).length;
+                int length = ((byte[]) this.target).length;
                 ByteBuffer allocate = ByteBuffer.allocate(length + 2);
                 allocate.order(ByteOrder.LITTLE_ENDIAN);
                 allocate.putShort((short) length);
-                allocate.put((byte[]) this.b);
+                allocate.put((byte[]) this.target);
                 return K5.b_2.g(allocate.array());
             default:
                 return super.toString();
@@ -685,22 +685,22 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
 
     @Override
     public void u(Object value) {
-        ((c7.h_2) this.b).d(value);
+        ((c7.h_2) this.target).d(value);
     }
 
     @Override
     public b1_2 v() {
-        return new Z.e_2(z0_2.w((v0_2) this.b));
+        return new Z.e_2(z0_2.w((v0_2) this.target));
     }
 
     /**
-     * Returns true when dataSize fits under maxSizeInDB (default 1,000,000); otherwise B is asked
-     * to free the overflow. With 900,000 stored and a dataSize of 200,000, the excess passed is
-     * 100,000.
+     * Returns true when dataSize fits under maxSizeInDB (default 1,000,000); otherwise freeSpace is
+     * asked to free the overflow. With 900,000 stored and a dataSize of 200,000, the excess passed
+     * is 100,000.
      */
     @Override
     public boolean w(long dataSize) {
-        app.tunnel.DataTunnel store = (app.tunnel.DataTunnel) this.b;
+        app.tunnel.DataTunnel store = (app.tunnel.DataTunnel) this.target;
         app.cursor.QueryCursor cursor = null;
         try {
             cursor = store.database.query(store.tag, new String[]{"sum(size)"}, null, null, null, null);
@@ -708,7 +708,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 long currentSize = cursor.getLong(0);
                 long requiredSize = dataSize + currentSize;
                 if (requiredSize > store.config.json.optLong("maxSizeInDB", 1000000L)) {
-                    return B(currentSize, requiredSize - store.config.json.optLong("maxSizeInDB", 1000000L));
+                    return freeSpace(currentSize, requiredSize - store.config.json.optLong("maxSizeInDB", 1000000L));
                 }
                 return true;
             }
@@ -725,7 +725,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
 
     @Override
     public void x(ArrayList list) {
-        app.tunnel.DataTunnel store = (app.tunnel.DataTunnel) this.b;
+        app.tunnel.DataTunnel store = (app.tunnel.DataTunnel) this.target;
         // Each element is cast to ByteArraySizer before the insert, so a null or wrongly typed element
         // throws before anything is written.
         if (list != null && list.size() > 0) {
@@ -779,9 +779,9 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
         return 1L;
     }
 
-    public I_2(Object target, int kind) {
-        this.a = kind;
-        this.b = target;
+    public TypedHolder(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -789,9 +789,9 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
      * class are then forced. A name of the form canonical name, dash, random UUID is set only when
      * no name is present.
      */
-    public I_2(v0_2 config) {
-        this.a = 8;
-        this.b = config;
+    public TypedHolder(v0_2 config) {
+        this.kind = 8;
+        this.target = config;
         L.g_2 targetClassOption = R.m_2.L_3;
         Class targetClass = (Class) config.f(targetClassOption, null);
         if (targetClass != null && !targetClass.equals(Z.d.class)) {
@@ -808,24 +808,24 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
 
     @Override
     public void c(Object details, String message) {
-        ((c7.h_2) this.b).a("sqlite_error", message, details);
+        ((c7.h_2) this.target).a("sqlite_error", message, details);
     }
 
     /**
-     * Kind 4 looks up the quirk, which may be absent; G then always returns the full length. Kind
-     * 18 gets a plain Object, and every other kind gets a new L.U_2.
+     * Kind 4 looks up the quirk, which may be absent; jpegImageLength then always returns the full
+     * length. Kind 18 gets a plain Object, and every other kind gets a new L.U_2.
      */
-    public I_2(int kind) {
-        this.a = kind;
+    public TypedHolder(int kind) {
+        this.kind = kind;
         switch (kind) {
             case 4:
-                this.b = (LargeJpegImageQuirk) S.a_2.a.b(LargeJpegImageQuirk.class);
+                this.target = (LargeJpegImageQuirk) S.a_2.a.b(LargeJpegImageQuirk.class);
                 return;
             case 18:
-                this.b = new Object();
+                this.target = new Object();
                 return;
             default:
-                this.b = new L.U_2();
+                this.target = new L.U_2();
                 return;
         }
     }
