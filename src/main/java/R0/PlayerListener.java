@@ -6,7 +6,7 @@ import java.util.List;
  * Every method defaults to a no-op, so an implementer overrides only the events it needs and may
  * ignore the rest.
  */
-public interface K_2 {
+public interface PlayerListener {
     default void A(y_2 value, int index) {}
 
     default void B(int first, int second) {}
@@ -45,7 +45,7 @@ public interface K_2 {
 
     default void r(int value) {}
 
-    default void s(J_2 value) {}
+    default void s(PlayerFlags value) {}
 
     default void t(int value) {}
 
