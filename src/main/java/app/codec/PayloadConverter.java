@@ -82,59 +82,59 @@ public final class PayloadConverter extends CameraUtils {
     }
 
     // Integer.MAX_VALUE marks an unavailable value and is sent as 65535.
-    public static void fillCell(Range iodListener, int mcc, int mnc, long cellId, int lac, byte level, int signal, int physicalId, int channel, int bandwidth) {
-        iodListener.min = mcc == Integer.MAX_VALUE ? 65535 : mcc;
-        iodListener.max = mnc == Integer.MAX_VALUE ? 65535 : mnc;
-        iodListener.duration = cellId;
-        iodListener.step = lac == Integer.MAX_VALUE ? 65535 : lac;
-        iodListener.ordinal = level;
-        iodListener.offset = signal;
-        iodListener.group = physicalId;
-        iodListener.bucket = channel;
-        iodListener.span = bandwidth;
+    public static void fillCell(Range range, int mcc, int mnc, long cellId, int lac, byte level, int signal, int physicalId, int channel, int bandwidth) {
+        range.mcc = mcc == Integer.MAX_VALUE ? 65535 : mcc;
+        range.mnc = mnc == Integer.MAX_VALUE ? 65535 : mnc;
+        range.cellId = cellId;
+        range.lac = lac == Integer.MAX_VALUE ? 65535 : lac;
+        range.level = level;
+        range.signal = signal;
+        range.physicalId = physicalId;
+        range.channel = channel;
+        range.bandwidth = bandwidth;
     }
 
     public static void fillCellLite(Range range, int mcc, int mnc, long cellId, int lac, byte level, int signal, int physicalId, int channel, int bandwidth) {
-        range.min = mcc == Integer.MAX_VALUE ? 65535 : mcc;
-        range.max = mnc == Integer.MAX_VALUE ? 65535 : mnc;
-        range.duration = cellId;
-        range.step = lac == Integer.MAX_VALUE ? 65535 : lac;
-        range.ordinal = level;
-        range.offset = signal;
-        range.group = physicalId;
-        range.bucket = channel;
-        range.span = bandwidth;
+        range.mcc = mcc == Integer.MAX_VALUE ? 65535 : mcc;
+        range.mnc = mnc == Integer.MAX_VALUE ? 65535 : mnc;
+        range.cellId = cellId;
+        range.lac = lac == Integer.MAX_VALUE ? 65535 : lac;
+        range.level = level;
+        range.signal = signal;
+        range.physicalId = physicalId;
+        range.channel = channel;
+        range.bandwidth = bandwidth;
     }
 
     /**
      * The mcc is copied as it is, with no mapping of Integer.MAX_VALUE to 65535, and cellId and
      * lac are left untouched. The station ids go into a Variant of kind 1 instead.
      */
-    public static void fillCompactCell(CellInfoCompact cellInfoCompact, Range iodListener) {
-        iodListener.min = cellInfoCompact.mcc;
+    public static void fillCompactCell(CellInfoCompact cellInfoCompact, Range range) {
+        range.mcc = cellInfoCompact.mcc;
         Variant cellEntry = new Variant(1);
-        cellEntry.third = cellInfoCompact.baseId;
-        cellEntry.second = cellInfoCompact.networkId;
-        cellEntry.first = cellInfoCompact.systemId;
-        cellEntry.fourth = cellInfoCompact.time;
-        cellEntry.fifth = cellInfoCompact.kind;
-        iodListener.detail = cellEntry;
-        iodListener.ordinal = cellInfoCompact.level;
+        cellEntry.tertiary = cellInfoCompact.baseId;
+        cellEntry.secondary = cellInfoCompact.networkId;
+        cellEntry.primary = cellInfoCompact.systemId;
+        cellEntry.time = cellInfoCompact.time;
+        cellEntry.kind = cellInfoCompact.kind;
+        range.entry = cellEntry;
+        range.level = cellInfoCompact.level;
         // Keeps the low 16 bits as an unsigned value, so a signal of -85 is sent as 65451.
-        iodListener.offset = cellInfoCompact.signal & 0xffff;
+        range.signal = cellInfoCompact.signal & 0xffff;
     }
 
     public static void fillCompactCellLite(CellInfoCompact cellInfoCompact, Range range) {
-        range.min = cellInfoCompact.mcc;
+        range.mcc = cellInfoCompact.mcc;
         Variant variant = new Variant(1);
-        variant.third = cellInfoCompact.baseId;
-        variant.second = cellInfoCompact.networkId;
-        variant.first = cellInfoCompact.systemId;
-        variant.fourth = cellInfoCompact.time;
-        variant.fifth = cellInfoCompact.kind;
-        range.detail = variant;
-        range.ordinal = cellInfoCompact.level;
-        range.offset = cellInfoCompact.signal & 0xffff;
+        variant.tertiary = cellInfoCompact.baseId;
+        variant.secondary = cellInfoCompact.networkId;
+        variant.primary = cellInfoCompact.systemId;
+        variant.time = cellInfoCompact.time;
+        variant.kind = cellInfoCompact.kind;
+        range.entry = variant;
+        range.level = cellInfoCompact.level;
+        range.signal = cellInfoCompact.signal & 0xffff;
     }
 
     // Values from the override map take precedence over the collected ones.
@@ -142,93 +142,93 @@ public final class PayloadConverter extends CameraUtils {
         Labels deviceInfo = new Labels();
         String str = requestContext.model;
         String a = requestContext.overrides.get("model");
-        deviceInfo.code = ProtoUtil.hasText(a) ? a : str;
+        deviceInfo.model = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.os;
         a = requestContext.overrides.get("os");
-        deviceInfo.kind = ProtoUtil.hasText(a) ? a : str;
+        deviceInfo.os = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.appName;
         a = requestContext.overrides.get("appName");
-        deviceInfo.region = ProtoUtil.hasText(a) ? a : str;
+        deviceInfo.appName = ProtoUtil.hasText(a) ? a : str;
         // The app version, package name, locale and channel have no override key and are left at
         // the field default when absent.
         if (ProtoUtil.hasText(requestContext.appVersion())) {
-            deviceInfo.locale = requestContext.appVersion();
+            deviceInfo.appVersion = requestContext.appVersion();
         }
         if (ProtoUtil.hasText(requestContext.packageName())) {
-            deviceInfo.zone = requestContext.packageName();
+            deviceInfo.packageName = requestContext.packageName();
         }
         if (requestContext.locale() != null) {
-            deviceInfo.device = requestContext.locale().toString();
+            deviceInfo.locale = requestContext.locale().toString();
         }
         str = requestContext.sdkVersion;
         a = requestContext.overrides.get("sdkVer");
-        deviceInfo.platform = ProtoUtil.hasText(a) ? a : str;
+        deviceInfo.sdkVersion = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.collectorVersion;
         a = requestContext.overrides.get("colVer");
-        deviceInfo.browser = ProtoUtil.hasText(a) ? a : str;
+        deviceInfo.collectorVersion = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.utdId;
         a = requestContext.overrides.get("utdId");
-        deviceInfo.agent = ProtoUtil.hasText(a) ? a : str;
+        deviceInfo.utdId = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.serialNumber;
         a = requestContext.overrides.get("sn");
-        deviceInfo.source = ProtoUtil.hasText(a) ? a : str;
+        deviceInfo.serialNumber = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.oaid;
         a = requestContext.overrides.get("oaid");
-        deviceInfo.medium = ProtoUtil.hasText(a) ? a : str;
+        deviceInfo.oaid = ProtoUtil.hasText(a) ? a : str;
         if (ProtoUtil.hasText(requestContext.channel())) {
-            deviceInfo.campaign = requestContext.channel();
+            deviceInfo.channel = requestContext.channel();
         }
         a = requestContext.overrides.get("serverIp");
         // The server IP has no collected value and is set only from the override map, otherwise
         // null.
-        deviceInfo.referrer = ProtoUtil.hasText(a) ? a : null;
+        deviceInfo.serverIp = ProtoUtil.hasText(a) ? a : null;
         return deviceInfo;
     }
 
     /**
-     * Reads the same sources with the same override keys as buildDeviceInfo, writing Labels
-     * instead of Labels, so the two must change together.
+     * Reads the same sources with the same override keys as buildDeviceInfo, so the two must
+     * change together.
      */
     public static Labels buildDeviceInfoLite(RequestContext requestContext) {
         Labels labels = new Labels();
         String str = requestContext.model;
         String a = requestContext.overrides.get("model");
-        labels.code = ProtoUtil.hasText(a) ? a : str;
+        labels.model = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.os;
         a = requestContext.overrides.get("os");
-        labels.kind = ProtoUtil.hasText(a) ? a : str;
+        labels.os = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.appName;
         a = requestContext.overrides.get("appName");
-        labels.region = ProtoUtil.hasText(a) ? a : str;
+        labels.appName = ProtoUtil.hasText(a) ? a : str;
         if (ProtoUtil.hasText(requestContext.appVersion())) {
-            labels.locale = requestContext.appVersion();
+            labels.appVersion = requestContext.appVersion();
         }
         if (ProtoUtil.hasText(requestContext.packageName())) {
-            labels.zone = requestContext.packageName();
+            labels.packageName = requestContext.packageName();
         }
         if (requestContext.locale() != null) {
-            labels.device = requestContext.locale().toString();
+            labels.locale = requestContext.locale().toString();
         }
         str = requestContext.sdkVersion;
         a = requestContext.overrides.get("sdkVer");
-        labels.platform = ProtoUtil.hasText(a) ? a : str;
+        labels.sdkVersion = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.collectorVersion;
         a = requestContext.overrides.get("colVer");
-        labels.browser = ProtoUtil.hasText(a) ? a : str;
+        labels.collectorVersion = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.utdId;
         a = requestContext.overrides.get("utdId");
-        labels.agent = ProtoUtil.hasText(a) ? a : str;
+        labels.utdId = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.serialNumber;
         a = requestContext.overrides.get("sn");
-        labels.source = ProtoUtil.hasText(a) ? a : str;
+        labels.serialNumber = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.oaid;
         a = requestContext.overrides.get("oaid");
-        labels.medium = ProtoUtil.hasText(a) ? a : str;
+        labels.oaid = ProtoUtil.hasText(a) ? a : str;
         if (ProtoUtil.hasText(requestContext.channel())) {
-            labels.campaign = requestContext.channel();
+            labels.channel = requestContext.channel();
         }
         a = requestContext.overrides.get("serverIp");
-        labels.referrer = ProtoUtil.hasText(a) ? a : null;
+        labels.serverIp = ProtoUtil.hasText(a) ? a : null;
         return labels;
     }
 
@@ -236,12 +236,12 @@ public final class PayloadConverter extends CameraUtils {
         Bundle2 requestBody = new Bundle2();
         // Every array and list starts empty, so fields with no source in the context are sent as
         // empty rather than null.
-        requestBody.head = new byte[0];
-        requestBody.body = new byte[0];
-        requestBody.trailer = new byte[0];
-        requestBody.primaryEntries = new ArrayList<>();
-        requestBody.secondaryEntries = new ArrayList<>();
-        requestBody.tertiaryEntries = new ArrayList<>();
+        requestBody.extra = new byte[0];
+        requestBody.holderData = new byte[0];
+        requestBody.raw = new byte[0];
+        requestBody.cells = new ArrayList<>();
+        requestBody.locations = new ArrayList<>();
+        requestBody.scans = new ArrayList<>();
         ExtraData extraData = requestContext.extraData;
         if (extraData != null) {
             if (extraData.encoded == null) {
@@ -250,17 +250,17 @@ public final class PayloadConverter extends CameraUtils {
                 // first build needs the cache cleared, or the old bytes go out.
                 extraData.encoded = extraData.encode();
             }
-            requestBody.head = extraData.encoded;
+            requestBody.extra = extraData.encoded;
         }
         TypedHolder typedHolder = requestContext.typedHolder;
         if (typedHolder != null) {
             // The holder value must be a byte array; any other type throws ClassCastException
             // here, and a null value puts null in place of the empty default.
-            requestBody.body = (byte[]) typedHolder.target;
+            requestBody.holderData = (byte[]) typedHolder.target;
         }
         byte[] bArr2 = requestContext.rawData;
         if (bArr2 != null) {
-            requestBody.trailer = bArr2;
+            requestBody.raw = bArr2;
         }
         // A null cell list keeps the empty list set above; an empty list gives the same result.
         ArrayList arrayList7 = requestContext.cellInfos;
@@ -269,51 +269,51 @@ public final class PayloadConverter extends CameraUtils {
             int size = arrayList7.size();
             for (int index = 0; index < size; index++) {
                 CellBase cellBase = (CellBase) arrayList7.get(index);
-                Range iodListener = new Range();
+                Range range = new Range();
                 byte cellType = cellBase.type();
                 if (cellType == 1) {
                     CellInfoV1 cellInfoV1 = (CellInfoV1) cellBase;
-                    iodListener.duration = cellInfoV1.cellId;
-                    iodListener.offset = cellInfoV1.signal();
+                    range.cellId = cellInfoV1.cellId;
+                    range.signal = cellInfoV1.signal();
                     // Types 1, 3 and 4 are all read through CellInfoV1 fields and differ only in
                     // the type written to the flags.
-                    iodListener.step = cellInfoV1.areaCode;
-                    iodListener.total = ProtoUtil.packFlags((byte) 1, (byte) 0, (byte) 0);
+                    range.lac = cellInfoV1.areaCode;
+                    range.flags = ProtoUtil.packFlags((byte) 1, (byte) 0, (byte) 0);
                 } else if (cellType == 2) {
                     CellInfoV2 cellInfoV2 = (CellInfoV2) cellBase;
-                    iodListener.offset = cellInfoV2.signal & 0xffff;
-                    iodListener.total = ProtoUtil.packFlags((byte) 2, (byte) 0, (byte) 0);
+                    range.signal = cellInfoV2.signal & 0xffff;
+                    range.flags = ProtoUtil.packFlags((byte) 2, (byte) 0, (byte) 0);
                     // Type 2 carries no cellId or lac; its system, network and base ids travel in
                     // a Variant of kind 1.
                     Variant cellEntry = new Variant(1);
-                    cellEntry.first = cellInfoV2.systemId;
-                    cellEntry.second = cellInfoV2.networkId;
-                    cellEntry.third = cellInfoV2.baseId;
-                    iodListener.detail = cellEntry;
+                    cellEntry.primary = cellInfoV2.systemId;
+                    cellEntry.secondary = cellInfoV2.networkId;
+                    cellEntry.tertiary = cellInfoV2.baseId;
+                    range.entry = cellEntry;
                 } else if (cellType == 3) {
                     CellInfoV1 cellInfoV3 = (CellInfoV3) cellBase;
-                    iodListener.duration = cellInfoV3.cellId;
-                    iodListener.offset = cellInfoV3.signal();
-                    iodListener.step = cellInfoV3.areaCode;
-                    iodListener.total = ProtoUtil.packFlags((byte) 3, (byte) 0, (byte) 0);
+                    range.cellId = cellInfoV3.cellId;
+                    range.signal = cellInfoV3.signal();
+                    range.lac = cellInfoV3.areaCode;
+                    range.flags = ProtoUtil.packFlags((byte) 3, (byte) 0, (byte) 0);
                 } else if (cellType == 4) {
                     CellInfoV1 cellInfoV4 = (CellInfoV4) cellBase;
-                    iodListener.duration = cellInfoV4.cellId;
-                    iodListener.offset = cellInfoV4.signal();
-                    iodListener.step = cellInfoV4.areaCode;
-                    iodListener.total = ProtoUtil.packFlags((byte) 4, (byte) 0, (byte) 0);
+                    range.cellId = cellInfoV4.cellId;
+                    range.signal = cellInfoV4.signal();
+                    range.lac = cellInfoV4.areaCode;
+                    range.flags = ProtoUtil.packFlags((byte) 4, (byte) 0, (byte) 0);
                 } else if (cellType == 5) {
                     CellInfoV5 cellInfoV5 = (CellInfoV5) cellBase;
-                    iodListener.duration = cellInfoV5.cellId;
-                    iodListener.offset = cellInfoV5.signal & 0xffff;
-                    iodListener.step = cellInfoV5.areaCode;
-                    iodListener.total = ProtoUtil.packFlags((byte) 5, (byte) 0, (byte) 0);
+                    range.cellId = cellInfoV5.cellId;
+                    range.signal = cellInfoV5.signal & 0xffff;
+                    range.lac = cellInfoV5.areaCode;
+                    range.flags = ProtoUtil.packFlags((byte) 5, (byte) 0, (byte) 0);
                 }
                 // An entry whose type is not 1 to 5 is still added, carrying only default values
                 // and no flags.
-                arrayList.add(iodListener);
+                arrayList.add(range);
             }
-            requestBody.primaryEntries = arrayList;
+            requestBody.cells = arrayList;
         }
         ArrayList arrayList8 = requestContext.locationSamples;
         // Null and empty lists both leave the empty list set at the top.
@@ -324,14 +324,14 @@ public final class PayloadConverter extends CameraUtils {
                 LocationSample locationSample = (LocationSample) arrayList8.get(index);
                 Variant cellEntry = new Variant(0);
                 // Both coordinates go out in millionths of a degree, so 39.904211 becomes 39904211.
-                cellEntry.second = (int) Math.round(locationSample.latitude * 1E06);
-                cellEntry.first = (int) Math.round(locationSample.longitude * 1E06);
-                cellEntry.third = locationSample.accuracy;
-                cellEntry.fifth = locationSample.source.code.byteValue();
-                cellEntry.fourth = locationSample.time;
+                cellEntry.secondary = (int) Math.round(locationSample.latitude * 1E06);
+                cellEntry.primary = (int) Math.round(locationSample.longitude * 1E06);
+                cellEntry.tertiary = locationSample.accuracy;
+                cellEntry.kind = locationSample.source.code.byteValue();
+                cellEntry.time = locationSample.time;
                 arrayList.add(cellEntry);
             }
-            requestBody.secondaryEntries = arrayList;
+            requestBody.locations = arrayList;
         }
         ArrayList arrayList9 = requestContext.wifiScans;
         if (arrayList9 != null && arrayList9.size() > 0) {
@@ -340,16 +340,16 @@ public final class PayloadConverter extends CameraUtils {
             for (int index = 0; index < size; index++) {
                 WifiScan wifiScan = (WifiScan) arrayList9.get(index);
                 Variant cellEntry = new Variant(0);
-                cellEntry.second = wifiScan.secondary;
-                cellEntry.first = wifiScan.primary;
-                cellEntry.third = wifiScan.tertiary;
+                cellEntry.secondary = wifiScan.secondary;
+                cellEntry.primary = wifiScan.primary;
+                cellEntry.tertiary = wifiScan.tertiary;
                 RangeHolder rangeHolder = wifiScan.range;
                 // Packs the three range parts into one 16-bit value.
-                cellEntry.fifth = (short) ((rangeHolder.sub | (rangeHolder.typeId << 13 | (rangeHolder.offset + 64) << 6)) & 0xffff);
-                cellEntry.fourth = wifiScan.time;
+                cellEntry.kind = (short) ((rangeHolder.sub | (rangeHolder.typeId << 13 | (rangeHolder.offset + 64) << 6)) & 0xffff);
+                cellEntry.time = wifiScan.time;
                 arrayList.add(cellEntry);
             }
-            requestBody.tertiaryEntries = arrayList;
+            requestBody.scans = arrayList;
         }
         return requestBody;
     }
@@ -360,26 +360,26 @@ public final class PayloadConverter extends CameraUtils {
      */
     public static Bundle2 buildRequestBodyLite(RequestContext requestContext) {
         Bundle2 bundle2 = new Bundle2();
-        bundle2.head = new byte[0];
-        bundle2.body = new byte[0];
-        bundle2.trailer = new byte[0];
-        bundle2.primaryEntries = new ArrayList<>();
-        bundle2.secondaryEntries = new ArrayList<>();
-        bundle2.tertiaryEntries = new ArrayList<>();
+        bundle2.extra = new byte[0];
+        bundle2.holderData = new byte[0];
+        bundle2.raw = new byte[0];
+        bundle2.cells = new ArrayList<>();
+        bundle2.locations = new ArrayList<>();
+        bundle2.scans = new ArrayList<>();
         ExtraData extraData = requestContext.extraData;
         if (extraData != null) {
             if (extraData.encoded == null) {
                 extraData.encoded = extraData.encode();
             }
-            bundle2.head = extraData.encoded;
+            bundle2.extra = extraData.encoded;
         }
         TypedHolder typedHolder = requestContext.typedHolder;
         if (typedHolder != null) {
-            bundle2.body = (byte[]) typedHolder.target;
+            bundle2.holderData = (byte[]) typedHolder.target;
         }
         byte[] bArr2 = requestContext.rawData;
         if (bArr2 != null) {
-            bundle2.trailer = bArr2;
+            bundle2.raw = bArr2;
         }
         ArrayList arrayList7 = requestContext.cellInfos;
         if (arrayList7 != null) {
@@ -391,41 +391,41 @@ public final class PayloadConverter extends CameraUtils {
                 byte cellType = cellBase.type();
                 if (cellType == 1) {
                     CellInfoV1 cellInfoV1 = (CellInfoV1) cellBase;
-                    range.duration = cellInfoV1.cellId;
-                    range.offset = cellInfoV1.signal();
-                    range.step = cellInfoV1.areaCode;
-                    range.total = ProtoUtil.packFlags((byte) 1, (byte) 0, (byte) 0);
+                    range.cellId = cellInfoV1.cellId;
+                    range.signal = cellInfoV1.signal();
+                    range.lac = cellInfoV1.areaCode;
+                    range.flags = ProtoUtil.packFlags((byte) 1, (byte) 0, (byte) 0);
                 } else if (cellType == 2) {
                     CellInfoV2 cellInfoV2 = (CellInfoV2) cellBase;
-                    range.offset = cellInfoV2.signal & 0xffff;
-                    range.total = ProtoUtil.packFlags((byte) 2, (byte) 0, (byte) 0);
+                    range.signal = cellInfoV2.signal & 0xffff;
+                    range.flags = ProtoUtil.packFlags((byte) 2, (byte) 0, (byte) 0);
                     Variant variant = new Variant(1);
-                    variant.first = cellInfoV2.systemId;
-                    variant.second = cellInfoV2.networkId;
-                    variant.third = cellInfoV2.baseId;
-                    range.detail = variant;
+                    variant.primary = cellInfoV2.systemId;
+                    variant.secondary = cellInfoV2.networkId;
+                    variant.tertiary = cellInfoV2.baseId;
+                    range.entry = variant;
                 } else if (cellType == 3) {
                     CellInfoV1 cellInfoV3 = (CellInfoV3) cellBase;
-                    range.duration = cellInfoV3.cellId;
-                    range.offset = cellInfoV3.signal();
-                    range.step = cellInfoV3.areaCode;
-                    range.total = ProtoUtil.packFlags((byte) 3, (byte) 0, (byte) 0);
+                    range.cellId = cellInfoV3.cellId;
+                    range.signal = cellInfoV3.signal();
+                    range.lac = cellInfoV3.areaCode;
+                    range.flags = ProtoUtil.packFlags((byte) 3, (byte) 0, (byte) 0);
                 } else if (cellType == 4) {
                     CellInfoV1 cellInfoV4 = (CellInfoV4) cellBase;
-                    range.duration = cellInfoV4.cellId;
-                    range.offset = cellInfoV4.signal();
-                    range.step = cellInfoV4.areaCode;
-                    range.total = ProtoUtil.packFlags((byte) 4, (byte) 0, (byte) 0);
+                    range.cellId = cellInfoV4.cellId;
+                    range.signal = cellInfoV4.signal();
+                    range.lac = cellInfoV4.areaCode;
+                    range.flags = ProtoUtil.packFlags((byte) 4, (byte) 0, (byte) 0);
                 } else if (cellType == 5) {
                     CellInfoV5 cellInfoV5 = (CellInfoV5) cellBase;
-                    range.duration = cellInfoV5.cellId;
-                    range.offset = cellInfoV5.signal & 0xffff;
-                    range.step = cellInfoV5.areaCode;
-                    range.total = ProtoUtil.packFlags((byte) 5, (byte) 0, (byte) 0);
+                    range.cellId = cellInfoV5.cellId;
+                    range.signal = cellInfoV5.signal & 0xffff;
+                    range.lac = cellInfoV5.areaCode;
+                    range.flags = ProtoUtil.packFlags((byte) 5, (byte) 0, (byte) 0);
                 }
                 arrayList.add(range);
             }
-            bundle2.primaryEntries = arrayList;
+            bundle2.cells = arrayList;
         }
         ArrayList arrayList8 = requestContext.locationSamples;
         if (arrayList8 != null && arrayList8.size() > 0) {
@@ -434,14 +434,14 @@ public final class PayloadConverter extends CameraUtils {
             for (int index = 0; index < size; index++) {
                 LocationSample locationSample = (LocationSample) arrayList8.get(index);
                 Variant variant2 = new Variant(0);
-                variant2.second = (int) Math.round(locationSample.latitude * 1E06);
-                variant2.first = (int) Math.round(locationSample.longitude * 1E06);
-                variant2.third = locationSample.accuracy;
-                variant2.fifth = locationSample.source.code.byteValue();
-                variant2.fourth = locationSample.time;
+                variant2.secondary = (int) Math.round(locationSample.latitude * 1E06);
+                variant2.primary = (int) Math.round(locationSample.longitude * 1E06);
+                variant2.tertiary = locationSample.accuracy;
+                variant2.kind = locationSample.source.code.byteValue();
+                variant2.time = locationSample.time;
                 arrayList.add(variant2);
             }
-            bundle2.secondaryEntries = arrayList;
+            bundle2.locations = arrayList;
         }
         ArrayList arrayList9 = requestContext.wifiScans;
         if (arrayList9 != null && arrayList9.size() > 0) {
@@ -450,18 +450,18 @@ public final class PayloadConverter extends CameraUtils {
             for (int index = 0; index < size; index++) {
                 WifiScan wifiScan = (WifiScan) arrayList9.get(index);
                 Variant variant3 = new Variant(0);
-                variant3.second = wifiScan.secondary;
-                variant3.first = wifiScan.primary;
-                variant3.third = wifiScan.tertiary;
+                variant3.secondary = wifiScan.secondary;
+                variant3.primary = wifiScan.primary;
+                variant3.tertiary = wifiScan.tertiary;
                 RangeHolder rangeHolder = wifiScan.range;
                 // Same 16-bit packing as in buildRequestBody: lower in bits 0-5, middle + 64 in
                 // bits 6-12, upper in bits 13-15. Any change has to be made in both places so both
                 // message forms carry the same value.
-                variant3.fifth = (short) ((rangeHolder.sub | (rangeHolder.typeId << 13 | (rangeHolder.offset + 64) << 6)) & 0xffff);
-                variant3.fourth = wifiScan.time;
+                variant3.kind = (short) ((rangeHolder.sub | (rangeHolder.typeId << 13 | (rangeHolder.offset + 64) << 6)) & 0xffff);
+                variant3.time = wifiScan.time;
                 arrayList.add(variant3);
             }
-            bundle2.tertiaryEntries = arrayList;
+            bundle2.scans = arrayList;
         }
         return bundle2;
     }
@@ -472,18 +472,18 @@ public final class PayloadConverter extends CameraUtils {
         ConnectionInfo connectionInfo = requestContext.connection;
         if (connectionInfo != null) {
             Event wifiData = new Event();
-            wifiData.time = ProtoUtil.packBytes((byte[]) connectionInfo.address.raw);
-            wifiData.eventKind = connectionInfo.time;
+            wifiData.address = ProtoUtil.packBytes((byte[]) connectionInfo.address.raw);
+            wifiData.time = connectionInfo.time;
             String str = connectionInfo.name;
             if (ProtoUtil.hasText(str)) {
-                wifiData.eventLabel = str;
+                wifiData.name = str;
             }
-            wifiData.count = connectionInfo.strength & 0xffff;
+            wifiData.strength = connectionInfo.strength & 0xffff;
             int secured = connectionInfo.secured ? 1 : 0;
             // Bit 0 marks the connected network, bit 1 whether it is secured, and the band sits
             // from bit 4 up. For example, band 2 and secured give 32 + 2 + 1 = 35. A band above 15
             // no longer fits the byte and is truncated.
-            wifiData.eventCode = (byte) (connectionInfo.band << 4 | secured << 1 | 1);
+            wifiData.flags = (byte) (connectionInfo.band << 4 | secured << 1 | 1);
             arrayList.add(wifiData);
         }
         ArrayList arrayList2 = requestContext.neighbors;
@@ -492,16 +492,16 @@ public final class PayloadConverter extends CameraUtils {
             for (int index = 0; index < size; index++) {
                 NeighborInfo neighborInfo = (NeighborInfo) arrayList2.get(index);
                 Event wifiData2 = new Event();
-                wifiData2.time = ProtoUtil.packBytes((byte[]) neighborInfo.address.raw);
-                wifiData2.eventKind = neighborInfo.time;
+                wifiData2.address = ProtoUtil.packBytes((byte[]) neighborInfo.address.raw);
+                wifiData2.time = neighborInfo.time;
                 String str = neighborInfo.name;
                 if (ProtoUtil.hasText(str)) {
-                    wifiData2.eventLabel = str;
+                    wifiData2.name = str;
                 }
-                wifiData2.count = neighborInfo.strength & 0xffff;
+                wifiData2.strength = neighborInfo.strength & 0xffff;
                 // Only neighbours carry a frequency; the connected entry leaves it at the default.
-                wifiData2.level = neighborInfo.frequency;
-                wifiData2.eventCode = 0;
+                wifiData2.frequency = neighborInfo.frequency;
+                wifiData2.flags = 0;
                 arrayList.add(wifiData2);
             }
         }
@@ -513,17 +513,17 @@ public final class PayloadConverter extends CameraUtils {
         ConnectionInfo connectionInfo = requestContext.connection;
         if (connectionInfo != null) {
             Event event = new Event();
-            event.time = ProtoUtil.packBytes((byte[]) connectionInfo.address.raw);
-            event.eventKind = connectionInfo.time;
+            event.address = ProtoUtil.packBytes((byte[]) connectionInfo.address.raw);
+            event.time = connectionInfo.time;
             String str = connectionInfo.name;
             if (ProtoUtil.hasText(str)) {
-                event.eventLabel = str;
+                event.name = str;
             }
-            event.count = connectionInfo.strength & 0xffff;
+            event.strength = connectionInfo.strength & 0xffff;
             int secured = connectionInfo.secured ? 1 : 0;
             // Same flag layout as buildWifiList: bit 0 connected, bit 1 secured, band from bit 4
             // up. Band 2 and secured give 35.
-            event.eventCode = (byte) (connectionInfo.band << 4 | secured << 1 | 1);
+            event.flags = (byte) (connectionInfo.band << 4 | secured << 1 | 1);
             arrayList.add(event);
         }
         ArrayList arrayList2 = requestContext.neighbors;
@@ -532,15 +532,15 @@ public final class PayloadConverter extends CameraUtils {
             for (int index = 0; index < size; index++) {
                 NeighborInfo neighborInfo = (NeighborInfo) arrayList2.get(index);
                 Event event = new Event();
-                event.time = ProtoUtil.packBytes((byte[]) neighborInfo.address.raw);
-                event.eventKind = neighborInfo.time;
+                event.address = ProtoUtil.packBytes((byte[]) neighborInfo.address.raw);
+                event.time = neighborInfo.time;
                 String str2 = neighborInfo.name;
                 if (ProtoUtil.hasText(str2)) {
-                    event.eventLabel = str2;
+                    event.name = str2;
                 }
-                event.count = neighborInfo.strength & 0xffff;
-                event.level = neighborInfo.frequency;
-                event.eventCode = 0;
+                event.strength = neighborInfo.strength & 0xffff;
+                event.frequency = neighborInfo.frequency;
+                event.flags = 0;
                 arrayList.add(event);
             }
         }
@@ -555,54 +555,54 @@ public final class PayloadConverter extends CameraUtils {
         ArrayList arrayList = new ArrayList<>();
         CellInfoCompact cellInfoCompact = requestContext.compactCell;
         if (cellInfoCompact != null) {
-            Range iodListener = new Range();
-            fillCompactCell(cellInfoCompact, iodListener);
+            Range range = new Range();
+            fillCompactCell(cellInfoCompact, range);
             // Type 2 with the third flag slot set to 1; the basic cell below uses type 1 with the
             // same slots.
-            iodListener.total = ProtoUtil.packFlags((byte) 2, (byte) 0, (byte) 1);
-            arrayList.add(iodListener);
+            range.flags = ProtoUtil.packFlags((byte) 2, (byte) 0, (byte) 1);
+            arrayList.add(range);
         }
         CellInfoLarge cellInfoBasic = requestContext.basicCell;
         if (cellInfoBasic != null) {
-            Range iodListener2 = new Range();
-            fillCell(iodListener2, cellInfoBasic.mcc, cellInfoBasic.mnc, cellInfoBasic.cellId, cellInfoBasic.lac, cellInfoBasic.level, cellInfoBasic.signal & 0xffff, 0, 0, 0);
-            iodListener2.total = ProtoUtil.packFlags((byte) 1, (byte) 0, (byte) 1);
-            arrayList.add(iodListener2);
+            Range range2 = new Range();
+            fillCell(range2, cellInfoBasic.mcc, cellInfoBasic.mnc, cellInfoBasic.cellId, cellInfoBasic.lac, cellInfoBasic.level, cellInfoBasic.signal & 0xffff, 0, 0, 0);
+            range2.flags = ProtoUtil.packFlags((byte) 1, (byte) 0, (byte) 1);
+            arrayList.add(range2);
         }
         ArrayList arrayList2 = requestContext.cellRecords;
         if (arrayList2 != null && arrayList2.size() > 0) {
             int size = arrayList2.size();
             for (int index = 0; index < size; index++) {
                 CellRecord cellRecord = (CellRecord) arrayList2.get(index);
-                Range iodListener3 = new Range();
+                Range range3 = new Range();
                 if (1 == cellRecord.cellType()) {
                     CellInfoLarge cellInfoLarge = (CellInfoLarge) cellRecord;
-                    fillCell(iodListener3, cellInfoLarge.mcc, cellInfoLarge.mnc, cellInfoLarge.cellId, cellInfoLarge.lac, cellInfoLarge.level, cellInfoLarge.signal & 0xffff, 0, 0, 0);
+                    fillCell(range3, cellInfoLarge.mcc, cellInfoLarge.mnc, cellInfoLarge.cellId, cellInfoLarge.lac, cellInfoLarge.level, cellInfoLarge.signal & 0xffff, 0, 0, 0);
                     // fillCell wrote zeros for these three fields, and type-1 records overwrite
                     // them afterwards. The channel is masked to 16 bits like in the other record
                     // types.
-                    iodListener3.group = cellInfoLarge.physicalId;
-                    iodListener3.bucket = cellInfoLarge.channel & 0xffff;
-                    iodListener3.span = cellInfoLarge.bandwidth;
+                    range3.physicalId = cellInfoLarge.physicalId;
+                    range3.channel = cellInfoLarge.channel & 0xffff;
+                    range3.bandwidth = cellInfoLarge.bandwidth;
                 } else if (2 == cellRecord.cellType()) {
                     // The record is filled through the compact-cell path, so this entry gets a
                     // Variant and no cellId or lac.
-                    fillCompactCell((CellInfoCompact) cellRecord, iodListener3);
+                    fillCompactCell((CellInfoCompact) cellRecord, range3);
                 } else if (3 == cellRecord.cellType()) {
                     CellInfoRecord cellInfoRecord = (CellInfoRecord) cellRecord;
-                    fillCell(iodListener3, cellInfoRecord.mcc, cellInfoRecord.mnc, cellInfoRecord.cellId, cellInfoRecord.lac, cellInfoRecord.level, cellInfoRecord.signal & 0xffff, cellInfoRecord.physicalId, cellInfoRecord.channel & 0xffff, cellInfoRecord.bandwidth);
+                    fillCell(range3, cellInfoRecord.mcc, cellInfoRecord.mnc, cellInfoRecord.cellId, cellInfoRecord.lac, cellInfoRecord.level, cellInfoRecord.signal & 0xffff, cellInfoRecord.physicalId, cellInfoRecord.channel & 0xffff, cellInfoRecord.bandwidth);
                 } else if (4 == cellRecord.cellType()) {
                     CellInfoMini cellInfoMini = (CellInfoMini) cellRecord;
-                    fillCell(iodListener3, cellInfoMini.mcc, cellInfoMini.mnc, cellInfoMini.cellId, cellInfoMini.lac, cellInfoMini.level, cellInfoMini.signal & 0xffff, cellInfoMini.physicalId, cellInfoMini.channel & 0xffff, cellInfoMini.bandwidth);
+                    fillCell(range3, cellInfoMini.mcc, cellInfoMini.mnc, cellInfoMini.cellId, cellInfoMini.lac, cellInfoMini.level, cellInfoMini.signal & 0xffff, cellInfoMini.physicalId, cellInfoMini.channel & 0xffff, cellInfoMini.bandwidth);
                 } else if (5 == cellRecord.cellType()) {
                     CellInfoExtra cellInfoExtra = (CellInfoExtra) cellRecord;
-                    fillCell(iodListener3, cellInfoExtra.mcc, cellInfoExtra.mnc, cellInfoExtra.cellId, cellInfoExtra.lac, cellInfoExtra.level, cellInfoExtra.signal & 0xffff, cellInfoExtra.physicalId, cellInfoExtra.channel & 0xffff, cellInfoExtra.bandwidth);
+                    fillCell(range3, cellInfoExtra.mcc, cellInfoExtra.mnc, cellInfoExtra.cellId, cellInfoExtra.lac, cellInfoExtra.level, cellInfoExtra.signal & 0xffff, cellInfoExtra.physicalId, cellInfoExtra.channel & 0xffff, cellInfoExtra.bandwidth);
                 }
                 // The record's own type goes in the first flag slot and the second slot is always
                 // 1 for records. The third slot is 1 only for a registered cell, while the compact
                 // and basic cells above always get 1 there.
-                iodListener3.total = cellRecord.isRegistered() ? (int) ProtoUtil.packFlags(cellRecord.cellType(), (byte) 1, (byte) 1) : (int) ProtoUtil.packFlags(cellRecord.cellType(), (byte) 1, (byte) 0);
-                arrayList.add(iodListener3);
+                range3.flags = cellRecord.isRegistered() ? (int) ProtoUtil.packFlags(cellRecord.cellType(), (byte) 1, (byte) 1) : (int) ProtoUtil.packFlags(cellRecord.cellType(), (byte) 1, (byte) 0);
+                arrayList.add(range3);
             }
         }
         return arrayList;
@@ -618,14 +618,14 @@ public final class PayloadConverter extends CameraUtils {
         if (cellInfoCompact != null) {
             Range range = new Range();
             fillCompactCellLite(cellInfoCompact, range);
-            range.total = ProtoUtil.packFlags((byte) 2, (byte) 0, (byte) 1);
+            range.flags = ProtoUtil.packFlags((byte) 2, (byte) 0, (byte) 1);
             arrayList.add(range);
         }
         CellInfoLarge cellInfoBasic = requestContext.basicCell;
         if (cellInfoBasic != null) {
             Range range2 = new Range();
             fillCellLite(range2, cellInfoBasic.mcc, cellInfoBasic.mnc, cellInfoBasic.cellId, cellInfoBasic.lac, cellInfoBasic.level, cellInfoBasic.signal & 0xffff, 0, 0, 0);
-            range2.total = ProtoUtil.packFlags((byte) 1, (byte) 0, (byte) 1);
+            range2.flags = ProtoUtil.packFlags((byte) 1, (byte) 0, (byte) 1);
             arrayList.add(range2);
         }
         ArrayList arrayList2 = requestContext.cellRecords;
@@ -637,9 +637,9 @@ public final class PayloadConverter extends CameraUtils {
                 if (1 == cellRecord.cellType()) {
                     CellInfoLarge cellInfoLarge = (CellInfoLarge) cellRecord;
                     fillCellLite(range3, cellInfoLarge.mcc, cellInfoLarge.mnc, cellInfoLarge.cellId, cellInfoLarge.lac, cellInfoLarge.level, cellInfoLarge.signal & 0xffff, 0, 0, 0);
-                    range3.group = cellInfoLarge.physicalId;
-                    range3.bucket = cellInfoLarge.channel & 0xffff;
-                    range3.span = cellInfoLarge.bandwidth;
+                    range3.physicalId = cellInfoLarge.physicalId;
+                    range3.channel = cellInfoLarge.channel & 0xffff;
+                    range3.bandwidth = cellInfoLarge.bandwidth;
                 } else if (2 == cellRecord.cellType()) {
                     fillCompactCellLite((CellInfoCompact) cellRecord, range3);
                 } else if (3 == cellRecord.cellType()) {
@@ -652,7 +652,7 @@ public final class PayloadConverter extends CameraUtils {
                     CellInfoExtra cellInfoExtra = (CellInfoExtra) cellRecord;
                     fillCellLite(range3, cellInfoExtra.mcc, cellInfoExtra.mnc, cellInfoExtra.cellId, cellInfoExtra.lac, cellInfoExtra.level, cellInfoExtra.signal & 0xffff, cellInfoExtra.physicalId, cellInfoExtra.channel & 0xffff, cellInfoExtra.bandwidth);
                 }
-                range3.total = cellRecord.isRegistered() ? (int) ProtoUtil.packFlags(cellRecord.cellType(), (byte) 1, (byte) 1) : (int) ProtoUtil.packFlags(cellRecord.cellType(), (byte) 1, (byte) 0);
+                range3.flags = cellRecord.isRegistered() ? (int) ProtoUtil.packFlags(cellRecord.cellType(), (byte) 1, (byte) 1) : (int) ProtoUtil.packFlags(cellRecord.cellType(), (byte) 1, (byte) 0);
                 arrayList.add(range3);
             }
         }
@@ -673,23 +673,23 @@ public final class PayloadConverter extends CameraUtils {
                 Payload keyValue = new Payload();
                 // The key is dereferenced without a check, so an entry with a null key throws
                 // here.
-                keyValue.timestamp = AddressFormatter.macToLong(fieldEntry.key.toString());
+                keyValue.key = AddressFormatter.macToLong(fieldEntry.key.toString());
                 if (ProtoUtil.hasText(fieldEntry.value)) {
                     // An empty or missing value leaves the field at its default instead of sending
                     // an empty array.
-                    keyValue.data = fieldEntry.value.getBytes("UTF-8");
+                    keyValue.value = fieldEntry.value.getBytes("UTF-8");
                 }
-                keyValue.codec = fieldEntry.type;
-                keyValue.size = fieldEntry.count;
-                keyValue.delta = fieldEntry.start;
-                keyValue.flags = fieldEntry.end;
+                keyValue.type = fieldEntry.type;
+                keyValue.count = fieldEntry.count;
+                keyValue.start = fieldEntry.start;
+                keyValue.end = fieldEntry.end;
                 if (ProtoUtil.hasText(fieldEntry.label)) {
-                    keyValue.checksum = fieldEntry.label;
+                    keyValue.label = fieldEntry.label;
                 }
-                keyValue.width = fieldEntry.size;
-                keyValue.height = fieldEntry.offset;
-                keyValue.depth = fieldEntry.length;
-                keyValue.channels = fieldEntry.time;
+                keyValue.size = fieldEntry.size;
+                keyValue.offset = fieldEntry.offset;
+                keyValue.length = fieldEntry.length;
+                keyValue.time = fieldEntry.time;
                 arrayList2.add(keyValue);
             }
         }
@@ -707,21 +707,21 @@ public final class PayloadConverter extends CameraUtils {
             for (int index = 0; index < size; index++) {
                 FieldEntry fieldEntry = (FieldEntry) arrayList.get(index);
                 Payload payload = new Payload();
-                payload.timestamp = AddressFormatter.macToLong(fieldEntry.key.toString());
+                payload.key = AddressFormatter.macToLong(fieldEntry.key.toString());
                 if (ProtoUtil.hasText(fieldEntry.value)) {
-                    payload.data = fieldEntry.value.getBytes("UTF-8");
+                    payload.value = fieldEntry.value.getBytes("UTF-8");
                 }
-                payload.codec = fieldEntry.type;
-                payload.size = fieldEntry.count;
-                payload.delta = fieldEntry.start;
-                payload.flags = fieldEntry.end;
+                payload.type = fieldEntry.type;
+                payload.count = fieldEntry.count;
+                payload.start = fieldEntry.start;
+                payload.end = fieldEntry.end;
                 if (ProtoUtil.hasText(fieldEntry.label)) {
-                    payload.checksum = fieldEntry.label;
+                    payload.label = fieldEntry.label;
                 }
-                payload.width = fieldEntry.size;
-                payload.height = fieldEntry.offset;
-                payload.depth = fieldEntry.length;
-                payload.channels = fieldEntry.time;
+                payload.size = fieldEntry.size;
+                payload.offset = fieldEntry.offset;
+                payload.length = fieldEntry.length;
+                payload.time = fieldEntry.time;
                 arrayList2.add(payload);
             }
         }
@@ -734,37 +734,37 @@ public final class PayloadConverter extends CameraUtils {
      */
     public static Settings2 buildLicenseInfo(RequestContext requestContext) {
         Settings2 licenseInfo = new Settings2();
-        licenseInfo.kind = requestContext.primaryType.code;
+        licenseInfo.primaryType = requestContext.primaryType.code;
         // The extra bytes go out as Base64 text.
         licenseInfo.extra = Base64Codec.encode(requestContext.extraBytes);
-        licenseInfo.level = requestContext.secondaryType.code;
+        licenseInfo.secondaryType = requestContext.secondaryType.code;
         String str = requestContext.license;
         String a = requestContext.overrides.get("license");
         // Override rules match buildDeviceInfo: a value from the map wins only when
         // ProtoUtil.isNotEmpty accepts it.
-        licenseInfo.name = ProtoUtil.hasText(a) ? a : str;
+        licenseInfo.license = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.key;
         a = requestContext.overrides.get("key");
-        licenseInfo.title = ProtoUtil.hasText(a) ? a : str;
+        licenseInfo.key = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.source;
         a = requestContext.overrides.get("src");
-        licenseInfo.label = ProtoUtil.hasText(a) ? a : str;
+        licenseInfo.source = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.adiu;
         a = requestContext.overrides.get("adiu");
-        licenseInfo.note = ProtoUtil.hasText(a) ? a : str;
+        licenseInfo.adiu = ProtoUtil.hasText(a) ? a : str;
         // As in the location samples of buildRequestBody, both coordinates are scaled by 1E06.
         // A longitude of 116.407396 becomes 116407396, well within int range for any valid
         // coordinate.
-        licenseInfo.mode = (int) Math.round(requestContext.longitude * 1E06);
-        licenseInfo.startTime = (int) Math.round(requestContext.latitude * 1E06);
-        licenseInfo.endTime = requestContext.timeout;
+        licenseInfo.longitude = (int) Math.round(requestContext.longitude * 1E06);
+        licenseInfo.latitude = (int) Math.round(requestContext.latitude * 1E06);
+        licenseInfo.timeout = requestContext.timeout;
         licenseInfo.retries = requestContext.retries;
-        licenseInfo.priority = requestContext.state;
-        licenseInfo.weight = requestContext.scene;
+        licenseInfo.state = requestContext.state;
+        licenseInfo.scene = requestContext.scene;
         WifiRecord wifiRecord = requestContext.wifiRecord;
         // Without a wifi record the value stays at the field default.
         if (wifiRecord != null) {
-            licenseInfo.score = wifiRecord.value;
+            licenseInfo.wifiValue = wifiRecord.value;
         }
         if (ProtoUtil.hasText(requestContext.tag)) {
             licenseInfo.tag = requestContext.tag;
@@ -777,30 +777,30 @@ public final class PayloadConverter extends CameraUtils {
      */
     public static Settings2 buildLicenseInfoLite(RequestContext requestContext) {
         Settings2 settings2 = new Settings2();
-        settings2.kind = requestContext.primaryType.code;
+        settings2.primaryType = requestContext.primaryType.code;
         settings2.extra = Base64Codec.encode(requestContext.extraBytes);
-        settings2.level = requestContext.secondaryType.code;
+        settings2.secondaryType = requestContext.secondaryType.code;
         String str = requestContext.license;
         String a = requestContext.overrides.get("license");
-        settings2.name = ProtoUtil.hasText(a) ? a : str;
+        settings2.license = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.key;
         a = requestContext.overrides.get("key");
-        settings2.title = ProtoUtil.hasText(a) ? a : str;
+        settings2.key = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.source;
         a = requestContext.overrides.get("src");
-        settings2.label = ProtoUtil.hasText(a) ? a : str;
+        settings2.source = ProtoUtil.hasText(a) ? a : str;
         str = requestContext.adiu;
         a = requestContext.overrides.get("adiu");
-        settings2.note = ProtoUtil.hasText(a) ? a : str;
-        settings2.mode = (int) Math.round(requestContext.longitude * 1E06);
-        settings2.startTime = (int) Math.round(requestContext.latitude * 1E06);
-        settings2.endTime = requestContext.timeout;
+        settings2.adiu = ProtoUtil.hasText(a) ? a : str;
+        settings2.longitude = (int) Math.round(requestContext.longitude * 1E06);
+        settings2.latitude = (int) Math.round(requestContext.latitude * 1E06);
+        settings2.timeout = requestContext.timeout;
         settings2.retries = requestContext.retries;
-        settings2.priority = requestContext.state;
-        settings2.weight = requestContext.scene;
+        settings2.state = requestContext.state;
+        settings2.scene = requestContext.scene;
         WifiRecord wifiRecord = requestContext.wifiRecord;
         if (wifiRecord != null) {
-            settings2.score = wifiRecord.value;
+            settings2.wifiValue = wifiRecord.value;
         }
         if (ProtoUtil.hasText(requestContext.tag)) {
             settings2.tag = requestContext.tag;

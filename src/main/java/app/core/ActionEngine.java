@@ -331,12 +331,12 @@ public final class ActionEngine extends AbstractLocationListener implements Moti
             RequestDataBuilder.buildRequest(fill, wifiScan(), null, null, null, true, true, false, 127);
             Envelope envelope = new Envelope();
             // The licence part reads the last fix's source type, which only a last fix sets.
-            envelope.header = fill.primaryType == null ? null : PayloadConverter.buildLicenseInfo(fill);
+            envelope.licenseInfo = fill.primaryType == null ? null : PayloadConverter.buildLicenseInfo(fill);
             envelope.records = PayloadConverter.buildLocationList(fill);
-            envelope.events = PayloadConverter.buildWifiList(fill);
-            envelope.notes = PayloadConverter.buildKeyValues(fill);
-            envelope.bundle = PayloadConverter.buildRequestBody(fill);
-            envelope.labels = PayloadConverter.buildDeviceInfo(fill);
+            envelope.wifiList = PayloadConverter.buildWifiList(fill);
+            envelope.keyValues = PayloadConverter.buildKeyValues(fill);
+            envelope.requestBody = PayloadConverter.buildRequestBody(fill);
+            envelope.deviceInfo = PayloadConverter.buildDeviceInfo(fill);
             ProtoRequest job = new ProtoRequest();
             job.body = envelope;
             job.callback = state -> { };
@@ -355,9 +355,9 @@ public final class ActionEngine extends AbstractLocationListener implements Moti
             }
             Report report = (Report) reply.values.reports.get(0);
             ExtLocation location = new ExtLocation();
-            location.f = report.y;
-            location.g = report.x;
-            location.k = (float) report.z;
+            location.f = report.latitude;
+            location.g = report.longitude;
+            location.k = (float) report.accuracy;
             location.d = System.currentTimeMillis();
             return location;
         } catch (Throwable th) {

@@ -7,41 +7,41 @@ import proto.wire.WireWriter;
 
 public final class Bundle2 extends MessageParser {
 
-    public byte[] head;
-    public byte[] body;
-    public byte[] trailer;
-    public ArrayList primaryEntries;
-    public ArrayList secondaryEntries;
-    public ArrayList tertiaryEntries;
+    public byte[] extra;
+    public byte[] holderData;
+    public byte[] raw;
+    public ArrayList cells;
+    public ArrayList locations;
+    public ArrayList scans;
 
     @Override
     public final void writeTo(WireWriter output) {
-        if (ProtoUtil.hasBytes(head)) {
+        if (ProtoUtil.hasBytes(extra)) {
             // Wire type 2: tag, varint length, then the raw bytes, in that order.
             output.writeTag(1, 2);
-            output.writeRawVarint32(head.length);
-            output.stream.write(head, 0, head.length);
+            output.writeRawVarint32(extra.length);
+            output.stream.write(extra, 0, extra.length);
         }
-        if (ProtoUtil.hasBytes(body)) {
+        if (ProtoUtil.hasBytes(holderData)) {
             output.writeTag(2, 2);
-            output.writeRawVarint32(body.length);
-            output.stream.write(body, 0, body.length);
+            output.writeRawVarint32(holderData.length);
+            output.stream.write(holderData, 0, holderData.length);
         }
-        if (ProtoUtil.hasBytes(trailer)) {
+        if (ProtoUtil.hasBytes(raw)) {
             output.writeTag(3, 2);
-            output.writeRawVarint32(trailer.length);
-            output.stream.write(trailer, 0, trailer.length);
+            output.writeRawVarint32(raw.length);
+            output.stream.write(raw, 0, raw.length);
         }
-        for(int i = 0;i < primaryEntries.size();i++) {
+        for(int i = 0;i < cells.size();i++) {
             // Each element becomes its own field 4 entry in list order; an empty list writes
             // nothing.
-            output.writeMessage(4, (MessageParser) primaryEntries.get(i));
+            output.writeMessage(4, (MessageParser) cells.get(i));
         }
-        for(int i = 0;i < secondaryEntries.size();i++) {
-            output.writeMessage(5, (MessageParser) secondaryEntries.get(i));
+        for(int i = 0;i < locations.size();i++) {
+            output.writeMessage(5, (MessageParser) locations.get(i));
         }
-        for(int i = 0;i < tertiaryEntries.size();i++) {
-            output.writeMessage(6, (MessageParser) tertiaryEntries.get(i));
+        for(int i = 0;i < scans.size();i++) {
+            output.writeMessage(6, (MessageParser) scans.get(i));
         }
     }
 }

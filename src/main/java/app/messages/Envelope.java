@@ -7,39 +7,39 @@ import proto.wire.WireWriter;
 
 public final class Envelope extends MessageParser {
 
-    public Settings2 header;
+    public Settings2 licenseInfo;
     public Version version;
-    public Bundle2 bundle;
-    public Labels labels;
+    public Bundle2 requestBody;
+    public Labels deviceInfo;
     public byte[] signature;
 
     public ArrayList records = new ArrayList();
-    public ArrayList events = new ArrayList();
-    public ArrayList notes = new ArrayList();
+    public ArrayList wifiList = new ArrayList();
+    public ArrayList keyValues = new ArrayList();
 
     @Override
     public final void writeTo(WireWriter output) {
 
-        if (header != null) {
-            output.writeMessage(1, header);
+        if (licenseInfo != null) {
+            output.writeMessage(1, licenseInfo);
         }
         for(int i = 0;i < records.size();i++) {
             output.writeMessage(2, (MessageParser) records.get(i));
         }
-        for(int i = 0;i < events.size();i++) {
-            output.writeMessage(3, (MessageParser) events.get(i));
+        for(int i = 0;i < wifiList.size();i++) {
+            output.writeMessage(3, (MessageParser) wifiList.get(i));
         }
-        for(int i = 0;i < notes.size();i++) {
-            output.writeMessage(4, (MessageParser) notes.get(i));
+        for(int i = 0;i < keyValues.size();i++) {
+            output.writeMessage(4, (MessageParser) keyValues.get(i));
         }
         if (version != null) {
             output.writeMessage(5, version);
         }
-        if (bundle != null) {
-            output.writeMessage(6, bundle);
+        if (requestBody != null) {
+            output.writeMessage(6, requestBody);
         }
-        if (labels != null) {
-            output.writeMessage(7, labels);
+        if (deviceInfo != null) {
+            output.writeMessage(7, deviceInfo);
         }
         if (ProtoUtil.hasBytes(signature)) {
             // The signature is written last, after every other field, at field 15 as

@@ -6,36 +6,36 @@ import proto.wire.WireWriter;
 
 public final class Event extends MessageParser {
 
-    public String eventLabel;
-    public long time;
-    public int eventKind;
-    public int count;
-    public int level;
-    public int eventCode;
+    public String name;
+    public long address;
+    public int time;
+    public int strength;
+    public int frequency;
+    public int flags;
 
     @Override
     public final void writeTo(WireWriter output) {
-        // Zero values are skipped, so a zero time, count or level reads back as unset.
-        if (time != 0) {
+        // Zero values are skipped, so a zero address, strength or frequency reads back as unset.
+        if (address != 0) {
             output.writeTag(1, 0);
-            output.writeRawVarint64(time);
+            output.writeRawVarint64(address);
         }
-        if (eventKind != 0) {
-            // eventKind is zigzag encoded; count and level are not.
-            output.writeSInt32(2, eventKind);
+        if (time != 0) {
+            // time is zigzag encoded; strength and frequency are not.
+            output.writeSInt32(2, time);
         }
-        if (ProtoUtil.hasText(eventLabel)) {
-            output.writeString(eventLabel, 3);
+        if (ProtoUtil.hasText(name)) {
+            output.writeString(name, 3);
         }
-        if (count != 0) {
-            output.writeInt32(4, count);
+        if (strength != 0) {
+            output.writeInt32(4, strength);
         }
-        if (level != 0) {
-            output.writeInt32(5, level);
+        if (frequency != 0) {
+            output.writeInt32(5, frequency);
         }
-        if (eventCode != 0) {
+        if (flags != 0) {
             // Field 15 is the highest number with a one-byte tag.
-            output.writeInt32(15, eventCode);
+            output.writeInt32(15, flags);
         }
     }
 }

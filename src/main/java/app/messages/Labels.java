@@ -6,61 +6,61 @@ import proto.wire.WireWriter;
 
 public final class Labels extends MessageParser {
 
-    public String code;
-    public String kind;
-    public String region;
+    public String model;
+    public String os;
+    public String appName;
+    public String appVersion;
+    public String packageName;
     public String locale;
-    public String zone;
-    public String device;
-    public String platform;
-    public String browser;
-    public String agent;
-    public String source;
-    public String medium;
-    public String campaign;
-    public String referrer;
+    public String sdkVersion;
+    public String collectorVersion;
+    public String utdId;
+    public String serialNumber;
+    public String oaid;
+    public String channel;
+    public String serverIp;
 
     @Override
     public final void writeTo(WireWriter output) {
-        if (ProtoUtil.hasText(code)) {
+        if (ProtoUtil.hasText(model)) {
             // Value first, field number second, the reverse of the int writers' argument order.
-            output.writeString(code, 1);
+            output.writeString(model, 1);
         }
-        if (ProtoUtil.hasText(kind)) {
-            output.writeString(kind, 2);
+        if (ProtoUtil.hasText(os)) {
+            output.writeString(os, 2);
         }
-        if (ProtoUtil.hasText(region)) {
-            output.writeString(region, 3);
+        if (ProtoUtil.hasText(appName)) {
+            output.writeString(appName, 3);
+        }
+        if (ProtoUtil.hasText(appVersion)) {
+            output.writeString(appVersion, 4);
+        }
+        if (ProtoUtil.hasText(packageName)) {
+            output.writeString(packageName, 5);
         }
         if (ProtoUtil.hasText(locale)) {
-            output.writeString(locale, 4);
+            output.writeString(locale, 6);
         }
-        if (ProtoUtil.hasText(zone)) {
-            output.writeString(zone, 5);
+        if (ProtoUtil.hasText(sdkVersion)) {
+            output.writeString(sdkVersion, 7);
         }
-        if (ProtoUtil.hasText(device)) {
-            output.writeString(device, 6);
+        if (ProtoUtil.hasText(collectorVersion)) {
+            output.writeString(collectorVersion, 8);
         }
-        if (ProtoUtil.hasText(platform)) {
-            output.writeString(platform, 7);
+        if (ProtoUtil.hasText(utdId)) {
+            output.writeString(utdId, 9);
         }
-        if (ProtoUtil.hasText(browser)) {
-            output.writeString(browser, 8);
+        if (ProtoUtil.hasText(serialNumber)) {
+            output.writeString(serialNumber, 10);
         }
-        if (ProtoUtil.hasText(agent)) {
-            output.writeString(agent, 9);
+        if (ProtoUtil.hasText(oaid)) {
+            output.writeString(oaid, 11);
         }
-        if (ProtoUtil.hasText(source)) {
-            output.writeString(source, 10);
+        if (ProtoUtil.hasText(channel)) {
+            output.writeString(channel, 12);
         }
-        if (ProtoUtil.hasText(medium)) {
-            output.writeString(medium, 11);
-        }
-        if (ProtoUtil.hasText(campaign)) {
-            output.writeString(campaign, 12);
-        }
-        if (ProtoUtil.hasText(referrer)) {
-            output.writeString(referrer, 13);
+        if (ProtoUtil.hasText(serverIp)) {
+            output.writeString(serverIp, 13);
         }
     }
 }

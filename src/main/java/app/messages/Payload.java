@@ -6,61 +6,61 @@ import proto.wire.WireWriter;
 
 public final class Payload extends MessageParser {
 
-    public byte[] data;
-    public String checksum;
-    public long timestamp;
+    public byte[] value;
+    public String label;
+    public long key;
 
-    public int codec;
+    public int type;
+    public int count;
+    public int start;
+    public int end;
     public int size;
-    public int delta;
-    public int flags;
-    public int width;
-    public int height;
-    public int depth;
-    public int channels;
+    public int offset;
+    public int length;
+    public int time;
 
 
     @Override
     public final void writeTo(WireWriter output) {
-        if (timestamp != 0) {
+        if (key != 0) {
             output.writeTag(1, 0);
-            output.writeRawVarint64(timestamp);
+            output.writeRawVarint64(key);
         }
-        if (ProtoUtil.hasBytes(data)) {
+        if (ProtoUtil.hasBytes(value)) {
             // length-delimited: tag, length, raw bytes
             output.writeTag(2, 2);
-            // The length prefix must come before the bytes; a reader takes exactly data.length
+            // The length prefix must come before the bytes; a reader takes exactly value.length
             // bytes after it.
-            output.writeRawVarint32(data.length);
-            output.stream.write(data, 0, data.length);
+            output.writeRawVarint32(value.length);
+            output.stream.write(value, 0, value.length);
         }
-        if (codec != 0) {
-            output.writeInt32(3, codec);
+        if (type != 0) {
+            output.writeInt32(3, type);
+        }
+        if (count != 0) {
+            output.writeInt32(4, count);
+        }
+        if (start != 0) {
+            // Zigzag sint32 keeps small negatives short: -1 goes out as 1, 1 as 2.
+            output.writeSInt32(5, start);
+        }
+        if (end != 0) {
+            output.writeInt32(6, end);
+        }
+        if (ProtoUtil.hasText(label)) {
+            output.writeString(label, 8);
         }
         if (size != 0) {
-            output.writeInt32(4, size);
+            output.writeInt32(9, size);
         }
-        if (delta != 0) {
-            // Zigzag sint32 keeps small negatives short: -1 goes out as 1, 1 as 2.
-            output.writeSInt32(5, delta);
+        if (offset != 0) {
+            output.writeInt32(10, offset);
         }
-        if (flags != 0) {
-            output.writeInt32(6, flags);
+        if (length != 0) {
+            output.writeInt32(11, length);
         }
-        if (ProtoUtil.hasText(checksum)) {
-            output.writeString(checksum, 8);
-        }
-        if (width != 0) {
-            output.writeInt32(9, width);
-        }
-        if (height != 0) {
-            output.writeInt32(10, height);
-        }
-        if (depth != 0) {
-            output.writeInt32(11, depth);
-        }
-        if (channels != 0) {
-            output.writeInt32(12, channels);
+        if (time != 0) {
+            output.writeInt32(12, time);
         }
     }
 }

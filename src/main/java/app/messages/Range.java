@@ -5,60 +5,60 @@ import proto.wire.WireWriter;
 
 public final class Range extends MessageParser {
 
-    public Variant detail;
-    public long duration;
+    public Variant entry;
+    public long cellId;
 
-    public int min;
-    public int max;
-    public int step;
-    public int offset;
-    public int ordinal;
-    public int group;
-    public int bucket;
-    public int span;
-    public int total;
+    public int mcc;
+    public int mnc;
+    public int lac;
+    public int signal;
+    public int level;
+    public int physicalId;
+    public int channel;
+    public int bandwidth;
+    public int flags;
 
     @Override
     public final void writeTo(WireWriter output) {
         // Integer.MAX_VALUE is sent as 0xFFFF
-        if (min != 0) {
-            // A reader cannot tell a mapped MAX_VALUE from a real 65535; only min, max and step
+        if (mcc != 0) {
+            // A reader cannot tell a mapped MAX_VALUE from a real 65535; only mcc, mnc and lac
             // are mapped.
-            output.writeInt32(1, min == Integer.MAX_VALUE ? 0xFFFF : min);
+            output.writeInt32(1, mcc == Integer.MAX_VALUE ? 0xFFFF : mcc);
         }
-        if (max != 0) {
-            output.writeInt32(2, max == Integer.MAX_VALUE ? 0xFFFF : max);
+        if (mnc != 0) {
+            output.writeInt32(2, mnc == Integer.MAX_VALUE ? 0xFFFF : mnc);
         }
-        if (step != 0) {
-            output.writeInt32(3, step == Integer.MAX_VALUE ? 0xFFFF : step);
+        if (lac != 0) {
+            output.writeInt32(3, lac == Integer.MAX_VALUE ? 0xFFFF : lac);
         }
-        if (duration != 0) {
+        if (cellId != 0) {
             output.writeTag(4, 0);
-            output.writeRawVarint64(duration);
+            output.writeRawVarint64(cellId);
         }
-        if (offset != 0) {
-            // Zigzag encoded, so a negative offset stays short.
-            output.writeSInt32(5, offset);
+        if (signal != 0) {
+            // Zigzag encoded, so a negative signal stays short.
+            output.writeSInt32(5, signal);
         }
-        if (ordinal != 0) {
-            output.writeInt32(6, ordinal);
+        if (level != 0) {
+            output.writeInt32(6, level);
         }
-        if (group != 0) {
-            output.writeInt32(7, group);
+        if (physicalId != 0) {
+            output.writeInt32(7, physicalId);
         }
-        if (bucket != 0) {
-            output.writeInt32(8, bucket);
+        if (channel != 0) {
+            output.writeInt32(8, channel);
         }
-        if (span != 0) {
-            output.writeInt32(9, span);
+        if (bandwidth != 0) {
+            output.writeInt32(9, bandwidth);
         }
-        if (detail != null) {
+        if (entry != null) {
             // Nested as a length-delimited submessage under field 10.
-            output.writeMessage(10, detail);
+            output.writeMessage(10, entry);
         }
-        if (total != 0) {
+        if (flags != 0) {
             // Field 15 is the highest number whose tag still fits in one byte.
-            output.writeInt32(15, total);
+            output.writeInt32(15, flags);
         }
     }
 }

@@ -6,9 +6,9 @@ import proto.wire.WireReader;
 
 public final class Report extends MessageParser {
 
-    public double x;
-    public double y;
-    public double z;
+    public double longitude;
+    public double latitude;
+    public double accuracy;
     public String title;
     public Sample tertiary;
     public ExtendedSample primary;
@@ -21,13 +21,13 @@ public final class Report extends MessageParser {
 
         switch(tag) {
             case 9:
-                this.x = input.readDouble();
+                this.longitude = input.readDouble();
                 return true;
             case 17:
-                this.y = input.readDouble();
+                this.latitude = input.readDouble();
                 return true;
             case 25:
-                this.z = input.readDouble();
+                this.accuracy = input.readDouble();
                 return true;
             case 34:
                 this.title = input.readString();

@@ -7,11 +7,11 @@ public final class Variant extends MessageParser {
 
     public final int variant;
 
-    public int first;
-    public int second;
-    public int third;
-    public int fourth;
-    public int fifth;
+    public int primary;
+    public int secondary;
+    public int tertiary;
+    public int time;
+    public int kind;
 
     public Variant(int variant) {
         this.variant = variant;
@@ -22,39 +22,39 @@ public final class Variant extends MessageParser {
 
         switch (variant) {
             case 0:
-                if (first != 0) {
-                    output.writeInt32(1, first);
+                if (primary != 0) {
+                    output.writeInt32(1, primary);
                 }
-                if (second != 0) {
-                    output.writeInt32(2, second);
+                if (secondary != 0) {
+                    output.writeInt32(2, secondary);
                 }
-                if (third != 0) {
-                    output.writeInt32(3, third);
+                if (tertiary != 0) {
+                    output.writeInt32(3, tertiary);
                 }
-                if (fourth != 0) {
-                    output.writeInt32(4, fourth);
+                if (time != 0) {
+                    output.writeInt32(4, time);
                 }
-                if (fifth != 0) {
-                    output.writeInt32(5, fifth);
+                if (kind != 0) {
+                    output.writeInt32(5, kind);
                 }
 
                 break;
             // Every variant other than 0 lands here.
             default:
-                if (first != 0) {
-                    output.writeInt32(1, first);
+                if (primary != 0) {
+                    output.writeInt32(1, primary);
                 }
-                if (second != 0) {
-                    output.writeInt32(2, second);
+                if (secondary != 0) {
+                    output.writeInt32(2, secondary);
                 }
-                if (third != 0) {
-                    output.writeInt32(3, third);
+                if (tertiary != 0) {
+                    output.writeInt32(3, tertiary);
                 }
-                if (fourth != 0) {
-                    output.writeInt32(4, fourth);
+                if (time != 0) {
+                    output.writeInt32(4, time);
                 }
-                if (fifth != 0) {
-                    output.writeInt32(5, fifth);
+                if (kind != 0) {
+                    output.writeInt32(5, kind);
                 }
                 break;
         }

@@ -62,10 +62,10 @@ public class PayloadConverterTest {
     private static Envelope envelope() {
         Envelope envelope = new Envelope();
         envelope.records = new ArrayList();
-        envelope.events = new ArrayList();
-        envelope.notes = new ArrayList();
-        envelope.header = new Settings2();
-        envelope.header.kind = 3;
+        envelope.wifiList = new ArrayList();
+        envelope.keyValues = new ArrayList();
+        envelope.licenseInfo = new Settings2();
+        envelope.licenseInfo.primaryType = 3;
         return envelope;
     }
 
@@ -94,7 +94,7 @@ public class PayloadConverterTest {
     public void aFailedEncodingLeavesNoData() {
         ProtoRequest request = new ProtoRequest();
         Envelope broken = envelope();
-        broken.events = null;
+        broken.wifiList = null;
         request.body = broken;
         int[] told = {-1};
         request.callback = state -> told[0] = state;
@@ -161,9 +161,9 @@ public class PayloadConverterTest {
         ap.name = "home";
         context.connection = ap;
         app.messages.Event event = (app.messages.Event) PayloadConverter.buildWifiList(context).get(0);
-        assertEquals(35, event.eventCode);
-        assertEquals(0x001122334455L, event.time);
-        assertEquals("home", event.eventLabel);
+        assertEquals(35, event.flags);
+        assertEquals(0x001122334455L, event.address);
+        assertEquals("home", event.name);
 
         CellInfoLarge basic = new CellInfoLarge();
         basic.mcc = Integer.MAX_VALUE;
@@ -175,11 +175,11 @@ public class PayloadConverterTest {
         context.cellRecords = new ArrayList(Arrays.asList(record));
         List cells = PayloadConverter.buildLocationListLite(context);
         app.messages.Range first = (app.messages.Range) cells.get(0);
-        assertEquals(65535, first.min);
-        assertEquals(65535, first.step);
+        assertEquals(65535, first.mcc);
+        assertEquals(65535, first.lac);
         // type 1 from bit 4, then record and registered bits
-        assertEquals(17, first.total);
-        assertEquals(19, ((app.messages.Range) cells.get(1)).total);
+        assertEquals(17, first.flags);
+        assertEquals(19, ((app.messages.Range) cells.get(1)).flags);
     }
 
     @Test
@@ -194,12 +194,12 @@ public class PayloadConverterTest {
         context.extraBytes = new byte[]{1, 2};
         context.longitude = 116.407396;
         Labels labels = PayloadConverter.buildDeviceInfo(context);
-        assertEquals("override", labels.code);
+        assertEquals("override", labels.model);
         Settings2 settings = PayloadConverter.buildLicenseInfoLite(context);
-        assertEquals("lic", settings.name);
+        assertEquals("lic", settings.license);
         assertEquals("AQI=", settings.extra);
-        assertEquals(116407396, settings.mode);
-        assertEquals(4, settings.kind);
-        assertEquals(6, settings.level);
+        assertEquals(116407396, settings.longitude);
+        assertEquals(4, settings.primaryType);
+        assertEquals(6, settings.secondaryType);
     }
 }

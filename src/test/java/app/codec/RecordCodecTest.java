@@ -59,8 +59,8 @@ public class RecordCodecTest {
             assertEquals(1, result.result);
             Document document = result.values;
             Report report = (Report) document.reports.get(0);
-            assertEquals(116.407396, report.x, 0.0);
-            assertEquals(39.904211, report.y, 0.0);
+            assertEquals(116.407396, report.longitude, 0.0);
+            assertEquals(39.904211, report.latitude, 0.0);
             Interval interval = (Interval) document.entries.get(0);
             // absent fields keep the presets
             assertEquals(1L, interval.start);

@@ -70,26 +70,26 @@ public class WireFormatTest {
     @Test
     public void requestMessagesWriteWhatWireReaderReadsBack() {
         Envelope e = new Envelope();
-        e.header = new Settings2();
-        e.header.kind = 3;
-        e.header.name = "héllo";
-        e.header.startTime = 1_700_000_000_000L;
+        e.licenseInfo = new Settings2();
+        e.licenseInfo.primaryType = 3;
+        e.licenseInfo.license = "héllo";
+        e.licenseInfo.latitude = 1_700_000_000_000L;
         Range range = new Range();
-        range.min = Integer.MAX_VALUE;
-        range.offset = -2;
-        range.detail = new Variant(1);
-        range.detail.first = -1;
+        range.mcc = Integer.MAX_VALUE;
+        range.signal = -2;
+        range.entry = new Variant(1);
+        range.entry.primary = -1;
         e.records = new ArrayList<>(Arrays.asList(range, new Range()));
         Event event = new Event();
-        event.eventKind = -1;
-        e.events = new ArrayList<>(Arrays.asList(event));
+        event.time = -1;
+        e.wifiList = new ArrayList<>(Arrays.asList(event));
         Payload payload = new Payload();
-        payload.data = new byte[] {1, 2};
-        e.notes = new ArrayList<>(Arrays.asList(payload));
-        e.bundle = new Bundle2();
-        e.bundle.primaryEntries = new ArrayList<>();
-        e.bundle.secondaryEntries = new ArrayList<>();
-        e.bundle.tertiaryEntries = new ArrayList<>();
+        payload.value = new byte[] {1, 2};
+        e.keyValues = new ArrayList<>(Arrays.asList(payload));
+        e.requestBody = new Bundle2();
+        e.requestBody.cells = new ArrayList<>();
+        e.requestBody.locations = new ArrayList<>();
+        e.requestBody.scans = new ArrayList<>();
         e.signature = new byte[] {9};
 
         Map<Integer, List<Object>> m = fields(bytes(e));
@@ -154,8 +154,8 @@ public class WireFormatTest {
         assertTrue(d.flag.enabled);
         assertEquals(2, d.reports.size());
         Report r = (Report) d.reports.get(0);
-        assertEquals(116.407396, r.x, 0);
-        assertEquals(-39.904211, r.y, 0);
+        assertEquals(116.407396, r.longitude, 0);
+        assertEquals(-39.904211, r.latitude, 0);
         assertEquals("title", r.title);
         assertEquals(-2, r.revision);
         assertEquals("id", r.primary.id);

@@ -183,10 +183,10 @@ public class RequestDataBuilderTest {
 
         // the converter reads what the builder filled
         Settings2 license = PayloadConverter.buildLicenseInfo(request);
-        assertEquals(3, license.score);
-        assertEquals(39908770, license.startTime);
+        assertEquals(3, license.wifiValue);
+        assertEquals(39908770, license.latitude);
         Range range = (Range) PayloadConverter.buildLocationList(request).get(0);
-        assertEquals(40000, range.bucket);
+        assertEquals(40000, range.channel);
     }
 
     /** WCDMA, CDMA and the flag branches; a mocked fix and an off newapicol. */
