@@ -94,9 +94,8 @@ public final class UploadController {
     }
 
     /**
-     * The count rows as a JSON array of {type, time, value}; the first commit shows no format for
-     * them. Rows up to the last one sent take no more counts (lastId), so none is deleted with
-     * counts that were not sent.
+     * The count rows as a JSON array of {type, time, value}. Rows up to the last one sent take no
+     * more counts (lastId), so none is deleted with counts that were not sent.
      */
     private static Payload counts(TunnelState state) {
         QueryCursor cursor = state.database.query(state.tag, CountSchema.COLUMNS, null, null, "ID", null);

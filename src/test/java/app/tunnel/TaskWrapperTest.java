@@ -116,7 +116,7 @@ public class TaskWrapperTest {
         database.store.db.insert("_5", null, v);
     }
 
-    // J3: each counted event is one unit; bufferSize 3 flushes on the third, and the second pass
+    // Each counted event is one unit; bufferSize 3 flushes on the third, and the second pass
     // merges into the newest row of its type.
     @Test
     public void countTunnelMergesCountsIntoTheNewestRow() throws Exception {
@@ -139,7 +139,7 @@ public class TaskWrapperTest {
         assertEquals("1:6", rows());
     }
 
-    // J3 rules: the store period flushes a short batch; over maxSizeInDB rows older than ten days
+    // The store period flushes a short batch; over maxSizeInDB rows older than ten days
     // go first, then the lowest IDs; a row older than timeGapOfAutoMerge is not merged into.
     @Test
     public void countTunnelFlushesByTimeAndKeepsItsTableUnderTheLimit() throws Exception {
@@ -171,7 +171,7 @@ public class TaskWrapperTest {
         assertEquals("1:1 1:1", rows());
     }
 
-    // J6: each kind binds its part to the prepared looper.
+    // Each kind binds its part to the prepared looper.
     @Test
     public void looperSetUpPreparesEachRole() throws Exception {
         Tracker tracker = new Tracker();
@@ -206,7 +206,7 @@ public class TaskWrapperTest {
         assertEquals(14, nmea.callback.kind);
     }
 
-    // J7: state 0 registers and refreshes, 1 scans, 2 refreshes; a failure is logged, not thrown.
+    // State 0 registers and refreshes, 1 scans, 2 refreshes; a failure is logged, not thrown.
     @Test
     public void wifiScanStepsRunOnTheWifiManager() {
         Context context = RuntimeEnvironment.getApplication();
@@ -246,7 +246,7 @@ public class TaskWrapperTest {
         assertTrue(holder.results.isEmpty());
     }
 
-    // J8: a plausible fix goes to the sink; one the gate refuses goes filter -> format -> encode
+    // A plausible fix goes to the sink; one the gate refuses goes filter -> format -> encode
     // -> writer.
     @Test
     public void collectedFixesGoToTheSinkElseThroughTheFilter() {
@@ -282,7 +282,7 @@ public class TaskWrapperTest {
                 new String((byte[]) written.get(0).data, StandardCharsets.UTF_8));
     }
 
-    // J9: 2 pauses, 1 resumes and stamps, 3 opens the gate and finishes, 4 only finishes.
+    // 2 pauses, 1 resumes and stamps, 3 opens the gate and finishes, 4 only finishes.
     @Test
     public void sessionEventsMoveTheSession() {
         SessionState session = new SessionState();
@@ -298,7 +298,7 @@ public class TaskWrapperTest {
         assertTrue(session.gate.open);
     }
 
-    // J10: the model request's callback parses a 200 answer, drops it and disables the loader.
+    // The model request's callback parses a 200 answer, drops it and disables the loader.
     @Test
     public void modelDownloadCallbackDisablesTheLoader() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -329,7 +329,7 @@ public class TaskWrapperTest {
         }
     }
 
-    // J11: flushBase writes the base table, flushAll all three, and both then flush the cache.
+    // flushBase writes the base table, flushAll all three, and both then flush the cache.
     @Test
     public void writerFlushesItsTables() {
         SQLiteDatabase db = SQLiteDatabase.create(null);
@@ -361,7 +361,7 @@ public class TaskWrapperTest {
         return android.database.DatabaseUtils.queryNumEntries(db, table);
     }
 
-    // J12: free bytes of the output's volume, MAX_VALUE without a parent; an encoder error
+    // Free bytes of the output's volume, MAX_VALUE without a parent; an encoder error
     // releases the encoder.
     @Test
     public void cameraHelpersReadTheVolumeAndReleaseOnError() {
@@ -376,7 +376,7 @@ public class TaskWrapperTest {
         assertTrue(encoder.released);
     }
 
-    // J13: the one-event subtitle, the stream handler and the once-only delegate.
+    // The one-event subtitle, the stream handler and the once-only delegate.
     @Test
     public void plumbingRoles() {
         TaskWrapper subtitle = new TaskWrapper(Collections.singletonList("cue"), 0);

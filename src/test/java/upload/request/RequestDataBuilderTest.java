@@ -110,7 +110,7 @@ public class RequestDataBuilderTest {
         return a;
     }
 
-    /** J14: the request carries flags, the fix, cells, APs, beacons, history and nearby points. */
+    /** The request carries flags, the fix, cells, APs, beacons, history and nearby points. */
     @Test
     public void buildRequestFillsTheNetworkLocationRequest() {
         AmapLocation fix = new AmapLocation("gps", 0, 0);
