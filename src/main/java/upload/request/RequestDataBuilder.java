@@ -168,34 +168,34 @@ public abstract class RequestDataBuilder {
         target.accuracy = (short) Math.round(lastLocation.k);
     }
 
-    public static void fillWifiInfo(RequestContext payload, CellScan scanResult) {
+    public static void fillBeaconList(RequestContext payload, CellScan scanResult) {
         // Needs a positive scan stamp and at least one beacon entry.
         if (scanResult.scanStamp <= 0 || scanResult.beaconEntries.size() <= 0) {
             return;
         }
 
         try {
-            ArrayList wifiList = scanResult.beaconEntries;
+            ArrayList beaconList = scanResult.beaconEntries;
             if (!ConfigStore.mode.equals("mix")) {
                 // Sorts the scan's own list in place, and the sort order depends on the configured
                 // mode.
-                Collections.sort(wifiList, sourceComparator);
+                Collections.sort(beaconList, sourceComparator);
             } else {
-                Collections.sort(wifiList, mixComparator);
+                Collections.sort(beaconList, mixComparator);
             }
 
             // The cap of 50 counts every entry, including non-iBeacon records that are skipped
             // below.
-            int count = Math.min(50, wifiList.size());
+            int count = Math.min(50, beaconList.size());
             if (count <= 0) {
                 return;
             }
 
             long now = SystemClock.elapsedRealtime();
-            ArrayListWrapper cellRecords = new ArrayListWrapper(1);
+            ArrayListWrapper beaconRecords = new ArrayListWrapper(1);
 
             for (int i = 0; i < count; i++) {
-                BeaconRecord record = (BeaconRecord) wifiList.get(i);
+                BeaconRecord record = (BeaconRecord) beaconList.get(i);
                 if (!(record instanceof IBeaconRecord)) {
                     continue;
                 }
@@ -240,12 +240,12 @@ public abstract class RequestDataBuilder {
                 } catch (Exception ignored) {
                 }
 
-                cellRecords.add(item);
+                beaconRecords.add(item);
             }
 
             // Assigned only after the whole loop. The list may be empty if no entry was an
             // iBeacon.
-            payload.beaconRecords = cellRecords;
+            payload.beaconRecords = beaconRecords;
         } catch (Exception e) {
             CameraUtils.logThrowable("RequestDataBuilder", e);
         }
@@ -340,9 +340,9 @@ public abstract class RequestDataBuilder {
             // Each fill helper catches and logs its own exceptions, so a failure leaves only its
             // field unset and the later helpers still run.
             fillLocation(payload);
-            fillSensorList(payload, scanResult);
             fillCellList(payload, scanResult);
-            fillWifiInfo(payload, scanResult);
+            fillWifiList(payload, scanResult);
+            fillBeaconList(payload, scanResult);
             fillGpsList(payload, LocationEngine.getInstance().getLocationList(historyLimit));
 
             SecureEnvelope secureEnvelope = new SecureEnvelope();
@@ -386,7 +386,7 @@ public abstract class RequestDataBuilder {
                 payload.extraBytes = null;
             }
 
-            fillMotionList(payload, scanResult);
+            fillLocatedCellList(payload, scanResult);
             payload.remark = "";
 
             fillNearbyList(payload, remoteApList);
@@ -562,7 +562,7 @@ public abstract class RequestDataBuilder {
         ((LocationMessage) holder.message).getClass();
     }
 
-    public static void fillCellList(RequestContext payload, CellScan cellScan) {
+    public static void fillWifiList(RequestContext payload, CellScan cellScan) {
         try {
             boolean ageSort = ConfigStore.sortMode.equals("age");
             int limit;
@@ -578,27 +578,27 @@ public abstract class RequestDataBuilder {
             long nowMs = System.currentTimeMillis();
             ApRecord primaryAp = cellScan.primaryAp;
             long encodedMac = (primaryAp != null) ? primaryAp.macLong : 0L;
-            // The main cell is filled only when there is a primary AP with a nonzero MAC.
+            // The connected AP is filled only when there is a primary AP with a nonzero MAC.
             if (encodedMac != 0L) {
-                ConnectionInfo currentCell = new ConnectionInfo();
-                currentCell.address = new HardwareAddress(new DispatchHolder(12).raw);
-                currentCell.name = "";
-                currentCell.time = 0;
-                currentCell.strength = 0;
-                currentCell.secured = false;
+                ConnectionInfo connectedAp = new ConnectionInfo();
+                connectedAp.address = new HardwareAddress(new DispatchHolder(12).raw);
+                connectedAp.name = "";
+                connectedAp.time = 0;
+                connectedAp.strength = 0;
+                connectedAp.secured = false;
 
                 DispatchHolder macHolder = new DispatchHolder(12);
                 macHolder.parseMacAddress(ApRecord.encodeMac(encodedMac));
-                currentCell.address = new HardwareAddress(macHolder.raw);
+                connectedAp.address = new HardwareAddress(macHolder.raw);
                 // An RSSI outside the byte range becomes -113.
-                currentCell.time = clamp127(cellScan.primaryAp.rssiValue, -113);
+                connectedAp.time = clamp127(cellScan.primaryAp.rssiValue, -113);
                 primaryAp = cellScan.primaryAp;
-                currentCell.name = primaryAp.ssidText;
+                connectedAp.name = primaryAp.ssidText;
 
                 int age = (int) ((nowMs - primaryAp.timeMs) / 1000);
-                currentCell.strength = (short) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
+                connectedAp.strength = (short) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
                 ((SystemStateSource) AppContext.services.getSceneSource()).getClass();
-                currentCell.secured = SceneRecognitionProvider.INSTANCE.isNetworkMetered();
+                connectedAp.secured = SceneRecognitionProvider.INSTANCE.isNetworkMetered();
 
                 short motionCode = 0;
                 ((MotionSource) AppContext.services.getMotionSource()).getClass();
@@ -638,24 +638,24 @@ public abstract class RequestDataBuilder {
                     }
                 }
                 // Stays 0 when the current motion code matches none of the mapped values.
-                currentCell.band = motionCode;
-                payload.connection = currentCell;
+                connectedAp.band = motionCode;
+                payload.connection = connectedAp;
             }
 
             if (cellScan.apEntries.size() <= 0) {
                 return;
             }
 
-            ArrayList cellList = cellScan.apEntries;
+            ArrayList apList = cellScan.apEntries;
             if (ageSort) {
-                Collections.sort(cellList, ageComparator);
-                int minAge = (int) ((nowMs - ((ApRecord) cellList.get(0)).timeMs) / 1000);
-                if (cellList.size() > limit) {
+                Collections.sort(apList, ageComparator);
+                int minAge = (int) ((nowMs - ((ApRecord) apList.get(0)).timeMs) / 1000);
+                if (apList.size() > limit) {
                     // Runs only when there are more entries than the limit. Only records within 5
                     // seconds of the first sorted entry's age are kept, grouped into buckets by
                     // whole-second age.
                     TreeMap<Integer, List<ApRecord>> buckets = new TreeMap<>(new IdComparator(4));
-                    for (Object element : cellList) {
+                    for (Object element : apList) {
                         ApRecord record = (ApRecord) element;
                         int recAge = (int) ((nowMs - record.timeMs) / 1000);
                         if (recAge - minAge <= 5) {
@@ -705,22 +705,22 @@ public abstract class RequestDataBuilder {
                     }
                     // Replaces the scan's own list in place, so later readers of apEntries see the
                     // trimmed list.
-                    cellList.clear();
-                    cellList.addAll(trimmed);
+                    apList.clear();
+                    apList.addAll(trimmed);
                 }
             } else {
-                Collections.sort(cellList, defaultComparator);
+                Collections.sort(apList, defaultComparator);
             }
 
-            int used = Math.min(limit, cellList.size());
+            int used = Math.min(limit, apList.size());
             if (used <= 0) {
                 return;
             }
 
-            CellList packedCells = new CellList();
-            packedCells.ageSec = 0;
+            CellList packedAps = new CellList();
+            packedAps.ageSec = 0;
             for (int i = 0; i < used; i++) {
-                ApRecord source = (ApRecord) cellList.get(i);
+                ApRecord source = (ApRecord) apList.get(i);
                 // Null entries are skipped but still count toward the limit.
                 if (source == null) {
                     continue;
@@ -761,15 +761,15 @@ public abstract class RequestDataBuilder {
                     }
                     item.name = ssid;
                 }
-                packedCells.add(item);
+                packedAps.add(item);
             }
 
             AppContext.clock.getClass();
             // Measured on the monotonic clock against the scan time and clamped to 0..65535
             // seconds.
             long offset = (int) ((SystemClock.elapsedRealtime() - cellScan.scanElapsed) / 1000);
-            packedCells.ageSec = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
-            payload.neighbors = packedCells;
+            packedAps.ageSec = (short) (offset > 65535 ? 65535 : (offset < 0 ? 0 : offset));
+            payload.neighbors = packedAps;
         } catch (Exception ex) {
             CameraUtils.logThrowable("RequestDataBuilder", ex);
         }
@@ -849,7 +849,7 @@ public abstract class RequestDataBuilder {
         }
     }
 
-    public static void fillMotionList(RequestContext payload, CellScan scan) {
+    public static void fillLocatedCellList(RequestContext payload, CellScan scan) {
         try {
             // Only the first 127 located entries are considered. Unknown cell types are skipped
             // but still count toward that cap.
@@ -876,7 +876,7 @@ public abstract class RequestDataBuilder {
                     LacCellRecord lac = (LacCellRecord) cellInfo;
                     CellInfoV2 mini = new CellInfoV2();
                     mini.signal = 0;
-                    // Uses the same field mapping as the LacCellRecord branches of fillSensorList,
+                    // Uses the same field mapping as the LacCellRecord branches of fillCellList,
                     // so keep the two in step.
                     mini.systemId = lac.systemId;
                     mini.networkId = lac.networkId;
@@ -916,7 +916,7 @@ public abstract class RequestDataBuilder {
         }
     }
 
-    public static void fillSensorList(RequestContext payload, CellScan cellScan) {
+    public static void fillCellList(RequestContext payload, CellScan cellScan) {
         try {
             AppContext.clock.getClass();
             long nowMs = System.currentTimeMillis();
@@ -929,7 +929,7 @@ public abstract class RequestDataBuilder {
                 return;
             }
 
-            ArrayListWrapper sensorList = new ArrayListWrapper(3);
+            ArrayListWrapper cellList = new ArrayListWrapper(3);
             for (int i = 0; i < count; i++) {
                 CellInfo cellInfo = (CellInfo) cellScan.cellEntries.get(i);
                 // A negative wall-clock time gives age 0. Future times give a negative age, which
@@ -1249,11 +1249,11 @@ public abstract class RequestDataBuilder {
                     record3.bandwidth = value;
                     record = record3;
                 }
-                sensorList.add(record);
+                cellList.add(record);
             }
             // Assigned even when empty, for example when every entry went to the single-cell
             // fields. Not assigned if any entry throws.
-            payload.cellRecords = sensorList;
+            payload.cellRecords = cellList;
         } catch (Exception e) {
             CameraUtils.logThrowable("RequestDataBuilder", e);
         }

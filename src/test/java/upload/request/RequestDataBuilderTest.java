@@ -245,7 +245,7 @@ public class RequestDataBuilderTest {
         }
         scan.apEntries.add(ap(0x1L, -30, 20000L, "old"));
         RequestContext request = new RequestContext();
-        RequestDataBuilder.fillCellList(request, scan);
+        RequestDataBuilder.fillWifiList(request, scan);
 
         assertEquals(50, request.neighbors.size());
         assertEquals(50, scan.apEntries.size());
