@@ -98,11 +98,11 @@ public final class Metrics {
         records = null;
         if (counts != null) {
             counts.timer.stop();
-            counts.listener.release();
+            counts.batchUploader.release();
         }
         if (payloads != null) {
             payloads.timer.stop();
-            payloads.listener.release();
+            payloads.batchUploader.release();
         }
         if (store != null) {
             store.stop();

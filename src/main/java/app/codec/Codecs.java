@@ -5,7 +5,7 @@ package app.codec;
  */
 public abstract class Codecs {
 
-    public static final PayloadConverter streamCodec = new PayloadConverter(0);
-    public static final RecordCodec protoCodec = new RecordCodec(0);
+    public static final PayloadConverter requestEncoder = new PayloadConverter(0);
+    public static final RecordCodec replyDecoder = new RecordCodec(0);
 
 }

@@ -33,8 +33,8 @@ public final class RecordCodec extends CameraUtils {
 
     public final int mode;
 
-    public RecordCodec(int i) {
-        this.mode = i;
+    public RecordCodec(int mode) {
+        this.mode = mode;
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class RecordCodec extends CameraUtils {
         switch (mode) {
             case 0:
                 EncodedPayload payload = (EncodedPayload) it;
-                DocumentResult frameResult = new DocumentResult();
+                DocumentResult replyResult = new DocumentResult();
                 byte[] barr = payload.data;
                 try {
                     // rawLength is passed with the data to decompression.
@@ -59,17 +59,17 @@ public final class RecordCodec extends CameraUtils {
                     } catch (IOException th) {
                         throw new IllegalArgumentException(th);
                     }
-                    Document batch = new Document();
+                    Document reply = new Document();
                     // The part list and extra bytes start empty before reading.
-                    batch.reports = new ArrayList<>();
-                    batch.bytes = new byte[0];
-                    batch.readFrom(input);
-                    frameResult.values = batch;
-                    frameResult.result = 1;
+                    reply.reports = new ArrayList<>();
+                    reply.bytes = new byte[0];
+                    reply.readFrom(input);
+                    replyResult.values = reply;
+                    replyResult.result = 1;
                 } catch (Exception ex) {
-                    frameResult.result = 25;
+                    replyResult.result = 25;
                 }
-                return frameResult;
+                return replyResult;
             default:
                 EncodedPayload encoded = (EncodedPayload) it;
                 DocumentResult documentResult = new DocumentResult();
@@ -109,35 +109,35 @@ public final class RecordCodec extends CameraUtils {
     }
 
     /**
-     * Copies six fields into the given instance and returns that same object. When pack is null it
-     * returns null and leaves instance untouched; otherwise instance must be non-null.
+     * Copies six fields into the given instance and returns that same object. When sample is null
+     * it returns null and leaves instance untouched; otherwise instance must be non-null.
      */
-    public static Record copyFromFrame(Sample pack, Record instance) {
-        if (pack == null) {
+    public static Record copyFromFrame(Sample sample, Record instance) {
+        if (sample == null) {
             return null;
         }
-        instance.sequence = pack.id;
-        instance.timestamp = pack.type;
-        instance.anchor = pack.lowerBound;
-        instance.frameId = pack.upperBound;
-        instance.flags = pack.unit;
-        instance.endTimestamp = pack.sampleCount;
+        instance.sequence = sample.id;
+        instance.timestamp = sample.type;
+        instance.anchor = sample.lowerBound;
+        instance.frameId = sample.upperBound;
+        instance.flags = sample.unit;
+        instance.endTimestamp = sample.sampleCount;
         return instance;
     }
 
     /**
-     * Same six-field copy as copyFromFrame, but reads from a Sample.
+     * Same six-field copy as copyFromFrame.
      */
-    public static Record copyFromLocation(Sample pack, Record instance) {
-        if (pack == null) {
+    public static Record copyFromLocation(Sample sample, Record instance) {
+        if (sample == null) {
             return null;
         }
-        instance.sequence = pack.id;
-        instance.timestamp = pack.type;
-        instance.anchor = pack.lowerBound;
-        instance.frameId = pack.upperBound;
-        instance.flags = pack.unit;
-        instance.endTimestamp = pack.sampleCount;
+        instance.sequence = sample.id;
+        instance.timestamp = sample.type;
+        instance.anchor = sample.lowerBound;
+        instance.frameId = sample.upperBound;
+        instance.flags = sample.unit;
+        instance.endTimestamp = sample.sampleCount;
         return instance;
     }
 

@@ -340,7 +340,7 @@ public final class ActionEngine extends AbstractLocationListener implements Moti
             ProtoRequest job = new ProtoRequest();
             job.body = envelope;
             job.callback = state -> { };
-            request.body = ((ResponseBody) Codecs.streamCodec.convertFrom(job)).data;
+            request.body = ((ResponseBody) Codecs.requestEncoder.convertFrom(job)).data;
             WifiSnapshot response = LocationNetworkManager.getInstance(context).request(request);
             if (response == null || response.error != null || !(response.body instanceof byte[])) {
                 return null;
@@ -349,7 +349,7 @@ public final class ActionEngine extends AbstractLocationListener implements Moti
             payload.data = (byte[]) response.body;
             // The reply's inflated size comes with it, in the header named like the field
             payload.rawLength = Integer.parseInt((String) ((List) response.headers.get("rawLength")).get(0));
-            DocumentResult reply = (DocumentResult) Codecs.protoCodec.convertTo(payload);
+            DocumentResult reply = (DocumentResult) Codecs.replyDecoder.convertTo(payload);
             if (reply.result != 1 || reply.values.reports == null || reply.values.reports.isEmpty()) {
                 return null;
             }

@@ -16,7 +16,7 @@ import app.thread.CallContext;
 
 public final class DataTunnel {
     public AccessibilityHolder uploader;
-    public BatchUploader listener;
+    public BatchUploader batchUploader;
     public Database database;
     public UploadController timer;
     public TunnelConfig config;
@@ -55,18 +55,18 @@ public final class DataTunnel {
             }
             this.database = database;
             this.tag = AccessibilityHolder.suffixFor(retryCount);
-            this.listener = new BatchUploader();
+            this.batchUploader = new BatchUploader();
             this.timer = new UploadController();
-            // Both the listener and the timer are started before the first schedule call.
-            this.listener.start(new TypedHolder(this, 2), context);
+            // Both the batch uploader and the timer are started before the first schedule call.
+            this.batchUploader.start(new TypedHolder(this, 2), context);
             this.timer.start(new TunnelAdapter(this, 1), context);
             this.timer.schedule(20000L);
         }
     }
 
     /**
-     * start() must have run first, or config and listener are still null. Each item is sized by
-     * ByteArraySizer as its length plus 24.
+     * start() must have run first, or config and batchUploader are still null. Each item is sized
+     * by ByteArraySizer as its length plus 24.
      */
     public final void upload(byte[] data) {
         this.config.reload();
@@ -74,6 +74,6 @@ public final class DataTunnel {
         AppContext.clock.getClass();
         item.time = System.currentTimeMillis();
         item.data = data;
-        this.listener.enqueue(item);
+        this.batchUploader.enqueue(item);
     }
 }

@@ -179,9 +179,9 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
         this.kind = kind;
     }
 
-    public TaskWrapper(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public TaskWrapper(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -449,11 +449,11 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 // the sink is still marked initialized. The RTK session exists only if the 3dma
                 // flag ends up enabled.
                 try {
-                    RemoteConfig ConfigManager = RemoteConfig.instance;
-                    SettingsFlags.setRtk(ConfigManager.getJson("gnssrtk", new JSONObject()));
-                    SettingsFlags.setSoft(ConfigManager.getJson("gnsssoft", new JSONObject()));
-                    SettingsFlags.setDrift(ConfigManager.getJson("gnssdrift", new JSONObject()));
-                    SettingsFlags.set3dma(ConfigManager.getJson("gnss3dma", new JSONObject()));
+                    RemoteConfig config = RemoteConfig.instance;
+                    SettingsFlags.setRtk(config.getJson("gnssrtk", new JSONObject()));
+                    SettingsFlags.setSoft(config.getJson("gnsssoft", new JSONObject()));
+                    SettingsFlags.setDrift(config.getJson("gnssdrift", new JSONObject()));
+                    SettingsFlags.set3dma(config.getJson("gnss3dma", new JSONObject()));
                     if (Environment.productId == 8) {
                         CameraUtils.logInfo("gnssalgo", "GnssAlgoConfig.s3dmaEnable:" + SettingsFlags.s3dmaEnable);
                     }
@@ -529,7 +529,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
     @Override
     public boolean isReadyToUpload(long newDataSize) {
         // Converts the incoming row count into the same 24-byte units used for stored rows.
-        long newDataSize2 = newDataSize * 24;
+        long newBytes = newDataSize * 24;
         long dbSize;
         try {
             TunnelState state2 = (TunnelState) this.target;
@@ -550,7 +550,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
         }
         // Example: with maxSizeInDB at 500000, 20000 stored rows (480000) plus 1000 new rows
         // (24000) give 504000, which is 4000 over.
-        long totalSize = (24 * dbSize) + newDataSize2;
+        long totalSize = (24 * dbSize) + newBytes;
         if (totalSize > ((JSONObject) ((TunnelState) this.target).config.value).optLong("maxSizeInDB", 500000)) {
             long sizeToDelete = totalSize - ((JSONObject) ((TunnelState) this.target).config.value).optLong("maxSizeInDB", 500000);
             TunnelState state3 = (TunnelState) this.target;
@@ -694,7 +694,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
      * Returns the free bytes on the volume that holds the output file's parent directory. Any
      * RuntimeException, including a missing parent, is logged and reported as Long.MAX_VALUE.
      */
-    public long getAvailableBytes2() {
+    public long getAvailableBytes() {
         OutputOptions outputOptions = (OutputOptions) this.target;
         try {
             if (outputOptions instanceof OutputOptions) {
@@ -734,10 +734,10 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
         storageWriter.flush();
     }
 
-    public TaskWrapper(OutputOptions obj) {
+    public TaskWrapper(OutputOptions outputOptions) {
         this.kind = 19;
-        Intrinsics.checkNotNullParameter(obj, "outputOptions");
-        this.target = obj;
+        Intrinsics.checkNotNullParameter(outputOptions, "outputOptions");
+        this.target = outputOptions;
     }
 
     public TaskWrapper(QuirkLookup quirks) {
@@ -749,9 +749,9 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
      * The int becomes the kind. Kind 21 gets a SparseArray, 24 a plain Object, and any other value
      * a Cache(5, 1.0f, false).
      */
-    public TaskWrapper(int setSize) {
-        this.kind = setSize;
-        switch (setSize) {
+    public TaskWrapper(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 21:
                 this.target = new SparseArray<>();
                 return;

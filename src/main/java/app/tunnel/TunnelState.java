@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 public final class TunnelState {
     public AccessibilityHolder uploader;
-    public BatchUploader listener;
+    public BatchUploader batchUploader;
     public Database database;
     public UploadController timer;
     public ConfigHolder config;
@@ -54,9 +54,9 @@ public final class TunnelState {
                 + " (ID integer primary key autoincrement, type integer, time integer, value integer)");
         this.pendingCounts = new HashMap();
         this.lastId = -1L;
-        this.listener = new BatchUploader();
+        this.batchUploader = new BatchUploader();
         this.timer = new UploadController();
-        this.listener.start(policy, context);
+        this.batchUploader.start(policy, context);
         this.timer.start(new TunnelAdapter(this, 0), context);
         this.timer.schedule(20000L);
     }
@@ -73,6 +73,6 @@ public final class TunnelState {
         }
         Integer n = (Integer) pendingCounts.get(type);
         pendingCounts.put(type, n == null ? 1 : n + 1);
-        listener.enqueue(ConstantSizer.INSTANCE);
+        batchUploader.enqueue(ConstantSizer.INSTANCE);
     }
 }

@@ -77,18 +77,18 @@ public final class BatchUploader {
      * Items arriving after stop or release are dropped, because session is null by then. Off the
      * looper, the item is posted as message 1.
      */
-    public void enqueue(Sizer stateReceiver) {
+    public void enqueue(Sizer item) {
         try {
             lock.readLock().lock();
             if (session != null) {
                 if (Looper.myLooper() == ((CallContext) ((DispatchHolder) session).callContext).looper) {
-                    if (stateReceiver instanceof MetricRecord) {
-                        addRecord((MetricRecord) stateReceiver);
+                    if (item instanceof MetricRecord) {
+                        addRecord((MetricRecord) item);
                     } else {
-                        addSegment(stateReceiver);
+                        addSegment(item);
                     }
                 } else {
-                    ((DispatchHolder) session).sendMessageWithObj(1, stateReceiver);
+                    ((DispatchHolder) session).sendMessageWithObj(1, item);
                 }
             }
         } finally {
@@ -149,8 +149,8 @@ public final class BatchUploader {
      */
     public void addSegment(Sizer segment) {
         ReentrantReadWriteLock readWriteLock = lock;
-        ArrayList arrayList = (ArrayList) pending;
-        arrayList.add(segment);
+        ArrayList batch = (ArrayList) pending;
+        batch.add(segment);
         long previous = this.pendingBytes;
         long latest = segment.size();
         this.pendingBytes = latest + previous;
@@ -185,11 +185,11 @@ public final class BatchUploader {
      * retried. Clearing scheduled lets the next item arm a new timer.
      */
     public void uploadPending() {
-        ArrayList bytes = (ArrayList) pending;
+        ArrayList batch = (ArrayList) pending;
         scheduled = false;
         if (((UploadPolicy) policy).isReadyToUpload(pendingBytes))
-            ((UploadPolicy) policy).upload(bytes);
-        bytes.clear();
+            ((UploadPolicy) policy).upload(batch);
+        batch.clear();
         pendingBytes = 0;
     }
 
@@ -264,7 +264,7 @@ public final class BatchUploader {
                 }
             } catch (Exception e) {
                 // If freeing fails, the batch is discarded rather than written.
-                CameraUtils.logThrowable("DbManager", (Throwable) e);
+                CameraUtils.logThrowable("DbManager", e);
                 ((ArrayList) this.pending).clear();
                 this.pendingBytes = 0L;
                 return;

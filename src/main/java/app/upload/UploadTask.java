@@ -18,14 +18,14 @@ import java.lang.ref.WeakReference;
 public final class UploadTask implements Runnable {
     public final WeakReference<UploadController> controllerRef;
     public final Object payload;
-    public final WeakReference<TunnelAdapter> sourceRef;
+    public final WeakReference<TunnelAdapter> adapterRef;
     public final int threshold;
 
     public volatile boolean cancelled;
 
-    public UploadTask(UploadController controller, TunnelAdapter to, Object payload, int threshold) {
+    public UploadTask(UploadController controller, TunnelAdapter adapter, Object payload, int threshold) {
         this.controllerRef = new WeakReference<>(controller);
-        this.sourceRef = new WeakReference<>(to);
+        this.adapterRef = new WeakReference<>(adapter);
         this.payload = payload;
         this.threshold = threshold;
     }
@@ -35,7 +35,7 @@ public final class UploadTask implements Runnable {
         UploadResult status = UploadResult.DEFAULT;
         if (!this.cancelled) {
             UploadController controller = this.controllerRef.get();
-            TunnelAdapter adapter = this.sourceRef.get();
+            TunnelAdapter adapter = this.adapterRef.get();
             if (controller != null) {
                 if (adapter != null) {
                     AppContext.statusSource.get();

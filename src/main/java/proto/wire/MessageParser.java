@@ -33,11 +33,11 @@ public abstract class MessageParser {
     public final MessageParser readFrom(WireReader reader) {
         while (true) {
             try {
-                int i = reader.readTag();
-                if (i != 0) {
-                    if (!mergeFrom(i, reader)) {
+                int tag = reader.readTag();
+                if (tag != 0) {
+                    if (!mergeFrom(tag, reader)) {
                         // Unknown fields are skipped; an end-group tag stops parsing.
-                        if (!reader.skipField(i)) {
+                        if (!reader.skipField(tag)) {
                             break;
                         }
                     }

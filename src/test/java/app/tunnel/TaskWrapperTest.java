@@ -367,8 +367,8 @@ public class TaskWrapperTest {
     public void cameraHelpersReadTheVolumeAndReleaseOnError() {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         ShadowStatFs.registerStats(dir, 100, 20, 10);
-        assertEquals(10L * 4096, new TaskWrapper(new OutputOptions(new File(dir, "v.mp4"))).getAvailableBytes2());
-        assertEquals(Long.MAX_VALUE, new TaskWrapper(new OutputOptions(new File("v.mp4"))).getAvailableBytes2());
+        assertEquals(10L * 4096, new TaskWrapper(new OutputOptions(new File(dir, "v.mp4"))).getAvailableBytes());
+        assertEquals(Long.MAX_VALUE, new TaskWrapper(new OutputOptions(new File("v.mp4"))).getAvailableBytes());
 
         VideoEncoderHolder encoder = new VideoEncoderHolder();
         encoder.encoder = new Object();
