@@ -89,7 +89,7 @@ public final class TypedHolder implements L3.b_2, app.upload.UploadPolicy, Z4.a_
         int expiredCount;
         try {
             app.database.Database provider = store.database;
-            String table = store.tag;
+            String table = store.table;
             Q2.f_2.i.getClass();
             // Rows older than validityTimeInDB (default 864,000,000 ms, ten days) are deleted
             // before any block is removed.
@@ -103,7 +103,7 @@ public final class TypedHolder implements L3.b_2, app.upload.UploadPolicy, Z4.a_
         if (expiredCount > 0) {
             app.cursor.QueryCursor cursor = null;
             try {
-                cursor = store.database.query(store.tag, new String[]{"sum(size)"}, null, null, null, null);
+                cursor = store.database.query(store.table, new String[]{"sum(size)"}, null, null, null, null);
                 if (cursor == null || !cursor.moveToFirst()) {
                     return false;
                 }
@@ -703,7 +703,7 @@ public final class TypedHolder implements L3.b_2, app.upload.UploadPolicy, Z4.a_
         app.tunnel.DataTunnel store = (app.tunnel.DataTunnel) this.target;
         app.cursor.QueryCursor cursor = null;
         try {
-            cursor = store.database.query(store.tag, new String[]{"sum(size)"}, null, null, null, null);
+            cursor = store.database.query(store.table, new String[]{"sum(size)"}, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 long currentSize = cursor.getLong(0);
                 long requiredSize = dataSize + currentSize;
@@ -739,7 +739,7 @@ public final class TypedHolder implements L3.b_2, app.upload.UploadPolicy, Z4.a_
         }
         try {
             app.database.Database provider = store.database;
-            String table = store.tag;
+            String table = store.table;
             provider.getClass();
             try {
                 provider.store.insertRows(table, list);

@@ -56,7 +56,7 @@ public class TypedHolderTest {
         app.tunnel.DataTunnel tunnel = new app.tunnel.DataTunnel();
         tunnel.TAG = "upload";
         tunnel.suffix = table;
-        tunnel.tag = table;
+        tunnel.table = table;
         tunnel.database = database;
         tunnel.config = new app.timing.TunnelConfig("upload");
         tunnel.config.json = new JSONObject(settings);

@@ -20,7 +20,7 @@ public final class DataTunnel {
     public Database database;
     public UploadController timer;
     public TunnelConfig config;
-    public String tag;
+    public String table;
     public String TAG = "DataTunnel";
     public String suffix = null;
     public int retryCount;
@@ -54,7 +54,7 @@ public final class DataTunnel {
                 database = (Database) uploader.database;
             }
             this.database = database;
-            this.tag = AccessibilityHolder.suffixFor(retryCount);
+            this.table = AccessibilityHolder.suffixFor(retryCount);
             this.batchUploader = new BatchUploader();
             this.timer = new UploadController();
             // Both the batch uploader and the timer are started before the first schedule call.

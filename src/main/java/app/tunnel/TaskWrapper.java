@@ -534,11 +534,11 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
         try {
             TunnelState state2 = (TunnelState) this.target;
             Database database2 = state2.database;
-            String tag2 = state2.tag;
+            String table = state2.table;
             database2.getClass();
             // If counting fails, the database is recovered and treated as empty.
             try {
-                dbSize = database2.store.count(tag2);
+                dbSize = database2.store.count(table);
             } catch (DbException ex) {
                 CameraUtils.logWarningWithCause("DBProvider", ex.getMessage(), ex);
                 database2.recover();
@@ -555,13 +555,13 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
             long sizeToDelete = totalSize - ((JSONObject) ((TunnelState) this.target).config.value).optLong("maxSizeInDB", 500000);
             TunnelState state3 = (TunnelState) this.target;
             Database database3 = state3.database;
-            String tag3 = state3.tag;
+            String table = state3.table;
             String whereClause = "time < ?";
             AppContext.clock.getClass();
             // The first pass deletes rows older than validityTimeInDB, which defaults to 864000000
             // ms (ten days). Each deleted row is credited as 24 bytes.
             String[] whereArgs = {String.valueOf(System.currentTimeMillis() - ((JSONObject) ((TunnelState) this.target).config.value).optLong("validityTimeInDB", 864000000))};
-            int deleteCount = database3.delete(tag3, whereClause, whereArgs);
+            int deleteCount = database3.delete(table, whereClause, whereArgs);
             if (deleteCount > 0) {
                 sizeToDelete -= (long) (deleteCount * 24);
             }
@@ -576,7 +576,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                     // The limit "rows-1, 1" fetches the ID of the rows-th row returned with no
                     // ORDER BY. Every row with an ID up to that one is then deleted.
                     String str = rows - 1 + ", 1";
-                    query = state.database.query(state.tag, strArr, null, null, null, str);
+                    query = state.database.query(state.table, strArr, null, null, null, str);
                 } catch (Exception ex2) {
                     CameraUtils.logThrowable("NewCountTunnel", ex2);
                     return false;
@@ -588,7 +588,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                     }
                     long boundaryId = query.getLong(0);
                     TunnelState state4 = (TunnelState) this.target;
-                    if (state4.database.delete(state4.tag, "ID <= ?", new String[]{String.valueOf(boundaryId)}) > 0) {
+                    if (state4.database.delete(state4.table, "ID <= ?", new String[]{String.valueOf(boundaryId)}) > 0) {
                         return true;
                     }
                     return false;
@@ -616,7 +616,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 QueryCursor cursor = null;
                 try {
                     TunnelState state = (TunnelState) this.target;
-                    cursor = state.database.query(state.tag, CountSchema.COLUMNS, "type = ? ", new String[]{String.valueOf(statisticType)}, "time DESC", "0, 1");
+                    cursor = state.database.query(state.table, CountSchema.COLUMNS, "type = ? ", new String[]{String.valueOf(statisticType)}, "time DESC", "0, 1");
                     if (cursor != null && cursor.moveToFirst()) {
                         long lastTime = cursor.getLong(cursor.getColumnIndex("time"));
                         AppContext.clock.getClass();
@@ -634,12 +634,12 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                                 values.putInt("value", previousCount + count);
                                 TunnelState state2 = (TunnelState) this.target;
                                 Database database = state2.database;
-                                String tag = state2.tag;
+                                String table = state2.table;
                                 String whereClause = "ID = " + recordId;
                                 database.getClass();
                                 int affectedRows = 0;
                                 try {
-                                    affectedRows = database.store.update(tag, values, whereClause, null);
+                                    affectedRows = database.store.update(table, values, whereClause, null);
                                 } catch (DbException ex) {
                                     CameraUtils.logWarningWithCause("DBProvider", ex.getMessage(), ex);
                                     database.recover();
@@ -666,11 +666,11 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                     values2.putInt("value", count);
                     TunnelState state3 = (TunnelState) this.target;
                     Database database2 = state3.database;
-                    String tag = state3.tag;
+                    String table = state3.table;
                     database2.getClass();
                     long insertStatus = 0L;
                     try {
-                        insertStatus = database2.store.insert(tag, values2);
+                        insertStatus = database2.store.insert(table, values2);
                     } catch (DbException ex3) {
                         CameraUtils.logWarningWithCause("DBProvider", ex3.getMessage(), ex3);
                         database2.recover();

@@ -21,7 +21,7 @@ public final class TunnelState {
     public Database database;
     public UploadController timer;
     public ConfigHolder config;
-    public String tag;
+    public String table;
     /**
      * Maps each statistic type to its pending count, and is cleared after each upload pass.
      */
@@ -48,9 +48,9 @@ public final class TunnelState {
         synchronized (uploader) {
             this.database = (Database) uploader.database;
         }
-        this.tag = AccessibilityHolder.suffixFor(retryCount);
+        this.table = AccessibilityHolder.suffixFor(retryCount);
         // The count rows (CountSchema): one per statistic type and period.
-        this.database.store.db.execSQL("create table if not exists " + this.tag
+        this.database.store.db.execSQL("create table if not exists " + this.table
                 + " (ID integer primary key autoincrement, type integer, time integer, value integer)");
         this.pendingCounts = new HashMap();
         this.lastId = -1L;

@@ -75,7 +75,7 @@ public final class UploadController {
             return counts((TunnelState) adapter.owner);
         }
         DataTunnel tunnel = (DataTunnel) adapter.owner;
-        QueryCursor cursor = tunnel.database.query(tunnel.tag, new String[]{"time", "data", "ID"}, null, null, "ID", "1");
+        QueryCursor cursor = tunnel.database.query(tunnel.table, new String[]{"time", "data", "ID"}, null, null, "ID", "1");
         if (cursor == null) {
             return null;
         }
@@ -98,7 +98,7 @@ public final class UploadController {
      * more counts (lastId), so none is deleted with counts that were not sent.
      */
     private static Payload counts(TunnelState state) {
-        QueryCursor cursor = state.database.query(state.tag, CountSchema.COLUMNS, null, null, "ID", null);
+        QueryCursor cursor = state.database.query(state.table, CountSchema.COLUMNS, null, null, "ID", null);
         if (cursor == null) {
             return null;
         }
