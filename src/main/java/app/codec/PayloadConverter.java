@@ -140,15 +140,15 @@ public final class PayloadConverter extends CameraUtils {
     // Values from the override map take precedence over the collected ones.
     public static Labels buildDeviceInfo(RequestContext requestContext) {
         Labels deviceInfo = new Labels();
-        String str = requestContext.model;
-        String a = requestContext.overrides.get("model");
-        deviceInfo.model = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.os;
-        a = requestContext.overrides.get("os");
-        deviceInfo.os = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.appName;
-        a = requestContext.overrides.get("appName");
-        deviceInfo.appName = ProtoUtil.hasText(a) ? a : str;
+        String collected = requestContext.model;
+        String override = requestContext.overrides.get("model");
+        deviceInfo.model = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.os;
+        override = requestContext.overrides.get("os");
+        deviceInfo.os = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.appName;
+        override = requestContext.overrides.get("appName");
+        deviceInfo.appName = ProtoUtil.hasText(override) ? override : collected;
         // The app version, package name, locale and channel have no override key and are left at
         // the field default when absent.
         if (ProtoUtil.hasText(requestContext.appVersion())) {
@@ -160,28 +160,28 @@ public final class PayloadConverter extends CameraUtils {
         if (requestContext.locale() != null) {
             deviceInfo.locale = requestContext.locale().toString();
         }
-        str = requestContext.sdkVersion;
-        a = requestContext.overrides.get("sdkVer");
-        deviceInfo.sdkVersion = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.collectorVersion;
-        a = requestContext.overrides.get("colVer");
-        deviceInfo.collectorVersion = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.utdId;
-        a = requestContext.overrides.get("utdId");
-        deviceInfo.utdId = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.serialNumber;
-        a = requestContext.overrides.get("sn");
-        deviceInfo.serialNumber = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.oaid;
-        a = requestContext.overrides.get("oaid");
-        deviceInfo.oaid = ProtoUtil.hasText(a) ? a : str;
+        collected = requestContext.sdkVersion;
+        override = requestContext.overrides.get("sdkVer");
+        deviceInfo.sdkVersion = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.collectorVersion;
+        override = requestContext.overrides.get("colVer");
+        deviceInfo.collectorVersion = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.utdId;
+        override = requestContext.overrides.get("utdId");
+        deviceInfo.utdId = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.serialNumber;
+        override = requestContext.overrides.get("sn");
+        deviceInfo.serialNumber = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.oaid;
+        override = requestContext.overrides.get("oaid");
+        deviceInfo.oaid = ProtoUtil.hasText(override) ? override : collected;
         if (ProtoUtil.hasText(requestContext.channel())) {
             deviceInfo.channel = requestContext.channel();
         }
-        a = requestContext.overrides.get("serverIp");
+        override = requestContext.overrides.get("serverIp");
         // The server IP has no collected value and is set only from the override map, otherwise
         // null.
-        deviceInfo.serverIp = ProtoUtil.hasText(a) ? a : null;
+        deviceInfo.serverIp = ProtoUtil.hasText(override) ? override : null;
         return deviceInfo;
     }
 
@@ -191,15 +191,15 @@ public final class PayloadConverter extends CameraUtils {
      */
     public static Labels buildDeviceInfoLite(RequestContext requestContext) {
         Labels labels = new Labels();
-        String str = requestContext.model;
-        String a = requestContext.overrides.get("model");
-        labels.model = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.os;
-        a = requestContext.overrides.get("os");
-        labels.os = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.appName;
-        a = requestContext.overrides.get("appName");
-        labels.appName = ProtoUtil.hasText(a) ? a : str;
+        String collected = requestContext.model;
+        String override = requestContext.overrides.get("model");
+        labels.model = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.os;
+        override = requestContext.overrides.get("os");
+        labels.os = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.appName;
+        override = requestContext.overrides.get("appName");
+        labels.appName = ProtoUtil.hasText(override) ? override : collected;
         if (ProtoUtil.hasText(requestContext.appVersion())) {
             labels.appVersion = requestContext.appVersion();
         }
@@ -209,26 +209,26 @@ public final class PayloadConverter extends CameraUtils {
         if (requestContext.locale() != null) {
             labels.locale = requestContext.locale().toString();
         }
-        str = requestContext.sdkVersion;
-        a = requestContext.overrides.get("sdkVer");
-        labels.sdkVersion = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.collectorVersion;
-        a = requestContext.overrides.get("colVer");
-        labels.collectorVersion = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.utdId;
-        a = requestContext.overrides.get("utdId");
-        labels.utdId = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.serialNumber;
-        a = requestContext.overrides.get("sn");
-        labels.serialNumber = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.oaid;
-        a = requestContext.overrides.get("oaid");
-        labels.oaid = ProtoUtil.hasText(a) ? a : str;
+        collected = requestContext.sdkVersion;
+        override = requestContext.overrides.get("sdkVer");
+        labels.sdkVersion = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.collectorVersion;
+        override = requestContext.overrides.get("colVer");
+        labels.collectorVersion = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.utdId;
+        override = requestContext.overrides.get("utdId");
+        labels.utdId = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.serialNumber;
+        override = requestContext.overrides.get("sn");
+        labels.serialNumber = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.oaid;
+        override = requestContext.overrides.get("oaid");
+        labels.oaid = ProtoUtil.hasText(override) ? override : collected;
         if (ProtoUtil.hasText(requestContext.channel())) {
             labels.channel = requestContext.channel();
         }
-        a = requestContext.overrides.get("serverIp");
-        labels.serverIp = ProtoUtil.hasText(a) ? a : null;
+        override = requestContext.overrides.get("serverIp");
+        labels.serverIp = ProtoUtil.hasText(override) ? override : null;
         return labels;
     }
 
@@ -258,17 +258,17 @@ public final class PayloadConverter extends CameraUtils {
             // here, and a null value puts null in place of the empty default.
             requestBody.holderData = (byte[]) typedHolder.target;
         }
-        byte[] bArr2 = requestContext.rawData;
-        if (bArr2 != null) {
-            requestBody.raw = bArr2;
+        byte[] rawData = requestContext.rawData;
+        if (rawData != null) {
+            requestBody.raw = rawData;
         }
         // A null cell list keeps the empty list set above; an empty list gives the same result.
-        ArrayList arrayList7 = requestContext.cellInfos;
-        if (arrayList7 != null) {
-            ArrayList arrayList = new ArrayList<>();
-            int size = arrayList7.size();
+        ArrayList cellInfos = requestContext.cellInfos;
+        if (cellInfos != null) {
+            ArrayList entries = new ArrayList<>();
+            int size = cellInfos.size();
             for (int index = 0; index < size; index++) {
-                CellBase cellBase = (CellBase) arrayList7.get(index);
+                CellBase cellBase = (CellBase) cellInfos.get(index);
                 Range range = new Range();
                 byte cellType = cellBase.type();
                 if (cellType == 1) {
@@ -311,17 +311,17 @@ public final class PayloadConverter extends CameraUtils {
                 }
                 // An entry whose type is not 1 to 5 is still added, carrying only default values
                 // and no flags.
-                arrayList.add(range);
+                entries.add(range);
             }
-            requestBody.cells = arrayList;
+            requestBody.cells = entries;
         }
-        ArrayList arrayList8 = requestContext.locationSamples;
+        ArrayList samples = requestContext.locationSamples;
         // Null and empty lists both leave the empty list set at the top.
-        if (arrayList8 != null && arrayList8.size() > 0) {
-            ArrayList arrayList = new ArrayList<>();
-            int size = arrayList8.size();
+        if (samples != null && samples.size() > 0) {
+            ArrayList entries = new ArrayList<>();
+            int size = samples.size();
             for (int index = 0; index < size; index++) {
-                LocationSample locationSample = (LocationSample) arrayList8.get(index);
+                LocationSample locationSample = (LocationSample) samples.get(index);
                 Variant cellEntry = new Variant(0);
                 // Both coordinates go out in millionths of a degree, so 39.904211 becomes 39904211.
                 cellEntry.secondary = (int) Math.round(locationSample.latitude * 1E06);
@@ -329,16 +329,16 @@ public final class PayloadConverter extends CameraUtils {
                 cellEntry.tertiary = locationSample.accuracy;
                 cellEntry.kind = locationSample.source.code.byteValue();
                 cellEntry.time = locationSample.time;
-                arrayList.add(cellEntry);
+                entries.add(cellEntry);
             }
-            requestBody.locations = arrayList;
+            requestBody.locations = entries;
         }
-        ArrayList arrayList9 = requestContext.wifiScans;
-        if (arrayList9 != null && arrayList9.size() > 0) {
-            ArrayList arrayList = new ArrayList<>();
-            int size = arrayList9.size();
+        ArrayList scans = requestContext.wifiScans;
+        if (scans != null && scans.size() > 0) {
+            ArrayList entries = new ArrayList<>();
+            int size = scans.size();
             for (int index = 0; index < size; index++) {
-                WifiScan wifiScan = (WifiScan) arrayList9.get(index);
+                WifiScan wifiScan = (WifiScan) scans.get(index);
                 Variant cellEntry = new Variant(0);
                 cellEntry.secondary = wifiScan.secondary;
                 cellEntry.primary = wifiScan.primary;
@@ -347,9 +347,9 @@ public final class PayloadConverter extends CameraUtils {
                 // Packs the three range parts into one 16-bit value.
                 cellEntry.kind = (short) ((rangeHolder.sub | (rangeHolder.typeId << 13 | (rangeHolder.offset + 64) << 6)) & 0xffff);
                 cellEntry.time = wifiScan.time;
-                arrayList.add(cellEntry);
+                entries.add(cellEntry);
             }
-            requestBody.scans = arrayList;
+            requestBody.scans = entries;
         }
         return requestBody;
     }
@@ -377,16 +377,16 @@ public final class PayloadConverter extends CameraUtils {
         if (typedHolder != null) {
             bundle2.holderData = (byte[]) typedHolder.target;
         }
-        byte[] bArr2 = requestContext.rawData;
-        if (bArr2 != null) {
-            bundle2.raw = bArr2;
+        byte[] rawData = requestContext.rawData;
+        if (rawData != null) {
+            bundle2.raw = rawData;
         }
-        ArrayList arrayList7 = requestContext.cellInfos;
-        if (arrayList7 != null) {
-            ArrayList arrayList = new ArrayList<>();
-            int size = arrayList7.size();
+        ArrayList cellInfos = requestContext.cellInfos;
+        if (cellInfos != null) {
+            ArrayList entries = new ArrayList<>();
+            int size = cellInfos.size();
             for (int index = 0; index < size; index++) {
-                CellBase cellBase = (CellBase) arrayList7.get(index);
+                CellBase cellBase = (CellBase) cellInfos.get(index);
                 Range range = new Range();
                 byte cellType = cellBase.type();
                 if (cellType == 1) {
@@ -423,32 +423,32 @@ public final class PayloadConverter extends CameraUtils {
                     range.lac = cellInfoV5.areaCode;
                     range.flags = ProtoUtil.packFlags((byte) 5, (byte) 0, (byte) 0);
                 }
-                arrayList.add(range);
+                entries.add(range);
             }
-            bundle2.cells = arrayList;
+            bundle2.cells = entries;
         }
-        ArrayList arrayList8 = requestContext.locationSamples;
-        if (arrayList8 != null && arrayList8.size() > 0) {
-            ArrayList arrayList = new ArrayList<>();
-            int size = arrayList8.size();
+        ArrayList samples = requestContext.locationSamples;
+        if (samples != null && samples.size() > 0) {
+            ArrayList entries = new ArrayList<>();
+            int size = samples.size();
             for (int index = 0; index < size; index++) {
-                LocationSample locationSample = (LocationSample) arrayList8.get(index);
+                LocationSample locationSample = (LocationSample) samples.get(index);
                 Variant variant2 = new Variant(0);
                 variant2.secondary = (int) Math.round(locationSample.latitude * 1E06);
                 variant2.primary = (int) Math.round(locationSample.longitude * 1E06);
                 variant2.tertiary = locationSample.accuracy;
                 variant2.kind = locationSample.source.code.byteValue();
                 variant2.time = locationSample.time;
-                arrayList.add(variant2);
+                entries.add(variant2);
             }
-            bundle2.locations = arrayList;
+            bundle2.locations = entries;
         }
-        ArrayList arrayList9 = requestContext.wifiScans;
-        if (arrayList9 != null && arrayList9.size() > 0) {
-            ArrayList arrayList = new ArrayList<>();
-            int size = arrayList9.size();
+        ArrayList scans = requestContext.wifiScans;
+        if (scans != null && scans.size() > 0) {
+            ArrayList entries = new ArrayList<>();
+            int size = scans.size();
             for (int index = 0; index < size; index++) {
-                WifiScan wifiScan = (WifiScan) arrayList9.get(index);
+                WifiScan wifiScan = (WifiScan) scans.get(index);
                 Variant variant3 = new Variant(0);
                 variant3.secondary = wifiScan.secondary;
                 variant3.primary = wifiScan.primary;
@@ -459,16 +459,16 @@ public final class PayloadConverter extends CameraUtils {
                 // message forms carry the same value.
                 variant3.kind = (short) ((rangeHolder.sub | (rangeHolder.typeId << 13 | (rangeHolder.offset + 64) << 6)) & 0xffff);
                 variant3.time = wifiScan.time;
-                arrayList.add(variant3);
+                entries.add(variant3);
             }
-            bundle2.scans = arrayList;
+            bundle2.scans = entries;
         }
         return bundle2;
     }
 
     // The connected network comes first, flagged with bit 0; neighbours follow with no flags.
     public static ArrayList buildWifiList(RequestContext requestContext) {
-        ArrayList arrayList = new ArrayList<>();
+        ArrayList wifiList = new ArrayList<>();
         ConnectionInfo connectionInfo = requestContext.connection;
         if (connectionInfo != null) {
             Event wifiData = new Event();
@@ -484,13 +484,13 @@ public final class PayloadConverter extends CameraUtils {
             // from bit 4 up. For example, band 2 and secured give 32 + 2 + 1 = 35. A band above 15
             // no longer fits the byte and is truncated.
             wifiData.flags = (byte) (connectionInfo.band << 4 | secured << 1 | 1);
-            arrayList.add(wifiData);
+            wifiList.add(wifiData);
         }
-        ArrayList arrayList2 = requestContext.neighbors;
-        if (arrayList2 != null && arrayList2.size() > 0) {
-            int size = arrayList2.size();
+        ArrayList neighbors = requestContext.neighbors;
+        if (neighbors != null && neighbors.size() > 0) {
+            int size = neighbors.size();
             for (int index = 0; index < size; index++) {
-                NeighborInfo neighborInfo = (NeighborInfo) arrayList2.get(index);
+                NeighborInfo neighborInfo = (NeighborInfo) neighbors.get(index);
                 Event wifiData2 = new Event();
                 wifiData2.address = ProtoUtil.packBytes((byte[]) neighborInfo.address.raw);
                 wifiData2.time = neighborInfo.time;
@@ -502,14 +502,14 @@ public final class PayloadConverter extends CameraUtils {
                 // Only neighbours carry a frequency; the connected entry leaves it at the default.
                 wifiData2.frequency = neighborInfo.frequency;
                 wifiData2.flags = 0;
-                arrayList.add(wifiData2);
+                wifiList.add(wifiData2);
             }
         }
-        return arrayList;
+        return wifiList;
     }
 
     public static ArrayList buildWifiListLite(RequestContext requestContext) {
-        ArrayList arrayList = new ArrayList<>();
+        ArrayList wifiList = new ArrayList<>();
         ConnectionInfo connectionInfo = requestContext.connection;
         if (connectionInfo != null) {
             Event event = new Event();
@@ -524,13 +524,13 @@ public final class PayloadConverter extends CameraUtils {
             // Same flag layout as buildWifiList: bit 0 connected, bit 1 secured, band from bit 4
             // up. Band 2 and secured give 35.
             event.flags = (byte) (connectionInfo.band << 4 | secured << 1 | 1);
-            arrayList.add(event);
+            wifiList.add(event);
         }
-        ArrayList arrayList2 = requestContext.neighbors;
-        if (arrayList2 != null && arrayList2.size() > 0) {
-            int size = arrayList2.size();
+        ArrayList neighbors = requestContext.neighbors;
+        if (neighbors != null && neighbors.size() > 0) {
+            int size = neighbors.size();
             for (int index = 0; index < size; index++) {
-                NeighborInfo neighborInfo = (NeighborInfo) arrayList2.get(index);
+                NeighborInfo neighborInfo = (NeighborInfo) neighbors.get(index);
                 Event event = new Event();
                 event.address = ProtoUtil.packBytes((byte[]) neighborInfo.address.raw);
                 event.time = neighborInfo.time;
@@ -541,10 +541,10 @@ public final class PayloadConverter extends CameraUtils {
                 event.strength = neighborInfo.strength & 0xffff;
                 event.frequency = neighborInfo.frequency;
                 event.flags = 0;
-                arrayList.add(event);
+                wifiList.add(event);
             }
         }
-        return arrayList;
+        return wifiList;
     }
 
     /**
@@ -552,7 +552,7 @@ public final class PayloadConverter extends CameraUtils {
      * Either of the first two is skipped when null.
      */
     public static ArrayList buildLocationList(RequestContext requestContext) {
-        ArrayList arrayList = new ArrayList<>();
+        ArrayList cells = new ArrayList<>();
         CellInfoCompact cellInfoCompact = requestContext.compactCell;
         if (cellInfoCompact != null) {
             Range range = new Range();
@@ -560,20 +560,20 @@ public final class PayloadConverter extends CameraUtils {
             // Type 2 with the third flag slot set to 1; the basic cell below uses type 1 with the
             // same slots.
             range.flags = ProtoUtil.packFlags((byte) 2, (byte) 0, (byte) 1);
-            arrayList.add(range);
+            cells.add(range);
         }
         CellInfoLarge cellInfoBasic = requestContext.basicCell;
         if (cellInfoBasic != null) {
             Range range2 = new Range();
             fillCell(range2, cellInfoBasic.mcc, cellInfoBasic.mnc, cellInfoBasic.cellId, cellInfoBasic.lac, cellInfoBasic.level, cellInfoBasic.signal & 0xffff, 0, 0, 0);
             range2.flags = ProtoUtil.packFlags((byte) 1, (byte) 0, (byte) 1);
-            arrayList.add(range2);
+            cells.add(range2);
         }
-        ArrayList arrayList2 = requestContext.cellRecords;
-        if (arrayList2 != null && arrayList2.size() > 0) {
-            int size = arrayList2.size();
+        ArrayList cellRecords = requestContext.cellRecords;
+        if (cellRecords != null && cellRecords.size() > 0) {
+            int size = cellRecords.size();
             for (int index = 0; index < size; index++) {
-                CellRecord cellRecord = (CellRecord) arrayList2.get(index);
+                CellRecord cellRecord = (CellRecord) cellRecords.get(index);
                 Range range3 = new Range();
                 if (1 == cellRecord.cellType()) {
                     CellInfoLarge cellInfoLarge = (CellInfoLarge) cellRecord;
@@ -602,10 +602,10 @@ public final class PayloadConverter extends CameraUtils {
                 // 1 for records. The third slot is 1 only for a registered cell, while the compact
                 // and basic cells above always get 1 there.
                 range3.flags = cellRecord.isRegistered() ? (int) ProtoUtil.packFlags(cellRecord.cellType(), (byte) 1, (byte) 1) : (int) ProtoUtil.packFlags(cellRecord.cellType(), (byte) 1, (byte) 0);
-                arrayList.add(range3);
+                cells.add(range3);
             }
         }
-        return arrayList;
+        return cells;
     }
 
     /**
@@ -613,26 +613,26 @@ public final class PayloadConverter extends CameraUtils {
      * fill helpers.
      */
     public static ArrayList buildLocationListLite(RequestContext requestContext) {
-        ArrayList arrayList = new ArrayList<>();
+        ArrayList cells = new ArrayList<>();
         CellInfoCompact cellInfoCompact = requestContext.compactCell;
         if (cellInfoCompact != null) {
             Range range = new Range();
             fillCompactCellLite(cellInfoCompact, range);
             range.flags = ProtoUtil.packFlags((byte) 2, (byte) 0, (byte) 1);
-            arrayList.add(range);
+            cells.add(range);
         }
         CellInfoLarge cellInfoBasic = requestContext.basicCell;
         if (cellInfoBasic != null) {
             Range range2 = new Range();
             fillCellLite(range2, cellInfoBasic.mcc, cellInfoBasic.mnc, cellInfoBasic.cellId, cellInfoBasic.lac, cellInfoBasic.level, cellInfoBasic.signal & 0xffff, 0, 0, 0);
             range2.flags = ProtoUtil.packFlags((byte) 1, (byte) 0, (byte) 1);
-            arrayList.add(range2);
+            cells.add(range2);
         }
-        ArrayList arrayList2 = requestContext.cellRecords;
-        if (arrayList2 != null && arrayList2.size() > 0) {
-            int size = arrayList2.size();
+        ArrayList cellRecords = requestContext.cellRecords;
+        if (cellRecords != null && cellRecords.size() > 0) {
+            int size = cellRecords.size();
             for (int index = 0; index < size; index++) {
-                CellRecord cellRecord = (CellRecord) arrayList2.get(index);
+                CellRecord cellRecord = (CellRecord) cellRecords.get(index);
                 Range range3 = new Range();
                 if (1 == cellRecord.cellType()) {
                     CellInfoLarge cellInfoLarge = (CellInfoLarge) cellRecord;
@@ -653,10 +653,10 @@ public final class PayloadConverter extends CameraUtils {
                     fillCellLite(range3, cellInfoExtra.mcc, cellInfoExtra.mnc, cellInfoExtra.cellId, cellInfoExtra.lac, cellInfoExtra.level, cellInfoExtra.signal & 0xffff, cellInfoExtra.physicalId, cellInfoExtra.channel & 0xffff, cellInfoExtra.bandwidth);
                 }
                 range3.flags = cellRecord.isRegistered() ? (int) ProtoUtil.packFlags(cellRecord.cellType(), (byte) 1, (byte) 1) : (int) ProtoUtil.packFlags(cellRecord.cellType(), (byte) 1, (byte) 0);
-                arrayList.add(range3);
+                cells.add(range3);
             }
         }
-        return arrayList;
+        return cells;
     }
 
     /**
@@ -664,12 +664,12 @@ public final class PayloadConverter extends CameraUtils {
      * practice, since every Java runtime supports UTF-8.
      */
     public static ArrayList buildKeyValues(RequestContext requestContext) throws UnsupportedEncodingException {
-        ArrayList arrayList = requestContext.fieldEntries;
-        ArrayList arrayList2 = new ArrayList<>();
-        if (arrayList != null && arrayList.size() > 0) {
-            int size = arrayList.size();
+        ArrayList fieldEntries = requestContext.fieldEntries;
+        ArrayList keyValues = new ArrayList<>();
+        if (fieldEntries != null && fieldEntries.size() > 0) {
+            int size = fieldEntries.size();
             for (int index = 0; index < size; index++) {
-                FieldEntry fieldEntry = (FieldEntry) arrayList.get(index);
+                FieldEntry fieldEntry = (FieldEntry) fieldEntries.get(index);
                 Payload keyValue = new Payload();
                 // The key is dereferenced without a check, so an entry with a null key throws
                 // here.
@@ -690,22 +690,22 @@ public final class PayloadConverter extends CameraUtils {
                 keyValue.offset = fieldEntry.offset;
                 keyValue.length = fieldEntry.length;
                 keyValue.time = fieldEntry.time;
-                arrayList2.add(keyValue);
+                keyValues.add(keyValue);
             }
         }
-        return arrayList2;
+        return keyValues;
     }
 
     /**
      * Same field mapping as buildKeyValues, producing Payload objects.
      */
     public static ArrayList buildKeyValuesLite(RequestContext requestContext) throws UnsupportedEncodingException {
-        ArrayList arrayList = requestContext.fieldEntries;
-        ArrayList arrayList2 = new ArrayList<>();
-        if (arrayList != null && arrayList.size() > 0) {
-            int size = arrayList.size();
+        ArrayList fieldEntries = requestContext.fieldEntries;
+        ArrayList keyValues = new ArrayList<>();
+        if (fieldEntries != null && fieldEntries.size() > 0) {
+            int size = fieldEntries.size();
             for (int index = 0; index < size; index++) {
-                FieldEntry fieldEntry = (FieldEntry) arrayList.get(index);
+                FieldEntry fieldEntry = (FieldEntry) fieldEntries.get(index);
                 Payload payload = new Payload();
                 payload.key = AddressFormatter.macToLong(fieldEntry.key.toString());
                 if (ProtoUtil.hasText(fieldEntry.value)) {
@@ -722,10 +722,10 @@ public final class PayloadConverter extends CameraUtils {
                 payload.offset = fieldEntry.offset;
                 payload.length = fieldEntry.length;
                 payload.time = fieldEntry.time;
-                arrayList2.add(payload);
+                keyValues.add(payload);
             }
         }
-        return arrayList2;
+        return keyValues;
     }
 
     /**
@@ -738,20 +738,20 @@ public final class PayloadConverter extends CameraUtils {
         // The extra bytes go out as Base64 text.
         licenseInfo.extra = Base64Codec.encode(requestContext.extraBytes);
         licenseInfo.secondaryType = requestContext.secondaryType.code;
-        String str = requestContext.license;
-        String a = requestContext.overrides.get("license");
+        String collected = requestContext.license;
+        String override = requestContext.overrides.get("license");
         // Override rules match buildDeviceInfo: a value from the map wins only when
         // ProtoUtil.isNotEmpty accepts it.
-        licenseInfo.license = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.key;
-        a = requestContext.overrides.get("key");
-        licenseInfo.key = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.source;
-        a = requestContext.overrides.get("src");
-        licenseInfo.source = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.adiu;
-        a = requestContext.overrides.get("adiu");
-        licenseInfo.adiu = ProtoUtil.hasText(a) ? a : str;
+        licenseInfo.license = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.key;
+        override = requestContext.overrides.get("key");
+        licenseInfo.key = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.source;
+        override = requestContext.overrides.get("src");
+        licenseInfo.source = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.adiu;
+        override = requestContext.overrides.get("adiu");
+        licenseInfo.adiu = ProtoUtil.hasText(override) ? override : collected;
         // As in the location samples of buildRequestBody, both coordinates are scaled by 1E06.
         // A longitude of 116.407396 becomes 116407396, well within int range for any valid
         // coordinate.
@@ -780,18 +780,18 @@ public final class PayloadConverter extends CameraUtils {
         settings2.primaryType = requestContext.primaryType.code;
         settings2.extra = Base64Codec.encode(requestContext.extraBytes);
         settings2.secondaryType = requestContext.secondaryType.code;
-        String str = requestContext.license;
-        String a = requestContext.overrides.get("license");
-        settings2.license = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.key;
-        a = requestContext.overrides.get("key");
-        settings2.key = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.source;
-        a = requestContext.overrides.get("src");
-        settings2.source = ProtoUtil.hasText(a) ? a : str;
-        str = requestContext.adiu;
-        a = requestContext.overrides.get("adiu");
-        settings2.adiu = ProtoUtil.hasText(a) ? a : str;
+        String collected = requestContext.license;
+        String override = requestContext.overrides.get("license");
+        settings2.license = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.key;
+        override = requestContext.overrides.get("key");
+        settings2.key = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.source;
+        override = requestContext.overrides.get("src");
+        settings2.source = ProtoUtil.hasText(override) ? override : collected;
+        collected = requestContext.adiu;
+        override = requestContext.overrides.get("adiu");
+        settings2.adiu = ProtoUtil.hasText(override) ? override : collected;
         settings2.longitude = (int) Math.round(requestContext.longitude * 1E06);
         settings2.latitude = (int) Math.round(requestContext.latitude * 1E06);
         settings2.timeout = requestContext.timeout;
@@ -822,12 +822,12 @@ public final class PayloadConverter extends CameraUtils {
                     // when encoding later fails and the response ends up without data.
                     httpRequest.callback.accept(httpRequest.state());
                     try {
-                        WireWriter byteString = new WireWriter();
-                        httpRequest.body.writeTo(byteString);
-                        byte[] toByteArray = byteString.stream.toByteArray();
+                        WireWriter writer = new WireWriter();
+                        httpRequest.body.writeTo(writer);
+                        byte[] bytes = writer.stream.toByteArray();
                         if (httpRequest.options.compress) {
                             try {
-                                toByteArray = AddressFormatter.gzip(toByteArray);
+                                bytes = AddressFormatter.gzip(bytes);
                             } catch (Exception e3) {
                                 // This exception is caught by the outer catch just below, so a
                                 // compression failure returns a response with no data. It never
@@ -838,7 +838,7 @@ public final class PayloadConverter extends CameraUtils {
                         }
                         // The data is assigned only after compression has succeeded, so a failure
                         // leaves it unset rather than half processed.
-                        response.data = toByteArray;
+                        response.data = bytes;
                     } catch (Exception e4) {
                         // A failed encoding leaves the response without data.
                     }
@@ -850,12 +850,12 @@ public final class PayloadConverter extends CameraUtils {
                     ResponseBody response = new ResponseBody();
                     protoRequest.callback.accept(protoRequest.state());
                     try {
-                        WireWriter messageBuilder = new WireWriter();
-                        protoRequest.body.writeTo(messageBuilder);
-                        byte[] toByteArray2 = messageBuilder.stream.toByteArray();
+                        WireWriter writer = new WireWriter();
+                        protoRequest.body.writeTo(writer);
+                        byte[] bytes = writer.stream.toByteArray();
                         if (protoRequest.options.compress) {
                             try {
-                                toByteArray2 = AddressFormatter.gzip(toByteArray2);
+                                bytes = AddressFormatter.gzip(bytes);
                             } catch (Exception e6) {
                                 // As in the HTTP branch, the outer catch absorbs this, so a
                                 // request that asked for compression never gets uncompressed bytes
@@ -863,7 +863,7 @@ public final class PayloadConverter extends CameraUtils {
                                 throw new CodecException(0);
                             }
                         }
-                        response.data = toByteArray2;
+                        response.data = bytes;
                     } catch (Exception e7) {
                         // A failed encoding leaves the response without data.
                     }
