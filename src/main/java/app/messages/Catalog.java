@@ -69,11 +69,11 @@ public final class Catalog extends MessageParser {
                 // popLimit runs.
                 int limit4 = pushLimit(input);
 
-                Object _e = new Annotation();
+                Annotation annotation = new Annotation();
 
-                ((MessageParser)_e).readFrom(input);
+                annotation.readFrom(input);
 
-                this.entries.add(_e);
+                this.entries.add(annotation);
 
                 popLimit(limit4, input);
                 return true;

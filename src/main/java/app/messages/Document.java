@@ -33,16 +33,16 @@ public final class Document extends MessageParser {
                 }
 
                 int limit4 = pushLimit(input);
-                Interval aa = new Interval();
+                Interval interval = new Interval();
                 // defaults applied before parsing
-                aa.start = 1L;
-                aa.end = 2L;
-                aa.interval = 3;
+                interval.start = 1L;
+                interval.end = 2L;
+                interval.interval = 3;
                 // Fields missing from the input keep these presets: an interval carrying only
                 // end=10 yields start 1, end 10, interval 3.
-                aa.readFrom(input);
+                interval.readFrom(input);
 
-                this.entries.add(aa);
+                this.entries.add(interval);
                 popLimit(limit4, input);
                 return true;
 
@@ -98,10 +98,10 @@ public final class Document extends MessageParser {
                 }
 
                 int limit8 = pushLimit(input);
-                Report r = new Report();
-                r.readFrom(input);
+                Report report = new Report();
+                report.readFrom(input);
 
-                this.reports.add(r);
+                this.reports.add(report);
                 popLimit(limit8, input);
                 return true;
 

@@ -33,9 +33,9 @@ public final class Options extends MessageParser {
                 return true;
             case 48:
                 // zigzag-encoded sint32
-                int value_sint = input.readRawVarint32();
+                int raw = input.readRawVarint32();
                 // Zigzag decode: raw 3 becomes -2, raw 4 becomes 2, raw 1 becomes -1.
-                this.offset = (value_sint >>> 1) ^ -(value_sint & 1);
+                this.offset = (raw >>> 1) ^ -(raw & 1);
                 return true;
             case 56:
                  input.readInt64();

@@ -36,10 +36,10 @@ public final class Report extends MessageParser {
                 // Fields 5 and 6 parse as ExtendedSample and accept field 7; fields 7 and 8 use
                 // plain Sample, which returns false for it.
                 int limit2 = pushLimit(input);
-                ExtendedSample aa= new ExtendedSample();
-                aa.readFrom(input);
+                ExtendedSample primarySample= new ExtendedSample();
+                primarySample.readFrom(input);
 
-                this.primary = (ExtendedSample) aa;
+                this.primary = primarySample;
                 // Restores the outer limit and must get exactly the value pushLimit returned
                 // above.
                 popLimit(limit2, input);
@@ -47,26 +47,26 @@ public final class Report extends MessageParser {
 
             case 50:
                 int limit3 = pushLimit(input);
-                ExtendedSample bb= new ExtendedSample();
-                bb.readFrom(input);
-                this.secondary = bb;
+                ExtendedSample secondarySample= new ExtendedSample();
+                secondarySample.readFrom(input);
+                this.secondary = secondarySample;
                 popLimit(limit3, input);
                 return true;
 
             case 58:
 
                 int limit = pushLimit(input);
-                Sample cc= new Sample();
-                cc.readFrom(input);
-                this.tertiary = cc;
+                Sample tertiarySample= new Sample();
+                tertiarySample.readFrom(input);
+                this.tertiary = tertiarySample;
                 popLimit(limit, input);
                 return true;
 
             case 66:
                 int limit5 = pushLimit(input);
-                Sample ee= new Sample();
-                ee.readFrom(input);
-                this.quaternary = ee;
+                Sample quaternarySample= new Sample();
+                quaternarySample.readFrom(input);
+                this.quaternary = quaternarySample;
 
                 popLimit(limit5, input);
                 return true;
