@@ -11,7 +11,7 @@ import java.util.HashMap;
  * stops it, removeRequest(type) drops a request and startSecondary() starts the type-2 work.
  * tickTask is the periodic task run on algoHandler, counting its runs in tickCount. The location
  * sink (locsink.LocationSink) is this manager: its handler delivers the sink's events to it
- * through R0.I_2 kind 3.
+ * through R0.TypedHolder kind 3.
  */
 public class GnssAlgoManager {
     public final HashMap<Integer, U3.AlgoRequest> requests = new HashMap<>();

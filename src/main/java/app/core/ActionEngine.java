@@ -331,16 +331,16 @@ public final class ActionEngine extends AbstractLocationListener implements Wifi
             RequestDataBuilder.buildRequest(fill, wifiScan(), null, null, null, true, true, false, 127);
             Envelope envelope = new Envelope();
             // The licence part reads the last fix's source type, which only a last fix sets.
-            envelope.header = fill.primaryType == null ? null : PayloadConverter.buildLicenseInfo(fill);
+            envelope.licenseInfo = fill.primaryType == null ? null : PayloadConverter.buildLicenseInfo(fill);
             envelope.records = PayloadConverter.buildLocationList(fill);
-            envelope.events = PayloadConverter.buildWifiList(fill);
-            envelope.notes = PayloadConverter.buildKeyValues(fill);
-            envelope.bundle = PayloadConverter.buildRequestBody(fill);
-            envelope.labels = PayloadConverter.buildDeviceInfo(fill);
+            envelope.wifiList = PayloadConverter.buildWifiList(fill);
+            envelope.keyValues = PayloadConverter.buildKeyValues(fill);
+            envelope.requestBody = PayloadConverter.buildRequestBody(fill);
+            envelope.deviceInfo = PayloadConverter.buildDeviceInfo(fill);
             ProtoRequest job = new ProtoRequest();
             job.body = envelope;
             job.callback = state -> { };
-            request.body = ((ResponseBody) Codecs.streamCodec.convertFrom(job)).data;
+            request.body = ((ResponseBody) Codecs.requestEncoder.convertFrom(job)).data;
             HttpResponse response = LocationNetworkManager.getInstance(context).request(request);
             if (response == null || response.error != null || !(response.body instanceof byte[])) {
                 return null;
@@ -349,15 +349,15 @@ public final class ActionEngine extends AbstractLocationListener implements Wifi
             payload.data = (byte[]) response.body;
             // The reply's inflated size comes with it, in the header named like the field
             payload.rawLength = Integer.parseInt((String) ((List) response.headers.get("rawLength")).get(0));
-            DocumentResult reply = (DocumentResult) Codecs.protoCodec.convertTo(payload);
+            DocumentResult reply = (DocumentResult) Codecs.replyDecoder.convertTo(payload);
             if (reply.result != 1 || reply.values.reports == null || reply.values.reports.isEmpty()) {
                 return null;
             }
             Report report = (Report) reply.values.reports.get(0);
             ExtLocation location = new ExtLocation();
-            location.f = report.y;
-            location.g = report.x;
-            location.k = (float) report.z;
+            location.f = report.latitude;
+            location.g = report.longitude;
+            location.k = (float) report.accuracy;
             location.d = System.currentTimeMillis();
             return location;
         } catch (Throwable th) {

@@ -3,7 +3,7 @@ package app.tunnel;
 import app.base.TunnelUploadStore;
 import app.core.AppContext;
 
-import R0.I_2;
+import R0.TypedHolder;
 
 import app.upload.BatchUploader;
 import app.upload.UploadController;
@@ -16,11 +16,11 @@ import app.thread.CallContext;
 
 public final class DataTunnel {
     public TunnelUploadStore uploader;
-    public BatchUploader listener;
+    public BatchUploader batchUploader;
     public Database database;
     public UploadController timer;
     public TunnelConfig config;
-    public String tag;
+    public String table;
     public String TAG = "DataTunnel";
     public String suffix = null;
     public int retryCount;
@@ -54,19 +54,19 @@ public final class DataTunnel {
                 database = (Database) uploader.database;
             }
             this.database = database;
-            this.tag = TunnelUploadStore.suffixFor(retryCount);
-            this.listener = new BatchUploader();
+            this.table = TunnelUploadStore.suffixFor(retryCount);
+            this.batchUploader = new BatchUploader();
             this.timer = new UploadController();
-            // Both the listener and the timer are started before the first schedule call.
-            this.listener.start(new I_2(this, 2), context);
+            // Both the batch uploader and the timer are started before the first schedule call.
+            this.batchUploader.start(new TypedHolder(this, 2), context);
             this.timer.start(new TunnelAdapter(this, 1), context);
             this.timer.schedule(20000L);
         }
     }
 
     /**
-     * start() must have run first, or config and listener are still null. Each item is sized by
-     * ByteArraySizer as its length plus 24.
+     * start() must have run first, or config and batchUploader are still null. Each item is sized
+     * by ByteArraySizer as its length plus 24.
      */
     public final void upload(byte[] data) {
         this.config.reload();
@@ -74,6 +74,6 @@ public final class DataTunnel {
         AppContext.clock.getClass();
         item.time = System.currentTimeMillis();
         item.data = data;
-        this.listener.enqueue(item);
+        this.batchUploader.enqueue(item);
     }
 }

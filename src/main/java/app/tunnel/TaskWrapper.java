@@ -9,7 +9,7 @@ import app.base.ConfigHolder;
 import app.base.ConfigPair;
 
 import app.runtime.RuntimeIds;
-import R0.I_2;
+import R0.TypedHolder;
 
 import locsink.LocationSink;
 import app.gnss.RtkSession;
@@ -179,9 +179,9 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
         this.kind = kind;
     }
 
-    public TaskWrapper(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public TaskWrapper(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -430,7 +430,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 }
                 LocationSink locationSink = (LocationSink) this.target;
                 locationSink.context = context;
-                locationSink.handler = AppContext.handlerFactory.create(context, new I_2((LocationSink) this.target, 3));
+                locationSink.handler = AppContext.handlerFactory.create(context, new TypedHolder((LocationSink) this.target, 3));
                 LocationSink locationSink2 = (LocationSink) this.target;
                 LocationNetworkManager locationNetworkManager = new LocationNetworkManager();
                 locationNetworkManager.refreshInterval = 0;
@@ -449,11 +449,11 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 // the sink is still marked initialized. The RTK session exists only if the 3dma
                 // flag ends up enabled.
                 try {
-                    RemoteConfig ConfigManager = RemoteConfig.instance;
-                    SettingsFlags.setRtk(ConfigManager.getJson("gnssrtk", new JSONObject()));
-                    SettingsFlags.setSoft(ConfigManager.getJson("gnsssoft", new JSONObject()));
-                    SettingsFlags.setDrift(ConfigManager.getJson("gnssdrift", new JSONObject()));
-                    SettingsFlags.set3dma(ConfigManager.getJson("gnss3dma", new JSONObject()));
+                    RemoteConfig config = RemoteConfig.instance;
+                    SettingsFlags.setRtk(config.getJson("gnssrtk", new JSONObject()));
+                    SettingsFlags.setSoft(config.getJson("gnsssoft", new JSONObject()));
+                    SettingsFlags.setDrift(config.getJson("gnssdrift", new JSONObject()));
+                    SettingsFlags.set3dma(config.getJson("gnss3dma", new JSONObject()));
                     if (Environment.productId == 8) {
                         CameraUtils.logInfo("gnssalgo", "GnssAlgoConfig.s3dmaEnable:" + SettingsFlags.s3dmaEnable);
                     }
@@ -529,16 +529,16 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
     @Override
     public boolean isReadyToUpload(long newDataSize) {
         // Converts the incoming row count into the same 24-byte units used for stored rows.
-        long newDataSize2 = newDataSize * 24;
+        long newBytes = newDataSize * 24;
         long dbSize;
         try {
             TunnelState state2 = (TunnelState) this.target;
             Database database2 = state2.database;
-            String tag2 = state2.tag;
+            String table = state2.table;
             database2.getClass();
             // If counting fails, the database is recovered and treated as empty.
             try {
-                dbSize = database2.store.count(tag2);
+                dbSize = database2.store.count(table);
             } catch (DbException ex) {
                 CameraUtils.logWarningWithCause("DBProvider", ex.getMessage(), ex);
                 database2.recover();
@@ -550,18 +550,18 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
         }
         // Example: with maxSizeInDB at 500000, 20000 stored rows (480000) plus 1000 new rows
         // (24000) give 504000, which is 4000 over.
-        long totalSize = (24 * dbSize) + newDataSize2;
+        long totalSize = (24 * dbSize) + newBytes;
         if (totalSize > ((JSONObject) ((TunnelState) this.target).config.value).optLong("maxSizeInDB", 500000)) {
             long sizeToDelete = totalSize - ((JSONObject) ((TunnelState) this.target).config.value).optLong("maxSizeInDB", 500000);
             TunnelState state3 = (TunnelState) this.target;
             Database database3 = state3.database;
-            String tag3 = state3.tag;
+            String table = state3.table;
             String whereClause = "time < ?";
             AppContext.clock.getClass();
             // The first pass deletes rows older than validityTimeInDB, which defaults to 864000000
             // ms (ten days). Each deleted row is credited as 24 bytes.
             String[] whereArgs = {String.valueOf(System.currentTimeMillis() - ((JSONObject) ((TunnelState) this.target).config.value).optLong("validityTimeInDB", 864000000))};
-            int deleteCount = database3.delete(tag3, whereClause, whereArgs);
+            int deleteCount = database3.delete(table, whereClause, whereArgs);
             if (deleteCount > 0) {
                 sizeToDelete -= (long) (deleteCount * 24);
             }
@@ -576,7 +576,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                     // The limit "rows-1, 1" fetches the ID of the rows-th row returned with no
                     // ORDER BY. Every row with an ID up to that one is then deleted.
                     String str = rows - 1 + ", 1";
-                    query = state.database.query(state.tag, strArr, null, null, null, str);
+                    query = state.database.query(state.table, strArr, null, null, null, str);
                 } catch (Exception ex2) {
                     CameraUtils.logThrowable("NewCountTunnel", ex2);
                     return false;
@@ -588,7 +588,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                     }
                     long boundaryId = query.getLong(0);
                     TunnelState state4 = (TunnelState) this.target;
-                    if (state4.database.delete(state4.tag, "ID <= ?", new String[]{String.valueOf(boundaryId)}) > 0) {
+                    if (state4.database.delete(state4.table, "ID <= ?", new String[]{String.valueOf(boundaryId)}) > 0) {
                         return true;
                     }
                     return false;
@@ -616,7 +616,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 QueryCursor cursor = null;
                 try {
                     TunnelState state = (TunnelState) this.target;
-                    cursor = state.database.query(state.tag, CountSchema.COLUMNS, "type = ? ", new String[]{String.valueOf(statisticType)}, "time DESC", "0, 1");
+                    cursor = state.database.query(state.table, CountSchema.COLUMNS, "type = ? ", new String[]{String.valueOf(statisticType)}, "time DESC", "0, 1");
                     if (cursor != null && cursor.moveToFirst()) {
                         long lastTime = cursor.getLong(cursor.getColumnIndex("time"));
                         AppContext.clock.getClass();
@@ -634,12 +634,12 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                                 values.putInt("value", previousCount + count);
                                 TunnelState state2 = (TunnelState) this.target;
                                 Database database = state2.database;
-                                String tag = state2.tag;
+                                String table = state2.table;
                                 String whereClause = "ID = " + recordId;
                                 database.getClass();
                                 int affectedRows = 0;
                                 try {
-                                    affectedRows = database.store.update(tag, values, whereClause, null);
+                                    affectedRows = database.store.update(table, values, whereClause, null);
                                 } catch (DbException ex) {
                                     CameraUtils.logWarningWithCause("DBProvider", ex.getMessage(), ex);
                                     database.recover();
@@ -666,11 +666,11 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                     values2.putInt("value", count);
                     TunnelState state3 = (TunnelState) this.target;
                     Database database2 = state3.database;
-                    String tag = state3.tag;
+                    String table = state3.table;
                     database2.getClass();
                     long insertStatus = 0L;
                     try {
-                        insertStatus = database2.store.insert(tag, values2);
+                        insertStatus = database2.store.insert(table, values2);
                     } catch (DbException ex3) {
                         CameraUtils.logWarningWithCause("DBProvider", ex3.getMessage(), ex3);
                         database2.recover();
@@ -694,7 +694,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
      * Returns the free bytes on the volume that holds the output file's parent directory. Any
      * RuntimeException, including a missing parent, is logged and reported as Long.MAX_VALUE.
      */
-    public long getAvailableBytes2() {
+    public long getAvailableBytes() {
         OutputOptions outputOptions = (OutputOptions) this.target;
         try {
             if (outputOptions instanceof OutputOptions) {
@@ -734,10 +734,10 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
         storageWriter.flush();
     }
 
-    public TaskWrapper(OutputOptions obj) {
+    public TaskWrapper(OutputOptions outputOptions) {
         this.kind = 19;
-        Intrinsics.checkNotNullParameter(obj, "outputOptions");
-        this.target = obj;
+        Intrinsics.checkNotNullParameter(outputOptions, "outputOptions");
+        this.target = outputOptions;
     }
 
     public TaskWrapper(QuirkLookup quirks) {
@@ -749,9 +749,9 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
      * The int becomes the kind. Kind 21 gets a SparseArray, 24 a plain Object, and any other value
      * a LinkedHashMap(5, 1.0f, false).
      */
-    public TaskWrapper(int setSize) {
-        this.kind = setSize;
-        switch (setSize) {
+    public TaskWrapper(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 21:
                 this.target = new SparseArray<>();
                 return;

@@ -17,11 +17,11 @@ import java.util.HashMap;
 
 public final class TunnelState {
     public TunnelUploadStore uploader;
-    public BatchUploader listener;
+    public BatchUploader batchUploader;
     public Database database;
     public UploadController timer;
     public ConfigHolder config;
-    public String tag;
+    public String table;
     /**
      * Maps each statistic type to its pending count, and is cleared after each upload pass.
      */
@@ -48,15 +48,15 @@ public final class TunnelState {
         synchronized (uploader) {
             this.database = (Database) uploader.database;
         }
-        this.tag = TunnelUploadStore.suffixFor(retryCount);
+        this.table = TunnelUploadStore.suffixFor(retryCount);
         // The count rows (CountSchema): one per statistic type and period.
-        this.database.store.db.execSQL("create table if not exists " + this.tag
+        this.database.store.db.execSQL("create table if not exists " + this.table
                 + " (ID integer primary key autoincrement, type integer, time integer, value integer)");
         this.pendingCounts = new HashMap();
         this.lastId = -1L;
-        this.listener = new BatchUploader();
+        this.batchUploader = new BatchUploader();
         this.timer = new UploadController();
-        this.listener.start(policy, context);
+        this.batchUploader.start(policy, context);
         this.timer.start(new TunnelAdapter(this, 0), context);
         this.timer.schedule(20000L);
     }
@@ -73,6 +73,6 @@ public final class TunnelState {
         }
         Integer n = (Integer) pendingCounts.get(type);
         pendingCounts.put(type, n == null ? 1 : n + 1);
-        listener.enqueue(ConstantSizer.INSTANCE);
+        batchUploader.enqueue(ConstantSizer.INSTANCE);
     }
 }

@@ -110,7 +110,7 @@ public class RequestDataBuilderTest {
         return a;
     }
 
-    /** J14: the request carries flags, the fix, cells, APs, beacons, history and nearby points. */
+    /** The request carries flags, the fix, cells, APs, beacons, history and nearby points. */
     @Test
     public void buildRequestFillsTheNetworkLocationRequest() {
         AmapLocation fix = new AmapLocation("gps", 0, 0);
@@ -183,10 +183,10 @@ public class RequestDataBuilderTest {
 
         // the converter reads what the builder filled
         Settings2 license = PayloadConverter.buildLicenseInfo(request);
-        assertEquals(3, license.score);
-        assertEquals(39908770, license.startTime);
+        assertEquals(3, license.wifiValue);
+        assertEquals(39908770, license.latitude);
         Range range = (Range) PayloadConverter.buildLocationList(request).get(0);
-        assertEquals(40000, range.bucket);
+        assertEquals(40000, range.channel);
     }
 
     /** WCDMA, CDMA and the flag branches; a mocked fix and an off newapicol. */
@@ -245,7 +245,7 @@ public class RequestDataBuilderTest {
         }
         scan.apEntries.add(ap(0x1L, -30, 20000L, "old"));
         RequestContext request = new RequestContext();
-        RequestDataBuilder.fillCellList(request, scan);
+        RequestDataBuilder.fillWifiList(request, scan);
 
         assertEquals(50, request.neighbors.size());
         assertEquals(50, scan.apEntries.size());

@@ -42,20 +42,20 @@ import o1.e0_2;
 import o1.k0_2;
 
 /**
- * The value of a picks the branch taken in d, e, j and toString, and b holds the object that
+ * The kind picks the branch taken in d, e, j and toString, and target holds the object that
  * branch casts to. The two must be set as a matching pair.
  */
-public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z4.MessageHandler, a1_2, Q.c_2, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
+public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z4.MessageHandler, a1_2, Q.c_2, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
         io.flutter.plugin.editing.a_2, Handler.Callback {
-    public static app.core.HandlerOwner c;
-    public final int a;
-    public Object b;
+    public static app.core.HandlerOwner commonPreferences;
+    public final int kind;
+    public Object target;
 
     /**
-     * b stays null here, so only methods that never read b suit this constructor.
+     * target stays null here, so only methods that never read target suit this constructor.
      */
-    public I_2(int kind, boolean ignored) {
-        this.a = kind;
+    public TypedHolder(int kind, boolean ignored) {
+        this.kind = kind;
     }
 
     public static d1.b_2 D(A5.c_2 source) {
@@ -65,21 +65,21 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
         throw null;
     }
 
-    public static String F() {
+    public static String manufacturer() {
         String manufacturer = Build.MANUFACTURER;
         // Build.MANUFACTURER can be null; callers get an empty string instead.
         return manufacturer == null ? "" : manufacturer;
     }
 
     /**
-     * Created on the first call and kept in c for later calls.
+     * Created on the first call and kept in commonPreferences for later calls.
      */
-    public static app.core.HandlerOwner y() {
-        if (c == null) {
+    public static app.core.HandlerOwner commonPreferences() {
+        if (commonPreferences == null) {
             Q2.SdkServices.services.getClass();
-            c = O0.Preferences.open("sp_common");
+            commonPreferences = O0.Preferences.open("sp_common");
         }
-        return c;
+        return commonPreferences;
     }
 
     @Override
@@ -91,12 +91,12 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
      * Frees space in two phases and returns true only once excessSize is no longer positive. Any
      * query failure returns false with the excess still unmet.
      */
-    public boolean B(long currentSize, long excessSize) {
-        app.tunnel.DataTunnel store = (app.tunnel.DataTunnel) this.b;
+    public boolean freeSpace(long currentSize, long excessSize) {
+        app.tunnel.DataTunnel store = (app.tunnel.DataTunnel) this.target;
         int expiredCount;
         try {
             app.database.Database provider = store.database;
-            String table = store.tag;
+            String table = store.table;
             Q2.SdkServices.clock.getClass();
             // Rows older than validityTimeInDB (default 864,000,000 ms, ten days) are deleted
             // before any block is removed.
@@ -110,7 +110,7 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
         if (expiredCount > 0) {
             app.cursor.QueryCursor cursor = null;
             try {
-                cursor = store.database.query(store.tag, new String[]{"sum(size)"}, null, null, null, null);
+                cursor = store.database.query(store.table, new String[]{"sum(size)"}, null, null, null, null);
                 if (cursor == null || !cursor.moveToFirst()) {
                     return false;
                 }
@@ -170,8 +170,8 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
         return true;
     }
 
-    public void C(int index, boolean selected) {
-        L.U_2 selection = (L.U_2) this.b;
+    public void setSelected(int index, boolean selected) {
+        L.U_2 selection = (L.U_2) this.target;
         // Deselecting leaves the selection unchanged.
         if (selected) {
             selection.c(index);
@@ -180,16 +180,16 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
         selection.getClass();
     }
 
-    public d1.i_2 E(y_2 format) {
+    public d1.i_2 getFormatSupport(y_2 format) {
         format.b.getClass();
         format.b.getClass();
         return d1.i_2.a;
     }
 
-    public int G(byte[] bytes) {
+    public int jpegImageLength(byte[] bytes) {
         // && binds tighter than ||, so trimming needs the quirk to be present and then any one of:
         // a listed Samsung model, e() returning true, or more than 10,000,000 bytes.
-        if ((LargeJpegImageQuirk) this.b != null && ("Samsung".equalsIgnoreCase(Build.BRAND)
+        if ((LargeJpegImageQuirk) this.target != null && ("Samsung".equalsIgnoreCase(Build.BRAND)
                 && LargeJpegImageQuirk.a.contains(Build.MODEL.toUpperCase(Locale.US)) || LargeJpegImageQuirk.e()
                 || bytes.length > 10000000)) {
             // Walk the JPEG segments up to the start-of-scan marker, then search for the end-of-image marker.
@@ -226,9 +226,9 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
         return bytes.length;
     }
 
-    public void H(Exception error) {
+    public void onAudioSinkError(Exception error) {
         U0.a_2.g("MediaCodecAudioRenderer", "Audio sink error", error);
-        Q2.e_2 eventDispatcher = ((a1.I_2) this.b).a1_3;
+        Q2.e_2 eventDispatcher = ((a1.I_2) this.target).a1_3;
         Handler handler = (Handler) eventDispatcher.b;
         // Without a handler the error is only logged.
         if (handler != null) {
@@ -236,8 +236,8 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
         }
     }
 
-    public void I() {
-        e1.i_2 source = (e1.i_2) this.b;
+    public void onChildPrepared() {
+        e1.i_2 source = (e1.i_2) this.target;
         // Each finished child decrements r. Only the call that brings it to zero builds the merged
         // track group and reports to q.
         if (--source.r > 0) {
@@ -267,26 +267,26 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
 
     @Override
     public void a(int index, X0.b_2 cryptoInfo, long timeUs, int flags) {
-        ((MediaCodec) this.b).queueSecureInputBuffer(index, 0, cryptoInfo.i, timeUs, flags);
+        ((MediaCodec) this.target).queueSecureInputBuffer(index, 0, cryptoInfo.i, timeUs, flags);
     }
 
     @Override
     public void b(int index, int size, int flags, long timeUs) {
-        ((MediaCodec) this.b).queueInputBuffer(index, 0, size, timeUs, flags);
+        ((MediaCodec) this.target).queueInputBuffer(index, 0, size, timeUs, flags);
     }
 
     @Override
     public long c() {
         // Read from bufferSize, 30,000 when absent.
-        return ((app.tunnel.DataTunnel) this.b).config.json.optLong("bufferSize", 30000L);
+        return ((app.tunnel.DataTunnel) this.target).config.json.optLong("bufferSize", 30000L);
     }
 
     @Override
     public void d(Throwable throwable) {
-        switch (this.a) {
+        switch (this.kind) {
             case 12:
                 {
-                    Y3.b_2 provider = (Y3.b_2) this.b;
+                    Y3.b_2 provider = (Y3.b_2) this.target;
                     A.h_2 task = new A.h_2(provider, 25);
                     // The task must run on the main thread. From any other thread it is posted,
                     // and this thread blocks until it finishes.
@@ -396,7 +396,7 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
                 }
             default:
                 {
-                    c0.J_2 recorder = (c0.J_2) this.b;
+                    c0.J_2 recorder = (c0.J_2) this.target;
                     CommonUtils.checkStateMessage("In-progress recording shouldn't be null", recorder.r != null);
                     if (!recorder.r.l) {
                         O.q_2.g("Recorder", "Encodings end with error: " + throwable);
@@ -411,13 +411,13 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
 
     @Override
     public void e(Object result) {
-        switch (this.a) {
+        switch (this.kind) {
             case 12:
                 return;
             default:
                 {
                     O.q_2.g("Recorder", "Encodings end successfully.");
-                    c0.J_2 recorder = (c0.J_2) this.b;
+                    c0.J_2 recorder = (c0.J_2) this.target;
                     int status = recorder.U;
                     recorder.k(recorder.V, status);
                     return;
@@ -435,13 +435,13 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
 
     @Override
     public void g(Bundle bundle) {
-        ((MediaCodec) this.b).setParameters(bundle);
+        ((MediaCodec) this.target).setParameters(bundle);
     }
 
     @Override
     public long h() {
         // Read from storePeriod, 120,000 when absent.
-        return ((app.tunnel.DataTunnel) this.b).config.json.optLong("storePeriod", 120000L);
+        return ((app.tunnel.DataTunnel) this.target).config.json.optLong("storePeriod", 120000L);
     }
 
     @Override
@@ -451,19 +451,19 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
 
     @Override
     public void j(Object payload, int what, int arg1, int arg2) {
-        switch (this.a) {
+        switch (this.kind) {
             // The value of what selects the action: 0 and 1 call start() and stop(), 2 registers a
             // request under type arg1, 3 passes arg1 to removeRequest(), and 4 tears everything
             // down.
             case 3:
                 if (what == 0) {
-                    ((S3.GnssAlgoManager) this.b).start();
+                    ((S3.GnssAlgoManager) this.target).start();
                 } else if (what == 1) {
-                    ((S3.GnssAlgoManager) this.b).stop();
+                    ((S3.GnssAlgoManager) this.target).stop();
                 } else if (what == 2) {
                     if (payload != null) {
                         U3.AlgoRequest request = (U3.AlgoRequest) payload;
-                        S3.GnssAlgoManager manager = (S3.GnssAlgoManager) this.b;
+                        S3.GnssAlgoManager manager = (S3.GnssAlgoManager) this.target;
                         manager.start();
                         // A later request with the same arg1 replaces the earlier one.
                         manager.requests.put(arg1, request);
@@ -492,11 +492,11 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
                         }
                     }
                 } else if (what == 3) {
-                    ((S3.GnssAlgoManager) this.b).removeRequest(arg1);
+                    ((S3.GnssAlgoManager) this.target).removeRequest(arg1);
                 } else if (what == 4) {
-                    ((S3.GnssAlgoManager) this.b).stop();
+                    ((S3.GnssAlgoManager) this.target).stop();
                     o5.GnssService service = Q2.SdkServices.gnssService.get();
-                    G3.GnssServiceOwner owner = ((S3.GnssAlgoManager) this.b).owner;
+                    G3.GnssServiceOwner owner = ((S3.GnssAlgoManager) this.target).owner;
                     ((s4.GnssServiceImpl) service).unregister(owner);
                     Q2.SdkServices.nativeHolder.getClass();
                     // Throwable is caught, so a failing native call, including a link error, does
@@ -506,7 +506,7 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
                     } catch (Throwable t) {
                         P.DebugLog.error("a", t);
                     }
-                    U0.ListenerTracker tracker = ((S3.GnssAlgoManager) this.b).rawTracker;
+                    U0.ListenerTracker tracker = ((S3.GnssAlgoManager) this.target).rawTracker;
                     // The tracker is reset only while its registered flag is set, so a repeated
                     // teardown skips it.
                     if (tracker != null && tracker.registered) {
@@ -514,7 +514,7 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
                         tracker.eventCount = 0;
                         tracker.registered = false;
                     }
-                    V3.AlgoWorker algorithm = ((S3.GnssAlgoManager) this.b).worker;
+                    V3.AlgoWorker algorithm = ((S3.GnssAlgoManager) this.target).worker;
                     if (algorithm != null) {
                         try {
                             if (algorithm.thread != null) {
@@ -528,18 +528,18 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
                             P.DebugLog.error("gnssalgo", e);
                         }
                     }
-                    k3.TeardownCallback callback = ((S3.GnssAlgoManager) this.b).teardownCallback;
+                    k3.TeardownCallback callback = ((S3.GnssAlgoManager) this.target).teardownCallback;
                     if (callback != null) {
                         callback.onTeardown();
                     }
                 }
                 return;
             case 5:
-                ((T4.MessageTarget) this.b).onMessage(payload, what, arg1, arg2);
+                ((T4.MessageTarget) this.target).onMessage(payload, what, arg1, arg2);
                 return;
             case 7:
                 {
-                    Y3.NetworkLocatorContext locator = (Y3.NetworkLocatorContext) this.b;
+                    Y3.NetworkLocatorContext locator = (Y3.NetworkLocatorContext) this.target;
                     // Only what 1 is handled. arg1 == 0 is passed to recordRequest() as a flag,
                     // arg2 == 1 sets freshRequested, and while requesting is set a new request is
                     // only logged.
@@ -569,7 +569,7 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
                 }
             case 17:
                 {
-                    c5.LocationFilter filter = (c5.LocationFilter) this.b;
+                    c5.LocationFilter filter = (c5.LocationFilter) this.target;
                     AmapLocation location;
                     // A what of 1 reports the location at once. A what of 2 is a delayed report
                     // and also clears delayPending. Anything else, or a null payload, is dropped.
@@ -588,7 +588,7 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
                 }
             case 23:
                 try {
-                    L3.UploadController controller = (L3.UploadController) this.b;
+                    L3.UploadController controller = (L3.UploadController) this.target;
                     controller.getClass();
                     if (what == 1) {
                         controller.add((e3.UploadRecord) payload);
@@ -597,7 +597,7 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
                     } else if (what == 3) {
                         controller.flush();
                     } else if (what == 4) {
-                        ((I_2) controller.callback).getClass();
+                        ((TypedHolder) controller.callback).getClass();
                     }
                 } catch (Exception e) {
                     // Failures while handling the message are ignored.
@@ -605,7 +605,7 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
                 return;
             default:
                 {
-                    f3.HandlerTarget dispatcher = (f3.HandlerTarget) this.b;
+                    f3.HandlerTarget dispatcher = (f3.HandlerTarget) this.target;
                     try {
                         f3.HandlerTarget.dispatch(dispatcher, what, arg1, arg2, payload);
                     } catch (Exception e) {
@@ -632,7 +632,7 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
 
     @Override
     public void l(e0_2 loader) {
-        e1.i_2 source = (e1.i_2) this.b;
+        e1.i_2 source = (e1.i_2) this.target;
         source.q.l(source);
     }
 
@@ -651,7 +651,7 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
 
     @Override
     public c1.j_2 q(long value) {
-        return (c1.j_2) this.b;
+        return (c1.j_2) this.target;
     }
 
     @Override
@@ -661,7 +661,7 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
 
     @Override
     public v0_2 s() {
-        return (v0_2) this.b;
+        return (v0_2) this.target;
     }
 
     @Override
@@ -677,16 +677,16 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
 
     @Override
     public String toString() {
-        switch (this.a) {
+        switch (this.kind) {
             case 9:
                 // Kind 9 produces a two-byte little-endian length prefix followed by the bytes, so
                 // 3 bytes give 03 00 and then the data. The length is cast to short, so arrays
                 // longer than 65,535 bytes wrap the prefix.
-                int length = ((byte[]) this.b).length;
+                int length = ((byte[]) this.target).length;
                 ByteBuffer allocate = ByteBuffer.allocate(length + 2);
                 allocate.order(ByteOrder.LITTLE_ENDIAN);
                 allocate.putShort((short) length);
-                allocate.put((byte[]) this.b);
+                allocate.put((byte[]) this.target);
                 return K5.Base64Text.encode(allocate.array());
             default:
                 return super.toString();
@@ -695,30 +695,30 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
 
     @Override
     public void u(Object value) {
-        ((c7.h_2) this.b).d(value);
+        ((c7.h_2) this.target).d(value);
     }
 
     @Override
     public b1_2 v() {
-        return new Z.e_2(z0_2.w((v0_2) this.b));
+        return new Z.e_2(z0_2.w((v0_2) this.target));
     }
 
     /**
-     * Returns true when dataSize fits under maxSizeInDB (default 1,000,000); otherwise B is asked
-     * to free the overflow. With 900,000 stored and a dataSize of 200,000, the excess passed is
-     * 100,000.
+     * Returns true when dataSize fits under maxSizeInDB (default 1,000,000); otherwise freeSpace is
+     * asked to free the overflow. With 900,000 stored and a dataSize of 200,000, the excess passed
+     * is 100,000.
      */
     @Override
     public boolean w(long dataSize) {
-        app.tunnel.DataTunnel store = (app.tunnel.DataTunnel) this.b;
+        app.tunnel.DataTunnel store = (app.tunnel.DataTunnel) this.target;
         app.cursor.QueryCursor cursor = null;
         try {
-            cursor = store.database.query(store.tag, new String[]{"sum(size)"}, null, null, null, null);
+            cursor = store.database.query(store.table, new String[]{"sum(size)"}, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 long currentSize = cursor.getLong(0);
                 long requiredSize = dataSize + currentSize;
                 if (requiredSize > store.config.json.optLong("maxSizeInDB", 1000000L)) {
-                    return B(currentSize, requiredSize - store.config.json.optLong("maxSizeInDB", 1000000L));
+                    return freeSpace(currentSize, requiredSize - store.config.json.optLong("maxSizeInDB", 1000000L));
                 }
                 return true;
             }
@@ -735,7 +735,7 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
 
     @Override
     public void x(ArrayList list) {
-        app.tunnel.DataTunnel store = (app.tunnel.DataTunnel) this.b;
+        app.tunnel.DataTunnel store = (app.tunnel.DataTunnel) this.target;
         // Each element is cast to ByteArraySizer before the insert, so a null or wrongly typed element
         // throws before anything is written.
         if (list != null && list.size() > 0) {
@@ -749,7 +749,7 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
         }
         try {
             app.database.Database provider = store.database;
-            String table = store.tag;
+            String table = store.table;
             provider.getClass();
             try {
                 provider.store.insertRows(table, list);
@@ -789,9 +789,9 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
         return 1L;
     }
 
-    public I_2(Object target, int kind) {
-        this.a = kind;
-        this.b = target;
+    public TypedHolder(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -799,9 +799,9 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
      * class are then forced. A name of the form canonical name, dash, random UUID is set only when
      * no name is present.
      */
-    public I_2(v0_2 config) {
-        this.a = 8;
-        this.b = config;
+    public TypedHolder(v0_2 config) {
+        this.kind = 8;
+        this.target = config;
         L.g_2 targetClassOption = R.m_2.L_3;
         Class targetClass = (Class) config.f(targetClassOption, null);
         if (targetClass != null && !targetClass.equals(Z.d.class)) {
@@ -818,24 +818,24 @@ public final class I_2 implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z
 
     @Override
     public void c(Object details, String message) {
-        ((c7.h_2) this.b).a("sqlite_error", message, details);
+        ((c7.h_2) this.target).a("sqlite_error", message, details);
     }
 
     /**
-     * Kind 4 looks up the quirk, which may be absent; G then always returns the full length. Kind
-     * 18 gets a plain Object, and every other kind gets a new L.U_2.
+     * Kind 4 looks up the quirk, which may be absent; jpegImageLength then always returns the full
+     * length. Kind 18 gets a plain Object, and every other kind gets a new L.U_2.
      */
-    public I_2(int kind) {
-        this.a = kind;
+    public TypedHolder(int kind) {
+        this.kind = kind;
         switch (kind) {
             case 4:
-                this.b = (LargeJpegImageQuirk) S.a_2.a.b(LargeJpegImageQuirk.class);
+                this.target = (LargeJpegImageQuirk) S.a_2.a.b(LargeJpegImageQuirk.class);
                 return;
             case 18:
-                this.b = new Object();
+                this.target = new Object();
                 return;
             default:
-                this.b = new L.U_2();
+                this.target = new L.U_2();
                 return;
         }
     }
