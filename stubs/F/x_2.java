@@ -7,13 +7,15 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 public final class x_2 {
     public final L.L_2 n = new L.L_2();
     public final Object b = new Object();
     public final Handler e = new Handler(Looper.getMainLooper());
     public int p = 1;
     public HandlerThread r;
-    public O6.d q;
+    public ListenableFuture q;
 
     public static void a(HandlerThread thread) {
         if (thread != null) {

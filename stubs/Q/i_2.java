@@ -4,7 +4,9 @@ package Q;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-public final class i_2 implements O6.d<Object> {
+import com.google.common.util.concurrent.ListenableFuture;
+
+public final class i_2 implements ListenableFuture<Object> {
     public static final i_2 c = new i_2(null);
     public final Object value;
 

@@ -302,7 +302,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                         }
                     }
                     F.x_2 cameraX = (F.x_2) provider.d;
-                    O6.d shutdownFuture;
+                    com.google.common.util.concurrent.ListenableFuture shutdownFuture;
                     if (cameraX != null) {
                         b8.g_2.b(cameraX);
                         L.L_2 registry = cameraX.n;

@@ -3,7 +3,7 @@ package futures;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 
-import O6.d;
+import com.google.common.util.concurrent.ListenableFuture;
 import future.GnssCapabilityTask;
 import future.ResultCompleter;
 
@@ -14,7 +14,7 @@ public final class FutureAdapter {
     private FutureAdapter() {
     }
 
-    public static d getFuture(GnssCapabilityTask resolver) {
+    public static ListenableFuture getFuture(GnssCapabilityTask resolver) {
         ResultFuture future = new ResultFuture();
         ResultCompleter completer = new ResultCompleter(future);
         try {
@@ -25,7 +25,7 @@ public final class FutureAdapter {
         return future;
     }
 
-    public static final class ResultFuture extends CompletableFuture<Object> implements d<Object> {
+    public static final class ResultFuture extends CompletableFuture<Object> implements ListenableFuture<Object> {
         public Object tag;
 
         @Override

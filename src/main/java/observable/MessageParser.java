@@ -2,7 +2,7 @@ package observable;
 
 import java.util.concurrent.Executor;
 
-import O6.d;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * An observable value: observers get it on their executors, and createFlow gives it as a future.
@@ -12,5 +12,5 @@ public interface MessageParser {
 
     void removeListener(ProtoBuilderBase observer);
 
-    d createFlow();
+    ListenableFuture createFlow();
 }

@@ -230,7 +230,7 @@ public class I_2Test {
         assertEquals(1, cameraX.n.n.size());
         assertSame(other, ((L.J_2) cameraX.n.n.get(0)).a);
         assertEquals(5, cameraX.p);
-        assertTrue(((O6.d) provider.c).isDone());
+        assertTrue(((com.google.common.util.concurrent.ListenableFuture) provider.c).isDone());
         assertTrue(((java.util.HashSet) provider.h).isEmpty());
         assertNull(provider.d);
 

@@ -15,7 +15,7 @@ import observable.ProtoBuilderBase;
 import observable.StateRequest;
 import observable.StateSnapshot;
 
-import O6.d;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import common.EmptyMarker;
 
@@ -441,7 +441,7 @@ public final class OfflineDownloader implements MessageParser, GnssCapabilityTas
     }
 
     @Override
-    public d createFlow() {
+    public ListenableFuture createFlow() {
         return futures.FutureAdapter.getFuture(new CameraShutdownTask(this, 7));
     }
 
