@@ -685,7 +685,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 val threads = (component.f as f7.b_2<*>).get() as B.C_2
                 val contextHolder = (component.l as f7.b_2<*>).get() as B.m_2
                 val metadataConfig = ((component.a as n3.a_2).b as y.u_2).c
-                G8.h_2.c(metadataConfig)
+                dagger.internal.Preconditions.checkNotNullFromProvides(metadataConfig)
                 val timeSource = (component.m as f7.b_2<*>).get() as B.x_2
                 return z.r0_2(context, threads, contextHolder, metadataConfig, timeSource)
             }
@@ -716,7 +716,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 val camera2Quirks = (component.p as f7.b_2<*>).get() as z.s0_2
                 val timeSource = (component.m as f7.b_2<*>).get() as B.x_2
                 val interopConfig = (appConfig.b as y.u_2).e
-                G8.h_2.c(interopConfig)
+                dagger.internal.Preconditions.checkNotNullFromProvides(interopConfig)
                 val openerThreads = (component.f as f7.b_2<*>).get() as B.C_2
                 val opener = Y3.b_2()
                 opener.a_3 = managerHolder
@@ -737,7 +737,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 val devicePolicy = (component.q as f7.b_2<*>).get() as z.n_2
                 val audioRestriction = (component.r as f7.b_2<*>).get() as z.z_2
                 val deviceInteropConfig = (appConfig.b as y.u_2).e
-                G8.h_2.c(deviceInteropConfig)
+                dagger.internal.Preconditions.checkNotNullFromProvides(deviceInteropConfig)
                 val deviceThreads = (component.f as f7.b_2<*>).get() as B.C_2
                 return z.H1_2(
                     opener, errorListener, availabilityMonitor, deviceTimeSource,
@@ -753,7 +753,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             17 -> {
-                G8.h_2.c(((component.a as n3.a_2).b as y.u_2).f)
+                dagger.internal.Preconditions.checkNotNullFromProvides(((component.a as n3.a_2).b as y.u_2).f)
                 return y.q0_2()
             }
 
