@@ -43,7 +43,7 @@ import fallback.FallbackCounts;
 
 import common.AddressFormatter;
 
-import functions.Mapper;
+import androidx.arch.core.util.Function;
 
 import future.FutureResult;
 
@@ -405,7 +405,7 @@ public abstract class CommonUtils implements Command {
         }
     }
 
-    public static final StabilizationMode resolveStabilizationMode(ArrayList useCases, Mapper configOf) {
+    public static final StabilizationMode resolveStabilizationMode(ArrayList useCases, Function configOf) {
         int size = useCases.size();
         int videoMode = 0;
         int previewMode = 0;
