@@ -8,11 +8,11 @@ import kotlin.jvm.functions.Function0;
 
 public final class q_2 implements Runnable {
     public final AtomicBoolean cancelled;
-    public final p0.i_2 completer;
+    public final p0.Completer completer;
     public final Function0 job;
     public final int kind;
 
-    public q_2(AtomicBoolean cancelled, p0.i_2 completer, Function0 job, int kind) {
+    public q_2(AtomicBoolean cancelled, p0.Completer completer, Function0 job, int kind) {
         this.cancelled = cancelled;
         this.completer = completer;
         this.job = job;
@@ -25,9 +25,9 @@ public final class q_2 implements Runnable {
             return;
         }
         try {
-            completer.b(job.invoke());
+            completer.set(job.invoke());
         } catch (Throwable t) {
-            completer.d(t);
+            completer.setException(t);
         }
     }
 }

@@ -13,9 +13,9 @@ import kotlin.jvm.functions.Function2;
 
 public final class r_2 implements Function2<Object, Object, Object> {
     public final Function2 block;
-    public final p0.i_2 completer;
+    public final p0.Completer completer;
 
-    public r_2(Function2 block, p0.i_2 completer, Continuation continuation) {
+    public r_2(Function2 block, p0.Completer completer, Continuation continuation) {
         this.block = block;
         this.completer = completer;
     }
@@ -45,14 +45,14 @@ public final class r_2 implements Function2<Object, Object, Object> {
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
-        completer.b(result);
+        completer.set(result);
         return Unit.INSTANCE;
     }
 
     private void deliver(Object result) {
         try {
             ResultKt.throwOnFailure(result);
-            completer.b(result);
+            completer.set(result);
         } catch (Throwable t) {
             fail(t);
         }
@@ -60,9 +60,9 @@ public final class r_2 implements Function2<Object, Object, Object> {
 
     private void fail(Throwable t) {
         if (t instanceof CancellationException) {
-            completer.c();
+            completer.setCancelled();
         } else {
-            completer.d(t);
+            completer.setException(t);
         }
     }
 }

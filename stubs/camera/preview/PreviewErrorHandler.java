@@ -1,5 +1,5 @@
 // Stands in for the camera plugin's (UI engine) preview API: camera errors are posted to the
-// main thread (b.a) and kept for the engine side.
+// main thread and kept for the engine side.
 package camera.preview;
 
 import android.os.Handler;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class PreviewErrorHandler {
-    public final Registrar b = new Registrar();
+    public final Registrar registrar = new Registrar();
     public final List<String> errors = new ArrayList<>();
 
     public void onCameraError(String message) {
@@ -17,13 +17,13 @@ public final class PreviewErrorHandler {
     }
 
     public static final class Registrar {
-        public final MainThread a = new MainThread();
+        public final MainThread mainThread = new MainThread();
     }
 
     public static final class MainThread {
         private final Handler handler = new Handler(Looper.getMainLooper());
 
-        public void h(Runnable task) {
+        public void post(Runnable task) {
             handler.post(task);
         }
     }

@@ -13,7 +13,7 @@ import camera.preview.OrientationApi;
 import camera.preview.PreviewTask;
 import camera.preview.ResolutionStrategyApi;
 import camera.preview.ResolutionStrategyHandler;
-import camera.preview.SensorDataBuilder;
+import camera.preview.OrientationHandler;
 
 
 
@@ -54,7 +54,7 @@ import gnss.MeasurementEvent;
 import http.TimedResponse;
 
 
-import lang.LangUtils;
+import lang.CallbackToFutureAdapter;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.CoroutineContext;
@@ -544,7 +544,7 @@ public abstract class CommonUtils implements Command {
     }
 
     public static FutureResult launchFuture(CoroutineContext context, Function2 block) {
-        return LangUtils.toFuture(new PreviewTask(context, CoroutineStart.DEFAULT, block));
+        return CallbackToFutureAdapter.getFuture(new PreviewTask(context, CoroutineStart.DEFAULT, block));
     }
 
     public static final List readForeignKeyColumns(Cursor cursor) {
@@ -711,31 +711,31 @@ public abstract class CommonUtils implements Command {
 
         MessageChannel constructorChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.pigeon_defaultConstructor", codec, null, 27, false);
         if (api != null) {
-            constructorChannel.setMessageHandler(new SensorDataBuilder(api, 0));
+            constructorChannel.setMessageHandler(new OrientationHandler(api, 0));
         } else
             constructorChannel.setMessageHandler(null);
 
         MessageChannel startChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.startListeningForDeviceOrientationChange", codec, null, 27, false);
         if (api != null) {
-            startChannel.setMessageHandler(new SensorDataBuilder(api, 1));
+            startChannel.setMessageHandler(new OrientationHandler(api, 1));
         } else
             startChannel.setMessageHandler(null);
 
         MessageChannel stopChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.stopListeningForDeviceOrientationChange", codec, null, 27, false);
         if (api != null) {
-            stopChannel.setMessageHandler(new SensorDataBuilder(api, 2));
+            stopChannel.setMessageHandler(new OrientationHandler(api, 2));
         } else
             stopChannel.setMessageHandler(null);
 
         MessageChannel rotationChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.getDefaultDisplayRotation", codec, null, 27, false);
         if (api != null) {
-            rotationChannel.setMessageHandler(new SensorDataBuilder(api, 3));
+            rotationChannel.setMessageHandler(new OrientationHandler(api, 3));
         } else
             rotationChannel.setMessageHandler(null);
 
         MessageChannel orientationChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.getUiOrientation", codec, null, 27, false);
         if (api != null) {
-            orientationChannel.setMessageHandler(new SensorDataBuilder(api, 4));
+            orientationChannel.setMessageHandler(new OrientationHandler(api, 4));
             return;
         }
         orientationChannel.setMessageHandler(null);

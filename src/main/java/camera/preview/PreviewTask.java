@@ -31,7 +31,7 @@ import kotlinx.coroutines.Job;
  * the method its constructor arguments were built for. Any other use fails with
  * ClassCastException.
  */
-public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
+public final class PreviewTask implements F.u0_2, p0.Resolver, I6.c_2, U0.h_2, r1.o {
 
 	public final Object owner, context, callback;
 	// Selects which of the future-producing paths l() takes.
@@ -133,7 +133,7 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 	}
 
 	@Override
-	public Object l(final p0.i_2 completer) {
+	public Object attachCompleter(final p0.Completer completer) {
 		switch (kind) {
 			case 1:
 				final CoroutineContext scope = (CoroutineContext) this.owner;
@@ -142,7 +142,7 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 				final Job deferred = (Job) scope.get(Job.Key);
 				// The cancellation hook is registered before the coroutine starts, so cancelling
 				// the completer also reaches the deferred job.
-				completer.a(new A.h_2(deferred, 6), H2.m_2.INSTANCE);
+				completer.addCancellationListener(new A.h_2(deferred, 6), H2.m_2.INSTANCE);
 				final var parentScope = CoroutineScopeKt.CoroutineScope(scope);
 				return BuildersKt.launch(parentScope, EmptyCoroutineContext.INSTANCE, ctx, new H2.r_2(function, completer, null));
 			case 2:
@@ -152,7 +152,7 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 				// The flag is shared by the cancel listener and the task, so a cancel can be seen
 				// from the executor thread.
 				final var cancellation = new AtomicBoolean(false);
-				completer.a(new H2.p_2(cancellation, 0), H2.m_2.INSTANCE);
+				completer.addCancellationListener(new H2.p_2(cancellation, 0), H2.m_2.INSTANCE);
 				executor.execute(new H2.q_2(cancellation, completer, job, 0));
 				return result;
 			default:
@@ -173,7 +173,7 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 			// completer fails.
 			sessionX.d = encoder;
 			if (!(encoderInput instanceof j0.y_2)) {
-				completer.d(new AssertionError("The EncoderInput of video isn't a SurfaceInput."));
+				completer.setException(new AssertionError("The EncoderInput of video isn't a SurfaceInput."));
 			} else {
 				final j0.y_2 surfaceInput = (j0.y_2) encoderInput;
 				final Surface surface = surfaceInput.a();
@@ -183,11 +183,11 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 				// State 4 is set only after the surface is handed to the request, and just before
 				// the encoder is delivered.
 				sessionX.g = 4;
-				completer.b(sessionX.d);
+				completer.set(sessionX.d);
 			}
 		} catch (final j0.A_2 e) {
 			O.q_2.j("VideoEncoderSession", "Unable to initialize video encoder.", e);
-			completer.d(e);
+			completer.setException(e);
 		}
 		return "ConfigureVideoEncoderFuture " + sessionX;
 	}

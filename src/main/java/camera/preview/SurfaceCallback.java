@@ -50,7 +50,7 @@ public final class SurfaceCallback implements C0.a_2 {
 							default ->
 								resultCode + ": Attempt to provide a surface resulted with unrecognizable code.";
 						};
-						context.b.a.h(new StateReceiver(context, errorMsg, 2));
+						context.registrar.mainThread.post(new CameraErrorReport(context, errorMsg, 2));
 					}
 				}
 				return;

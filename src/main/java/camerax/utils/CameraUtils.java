@@ -14,7 +14,7 @@ import exif.ExifBuilder;
 import exif.ExifContent;
 import exif.ExifDirectoryEnumeration;
 import exif.ExifTagInfo;
-import exif.NavMessageCallback;
+import exif.ExifOutputStream;
 
 import shared.MessageChannel;
 import channels.RecordKey;
@@ -669,7 +669,7 @@ public abstract class CameraUtils {
             YuvImage yuvImage = new YuvImage(data, 17, image.getWidth(), image.getHeight(), null);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // Static state of the EXIF classes, read before building
-            Object streamShared = NavMessageCallback.SHARED;
+            Object streamShared = ExifOutputStream.SHARED;
             ExifTagInfo[] tags = ExifContent.TAGS;
             Object builderShared = ExifBuilder.SHARED;
             ByteOrder order = ByteOrder.BIG_ENDIAN;
@@ -723,7 +723,7 @@ public abstract class CameraUtils {
             }
             ByteOrder byteOrder = exifBuilder.byteOrder;
             ExifContent exifData = new ExifContent(byteOrder, tagDirectories);
-            NavMessageCallback outputStream = new NavMessageCallback(out, exifData);
+            ExifOutputStream outputStream = new ExifOutputStream(out, exifData);
             // A null crop rect encodes the whole frame.
             Rect rect = null != cropRect ? cropRect : new Rect(0, 0, image.getWidth(), image.getHeight());
             // A false result from compressToJpeg is turned into a checked exception rather than

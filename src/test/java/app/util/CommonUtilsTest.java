@@ -18,7 +18,7 @@ import app.util2.PlatformUtils;
 import camera.preview.OrientationApi;
 import camera.preview.PigeonRegistrar;
 import camera.preview.DefaultCodec;
-import camera.preview.SensorDataBuilder;
+import camera.preview.OrientationHandler;
 import com.google.flatbuffers.Table;
 import com.sun.net.httpserver.HttpServer;
 import db.Database;
@@ -160,7 +160,7 @@ public class CommonUtilsTest {
         CommonUtils.setUpOrientationChannels(handlers::put, api);
         String prefix = "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.";
         assertEquals(5, handlers.size());
-        assertEquals(3, ((SensorDataBuilder) handlers.get(prefix + "getDefaultDisplayRotation")).index);
+        assertEquals(3, ((OrientationHandler) handlers.get(prefix + "getDefaultDisplayRotation")).index);
         handlers.get(prefix + "getUiOrientation").onMessage(null, result -> { });
         assertEquals(Arrays.asList(4), calls);
         CommonUtils.setUpOrientationChannels(handlers::put, null);

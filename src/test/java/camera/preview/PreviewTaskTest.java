@@ -13,7 +13,7 @@ import future.FutureResult;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
-import lang.LangUtils;
+import lang.CallbackToFutureAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,12 +46,12 @@ public class PreviewTaskTest {
     public void encoderSessionGetsASurfaceInputAndState4() throws Exception {
         c0.V_2 session = new c0.V_2(DIRECT, DIRECT, new b0.g_2());
         F.L0_2 request = new F.L0_2(new Size(4, 4), 1);
-        FutureResult future = LangUtils.toFuture(new PreviewTask(session, request, new j0.c_2(), 0));
+        FutureResult future = CallbackToFutureAdapter.getFuture(new PreviewTask(session, request, new j0.c_2(), 0));
         assertSame(session.d, future.get());
         assertEquals(4, session.g);
         assertSame(session.e, request.surface);
         // A bad configuration fails the future instead.
-        FutureResult failed = LangUtils.toFuture(new PreviewTask(new c0.V_2(DIRECT, DIRECT, new b0.g_2()), request, null, 0));
+        FutureResult failed = CallbackToFutureAdapter.getFuture(new PreviewTask(new c0.V_2(DIRECT, DIRECT, new b0.g_2()), request, null, 0));
         assertTrue(failed.isDone());
     }
 
@@ -70,10 +70,10 @@ public class PreviewTaskTest {
 
     @Test
     public void executorFutureRunsTheJobUnlessCancelled() throws Exception {
-        FutureResult future = LangUtils.toFuture(new PreviewTask(DIRECT, "tag", (kotlin.jvm.functions.Function0) () -> "done", 2));
+        FutureResult future = CallbackToFutureAdapter.getFuture(new PreviewTask(DIRECT, "tag", (kotlin.jvm.functions.Function0) () -> "done", 2));
         assertEquals("done", future.get());
         List<Runnable> queued = new ArrayList<>();
-        FutureResult cancelled = LangUtils.toFuture(new PreviewTask((Executor) queued::add, "tag",
+        FutureResult cancelled = CallbackToFutureAdapter.getFuture(new PreviewTask((Executor) queued::add, "tag",
                 (kotlin.jvm.functions.Function0) () -> {
                     throw new AssertionError("ran after cancel");
                 }, 2));

@@ -4,11 +4,11 @@ package camera.preview;
 
 import shared.MessageChannel;
 
-public final class SensorDataBuilder implements MessageChannel.MessageHandler {
+public final class OrientationHandler implements MessageChannel.MessageHandler {
     public final OrientationApi api;
     public final int index;
 
-    public SensorDataBuilder(OrientationApi api, int index) {
+    public OrientationHandler(OrientationApi api, int index) {
         this.api = api;
         this.index = index;
     }

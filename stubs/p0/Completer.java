@@ -5,12 +5,12 @@ import future.FutureResult;
 
 import java.util.concurrent.Executor;
 
-public final class i_2 {
+public final class Completer {
     public final FutureResult future = new FutureResult();
     public Object tag;
 
-    // addCancellationListener: runs only when the future ends cancelled.
-    public void a(Runnable listener, Executor executor) {
+    // Runs only when the future ends cancelled.
+    public void addCancellationListener(Runnable listener, Executor executor) {
         future.addListener(() -> {
             if (future.isCancelled()) {
                 listener.run();
@@ -18,15 +18,15 @@ public final class i_2 {
         }, executor);
     }
 
-    public boolean b(Object value) {
+    public boolean set(Object value) {
         return future.set(value);
     }
 
-    public boolean c() {
+    public boolean setCancelled() {
         return future.cancel(false);
     }
 
-    public boolean d(Throwable error) {
+    public boolean setException(Throwable error) {
         return future.setException(error);
     }
 }

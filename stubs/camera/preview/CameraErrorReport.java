@@ -2,12 +2,12 @@
 // the preview API's error callback.
 package camera.preview;
 
-public final class StateReceiver implements Runnable {
+public final class CameraErrorReport implements Runnable {
     public final PreviewErrorHandler handler;
     public final String message;
     public final int kind;
 
-    public StateReceiver(PreviewErrorHandler handler, String message, int kind) {
+    public CameraErrorReport(PreviewErrorHandler handler, String message, int kind) {
         this.handler = handler;
         this.message = message;
         this.kind = kind;

@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class NavMessageCallback extends FilterOutputStream {
+public final class ExifOutputStream extends FilterOutputStream {
     public static final Object SHARED = new Object();
 
     private final ExifContent data;
     private int seen;
 
-    public NavMessageCallback(OutputStream out, ExifContent data) {
+    public ExifOutputStream(OutputStream out, ExifContent data) {
         super(out);
         this.data = data;
     }
