@@ -1,7 +1,7 @@
 // Stands in for CameraX's VideoEncoderSession surface-result listener: logs the outcome.
 package B2;
 
-import F.j_2;
+import F.SurfaceRequestResult;
 
 public final class i_2 implements C0.a_2 {
     public final c0.V_2 session;
@@ -14,6 +14,6 @@ public final class i_2 implements C0.a_2 {
 
     @Override
     public void accept(Object value) {
-        O.q_2.g("VideoEncoderSession", "Surface can be closed: " + session + ", result " + ((j_2) value).a);
+        O.q_2.g("VideoEncoderSession", "Surface can be closed: " + session + ", result " + ((SurfaceRequestResult) value).resultCode);
     }
 }

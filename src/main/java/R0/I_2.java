@@ -301,13 +301,13 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                             throw new I5.a_2(e);
                         }
                     }
-                    F.x_2 cameraX = (F.x_2) provider.d;
+                    F.CameraX cameraX = (F.CameraX) provider.d;
                     com.google.common.util.concurrent.ListenableFuture shutdownFuture;
                     if (cameraX != null) {
                         b8.g_2.b(cameraX);
-                        L.L_2 registry = cameraX.n;
+                        L.CameraRegistry registry = cameraX.cameraRegistry;
                         registry.getClass();
-                        CopyOnWriteArrayList entries = registry.n;
+                        CopyOnWriteArrayList entries = registry.entries;
                         b8.g_2.e(entries, "<this>");
                         // Drop every registered entry that belongs to this provider.
                         int lastIndex = O7.l_2.L(entries);
@@ -319,7 +319,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                             int writeIndex = 0;
                             while (true) {
                                 Object entry = entries.get(index);
-                                if (!((L.J_2) entry).a.equals(provider)) {
+                                if (!((L.RegistryEntry) entry).owner.equals(provider)) {
                                     if (writeIndex != index) {
                                         entries.set(writeIndex, entry);
                                     }
@@ -347,28 +347,28 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                                 }
                             }
                         }
-                        F.x_2 instance = (F.x_2) provider.d;
+                        F.CameraX instance = (F.CameraX) provider.d;
                         b8.g_2.b(instance);
-                        Object lock = instance.b;
+                        Object lock = instance.lock;
                         // Shutdown state is read and changed under the instance lock. State 1
                         // throws. States 2 and 3 move to 5 and start a new shutdown future. State
                         // 0 moves straight to 5 with an already finished future. Any other state
                         // reuses the stored future.
                         synchronized (lock) {
-                            instance.e.removeCallbacksAndMessages("retry_token");
-                            int state = F.u_2.c(instance.p);
+                            instance.handler.removeCallbacksAndMessages("retry_token");
+                            int state = F.u_2.c(instance.state);
                             if (state != 0) {
                                 if (state == 1) {
                                     throw new IllegalStateException("CameraX could not be shutdown when it is initializing.");
                                 }
                                 if (state == 2 || state == 3) {
-                                    instance.p = 5;
-                                    F.x_2.a(instance.r);
-                                    instance.q = z6.a_2.x(new r0_2(instance, 1));
+                                    instance.state = 5;
+                                    F.CameraX.quitThread(instance.schedulerThread);
+                                    instance.shutdownFuture = z6.a_2.x(new r0_2(instance, 1));
                                 }
-                                shutdownFuture = instance.q;
+                                shutdownFuture = instance.shutdownFuture;
                             } else {
-                                instance.p = 5;
+                                instance.state = 5;
                                 shutdownFuture = Q.i_2.c;
                             }
                         }

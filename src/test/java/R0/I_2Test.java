@@ -219,25 +219,25 @@ public class I_2Test {
     @Test
     public void cameraProviderShutdownDropsItsCameras() throws Exception {
         Y3.b_2 provider = new Y3.b_2();
-        F.x_2 cameraX = new F.x_2();
-        cameraX.p = 4;
+        F.CameraX cameraX = new F.CameraX();
+        cameraX.state = 4;
         Object other = new Object();
-        cameraX.n.n.addAll(Arrays.asList(new L.J_2(provider), new L.J_2(other), new L.J_2(provider)));
+        cameraX.cameraRegistry.entries.addAll(Arrays.asList(new L.RegistryEntry(provider), new L.RegistryEntry(other), new L.RegistryEntry(provider)));
         provider.d = cameraX;
         ((java.util.HashSet) provider.h).add("useCase");
 
         new I_2(provider, 12).d(new Exception());
-        assertEquals(1, cameraX.n.n.size());
-        assertSame(other, ((L.J_2) cameraX.n.n.get(0)).a);
-        assertEquals(5, cameraX.p);
+        assertEquals(1, cameraX.cameraRegistry.entries.size());
+        assertSame(other, ((L.RegistryEntry) cameraX.cameraRegistry.entries.get(0)).owner);
+        assertEquals(5, cameraX.state);
         assertTrue(((com.google.common.util.concurrent.ListenableFuture) provider.c).isDone());
         assertTrue(((java.util.HashSet) provider.h).isEmpty());
         assertNull(provider.d);
 
         // while initialising, shutdown is refused
         Y3.b_2 starting = new Y3.b_2();
-        F.x_2 init = new F.x_2();
-        init.p = 2;
+        F.CameraX init = new F.CameraX();
+        init.state = 2;
         starting.d = init;
         try {
             new I_2(starting, 12).d(new Exception());

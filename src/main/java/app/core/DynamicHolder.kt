@@ -53,7 +53,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
 
     constructor(delegate: q6.a_2, tag: Int) {
         this.type = 13
-        t6.s_2.d(delegate)
+        t6.Preconditions.checkNotNull(delegate)
         this.value = delegate
         this.tag = tag
     }

@@ -1,6 +1,6 @@
 package camera.preview;
 
-import F.L0_2;
+import F.SurfaceRequest;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -31,7 +31,7 @@ import kotlinx.coroutines.Job;
  * the method its constructor arguments were built for. Any other use fails with
  * ClassCastException.
  */
-public final class PreviewTask implements F.u0_2, p0.Resolver, I6.c_2, U0.h_2, r1.o {
+public final class PreviewTask implements F.SurfaceProvider, p0.Resolver, tasks.FailureListener, U0.h_2, r1.o {
 
 	public final Object owner, context, callback;
 	// Selects which of the future-producing paths l() takes.
@@ -46,7 +46,7 @@ public final class PreviewTask implements F.u0_2, p0.Resolver, I6.c_2, U0.h_2, r
 	}
 	
 	@Override
-	public void a(L0_2 request) {
+	public void onSurfaceRequested(SurfaceRequest request) {
 		final app.core.F_2 previewHandler = (app.core.F_2) owner;
 		final TextureRegistry.SurfaceProducer surfaceProducer = (TextureRegistry.SurfaceProducer) context;
 		final PreviewErrorHandler surfaceProducerCopy = (PreviewErrorHandler) callback;
@@ -54,14 +54,14 @@ public final class PreviewTask implements F.u0_2, p0.Resolver, I6.c_2, U0.h_2, r
 		// The callback is set and the size applied before getForcedNewSurface, so the new surface
 		// is made at the request's resolution.
 		surfaceProducer.setCallback(new o7.f_2(request, 10));
-		surfaceProducer.setSize(request.b.getWidth(), request.b.getHeight());
+		surfaceProducer.setSize(request.resolution.getWidth(), request.resolution.getHeight());
 		final Surface surface = surfaceProducer.getForcedNewSurface();
 		// Each request gets its own single-thread executor, on which resultListener receives the
 		// outcome.
 		final var executor = Executors.newSingleThreadExecutor();
 		final var resultListener = new SurfaceCallback(
 			previewHandler, surface, surfaceProducerCopy);
-		request.a(surface, executor, resultListener);
+		request.provideSurface(surface, executor, resultListener);
 	}
 
 	@Override
@@ -88,29 +88,29 @@ public final class PreviewTask implements F.u0_2, p0.Resolver, I6.c_2, U0.h_2, r
 	}
 
 	@Override
-	public void h(Exception e) {
-		final k6.c_2 owner = (k6.c_2) this.owner;
+	public void onFailure(Exception e) {
+		final k6.LocationSettingsPlugin owner = (k6.LocationSettingsPlugin) this.owner;
 		final Activity activity = (Activity) this.context;
-		final j6.a_2 callback = (j6.a_2) this.callback;
-		if (e instanceof r6.j_2) {
+		final j6.ErrorCallback callback = (j6.ErrorCallback) this.callback;
+		if (e instanceof r6.ResolvableApiException) {
 			// Without an activity nothing can be resolved, so this reports error 3.
 			if (activity == null) {
 				callback.onError(3);
 				return;
 			}
-			final r6.j_2 apiException = (r6.j_2) e;
-			final Status status = apiException.a;
-			// Only status code 6 with a PendingIntent starts a resolution, using owner.e as the
+			final r6.ResolvableApiException apiException = (r6.ResolvableApiException) e;
+			final Status status = apiException.status;
+			// Only status code 6 with a PendingIntent starts a resolution, using the owner's
 			// request code. A null intent returns without calling the callback.
-			if (status.a == 6) {
+			if (status.statusCode == 6) {
                 try {
-					final int resultCode = owner.e;
-					final PendingIntent resolvable = status.c;
+					final int resultCode = owner.requestCode;
+					final PendingIntent resolvable = status.resolution;
 					final var resolvableNullCheck = resolvable != null;
 					if (!resolvableNullCheck) {
 						return;
 					}
-					t6.s_2.d(resolvable);
+					t6.Preconditions.checkNotNull(resolvable);
 					activity.startIntentSenderForResult(
 						resolvable.getIntentSender(), resultCode, null, 0, 0, 0);
                 } catch (IntentSender.SendIntentException sie) {
@@ -121,12 +121,12 @@ public final class PreviewTask implements F.u0_2, p0.Resolver, I6.c_2, U0.h_2, r
 			callback.onError(3);
 			return;
 		}
-		// Any exception other than r6.j_2 is cast to r6.d. Only code 8502 calls owner.h(owner.f);
+		// Any other exception is cast to r6.ApiException. Only code 8502 retries the settings check;
 		// every other code reports error 3.
 		final var raw1 = 8502;
-		final var raw2 = ((r6.d) e).a.a;
+		final var raw2 = ((r6.ApiException) e).status.statusCode;
 		if (raw1 == raw2) {
-			owner.h(owner.f);
+			owner.checkLocationSettings(owner.settingsRequest);
 		} else {
 			callback.onError(3);
 		}
@@ -159,12 +159,12 @@ public final class PreviewTask implements F.u0_2, p0.Resolver, I6.c_2, U0.h_2, r
 				break;
 		}
 		final c0.V_2 sessionX = (c0.V_2) this.owner;
-		final L0_2 request = (L0_2) this.context;
+		final SurfaceRequest request = (SurfaceRequest) this.context;
 		final j0.c_2 config = (j0.c_2) this.callback;
 		try {
 			final b0.g_2 factory = sessionX.c;
 			final Executor executor = sessionX.a;
-			final int generation = request.g;
+			final int generation = request.generation;
 			// Throws NullPointerException when sessionX.c is null.
 			factory.getClass();
 			final j0.z_2 encoder = new j0.z_2(executor, config, generation);
@@ -179,7 +179,7 @@ public final class PreviewTask implements F.u0_2, p0.Resolver, I6.c_2, U0.h_2, r
 				final Surface surface = surfaceInput.a();
 				sessionX.e = surface;
 				O.q_2.g("VideoEncoderSession", "provide surface: " + surface);
-				request.a(surface, sessionX.b, new B2.i_2(sessionX, 5));
+				request.provideSurface(surface, sessionX.b, new B2.i_2(sessionX, 5));
 				// State 4 is set only after the surface is handed to the request, and just before
 				// the encoder is delivered.
 				sessionX.g = 4;

@@ -13,7 +13,7 @@ public final class SurfaceCallback implements C0.a_2 {
 	public final Surface surface;
 	public final int kind;
 
-	public SurfaceCallback(W.d owner, SurfaceTexture texture, Surface surface) {
+	public SurfaceCallback(W.DefaultSurfaceProcessor owner, SurfaceTexture texture, Surface surface) {
 		super();
 		kind = 1;
 		this.owner = owner;
@@ -28,11 +28,11 @@ public final class SurfaceCallback implements C0.a_2 {
 				{
 					final app.core.F_2 owner = (app.core.F_2) this.owner;
 					final PreviewErrorHandler context = (PreviewErrorHandler) this.texture;
-					final F.j_2 result = (F.j_2) t;
+					final F.SurfaceRequestResult result = (F.SurfaceRequestResult) t;
 					owner.getClass();
 					// The surface is released for every result code, including ignored ones.
 					surface.release();
-					final int resultCode = result.a;
+					final int resultCode = result.resultCode;
 					if (
 						switch (resultCode) {
 							// Codes 0, 1, 3 and 4 pass silently. Only 2 and unknown codes are
@@ -56,18 +56,18 @@ public final class SurfaceCallback implements C0.a_2 {
 				return;
 			case 1:
 				{
-					final W.d owner = (W.d) this.owner;
+					final W.DefaultSurfaceProcessor owner = (W.DefaultSurfaceProcessor) this.owner;
 					final SurfaceTexture texture = (SurfaceTexture) this.texture;
-					final F.j_2 result = (F.j_2) t;
+					final F.SurfaceRequestResult result = (F.SurfaceRequestResult) t;
 					owner.getClass();
 					// The frame listener is detached before release, so no further frame callbacks
 					// arrive.
 					texture.setOnFrameAvailableListener((SurfaceTexture.OnFrameAvailableListener) null);
 					texture.release();
 					surface.release();
-					// The count drops before owner.a() runs, so a() sees the updated value.
-					--owner.e;
-					owner.a();
+					// The count drops before checkReadyToRelease runs, so it sees the updated value.
+					--owner.outputSurfaceCount;
+					owner.checkReadyToRelease();
 				}
 				return;
 		}

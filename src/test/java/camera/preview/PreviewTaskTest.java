@@ -26,10 +26,10 @@ public class PreviewTaskTest {
     /** Runs a surface request through the kind-0 result callback with the given result code. */
     private static List<String> errorsFor(int code) {
         PreviewErrorHandler handler = new PreviewErrorHandler();
-        F.L0_2 request = new F.L0_2(new Size(4, 4), 0);
+        F.SurfaceRequest request = new F.SurfaceRequest(new Size(4, 4), 0);
         Surface surface = new Surface(new SurfaceTexture(0));
-        request.a(surface, DIRECT, new SurfaceCallback(new app.core.F_2(), surface, handler));
-        request.c(code);
+        request.provideSurface(surface, DIRECT, new SurfaceCallback(new app.core.F_2(), surface, handler));
+        request.reportResult(code);
         ShadowLooper.idleMainLooper();
         return handler.errors;
     }
@@ -45,7 +45,7 @@ public class PreviewTaskTest {
     @Test
     public void encoderSessionGetsASurfaceInputAndState4() throws Exception {
         c0.V_2 session = new c0.V_2(DIRECT, DIRECT, new b0.g_2());
-        F.L0_2 request = new F.L0_2(new Size(4, 4), 1);
+        F.SurfaceRequest request = new F.SurfaceRequest(new Size(4, 4), 1);
         FutureResult future = CallbackToFutureAdapter.getFuture(new PreviewTask(session, request, new j0.c_2(), 0));
         assertSame(session.d, future.get());
         assertEquals(4, session.g);
@@ -58,13 +58,13 @@ public class PreviewTaskTest {
     @Test
     public void locationSettingsFailuresResolveRetryOrReport() {
         List<Integer> codes = new ArrayList<>();
-        k6.c_2 owner = new k6.c_2();
-        PreviewTask task = new PreviewTask(owner, null, (j6.a_2) codes::add, 0);
-        task.h(new r6.d(new Status(8502, null)));
+        k6.LocationSettingsPlugin owner = new k6.LocationSettingsPlugin();
+        PreviewTask task = new PreviewTask(owner, null, (j6.ErrorCallback) codes::add, 0);
+        task.onFailure(new r6.ApiException(new Status(8502, null)));
         assertEquals(1, owner.retries);
-        task.h(new r6.d(new Status(7, null)));
+        task.onFailure(new r6.ApiException(new Status(7, null)));
         // Without an activity a resolvable failure cannot be resolved either.
-        task.h(new r6.j_2(new Status(6, null)));
+        task.onFailure(new r6.ResolvableApiException(new Status(6, null)));
         assertEquals(List.of(3, 3), codes);
     }
 

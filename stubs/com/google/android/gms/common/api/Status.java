@@ -1,14 +1,14 @@
-// Stands in for Play services' Status: a is the code, c the resolution intent.
+// Stands in for Play services' Status: its code and resolution intent.
 package com.google.android.gms.common.api;
 
 import android.app.PendingIntent;
 
 public final class Status {
-    public final int a;
-    public final PendingIntent c;
+    public final int statusCode;
+    public final PendingIntent resolution;
 
     public Status(int code, PendingIntent resolution) {
-        this.a = code;
-        this.c = resolution;
+        this.statusCode = code;
+        this.resolution = resolution;
     }
 }

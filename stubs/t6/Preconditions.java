@@ -1,8 +1,8 @@
 // Stands in for Play services' Preconditions.
 package t6;
 
-public final class s_2 {
-    public static Object d(Object reference) {
+public final class Preconditions {
+    public static Object checkNotNull(Object reference) {
         if (reference == null) {
             throw new NullPointerException("null reference");
         }

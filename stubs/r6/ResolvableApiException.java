@@ -3,8 +3,8 @@ package r6;
 
 import com.google.android.gms.common.api.Status;
 
-public final class j_2 extends d {
-    public j_2(Status status) {
+public final class ResolvableApiException extends ApiException {
+    public ResolvableApiException(Status status) {
         super(status);
     }
 }

@@ -1,6 +1,6 @@
 // Stands in for the location-settings plugin's error callback.
 package j6;
 
-public interface a_2 {
+public interface ErrorCallback {
     void onError(int code);
 }
