@@ -3,17 +3,17 @@ package B2;
 
 import F.SurfaceRequestResult;
 
-public final class i_2 implements C0.a_2 {
-    public final c0.V_2 session;
+public final class i_2 implements C0.Consumer {
+    public final c0.VideoEncoderSession session;
     public final int kind;
 
-    public i_2(c0.V_2 session, int kind) {
+    public i_2(c0.VideoEncoderSession session, int kind) {
         this.session = session;
         this.kind = kind;
     }
 
     @Override
     public void accept(Object value) {
-        O.q_2.g("VideoEncoderSession", "Surface can be closed: " + session + ", result " + ((SurfaceRequestResult) value).resultCode);
+        logging.Logger.debug("VideoEncoderSession", "Surface can be closed: " + session + ", result " + ((SurfaceRequestResult) value).resultCode);
     }
 }

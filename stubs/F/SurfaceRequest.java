@@ -12,14 +12,14 @@ public final class SurfaceRequest {
     public final int generation;
     public Surface surface;
     private Executor executor;
-    private C0.a_2 listener;
+    private C0.Consumer listener;
 
     public SurfaceRequest(Size size, int generation) {
         this.resolution = size;
         this.generation = generation;
     }
 
-    public void provideSurface(Surface surface, Executor executor, C0.a_2 listener) {
+    public void provideSurface(Surface surface, Executor executor, C0.Consumer listener) {
         this.surface = surface;
         this.executor = executor;
         this.listener = listener;

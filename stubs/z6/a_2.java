@@ -8,6 +8,6 @@ public final class a_2 {
 
     public static ListenableFuture x(Object resolver) {
         ((Runnable) resolver).run();
-        return Q.i_2.c;
+        return Q.ImmediateFuture.NULL_FUTURE;
     }
 }

@@ -38,7 +38,7 @@ import o1.k0_2;
  * The value of a picks the branch taken in d, e, j and toString, and b holds the object that
  * branch casts to. The two must be set as a matching pair.
  */
-public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2, Q.c_2, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
+public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2, Q.FutureCallback, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
         io.flutter.plugin.editing.a_2, Handler.Callback {
     public static app.core.F_2 c;
     public final int a;
@@ -275,7 +275,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
     }
 
     @Override
-    public void d(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         switch (this.a) {
             case 12:
                 {
@@ -369,11 +369,11 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                                 shutdownFuture = instance.shutdownFuture;
                             } else {
                                 instance.state = 5;
-                                shutdownFuture = Q.i_2.c;
+                                shutdownFuture = Q.ImmediateFuture.NULL_FUTURE;
                             }
                         }
                     } else {
-                        shutdownFuture = Q.i_2.c;
+                        shutdownFuture = Q.ImmediateFuture.NULL_FUTURE;
                     }
                     b8.g_2.b(shutdownFuture);
                     // The shutdown future is stored and the cached maps are cleared together under
@@ -389,13 +389,13 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
                 }
             default:
                 {
-                    c0.J_2 recorder = (c0.J_2) this.b;
-                    C0.d.g("In-progress recording shouldn't be null", recorder.r != null);
-                    if (!recorder.r.l) {
-                        O.q_2.g("Recorder", "Encodings end with error: " + throwable);
-                        // This is skipped when the recording's l flag is already set. The code
-                        // passed is 8 when D is null, otherwise 6.
-                        recorder.k(throwable, recorder.D == null ? 8 : 6);
+                    c0.Recorder recorder = (c0.Recorder) this.b;
+                    C0.d.g("In-progress recording shouldn't be null", recorder.inProgressRecording != null);
+                    if (!recorder.inProgressRecording.finalized) {
+                        logging.Logger.debug("Recorder", "Encodings end with error: " + throwable);
+                        // This is skipped when the recording is already finalized. The code
+                        // passed is 8 without an audio source, otherwise 6.
+                        recorder.finalizeRecording(throwable, recorder.audioSource == null ? 8 : 6);
                     }
                     return;
                 }
@@ -403,16 +403,16 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
     }
 
     @Override
-    public void e(Object result) {
+    public void onSuccess(Object result) {
         switch (this.a) {
             case 12:
                 return;
             default:
                 {
-                    O.q_2.g("Recorder", "Encodings end successfully.");
-                    c0.J_2 recorder = (c0.J_2) this.b;
-                    int status = recorder.U;
-                    recorder.k(recorder.V, status);
+                    logging.Logger.debug("Recorder", "Encodings end successfully.");
+                    c0.Recorder recorder = (c0.Recorder) this.b;
+                    int status = recorder.pendingStatus;
+                    recorder.finalizeRecording(recorder.pendingError, status);
                     return;
                 }
         }

@@ -226,7 +226,7 @@ public class I_2Test {
         provider.d = cameraX;
         ((java.util.HashSet) provider.h).add("useCase");
 
-        new I_2(provider, 12).d(new Exception());
+        new I_2(provider, 12).onFailure(new Exception());
         assertEquals(1, cameraX.cameraRegistry.entries.size());
         assertSame(other, ((L.RegistryEntry) cameraX.cameraRegistry.entries.get(0)).owner);
         assertEquals(5, cameraX.state);
@@ -240,7 +240,7 @@ public class I_2Test {
         init.state = 2;
         starting.d = init;
         try {
-            new I_2(starting, 12).d(new Exception());
+            new I_2(starting, 12).onFailure(new Exception());
             throw new AssertionError("shutdown while initialising must throw");
         } catch (IllegalStateException expected) {
         }

@@ -158,35 +158,35 @@ public final class PreviewTask implements F.SurfaceProvider, p0.Resolver, tasks.
 			default:
 				break;
 		}
-		final c0.V_2 sessionX = (c0.V_2) this.owner;
+		final c0.VideoEncoderSession sessionX = (c0.VideoEncoderSession) this.owner;
 		final SurfaceRequest request = (SurfaceRequest) this.context;
-		final j0.c_2 config = (j0.c_2) this.callback;
+		final j0.VideoEncoderConfig config = (j0.VideoEncoderConfig) this.callback;
 		try {
-			final b0.g_2 factory = sessionX.c;
-			final Executor executor = sessionX.a;
+			final b0.EncoderFactory factory = sessionX.encoderFactory;
+			final Executor executor = sessionX.encoderExecutor;
 			final int generation = request.generation;
-			// Throws NullPointerException when sessionX.c is null.
+			// Throws NullPointerException when sessionX.encoderFactory is null.
 			factory.getClass();
-			final j0.z_2 encoder = new j0.z_2(executor, config, generation);
-			final j0.j_2 encoderInput = encoder.f;
-			// The encoder is stored before the input check, so sessionX.d is set even when the
+			final j0.EncoderImpl encoder = new j0.EncoderImpl(executor, config, generation);
+			final j0.EncoderInput encoderInput = encoder.encoderInput;
+			// The encoder is stored before the input check, so it is set even when the
 			// completer fails.
-			sessionX.d = encoder;
-			if (!(encoderInput instanceof j0.y_2)) {
+			sessionX.videoEncoder = encoder;
+			if (!(encoderInput instanceof j0.SurfaceInput)) {
 				completer.setException(new AssertionError("The EncoderInput of video isn't a SurfaceInput."));
 			} else {
-				final j0.y_2 surfaceInput = (j0.y_2) encoderInput;
-				final Surface surface = surfaceInput.a();
-				sessionX.e = surface;
-				O.q_2.g("VideoEncoderSession", "provide surface: " + surface);
-				request.provideSurface(surface, sessionX.b, new B2.i_2(sessionX, 5));
+				final j0.SurfaceInput surfaceInput = (j0.SurfaceInput) encoderInput;
+				final Surface surface = surfaceInput.getSurface();
+				sessionX.inputSurface = surface;
+				logging.Logger.debug("VideoEncoderSession", "provide surface: " + surface);
+				request.provideSurface(surface, sessionX.surfaceExecutor, new B2.i_2(sessionX, 5));
 				// State 4 is set only after the surface is handed to the request, and just before
 				// the encoder is delivered.
-				sessionX.g = 4;
-				completer.set(sessionX.d);
+				sessionX.state = 4;
+				completer.set(sessionX.videoEncoder);
 			}
-		} catch (final j0.A_2 e) {
-			O.q_2.j("VideoEncoderSession", "Unable to initialize video encoder.", e);
+		} catch (final j0.InvalidConfigException e) {
+			logging.Logger.warn("VideoEncoderSession", "Unable to initialize video encoder.", e);
 			completer.setException(e);
 		}
 		return "ConfigureVideoEncoderFuture " + sessionX;

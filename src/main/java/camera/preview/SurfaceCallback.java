@@ -7,7 +7,7 @@ import android.view.Surface;
  * Kind 0 reports the result of a camera surface request. Kind 1 tears down a texture-backed
  * surface.
  */
-public final class SurfaceCallback implements C0.a_2 {
+public final class SurfaceCallback implements C0.Consumer {
 
 	public final Object owner, texture;
 	public final Surface surface;

@@ -44,14 +44,14 @@ public class PreviewTaskTest {
 
     @Test
     public void encoderSessionGetsASurfaceInputAndState4() throws Exception {
-        c0.V_2 session = new c0.V_2(DIRECT, DIRECT, new b0.g_2());
+        c0.VideoEncoderSession session = new c0.VideoEncoderSession(DIRECT, DIRECT, new b0.EncoderFactory());
         F.SurfaceRequest request = new F.SurfaceRequest(new Size(4, 4), 1);
-        FutureResult future = CallbackToFutureAdapter.getFuture(new PreviewTask(session, request, new j0.c_2(), 0));
-        assertSame(session.d, future.get());
-        assertEquals(4, session.g);
-        assertSame(session.e, request.surface);
+        FutureResult future = CallbackToFutureAdapter.getFuture(new PreviewTask(session, request, new j0.VideoEncoderConfig(), 0));
+        assertSame(session.videoEncoder, future.get());
+        assertEquals(4, session.state);
+        assertSame(session.inputSurface, request.surface);
         // A bad configuration fails the future instead.
-        FutureResult failed = CallbackToFutureAdapter.getFuture(new PreviewTask(new c0.V_2(DIRECT, DIRECT, new b0.g_2()), request, null, 0));
+        FutureResult failed = CallbackToFutureAdapter.getFuture(new PreviewTask(new c0.VideoEncoderSession(DIRECT, DIRECT, new b0.EncoderFactory()), request, null, 0));
         assertTrue(failed.isDone());
     }
 

@@ -1,5 +1,5 @@
 // Stands in for CameraX's VideoEncoderConfig.
 package j0;
 
-public class c_2 {
+public class VideoEncoderConfig {
 }

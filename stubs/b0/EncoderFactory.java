@@ -1,5 +1,5 @@
 // Stands in for CameraX's encoder factory.
 package b0;
 
-public class g_2 {
+public class EncoderFactory {
 }

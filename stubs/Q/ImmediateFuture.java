@@ -1,4 +1,4 @@
-// Stands in for CameraX's immediate future (R8-renamed): already done with a value.
+// Stands in for CameraX's immediate future: already done with a value.
 package Q;
 
 import java.util.concurrent.Executor;
@@ -6,11 +6,11 @@ import java.util.concurrent.TimeUnit;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-public final class i_2 implements ListenableFuture<Object> {
-    public static final i_2 c = new i_2(null);
+public final class ImmediateFuture implements ListenableFuture<Object> {
+    public static final ImmediateFuture NULL_FUTURE = new ImmediateFuture(null);
     public final Object value;
 
-    public i_2(Object value) {
+    public ImmediateFuture(Object value) {
         this.value = value;
     }
 

@@ -1,13 +1,13 @@
-// Stands in for CameraX's Encoder.SurfaceInput: a() gives the encoder's input surface.
+// Stands in for CameraX's Encoder.SurfaceInput: getSurface gives the encoder's input surface.
 package j0;
 
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
-public final class y_2 implements j_2 {
+public final class SurfaceInput implements EncoderInput {
     private Surface surface;
 
-    public synchronized Surface a() {
+    public synchronized Surface getSurface() {
         if (surface == null) {
             surface = new Surface(new SurfaceTexture(0));
         }

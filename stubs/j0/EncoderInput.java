@@ -1,5 +1,5 @@
 // Stands in for CameraX's Encoder.EncoderInput.
 package j0;
 
-public interface j_2 {
+public interface EncoderInput {
 }

@@ -1,6 +1,6 @@
 // Stands in for androidx.core's Consumer.
 package C0;
 
-public interface a_2 {
+public interface Consumer {
     void accept(Object value);
 }
