@@ -2,11 +2,11 @@ package R0;
 
 import D7.r0_2;
 
-import L.a1_2;
-import L.b1_2;
-import L.d1_2;
-import L.v0_2;
-import L.z0_2;
+import L.UseCaseConfigBuilder;
+import L.UseCaseConfig;
+import config.CaptureType;
+import L.MutableOptionsBundle;
+import L.OptionsBundle;
 
 import android.media.MediaCodec;
 import android.os.Build;
@@ -38,7 +38,7 @@ import o1.k0_2;
  * The value of a picks the branch taken in d, e, j and toString, and b holds the object that
  * branch casts to. The two must be set as a matching pair.
  */
-public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2, Q.FutureCallback, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
+public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, UseCaseConfigBuilder, Q.FutureCallback, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
         io.flutter.plugin.editing.a_2, Handler.Callback {
     public static app.core.F_2 c;
     public final int a;
@@ -164,10 +164,10 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
     }
 
     public void C(int index, boolean selected) {
-        L.U_2 selection = (L.U_2) this.b;
+        L.SelectedIndexes selection = (L.SelectedIndexes) this.b;
         // Deselecting leaves the selection unchanged.
         if (selected) {
-            selection.c(index);
+            selection.add(index);
             return;
         }
         selection.getClass();
@@ -650,8 +650,8 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
     }
 
     @Override
-    public v0_2 s() {
-        return (v0_2) this.b;
+    public MutableOptionsBundle getMutableConfig() {
+        return (MutableOptionsBundle) this.b;
     }
 
     @Override
@@ -689,8 +689,8 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
     }
 
     @Override
-    public b1_2 v() {
-        return new Z.e_2(z0_2.w((v0_2) this.b));
+    public UseCaseConfig getUseCaseConfig() {
+        return new Z.StreamSharingConfig(OptionsBundle.from((MutableOptionsBundle) this.b));
     }
 
     /**
@@ -785,24 +785,24 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
     }
 
     /**
-     * Sets kind 8. Any target class other than Z.d is rejected, and the capture type and target
+     * Sets kind 8. Any target class other than Z.StreamSharing is rejected, and the capture type and target
      * class are then forced. A name of the form canonical name, dash, random UUID is set only when
      * no name is present.
      */
-    public I_2(v0_2 config) {
+    public I_2(MutableOptionsBundle config) {
         this.a = 8;
         this.b = config;
-        L.g_2 targetClassOption = R.m_2.L_3;
-        Class targetClass = (Class) config.f(targetClassOption, null);
-        if (targetClass != null && !targetClass.equals(Z.d.class)) {
+        L.ConfigOption targetClassOption = R.TargetConfig.OPTION_TARGET_CLASS;
+        Class targetClass = (Class) config.retrieveOption(targetClassOption, null);
+        if (targetClass != null && !targetClass.equals(Z.StreamSharing.class)) {
             throw new IllegalArgumentException("Invalid target class configuration for " + this + ": " + targetClass);
         }
-        d1_2 captureType = d1_2.STREAM_SHARING;
-        config.A(b1_2.D, captureType);
-        config.A(targetClassOption, Z.d.class);
-        L.g_2 targetNameOption = R.m_2.K;
-        if (config.f(targetNameOption, null) == null) {
-            config.A(targetNameOption, Z.d.class.getCanonicalName() + "-" + UUID.randomUUID());
+        CaptureType captureType = CaptureType.STREAM_SHARING;
+        config.insertOption(UseCaseConfig.OPTION_CAPTURE_TYPE, captureType);
+        config.insertOption(targetClassOption, Z.StreamSharing.class);
+        L.ConfigOption targetNameOption = R.TargetConfig.OPTION_TARGET_NAME;
+        if (config.retrieveOption(targetNameOption, null) == null) {
+            config.insertOption(targetNameOption, Z.StreamSharing.class.getCanonicalName() + "-" + UUID.randomUUID());
         }
     }
 
@@ -813,19 +813,19 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, a1_2,
 
     /**
      * Kind 4 looks up the quirk, which may be absent; G then always returns the full length. Kind
-     * 18 gets a plain Object, and every other kind gets a new L.U_2.
+     * 18 gets a plain Object, and every other kind gets a new L.SelectedIndexes.
      */
     public I_2(int kind) {
         this.a = kind;
         switch (kind) {
             case 4:
-                this.b = (LargeJpegImageQuirk) S.a_2.a.b(LargeJpegImageQuirk.class);
+                this.b = (LargeJpegImageQuirk) S.DeviceQuirks.INSTANCE.get(LargeJpegImageQuirk.class);
                 return;
             case 18:
                 this.b = new Object();
                 return;
             default:
-                this.b = new L.U_2();
+                this.b = new L.SelectedIndexes();
                 return;
         }
     }

@@ -184,7 +184,7 @@ public class I_2Test {
         assertNull(noQuirk.b);
         assertEquals(11, noQuirk.G(jpeg));
 
-        S.a_2.a.quirks.add(new LargeJpegImageQuirk());
+        S.DeviceQuirks.INSTANCE.quirks.add(new LargeJpegImageQuirk());
         try {
             I_2 withQuirk = new I_2(4);
             assertEquals(11, withQuirk.G(jpeg));
@@ -193,22 +193,22 @@ public class I_2Test {
             // no end marker: the whole array is kept
             assertEquals(6, withQuirk.G(Arrays.copyOf(jpeg, 6)));
         } finally {
-            S.a_2.a.quirks.clear();
+            S.DeviceQuirks.INSTANCE.quirks.clear();
         }
     }
 
     @Test
     public void streamSharingConfigGetsItsTargetAndName() {
-        L.v0_2 options = new L.v0_2();
+        L.MutableOptionsBundle options = new L.MutableOptionsBundle();
         I_2 builder = new I_2(options);
-        assertSame(options, builder.s());
-        assertEquals(L.d1_2.STREAM_SHARING, options.f(L.b1_2.D, null));
-        assertEquals(Z.d.class, options.f(R.m_2.L_3, null));
-        assertTrue(((String) options.f(R.m_2.K, null)).startsWith(Z.d.class.getCanonicalName() + "-"));
-        assertNotNull(builder.v());
+        assertSame(options, builder.getMutableConfig());
+        assertEquals(config.CaptureType.STREAM_SHARING, options.retrieveOption(L.UseCaseConfig.OPTION_CAPTURE_TYPE, null));
+        assertEquals(Z.StreamSharing.class, options.retrieveOption(R.TargetConfig.OPTION_TARGET_CLASS, null));
+        assertTrue(((String) options.retrieveOption(R.TargetConfig.OPTION_TARGET_NAME, null)).startsWith(Z.StreamSharing.class.getCanonicalName() + "-"));
+        assertNotNull(builder.getUseCaseConfig());
 
-        L.v0_2 wrong = new L.v0_2();
-        wrong.A(R.m_2.L_3, String.class);
+        L.MutableOptionsBundle wrong = new L.MutableOptionsBundle();
+        wrong.insertOption(R.TargetConfig.OPTION_TARGET_CLASS, String.class);
         try {
             new I_2(wrong);
             throw new AssertionError("a foreign target class must be refused");
