@@ -685,7 +685,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, UseCa
 
     @Override
     public void u(Object value) {
-        ((c7.h_2) this.b).d(value);
+        ((c7.MethodResult) this.b).success(value);
     }
 
     @Override
@@ -808,7 +808,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, UseCa
 
     @Override
     public void c(Object details, String message) {
-        ((c7.h_2) this.b).a("sqlite_error", message, details);
+        ((c7.MethodResult) this.b).error("sqlite_error", message, details);
     }
 
     /**

@@ -286,14 +286,14 @@ public class I_2Test {
     @Test
     public void uiEngineResultsAreRelayed() {
         ArrayList<Object> results = new ArrayList<>();
-        c7.h_2 result = new c7.h_2() {
+        c7.MethodResult result = new c7.MethodResult() {
             @Override
-            public void d(Object value) {
+            public void success(Object value) {
                 results.add(value);
             }
 
             @Override
-            public void a(String code, String message, Object details) {
+            public void error(String code, String message, Object details) {
                 results.add(code + ":" + message + ":" + details);
             }
         };

@@ -10,11 +10,11 @@ public class AccessibilityBridge {
         public Object flutterJni;
     }
 
-    public Channel b;
+    public Channel accessibilityChannel;
     /** the content resolver the settings are read from */
-    public ContentResolver f;
+    public ContentResolver contentResolver;
     /** the accessibility feature flags; 4 disables animations */
-    public int l;
+    public int accessibilityFeatureFlags;
     /** set once the bridge is released */
-    public boolean u;
+    public boolean isReleased;
 }

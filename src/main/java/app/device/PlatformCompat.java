@@ -113,7 +113,7 @@ public abstract class PlatformCompat {
      */
     public static int normalizeStopReason(JobParameters jobParameters) {
         int stopReason = jobParameters.getStopReason();
-        String tag = SystemJobService.e;
+        String tag = SystemJobService.TAG;
         // Known stop reasons pass through, anything else maps to -512
         switch (stopReason) {
             case 0:

@@ -66,17 +66,17 @@ public final class SettingsObserver extends ContentObserver {
         switch (kind) {
             case 2:
                 AccessibilityBridge bridge = ((AccessibilityBridge) target);
-                if (!bridge.u) {
+                if (!bridge.isReleased) {
                     float transitionAnimationScale =
-                            Settings.Global.getFloat(bridge.f,
+                            Settings.Global.getFloat(bridge.contentResolver,
                                     Settings.Global.TRANSITION_ANIMATION_SCALE, 1.0f);
                     // 4: 禁用动画
                     if (transitionAnimationScale == 0.0f) {
-                        bridge.l |= 4;
+                        bridge.accessibilityFeatureFlags |= 4;
                     } else {
-                        bridge.l &= ~4;
+                        bridge.accessibilityFeatureFlags &= ~4;
                     }
-                    ((FlutterJNI) bridge.b.flutterJni).setAccessibilityFeatures(bridge.l);
+                    ((FlutterJNI) bridge.accessibilityChannel.flutterJni).setAccessibilityFeatures(bridge.accessibilityFeatureFlags);
                 }
                 break;
             // For other kinds the base class calls back into onChange(boolean), where they are

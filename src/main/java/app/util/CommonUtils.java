@@ -1413,7 +1413,7 @@ public abstract class CommonUtils implements Command {
 
     }
 
-    public abstract String decodeUtf8(byte[] bytes, int index, int size) throws androidx.datastore.preferences.protobuf.D_2;
+    public abstract String decodeUtf8(byte[] bytes, int index, int size) throws androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
 
     public abstract int encodeUtf8(String text, byte[] out, int offset, int length);
 

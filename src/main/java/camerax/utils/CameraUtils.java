@@ -914,7 +914,7 @@ public abstract class CameraUtils {
     public static String escapeBytes(ByteString bytes) {
         StringBuilder builder = new StringBuilder(bytes.size());
         for (int i = 0; i < bytes.size(); i++) {
-            byte current = bytes.c(i);
+            byte current = bytes.byteAt(i);
             if (current != 34) {
                 if (current != 39) {
                     if (current != 92) {

@@ -12,8 +12,7 @@ public final class ByteString {
         return bytes.length;
     }
 
-    // byteAt
-    public byte c(int index) {
+    public byte byteAt(int index) {
         return bytes[index];
     }
 }

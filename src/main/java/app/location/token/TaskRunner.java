@@ -112,7 +112,7 @@ import app.base.ConfigHolder;
 import fling.FlingController;
 import fling.FlingState;
 import app.thread.CallContext;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.LiveData;
 
 /**
  * Runs one of many jobs, chosen by taskId, against a single target object. Each case casts target
@@ -1148,13 +1148,13 @@ public final class TaskRunner implements Runnable {
 
             case 23: {
                 Object pending;
-                // The swap happens under the lock, and j runs only after the lock is released.
-                synchronized (((y_2) this.target).a) {
-                    pending = ((y_2) this.target).f;
-                    ((y_2) this.target).f = y_2.k;
+                // The swap happens under the lock, and setValue runs only after the lock is released.
+                synchronized (((LiveData) this.target).dataLock) {
+                    pending = ((LiveData) this.target).pendingData;
+                    ((LiveData) this.target).pendingData = LiveData.NOT_SET;
                 }
 
-                ((y_2) this.target).j(pending);
+                ((LiveData) this.target).setValue(pending);
                 return;
             }
 

@@ -1,6 +1,6 @@
 package app.net.header;
 
-import androidx.datastore.preferences.protobuf.D_2;
+import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
 
 import app.net.ResponseKind;
 import app.util.CommonUtils;
@@ -24,7 +24,7 @@ public final class ResponseBody extends CommonUtils {
 
     // The same UTF-8 coding as the reply payload's.
     @Override
-    public String decodeUtf8(byte[] bytes, int index, int size) throws D_2 {
+    public String decodeUtf8(byte[] bytes, int index, int size) throws InvalidProtocolBufferException {
         return new EncodedPayload().decodeUtf8(bytes, index, size);
     }
 

@@ -27,7 +27,7 @@ import app.scan.MotionProvider;
 import app.scan.SceneRecognitionProvider;
 import app.scan.SystemTelephonyProvider;
 import app.thread.CallContext;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.LiveData;
 import camerax.utils.PendingCompleter;
 import camerax.utils.SequentialExecutor;
 import cell.CellRecord;
@@ -445,10 +445,10 @@ public class TaskRunnerTest {
         assertTrue(list.getFirstVisiblePosition() > 0);
         assertTrue(fling.running);
 
-        y_2 live = new y_2();
-        live.f = "v";
+        LiveData live = new LiveData();
+        live.pendingData = "v";
         new TaskRunner(live, 23).run();
         assertEquals("v", live.data);
-        assertEquals(y_2.k, live.f);
+        assertEquals(LiveData.NOT_SET, live.pendingData);
     }
 }

@@ -6,8 +6,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 
 public class SystemJobService extends JobService {
-    // The log tag.
-    public static final String e = "WM-SystemJobService";
+    public static final String TAG = "WM-SystemJobService";
 
     @Override
     public boolean onStartJob(JobParameters params) {

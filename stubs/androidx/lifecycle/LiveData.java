@@ -5,18 +5,18 @@ package androidx.lifecycle;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
-public class y_2 {
-    // NOT_SET: no value is pending.
-    public static final Object k = new Object();
+public class LiveData {
+    // No value is pending.
+    public static final Object NOT_SET = new Object();
 
-    public final Object a = new Object();
-    public volatile Object f = k;
-    public volatile Object data = k;
+    public final Object dataLock = new Object();
+    public volatile Object pendingData = NOT_SET;
+    public volatile Object data = NOT_SET;
     public int version;
     public final CopyOnWriteArrayList<Consumer<Object>> observers = new CopyOnWriteArrayList<>();
 
-    // setValue: stores the value and hands it to every observer.
-    public void j(Object value) {
+    // Stores the value and hands it to every observer.
+    public void setValue(Object value) {
         version++;
         data = value;
         for (Consumer<Object> observer : observers) {
