@@ -3,7 +3,7 @@ package A;
 import android.content.Context;
 
 // Stand-in for camera2-pipe's generated dependency component (an AAR not on Maven Central;
-// R8-renamed): a the app config (n3.a_2), b the thread config (A.l_2), and one provider per
+// R8-renamed): a the app config (n3.a_2), b the thread config (A.ThreadConfig), and one provider per
 // object the pipe builds; a() the application context.
 public final class g_2 implements q6.a_2 {
     private final Context context;

@@ -7,10 +7,10 @@ public final class b_2 {
     public final String defaultId;
     public final Map<Object, Object> backends;
     public final android.content.Context context;
-    public final B.C_2 threads;
-    public final i_2 lifetime;
+    public final B.Threads threads;
+    public final Lifetime lifetime;
 
-    public b_2(String defaultId, Map<Object, Object> backends, android.content.Context context, B.C_2 threads, i_2 lifetime) {
+    public b_2(String defaultId, Map<Object, Object> backends, android.content.Context context, B.Threads threads, Lifetime lifetime) {
         this.defaultId = defaultId;
         this.backends = backends;
         this.context = context;

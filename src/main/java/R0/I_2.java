@@ -181,9 +181,9 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, UseCa
 
     public int G(byte[] bytes) {
         // && binds tighter than ||, so trimming needs the quirk to be present and then any one of:
-        // a listed Samsung model, e() returning true, or more than 10,000,000 bytes.
+        // a listed Samsung model, isAffectedDevice() returning true, or more than 10,000,000 bytes.
         if ((LargeJpegImageQuirk) this.b != null && ("Samsung".equalsIgnoreCase(Build.BRAND)
-                && LargeJpegImageQuirk.a.contains(Build.MODEL.toUpperCase(Locale.US)) || LargeJpegImageQuirk.e()
+                && LargeJpegImageQuirk.SAMSUNG_MODELS.contains(Build.MODEL.toUpperCase(Locale.US)) || LargeJpegImageQuirk.isAffectedDevice()
                 || bytes.length > 10000000)) {
             // Walk the JPEG segments up to the start-of-scan marker, then search for the end-of-image marker.
             int offset = 2;

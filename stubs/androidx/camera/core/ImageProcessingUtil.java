@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 
 public final class ImageProcessingUtil {
     // YUV_420_888 to ARGB_8888 (BT.601).
-    public static Bitmap c(ImageProxy image) {
+    public static Bitmap convertYuvToBitmap(ImageProxy image) {
         int w = image.getWidth();
         int h = image.getHeight();
         PlaneProxy[] p = image.getPlanes();
@@ -30,7 +30,7 @@ public final class ImageProcessingUtil {
     }
 
     // Copies RGBA rows of the given stride into the bitmap.
-    public static void f(Bitmap bitmap, ByteBuffer buffer, int rowStride) {
+    public static void copyByteBufferToBitmap(Bitmap bitmap, ByteBuffer buffer, int rowStride) {
         int w = bitmap.getWidth();
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < w; x++) {

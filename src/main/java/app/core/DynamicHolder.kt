@@ -502,7 +502,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
         when (index) {
             0 -> {
                 val cameraPipeJob = (component.d_2 as f7.b_2<*>).get() as i8.c0_2
-                return D.i_2(cameraPipeJob)
+                return D.Lifetime(cameraPipeJob)
             }
 
             1 -> return i8.B_2.c()
@@ -516,8 +516,8 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 val config = (component.a as n3.a_2).b as y.u_2
                 val backendProvider = component.A_3 as DynamicHolder
                 val context: Context = component.a()
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
-                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.i_2
+                val threads = (component.f as f7.b_2<*>).get() as B.Threads
+                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.Lifetime
                 val backends = config.d.b as Map<Any?, Any?>
                 // The finally block keeps the trace sections balanced even if the provider throws.
                 val defaultCameraBackend = try {
@@ -545,7 +545,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             4 -> {
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val threads = (component.f as f7.b_2<*>).get() as B.Threads
                 val deviceManager = (component.k as f7.b_2<*>).get() as z.k0_2
                 val camera2MetadataProvider = (component.n as f7.b_2<*>).get() as z.r0_2
                 val deviceController = (component.u as f7.b_2<*>).get() as z.z1
@@ -555,34 +555,34 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             5 -> {
-                val threadConfig = component.b as A.l_2
-                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.i_2
+                val threadConfig = component.b as A.ThreadConfig
+                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.Lifetime
                 val cameraPipeJob = (component.d_2 as f7.b_2<*>).get() as i8.c0_2
-                val defaultPriority = threadConfig.d
-                // Three pools are built: IO with a fixed 8, background sized by threadConfig.b,
-                // and camera sized by threadConfig.a with its own priority. Each is wrapped as a
+                val defaultPriority = threadConfig.defaultThreadPriority
+                // Three pools are built: IO with a fixed 8, background sized by backgroundPoolSize,
+                // and camera sized by cameraPoolSize with its own priority. Each is wrapped as a
                 // dispatcher.
                 val executors = ArrayList<ScheduledExecutorService>()
-                val threadFactory: ThreadFactory = B.d.b
-                val ioFactory = B.d.b(threadFactory, "CXCP-IO-")
-                val ioExecutor: ScheduledExecutorService = B.d.a(B.a_2(defaultPriority, ioFactory), 8)
+                val threadFactory: ThreadFactory = B.ThreadFactories.DEFAULT
+                val ioFactory = B.ThreadFactories.withPrefix(threadFactory, "CXCP-IO-")
+                val ioExecutor: ScheduledExecutorService = B.ThreadFactories.newScheduledPool(B.PrioritizedThreadFactory(defaultPriority, ioFactory), 8)
                 executors.add(ioExecutor)
                 val ioDispatcher = i8.B_2.k(ioExecutor)
-                val backgroundFactory = B.d.b(threadFactory, "CXCP-BG-")
+                val backgroundFactory = B.ThreadFactories.withPrefix(threadFactory, "CXCP-BG-")
                 val backgroundExecutor: ScheduledExecutorService =
-                    B.d.a(B.a_2(defaultPriority, backgroundFactory), threadConfig.b)
+                    B.ThreadFactories.newScheduledPool(B.PrioritizedThreadFactory(defaultPriority, backgroundFactory), threadConfig.backgroundPoolSize)
                 executors.add(backgroundExecutor)
                 val backgroundDispatcher = i8.B_2.k(backgroundExecutor)
-                val cameraFactory = B.d.b(threadFactory, "CXCP-")
-                val cameraPriority = threadConfig.c
+                val cameraFactory = B.ThreadFactories.withPrefix(threadFactory, "CXCP-")
+                val cameraPriority = threadConfig.cameraThreadPriority
                 val cameraExecutor: ScheduledExecutorService =
-                    B.d.a(B.a_2(cameraPriority, cameraFactory), threadConfig.a)
+                    B.ThreadFactories.newScheduledPool(B.PrioritizedThreadFactory(cameraPriority, cameraFactory), threadConfig.cameraPoolSize)
                 executors.add(cameraExecutor)
                 val cameraDispatcher = i8.B_2.k(cameraExecutor)
                 // All three executors are registered with the lifetime under THREAD, so they are
                 // shut down together.
                 val shutdownExecutors = A.h_2(executors, 0)
-                cameraPipeLifetime.a(D.f_2.THREAD, shutdownExecutors)
+                cameraPipeLifetime.addShutdownStep(D.ShutdownStage.THREAD, shutdownExecutors)
                 val firstCallback = A.i_2(threadConfig, cameraPipeLifetime, 0)
                 val secondCallback = A.i_2(threadConfig, cameraPipeLifetime, 1)
                 val scopeRef = b8.o()
@@ -592,10 +592,10 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 scopeRef.a = i8.B_2.b(i8.w0(cameraPipeJob) + cameraDispatcher + i8.y_2("CXCP"))
                 dispatchScopeRef.a = i8.B_2.b(i8.w0(cameraPipeJob) + i8.y_2("CXCP-Dispatch"))
                 val cancelScopes = A.j_2(scopeRef, dispatchScopeRef, 0)
-                cameraPipeLifetime.a(D.f_2.SCOPE, cancelScopes)
+                cameraPipeLifetime.addShutdownStep(D.ShutdownStage.SCOPE, cancelScopes)
                 val scope = scopeRef.a as i8.z_2
                 val dispatchScope = dispatchScopeRef.a as i8.z_2
-                return B.C_2(
+                return B.Threads(
                     scope, dispatchScope, ioExecutor, ioDispatcher, backgroundExecutor, backgroundDispatcher,
                     cameraExecutor, cameraDispatcher, firstCallback, secondCallback
                 )
@@ -603,12 +603,12 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
 
             6 -> {
                 val managerProvider = component.g as f7.b_2<*>
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val threads = (component.f as f7.b_2<*>).get() as B.Threads
                 val context: Context = component.a()
                 val packageManager = (component.h as f7.b_2<*>).get() as PackageManager
                 val cameraErrorListener = (component.i as f7.b_2<*>).get() as z.p0_2
                 val setupProvider = component.j as f7.b_2<*>
-                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.i_2
+                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.Lifetime
                 val cameraPipeJob = (component.d_2 as f7.b_2<*>).get() as i8.c0_2
                 return z.k0_2(
                     managerProvider, threads, context, packageManager, cameraErrorListener,
@@ -682,42 +682,42 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
 
             11 -> {
                 val context: Context = component.a()
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
-                val contextHolder = (component.l as f7.b_2<*>).get() as B.m_2
+                val threads = (component.f as f7.b_2<*>).get() as B.Threads
+                val contextHolder = (component.l as f7.b_2<*>).get() as B.ContextHolder
                 val metadataConfig = ((component.a as n3.a_2).b as y.u_2).c
                 dagger.internal.Preconditions.checkNotNullFromProvides(metadataConfig)
-                val timeSource = (component.m as f7.b_2<*>).get() as B.x_2
+                val timeSource = (component.m as f7.b_2<*>).get() as B.SystemTimeSource
                 return z.r0_2(context, threads, contextHolder, metadataConfig, timeSource)
             }
 
             12 -> {
                 val context: Context = component.a()
-                return B.m_2(context)
+                return B.ContextHolder(context)
             }
 
-            13 -> return B.x_2()
+            13 -> return B.SystemTimeSource()
 
             14 -> {
-                val contextHolder = (component.l as f7.b_2<*>).get() as B.m_2
+                val contextHolder = (component.l as f7.b_2<*>).get() as B.ContextHolder
                 val deviceFactory = (component.s as f7.b_2<*>).get() as z.H1_2
                 val stateMonitor = (component.t as f7.b_2<*>).get() as z.n0_2
                 val cameraErrorListener = (component.i as f7.b_2<*>).get() as z.p0_2
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val threads = (component.f as f7.b_2<*>).get() as B.Threads
                 return z.z1(contextHolder, deviceFactory, stateMonitor, cameraErrorListener, threads)
             }
 
             15 -> {
                 val managerProvider = component.g as f7.b_2<*>
                 val appConfig = component.a as n3.a_2
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val threads = (component.f as f7.b_2<*>).get() as B.Threads
                 val managerHolder = x7.k_2(managerProvider, threads)
                 val camera2MetadataProvider = (component.n as f7.b_2<*>).get() as z.r0_2
                 val cameraErrorListener = (component.i as f7.b_2<*>).get() as z.p0_2
                 val camera2Quirks = (component.p as f7.b_2<*>).get() as z.s0_2
-                val timeSource = (component.m as f7.b_2<*>).get() as B.x_2
+                val timeSource = (component.m as f7.b_2<*>).get() as B.SystemTimeSource
                 val interopConfig = (appConfig.b as y.u_2).e
                 dagger.internal.Preconditions.checkNotNullFromProvides(interopConfig)
-                val openerThreads = (component.f as f7.b_2<*>).get() as B.C_2
+                val openerThreads = (component.f as f7.b_2<*>).get() as B.Threads
                 val opener = Y3.b_2()
                 opener.a_3 = managerHolder
                 opener.b = camera2MetadataProvider
@@ -730,15 +730,15 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
                 val errorListener = (component.i as f7.b_2<*>).get() as z.p0_2
                 val availabilityMonitor = Q2.i_2(
                     component.g as f7.b_2<*>,
-                    (component.f as f7.b_2<*>).get() as B.C_2,
+                    (component.f as f7.b_2<*>).get() as B.Threads,
                     (component.d_2 as f7.b_2<*>).get() as i8.c0_2
                 )
-                val deviceTimeSource = (component.m as f7.b_2<*>).get() as B.x_2
+                val deviceTimeSource = (component.m as f7.b_2<*>).get() as B.SystemTimeSource
                 val devicePolicy = (component.q as f7.b_2<*>).get() as z.n_2
                 val audioRestriction = (component.r as f7.b_2<*>).get() as z.z_2
                 val deviceInteropConfig = (appConfig.b as y.u_2).e
                 dagger.internal.Preconditions.checkNotNullFromProvides(deviceInteropConfig)
-                val deviceThreads = (component.f as f7.b_2<*>).get() as B.C_2
+                val deviceThreads = (component.f as f7.b_2<*>).get() as B.Threads
                 return z.H1_2(
                     opener, errorListener, availabilityMonitor, deviceTimeSource,
                     devicePolicy, audioRestriction, deviceInteropConfig, deviceThreads
@@ -763,14 +763,14 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
             }
 
             19 -> {
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
-                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.i_2
+                val threads = (component.f as f7.b_2<*>).get() as B.Threads
+                val cameraPipeLifetime = (component.e as f7.b_2<*>).get() as D.Lifetime
                 val cameraPipeJob = (component.d_2 as f7.b_2<*>).get() as i8.c0_2
                 return z.z_2(threads, cameraPipeLifetime, cameraPipeJob)
             }
 
             20 -> {
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val threads = (component.f as f7.b_2<*>).get() as B.Threads
                 val camera2Quirks = (component.p as f7.b_2<*>).get() as z.s0_2
                 val deviceFactory = (component.s as f7.b_2<*>).get() as z.H1_2
                 return z.n0_2(threads, camera2Quirks, deviceFactory)
@@ -778,7 +778,7 @@ class DynamicHolder : f7.b_2<Any?>, w1.D_2, o1.c0_2 {
 
             21 -> {
                 component.a()
-                val threads = (component.f as f7.b_2<*>).get() as B.C_2
+                val threads = (component.f as f7.b_2<*>).get() as B.Threads
                 val cameraBackends = (component.v as f7.b_2<*>).get() as D.b_2
                 return A.c_2()
             }

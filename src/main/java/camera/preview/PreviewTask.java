@@ -142,7 +142,7 @@ public final class PreviewTask implements F.SurfaceProvider, p0.Resolver, tasks.
 				final Job deferred = (Job) scope.get(Job.Key);
 				// The cancellation hook is registered before the coroutine starts, so cancelling
 				// the completer also reaches the deferred job.
-				completer.addCancellationListener(new A.h_2(deferred, 6), H2.m_2.INSTANCE);
+				completer.addCancellationListener(new A.h_2(deferred, 6), H2.DirectExecutor.INSTANCE);
 				final var parentScope = CoroutineScopeKt.CoroutineScope(scope);
 				return BuildersKt.launch(parentScope, EmptyCoroutineContext.INSTANCE, ctx, new H2.r_2(function, completer, null));
 			case 2:
@@ -152,7 +152,7 @@ public final class PreviewTask implements F.SurfaceProvider, p0.Resolver, tasks.
 				// The flag is shared by the cancel listener and the task, so a cancel can be seen
 				// from the executor thread.
 				final var cancellation = new AtomicBoolean(false);
-				completer.addCancellationListener(new H2.p_2(cancellation, 0), H2.m_2.INSTANCE);
+				completer.addCancellationListener(new H2.p_2(cancellation, 0), H2.DirectExecutor.INSTANCE);
 				executor.execute(new H2.q_2(cancellation, completer, job, 0));
 				return result;
 			default:

@@ -342,7 +342,7 @@ public abstract class CameraUtils {
 
         String model = Build.MODEL;
         String upperModel = model.toUpperCase(Locale.ROOT);
-        return ExtraSupportedSurfaceCombinationsQuirk.c.contains(upperModel);
+        return ExtraSupportedSurfaceCombinationsQuirk.GOOGLE_MODELS.contains(upperModel);
     }
 
     public static boolean isSamsungSurfaceQuirkDevice() {
@@ -356,7 +356,7 @@ public abstract class CameraUtils {
 
         String model = Build.MODEL;
         String upperModel = model.toUpperCase(Locale.ROOT);
-        for (String supportedModel : (Set<String>) ExtraSupportedSurfaceCombinationsQuirk.d) {
+        for (String supportedModel : (Set<String>) ExtraSupportedSurfaceCombinationsQuirk.SAMSUNG_MODEL_PREFIXES) {
             // Unlike the exact lookup above, any listed entry contained in the model name counts
             // as a match.
             if (StringsKt.contains(upperModel, supportedModel, false)) {
@@ -746,7 +746,7 @@ public abstract class CameraUtils {
         int imageFormat = image.getFormat();
         if (imageFormat != 1) {
             if (imageFormat == 35) {
-                return ImageProcessingUtil.c(image);
+                return ImageProcessingUtil.convertYuvToBitmap(image);
             } else if (imageFormat != 256 && imageFormat != 4101) {
                 throw new IllegalArgumentException("Incorrect image format of the input image proxy: "
                         + image.getFormat() + ", only ImageFormat.YUV_420_888 and PixelFormat.RGBA_8888 are supported");
@@ -773,7 +773,7 @@ public abstract class CameraUtils {
         } else {
             Bitmap bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
             image.getPlanes()[0].getBuffer().rewind();
-            ImageProcessingUtil.f(bitmap, image.getPlanes()[0].getBuffer(), image.getPlanes()[0].getRowStride());
+            ImageProcessingUtil.copyByteBufferToBitmap(bitmap, image.getPlanes()[0].getBuffer(), image.getPlanes()[0].getRowStride());
             return bitmap;
         }
     }

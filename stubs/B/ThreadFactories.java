@@ -5,12 +5,12 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-// Stand-in for camera2-pipe's thread helpers (an AAR not on Maven Central; R8-renamed): b the
-// default factory, b(factory, prefix) numbered thread names, a(factory, n) a scheduled pool.
-public final class d {
-    public static final ThreadFactory b = Executors.defaultThreadFactory();
+// Stand-in for camera2-pipe's thread helpers (an AAR not on Maven Central): the default factory,
+// numbered thread names and a scheduled pool.
+public final class ThreadFactories {
+    public static final ThreadFactory DEFAULT = Executors.defaultThreadFactory();
 
-    public static ThreadFactory b(ThreadFactory factory, String prefix) {
+    public static ThreadFactory withPrefix(ThreadFactory factory, String prefix) {
         AtomicInteger count = new AtomicInteger();
         return runnable -> {
             Thread thread = factory.newThread(runnable);
@@ -19,7 +19,7 @@ public final class d {
         };
     }
 
-    public static ScheduledExecutorService a(ThreadFactory factory, int threads) {
+    public static ScheduledExecutorService newScheduledPool(ThreadFactory factory, int threads) {
         return Executors.newScheduledThreadPool(threads, factory);
     }
 }

@@ -4,11 +4,11 @@ import java.util.concurrent.ThreadFactory;
 
 // Stand-in for camera2-pipe's prioritized thread factory (an AAR not on Maven Central;
 // R8-renamed): threads of the wrapped factory run at the given Android priority.
-public final class a_2 implements ThreadFactory {
+public final class PrioritizedThreadFactory implements ThreadFactory {
     public final int priority;
     public final ThreadFactory factory;
 
-    public a_2(int priority, ThreadFactory factory) {
+    public PrioritizedThreadFactory(int priority, ThreadFactory factory) {
         this.priority = priority;
         this.factory = factory;
     }

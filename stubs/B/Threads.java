@@ -1,7 +1,7 @@
 package B;
 
 // Stand-in for CameraPipe's Threads: the scopes, executors and dispatchers of the pipe (camera2-pipe, an AAR not on Maven Central; R8-renamed).
-public final class C_2 {
+public final class Threads {
     public final Object globalScope;
     public final Object dispatchScope;
     public final java.util.concurrent.ScheduledExecutorService ioExecutor;
@@ -13,7 +13,7 @@ public final class C_2 {
     public final Object firstCallback;
     public final Object secondCallback;
 
-    public C_2(Object globalScope, Object dispatchScope, java.util.concurrent.ScheduledExecutorService ioExecutor, Object ioDispatcher, java.util.concurrent.ScheduledExecutorService backgroundExecutor, Object backgroundDispatcher, java.util.concurrent.ScheduledExecutorService cameraExecutor, Object cameraDispatcher, Object firstCallback, Object secondCallback) {
+    public Threads(Object globalScope, Object dispatchScope, java.util.concurrent.ScheduledExecutorService ioExecutor, Object ioDispatcher, java.util.concurrent.ScheduledExecutorService backgroundExecutor, Object backgroundDispatcher, java.util.concurrent.ScheduledExecutorService cameraExecutor, Object cameraDispatcher, Object firstCallback, Object secondCallback) {
         this.globalScope = globalScope;
         this.dispatchScope = dispatchScope;
         this.ioExecutor = ioExecutor;

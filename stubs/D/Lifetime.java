@@ -7,11 +7,11 @@ import kotlinx.coroutines.Job;
 
 // Stand-in for camera2-pipe's lifetime (an AAR not on Maven Central; R8-renamed): the shutdown
 // steps registered per stage, run stage by stage when the pipe's job completes.
-public final class i_2 {
+public final class Lifetime {
     public final Job job;
-    private final EnumMap<f_2, ArrayList<Runnable>> steps = new EnumMap<>(f_2.class);
+    private final EnumMap<ShutdownStage, ArrayList<Runnable>> steps = new EnumMap<>(ShutdownStage.class);
 
-    public i_2(Job job) {
+    public Lifetime(Job job) {
         this.job = job;
         job.invokeOnCompletion(cause -> {
             shutdown();
@@ -19,7 +19,7 @@ public final class i_2 {
         });
     }
 
-    public synchronized void a(f_2 stage, Runnable step) {
+    public synchronized void addShutdownStep(ShutdownStage stage, Runnable step) {
         steps.computeIfAbsent(stage, s -> new ArrayList<>()).add(step);
     }
 

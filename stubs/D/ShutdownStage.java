@@ -1,7 +1,7 @@
 package D;
 
 // Stand-in for camera2-pipe's shutdown stages (an AAR not on Maven Central; R8-renamed).
-public enum f_2 {
+public enum ShutdownStage {
     SCOPE,
     THREAD
 }

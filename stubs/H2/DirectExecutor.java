@@ -3,7 +3,7 @@ package H2;
 
 import java.util.concurrent.Executor;
 
-public enum m_2 implements Executor {
+public enum DirectExecutor implements Executor {
     INSTANCE;
 
     @Override
