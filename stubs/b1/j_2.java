@@ -4,7 +4,7 @@ package b1;
 import android.os.Bundle;
 
 public interface j_2 {
-    void a(int index, X0.b_2 cryptoInfo, long timeUs, int flags);
+    void a(int index, X0.CryptoInfo cryptoInfo, long timeUs, int flags);
 
     void b(int index, int size, int flags, long timeUs);
 

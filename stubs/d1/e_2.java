@@ -1,6 +1,6 @@
-// Stands in for media3's media source event dispatcher: a is the window index.
+// Stands in for media3's media source event dispatcher: the window index.
 package d1;
 
 public class e_2 {
-    public int a;
+    public int windowIndex;
 }

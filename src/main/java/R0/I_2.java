@@ -220,7 +220,7 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, UseCa
     }
 
     public void H(Exception error) {
-        U0.a_2.g("MediaCodecAudioRenderer", "Audio sink error", error);
+        U0.Log.e("MediaCodecAudioRenderer", "Audio sink error", error);
         Q2.e_2 eventDispatcher = ((a1.I_2) this.b).a1_3;
         Handler handler = (Handler) eventDispatcher.b;
         // Without a handler the error is only logged.
@@ -259,8 +259,8 @@ public final class I_2 implements L3.b_2, app.upload.UploadPolicy, Z4.a_2, UseCa
     }
 
     @Override
-    public void a(int index, X0.b_2 cryptoInfo, long timeUs, int flags) {
-        ((MediaCodec) this.b).queueSecureInputBuffer(index, 0, cryptoInfo.i, timeUs, flags);
+    public void a(int index, X0.CryptoInfo cryptoInfo, long timeUs, int flags) {
+        ((MediaCodec) this.b).queueSecureInputBuffer(index, 0, cryptoInfo.frameworkCryptoInfo, timeUs, flags);
     }
 
     @Override

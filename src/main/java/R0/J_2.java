@@ -7,8 +7,8 @@ public final class J_2 {
 
     static {
         new SparseBooleanArray();
-        S0.g_2.z(!false);
-        U0.J_2.G(0);
+        S0.Assertions.checkState(!false);
+        U0.Util.intToStringMaxRadix(0);
     }
 
     public J_2(m_2 flags) {

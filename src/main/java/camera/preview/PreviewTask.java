@@ -70,7 +70,7 @@ public final class PreviewTask implements F.SurfaceProvider, p0.Resolver, tasks.
 		final o1.C_2 context = (o1.C_2) this.context;
 		final l1.g_2 callback = (l1.g_2) this.callback;
 		final o1.I_2 state = (o1.I_2) listener;
-		state.D(owner.a, context, callback);
+		state.D(owner.windowIndex, context, callback);
 	}
 
 	@Override

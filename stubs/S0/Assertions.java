@@ -1,10 +1,10 @@
 package S0;
 
-// Stand-in for the media player library's assertion helpers (R8-renamed).
-public final class g_2 {
+// Stand-in for the media player library's assertion helpers.
+public final class Assertions {
 
     /** Throws when the state does not hold. */
-    public static void z(boolean expression) {
+    public static void checkState(boolean expression) {
         if (!expression) {
             throw new IllegalStateException();
         }
