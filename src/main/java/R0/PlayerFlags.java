@@ -7,8 +7,8 @@ public final class PlayerFlags {
 
     static {
         new SparseBooleanArray();
-        S0.g_2.z(true);
-        U0.J_2.G(0);
+        S0.Assertions.checkState(true);
+        U0.Util.intToStringMaxRadix(0);
     }
 
     public PlayerFlags(m_2 flags) {

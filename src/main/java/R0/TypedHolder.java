@@ -2,11 +2,11 @@ package R0;
 
 import D7.r0_2;
 
-import L.a1_2;
-import L.b1_2;
-import L.d1_2;
-import L.v0_2;
-import L.z0_2;
+import L.UseCaseConfigBuilder;
+import L.UseCaseConfig;
+import config.CaptureType;
+import L.MutableOptionsBundle;
+import L.OptionsBundle;
 
 import android.media.MediaCodec;
 import android.os.Build;
@@ -45,7 +45,7 @@ import o1.k0_2;
  * The kind picks the branch taken in d, e, j and toString, and target holds the object that
  * branch casts to. The two must be set as a matching pair.
  */
-public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z4.MessageHandler, a1_2, Q.c_2, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
+public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadPolicy, Z4.MessageHandler, UseCaseConfigBuilder, Q.FutureCallback, b1.j_2, o1.d0_2, e7.c_2, h1.k_2,
         io.flutter.plugin.editing.a_2, Handler.Callback {
     public static app.core.HandlerOwner commonPreferences;
     public final int kind;
@@ -171,10 +171,10 @@ public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadP
     }
 
     public void setSelected(int index, boolean selected) {
-        L.U_2 selection = (L.U_2) this.target;
+        L.SelectedIndexes selection = (L.SelectedIndexes) this.target;
         // Deselecting leaves the selection unchanged.
         if (selected) {
-            selection.c(index);
+            selection.add(index);
             return;
         }
         selection.getClass();
@@ -188,9 +188,9 @@ public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadP
 
     public int jpegImageLength(byte[] bytes) {
         // && binds tighter than ||, so trimming needs the quirk to be present and then any one of:
-        // a listed Samsung model, e() returning true, or more than 10,000,000 bytes.
+        // a listed Samsung model, isAffectedDevice() returning true, or more than 10,000,000 bytes.
         if ((LargeJpegImageQuirk) this.target != null && ("Samsung".equalsIgnoreCase(Build.BRAND)
-                && LargeJpegImageQuirk.a.contains(Build.MODEL.toUpperCase(Locale.US)) || LargeJpegImageQuirk.e()
+                && LargeJpegImageQuirk.SAMSUNG_MODELS.contains(Build.MODEL.toUpperCase(Locale.US)) || LargeJpegImageQuirk.isAffectedDevice()
                 || bytes.length > 10000000)) {
             // Walk the JPEG segments up to the start-of-scan marker, then search for the end-of-image marker.
             int offset = 2;
@@ -227,7 +227,7 @@ public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadP
     }
 
     public void onAudioSinkError(Exception error) {
-        U0.a_2.g("MediaCodecAudioRenderer", "Audio sink error", error);
+        U0.Log.e("MediaCodecAudioRenderer", "Audio sink error", error);
         Q2.e_2 eventDispatcher = ((a1.I_2) this.target).a1_3;
         Handler handler = (Handler) eventDispatcher.b;
         // Without a handler the error is only logged.
@@ -266,8 +266,8 @@ public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadP
     }
 
     @Override
-    public void a(int index, X0.b_2 cryptoInfo, long timeUs, int flags) {
-        ((MediaCodec) this.target).queueSecureInputBuffer(index, 0, cryptoInfo.i, timeUs, flags);
+    public void a(int index, X0.CryptoInfo cryptoInfo, long timeUs, int flags) {
+        ((MediaCodec) this.target).queueSecureInputBuffer(index, 0, cryptoInfo.frameworkCryptoInfo, timeUs, flags);
     }
 
     @Override
@@ -282,7 +282,7 @@ public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadP
     }
 
     @Override
-    public void d(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         switch (this.kind) {
             case 12:
                 {
@@ -308,13 +308,13 @@ public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadP
                             throw new I5.InterruptedWaitException(e);
                         }
                     }
-                    F.x_2 cameraX = (F.x_2) provider.d;
-                    O6.d shutdownFuture;
+                    F.CameraX cameraX = (F.CameraX) provider.d;
+                    com.google.common.util.concurrent.ListenableFuture shutdownFuture;
                     if (cameraX != null) {
                         Intrinsics.checkNotNull(cameraX);
-                        L.L_2 registry = cameraX.n;
+                        L.CameraRegistry registry = cameraX.cameraRegistry;
                         registry.getClass();
-                        CopyOnWriteArrayList entries = registry.n;
+                        CopyOnWriteArrayList entries = registry.entries;
                         Intrinsics.checkNotNullParameter(entries, "<this>");
                         // Drop every registered entry that belongs to this provider.
                         int lastIndex = CollectionsKt.getLastIndex(entries);
@@ -326,7 +326,7 @@ public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadP
                             int writeIndex = 0;
                             while (true) {
                                 Object entry = entries.get(index);
-                                if (!((L.J_2) entry).a.equals(provider)) {
+                                if (!((L.RegistryEntry) entry).owner.equals(provider)) {
                                     if (writeIndex != index) {
                                         entries.set(writeIndex, entry);
                                     }
@@ -354,33 +354,33 @@ public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadP
                                 }
                             }
                         }
-                        F.x_2 instance = (F.x_2) provider.d;
+                        F.CameraX instance = (F.CameraX) provider.d;
                         Intrinsics.checkNotNull(instance);
-                        Object lock = instance.b;
+                        Object lock = instance.lock;
                         // Shutdown state is read and changed under the instance lock. State 1
                         // throws. States 2 and 3 move to 5 and start a new shutdown future. State
                         // 0 moves straight to 5 with an already finished future. Any other state
                         // reuses the stored future.
                         synchronized (lock) {
-                            instance.e.removeCallbacksAndMessages("retry_token");
-                            int state = F.u_2.c(instance.p);
+                            instance.handler.removeCallbacksAndMessages("retry_token");
+                            int state = F.u_2.c(instance.state);
                             if (state != 0) {
                                 if (state == 1) {
                                     throw new IllegalStateException("CameraX could not be shutdown when it is initializing.");
                                 }
                                 if (state == 2 || state == 3) {
-                                    instance.p = 5;
-                                    F.x_2.a(instance.r);
-                                    instance.q = z6.a_2.x(new r0_2(instance, 1));
+                                    instance.state = 5;
+                                    F.CameraX.quitThread(instance.schedulerThread);
+                                    instance.shutdownFuture = z6.a_2.x(new r0_2(instance, 1));
                                 }
-                                shutdownFuture = instance.q;
+                                shutdownFuture = instance.shutdownFuture;
                             } else {
-                                instance.p = 5;
-                                shutdownFuture = Q.i_2.c;
+                                instance.state = 5;
+                                shutdownFuture = Q.ImmediateFuture.NULL_FUTURE;
                             }
                         }
                     } else {
-                        shutdownFuture = Q.i_2.c;
+                        shutdownFuture = Q.ImmediateFuture.NULL_FUTURE;
                     }
                     Intrinsics.checkNotNull(shutdownFuture);
                     // The shutdown future is stored and the cached maps are cleared together under
@@ -396,13 +396,13 @@ public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadP
                 }
             default:
                 {
-                    c0.J_2 recorder = (c0.J_2) this.target;
-                    CommonUtils.checkStateMessage("In-progress recording shouldn't be null", recorder.r != null);
-                    if (!recorder.r.l) {
-                        O.q_2.g("Recorder", "Encodings end with error: " + throwable);
-                        // This is skipped when the recording's l flag is already set. The code
-                        // passed is 8 when D is null, otherwise 6.
-                        recorder.k(throwable, recorder.D == null ? 8 : 6);
+                    c0.Recorder recorder = (c0.Recorder) this.target;
+                    CommonUtils.checkStateMessage("In-progress recording shouldn't be null", recorder.inProgressRecording != null);
+                    if (!recorder.inProgressRecording.finalized) {
+                        logging.Logger.debug("Recorder", "Encodings end with error: " + throwable);
+                        // This is skipped when the recording is already finalized. The code
+                        // passed is 8 without an audio source, otherwise 6.
+                        recorder.finalizeRecording(throwable, recorder.audioSource == null ? 8 : 6);
                     }
                     return;
                 }
@@ -410,16 +410,16 @@ public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadP
     }
 
     @Override
-    public void e(Object result) {
+    public void onSuccess(Object result) {
         switch (this.kind) {
             case 12:
                 return;
             default:
                 {
-                    O.q_2.g("Recorder", "Encodings end successfully.");
-                    c0.J_2 recorder = (c0.J_2) this.target;
-                    int status = recorder.U;
-                    recorder.k(recorder.V, status);
+                    logging.Logger.debug("Recorder", "Encodings end successfully.");
+                    c0.Recorder recorder = (c0.Recorder) this.target;
+                    int status = recorder.pendingStatus;
+                    recorder.finalizeRecording(recorder.pendingError, status);
                     return;
                 }
         }
@@ -660,8 +660,8 @@ public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadP
     }
 
     @Override
-    public v0_2 s() {
-        return (v0_2) this.target;
+    public MutableOptionsBundle getMutableConfig() {
+        return (MutableOptionsBundle) this.target;
     }
 
     @Override
@@ -695,12 +695,12 @@ public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadP
 
     @Override
     public void u(Object value) {
-        ((c7.h_2) this.target).d(value);
+        ((c7.MethodResult) this.target).success(value);
     }
 
     @Override
-    public b1_2 v() {
-        return new Z.e_2(z0_2.w((v0_2) this.target));
+    public UseCaseConfig getUseCaseConfig() {
+        return new Z.StreamSharingConfig(OptionsBundle.from((MutableOptionsBundle) this.target));
     }
 
     /**
@@ -795,47 +795,47 @@ public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadP
     }
 
     /**
-     * Sets kind 8. Any target class other than Z.d is rejected, and the capture type and target
+     * Sets kind 8. Any target class other than Z.StreamSharing is rejected, and the capture type and target
      * class are then forced. A name of the form canonical name, dash, random UUID is set only when
      * no name is present.
      */
-    public TypedHolder(v0_2 config) {
+    public TypedHolder(MutableOptionsBundle config) {
         this.kind = 8;
         this.target = config;
-        L.g_2 targetClassOption = R.m_2.L_3;
-        Class targetClass = (Class) config.f(targetClassOption, null);
-        if (targetClass != null && !targetClass.equals(Z.d.class)) {
+        L.ConfigOption targetClassOption = R.TargetConfig.OPTION_TARGET_CLASS;
+        Class targetClass = (Class) config.retrieveOption(targetClassOption, null);
+        if (targetClass != null && !targetClass.equals(Z.StreamSharing.class)) {
             throw new IllegalArgumentException("Invalid target class configuration for " + this + ": " + targetClass);
         }
-        d1_2 captureType = d1_2.STREAM_SHARING;
-        config.A(b1_2.D, captureType);
-        config.A(targetClassOption, Z.d.class);
-        L.g_2 targetNameOption = R.m_2.K;
-        if (config.f(targetNameOption, null) == null) {
-            config.A(targetNameOption, Z.d.class.getCanonicalName() + "-" + UUID.randomUUID());
+        CaptureType captureType = CaptureType.STREAM_SHARING;
+        config.insertOption(UseCaseConfig.OPTION_CAPTURE_TYPE, captureType);
+        config.insertOption(targetClassOption, Z.StreamSharing.class);
+        L.ConfigOption targetNameOption = R.TargetConfig.OPTION_TARGET_NAME;
+        if (config.retrieveOption(targetNameOption, null) == null) {
+            config.insertOption(targetNameOption, Z.StreamSharing.class.getCanonicalName() + "-" + UUID.randomUUID());
         }
     }
 
     @Override
     public void c(Object details, String message) {
-        ((c7.h_2) this.target).a("sqlite_error", message, details);
+        ((c7.MethodResult) this.target).error("sqlite_error", message, details);
     }
 
     /**
      * Kind 4 looks up the quirk, which may be absent; jpegImageLength then always returns the full
-     * length. Kind 18 gets a plain Object, and every other kind gets a new L.U_2.
+     * length. Kind 18 gets a plain Object, and every other kind gets a new L.SelectedIndexes.
      */
     public TypedHolder(int kind) {
         this.kind = kind;
         switch (kind) {
             case 4:
-                this.target = (LargeJpegImageQuirk) S.a_2.a.b(LargeJpegImageQuirk.class);
+                this.target = (LargeJpegImageQuirk) S.DeviceQuirks.INSTANCE.get(LargeJpegImageQuirk.class);
                 return;
             case 18:
                 this.target = new Object();
                 return;
             default:
-                this.target = new L.U_2();
+                this.target = new L.SelectedIndexes();
                 return;
         }
     }

@@ -184,7 +184,7 @@ public class TypedHolderTest {
         assertNull(noQuirk.target);
         assertEquals(11, noQuirk.jpegImageLength(jpeg));
 
-        S.a_2.a.quirks.add(new LargeJpegImageQuirk());
+        S.DeviceQuirks.INSTANCE.quirks.add(new LargeJpegImageQuirk());
         try {
             TypedHolder withQuirk = new TypedHolder(4);
             assertEquals(11, withQuirk.jpegImageLength(jpeg));
@@ -193,22 +193,22 @@ public class TypedHolderTest {
             // no end marker: the whole array is kept
             assertEquals(6, withQuirk.jpegImageLength(Arrays.copyOf(jpeg, 6)));
         } finally {
-            S.a_2.a.quirks.clear();
+            S.DeviceQuirks.INSTANCE.quirks.clear();
         }
     }
 
     @Test
     public void streamSharingConfigGetsItsTargetAndName() {
-        L.v0_2 options = new L.v0_2();
+        L.MutableOptionsBundle options = new L.MutableOptionsBundle();
         TypedHolder builder = new TypedHolder(options);
-        assertSame(options, builder.s());
-        assertEquals(L.d1_2.STREAM_SHARING, options.f(L.b1_2.D, null));
-        assertEquals(Z.d.class, options.f(R.m_2.L_3, null));
-        assertTrue(((String) options.f(R.m_2.K, null)).startsWith(Z.d.class.getCanonicalName() + "-"));
-        assertNotNull(builder.v());
+        assertSame(options, builder.getMutableConfig());
+        assertEquals(config.CaptureType.STREAM_SHARING, options.retrieveOption(L.UseCaseConfig.OPTION_CAPTURE_TYPE, null));
+        assertEquals(Z.StreamSharing.class, options.retrieveOption(R.TargetConfig.OPTION_TARGET_CLASS, null));
+        assertTrue(((String) options.retrieveOption(R.TargetConfig.OPTION_TARGET_NAME, null)).startsWith(Z.StreamSharing.class.getCanonicalName() + "-"));
+        assertNotNull(builder.getUseCaseConfig());
 
-        L.v0_2 wrong = new L.v0_2();
-        wrong.A(R.m_2.L_3, String.class);
+        L.MutableOptionsBundle wrong = new L.MutableOptionsBundle();
+        wrong.insertOption(R.TargetConfig.OPTION_TARGET_CLASS, String.class);
         try {
             new TypedHolder(wrong);
             throw new AssertionError("a foreign target class must be refused");
@@ -219,28 +219,28 @@ public class TypedHolderTest {
     @Test
     public void cameraProviderShutdownDropsItsCameras() throws Exception {
         Y3.b_2 provider = new Y3.b_2();
-        F.x_2 cameraX = new F.x_2();
-        cameraX.p = 4;
+        F.CameraX cameraX = new F.CameraX();
+        cameraX.state = 4;
         Object other = new Object();
-        cameraX.n.n.addAll(Arrays.asList(new L.J_2(provider), new L.J_2(other), new L.J_2(provider)));
+        cameraX.cameraRegistry.entries.addAll(Arrays.asList(new L.RegistryEntry(provider), new L.RegistryEntry(other), new L.RegistryEntry(provider)));
         provider.d = cameraX;
         ((java.util.HashSet) provider.h).add("useCase");
 
-        new TypedHolder(provider, 12).d(new Exception());
-        assertEquals(1, cameraX.n.n.size());
-        assertSame(other, ((L.J_2) cameraX.n.n.get(0)).a);
-        assertEquals(5, cameraX.p);
-        assertTrue(((O6.d) provider.c).isDone());
+        new TypedHolder(provider, 12).onFailure(new Exception());
+        assertEquals(1, cameraX.cameraRegistry.entries.size());
+        assertSame(other, ((L.RegistryEntry) cameraX.cameraRegistry.entries.get(0)).owner);
+        assertEquals(5, cameraX.state);
+        assertTrue(((com.google.common.util.concurrent.ListenableFuture) provider.c).isDone());
         assertTrue(((java.util.HashSet) provider.h).isEmpty());
         assertNull(provider.d);
 
         // while initialising, shutdown is refused
         Y3.b_2 starting = new Y3.b_2();
-        F.x_2 init = new F.x_2();
-        init.p = 2;
+        F.CameraX init = new F.CameraX();
+        init.state = 2;
         starting.d = init;
         try {
-            new TypedHolder(starting, 12).d(new Exception());
+            new TypedHolder(starting, 12).onFailure(new Exception());
             throw new AssertionError("shutdown while initialising must throw");
         } catch (IllegalStateException expected) {
         }
@@ -286,14 +286,14 @@ public class TypedHolderTest {
     @Test
     public void uiEngineResultsAreRelayed() {
         ArrayList<Object> results = new ArrayList<>();
-        c7.h_2 result = new c7.h_2() {
+        c7.MethodResult result = new c7.MethodResult() {
             @Override
-            public void d(Object value) {
+            public void success(Object value) {
                 results.add(value);
             }
 
             @Override
-            public void a(String code, String message, Object details) {
+            public void error(String code, String message, Object details) {
                 results.add(code + ":" + message + ":" + details);
             }
         };

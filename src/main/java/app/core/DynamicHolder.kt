@@ -62,7 +62,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
 
     constructor(delegate: q6.a_2, tag: Int) {
         this.type = 13
-        t6.s_2.d(delegate)
+        t6.Preconditions.checkNotNull(delegate)
         this.value = delegate
         this.tag = tag
     }
@@ -511,7 +511,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
         when (index) {
             0 -> {
                 val cameraPipeJob = (component.d_2 as Provider<*>).get() as Job
-                return D.i_2(cameraPipeJob)
+                return D.Lifetime(cameraPipeJob)
             }
 
             1 -> return SupervisorJob()
@@ -525,8 +525,8 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
                 val config = (component.a as n3.a_2).b as y.u_2
                 val backendProvider = component.A_3 as DynamicHolder
                 val context: Context = component.a()
-                val threads = (component.f as Provider<*>).get() as B.C_2
-                val cameraPipeLifetime = (component.e as Provider<*>).get() as D.i_2
+                val threads = (component.f as Provider<*>).get() as B.Threads
+                val cameraPipeLifetime = (component.e as Provider<*>).get() as D.Lifetime
                 val backends = config.d.b as Map<Any?, Any?>
                 // The finally block keeps the trace sections balanced even if the provider throws.
                 val defaultCameraBackend = try {
@@ -554,7 +554,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
             }
 
             4 -> {
-                val threads = (component.f as Provider<*>).get() as B.C_2
+                val threads = (component.f as Provider<*>).get() as B.Threads
                 val deviceManager = (component.k as Provider<*>).get() as z.k0_2
                 val camera2MetadataProvider = (component.n as Provider<*>).get() as z.r0_2
                 val deviceController = (component.u as Provider<*>).get() as z.z1
@@ -564,34 +564,34 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
             }
 
             5 -> {
-                val threadConfig = component.b as A.l_2
-                val cameraPipeLifetime = (component.e as Provider<*>).get() as D.i_2
+                val threadConfig = component.b as A.ThreadConfig
+                val cameraPipeLifetime = (component.e as Provider<*>).get() as D.Lifetime
                 val cameraPipeJob = (component.d_2 as Provider<*>).get() as Job
-                val defaultPriority = threadConfig.d
-                // Three pools are built: IO with a fixed 8, background sized by threadConfig.b,
-                // and camera sized by threadConfig.a with its own priority. Each is wrapped as a
+                val defaultPriority = threadConfig.defaultThreadPriority
+                // Three pools are built: IO with a fixed 8, background sized by backgroundPoolSize,
+                // and camera sized by cameraPoolSize with its own priority. Each is wrapped as a
                 // dispatcher.
                 val executors = ArrayList<ScheduledExecutorService>()
-                val threadFactory: ThreadFactory = B.d.b
-                val ioFactory = B.d.b(threadFactory, "CXCP-IO-")
-                val ioExecutor: ScheduledExecutorService = B.d.a(B.a_2(defaultPriority, ioFactory), 8)
+                val threadFactory: ThreadFactory = B.ThreadFactories.DEFAULT
+                val ioFactory = B.ThreadFactories.withPrefix(threadFactory, "CXCP-IO-")
+                val ioExecutor: ScheduledExecutorService = B.ThreadFactories.newScheduledPool(B.PrioritizedThreadFactory(defaultPriority, ioFactory), 8)
                 executors.add(ioExecutor)
                 val ioDispatcher = ioExecutor.asCoroutineDispatcher()
-                val backgroundFactory = B.d.b(threadFactory, "CXCP-BG-")
+                val backgroundFactory = B.ThreadFactories.withPrefix(threadFactory, "CXCP-BG-")
                 val backgroundExecutor: ScheduledExecutorService =
-                    B.d.a(B.a_2(defaultPriority, backgroundFactory), threadConfig.b)
+                    B.ThreadFactories.newScheduledPool(B.PrioritizedThreadFactory(defaultPriority, backgroundFactory), threadConfig.backgroundPoolSize)
                 executors.add(backgroundExecutor)
                 val backgroundDispatcher = backgroundExecutor.asCoroutineDispatcher()
-                val cameraFactory = B.d.b(threadFactory, "CXCP-")
-                val cameraPriority = threadConfig.c
+                val cameraFactory = B.ThreadFactories.withPrefix(threadFactory, "CXCP-")
+                val cameraPriority = threadConfig.cameraThreadPriority
                 val cameraExecutor: ScheduledExecutorService =
-                    B.d.a(B.a_2(cameraPriority, cameraFactory), threadConfig.a)
+                    B.ThreadFactories.newScheduledPool(B.PrioritizedThreadFactory(cameraPriority, cameraFactory), threadConfig.cameraPoolSize)
                 executors.add(cameraExecutor)
                 val cameraDispatcher = cameraExecutor.asCoroutineDispatcher()
                 // All three executors are registered with the lifetime under THREAD, so they are
                 // shut down together.
                 val shutdownExecutors = A.h_2(executors, 0)
-                cameraPipeLifetime.a(D.f_2.THREAD, shutdownExecutors)
+                cameraPipeLifetime.addShutdownStep(D.ShutdownStage.THREAD, shutdownExecutors)
                 val firstCallback = A.i_2(threadConfig, cameraPipeLifetime, 0)
                 val secondCallback = A.i_2(threadConfig, cameraPipeLifetime, 1)
                 val scopeRef = Ref.ObjectRef<Any?>()
@@ -601,10 +601,10 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
                 scopeRef.element = CoroutineScope(Job(cameraPipeJob) + cameraDispatcher + CoroutineName("CXCP"))
                 dispatchScopeRef.element = CoroutineScope(Job(cameraPipeJob) + CoroutineName("CXCP-Dispatch"))
                 val cancelScopes = A.j_2(scopeRef, dispatchScopeRef, 0)
-                cameraPipeLifetime.a(D.f_2.SCOPE, cancelScopes)
+                cameraPipeLifetime.addShutdownStep(D.ShutdownStage.SCOPE, cancelScopes)
                 val scope = scopeRef.element as CoroutineScope
                 val dispatchScope = dispatchScopeRef.element as CoroutineScope
-                return B.C_2(
+                return B.Threads(
                     scope, dispatchScope, ioExecutor, ioDispatcher, backgroundExecutor, backgroundDispatcher,
                     cameraExecutor, cameraDispatcher, firstCallback, secondCallback
                 )
@@ -612,12 +612,12 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
 
             6 -> {
                 val managerProvider = component.g as Provider<*>
-                val threads = (component.f as Provider<*>).get() as B.C_2
+                val threads = (component.f as Provider<*>).get() as B.Threads
                 val context: Context = component.a()
                 val packageManager = (component.h as Provider<*>).get() as PackageManager
                 val cameraErrorListener = (component.i as Provider<*>).get() as z.p0_2
                 val setupProvider = component.j as Provider<*>
-                val cameraPipeLifetime = (component.e as Provider<*>).get() as D.i_2
+                val cameraPipeLifetime = (component.e as Provider<*>).get() as D.Lifetime
                 val cameraPipeJob = (component.d_2 as Provider<*>).get() as Job
                 return z.k0_2(
                     managerProvider, threads, context, packageManager, cameraErrorListener,
@@ -691,42 +691,42 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
 
             11 -> {
                 val context: Context = component.a()
-                val threads = (component.f as Provider<*>).get() as B.C_2
-                val contextHolder = (component.l as Provider<*>).get() as B.m_2
+                val threads = (component.f as Provider<*>).get() as B.Threads
+                val contextHolder = (component.l as Provider<*>).get() as B.ContextHolder
                 val metadataConfig = ((component.a as n3.a_2).b as y.u_2).c
-                G8.h_2.c(metadataConfig)
-                val timeSource = (component.m as Provider<*>).get() as B.x_2
+                dagger.internal.Preconditions.checkNotNullFromProvides(metadataConfig)
+                val timeSource = (component.m as Provider<*>).get() as B.SystemTimeSource
                 return z.r0_2(context, threads, contextHolder, metadataConfig, timeSource)
             }
 
             12 -> {
                 val context: Context = component.a()
-                return B.m_2(context)
+                return B.ContextHolder(context)
             }
 
-            13 -> return B.x_2()
+            13 -> return B.SystemTimeSource()
 
             14 -> {
-                val contextHolder = (component.l as Provider<*>).get() as B.m_2
+                val contextHolder = (component.l as Provider<*>).get() as B.ContextHolder
                 val deviceFactory = (component.s as Provider<*>).get() as z.H1_2
                 val stateMonitor = (component.t as Provider<*>).get() as z.n0_2
                 val cameraErrorListener = (component.i as Provider<*>).get() as z.p0_2
-                val threads = (component.f as Provider<*>).get() as B.C_2
+                val threads = (component.f as Provider<*>).get() as B.Threads
                 return z.z1(contextHolder, deviceFactory, stateMonitor, cameraErrorListener, threads)
             }
 
             15 -> {
                 val managerProvider = component.g as Provider<*>
                 val appConfig = component.a as n3.a_2
-                val threads = (component.f as Provider<*>).get() as B.C_2
+                val threads = (component.f as Provider<*>).get() as B.Threads
                 val managerHolder = x7.k_2(managerProvider, threads)
                 val camera2MetadataProvider = (component.n as Provider<*>).get() as z.r0_2
                 val cameraErrorListener = (component.i as Provider<*>).get() as z.p0_2
                 val camera2Quirks = (component.p as Provider<*>).get() as z.s0_2
-                val timeSource = (component.m as Provider<*>).get() as B.x_2
+                val timeSource = (component.m as Provider<*>).get() as B.SystemTimeSource
                 val interopConfig = (appConfig.b as y.u_2).e
-                G8.h_2.c(interopConfig)
-                val openerThreads = (component.f as Provider<*>).get() as B.C_2
+                dagger.internal.Preconditions.checkNotNullFromProvides(interopConfig)
+                val openerThreads = (component.f as Provider<*>).get() as B.Threads
                 val opener = Y3.b_2()
                 opener.a_3 = managerHolder
                 opener.b = camera2MetadataProvider
@@ -739,15 +739,15 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
                 val errorListener = (component.i as Provider<*>).get() as z.p0_2
                 val availabilityMonitor = Q2.i_2(
                     component.g as Provider<*>,
-                    (component.f as Provider<*>).get() as B.C_2,
+                    (component.f as Provider<*>).get() as B.Threads,
                     (component.d_2 as Provider<*>).get() as Job
                 )
-                val deviceTimeSource = (component.m as Provider<*>).get() as B.x_2
+                val deviceTimeSource = (component.m as Provider<*>).get() as B.SystemTimeSource
                 val devicePolicy = (component.q as Provider<*>).get() as z.n_2
                 val audioRestriction = (component.r as Provider<*>).get() as z.z_2
                 val deviceInteropConfig = (appConfig.b as y.u_2).e
-                G8.h_2.c(deviceInteropConfig)
-                val deviceThreads = (component.f as Provider<*>).get() as B.C_2
+                dagger.internal.Preconditions.checkNotNullFromProvides(deviceInteropConfig)
+                val deviceThreads = (component.f as Provider<*>).get() as B.Threads
                 return z.H1_2(
                     opener, errorListener, availabilityMonitor, deviceTimeSource,
                     devicePolicy, audioRestriction, deviceInteropConfig, deviceThreads
@@ -762,7 +762,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
             }
 
             17 -> {
-                G8.h_2.c(((component.a as n3.a_2).b as y.u_2).f)
+                dagger.internal.Preconditions.checkNotNullFromProvides(((component.a as n3.a_2).b as y.u_2).f)
                 return y.q0_2()
             }
 
@@ -772,14 +772,14 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
             }
 
             19 -> {
-                val threads = (component.f as Provider<*>).get() as B.C_2
-                val cameraPipeLifetime = (component.e as Provider<*>).get() as D.i_2
+                val threads = (component.f as Provider<*>).get() as B.Threads
+                val cameraPipeLifetime = (component.e as Provider<*>).get() as D.Lifetime
                 val cameraPipeJob = (component.d_2 as Provider<*>).get() as Job
                 return z.z_2(threads, cameraPipeLifetime, cameraPipeJob)
             }
 
             20 -> {
-                val threads = (component.f as Provider<*>).get() as B.C_2
+                val threads = (component.f as Provider<*>).get() as B.Threads
                 val camera2Quirks = (component.p as Provider<*>).get() as z.s0_2
                 val deviceFactory = (component.s as Provider<*>).get() as z.H1_2
                 return z.n0_2(threads, camera2Quirks, deviceFactory)
@@ -787,7 +787,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
 
             21 -> {
                 component.a()
-                val threads = (component.f as Provider<*>).get() as B.C_2
+                val threads = (component.f as Provider<*>).get() as B.Threads
                 val cameraBackends = (component.v as Provider<*>).get() as D.b_2
                 return A.c_2()
             }

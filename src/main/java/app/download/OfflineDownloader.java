@@ -15,7 +15,7 @@ import observable.Observer;
 import observable.StateRequest;
 import observable.StateSnapshot;
 
-import O6.d;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import common.EmptyMarker;
 
@@ -439,7 +439,7 @@ public final class OfflineDownloader implements Observable, Resolver, SectionRea
     }
 
     @Override
-    public d createFlow() {
+    public ListenableFuture createFlow() {
         return futures.FutureAdapter.getFuture(new CurrentValueTask(this, 7));
     }
 

@@ -1,6 +1,6 @@
 package camera.preview;
 
-import F.L0_2;
+import F.SurfaceRequest;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -31,7 +31,7 @@ import kotlinx.coroutines.Job;
  * the method its constructor arguments were built for. Any other use fails with
  * ClassCastException.
  */
-public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
+public final class PreviewTask implements F.SurfaceProvider, p0.Resolver, tasks.FailureListener, U0.h_2, r1.o {
 
 	public final Object owner, context, callback;
 	// Selects which of the future-producing paths l() takes.
@@ -46,7 +46,7 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 	}
 	
 	@Override
-	public void a(L0_2 request) {
+	public void onSurfaceRequested(SurfaceRequest request) {
 		final app.core.HandlerOwner previewHandler = (app.core.HandlerOwner) owner;
 		final TextureRegistry.SurfaceProducer surfaceProducer = (TextureRegistry.SurfaceProducer) context;
 		final PreviewErrorHandler errorHandler = (PreviewErrorHandler) callback;
@@ -54,14 +54,14 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 		// The callback is set and the size applied before getForcedNewSurface, so the new surface
 		// is made at the request's resolution.
 		surfaceProducer.setCallback(new o7.f_2(request, 10));
-		surfaceProducer.setSize(request.b.getWidth(), request.b.getHeight());
+		surfaceProducer.setSize(request.resolution.getWidth(), request.resolution.getHeight());
 		final Surface surface = surfaceProducer.getForcedNewSurface();
 		// Each request gets its own single-thread executor, on which resultListener receives the
 		// outcome.
 		final var executor = Executors.newSingleThreadExecutor();
 		final var resultListener = new SurfaceCallback(
 			previewHandler, surface, errorHandler);
-		request.a(surface, executor, resultListener);
+		request.provideSurface(surface, executor, resultListener);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 		final o1.C_2 context = (o1.C_2) this.context;
 		final l1.g_2 callback = (l1.g_2) this.callback;
 		final o1.I_2 state = (o1.I_2) listener;
-		state.D(owner.a, context, callback);
+		state.D(owner.windowIndex, context, callback);
 	}
 
 	@Override
@@ -88,28 +88,28 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 	}
 
 	@Override
-	public void h(Exception e) {
-		final k6.c_2 owner = (k6.c_2) this.owner;
+	public void onFailure(Exception e) {
+		final k6.LocationSettingsPlugin owner = (k6.LocationSettingsPlugin) this.owner;
 		final Activity activity = (Activity) this.context;
-		final j6.a_2 callback = (j6.a_2) this.callback;
-		if (e instanceof r6.j_2) {
+		final j6.ErrorCallback callback = (j6.ErrorCallback) this.callback;
+		if (e instanceof r6.ResolvableApiException) {
 			// Without an activity nothing can be resolved, so this reports error 3.
 			if (activity == null) {
 				callback.onError(3);
 				return;
 			}
-			final r6.j_2 apiException = (r6.j_2) e;
-			final Status status = apiException.a;
-			// Only status code 6 with a PendingIntent starts a resolution, using owner.e as the
+			final r6.ResolvableApiException apiException = (r6.ResolvableApiException) e;
+			final Status status = apiException.status;
+			// Only status code 6 with a PendingIntent starts a resolution, using the owner's
 			// request code. A null intent returns without calling the callback.
-			if (status.a == 6) {
+			if (status.statusCode == 6) {
                 try {
-					final int resultCode = owner.e;
-					final PendingIntent resolvable = status.c;
+					final int resultCode = owner.requestCode;
+					final PendingIntent resolvable = status.resolution;
 					if (resolvable == null) {
 						return;
 					}
-					t6.s_2.d(resolvable);
+					t6.Preconditions.checkNotNull(resolvable);
 					activity.startIntentSenderForResult(
 						resolvable.getIntentSender(), resultCode, null, 0, 0, 0);
                 } catch (IntentSender.SendIntentException sie) {
@@ -120,17 +120,17 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 			callback.onError(3);
 			return;
 		}
-		// Any exception other than r6.j_2 is cast to r6.d. Only code 8502 calls owner.h(owner.f);
+		// Any other exception is cast to r6.ApiException. Only code 8502 retries the settings check;
 		// every other code reports error 3.
-		if (((r6.d) e).a.a == 8502) {
-			owner.h(owner.f);
+		if (((r6.ApiException) e).status.statusCode == 8502) {
+			owner.checkLocationSettings(owner.settingsRequest);
 		} else {
 			callback.onError(3);
 		}
 	}
 
 	@Override
-	public Object l(final p0.i_2 completer) {
+	public Object attachCompleter(final p0.Completer completer) {
 		switch (kind) {
 			case 1:
 				final CoroutineContext coroutineContext = (CoroutineContext) this.owner;
@@ -139,7 +139,7 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 				final Job contextJob = coroutineContext.get(Job.Key);
 				// The cancellation hook is registered before the coroutine starts, so cancelling
 				// the completer also reaches the context's job.
-				completer.a(new A.h_2(contextJob, 6), H2.m_2.INSTANCE);
+				completer.addCancellationListener(new A.h_2(contextJob, 6), H2.DirectExecutor.INSTANCE);
 				final var parentScope = CoroutineScopeKt.CoroutineScope(coroutineContext);
 				return BuildersKt.launch(parentScope, EmptyCoroutineContext.INSTANCE, start, new H2.r_2(block, completer, null));
 			case 2:
@@ -149,42 +149,42 @@ public final class PreviewTask implements F.u0_2, p0.j_2, I6.c_2, U0.h_2, r1.o {
 				// The flag is shared by the cancel listener and the task, so a cancel can be seen
 				// from the executor thread.
 				final var cancellation = new AtomicBoolean(false);
-				completer.a(new H2.p_2(cancellation, 0), H2.m_2.INSTANCE);
+				completer.addCancellationListener(new H2.p_2(cancellation, 0), H2.DirectExecutor.INSTANCE);
 				executor.execute(new H2.q_2(cancellation, completer, job, 0));
 				return result;
 			default:
 				break;
 		}
-		final c0.V_2 session = (c0.V_2) this.owner;
-		final L0_2 request = (L0_2) this.context;
-		final j0.c_2 config = (j0.c_2) this.callback;
+		final c0.VideoEncoderSession session = (c0.VideoEncoderSession) this.owner;
+		final SurfaceRequest request = (SurfaceRequest) this.context;
+		final j0.VideoEncoderConfig config = (j0.VideoEncoderConfig) this.callback;
 		try {
-			final b0.g_2 factory = session.c;
-			final Executor executor = session.a;
-			final int generation = request.g;
-			// Throws NullPointerException when session.c is null.
+			final b0.EncoderFactory factory = session.encoderFactory;
+			final Executor executor = session.encoderExecutor;
+			final int generation = request.generation;
+			// Throws NullPointerException when session.encoderFactory is null.
 			factory.getClass();
-			final j0.z_2 encoder = new j0.z_2(executor, config, generation);
-			final j0.j_2 encoderInput = encoder.f;
-			// The encoder is stored before the input check, so session.d is set even when the
+			final j0.EncoderImpl encoder = new j0.EncoderImpl(executor, config, generation);
+			final j0.EncoderInput encoderInput = encoder.encoderInput;
+			// The encoder is stored before the input check, so it is set even when the
 			// completer fails.
-			session.d = encoder;
-			if (!(encoderInput instanceof j0.y_2)) {
-				completer.d(new AssertionError("The EncoderInput of video isn't a SurfaceInput."));
+			session.videoEncoder = encoder;
+			if (!(encoderInput instanceof j0.SurfaceInput)) {
+				completer.setException(new AssertionError("The EncoderInput of video isn't a SurfaceInput."));
 			} else {
-				final j0.y_2 surfaceInput = (j0.y_2) encoderInput;
-				final Surface surface = surfaceInput.a();
-				session.e = surface;
-				O.q_2.g("VideoEncoderSession", "provide surface: " + surface);
-				request.a(surface, session.b, new B2.i_2(session, 5));
+				final j0.SurfaceInput surfaceInput = (j0.SurfaceInput) encoderInput;
+				final Surface surface = surfaceInput.getSurface();
+				session.inputSurface = surface;
+				logging.Logger.debug("VideoEncoderSession", "provide surface: " + surface);
+				request.provideSurface(surface, session.surfaceExecutor, new B2.i_2(session, 5));
 				// State 4 is set only after the surface is handed to the request, and just before
 				// the encoder is delivered.
-				session.g = 4;
-				completer.b(session.d);
+				session.state = 4;
+				completer.set(session.videoEncoder);
 			}
-		} catch (final j0.A_2 e) {
-			O.q_2.j("VideoEncoderSession", "Unable to initialize video encoder.", e);
-			completer.d(e);
+		} catch (final j0.InvalidConfigException e) {
+			logging.Logger.warn("VideoEncoderSession", "Unable to initialize video encoder.", e);
+			completer.setException(e);
 		}
 		return "ConfigureVideoEncoderFuture " + session;
 	}

@@ -7,13 +7,13 @@ import android.view.Surface;
  * Kind 0 reports the result of a camera surface request. Kind 1 tears down a texture-backed
  * surface.
  */
-public final class SurfaceCallback implements C0.a_2 {
+public final class SurfaceCallback implements C0.Consumer {
 
 	public final Object owner, texture;
 	public final Surface surface;
 	public final int kind;
 
-	public SurfaceCallback(W.d owner, SurfaceTexture texture, Surface surface) {
+	public SurfaceCallback(W.DefaultSurfaceProcessor owner, SurfaceTexture texture, Surface surface) {
 		super();
 		kind = 1;
 		this.owner = owner;
@@ -28,11 +28,11 @@ public final class SurfaceCallback implements C0.a_2 {
 				{
 					final app.core.HandlerOwner owner = (app.core.HandlerOwner) this.owner;
 					final PreviewErrorHandler errorHandler = (PreviewErrorHandler) this.texture;
-					final F.j_2 result = (F.j_2) t;
+					final F.SurfaceRequestResult result = (F.SurfaceRequestResult) t;
 					owner.getClass();
 					// The surface is released for every result code, including ignored ones.
 					surface.release();
-					final int resultCode = result.a;
+					final int resultCode = result.resultCode;
 					if (
 						switch (resultCode) {
 							// Codes 0, 1, 3 and 4 pass silently. Only 2 and unknown codes are
@@ -50,24 +50,24 @@ public final class SurfaceCallback implements C0.a_2 {
 							default ->
 								resultCode + ": Attempt to provide a surface resulted with unrecognizable code.";
 						};
-						errorHandler.b.a.h(new StateReceiver(errorHandler, errorMsg, 2));
+						errorHandler.registrar.mainThread.post(new CameraErrorReport(errorHandler, errorMsg, 2));
 					}
 				}
 				return;
 			case 1:
 				{
-					final W.d owner = (W.d) this.owner;
+					final W.DefaultSurfaceProcessor owner = (W.DefaultSurfaceProcessor) this.owner;
 					final SurfaceTexture texture = (SurfaceTexture) this.texture;
-					final F.j_2 result = (F.j_2) t;
+					final F.SurfaceRequestResult result = (F.SurfaceRequestResult) t;
 					owner.getClass();
 					// The frame listener is detached before release, so no further frame callbacks
 					// arrive.
 					texture.setOnFrameAvailableListener((SurfaceTexture.OnFrameAvailableListener) null);
 					texture.release();
 					surface.release();
-					// The count drops before owner.a() runs, so a() sees the updated value.
-					--owner.e;
-					owner.a();
+					// The count drops before checkReadyToRelease runs, so it sees the updated value.
+					--owner.outputSurfaceCount;
+					owner.checkReadyToRelease();
 				}
 				return;
 		}

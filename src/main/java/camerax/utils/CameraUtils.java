@@ -13,7 +13,7 @@ import config.ConfigStore;
 import exif.ExifBuilder;
 import exif.ExifContent;
 import exif.ExifDirectoryEnumeration;
-import exif.NavMessageCallback;
+import exif.ExifOutputStream;
 
 import shared.MessageChannel;
 import channels.RecordKey;
@@ -343,7 +343,7 @@ public abstract class CameraUtils {
 
         String model = Build.MODEL;
         String upperModel = model.toUpperCase(Locale.ROOT);
-        return ExtraSupportedSurfaceCombinationsQuirk.c.contains(upperModel);
+        return ExtraSupportedSurfaceCombinationsQuirk.GOOGLE_MODELS.contains(upperModel);
     }
 
     public static boolean isSamsungSurfaceQuirkDevice() {
@@ -357,7 +357,7 @@ public abstract class CameraUtils {
 
         String model = Build.MODEL;
         String upperModel = model.toUpperCase(Locale.ROOT);
-        for (String supportedModel : ExtraSupportedSurfaceCombinationsQuirk.d) {
+        for (String supportedModel : ExtraSupportedSurfaceCombinationsQuirk.SAMSUNG_MODEL_PREFIXES) {
             // Unlike the exact lookup above, any listed entry contained in the model name counts
             // as a match.
             if (StringsKt.contains(upperModel, supportedModel, false)) {
@@ -717,7 +717,7 @@ public abstract class CameraUtils {
             }
             ByteOrder byteOrder = exifBuilder.byteOrder;
             ExifContent exifData = new ExifContent(byteOrder, tagDirectories);
-            NavMessageCallback outputStream = new NavMessageCallback(out, exifData);
+            ExifOutputStream outputStream = new ExifOutputStream(out, exifData);
             // A null crop rect encodes the whole frame.
             Rect rect = null != cropRect ? cropRect : new Rect(0, 0, image.getWidth(), image.getHeight());
             // A false result from compressToJpeg is turned into a checked exception rather than
@@ -740,7 +740,7 @@ public abstract class CameraUtils {
         int imageFormat = image.getFormat();
         if (imageFormat != PixelFormat.RGBA_8888) {
             if (imageFormat == ImageFormat.YUV_420_888) {
-                return ImageProcessingUtil.c(image);
+                return ImageProcessingUtil.convertYuvToBitmap(image);
             } else if (imageFormat != ImageFormat.JPEG && imageFormat != ImageFormat.JPEG_R) {
                 throw new IllegalArgumentException("Incorrect image format of the input image proxy: "
                         + image.getFormat() + ", only ImageFormat.YUV_420_888 and PixelFormat.RGBA_8888 are supported");
@@ -767,7 +767,7 @@ public abstract class CameraUtils {
         } else {
             Bitmap bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
             image.getPlanes()[0].getBuffer().rewind();
-            ImageProcessingUtil.f(bitmap, image.getPlanes()[0].getBuffer(), image.getPlanes()[0].getRowStride());
+            ImageProcessingUtil.copyByteBufferToBitmap(bitmap, image.getPlanes()[0].getBuffer(), image.getPlanes()[0].getRowStride());
             return bitmap;
         }
     }
@@ -908,7 +908,7 @@ public abstract class CameraUtils {
     public static String escapeBytes(ByteString bytes) {
         StringBuilder builder = new StringBuilder(bytes.size());
         for (int i = 0; i < bytes.size(); i++) {
-            byte current = bytes.c(i);
+            byte current = bytes.byteAt(i);
             if (current != 34) {
                 if (current != 39) {
                     if (current != 92) {

@@ -13,7 +13,7 @@ import future.FutureResult;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
-import lang.LangUtils;
+import lang.CallbackToFutureAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +26,10 @@ public class PreviewTaskTest {
     /** Runs a surface request through the kind-0 result callback with the given result code. */
     private static List<String> errorsFor(int code) {
         PreviewErrorHandler handler = new PreviewErrorHandler();
-        F.L0_2 request = new F.L0_2(new Size(4, 4), 0);
+        F.SurfaceRequest request = new F.SurfaceRequest(new Size(4, 4), 0);
         Surface surface = new Surface(new SurfaceTexture(0));
-        request.a(surface, DIRECT, new SurfaceCallback(new app.core.HandlerOwner(), surface, handler));
-        request.c(code);
+        request.provideSurface(surface, DIRECT, new SurfaceCallback(new app.core.HandlerOwner(), surface, handler));
+        request.reportResult(code);
         ShadowLooper.idleMainLooper();
         return handler.errors;
     }
@@ -44,36 +44,36 @@ public class PreviewTaskTest {
 
     @Test
     public void encoderSessionGetsASurfaceInputAndState4() throws Exception {
-        c0.V_2 session = new c0.V_2(DIRECT, DIRECT, new b0.g_2());
-        F.L0_2 request = new F.L0_2(new Size(4, 4), 1);
-        FutureResult future = LangUtils.toFuture(new PreviewTask(session, request, new j0.c_2(), 0));
-        assertSame(session.d, future.get());
-        assertEquals(4, session.g);
-        assertSame(session.e, request.surface);
+        c0.VideoEncoderSession session = new c0.VideoEncoderSession(DIRECT, DIRECT, new b0.EncoderFactory());
+        F.SurfaceRequest request = new F.SurfaceRequest(new Size(4, 4), 1);
+        FutureResult future = CallbackToFutureAdapter.getFuture(new PreviewTask(session, request, new j0.VideoEncoderConfig(), 0));
+        assertSame(session.videoEncoder, future.get());
+        assertEquals(4, session.state);
+        assertSame(session.inputSurface, request.surface);
         // A bad configuration fails the future instead.
-        FutureResult failed = LangUtils.toFuture(new PreviewTask(new c0.V_2(DIRECT, DIRECT, new b0.g_2()), request, null, 0));
+        FutureResult failed = CallbackToFutureAdapter.getFuture(new PreviewTask(new c0.VideoEncoderSession(DIRECT, DIRECT, new b0.EncoderFactory()), request, null, 0));
         assertTrue(failed.isDone());
     }
 
     @Test
     public void locationSettingsFailuresResolveRetryOrReport() {
         List<Integer> codes = new ArrayList<>();
-        k6.c_2 owner = new k6.c_2();
-        PreviewTask task = new PreviewTask(owner, null, (j6.a_2) codes::add, 0);
-        task.h(new r6.d(new Status(8502, null)));
+        k6.LocationSettingsPlugin owner = new k6.LocationSettingsPlugin();
+        PreviewTask task = new PreviewTask(owner, null, (j6.ErrorCallback) codes::add, 0);
+        task.onFailure(new r6.ApiException(new Status(8502, null)));
         assertEquals(1, owner.retries);
-        task.h(new r6.d(new Status(7, null)));
+        task.onFailure(new r6.ApiException(new Status(7, null)));
         // Without an activity a resolvable failure cannot be resolved either.
-        task.h(new r6.j_2(new Status(6, null)));
+        task.onFailure(new r6.ResolvableApiException(new Status(6, null)));
         assertEquals(List.of(3, 3), codes);
     }
 
     @Test
     public void executorFutureRunsTheJobUnlessCancelled() throws Exception {
-        FutureResult future = LangUtils.toFuture(new PreviewTask(DIRECT, "tag", (kotlin.jvm.functions.Function0) () -> "done", 2));
+        FutureResult future = CallbackToFutureAdapter.getFuture(new PreviewTask(DIRECT, "tag", (kotlin.jvm.functions.Function0) () -> "done", 2));
         assertEquals("done", future.get());
         List<Runnable> queued = new ArrayList<>();
-        FutureResult cancelled = LangUtils.toFuture(new PreviewTask((Executor) queued::add, "tag",
+        FutureResult cancelled = CallbackToFutureAdapter.getFuture(new PreviewTask((Executor) queued::add, "tag",
                 (kotlin.jvm.functions.Function0) () -> {
                     throw new AssertionError("ran after cancel");
                 }, 2));

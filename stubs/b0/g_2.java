@@ -1,5 +1,0 @@
-// Stands in for CameraX's encoder factory.
-package b0;
-
-public class g_2 {
-}

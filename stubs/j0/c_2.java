@@ -1,5 +1,0 @@
-// Stands in for CameraX's VideoEncoderConfig.
-package j0;
-
-public class c_2 {
-}

@@ -1,5 +1,0 @@
-// Stands in for CameraX's Encoder.EncoderInput.
-package j0;
-
-public interface j_2 {
-}
