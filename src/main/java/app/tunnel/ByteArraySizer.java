@@ -9,12 +9,12 @@ public final class ByteArraySizer implements Sizer {
 
     @Override
     public final long size() {
-        byte[] bArr = this.data;
-        int bLen = 0;
-        if (bArr != null) {
-            bLen = bArr.length;
+        byte[] bytes = this.data;
+        int length = 0;
+        if (bytes != null) {
+            length = bytes.length;
         }
         // Array length plus 24, so a null array counts as 24.
-        return bLen + 24;
+        return length + 24;
     }
 }

@@ -32,7 +32,7 @@ public final class TunnelAdapter {
      * A task of the wrong class yields UploadResult.DEFAULT. The upload tag is the uploader's table
      * name for the owner's retryCount.
      */
-    public final UploadResult buildUploadTask(Object task) {
+    public final UploadResult upload(Object task) {
         switch (this.type) {
             case 0: {
                 TunnelState tunnelState = (TunnelState) this.owner;

@@ -44,8 +44,7 @@ public final class UploadTask implements Runnable {
                         UploadController.finish(controller, this, status);
                     } else {
                         try {
-                            // build upload task
-                            status = adapter.buildUploadTask(this.payload);
+                            status = adapter.upload(this.payload);
                         } catch (Throwable throwable) {
                             // An adapter exception is logged, and the task still reports, with
                             // DEFAULT status.

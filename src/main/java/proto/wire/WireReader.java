@@ -311,12 +311,12 @@ public final class WireReader {
                         bufferPos += length;
                         return true;
                     case 3:
-                        int i;
+                        int nextTag;
                         do {
                             // Nested groups are skipped recursively; readTag returning 0 at the
                             // end of the data also stops the loop.
-                            i = readTag();
-                        } while ((i != 0) && skipField(i));
+                            nextTag = readTag();
+                        } while ((nextTag != 0) && skipField(nextTag));
                         // The group must close with an end-group tag for the same field number,
                         // e.g. start tag 0x0B (field 1) needs end tag 0x0C.
                         if (lastTag != (tag >>> 3 << 3 | 4))
@@ -369,10 +369,10 @@ public final class WireReader {
                         bufferPos += length;
                         return true;
                     case 3:
-                        int i;
+                        int nextTag;
                         do {
-                            i = readTag();
-                        } while ((i != 0) && skipField(i));
+                            nextTag = readTag();
+                        } while ((nextTag != 0) && skipField(nextTag));
                         if (lastTag != (tag >>> 3 << 3 | 4))
                             throw new RuntimeException("not expected tag");
                         return true;
