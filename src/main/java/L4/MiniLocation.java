@@ -10,14 +10,14 @@ public final class MiniLocation extends ExtLocation {
 
     /** Sets the error code from its text. */
     public void setErrorCode(String code) {
-        b = Integer.parseInt(code);
+        errorCode = Integer.parseInt(code);
     }
 
     public void setLongitude(double longitude) {
-        g = longitude;
+        this.longitude = longitude;
     }
 
     public void setLatitude(double latitude) {
-        f = latitude;
+        this.latitude = latitude;
     }
 }

@@ -58,7 +58,7 @@ public final class AddressFormatter {
         if (loc == null) {
             return prefix + "null";
         }
-        return prefix + loc.a + "," + loc.f + "," + loc.g + "," + loc.k + "," + loc.d;
+        return prefix + loc.provider + "," + loc.latitude + "," + loc.longitude + "," + loc.accuracy + "," + loc.time;
     }
 
     /** "AA:BB:CC:DD:EE:FF" as a number; 0 for a missing or malformed address. */

@@ -8,7 +8,7 @@ import com.amap.location.support.bean.location.AmapLocation;
 public final class BaiduLocation extends AmapLocation {
     public String detail;
 
-    public BaiduLocation(String provider, int b, int c) {
-        super(provider, b, c);
+    public BaiduLocation(String provider, int errorCode, int sourceFlags) {
+        super(provider, errorCode, sourceFlags);
     }
 }

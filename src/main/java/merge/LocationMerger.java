@@ -51,11 +51,11 @@ public final class LocationMerger {
             return null;
         }
         ExtLocation result = new ExtLocation();
-        result.a = apCount > 0 ? "network" : "file";
-        result.f = latSum / weightSum;
-        result.g = lonSum / weightSum;
-        result.k = (float) (accSum / weightSum);
-        result.d = AppContext.clock.millis();
+        result.provider = apCount > 0 ? "network" : "file";
+        result.latitude = latSum / weightSum;
+        result.longitude = lonSum / weightSum;
+        result.accuracy = (float) (accSum / weightSum);
+        result.time = AppContext.clock.millis();
         return result;
     }
 }

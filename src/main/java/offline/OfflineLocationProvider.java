@@ -275,7 +275,7 @@ public final class OfflineLocationProvider {
             if (result == null) {
                 return null;
             }
-            if (needNonEmpty && "file".equals(result.a)) {
+            if (needNonEmpty && "file".equals(result.provider)) {
                 // If it doesn't meet the criteria, it is not returned
                 Metrics.record(100507);
                 return null;
@@ -302,7 +302,7 @@ public final class OfflineLocationProvider {
             return;
         }
         // Fixes less accurate than the configured volume are not used to correct stored data.
-        if (extLocation.k > settings.getMaxAccuracy()) {
+        if (extLocation.accuracy > settings.getMaxAccuracy()) {
             return;
         }
         CacheEntry cellEntry = queryCacheEntry(cellScan);
@@ -331,9 +331,9 @@ public final class OfflineLocationProvider {
                     }
                     double longitude = longitudeCode / 1E06;
                     ExtLocation cellLocation = new ExtLocation();
-                    cellLocation.f = latitude;
-                    cellLocation.g = longitude;
-                    cellLocation.k = cellEntry.accuracy;
+                    cellLocation.latitude = latitude;
+                    cellLocation.longitude = longitude;
+                    cellLocation.accuracy = cellEntry.accuracy;
                     // In mode 4 no comparison is made, so the stored cell is never deleted.
                     if (downloadConfig.mode == 4) {
                         cellLocation = null;
@@ -343,7 +343,7 @@ public final class OfflineLocationProvider {
                         // The stored cell is deleted only when the two positions are farther apart
                         // than both accuracies combined. With accuracies 30 and 50, a distance of
                         // 81 deletes it and a distance of 80 keeps it.
-                        if (distance > extLocation.k + cellEntry.accuracy) {
+                        if (distance > extLocation.accuracy + cellEntry.accuracy) {
                             OfflineDatabase.getInstance().deleteCell(cellEntry);
                             String description = LocationUtils.describe(extLocation);
                             String cellEntryText = cellEntry.toString();
@@ -386,15 +386,15 @@ public final class OfflineLocationProvider {
                         }
                         double longitude = longitudeCode / 1E06;
                         ExtLocation apLocation = new ExtLocation();
-                        apLocation.f = latitude;
-                        apLocation.g = longitude;
-                        apLocation.k = ap.accuracy;
+                        apLocation.latitude = latitude;
+                        apLocation.longitude = longitude;
+                        apLocation.accuracy = ap.accuracy;
                         if (downloadConfig.mode == 4) {
                             apLocation = null;
                         }
                         if (apLocation != null) {
                             double distance = extLocation.a(apLocation);
-                            if (distance > extLocation.k + ap.accuracy) {
+                            if (distance > extLocation.accuracy + ap.accuracy) {
                                 OfflineDatabase.getInstance().deleteAp(ap);
                                 // distances and arrayList grow together, so index i in one matches
                                 // index i in the other for the report.

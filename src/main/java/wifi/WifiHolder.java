@@ -55,9 +55,9 @@ public final class WifiHolder {
      */
     public Object locate(double lat, double lon, boolean offset) {
         AmapLocation location = new AmapLocation("network", 0, -999);
-        location.f = lat;
-        location.g = lon;
-        location.d = System.currentTimeMillis();
+        location.latitude = lat;
+        location.longitude = lon;
+        location.time = System.currentTimeMillis();
         location.i("offset", offset);
         reference = location;
         return location;

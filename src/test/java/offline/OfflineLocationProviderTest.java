@@ -127,10 +127,10 @@ public class OfflineLocationProviderTest {
         ExtLocation fix = OfflineDownloader.getInstance().getLocation(scan, false, null);
 
         assertNotNull(fix);
-        assertEquals("network", fix.a);
+        assertEquals("network", fix.provider);
         // Weights 1/500² and 1/50²: the AP counts a hundred times as much as the cell.
-        assertEquals((39.90 + 100 * 39.91) / 101, fix.f, 1e-5);
-        assertEquals((116.30 + 100 * 116.31) / 101, fix.g, 1e-5);
+        assertEquals((39.90 + 100 * 39.91) / 101, fix.latitude, 1e-5);
+        assertEquals((116.30 + 100 * 116.31) / 101, fix.longitude, 1e-5);
     }
 
     @Test
@@ -143,7 +143,7 @@ public class OfflineLocationProviderTest {
         ExtLocation fix = OfflineDownloader.getInstance().getLocation(scan, false, null);
 
         // The server's cell (500 m) and AP (30 m), weighted 1/acc²
-        assertEquals((39.912 / 250000 + 39.91 / 900) / (1 / 250000.0 + 1 / 900.0), fix.f, 1e-5);
+        assertEquals((39.912 / 250000 + 39.91 / 900) / (1 / 250000.0 + 1 / 900.0), fix.latitude, 1e-5);
         assertEquals(500, count(OfflineDatabase.getInstance().readDb, "CL", "acc", String.valueOf(AppContext.codec.toId("460:0:4321:12345"))));
         assertEquals(1, server.requests("/v5/LoadOfflineData/repeatData").size());
     }
@@ -163,9 +163,9 @@ public class OfflineLocationProviderTest {
 
         ExtLocation fix = OfflineDownloader.getInstance().getLocation(scan, false, null);
 
-        assertEquals("file", fix.a);
-        assertEquals(30.5, fix.f, 1e-6);
-        assertEquals(114.3, fix.g, 1e-6);
+        assertEquals("file", fix.provider);
+        assertEquals(30.5, fix.latitude, 1e-6);
+        assertEquals(114.3, fix.longitude, 1e-6);
     }
 
     @Test
@@ -203,9 +203,9 @@ public class OfflineLocationProviderTest {
         provider.requestConfig = new DownloadConfig();
         provider.recencyComparator = new sort.ScanComparator(15);
         ExtLocation fix = new ExtLocation();
-        fix.f = 39.9;
-        fix.g = 116.3;
-        fix.k = 20;
+        fix.latitude = 39.9;
+        fix.longitude = 116.3;
+        fix.accuracy = 20;
 
         provider.correctLocation(scan, fix, "gps");
 

@@ -355,10 +355,10 @@ public final class ActionEngine extends AbstractLocationListener implements Wifi
             }
             Report report = (Report) reply.values.reports.get(0);
             ExtLocation location = new ExtLocation();
-            location.f = report.latitude;
-            location.g = report.longitude;
-            location.k = (float) report.accuracy;
-            location.d = System.currentTimeMillis();
+            location.latitude = report.latitude;
+            location.longitude = report.longitude;
+            location.accuracy = (float) report.accuracy;
+            location.time = System.currentTimeMillis();
             return location;
         } catch (Throwable th) {
             return null;
@@ -366,24 +366,24 @@ public final class ActionEngine extends AbstractLocationListener implements Wifi
     }
 
     public static AMapLocation toPublic(AmapLocation fix) {
-        AMapLocation location = new AMapLocation(fix.a);
-        location.setLatitude(fix.f);
-        location.setLongitude(fix.g);
-        location.setAltitude(fix.h);
-        location.setSpeed(fix.i);
-        location.setBearing(fix.j);
-        location.setAccuracy(fix.k);
-        location.setTime(fix.d);
-        location.setElapsedRealtimeNanos(fix.e);
+        AMapLocation location = new AMapLocation(fix.provider);
+        location.setLatitude(fix.latitude);
+        location.setLongitude(fix.longitude);
+        location.setAltitude(fix.altitude);
+        location.setSpeed(fix.speed);
+        location.setBearing(fix.bearing);
+        location.setAccuracy(fix.accuracy);
+        location.setTime(fix.time);
+        location.setElapsedRealtimeNanos(fix.elapsedRealtimeNanos);
         // Zero is the bean's "not reported"
-        if (fix.l > 0) {
-            location.setVerticalAccuracyMeters(fix.l);
+        if (fix.verticalAccuracy > 0) {
+            location.setVerticalAccuracyMeters(fix.verticalAccuracy);
         }
-        if (fix.m > 0) {
-            location.setSpeedAccuracyMetersPerSecond(fix.m);
+        if (fix.speedAccuracy > 0) {
+            location.setSpeedAccuracyMetersPerSecond(fix.speedAccuracy);
         }
-        if (fix.n > 0) {
-            location.setBearingAccuracyDegrees(fix.n);
+        if (fix.bearingAccuracy > 0) {
+            location.setBearingAccuracyDegrees(fix.bearingAccuracy);
         }
         if (fix instanceof ExtLocation && ((ExtLocation) fix).filtered) {
             // The network filter sent its stored fix in place of the new one

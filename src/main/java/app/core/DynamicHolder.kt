@@ -242,13 +242,13 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
                 }
                 if (weightSum != 0) {
                     val result = L4.MiniLocation()
-                    result.d = System.currentTimeMillis()
+                    result.time = System.currentTimeMillis()
                     result.setErrorCode(0.toString())
                     result.engine = "mini"
                     val total = weightSum.toDouble()
                     result.setLatitude(latSum / total)
                     result.setLongitude(lngSum / total)
-                    result.k = accuracy.toFloat()
+                    result.accuracy = accuracy.toFloat()
                     return result
                 }
             }
@@ -412,7 +412,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
             // 定位精度大于550不报
             if (scanResults != null && scanResults.size > 0 && scan.cells.size <= 100 &&
                 "14" != detailExtLocation!!.B && "4" != detailExtLocation.B &&
-                !(detailExtLocation.k > 550.0f)
+                !(detailExtLocation.accuracy > 550.0f)
             ) {
                 // `value` must hold the B.ApSignalComparator that getTopApIds sorts with.
                 val sampleById = HashMap<Long, o3.CellSample>()
@@ -457,10 +457,10 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
                         ids += idText
 
                         // Every sample from one report shares the same location in millionths of a
-                        // degree (39.9 becomes 39900000) and d divided by 1000.
-                        val latD = Math.round(detailExtLocation.f * 1E06).toInt()
-                        val lngD = Math.round(detailExtLocation.g * 1E06).toInt()
-                        val timeShift: Long = detailExtLocation.d / 1000L
+                        // degree (39.9 becomes 39900000) and time divided by 1000.
+                        val latD = Math.round(detailExtLocation.latitude * 1E06).toInt()
+                        val lngD = Math.round(detailExtLocation.longitude * 1E06).toInt()
+                        val timeShift: Long = detailExtLocation.time / 1000L
                         // 修改信号强度
                         var signal: Int = scanInfo.signal
                         // Same strength mapping as buildOfflineResult, giving 1 to 100.
@@ -473,7 +473,7 @@ class DynamicHolder : Provider<Any?>, w1.D_2, o1.c0_2 {
                         } else {
                             signal += 130
                         }
-                        val accuracy = detailExtLocation.k.toInt()
+                        val accuracy = detailExtLocation.accuracy.toInt()
                         val sample = o3.CellSample(
                             scanInfo.serving, false, id, latD,
                             lngD, accuracy, signal, slaveIdsStr, timeShift

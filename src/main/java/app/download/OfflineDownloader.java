@@ -197,7 +197,7 @@ public final class OfflineDownloader implements Observable, Resolver, SectionRea
     public static void copyFields(ExtLocation target, ExtLocation source) {
         if (source == null || target == null) return;
         AppContext.clock.getClass();
-        if (System.currentTimeMillis() - source.d <= 60000) {
+        if (System.currentTimeMillis() - source.time <= 60000) {
             try {
                 target.country = source.country;
                 target.province = source.province;

@@ -21,7 +21,7 @@ public final class Filter {
     public Buffer buffer;
 
     public CollectedRecord apply(AmapLocation location) {
-        if (location == null || location.d - lastLocation.d < interval && lastLocation.d != 0) {
+        if (location == null || location.time - lastLocation.time < interval && lastLocation.time != 0) {
             return null;
         }
         lastLocation = location;

@@ -342,10 +342,10 @@ public final class SystemGnssProvider implements GnssProviderApi {
         AmapLocation result = new AmapLocation(LocationManager.GPS_PROVIDER, 0, -999);
         int ver = Build.VERSION.SDK_INT;
         try {
-            result.f = loc.getLatitude();
-            result.g = loc.getLongitude();
-            result.d = loc.getTime();
-            result.e = loc.getElapsedRealtimeNanos();
+            result.latitude = loc.getLatitude();
+            result.longitude = loc.getLongitude();
+            result.time = loc.getTime();
+            result.elapsedRealtimeNanos = loc.getElapsedRealtimeNanos();
             long now = SystemClock.elapsedRealtime();
             // Compares the location's elapsed-realtime nanos with now, in whole seconds. Example:
             // now 50,000 ms and the fix at 47,500,000,000 ns differ by 2,500 ms, which is 2 s;
@@ -353,19 +353,19 @@ public final class SystemGnssProvider implements GnssProviderApi {
             // every difference, so the stamp is always replaced; 0 or other negatives skip the
             // check.
             if (provider.timeAlignThreshold > 0 || provider.timeAlignThreshold == -1) {
-                long skewSeconds = now - result.e / 1000000L;
+                long skewSeconds = now - result.elapsedRealtimeNanos / 1000000L;
                 skewSeconds = Math.abs(skewSeconds) / 1000;
-                if (skewSeconds >= provider.timeAlignThreshold) result.e = now * 1000000L;
+                if (skewSeconds >= provider.timeAlignThreshold) result.elapsedRealtimeNanos = now * 1000000L;
             }
             result.i("gnss_first_rec_time", now);
 
-            result.h = loc.getAltitude();
+            result.altitude = loc.getAltitude();
 
-            result.k = loc.getAccuracy();
+            result.accuracy = loc.getAccuracy();
             // 锁定精度
             if (AddressFormatter.isAccuracyLockDevice() && AccuracyOverrideFlag.isSupported()
                     && AccuracyOverrideFlag.approximate) {
-                result.k = AccuracyOverrideFlag.isSupported() ? (float) AccuracyOverrideFlag.accuracy : 10000f;
+                result.accuracy = AccuracyOverrideFlag.isSupported() ? (float) AccuracyOverrideFlag.accuracy : 10000f;
             }
             // flAcc
             if (AddressFormatter.isFlAccDevice() && FlAccFlag.isSupported() && FlAccFlag.approximate) {
@@ -380,17 +380,17 @@ public final class SystemGnssProvider implements GnssProviderApi {
                         accuracy = 2000.0f;
                     }
                 }
-                result.k = accuracy;
+                result.accuracy = accuracy;
             }
 
-            result.j = loc.getBearing();
-            result.i = loc.getSpeed();
+            result.bearing = loc.getBearing();
+            result.speed = loc.getSpeed();
 
             // These accuracy getters exist only from API 26.
             if (ver >= 26) {
-                result.n = loc.getBearingAccuracyDegrees();
-                result.m = loc.getSpeedAccuracyMetersPerSecond();
-                result.l = loc.getVerticalAccuracyMeters();
+                result.bearingAccuracy = loc.getBearingAccuracyDegrees();
+                result.speedAccuracy = loc.getSpeedAccuracyMetersPerSecond();
+                result.verticalAccuracy = loc.getVerticalAccuracyMeters();
             }
 
             BaseBundle extras = loc.getExtras();
@@ -406,9 +406,9 @@ public final class SystemGnssProvider implements GnssProviderApi {
                         // such as 2 or 6, maps to 770. A value like 3 keeps the current value.
                         value = extras.getInt("SourceType", -1);
                         if (value == 128)
-                            result.c = 768;
+                            result.sourceFlags = 768;
                         else if ((value & 2) == 2 && (value & 1) != 1)
-                            result.c = 770;
+                            result.sourceFlags = 770;
                     }
 
                     if (provider.recordExtrasKeys) {
@@ -432,14 +432,14 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
             // Set to 0 first, so a failed reflective lookup or call leaves 0. The Method is cached
             // in SystemAccess and looked up only while that field is null.
-            result.s = 0;
+            result.mockFlag = 0;
             try {
                 if (SystemAccess.mockProviderMethod == null) {
                     SystemAccess.mockProviderMethod = Location.class.getMethod("isFromMockProvider");
                 }
                 Method method = SystemAccess.mockProviderMethod;
                 if (method != null) {
-                    result.s = ((Boolean) method.invoke(loc)) ? 1 : 0;
+                    result.mockFlag = ((Boolean) method.invoke(loc)) ? 1 : 0;
                 }
             } catch (Exception ignore) {
             }

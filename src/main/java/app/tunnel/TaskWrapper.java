@@ -341,8 +341,8 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 }
                 // While the gate is on, only fixes that pass these plausibility checks go to the sink.
                 if (!Gate.enabled || location != null
-                        && (!(location.k > 30.0F) || location.i != 0.0F || location.h != 0.0 || location.j != 0.0F)
-                        && !(Math.abs(location.f) < 1e-07) && !(Math.abs(location.g) < 1e-07) && location.k != 0.0F) {
+                        && (!(location.accuracy > 30.0F) || location.speed != 0.0F || location.altitude != 0.0 || location.bearing != 0.0F)
+                        && !(Math.abs(location.latitude) < 1e-07) && !(Math.abs(location.longitude) < 1e-07) && location.accuracy != 0.0F) {
                     pushed = manager.pushToSink(options);
                 } else {
                     pushed = false;

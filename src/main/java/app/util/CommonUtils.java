@@ -742,9 +742,9 @@ public abstract class CommonUtils implements Command {
         if (location != null) {
             // An empty provider is written as an empty string. A null location returns -1, so the
             // caller leaves the field out.
-            int provider = builder.createString(AddressFormatter.isEmpty(location.a) ? "" : location.a);
-            return GnssReportTables.createLocation(builder, time, elapsed, location.d, provider, location.g, location.f, location.h,
-                    location.k, location.i, location.j, location.e, location.c);
+            int provider = builder.createString(AddressFormatter.isEmpty(location.provider) ? "" : location.provider);
+            return GnssReportTables.createLocation(builder, time, elapsed, location.time, provider, location.longitude, location.latitude, location.altitude,
+                    location.accuracy, location.speed, location.bearing, location.elapsedRealtimeNanos, location.sourceFlags);
         }
         return -1;
     }
@@ -1078,7 +1078,7 @@ public abstract class CommonUtils implements Command {
                 // fix gets an empty string.
                 int detail = builder.createString(AddressFormatter.isEmpty(fix instanceof BaiduLocation ? ((BaiduLocation) fix).detail : "")
                         || !(fix instanceof BaiduLocation) ? "" : ((BaiduLocation) fix).detail);
-                fixOffset = GnssReportTables.createFix(builder, fix.d, fix.g, fix.f, fix.k, fix.i, empty, detail);
+                fixOffset = GnssReportTables.createFix(builder, fix.time, fix.longitude, fix.latitude, fix.accuracy, fix.speed, empty, detail);
             } else {
                 fixOffset = -1;
             }

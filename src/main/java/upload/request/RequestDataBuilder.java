@@ -144,7 +144,7 @@ public abstract class RequestDataBuilder {
             return;
         }
 
-        switch ((byte) lastLocation.s) {
+        switch ((byte) lastLocation.mockFlag) {
             case 0:
                 target.primaryType = LocationSourceType.Real;
                 break;
@@ -153,19 +153,19 @@ public abstract class RequestDataBuilder {
                 break;
             default:
                 target.primaryType = LocationSourceType.Undefined;
-                target.primaryType.code = (byte) lastLocation.s;
+                target.primaryType.code = (byte) lastLocation.mockFlag;
                 break;
         }
 
         // Rounded to five decimal places; for example 39.9087654 becomes 39.90877.
-        target.latitude = Math.round(lastLocation.f * 100000.0) / 100000.0;
-        target.longitude = Math.round(lastLocation.g * 100000.0) / 100000.0;
+        target.latitude = Math.round(lastLocation.latitude * 100000.0) / 100000.0;
+        target.longitude = Math.round(lastLocation.longitude * 100000.0) / 100000.0;
         // Rounded to the nearest whole number. The short cast keeps the low 16 bits, so values
         // outside -32768..32767 wrap.
-        target.altitude = (short) Math.round(lastLocation.h);
-        target.bearing = (short) Math.round(lastLocation.j);
-        target.speed = (short) Math.round(lastLocation.i);
-        target.accuracy = (short) Math.round(lastLocation.k);
+        target.altitude = (short) Math.round(lastLocation.altitude);
+        target.bearing = (short) Math.round(lastLocation.bearing);
+        target.speed = (short) Math.round(lastLocation.speed);
+        target.accuracy = (short) Math.round(lastLocation.accuracy);
     }
 
     public static void fillBeaconList(RequestContext payload, CellScan scanResult) {
@@ -417,9 +417,9 @@ public abstract class RequestDataBuilder {
                 entry.source = LocationSource.GPS;
                 entry.time = 0;
 
-                entry.latitude = location.f;
-                entry.longitude = location.g;
-                int accuracy = Math.round(location.k);
+                entry.latitude = location.latitude;
+                entry.longitude = location.longitude;
+                int accuracy = Math.round(location.accuracy);
                 // Clamped to 0..65535 before the short cast, so readers must treat the value as
                 // unsigned. For example 40000 is stored as -25536.
                 entry.accuracy = (short) (accuracy < 0 ? 0 : (accuracy > 65535 ? 65535 : accuracy));
@@ -434,7 +434,7 @@ public abstract class RequestDataBuilder {
                 }
 
                 // Age in whole wall-clock seconds, clamped to 0..65535. Future times give 0.
-                int age = (int) ((nowMs - location.d) / 1000);
+                int age = (int) ((nowMs - location.time) / 1000);
                 entry.time = (short) (age < 0 ? 0 : (age > 65535 ? 65535 : age));
                 gpsList.add(entry);
             }

@@ -158,9 +158,9 @@ public class ActionEngineTest {
                 accessPoint("02:00:00:00:00:01")));
         // A last fix gives the request its licence part
         AmapLocation fix = new AmapLocation("gps", 0, 0);
-        fix.f = 39.9;
-        fix.g = 116.4;
-        fix.k = 10f;
+        fix.latitude = 39.9;
+        fix.longitude = 116.4;
+        fix.accuracy = 10f;
         LocationEngine.getInstance().lastLocation = fix;
         AMapLocation location = ask(18);
         assertEquals(1, server.requests("/mobile/binary").size());

@@ -44,40 +44,40 @@ public class DynamicHolderTest {
     public void reportedCellsGiveAMiniOfflineFix() {
         DynamicHolder holder = new DynamicHolder(new B.ApSignalComparator(), 0, 1);
         L4.MiniLocation fix = new L4.MiniLocation();
-        fix.f = 39.9042;
-        fix.g = 116.4074;
-        fix.k = 30;
-        fix.d = System.currentTimeMillis();
+        fix.latitude = 39.9042;
+        fix.longitude = 116.4074;
+        fix.accuracy = 30;
+        fix.time = System.currentTimeMillis();
         holder.reportCells(scan(461, true), fix);
 
         L4.MiniLocation result = holder.buildOfflineResult(scan(461, true), 400);
 
         assertNotNull(result);
         assertEquals("mini", result.engine);
-        assertEquals(39.9042, result.f, 1e-6);
-        assertEquals(116.4074, result.g, 1e-6);
-        assertEquals(400f, result.k, 0f);
+        assertEquals(39.9042, result.latitude, 1e-6);
+        assertEquals(116.4074, result.longitude, 1e-6);
+        assertEquals(400f, result.accuracy, 0f);
     }
 
     @Test
     public void miniOfflineFixRules() {
         DynamicHolder holder = new DynamicHolder(new B.ApSignalComparator(), 0, 1);
         L4.MiniLocation fix = new L4.MiniLocation();
-        fix.f = 30.0;
-        fix.g = 120.0;
-        fix.k = 30;
-        fix.d = System.currentTimeMillis();
+        fix.latitude = 30.0;
+        fix.longitude = 120.0;
+        fix.accuracy = 30;
+        fix.time = System.currentTimeMillis();
         // An unknown cell gives no fix.
         assertNull(holder.buildOfflineResult(scan(462, true), 400));
         // A fix coarser than 550 m is not learnt.
-        fix.k = 600;
+        fix.accuracy = 600;
         holder.reportCells(scan(462, false), fix);
         assertNull(holder.buildOfflineResult(scan(462, false), 2500));
         // A non-serving cell is only used as the fallback, with an accuracy above 1000.
-        fix.k = 30;
+        fix.accuracy = 30;
         holder.reportCells(scan(462, false), fix);
         assertNull(holder.buildOfflineResult(scan(462, false), 900));
-        assertEquals(30.0, holder.buildOfflineResult(scan(462, false), 2500).f, 1e-6);
+        assertEquals(30.0, holder.buildOfflineResult(scan(462, false), 2500).latitude, 1e-6);
     }
 
     @Test

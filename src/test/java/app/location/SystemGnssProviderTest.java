@@ -83,12 +83,12 @@ public class SystemGnssProviderTest {
 
         assertEquals(1, fixes.size());
         AmapLocation al = fixes.get(0);
-        assertEquals("gps", al.a);
-        assertEquals(39.9, al.f, 0);
-        assertEquals(116.4, al.g, 0);
-        assertEquals(5f, al.k, 0);
-        assertEquals(3f, al.i, 0);
-        assertEquals(1000L, al.d);
+        assertEquals("gps", al.provider);
+        assertEquals(39.9, al.latitude, 0);
+        assertEquals(116.4, al.longitude, 0);
+        assertEquals(5f, al.accuracy, 0);
+        assertEquals(3f, al.speed, 0);
+        assertEquals(1000L, al.time);
         // The satellite count is narrowed to a byte.
         assertEquals((byte) -56, al.b("satelliteCount"));
     }

@@ -265,18 +265,18 @@ public class TaskWrapperTest {
         TaskWrapper task = new TaskWrapper(manager, 0);
 
         AmapLocation fix = new AmapLocation("gps", 0, 0);
-        fix.f = 39.9;
-        fix.g = 116.4;
-        fix.k = 10f;
-        fix.d = 1000L;
+        fix.latitude = 39.9;
+        fix.longitude = 116.4;
+        fix.accuracy = 10f;
+        fix.time = 1000L;
         CollectOptions options = new CollectOptions();
         task.collectLocation(fix, options);
         assertSame(options, manager.sink.peek());
         assertTrue(written.isEmpty());
 
         AmapLocation zero = new AmapLocation("gps", 0, 0);
-        zero.k = 10f;
-        zero.d = 2000L;
+        zero.accuracy = 10f;
+        zero.time = 2000L;
         task.collectLocation(zero, new CollectOptions());
         assertEquals(Environment.getSessionId() + ",gps,0.0,0.0,10.0,2000",
                 new String((byte[]) written.get(0).data, StandardCharsets.UTF_8));

@@ -114,13 +114,13 @@ public class RequestDataBuilderTest {
     @Test
     public void buildRequestFillsTheNetworkLocationRequest() {
         AmapLocation fix = new AmapLocation("gps", 0, 0);
-        fix.f = 39.9087654;
-        fix.g = 116.3974779;
-        fix.h = 50.4;
-        fix.i = 3.6f;
-        fix.j = 270.2f;
-        fix.k = 40000f;
-        fix.d = System.currentTimeMillis();
+        fix.latitude = 39.9087654;
+        fix.longitude = 116.3974779;
+        fix.altitude = 50.4;
+        fix.speed = 3.6f;
+        fix.bearing = 270.2f;
+        fix.accuracy = 40000f;
+        fix.time = System.currentTimeMillis();
         LocationEngine.getInstance().lastLocation = fix;
         LocationEngine.getInstance().history.add(fix);
 
@@ -194,9 +194,9 @@ public class RequestDataBuilderTest {
     public void cellRecordsFollowTheirTypeAndTheRemoteFlag() {
         RemoteConfig.instance.config.remove("newapicol");
         AmapLocation fix = new ExtLocation();
-        fix.f = 30.0;
-        fix.g = 120.0;
-        fix.s = 1;
+        fix.latitude = 30.0;
+        fix.longitude = 120.0;
+        fix.mockFlag = 1;
         LocationEngine.getInstance().lastLocation = fix;
 
         CellScan scan = new CellScan();

@@ -31,7 +31,7 @@ public final class GnssMeasurementListener implements GnssClockListener {
         if (measurements != null) {
             long now = SystemClock.elapsedRealtime();
             IodDiscernListener discern = this.discern;
-            // Skipped until currentLocation exists, because the converter takes its f, g and h
+            // Skipped until currentLocation exists, because the converter takes its latitude, longitude and altitude
             // values.
             if (now - discern.lastCheckTime >= discern.extraDelay - 200
                 && discern.currentLocation != null) {
@@ -42,9 +42,9 @@ public final class GnssMeasurementListener implements GnssClockListener {
                     measurements,
                     clock,
                     now,
-                    location.f,
-                    location.g,
-                    location.h,
+                    location.latitude,
+                    location.longitude,
+                    location.altitude,
                     iodResult);
                 // The trailing false matches the satellite path; both paths write the same IOD
                 // state.

@@ -178,7 +178,7 @@ public final class IodDiscernListener implements LocationCallback {
         this.onLocation(location, true);
 
         final long currTime = SystemClock.elapsedRealtime();
-        final String provider = location.a;
+        final String provider = location.provider;
 
         {
             // Only gps-provider fixes feed the converter, stamped with the current
@@ -186,28 +186,28 @@ public final class IodDiscernListener implements LocationCallback {
             if ("gps".equals(provider)) {
                 CoordinateConverter coordinateConverter = AppContext.converter;
                 coordinateConverter.feedGpsLocation(
-                        location.d,
+                        location.time,
                         SystemClock.elapsedRealtime(),
-                        location.f,
-                        location.g,
-                        location.h,
-                        location.i,
-                        location.j,
-                        location.k);
+                        location.latitude,
+                        location.longitude,
+                        location.altitude,
+                        location.speed,
+                        location.bearing,
+                        location.accuracy);
             }
         }
 
-        final int locationCode = location.c;
+        final int locationCode = location.sourceFlags;
 
         int scene = -1;
         int confidence = -1;
 
-        // Outdoor needs a gps fix with k at most 10 and i at least 2.8. It is blocked only when
+        // Outdoor needs a gps fix with accuracy at most 10 and speed at least 2.8. It is blocked only when
         // test mode, code 770 and fixed mode all hold together. The result is scene 2 at 100, and
         // both GNSS listeners are removed because no indoor check follows.
         if ("gps".equals(provider)
-                && location.k <= 10.0F
-                && location.i >= 2.8D
+                && location.accuracy <= 10.0F
+                && location.speed >= 2.8D
                 && (!AddressFormatter.isTestMode()
                         || locationCode != 770
                         || !this.fixedModeEnabled)) {
@@ -346,12 +346,12 @@ public final class IodDiscernListener implements LocationCallback {
         }
 
         // Scene 0 is published as -1 in both extras, and the key is read with the spelling
-        // "scence". t and u carry the stored state, so a park scene 3, 4 or 5 shows only in the
+        // "scence". scene and sceneConfidence carry the stored state, so a park scene 3, 4 or 5 shows only in the
         // extras.
         location.i("scence", scene == 0 ? -1 : scene);
         location.i("confidence", scene == 0 ? -1 : confidence);
-        location.t = (scene == -1) ? -1 : this.lastScene;
-        location.u = (scene == -1) ? -1 : this.lastConfidence;
+        location.scene = (scene == -1) ? -1 : this.lastScene;
+        location.sceneConfidence = (scene == -1) ? -1 : this.lastConfidence;
 
         // Sent on every accepted fix, including when scene is -1; in that case the stored values
         // are -1 too.

@@ -24,7 +24,7 @@ public final class JumpDetector {
         if (distance <= 100.0) {
             return false;
         }
-        long millis = Math.abs(to.d - from.d);
+        long millis = Math.abs(to.time - from.time);
         // Two fixes in the same millisecond cannot be reached by any speed.
         return millis == 0L || distance * 1000.0 / millis > 50.0;
     }
@@ -38,7 +38,7 @@ public final class JumpDetector {
         if (location == null) {
             return 0;
         }
-        float accuracy = location.k;
+        float accuracy = location.accuracy;
         if (accuracy <= 10.0F) {
             return 1;
         } else if (accuracy <= 30.0F) {

@@ -97,7 +97,7 @@ public final class ResultDispatcher extends FixCallback {
                     // above the threshold it selects farState and keeps the distance; below it
                     // selects nearState and zeroes the distance. Nothing changes if either
                     // location is null.
-                    iodHolder.distance = (int) AddressFormatter.distance(last.f, last.g, result.f, result.g);
+                    iodHolder.distance = (int) AddressFormatter.distance(last.latitude, last.longitude, result.latitude, result.longitude);
                     if (iodHolder.distance >= iodHolder.distanceThreshold) {
                         iodHolder.state = iodHolder.farState;
                     } else {
@@ -123,9 +123,9 @@ public final class ResultDispatcher extends FixCallback {
                 if (result != null && result.n()) {
                     NetLocationHolder holder = (NetLocationHolder) this.target;
                     if (!holder.filtering) {
-                        // If result.d differs from this after filtering, the fix was replaced by
+                        // If result.time differs from this after filtering, the fix was replaced by
                         // the stored one.
-                        long inputTime = result.d;
+                        long inputTime = result.time;
                         FilterState filter = holder.filterState;
 
                         // suppress jumpy network fixes, result may fall back to the last accepted one
@@ -156,10 +156,10 @@ public final class ResultDispatcher extends FixCallback {
                                             // A fix with the same time and accuracy below 300
                                             // repeats the stored one; it passes unchanged and
                                             // nothing is updated.
-                                            if (result.d != filter.lastLoc.d || !(result.k < 300.0F)) {
+                                            if (result.time != filter.lastLoc.time || !(result.accuracy < 300.0F)) {
                                                 // gps-provider fixes and fixes with a different R
                                                 // are always accepted as the new baseline.
-                                                if (result.a.equals("gps")) {
+                                                if (result.provider.equals("gps")) {
                                                     filter.lastChangeTime = SystemClock.elapsedRealtime();
                                                     filter.lastLoc = result;
                                                 } else if (result.sourceType != filter.lastLoc.sourceType) {
@@ -167,8 +167,8 @@ public final class ResultDispatcher extends FixCallback {
                                                     filter.lastLoc = result;
                                                 } else if (AddressFormatter.isSpecialArea(result.areaCode) || result.areaCode.equals(filter.lastLoc.areaCode)) {
                                                     double distance = filter.lastLoc.a(result);
-                                                    float oldAcc = filter.lastLoc.k;
-                                                    float newAcc = result.k;
+                                                    float oldAcc = filter.lastLoc.accuracy;
+                                                    float newAcc = result.accuracy;
                                                     float accDiff = newAcc - oldAcc;
                                                     long now = SystemClock.elapsedRealtime();
                                                     long tdiff = now - filter.lastChangeTime;
@@ -280,7 +280,7 @@ public final class ResultDispatcher extends FixCallback {
 
                         // A replaced fix is flagged (filtered and Z) and counted. Details are sent
                         // only when the code differs from the previous fix's code.
-                        if (result != null && result.d != inputTime) {
+                        if (result != null && result.time != inputTime) {
                             result.filtered = true;
                             result.Z = true;
                             Metrics.record(100231);
@@ -354,9 +354,9 @@ public final class ResultDispatcher extends FixCallback {
                     LocationSink sink = ((SinkHolder) this.target).sink;
                     if (sink != null) {
                         sink.lastLocation = result;
-                        // Overwrites d with the receipt wall-clock time. sink.lastLocation refers
-                        // to this same object, so it sees the new d.
-                        result.d = System.currentTimeMillis();
+                        // Overwrites time with the receipt wall-clock time. sink.lastLocation refers
+                        // to this same object, so it sees the new time.
+                        result.time = System.currentTimeMillis();
                         SinkSession session = sink.session;
                         if (session != null) {
                             DispatchHolder dispatcher = session.dispatcher;

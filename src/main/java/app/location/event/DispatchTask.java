@@ -283,7 +283,7 @@ public final class DispatchTask implements Runnable {
                 if (((SinkSession) this.second).enabled) {
                     AmapLocation location = (AmapLocation) this.first;
                     if (location != null) {
-                        int fenceLevel = ((SinkSession) this.second).fenceChecker.checkFence(location.f, location.g);
+                        int fenceLevel = ((SinkSession) this.second).fenceChecker.checkFence(location.latitude, location.longitude);
                         // 3DMA stays active only for fence level 2 or 3 while ioState is 2. In any
                         // other case an active detector is torn down.
                         if (fenceLevel != 2 && fenceLevel != 3 || CommandDispatcher.ioState != 2) {

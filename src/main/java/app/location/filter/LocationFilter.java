@@ -38,15 +38,15 @@ public final class LocationFilter {
 
     // Average speed in km/h between two fixes, derived from distance and time.
     public static double speedBetween(AmapLocation first, AmapLocation second) {
-      // The division comes before abs and truncates, so d values 2500 apart give 2 seconds and 999
+      // The division comes before abs and truncates, so time values 2500 apart give 2 seconds and 999
       // apart give 0.
-      long seconds = Math.abs((first.d - second.d) / 1000L);
+      long seconds = Math.abs((first.time - second.time) / 1000L);
       // Under one whole second the result is Float.MAX_VALUE, which makes any speed comparison
       // against it fail.
       if (seconds == 0L) {
          return Float.MAX_VALUE;
       } else {
-         return AddressFormatter.distance(first.f, first.g, second.f, second.g) / seconds * 3.6;
+         return AddressFormatter.distance(first.latitude, first.longitude, second.latitude, second.longitude) / seconds * 3.6;
       }
    }
 
@@ -72,14 +72,14 @@ public final class LocationFilter {
                if (!enabled) {
                   if (AmapLocation.h(location) && AmapLocation.h(this.lastLocation)) {
                      // Speeds in km/h.
-                     float speed = location.i * 3.6F;
+                     float speed = location.speed * 3.6F;
                      AmapLocation previous = this.lastLocation;
-                     float previousSpeed = previous.i * 3.6F;
+                     float previousSpeed = previous.speed * 3.6F;
                      // If both speeds lie in [-1, 10] the fix is accepted without checks. The
                      // negated comparisons send NaN speeds into the checks.
                      if (!(-1.0F <= speed) || !(speed <= 10.0) || !(-1.0F <= previousSpeed) || !(previousSpeed <= 10.0)) {
                         // The operators group as A || B || (C && D) || E.
-                        if (location.d - previous.d > SettingsFlags.maxGapSeconds * 1000 || speed < -1.0F
+                        if (location.time - previous.time > SettingsFlags.maxGapSeconds * 1000 || speed < -1.0F
                               || speed > SettingsFlags.speedLimit && Math.abs(speedBetween(location, previous) - (speed + previousSpeed) / 2.0) > SettingsFlags.speedDiffLimit
                               || Math.abs(speed - previousSpeed) > SettingsFlags.accelLimit) {
                            break outlier;
@@ -128,7 +128,7 @@ public final class LocationFilter {
                               while (index < size) {
                                  AmapLocation candidate = (AmapLocation)history.get(index);
                                  index++;
-                                 long gap = Math.abs(candidate.d - this.referenceLocation.d);
+                                 long gap = Math.abs(candidate.time - this.referenceLocation.time);
                                  if (gap > 2000L) {
                                     continue;
                                  }
@@ -143,13 +143,13 @@ public final class LocationFilter {
                            }
 
                            if (closestGap <= 2000L) {
-                              float referenceSpeed = this.referenceLocation.i * 3.6F;
+                              float referenceSpeed = this.referenceLocation.speed * 3.6F;
                               // The negated <= also treats a NaN difference as a mismatch.
-                              if (!(Math.abs(nearest.i * 3.6F - referenceSpeed) <= 20.0)) {
+                              if (!(Math.abs(nearest.speed * 3.6F - referenceSpeed) <= 20.0)) {
                                  // A missing key reads as -1.
                                  int satellites = this.referenceLocation.d("satelliteCount", -1);
                                  AmapLocation reference = this.referenceLocation;
-                                 double reportedSpeed = reference.m * 3.6F;
+                                 double reportedSpeed = reference.speedAccuracy * 3.6F;
                                  if (reportedSpeed < 20.0 && satellites >= SettingsFlags.satelliteMin) {
                                     break outlier;
                                  }

@@ -136,9 +136,9 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                     if (manager.mainEnabled) {
                         manager.mainListener.onLocationChanged(location);
                     }
-                    // Counted only for gps fixes with b == 0 while main forwarding is on. Metric
+                    // Counted only for gps fixes with errorCode == 0 while main forwarding is on. Metric
                     // 102309 is counted as well when the dispatcher scene is 5.
-                    if (null != location && "gps".equals(location.a) && location.b == 0 && manager.mainEnabled) {
+                    if (null != location && "gps".equals(location.provider) && location.errorCode == 0 && manager.mainEnabled) {
                         Metrics.record(102209);
 
                         if (CommandDispatcher.scene == 5) {
@@ -146,7 +146,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                         }
                     }
 
-                    String provider = location.a;
+                    String provider = location.provider;
                     // Provider ranking, jump analysis and the indoor loc-timeout timer apply
                     // only to gps, network and indoor fixes.
                     if ("gps".equals(provider) || "network".equals(provider) || "indoor".equals(provider)) {
@@ -205,9 +205,9 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                         JumpDetector detector = JumpDetector.instance;
                         synchronized (detector) {
                             try {
-                                // Every fix is tagged with its own d as jumpTime before
+                                // Every fix is tagged with its own time as jumpTime before
                                 // comparison.
-                                location.i("jumpTime", location.d);
+                                location.i("jumpTime", location.time);
                                 AmapLocation last = detector.lastLocation;
                                 if (last != null) {
                                     AmapLocation pending = detector.pendingLocation;
@@ -221,12 +221,12 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                                     // For example, 30.00000001 and 30.00000009 both give
                                     // 300000000, so the fix counts as the same point and only the
                                     // reference's jumpTime is refreshed.
-                                    int refLat = (int) (reference.f * 1E07);
-                                    int refLon = (int) (reference.g * 1E07);
-                                    int curLat = (int) (location.f * 1E07);
-                                    int curLon = (int) (location.g * 1E07);
+                                    int refLat = (int) (reference.latitude * 1E07);
+                                    int refLon = (int) (reference.longitude * 1E07);
+                                    int curLat = (int) (location.latitude * 1E07);
+                                    int curLon = (int) (location.longitude * 1E07);
                                     if (refLat == curLat && refLon == curLon) {
-                                        reference.i("jumpTime", location.d);
+                                        reference.i("jumpTime", location.time);
                                     } else if (pending != null && JumpDetector.isJumpConfirmed(last, pending, location)) {
                                         switch (JumpDetector.getJumpType(detector.pendingLocation)) {
                                             case 1:
@@ -289,18 +289,18 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                 break;
             }
             case 1: {
-                // Route points are recorded only for gps fixes with c other than 768, in
+                // Route points are recorded only for gps fixes with sourceFlags other than 768, in
                 // PlatformUtils.mode 2, when the location is not approximate.
-                if ((null != location) && ("gps".equals(location.a)) && location.c != 768 && PlatformUtils.mode == 2) {
+                if ((null != location) && ("gps".equals(location.provider)) && location.sourceFlags != 768 && PlatformUtils.mode == 2) {
                     if (!LazySystemStateProvider.INSTANCE.isApproximateLocationAllowed()) {
                         RouteState state = ((RouteTracker) target).state;
                         LinkedList points = state.points;
                         TrackPoint point = new TrackPoint();
-                        point.time = location.d;
+                        point.time = location.time;
                         // Coordinates are stored as degrees × 1e7, rounded rather than truncated.
-                        point.longitude = (int) Math.round(location.g * 1E07);
-                        point.latitude = (int) Math.round(location.f * 1E07);
-                        point.accuracy = Math.round(location.k);
+                        point.longitude = (int) Math.round(location.longitude * 1E07);
+                        point.latitude = (int) Math.round(location.latitude * 1E07);
+                        point.accuracy = Math.round(location.accuracy);
                         point.type = 1;
                         point.flags = 63;
                         point.status = 0;
@@ -355,17 +355,17 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
             }
             case 3: {
                 //only handle gps
-                if ((null != location) && ("gps".equals(location.a)) && ((SignalCollector) target).enabled) {
+                if ((null != location) && ("gps".equals(location.provider)) && ((SignalCollector) target).enabled) {
                     boolean offline = (PlatformUtils.mode == 1);
                     boolean approximateLocation = LazySystemStateProvider.INSTANCE.isApproximateLocationAllowed();
 
-                    // Collection is skipped offline (mode 1), for c == 768, and when the
+                    // Collection is skipped offline (mode 1), for sourceFlags == 768, and when the
                     // location is approximate.
-                    if (!(offline || location.c == 768 || approximateLocation)) {
+                    if (!(offline || location.sourceFlags == 768 || approximateLocation)) {
                         try {
                             // The bounds are exclusive, so a latitude of exactly ±90 or a
                             // longitude of exactly ±180 is dropped.
-                            if ("gps".equalsIgnoreCase(location.a) && (location.f > -90.0 && location.f < 90.0 && location.g > -180.0 && location.g < 180.0)) {
+                            if ("gps".equalsIgnoreCase(location.provider) && (location.latitude > -90.0 && location.latitude < 90.0 && location.longitude > -180.0 && location.longitude < 180.0)) {
                                 SignalCollector wrapper = (SignalCollector) target;
                                 if (null != wrapper.handler) {
                                     wrapper.handler.removeCallbacksIfAlive(wrapper.timeoutTask);
@@ -411,7 +411,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                     // The last fix and the last gps fix are stored before nested dispatch, so a
                     // nested listener sees the current values.
                     CommandDispatcher.lastLocation = location;
-                    if ("gps".equals(location.a)) {
+                    if ("gps".equals(location.provider)) {
                         CommandDispatcher.lastGpsLocation = location;
                     }
 

@@ -394,7 +394,7 @@ public final class TaskRunner implements Runnable {
                 // With state 1 and a parameter above 50 but no such location, -304 follows.
                 if ((CommandDispatcher.ioState == 0 || CommandDispatcher.ioState == 1 && CommandDispatcher.ioParam > 50)
                         && (lastLocation = CommandDispatcher.lastLocation) != null && lastLocation.g("parkInfo")
-                        && currentTime - CommandDispatcher.lastLocation.d <= 3000L) {
+                        && currentTime - CommandDispatcher.lastLocation.time <= 3000L) {
                     locationErrorCode = -303;
                 } else {
                     if (CommandDispatcher.ioState == 1 && CommandDispatcher.ioParam > 50) {
@@ -775,8 +775,8 @@ public final class TaskRunner implements Runnable {
                 double longitude;
                 // Without a last location, 0.0 is sent for both latitude and longitude.
                 if (lastLocation != null) {
-                    latitude = lastLocation.f;
-                    longitude = lastLocation.g;
+                    latitude = lastLocation.latitude;
+                    longitude = lastLocation.longitude;
                 } else {
                     latitude = 0.0D;
                     longitude = 0.0D;

@@ -87,18 +87,18 @@ public class IodDiscernListenerTest {
         MultiplexLocationListener intake = new MultiplexLocationListener(new LocationController(), 0);
 
         AmapLocation gps = new AmapLocation("gps", 0, 0);
-        gps.f = 30.0;
-        gps.g = 120.0;
-        gps.k = 5F;
-        gps.i = 3F;
+        gps.latitude = 30.0;
+        gps.longitude = 120.0;
+        gps.accuracy = 5F;
+        gps.speed = 3F;
         intake.onLocationChanged(gps);
         assertEquals(2, gps.b("scence"));
         assertEquals(2, CommandDispatcher.ioState);
         assertEquals("2,100", LocationStats.extras.get("iod"));
 
         AmapLocation net = new AmapLocation("network", 0, 0);
-        net.f = 30.0;
-        net.g = 120.0;
+        net.latitude = 30.0;
+        net.longitude = 120.0;
         intake.onLocationChanged(net);
         assertEquals(1, net.b("scence"));
         assertEquals(1, CommandDispatcher.ioState);

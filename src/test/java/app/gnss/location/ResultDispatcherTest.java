@@ -42,10 +42,10 @@ public class ResultDispatcherTest {
 
     private static ExtLocation net(double lat, long time) {
         ExtLocation l = new ExtLocation();
-        l.f = lat;
-        l.g = 120.0;
-        l.d = time;
-        l.k = 50F;
+        l.latitude = lat;
+        l.longitude = 120.0;
+        l.time = time;
+        l.accuracy = 50F;
         l.areaCode = "110000";
         return l;
     }
@@ -117,7 +117,7 @@ public class ResultDispatcherTest {
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         ExtLocation gps = net(30.0046, 4000L);
-        gps.a = "gps";
+        gps.provider = "gps";
         filter.onFix(gps);
         assertSame(gps, published.get(3));
         assertSame(gps, holder.filterState.lastLoc);

@@ -48,8 +48,8 @@ public class DispatchTaskTest {
 
     private static AmapLocation fix(double lat, double lon) {
         AmapLocation loc = new AmapLocation("gps", 0, 0);
-        loc.f = lat;
-        loc.g = lon;
+        loc.latitude = lat;
+        loc.longitude = lon;
         return loc;
     }
 

@@ -35,10 +35,10 @@ public class LocationFilterTest {
 
     private static AmapLocation fix(double lat, long time, float speed) {
         AmapLocation l = new AmapLocation("gps", 0, 0);
-        l.f = lat;
-        l.g = 120.0;
-        l.d = time;
-        l.i = speed;
+        l.latitude = lat;
+        l.longitude = 120.0;
+        l.time = time;
+        l.speed = speed;
         return l;
     }
 

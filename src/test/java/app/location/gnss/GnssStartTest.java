@@ -138,7 +138,7 @@ public class GnssStartTest {
         assertEquals(7f, location.getVerticalAccuracyMeters(), 0f);
         assertEquals(0.5f, location.getSpeedAccuracyMetersPerSecond(), 0f);
         assertEquals(counted + 1, (int) Metrics.counts.get(102209));
-        assertEquals(116.4, ((IodDiscernListener) SharedState.getInstance().value).currentLocation.g, 1e-9);
+        assertEquals(116.4, ((IodDiscernListener) SharedState.getInstance().value).currentLocation.longitude, 1e-9);
 
         // The last listener stops: GPS goes off the main source
         send(1);

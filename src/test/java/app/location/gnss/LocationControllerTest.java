@@ -55,7 +55,7 @@ public class LocationControllerTest {
         LocationOption option = new LocationOption();
         option.clientOption = new AbstractLocationListener() {
             public void onSubLocationChanged(AmapLocation l) { }
-            public void onLocationChanged(AmapLocation l) { seen.add("fix:" + l.a); }
+            public void onLocationChanged(AmapLocation l) { seen.add("fix:" + l.provider); }
             public void onProviderDisabled(String p) { }
             public void onProviderEnabled(String p) { }
             public void onStatusChanged(String p, int s) { seen.add(p + ":" + s); }
@@ -143,8 +143,8 @@ public class LocationControllerTest {
         int gps = count(100104);
         int none = count(100109);
         AmapLocation fix = new AmapLocation("gps", 0, 0);
-        fix.f = 30.0;
-        fix.g = 120.0;
+        fix.latitude = 30.0;
+        fix.longitude = 120.0;
         c.recorderListener.onLocationChanged(fix);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(gps + 1, count(100104));

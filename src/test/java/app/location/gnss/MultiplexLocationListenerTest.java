@@ -41,7 +41,7 @@ public class MultiplexLocationListenerTest {
     private final List<String> seen = new ArrayList<>();
     private final AbstractLocationListener client = new AbstractLocationListener("client") {
         public void onSubLocationChanged(AmapLocation l) { }
-        public void onLocationChanged(AmapLocation l) { seen.add("fix:" + l.a); }
+        public void onLocationChanged(AmapLocation l) { seen.add("fix:" + l.provider); }
         public void onProviderDisabled(String p) { }
         public void onProviderEnabled(String p) { }
         public void onStatusChanged(String p, int s) { seen.add(p + ":" + s); }
@@ -62,10 +62,10 @@ public class MultiplexLocationListenerTest {
 
     private static AmapLocation fix(String provider, double lat, double lon, long time) {
         AmapLocation l = new AmapLocation(provider, 0, 0);
-        l.f = lat;
-        l.g = lon;
-        l.d = time;
-        l.k = 5F;
+        l.latitude = lat;
+        l.longitude = lon;
+        l.time = time;
+        l.accuracy = 5F;
         return l;
     }
 
@@ -79,8 +79,8 @@ public class MultiplexLocationListenerTest {
         c.highestType = -1;
         MultiplexLocationListener l = new MultiplexLocationListener(c, 0);
         ExtLocation net = new ExtLocation();
-        net.f = 30.0;
-        net.g = 120.0;
+        net.latitude = 30.0;
+        net.longitude = 120.0;
         net.sourceType = 1;
         l.onLocationChanged(net);
         assertEquals(4, c.highestType);
@@ -130,7 +130,7 @@ public class MultiplexLocationListenerTest {
         AmapLocation gps = fix("gps", 30.0, 120.0, 0L);
         signals.onLocationChanged(gps);
         AmapLocation fused = fix("gps", 30.0, 120.0, 0L);
-        fused.c = 768;
+        fused.sourceFlags = 768;
         signals.onLocationChanged(fused);
         signals.onLocationChanged(fix("network", 30.0, 120.0, 0L));
         assertEquals(1, packets.size());

@@ -173,7 +173,7 @@ public class APSServiceTest {
         send(19, CoreUtil.hash("k1"), data);
         assertEquals(1, replies.size());
         assertEquals(19, replies.get(0).what);
-        assertEquals(39.9, core.locator.reference.f, 1e-9);
+        assertEquals(39.9, core.locator.reference.latitude, 1e-9);
 
         Bundle a = new Bundle();
         a.putString("objHash", "A");

@@ -5,41 +5,41 @@ import android.location.Location;
 import java.util.HashMap;
 
 /**
- * The SDK's internal fix. Callers read and write the one-letter fields directly.
+ * The SDK's internal fix. Callers read and write the fields directly.
  */
 public class AmapLocation {
     /** provider: "gps", "network", "indoor" ... */
-    public String a;
+    public String provider;
     /** error code, 0 for a fix the provider delivered */
-    public int b;
+    public int errorCode;
     /** source flags; -999 when unknown, 768/770 for vendor-fused fixes */
-    public int c;
+    public int sourceFlags;
     /** fix time, wall clock ms */
-    public long d;
+    public long time;
     /** fix time, elapsed realtime ns */
-    public long e;
-    public double f; // latitude
-    public double g; // longitude
-    public double h; // altitude
-    public float i; // speed m/s
-    public float j; // bearing
-    public float k; // accuracy m
-    public float l; // vertical accuracy
-    public float m; // speed accuracy
-    public float n; // bearing accuracy
+    public long elapsedRealtimeNanos;
+    public double latitude;
+    public double longitude;
+    public double altitude;
+    public float speed; // m/s
+    public float bearing;
+    public float accuracy; // m
+    public float verticalAccuracy;
+    public float speedAccuracy;
+    public float bearingAccuracy;
     /** 1 when the fix came from a mock provider */
-    public int s;
+    public int mockFlag;
     /** indoor scene and its confidence, -1 when none */
-    public int t;
-    public int u;
+    public int scene;
+    public int sceneConfidence;
     public String v;
 
     private final HashMap<String, Object> extras = new HashMap<>();
 
     public AmapLocation(String provider, int errorCode, int sourceFlags) {
-        this.a = provider;
-        this.b = errorCode;
-        this.c = sourceFlags;
+        this.provider = provider;
+        this.errorCode = errorCode;
+        this.sourceFlags = sourceFlags;
     }
 
     /** A usable fix: present, with coordinates in range and not both zero. */
@@ -47,8 +47,8 @@ public class AmapLocation {
         if (location == null) {
             return false;
         }
-        double lat = location.f;
-        double lon = location.g;
+        double lat = location.latitude;
+        double lon = location.longitude;
         // NaN fails every comparison and so counts as unusable.
         return lat >= -90.0 && lat <= 90.0 && lon >= -180.0 && lon <= 180.0 && !(lat == 0.0 && lon == 0.0);
     }
@@ -56,18 +56,18 @@ public class AmapLocation {
     /** Distance to other in metres. */
     public double a(AmapLocation other) {
         float[] result = new float[1];
-        Location.distanceBetween(f, g, other.f, other.g, result);
+        Location.distanceBetween(latitude, longitude, other.latitude, other.longitude, result);
         return result[0];
     }
 
     /** A fix without error code and with usable coordinates. */
     public boolean n() {
-        return b == 0 && h(this);
+        return errorCode == 0 && h(this);
     }
 
     /** Short text for logs. */
     public String t() {
-        return a + "," + f + "," + g + "," + k + "," + d + "," + b;
+        return provider + "," + latitude + "," + longitude + "," + accuracy + "," + time + "," + errorCode;
     }
 
     public boolean g(String key) {
