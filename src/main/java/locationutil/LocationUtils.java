@@ -16,7 +16,7 @@ public final class LocationUtils {
     }
 
     public static String describe(ExtLocation location) {
-        return location == null ? "null" : location.t();
+        return location == null ? "null" : location.toLogString();
     }
 
     /**

@@ -308,7 +308,7 @@ public final class OfflineLocationProvider {
         CacheEntry cellEntry = queryCacheEntry(cellScan);
         WifiSnapshot wifiSnapshot = this.loadWifiSnapshot(cellScan);
         DownloadConfig downloadConfig = this.requestConfig;
-        if (ExtLocation.h(extLocation)) {
+        if (ExtLocation.isUsable(extLocation)) {
             if (cellEntry.found && cellEntry.score > 60) {
                 try {
                     // Stored coordinates are encoded and decoded natively
@@ -339,7 +339,7 @@ public final class OfflineLocationProvider {
                         cellLocation = null;
                     }
                     if (cellLocation != null) {
-                        double distance = extLocation.a(cellLocation);
+                        double distance = extLocation.distanceTo(cellLocation);
                         // The stored cell is deleted only when the two positions are farther apart
                         // than both accuracies combined. With accuracies 30 and 50, a distance of
                         // 81 deletes it and a distance of 80 keeps it.
@@ -393,7 +393,7 @@ public final class OfflineLocationProvider {
                             apLocation = null;
                         }
                         if (apLocation != null) {
-                            double distance = extLocation.a(apLocation);
+                            double distance = extLocation.distanceTo(apLocation);
                             if (distance > extLocation.accuracy + ap.accuracy) {
                                 OfflineDatabase.getInstance().deleteAp(ap);
                                 // distances and arrayList grow together, so index i in one matches

@@ -58,7 +58,7 @@ public final class WifiHolder {
         location.latitude = lat;
         location.longitude = lon;
         location.time = System.currentTimeMillis();
-        location.i("offset", offset);
+        location.putExtra("offset", offset);
         reference = location;
         return location;
     }

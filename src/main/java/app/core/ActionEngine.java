@@ -249,7 +249,7 @@ public final class ActionEngine extends AbstractLocationListener implements Wifi
      */
     public AMapLocation locate(String type) {
         AmapLocation gps = lastGps;
-        if (("GPS_LOC".equals(type) || "FUSION_LOC".equals(type)) && gps != null && gps.n()) {
+        if (("GPS_LOC".equals(type) || "FUSION_LOC".equals(type)) && gps != null && gps.isValid()) {
             return toPublic(gps);
         }
         if ("GPS_LOC".equals(type)) {
@@ -270,7 +270,7 @@ public final class ActionEngine extends AbstractLocationListener implements Wifi
         } catch (Throwable th) {
             ApsLog.error("ApsServiceCore", "offline", th);
         }
-        if (fix == null || !fix.n()) {
+        if (fix == null || !fix.isValid()) {
             fix = locateNetwork();
         }
         if (fix == null) {
@@ -402,12 +402,12 @@ public final class ActionEngine extends AbstractLocationListener implements Wifi
         }
         lastGps = location;
         ApsManager owner = this.owner;
-        if (location != null && location.n()) {
+        if (location != null && location.isValid()) {
             LocationEngine.getInstance().record(location);
             sink.fixed = true;
             filter.processLocation(location);
         }
-        if (owner != null && location != null && location.n()) {
+        if (owner != null && location != null && location.isValid()) {
             owner.onFix(toPublic(location));
         }
     }

@@ -271,7 +271,7 @@ public final class OfflineDownloader implements Observable, Resolver, SectionRea
 
         ExtLocation offLoc = getOfflineLocation(scan, mode, false);
 
-        if (offLoc != null && ExtLocation.h(offLoc)) {
+        if (offLoc != null && ExtLocation.isUsable(offLoc)) {
             if (useConfig)  Metrics.record(100083);
             else    Metrics.record(100084);
         } else {

@@ -357,7 +357,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
                 skewSeconds = Math.abs(skewSeconds) / 1000;
                 if (skewSeconds >= provider.timeAlignThreshold) result.elapsedRealtimeNanos = now * 1000000L;
             }
-            result.i("gnss_first_rec_time", now);
+            result.putExtra("gnss_first_rec_time", now);
 
             result.altitude = loc.getAltitude();
 
@@ -399,7 +399,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
                     // The count is narrowed to a byte, so values above 127 wrap; for example, 200
                     // is stored as -56.
                     int value = extras.getInt("satellites", 0);
-                    result.i("satelliteCount", (byte) value);
+                    result.putExtra("satelliteCount", (byte) value);
                     if (AddressFormatter.isHuaweiDevice() || AddressFormatter.isSourceTypeDevice()) {
                         // SourceType defaults to -1, which has every bit set and so matches
                         // neither branch. 128 maps to 768. A value with bit 1 set and bit 0 clear,
@@ -423,7 +423,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
                         if (!AddressFormatter.isEmpty(keys)) {
                             if (keys.length() > 1000)
                                 keys = keys.substring(0, 1000);
-                            result.i("extrasKeys", keys);
+                            result.putExtra("extrasKeys", keys);
                         }
                     }
                 } catch (Exception ex) {

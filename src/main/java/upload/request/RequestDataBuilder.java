@@ -140,7 +140,7 @@ public abstract class RequestDataBuilder {
         AmapLocation lastLocation = LocationEngine.getInstance().getLastLocation();
         // When the location check fails, only the version is written and the location fields keep
         // their previous values.
-        if (!AmapLocation.h(lastLocation)) {
+        if (!AmapLocation.isUsable(lastLocation)) {
             return;
         }
 

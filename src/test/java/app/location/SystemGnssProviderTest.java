@@ -90,7 +90,7 @@ public class SystemGnssProviderTest {
         assertEquals(3f, al.speed, 0);
         assertEquals(1000L, al.time);
         // The satellite count is narrowed to a byte.
-        assertEquals((byte) -56, al.b("satelliteCount"));
+        assertEquals((byte) -56, al.getExtra("satelliteCount"));
     }
 
     @Test

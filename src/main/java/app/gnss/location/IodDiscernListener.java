@@ -168,7 +168,7 @@ public final class IodDiscernListener implements LocationCallback {
 
     @Override
     public final void onGpsLocation(AmapLocation location) {
-        if(!this.running || !AmapLocation.h(location)) {
+        if(!this.running || !AmapLocation.isUsable(location)) {
             return;
         }
 
@@ -310,11 +310,11 @@ public final class IodDiscernListener implements LocationCallback {
                 String sceneId = this.lastLocation.sceneId;
                 String stateId = this.lastLocation.stateId;
 
-                // When location.g("parkInfo") is false, sceneId "3" with stateId "2" or "4" gives
+                // When location.hasExtra("parkInfo") is false, sceneId "3" with stateId "2" or "4" gives
                 // scene 3 or 4 at 90, and other ids keep the scene found above. When it is true,
                 // the result is 5 at 70. None of these reach setIodState, so lastScene keeps the
                 // earlier value.
-                if (!location.g("parkInfo")) {
+                if (!location.hasExtra("parkInfo")) {
                     if ("3".equals(sceneId) && (
                             "2".equals(stateId)
                     )) {
@@ -348,8 +348,8 @@ public final class IodDiscernListener implements LocationCallback {
         // Scene 0 is published as -1 in both extras, and the key is read with the spelling
         // "scence". scene and sceneConfidence carry the stored state, so a park scene 3, 4 or 5 shows only in the
         // extras.
-        location.i("scence", scene == 0 ? -1 : scene);
-        location.i("confidence", scene == 0 ? -1 : confidence);
+        location.putExtra("scence", scene == 0 ? -1 : scene);
+        location.putExtra("confidence", scene == 0 ? -1 : confidence);
         location.scene = (scene == -1) ? -1 : this.lastScene;
         location.sceneConfidence = (scene == -1) ? -1 : this.lastConfidence;
 
@@ -365,9 +365,9 @@ public final class IodDiscernListener implements LocationCallback {
                     && currTime - this.lastLocationTime <= 3000L) {
                 location.v = this.lastLocation.v;
                 final byte[] data =
-                        (byte[]) this.lastLocation.b("parkInfo");
+                        (byte[]) this.lastLocation.getExtra("parkInfo");
                 if (data != null) {
-                    location.i("parkInfo", data);
+                    location.putExtra("parkInfo", data);
                 }
             }
         }

@@ -20,7 +20,7 @@ public final class JumpDetector {
         if (from == null || to == null) {
             return false;
         }
-        double distance = from.a(to);
+        double distance = from.distanceTo(to);
         if (distance <= 100.0) {
             return false;
         }

@@ -120,7 +120,7 @@ public final class ResultDispatcher extends FixCallback {
                 // Formatted before filtering, so the logs and the metric show the fix as received
                 // even if it gets replaced.
                 extractAmapInfo = AddressFormatter.format(result, "");
-                if (result != null && result.n()) {
+                if (result != null && result.isValid()) {
                     NetLocationHolder holder = (NetLocationHolder) this.target;
                     if (!holder.filtering) {
                         // If result.time differs from this after filtering, the fix was replaced by
@@ -150,9 +150,9 @@ public final class ResultDispatcher extends FixCallback {
                                         }
 
                                         ExtLocation previous = filter.lastLoc;
-                                        // Comparison runs only if both fixes pass AmapLocation.h;
+                                        // Comparison runs only if both fixes pass AmapLocation.isUsable;
                                         // otherwise the new fix becomes the baseline.
-                                        if (previous != null && AmapLocation.h(previous) && AmapLocation.h(result)) {
+                                        if (previous != null && AmapLocation.isUsable(previous) && AmapLocation.isUsable(result)) {
                                             // A fix with the same time and accuracy below 300
                                             // repeats the stored one; it passes unchanged and
                                             // nothing is updated.
@@ -166,7 +166,7 @@ public final class ResultDispatcher extends FixCallback {
                                                     filter.lastChangeTime = SystemClock.elapsedRealtime();
                                                     filter.lastLoc = result;
                                                 } else if (AddressFormatter.isSpecialArea(result.areaCode) || result.areaCode.equals(filter.lastLoc.areaCode)) {
-                                                    double distance = filter.lastLoc.a(result);
+                                                    double distance = filter.lastLoc.distanceTo(result);
                                                     float oldAcc = filter.lastLoc.accuracy;
                                                     float newAcc = result.accuracy;
                                                     float accDiff = newAcc - oldAcc;
@@ -181,10 +181,10 @@ public final class ResultDispatcher extends FixCallback {
                                                     if (oldAcc <= 100.0F && newAcc >= 300.0F || oldAcc >= 300.0F && newAcc >= 300.0F) {
                                                         long lowAccTime = filter.lowAccTime;
                                                         if (lowAccTime == 0L) {
-                                                            CameraUtils.logVerbose("locfilter", "acc become low or continue low" + filter.lastLoc.t() + ",new:" + result.t());
+                                                            CameraUtils.logVerbose("locfilter", "acc become low or continue low" + filter.lastLoc.toLogString() + ",new:" + result.toLogString());
                                                             filter.lowAccTime = now;
                                                         } else if (now - lowAccTime > 30000L) {
-                                                            CameraUtils.logVerbose("locfilter", "delay report new loc" + result.t());
+                                                            CameraUtils.logVerbose("locfilter", "delay report new loc" + result.toLogString());
                                                             filter.lastChangeTime = now;
                                                             filter.lastLoc = result;
                                                             filter.lowAccTime = 0L;
@@ -236,7 +236,7 @@ public final class ResultDispatcher extends FixCallback {
                                                                 filter.lastChangeTime = now;
                                                                 filter.lastLoc = result;
                                                             } else {
-                                                                CameraUtils.logVerbose("locfilter", "big shake in short time" + distance + ",old:" + filter.lastLoc.t() + ",new:" + result.t());
+                                                                CameraUtils.logVerbose("locfilter", "big shake in short time" + distance + ",old:" + filter.lastLoc.toLogString() + ",new:" + result.toLogString());
                                                                 filter.code = 4;
                                                                 result = filter.lastLoc;
                                                             }
@@ -252,7 +252,7 @@ public final class ResultDispatcher extends FixCallback {
                                                                 filter.lastChangeTime = now;
                                                                 filter.lastLoc = result;
                                                             } else {
-                                                                CameraUtils.logVerbose("locfilter", "fast move speed:" + speedKmh + ",dt:" + tdiff + ",old:" + filter.lastLoc.t() + ",new:" + result.t());
+                                                                CameraUtils.logVerbose("locfilter", "fast move speed:" + speedKmh + ",dt:" + tdiff + ",old:" + filter.lastLoc.toLogString() + ",new:" + result.toLogString());
                                                                 filter.code = 5;
                                                                 result = filter.lastLoc;
                                                             }
@@ -344,13 +344,13 @@ public final class ResultDispatcher extends FixCallback {
                     return;
                 }
 
-                // Null fixes and fixes failing n() are counted and never published.
+                // Null fixes and fixes failing isValid() are counted and never published.
                 Metrics.record(112);
                 CameraUtils.logVerbose("netloc", "receive wrong net loc:" + extractAmapInfo);
                 break;
 
             case 4:
-                if (result != null && result.n()) {
+                if (result != null && result.isValid()) {
                     LocationSink sink = ((SinkHolder) this.target).sink;
                     if (sink != null) {
                         sink.lastLocation = result;
@@ -370,7 +370,7 @@ public final class ResultDispatcher extends FixCallback {
                 break;
 
             default:
-                if (result != null && result.n()) {
+                if (result != null && result.isValid()) {
                     LastLocationHolder holder = (LastLocationHolder) this.target;
                     holder.location = result;
                     // Time of receipt on the monotonic clock, not the fix time.

@@ -70,7 +70,7 @@ public final class LocationFilter {
          handled: {
             outlier: {
                if (!enabled) {
-                  if (AmapLocation.h(location) && AmapLocation.h(this.lastLocation)) {
+                  if (AmapLocation.isUsable(location) && AmapLocation.isUsable(this.lastLocation)) {
                      // Speeds in km/h.
                      float speed = location.speed * 3.6F;
                      AmapLocation previous = this.lastLocation;
@@ -115,7 +115,7 @@ public final class LocationFilter {
                            }
                         }
 
-                        if (AmapLocation.h(this.referenceLocation)) {
+                        if (AmapLocation.isUsable(this.referenceLocation)) {
                            historyLock.readLock().lock();
                            // 3000 is above the 2000 cap, so the check below holds only if some
                            // entry matched. On equal gaps the earlier entry wins.
@@ -147,14 +147,14 @@ public final class LocationFilter {
                               // The negated <= also treats a NaN difference as a mismatch.
                               if (!(Math.abs(nearest.speed * 3.6F - referenceSpeed) <= 20.0)) {
                                  // A missing key reads as -1.
-                                 int satellites = this.referenceLocation.d("satelliteCount", -1);
+                                 int satellites = this.referenceLocation.getIntExtra("satelliteCount", -1);
                                  AmapLocation reference = this.referenceLocation;
                                  double reportedSpeed = reference.speedAccuracy * 3.6F;
                                  if (reportedSpeed < 20.0 && satellites >= SettingsFlags.satelliteMin) {
                                     break outlier;
                                  }
 
-                                 double confidence = reference.c("chipSpeedConfidence", -1.0) * 3.5999999046325684;
+                                 double confidence = reference.getDoubleExtra("chipSpeedConfidence", -1.0) * 3.5999999046325684;
                                  // A missing confidence reads as -1 and skips this test. A zero
                                  // speed is excluded so the ratio stays finite.
                                  if (!(confidence < 0.0) && reportedSpeed != 0.0 && confidence / reportedSpeed > 4.0) {

@@ -123,8 +123,8 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
     public final void onLocationChanged(AmapLocation location) {
         switch (kind) {
             case 0: {
-                // Fixes rejected by AmapLocation.h are only logged.
-                if (AmapLocation.h(location)) {
+                // Fixes rejected by AmapLocation.isUsable are only logged.
+                if (AmapLocation.isUsable(location)) {
                     //抛送数据回调出去
                     LocationCallback callback = (LocationCallback) SharedState.getInstance().value;
                     if (null != callback) {
@@ -207,7 +207,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                             try {
                                 // Every fix is tagged with its own time as jumpTime before
                                 // comparison.
-                                location.i("jumpTime", location.time);
+                                location.putExtra("jumpTime", location.time);
                                 AmapLocation last = detector.lastLocation;
                                 if (last != null) {
                                     AmapLocation pending = detector.pendingLocation;
@@ -226,7 +226,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                                     int curLat = (int) (location.latitude * 1E07);
                                     int curLon = (int) (location.longitude * 1E07);
                                     if (refLat == curLat && refLon == curLon) {
-                                        reference.i("jumpTime", location.time);
+                                        reference.putExtra("jumpTime", location.time);
                                     } else if (pending != null && JumpDetector.isJumpConfirmed(last, pending, location)) {
                                         switch (JumpDetector.getJumpType(detector.pendingLocation)) {
                                             case 1:

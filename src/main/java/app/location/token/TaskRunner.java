@@ -393,7 +393,7 @@ public final class TaskRunner implements Runnable {
                 // last location carrying parkInfo; and that location being no older than 3000 ms.
                 // With state 1 and a parameter above 50 but no such location, -304 follows.
                 if ((CommandDispatcher.ioState == 0 || CommandDispatcher.ioState == 1 && CommandDispatcher.ioParam > 50)
-                        && (lastLocation = CommandDispatcher.lastLocation) != null && lastLocation.g("parkInfo")
+                        && (lastLocation = CommandDispatcher.lastLocation) != null && lastLocation.hasExtra("parkInfo")
                         && currentTime - CommandDispatcher.lastLocation.time <= 3000L) {
                     locationErrorCode = -303;
                 } else {

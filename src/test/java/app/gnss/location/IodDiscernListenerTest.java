@@ -92,7 +92,7 @@ public class IodDiscernListenerTest {
         gps.accuracy = 5F;
         gps.speed = 3F;
         intake.onLocationChanged(gps);
-        assertEquals(2, gps.b("scence"));
+        assertEquals(2, gps.getExtra("scence"));
         assertEquals(2, CommandDispatcher.ioState);
         assertEquals("2,100", LocationStats.extras.get("iod"));
 
@@ -100,7 +100,7 @@ public class IodDiscernListenerTest {
         net.latitude = 30.0;
         net.longitude = 120.0;
         intake.onLocationChanged(net);
-        assertEquals(1, net.b("scence"));
+        assertEquals(1, net.getExtra("scence"));
         assertEquals(1, CommandDispatcher.ioState);
         assertTrue(iod.satelliteListenerRegistered);
 
@@ -109,9 +109,9 @@ public class IodDiscernListenerTest {
         SceneMonitor.getInstance().detector.active = true;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         intake.onLocationChanged(net);
-        assertEquals(1, net.b("scence"));
+        assertEquals(1, net.getExtra("scence"));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         intake.onLocationChanged(net);
-        assertEquals(2, net.b("scence"));
+        assertEquals(2, net.getExtra("scence"));
     }
 }

@@ -43,7 +43,7 @@ public class AmapLocation {
     }
 
     /** A usable fix: present, with coordinates in range and not both zero. */
-    public static boolean h(AmapLocation location) {
+    public static boolean isUsable(AmapLocation location) {
         if (location == null) {
             return false;
         }
@@ -54,42 +54,42 @@ public class AmapLocation {
     }
 
     /** Distance to other in metres. */
-    public double a(AmapLocation other) {
+    public double distanceTo(AmapLocation other) {
         float[] result = new float[1];
         Location.distanceBetween(latitude, longitude, other.latitude, other.longitude, result);
         return result[0];
     }
 
     /** A fix without error code and with usable coordinates. */
-    public boolean n() {
-        return errorCode == 0 && h(this);
+    public boolean isValid() {
+        return errorCode == 0 && isUsable(this);
     }
 
     /** Short text for logs. */
-    public String t() {
+    public String toLogString() {
         return provider + "," + latitude + "," + longitude + "," + accuracy + "," + time + "," + errorCode;
     }
 
-    public boolean g(String key) {
+    public boolean hasExtra(String key) {
         return extras.containsKey(key);
     }
 
-    public Object b(String key) {
+    public Object getExtra(String key) {
         return extras.get(key);
     }
 
-    public void i(String key, Object value) {
+    public void putExtra(String key, Object value) {
         extras.put(key, value);
     }
 
     /** The extra as int, or def when missing or not a number. */
-    public int d(String key, int def) {
+    public int getIntExtra(String key, int def) {
         Object value = extras.get(key);
         return value instanceof Number ? ((Number) value).intValue() : def;
     }
 
     /** The extra as double, or def when missing or not a number. */
-    public double c(String key, double def) {
+    public double getDoubleExtra(String key, double def) {
         Object value = extras.get(key);
         return value instanceof Number ? ((Number) value).doubleValue() : def;
     }
