@@ -99,17 +99,17 @@ public abstract class MeasurementConverter {
             // Only the integer part of the cached drift is subtracted here; its fractional
             // nanoseconds go into driftFraction and then into the epoch fraction. For example,
             // drift 12.75 subtracts 12 ns and leaves 0.75 ns.
-            localTime = clock.l - cachedClockBias - (new Double(cachedClockDrift)).longValue();
+            localTime = clock.timeNanos - cachedClockBias - (new Double(cachedClockDrift)).longValue();
             driftFraction = cachedClockDrift - (new Double(cachedClockDrift)).longValue();
 
-        } else if (clock.a(4) && clock.a(8)) {
+        } else if (clock.hasFlag(4) && clock.hasFlag(8)) {
             // Once set, this flag stays true, so later calls with isClockApproximate reuse this
             // bias and drift instead of rereading the clock.
             hasCachedClock = true;
-            cachedClockBias = clock.i;
-            cachedClockDrift = clock.c;
+            cachedClockBias = clock.fullBiasNanos;
+            cachedClockDrift = clock.biasNanos;
             localTime =
-                    clock.l - cachedClockBias - (new Double(cachedClockDrift)).longValue();
+                    clock.timeNanos - cachedClockBias - (new Double(cachedClockDrift)).longValue();
             driftFraction = cachedClockDrift - (new Double(cachedClockDrift)).longValue();
         } else {
             // Fallback when neither cached nor clock values are usable: wall-clock milliseconds in

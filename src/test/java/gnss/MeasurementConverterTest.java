@@ -20,10 +20,10 @@ public class MeasurementConverterTest {
     @Test
     public void gpsMeasurementBecomesAnObservationEntry() {
         AmapGnssClock clock = new AmapGnssClock();
-        clock.b = 4 | 8;
-        clock.l = 100_000_070_000_000L;
-        clock.i = 0;
-        clock.c = 0;
+        clock.flags = 4 | 8;
+        clock.timeNanos = 100_000_070_000_000L;
+        clock.fullBiasNanos = 0;
+        clock.biasNanos = 0;
         RawMeasurement m = new RawMeasurement();
         m.state = 8;
         m.flags = 0x200;

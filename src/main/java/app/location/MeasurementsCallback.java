@@ -45,44 +45,44 @@ public final class MeasurementsCallback extends GnssMeasurementsEvent.Callback {
     // Unreported values keep the bean's markers; b holds GnssClock's has-flags.
     static AmapGnssClock toClock(GnssClock source) {
         AmapGnssClock clock = new AmapGnssClock();
-        clock.l = source.getTimeNanos();
-        clock.j = source.getHardwareClockDiscontinuityCount();
+        clock.timeNanos = source.getTimeNanos();
+        clock.hardwareClockDiscontinuityCount = source.getHardwareClockDiscontinuityCount();
         if (source.hasLeapSecond()) {
-            clock.b |= 1;
-            clock.k = source.getLeapSecond();
+            clock.flags |= 1;
+            clock.leapSecond = source.getLeapSecond();
         }
         if (source.hasTimeUncertaintyNanos()) {
-            clock.b |= 2;
-            clock.m = source.getTimeUncertaintyNanos();
+            clock.flags |= 2;
+            clock.timeUncertaintyNanos = source.getTimeUncertaintyNanos();
         }
         if (source.hasFullBiasNanos()) {
-            clock.b |= 4;
-            clock.i = source.getFullBiasNanos();
+            clock.flags |= 4;
+            clock.fullBiasNanos = source.getFullBiasNanos();
         }
         if (source.hasBiasNanos()) {
-            clock.b |= 8;
-            clock.c = source.getBiasNanos();
+            clock.flags |= 8;
+            clock.biasNanos = source.getBiasNanos();
         }
         if (source.hasBiasUncertaintyNanos()) {
-            clock.b |= 16;
-            clock.d = source.getBiasUncertaintyNanos();
+            clock.flags |= 16;
+            clock.biasUncertaintyNanos = source.getBiasUncertaintyNanos();
         }
         if (source.hasDriftNanosPerSecond()) {
-            clock.b |= 32;
-            clock.e = source.getDriftNanosPerSecond();
+            clock.flags |= 32;
+            clock.driftNanosPerSecond = source.getDriftNanosPerSecond();
         }
         if (source.hasDriftUncertaintyNanosPerSecond()) {
-            clock.b |= 64;
-            clock.f = source.getDriftUncertaintyNanosPerSecond();
+            clock.flags |= 64;
+            clock.driftUncertaintyNanosPerSecond = source.getDriftUncertaintyNanosPerSecond();
         }
         if (Build.VERSION.SDK_INT >= 29) {
             if (source.hasElapsedRealtimeNanos()) {
-                clock.b |= 128;
-                clock.g = source.getElapsedRealtimeNanos();
+                clock.flags |= 128;
+                clock.elapsedRealtimeNanos = source.getElapsedRealtimeNanos();
             }
             if (source.hasElapsedRealtimeUncertaintyNanos()) {
-                clock.b |= 256;
-                clock.h = source.getElapsedRealtimeUncertaintyNanos();
+                clock.flags |= 256;
+                clock.elapsedRealtimeUncertaintyNanos = source.getElapsedRealtimeUncertaintyNanos();
             }
         }
         return clock;

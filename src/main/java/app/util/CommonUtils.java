@@ -663,34 +663,34 @@ public abstract class CommonUtils implements Command {
      */
     public static int encodeClock(GnssMessageBuilder builder, AmapGnssClock clock) {
         if (SystemVersion.sdkInt() >= 26 && clock != null) {
-            double rawBias = clock.c;
+            double rawBias = clock.biasNanos;
             double bias = rawBias != Double.MAX_VALUE ? rawBias : -9999.0;
-            double biasUncertainty = clock.d;
+            double biasUncertainty = clock.biasUncertaintyNanos;
             if (biasUncertainty == -1.0) {
                 biasUncertainty = -9999.0;
             }
-            double drift = clock.e;
+            double drift = clock.driftNanosPerSecond;
             if (drift == Double.MAX_VALUE) {
                 drift = -9999.0;
             }
-            double rawDriftUncertainty = clock.f;
+            double rawDriftUncertainty = clock.driftUncertaintyNanosPerSecond;
             double driftUncertainty = rawDriftUncertainty != -1.0 ? rawDriftUncertainty : -9999.0;
-            long fullBias = clock.i;
+            long fullBias = clock.fullBiasNanos;
             if (fullBias == Long.MAX_VALUE) {
                 fullBias = -9999L;
             }
-            int discontinuityCount = clock.j;
-            int rawLeapSecond = clock.k;
+            int discontinuityCount = clock.hardwareClockDiscontinuityCount;
+            int rawLeapSecond = clock.leapSecond;
             int leapSecond = rawLeapSecond == -1 ? -9999 : rawLeapSecond;
-            long timeNanos = clock.l;
-            double rawTimeUncertainty = clock.m;
+            long timeNanos = clock.timeNanos;
+            double rawTimeUncertainty = clock.timeUncertaintyNanos;
             double timeUncertainty = rawTimeUncertainty != -1.0 ? rawTimeUncertainty : -9999.0;
-            // g and h are read only on API 29 and above and only when clock.a(...) reports them.
+            // The realtime fields are read only on API 29+ and only when clock.hasFlag(...) reports them.
             // Otherwise they too are sent as -9999.
-            long elapsedRealtime = SystemVersion.sdkInt() >= 29 && clock.a(128) ? clock.g : -9999L;
+            long elapsedRealtime = SystemVersion.sdkInt() >= 29 && clock.hasFlag(128) ? clock.elapsedRealtimeNanos : -9999L;
             double elapsedRealtimeUncertainty;
-            if (SystemVersion.sdkInt() >= 29 && clock.a(256)) {
-                elapsedRealtimeUncertainty = clock.h;
+            if (SystemVersion.sdkInt() >= 29 && clock.hasFlag(256)) {
+                elapsedRealtimeUncertainty = clock.elapsedRealtimeUncertaintyNanos;
             } else {
                 elapsedRealtimeUncertainty = -9999.0;
             }

@@ -628,37 +628,37 @@ public final class LocationNetworkManager {
         if (clock != null) {
             try {
                 // Unavailable values are written as -9999.
-                double rawBias = clock.c;
+                double rawBias = clock.biasNanos;
                 double bias = rawBias != Double.MAX_VALUE ? rawBias : -9999.0;
-                double biasUncertainty = clock.d;
+                double biasUncertainty = clock.biasUncertaintyNanos;
                 if (biasUncertainty == -1.0) {
                     biasUncertainty = -9999.0;
                 }
 
-                double drift = clock.e;
+                double drift = clock.driftNanosPerSecond;
                 if (drift == Double.MAX_VALUE) {
                     drift = -9999.0;
                 }
 
-                double rawDriftUncertainty = clock.f;
+                double rawDriftUncertainty = clock.driftUncertaintyNanosPerSecond;
                 double driftUncertainty = rawDriftUncertainty != -1.0 ? rawDriftUncertainty : -9999.0;
-                long fullBias = clock.i;
+                long fullBias = clock.fullBiasNanos;
                 if (fullBias == Long.MAX_VALUE) {
                     fullBias = -9999L;
                 }
 
-                int discontinuityCount = clock.j;
-                int rawLeapSecond = clock.k;
+                int discontinuityCount = clock.hardwareClockDiscontinuityCount;
+                int rawLeapSecond = clock.leapSecond;
                 int leapSecond = rawLeapSecond == -1 ? -9999 : rawLeapSecond;
-                long timeNanos = clock.l;
-                double rawTimeUncertainty = clock.m;
+                long timeNanos = clock.timeNanos;
+                double rawTimeUncertainty = clock.timeUncertaintyNanos;
                 double timeUncertainty = rawTimeUncertainty == -1.0 ? -9999.0 : rawTimeUncertainty;
-                // The last two fields are sent only on API 29+ when clock.a(128) or clock.a(256)
+                // The last two fields are sent only on API 29+ when clock.hasFlag(128) or clock.hasFlag(256)
                 // is true, and are -9999 otherwise.
                 return GnssReportTables.createClock(builder, bias, biasUncertainty, drift, driftUncertainty, fullBias,
                         discontinuityCount, leapSecond, timeNanos, timeUncertainty,
-                        SystemVersion.sdkInt() >= 29 && clock.a(128) ? clock.g : -9999L,
-                        SystemVersion.sdkInt() >= 29 && clock.a(256) ? clock.h : -9999.0);
+                        SystemVersion.sdkInt() >= 29 && clock.hasFlag(128) ? clock.elapsedRealtimeNanos : -9999L,
+                        SystemVersion.sdkInt() >= 29 && clock.hasFlag(256) ? clock.elapsedRealtimeUncertaintyNanos : -9999.0);
             } catch (Exception e) {
                 CameraUtils.logThrowable("GnssSignalCollector", e);
                 return -1;
