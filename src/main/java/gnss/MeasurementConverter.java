@@ -85,7 +85,7 @@ public abstract class MeasurementConverter {
 
         //创建GNSS观察对象
         GnssObservation gnssObservation = new GnssObservation();
-        gnssObservation.c = new ArrayList<>();
+        gnssObservation.entries = new ArrayList<>();
         //创建使用卫星类型和PRN作为键的ObservationEntry的Map
         Map<String, ObservationEntry> mapMeasurement = new HashMap<>();
 
@@ -437,31 +437,31 @@ public abstract class MeasurementConverter {
             // Reached when the map is empty, has at most one unambiguous entry, or no two
             // unambiguous ranges agree; entries are added unchanged.
             for (Map.Entry<String, ObservationEntry> entry : mapMeasurement.entrySet()) {
-                gnssObservation.c.add(entry.getValue());
+                gnssObservation.entries.add(entry.getValue());
             }
         } else {
-            //将伪距相差在149896229米以内的单波段均视为可用单波段，加入gnssObservation.c
+            //将伪距相差在149896229米以内的单波段均视为可用单波段，加入gnssObservation.entries
             for (Map.Entry<String, ObservationEntry> entry : mapMeasurement.entrySet()) {
                 if (entry.getKey().equals(fixedKey) || mapMeasurement
                         .get(entry.getKey()).ambiguityFlag == 1) {
-                    gnssObservation.c.add(entry.getValue());
+                    gnssObservation.entries.add(entry.getValue());
                 } else if (range - 1.49896229E08 < mapMeasurement.get(entry.getKey())
                         .pseudoRange && mapMeasurement.get(entry.getKey()).pseudoRange <
                         range + 1.49896229E08) {
-                    gnssObservation.c.add(entry.getValue());
+                    gnssObservation.entries.add(entry.getValue());
                 } else { //相差超过该范围的，去模糊度
                     // Modifies the stored entry in place: it is flagged ambiguous and reduced to
                     // its sub-millisecond range.
                     ObservationEntry obsTemp = entry.getValue();
                     obsTemp.ambiguityFlag = 1;
                     obsTemp.pseudoRange = obsTemp.pseudoRange % 299792.458;
-                    gnssObservation.c.add(obsTemp);
+                    gnssObservation.entries.add(obsTemp);
                 }
             }
         }
 
-        gnssObservation.a = gnssObservation.c.size();
-        gnssObservation.b = observationEpoch;
+        gnssObservation.count = gnssObservation.entries.size();
+        gnssObservation.epoch = observationEpoch;
 
         // With no reference value, the Doppler consistency check is skipped.
         if (null == cachedDfr) {
@@ -470,10 +470,10 @@ public abstract class MeasurementConverter {
 
         int observationCount = 0;
         int outlierCount = 0;
-        for (int i = 0; i < gnssObservation.a; i++) {
+        for (int i = 0; i < gnssObservation.count; i++) {
             //统计与参考值相差超过1000的观测数量
             if (Math.abs(
-                    gnssObservation.c.get(i).pseudoRangeRate - cachedDfr.doubleValue()) > 1000) {
+                    gnssObservation.entries.get(i).pseudoRangeRate - cachedDfr.doubleValue()) > 1000) {
                 outlierCount++;
             }
             observationCount++;

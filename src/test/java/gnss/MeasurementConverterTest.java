@@ -42,10 +42,10 @@ public class MeasurementConverterTest {
 
         GnssObservation obs = MeasurementConverter.buildObservation(List.of(m, glonass), clock, 0L, false);
 
-        assertEquals(2, obs.a);
-        assertEquals(1.59975e9, obs.c.stream().filter(o -> o.satelliteId.equals("R2")).findFirst().get().frequency, 100);
-        assertEquals(100000 + 315964800L, obs.b.seconds);
-        ObservationEntry e = obs.c.stream().filter(o -> o.satelliteId.equals("G5")).findFirst().get();
+        assertEquals(2, obs.count);
+        assertEquals(1.59975e9, obs.entries.stream().filter(o -> o.satelliteId.equals("R2")).findFirst().get().frequency, 100);
+        assertEquals(100000 + 315964800L, obs.epoch.seconds);
+        ObservationEntry e = obs.entries.stream().filter(o -> o.satelliteId.equals("G5")).findFirst().get();
         assertEquals("G5", e.satelliteId);
         assertEquals("1C", e.band);
         assertEquals(20985472.06, e.pseudoRange, 0.01);

@@ -6,10 +6,10 @@ import observation.ObservationEntry;
 import observation.ObservationEpoch;
 
 /**
- * One GNSS observation epoch: a the number of entries, b the epoch time, c the entries.
+ * One GNSS observation epoch: the number of entries, the epoch time and the entries.
  */
 public final class GnssObservation {
-    public int a;
-    public ObservationEpoch b;
-    public List<ObservationEntry> c;
+    public int count;
+    public ObservationEpoch epoch;
+    public List<ObservationEntry> entries;
 }
