@@ -2,7 +2,7 @@
 // future, which it drops once done.
 package futures;
 
-import app.location.event.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public final class ChainingFuture extends CompleterFuture {
     public volatile ListenableFuture inputFuture;

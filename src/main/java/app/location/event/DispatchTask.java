@@ -68,6 +68,7 @@ import checks.KotlinChecks;
 
 import future.ResultCompleter;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 import dispatch.MainDispatcher;
 import download.ModelDownloader;
 import kotlin.KotlinNullPointerException;

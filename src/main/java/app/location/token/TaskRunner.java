@@ -45,7 +45,7 @@ import org.json.JSONObject;
 import app.cache.SdkRequest;
 import app.cache.Estimator;
 import app.cache.Sample;
-import app.location.event.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 import app.location.filter.LocationFilter;
 import app.gnss.location.EphemerisLoader;
 import app.gnss.location.GnssMeasurementListener;

@@ -20,7 +20,7 @@ import app.download.OfflineDownloader;
 import app.gnss.location.IodDiscernListener;
 import app.gnss.location.ModelLoader;
 import app.gnss.location.SharedState;
-import app.location.event.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 import app.location.filter.LocationFilter;
 import app.scan.BleScanner;
 import app.scan.LazyWifiProvider;
