@@ -55,10 +55,10 @@ public final class WifiHolder {
      */
     public Object locate(double lat, double lon, boolean offset) {
         AmapLocation location = new AmapLocation("network", 0, -999);
-        location.f = lat;
-        location.g = lon;
-        location.d = System.currentTimeMillis();
-        location.i("offset", offset);
+        location.latitude = lat;
+        location.longitude = lon;
+        location.time = System.currentTimeMillis();
+        location.putExtra("offset", offset);
         reference = location;
         return location;
     }

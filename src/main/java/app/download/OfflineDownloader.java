@@ -197,7 +197,7 @@ public final class OfflineDownloader implements Observable, Resolver, SectionRea
     public static void copyFields(ExtLocation target, ExtLocation source) {
         if (source == null || target == null) return;
         AppContext.clock.getClass();
-        if (System.currentTimeMillis() - source.d <= 60000) {
+        if (System.currentTimeMillis() - source.time <= 60000) {
             try {
                 target.country = source.country;
                 target.province = source.province;
@@ -271,7 +271,7 @@ public final class OfflineDownloader implements Observable, Resolver, SectionRea
 
         ExtLocation offLoc = getOfflineLocation(scan, mode, false);
 
-        if (offLoc != null && ExtLocation.h(offLoc)) {
+        if (offLoc != null && ExtLocation.isUsable(offLoc)) {
             if (useConfig)  Metrics.record(100083);
             else    Metrics.record(100084);
         } else {

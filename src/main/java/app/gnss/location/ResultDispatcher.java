@@ -97,7 +97,7 @@ public final class ResultDispatcher extends FixCallback {
                     // above the threshold it selects farState and keeps the distance; below it
                     // selects nearState and zeroes the distance. Nothing changes if either
                     // location is null.
-                    iodHolder.distance = (int) AddressFormatter.distance(last.f, last.g, result.f, result.g);
+                    iodHolder.distance = (int) AddressFormatter.distance(last.latitude, last.longitude, result.latitude, result.longitude);
                     if (iodHolder.distance >= iodHolder.distanceThreshold) {
                         iodHolder.state = iodHolder.farState;
                     } else {
@@ -120,12 +120,12 @@ public final class ResultDispatcher extends FixCallback {
                 // Formatted before filtering, so the logs and the metric show the fix as received
                 // even if it gets replaced.
                 extractAmapInfo = AddressFormatter.format(result, "");
-                if (result != null && result.n()) {
+                if (result != null && result.isValid()) {
                     NetLocationHolder holder = (NetLocationHolder) this.target;
                     if (!holder.filtering) {
-                        // If result.d differs from this after filtering, the fix was replaced by
+                        // If result.time differs from this after filtering, the fix was replaced by
                         // the stored one.
-                        long inputTime = result.d;
+                        long inputTime = result.time;
                         FilterState filter = holder.filterState;
 
                         // suppress jumpy network fixes, result may fall back to the last accepted one
@@ -150,25 +150,25 @@ public final class ResultDispatcher extends FixCallback {
                                         }
 
                                         ExtLocation previous = filter.lastLoc;
-                                        // Comparison runs only if both fixes pass AmapLocation.h;
+                                        // Comparison runs only if both fixes pass AmapLocation.isUsable;
                                         // otherwise the new fix becomes the baseline.
-                                        if (previous != null && AmapLocation.h(previous) && AmapLocation.h(result)) {
+                                        if (previous != null && AmapLocation.isUsable(previous) && AmapLocation.isUsable(result)) {
                                             // A fix with the same time and accuracy below 300
                                             // repeats the stored one; it passes unchanged and
                                             // nothing is updated.
-                                            if (result.d != filter.lastLoc.d || !(result.k < 300.0F)) {
+                                            if (result.time != filter.lastLoc.time || !(result.accuracy < 300.0F)) {
                                                 // gps-provider fixes and fixes with a different R
                                                 // are always accepted as the new baseline.
-                                                if (result.a.equals("gps")) {
+                                                if (result.provider.equals("gps")) {
                                                     filter.lastChangeTime = SystemClock.elapsedRealtime();
                                                     filter.lastLoc = result;
                                                 } else if (result.sourceType != filter.lastLoc.sourceType) {
                                                     filter.lastChangeTime = SystemClock.elapsedRealtime();
                                                     filter.lastLoc = result;
                                                 } else if (AddressFormatter.isSpecialArea(result.areaCode) || result.areaCode.equals(filter.lastLoc.areaCode)) {
-                                                    double distance = filter.lastLoc.a(result);
-                                                    float oldAcc = filter.lastLoc.k;
-                                                    float newAcc = result.k;
+                                                    double distance = filter.lastLoc.distanceTo(result);
+                                                    float oldAcc = filter.lastLoc.accuracy;
+                                                    float newAcc = result.accuracy;
                                                     float accDiff = newAcc - oldAcc;
                                                     long now = SystemClock.elapsedRealtime();
                                                     long tdiff = now - filter.lastChangeTime;
@@ -181,10 +181,10 @@ public final class ResultDispatcher extends FixCallback {
                                                     if (oldAcc <= 100.0F && newAcc >= 300.0F || oldAcc >= 300.0F && newAcc >= 300.0F) {
                                                         long lowAccTime = filter.lowAccTime;
                                                         if (lowAccTime == 0L) {
-                                                            CameraUtils.logVerbose("locfilter", "acc become low or continue low" + filter.lastLoc.t() + ",new:" + result.t());
+                                                            CameraUtils.logVerbose("locfilter", "acc become low or continue low" + filter.lastLoc.toLogString() + ",new:" + result.toLogString());
                                                             filter.lowAccTime = now;
                                                         } else if (now - lowAccTime > 30000L) {
-                                                            CameraUtils.logVerbose("locfilter", "delay report new loc" + result.t());
+                                                            CameraUtils.logVerbose("locfilter", "delay report new loc" + result.toLogString());
                                                             filter.lastChangeTime = now;
                                                             filter.lastLoc = result;
                                                             filter.lowAccTime = 0L;
@@ -236,7 +236,7 @@ public final class ResultDispatcher extends FixCallback {
                                                                 filter.lastChangeTime = now;
                                                                 filter.lastLoc = result;
                                                             } else {
-                                                                CameraUtils.logVerbose("locfilter", "big shake in short time" + distance + ",old:" + filter.lastLoc.t() + ",new:" + result.t());
+                                                                CameraUtils.logVerbose("locfilter", "big shake in short time" + distance + ",old:" + filter.lastLoc.toLogString() + ",new:" + result.toLogString());
                                                                 filter.code = 4;
                                                                 result = filter.lastLoc;
                                                             }
@@ -252,7 +252,7 @@ public final class ResultDispatcher extends FixCallback {
                                                                 filter.lastChangeTime = now;
                                                                 filter.lastLoc = result;
                                                             } else {
-                                                                CameraUtils.logVerbose("locfilter", "fast move speed:" + speedKmh + ",dt:" + tdiff + ",old:" + filter.lastLoc.t() + ",new:" + result.t());
+                                                                CameraUtils.logVerbose("locfilter", "fast move speed:" + speedKmh + ",dt:" + tdiff + ",old:" + filter.lastLoc.toLogString() + ",new:" + result.toLogString());
                                                                 filter.code = 5;
                                                                 result = filter.lastLoc;
                                                             }
@@ -280,7 +280,7 @@ public final class ResultDispatcher extends FixCallback {
 
                         // A replaced fix is flagged (filtered and Z) and counted. Details are sent
                         // only when the code differs from the previous fix's code.
-                        if (result != null && result.d != inputTime) {
+                        if (result != null && result.time != inputTime) {
                             result.filtered = true;
                             result.Z = true;
                             Metrics.record(100231);
@@ -344,19 +344,19 @@ public final class ResultDispatcher extends FixCallback {
                     return;
                 }
 
-                // Null fixes and fixes failing n() are counted and never published.
+                // Null fixes and fixes failing isValid() are counted and never published.
                 Metrics.record(112);
                 CameraUtils.logVerbose("netloc", "receive wrong net loc:" + extractAmapInfo);
                 break;
 
             case 4:
-                if (result != null && result.n()) {
+                if (result != null && result.isValid()) {
                     LocationSink sink = ((SinkHolder) this.target).sink;
                     if (sink != null) {
                         sink.lastLocation = result;
-                        // Overwrites d with the receipt wall-clock time. sink.lastLocation refers
-                        // to this same object, so it sees the new d.
-                        result.d = System.currentTimeMillis();
+                        // Overwrites time with the receipt wall-clock time. sink.lastLocation refers
+                        // to this same object, so it sees the new time.
+                        result.time = System.currentTimeMillis();
                         SinkSession session = sink.session;
                         if (session != null) {
                             DispatchHolder dispatcher = session.dispatcher;
@@ -370,7 +370,7 @@ public final class ResultDispatcher extends FixCallback {
                 break;
 
             default:
-                if (result != null && result.n()) {
+                if (result != null && result.isValid()) {
                     LastLocationHolder holder = (LastLocationHolder) this.target;
                     holder.location = result;
                     // Time of receipt on the monotonic clock, not the fix time.

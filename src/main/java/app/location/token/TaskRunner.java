@@ -45,7 +45,7 @@ import org.json.JSONObject;
 import app.cache.SdkRequest;
 import app.cache.Estimator;
 import app.cache.Sample;
-import app.location.event.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 import app.location.filter.LocationFilter;
 import app.gnss.location.EphemerisLoader;
 import app.gnss.location.GnssMeasurementListener;
@@ -393,8 +393,8 @@ public final class TaskRunner implements Runnable {
                 // last location carrying parkInfo; and that location being no older than 3000 ms.
                 // With state 1 and a parameter above 50 but no such location, -304 follows.
                 if ((CommandDispatcher.ioState == 0 || CommandDispatcher.ioState == 1 && CommandDispatcher.ioParam > 50)
-                        && (lastLocation = CommandDispatcher.lastLocation) != null && lastLocation.g("parkInfo")
-                        && currentTime - CommandDispatcher.lastLocation.d <= 3000L) {
+                        && (lastLocation = CommandDispatcher.lastLocation) != null && lastLocation.hasExtra("parkInfo")
+                        && currentTime - CommandDispatcher.lastLocation.time <= 3000L) {
                     locationErrorCode = -303;
                 } else {
                     if (CommandDispatcher.ioState == 1 && CommandDispatcher.ioParam > 50) {
@@ -775,8 +775,8 @@ public final class TaskRunner implements Runnable {
                 double longitude;
                 // Without a last location, 0.0 is sent for both latitude and longitude.
                 if (lastLocation != null) {
-                    latitude = lastLocation.f;
-                    longitude = lastLocation.g;
+                    latitude = lastLocation.latitude;
+                    longitude = lastLocation.longitude;
                 } else {
                     latitude = 0.0D;
                     longitude = 0.0D;
