@@ -569,7 +569,7 @@ public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadP
                 }
             case 17:
                 {
-                    c5.LocationFilter filter = (c5.LocationFilter) this.target;
+                    c5.FilteredLocationReporter reporter = (c5.FilteredLocationReporter) this.target;
                     AmapLocation location;
                     // A what of 1 reports the location at once. A what of 2 is a delayed report
                     // and also clears delayPending. Anything else, or a null payload, is dropped.
@@ -579,11 +579,11 @@ public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadP
                         if (what != 2 || payload == null) {
                             return;
                         }
-                        filter.delayPending = false;
+                        reporter.delayPending = false;
                         P.DebugLog.verbose("prilocfilter", "delay loc report");
                         location = (AmapLocation) payload;
                     }
-                    filter.report(location);
+                    reporter.report(location);
                     return;
                 }
             case 23:

@@ -119,18 +119,18 @@ public class TypedHolderTest {
     @Test
     public void handlerDispatchReportsFilteredLocations() {
         ArrayList<AmapLocation> reported = new ArrayList<>();
-        c5.LocationFilter filter = new c5.LocationFilter(reported::add);
-        filter.delayPending = true;
-        TypedHolder callback = new TypedHolder(filter, 17);
+        c5.FilteredLocationReporter reporter = new c5.FilteredLocationReporter(reported::add);
+        reporter.delayPending = true;
+        TypedHolder callback = new TypedHolder(reporter, 17);
         AmapLocation now = new AmapLocation("gps", 0, 0);
         AmapLocation later = new AmapLocation("gps", 0, 0);
 
         Handler handler = new Handler(Looper.getMainLooper(), callback);
         handler.obtainMessage(1, now).sendToTarget();
         ShadowLooper.idleMainLooper();
-        assertTrue(filter.delayPending);
+        assertTrue(reporter.delayPending);
         callback.j(later, 2, 0, 0);
-        assertFalse(filter.delayPending);
+        assertFalse(reporter.delayPending);
         // unknown what and a null payload are dropped
         callback.j(later, 3, 0, 0);
         callback.j(null, 1, 0, 0);

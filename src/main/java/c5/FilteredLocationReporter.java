@@ -8,11 +8,11 @@ import java.util.function.Consumer;
  * The location filter's output: report() passes a location on to the listener; delayPending is
  * set while a delayed report is pending.
  */
-public final class LocationFilter {
+public final class FilteredLocationReporter {
     public final Consumer<AmapLocation> listener;
     public boolean delayPending;
 
-    public LocationFilter(Consumer<AmapLocation> listener) {
+    public FilteredLocationReporter(Consumer<AmapLocation> listener) {
         this.listener = listener;
     }
 
