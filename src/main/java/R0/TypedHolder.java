@@ -189,7 +189,7 @@ public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadP
     public int jpegImageLength(byte[] bytes) {
         // && binds tighter than ||, so trimming needs the quirk to be present and then any one of:
         // a listed Samsung model, isAffectedDevice() returning true, or more than 10,000,000 bytes.
-        if ((LargeJpegImageQuirk) this.target != null && ("Samsung".equalsIgnoreCase(Build.BRAND)
+        if (this.target != null && ("Samsung".equalsIgnoreCase(Build.BRAND)
                 && LargeJpegImageQuirk.SAMSUNG_MODELS.contains(Build.MODEL.toUpperCase(Locale.US)) || LargeJpegImageQuirk.isAffectedDevice()
                 || bytes.length > 10000000)) {
             // Walk the JPEG segments up to the start-of-scan marker, then search for the end-of-image marker.
@@ -829,7 +829,7 @@ public final class TypedHolder implements L3.StoreSizePolicy, app.upload.UploadP
         this.kind = kind;
         switch (kind) {
             case 4:
-                this.target = (LargeJpegImageQuirk) S.DeviceQuirks.INSTANCE.get(LargeJpegImageQuirk.class);
+                this.target = S.DeviceQuirks.INSTANCE.get(LargeJpegImageQuirk.class);
                 return;
             case 18:
                 this.target = new Object();
