@@ -51,7 +51,7 @@ public final class RequestContext {
 
     public ArrayList cellInfos;
     public ArrayList locationSamples;
-    public ArrayList wifiScans;
+    public ArrayList nearbyPoints;
     public ArrayList neighbors;
     public ArrayList cellRecords;
     public ArrayList fieldEntries;

@@ -241,7 +241,7 @@ public final class PayloadConverter extends CameraUtils {
         requestBody.raw = new byte[0];
         requestBody.cells = new ArrayList<>();
         requestBody.locations = new ArrayList<>();
-        requestBody.scans = new ArrayList<>();
+        requestBody.nearbyPoints = new ArrayList<>();
         ExtraData extraData = requestContext.extraData;
         if (extraData != null) {
             if (extraData.encoded == null) {
@@ -333,23 +333,23 @@ public final class PayloadConverter extends CameraUtils {
             }
             requestBody.locations = entries;
         }
-        ArrayList scans = requestContext.wifiScans;
-        if (scans != null && scans.size() > 0) {
+        ArrayList points = requestContext.nearbyPoints;
+        if (points != null && points.size() > 0) {
             ArrayList entries = new ArrayList<>();
-            int size = scans.size();
+            int size = points.size();
             for (int index = 0; index < size; index++) {
-                NearbyPoint wifiScan = (NearbyPoint) scans.get(index);
+                NearbyPoint point = (NearbyPoint) points.get(index);
                 Variant cellEntry = new Variant(0);
-                cellEntry.secondary = wifiScan.secondary;
-                cellEntry.primary = wifiScan.primary;
-                cellEntry.tertiary = wifiScan.tertiary;
-                RangeHolder rangeHolder = wifiScan.range;
+                cellEntry.secondary = point.secondary;
+                cellEntry.primary = point.primary;
+                cellEntry.tertiary = point.tertiary;
+                RangeHolder rangeHolder = point.range;
                 // Packs the three range parts into one 16-bit value.
                 cellEntry.kind = (short) ((rangeHolder.sub | (rangeHolder.typeId << 13 | (rangeHolder.offset + 64) << 6)) & 0xffff);
-                cellEntry.time = wifiScan.time;
+                cellEntry.time = point.time;
                 entries.add(cellEntry);
             }
-            requestBody.scans = entries;
+            requestBody.nearbyPoints = entries;
         }
         return requestBody;
     }
@@ -365,7 +365,7 @@ public final class PayloadConverter extends CameraUtils {
         bundle2.raw = new byte[0];
         bundle2.cells = new ArrayList<>();
         bundle2.locations = new ArrayList<>();
-        bundle2.scans = new ArrayList<>();
+        bundle2.nearbyPoints = new ArrayList<>();
         ExtraData extraData = requestContext.extraData;
         if (extraData != null) {
             if (extraData.encoded == null) {
@@ -443,25 +443,25 @@ public final class PayloadConverter extends CameraUtils {
             }
             bundle2.locations = entries;
         }
-        ArrayList scans = requestContext.wifiScans;
-        if (scans != null && scans.size() > 0) {
+        ArrayList points = requestContext.nearbyPoints;
+        if (points != null && points.size() > 0) {
             ArrayList entries = new ArrayList<>();
-            int size = scans.size();
+            int size = points.size();
             for (int index = 0; index < size; index++) {
-                NearbyPoint wifiScan = (NearbyPoint) scans.get(index);
+                NearbyPoint point = (NearbyPoint) points.get(index);
                 Variant variant3 = new Variant(0);
-                variant3.secondary = wifiScan.secondary;
-                variant3.primary = wifiScan.primary;
-                variant3.tertiary = wifiScan.tertiary;
-                RangeHolder rangeHolder = wifiScan.range;
+                variant3.secondary = point.secondary;
+                variant3.primary = point.primary;
+                variant3.tertiary = point.tertiary;
+                RangeHolder rangeHolder = point.range;
                 // Same 16-bit packing as in buildRequestBody: lower in bits 0-5, middle + 64 in
                 // bits 6-12, upper in bits 13-15. Any change has to be made in both places so both
                 // message forms carry the same value.
                 variant3.kind = (short) ((rangeHolder.sub | (rangeHolder.typeId << 13 | (rangeHolder.offset + 64) << 6)) & 0xffff);
-                variant3.time = wifiScan.time;
+                variant3.time = point.time;
                 entries.add(variant3);
             }
-            bundle2.scans = entries;
+            bundle2.nearbyPoints = entries;
         }
         return bundle2;
     }

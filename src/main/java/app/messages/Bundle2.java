@@ -12,7 +12,7 @@ public final class Bundle2 extends MessageParser {
     public byte[] raw;
     public ArrayList cells;
     public ArrayList locations;
-    public ArrayList scans;
+    public ArrayList nearbyPoints;
 
     @Override
     public final void writeTo(WireWriter output) {
@@ -40,8 +40,8 @@ public final class Bundle2 extends MessageParser {
         for(int i = 0;i < locations.size();i++) {
             output.writeMessage(5, (MessageParser) locations.get(i));
         }
-        for(int i = 0;i < scans.size();i++) {
-            output.writeMessage(6, (MessageParser) scans.get(i));
+        for(int i = 0;i < nearbyPoints.size();i++) {
+            output.writeMessage(6, (MessageParser) nearbyPoints.get(i));
         }
     }
 }

@@ -777,7 +777,7 @@ public abstract class RequestDataBuilder {
 
     public static void fillNearbyList(RequestContext payload, List nearbyList) {
         try {
-            // A null or empty list leaves wifiScans unset.
+            // A null or empty list leaves nearbyPoints unset.
             if (nearbyList == null || nearbyList.size() <= 0) {
                 return;
             }
@@ -843,7 +843,7 @@ public abstract class RequestDataBuilder {
                 record.range = range;
                 items.add(record);
             }
-            payload.wifiScans = items;
+            payload.nearbyPoints = items;
         } catch (Exception ex) {
             CameraUtils.logThrowable("RequestDataBuilder", ex);
         }

@@ -104,7 +104,7 @@ public class PayloadConverterTest {
     }
 
     @Test
-    public void requestBodyCarriesCellsSamplesAndScans() {
+    public void requestBodyCarriesCellsSamplesAndNearbyPoints() {
         RequestContext context = new RequestContext();
         context.rawData = new byte[]{9};
         CellInfoV1 cell = new CellInfoV1();
@@ -119,12 +119,12 @@ public class PayloadConverterTest {
         sample.source = new LocationSource(1);
         sample.time = 5;
         context.locationSamples = new ArrayList(Arrays.asList(sample));
-        NearbyPoint scan = new NearbyPoint();
-        scan.range = new RangeHolder(1);
-        scan.range.typeId = 2;
-        scan.range.offset = -1;
-        scan.range.sub = 5;
-        context.wifiScans = new ArrayList(Arrays.asList(scan));
+        NearbyPoint nearby = new NearbyPoint();
+        nearby.range = new RangeHolder(1);
+        nearby.range.typeId = 2;
+        nearby.range.offset = -1;
+        nearby.range.sub = 5;
+        context.nearbyPoints = new ArrayList(Arrays.asList(nearby));
 
         // both forms write the same bytes
         byte[] body = bytes(PayloadConverter.buildRequestBody(context));

@@ -89,7 +89,7 @@ public class WireFormatTest {
         e.requestBody = new Bundle2();
         e.requestBody.cells = new ArrayList<>();
         e.requestBody.locations = new ArrayList<>();
-        e.requestBody.scans = new ArrayList<>();
+        e.requestBody.nearbyPoints = new ArrayList<>();
         e.signature = new byte[] {9};
 
         Map<Integer, List<Object>> m = fields(bytes(e));

@@ -170,8 +170,8 @@ public class RequestDataBuilderTest {
         assertEquals(116.3974779, sample.longitude, 0);
         assertEquals(-25536, sample.accuracy);
 
-        assertEquals(399087700, ((NearbyPoint) request.wifiScans.get(0)).secondary);
-        assertEquals(1163974800, ((NearbyPoint) request.wifiScans.get(0)).primary);
+        assertEquals(399087700, ((NearbyPoint) request.nearbyPoints.get(0)).secondary);
+        assertEquals(1163974800, ((NearbyPoint) request.nearbyPoints.get(0)).primary);
         assertEquals("home", request.connection.name);
         NeighborInfo strongest = (NeighborInfo) request.neighbors.get(0);
         assertEquals("strong.net", strongest.name);
@@ -229,7 +229,7 @@ public class RequestDataBuilderTest {
         CellInfoCompact compact = (CellInfoCompact) request.cellRecords.get(2);
         assertEquals(13824, compact.systemId);
         assertEquals(555, compact.baseId);
-        assertNull(request.wifiScans);
+        assertNull(request.nearbyPoints);
         assertEquals(555, ((CellInfoV2) request.cellInfos.get(0)).baseId);
         // the located-cell messages build through the CDMA branch's own cell builder
         assertEquals(1, RequestDataBuilder.buildEncodedList(scan).size());
@@ -268,7 +268,7 @@ public class RequestDataBuilderTest {
         RequestContext request = new RequestContext();
         RequestDataBuilder.fillNearbyList(request, new ArrayList(Arrays.asList(p)));
 
-        NearbyPoint s = (NearbyPoint) request.wifiScans.get(0);
+        NearbyPoint s = (NearbyPoint) request.nearbyPoints.get(0);
         assertEquals(0, s.time);
         assertEquals(65535, s.tertiary);
         assertEquals(0, s.range.typeId);
