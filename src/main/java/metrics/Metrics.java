@@ -81,10 +81,10 @@ public final class Metrics {
         DataTunnel payloads = new DataTunnel();
         payloads.start(new TunnelUploadStore(database, "/tunnel/data", DATA), new TunnelConfig("DataTunnel"), DATA, looper);
         dataTunnel = payloads;
-        RecordStoreSlot entry = new RecordStoreSlot();
-        entry.store = new RecordStore(new SqlStore(context, "records.db"));
+        RecordStoreSlot slot = new RecordStoreSlot();
+        slot.store = new RecordStore(new SqlStore(context, "records.db"));
         BatchUploader store = new BatchUploader();
-        store.start(new TypedHolder(entry, 0), looper);
+        store.start(new TypedHolder(slot, 0), looper);
         records = store;
     }
 

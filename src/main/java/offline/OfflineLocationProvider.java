@@ -136,11 +136,11 @@ public final class OfflineLocationProvider {
                     // seen 59 900 ms ago has age 59 and is kept, while one seen 60 000 ms ago is
                     // dropped.
                     final int age = (int) ((currentTimeMillis - cell.timestamp) / 1000);
-                    OfflineConfig clock = (OfflineConfig) ((OfflineSettings) OfflineDownloader.getInstance().second).configHolder;
-                    // This default applies unless both the provider and the current params exist,
+                    OfflineConfig config = (OfflineConfig) ((OfflineSettings) OfflineDownloader.getInstance().second).configHolder;
+                    // This default applies unless both the config and the current params exist,
                     // in which case params.cellMaxAge replaces it.
                     int maxAge = 60;
-                    if (clock != null) {
+                    if (config != null) {
                         OfflineParams params = OfflineParamsHolder.current;
                         if (params != null) {
                             maxAge = params.cellMaxAge;
@@ -625,11 +625,11 @@ public final class OfflineLocationProvider {
                     AppContext.clock.getClass();
                     final long currentTimeMillis = System.currentTimeMillis();
                     final int age = (int) ((currentTimeMillis - record.timeMs) / 1000);
-                    OfflineConfig clock = (OfflineConfig) ((OfflineSettings) OfflineDownloader.getInstance().second).configHolder;
+                    OfflineConfig config = (OfflineConfig) ((OfflineSettings) OfflineDownloader.getInstance().second).configHolder;
                     // Wi-Fi records use a 16-second default limit, replaced by params.wifiMaxAge
                     // under the same conditions as for cells.
                     int maxAge = 16;
-                    if (clock != null) {
+                    if (config != null) {
                         OfflineParams params = OfflineParamsHolder.current;
                         if (params != null) {
                             maxAge = params.wifiMaxAge;

@@ -2,8 +2,8 @@ package app.core;
 
 /**
  * The service entries of the registry. The host that builds the providers installs them here:
- * the device providers (the app/scan singletons), the GNSS service, and the Wi-Fi and sensor
- * registries.
+ * the device providers (the app/scan singletons), the GNSS service, and the Wi-Fi and
+ * system-state registries.
  */
 public final class Services {
     public volatile Object sceneSource;

@@ -235,9 +235,9 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 try {
                     WifiScanHolder holder = (WifiScanHolder) this.target;
                     ((Registry) AppContext.services.getFactory()).register(holder.listener, (CallContext) holder.state.context);
-                    SystemStateRegistry sensorRegistry = (SystemStateRegistry) AppContext.services.getSystemState();
+                    SystemStateRegistry systemState = (SystemStateRegistry) AppContext.services.getSystemState();
                     WifiScanHolder holder2 = (WifiScanHolder) this.target;
-                    sensorRegistry.register(holder2.sink, (CallContext) holder2.state.context);
+                    systemState.register(holder2.sink, (CallContext) holder2.state.context);
                     WifiScanHolder.refreshWifi((WifiScanHolder) this.target);
                     WifiScanHolder holder3 = (WifiScanHolder) this.target;
                     ((Registry) AppContext.services.getFactory()).getClass();
@@ -496,7 +496,7 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
     }
 
     @Override
-    public void onModelDownloaded(HttpResponse response, SdkRequest cacheManager) {
+    public void onModelDownloaded(HttpResponse response, SdkRequest request) {
         String str = "model download response:";
         // Logs the status code, or "no res" when the response is null. The body is parsed only on
         // status 200. The loader is disabled afterwards whatever the outcome.

@@ -42,7 +42,7 @@ public class DataTunnelTest {
     private HttpServer server;
     private String host;
     private Database database;
-    private TunnelUploadStore holder;
+    private TunnelUploadStore uploadStore;
 
     @Before
     public void setUp() throws Exception {
@@ -61,7 +61,7 @@ public class DataTunnelTest {
         // A 100-byte upload (124 with its overhead) fills the buffer at once.
         RemoteConfig.instance.config = new JSONObject().put("tunnel", new JSONObject().put("bufferSize", 100));
         database = new Database(RuntimeEnvironment.getApplication(), "tunnel.db");
-        holder = new TunnelUploadStore(database, "https://example.invalid/tunnel", 1);
+        uploadStore = new TunnelUploadStore(database, "https://example.invalid/tunnel", 1);
     }
 
     @After
@@ -84,7 +84,7 @@ public class DataTunnelTest {
 
     private DataTunnel started() {
         DataTunnel tunnel = new DataTunnel();
-        tunnel.start(holder, new TunnelConfig("tunnel"), 1, new CallContext(Looper.getMainLooper()));
+        tunnel.start(uploadStore, new TunnelConfig("tunnel"), 1, new CallContext(Looper.getMainLooper()));
         return tunnel;
     }
 

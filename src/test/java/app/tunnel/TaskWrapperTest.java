@@ -230,12 +230,12 @@ public class TaskWrapperTest {
         assertTrue(ShadowLog.getLogsForTag("WifiScanner").get(0).msg.contains("NullPointerException"));
 
         Registry registry = new Registry();
-        SystemStateRegistry sensors = new SystemStateRegistry();
+        SystemStateRegistry systemState = new SystemStateRegistry();
         AppContext.services.factory = registry;
-        AppContext.services.systemState = sensors;
+        AppContext.services.systemState = systemState;
         task.runWifiScan(null, 0, 0, 0);
         assertEquals("listener", registry.entries.get(0)[0]);
-        assertEquals(sink, sensors.entries.get(0)[0]);
+        assertEquals(sink, systemState.entries.get(0)[0]);
         assertEquals(1, holder.results.size());
 
         task.runWifiScan(null, 1, 0, 0);

@@ -127,10 +127,10 @@ public class BatchUploaderTest {
     }
 
     private static BatchUploader recordUploader(RecordStore store) {
-        RecordStoreSlot entry = new RecordStoreSlot();
-        entry.store = store;
+        RecordStoreSlot slot = new RecordStoreSlot();
+        slot.store = store;
         BatchUploader uploader = new BatchUploader();
-        uploader.policy = new TypedHolder(entry, 0);
+        uploader.policy = new TypedHolder(slot, 0);
         return uploader;
     }
 

@@ -340,7 +340,7 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 9:
-                SdkRequest cacheManager = (SdkRequest) this.second;
+                SdkRequest request = (SdkRequest) this.second;
                 io.flutter.plugin.editing.OfflineSettings editingTarget = (io.flutter.plugin.editing.OfflineSettings) this.first;
                 String body = "";
                 ByteArrayInputStream stream = null;
@@ -349,14 +349,14 @@ public final class DispatchTask implements Runnable {
                     // Status codes: 4 means no response, 6 means HTTP 400 or above, 5 means no
                     // body, 1 means the body was read, and 7 means anything threw. The body stays
                     // empty unless the status is 1.
-                    cacheManager.asBytes = false;
-                    HttpResponse snapshot = AppContext.getHttpClient().execute(cacheManager);
-                    if (snapshot == null) {
+                    request.asBytes = false;
+                    HttpResponse response = AppContext.getHttpClient().execute(request);
+                    if (response == null) {
                         status = 4;
-                    } else if (snapshot.statusCode >= 400) {
+                    } else if (response.statusCode >= 400) {
                         status = 6;
                     } else {
-                        stream = (ByteArrayInputStream) snapshot.body;
+                        stream = (ByteArrayInputStream) response.body;
                         if (stream == null) {
                             status = 5;
                         } else {

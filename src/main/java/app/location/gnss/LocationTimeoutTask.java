@@ -63,7 +63,7 @@ public final class LocationTimeoutTask implements Runnable {
                         Metrics.record(code);
                     }
 
-                    // Counted when the sensor hub is ready but no gps fix arrived in the window.
+                    // Counted when GPS is enabled but no gps fix arrived in the window.
                     if (LazyGnssProvider.INSTANCE.isGpsEnabled()) {
                         if (controller.highestType != 5) {
                             Metrics.record(100214);

@@ -584,15 +584,15 @@ public final class TaskRunner implements Runnable {
                 // iod true builds an IodDiscern2Listener, and false an IodDiscernListener. Both are
                 // later cast to LocationCallback, so both must implement it.
                 if (iod) {
-                    IodDiscern2Listener owner = new IodDiscern2Listener();
-                    listener = owner;
-                    owner.mode = -1;
-                    owner.state = -1;
-                    owner.ephemerisLoader = new EphemerisLoader();
-                    owner.interval = interval;
-                    owner.rgmEnabled = rgm;
-                    owner.filterIns = filterIns;
-                    owner.sceneName = osdScene;
+                    IodDiscern2Listener discern2 = new IodDiscern2Listener();
+                    listener = discern2;
+                    discern2.mode = -1;
+                    discern2.state = -1;
+                    discern2.ephemerisLoader = new EphemerisLoader();
+                    discern2.interval = interval;
+                    discern2.rgmEnabled = rgm;
+                    discern2.filterIns = filterIns;
+                    discern2.sceneName = osdScene;
                 } else {
                     IodDiscernListener discern = new IodDiscernListener();
                     listener = discern;

@@ -38,7 +38,7 @@ public class GnssListenerHolderTest {
     }
 
     @Test
-    public void iodOwnerKeepsBothStreamsOpenAndItsReplacementReopensThem() throws Exception {
+    public void iodDiscern2ListenerKeepsBothStreamsOpenAndItsReplacementReopensThem() throws Exception {
         RemoteConfig.instance.config.put("inout", new JSONObject().put("iod", true).put("interval", 3000));
         List<String> calls = new ArrayList<>();
         LocationService service = new LocationService((GnssProviderApi) Proxy.newProxyInstance(
@@ -48,12 +48,12 @@ public class GnssListenerHolderTest {
         CallContext ctx = new CallContext(Looper.getMainLooper());
 
         new TaskRunner(ctx, 1).run();
-        IodDiscern2Listener owner = (IodDiscern2Listener) SharedState.getInstance().value;
-        assertEquals(3000, owner.interval);
-        assertNotNull(owner.ephemerisLoader);
+        IodDiscern2Listener discern2 = (IodDiscern2Listener) SharedState.getInstance().value;
+        assertEquals(3000, discern2.interval);
+        assertNotNull(discern2.ephemerisLoader);
         assertEquals(List.of("registerSatelliteStatus", "registerMeasurements"), calls);
 
-        // The owner's collectors are in mode 0: satellites reach them and nothing is uploaded.
+        // The listener's collectors are in mode 0: satellites reach them and nothing is uploaded.
         int before = ShadowLog.getLogsForTag("Metrics").size();
         service.onSatelliteChanged(1, 0f, List.of(new SvItem()));
         shadowOf(Looper.getMainLooper()).idle();

@@ -172,13 +172,13 @@ public class TaskRunnerTest {
     @Test
     public void requestsGnssModel() throws Exception {
         Prefs.putString("model_eTag_gnss_cn0_model", "etag-1");
-        ModelLoader task = new ModelLoader(main);
-        task.enabled = true;
-        new TaskRunner(task, 25).run();
-        for (int i = 0; i < 100 && task.enabled; i++) {
+        ModelLoader loader = new ModelLoader(main);
+        loader.enabled = true;
+        new TaskRunner(loader, 25).run();
+        for (int i = 0; i < 100 && loader.enabled; i++) {
             Thread.sleep(50);
         }
-        assertFalse(task.enabled);
+        assertFalse(loader.enabled);
         assertEquals("/model/get", seen.get("path"));
         assertEquals("application/octet-stream", seen.get("type"));
         JSONObject body = new JSONObject(seen.get("body"));
