@@ -396,7 +396,7 @@ public final class OfflineLocationProvider {
                             double distance = extLocation.a(apLocation);
                             if (distance > extLocation.k + ap.accuracy) {
                                 OfflineDatabase.getInstance().deleteAp(ap);
-                                // distances and arrayList grow together, so index i in one matches
+                                // distances and removedAps grow together, so index i in one matches
                                 // index i in the other for the report.
                                 distances.add(Double.valueOf(distance));
                                 removedAps.add(ap);
