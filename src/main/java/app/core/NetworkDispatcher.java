@@ -267,16 +267,16 @@ public final class NetworkDispatcher implements NetProvider, TaskListener {
 
     @Override
     public void requestFallbackAsync(SdkRequest request, NetCallback callback) {
-        HttpResponse state = LocationNetworkManager.getInstance((Context)engine)
+        HttpResponse response = LocationNetworkManager.getInstance((Context)engine)
                 .requestViaSender(request);
-        callback.onResult(state, request);
+        callback.onResult(response, request);
     }
 
     @Override
     public void requestAsync(SdkRequest request, NetCallback holder) {
-        HttpResponse state = LocationNetworkManager.getInstance((Context)engine)
+        HttpResponse response = LocationNetworkManager.getInstance((Context)engine)
                 .request(request);
-        holder.onResult(state, request);
+        holder.onResult(response, request);
     }
 
     /**

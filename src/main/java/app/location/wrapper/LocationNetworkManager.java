@@ -159,24 +159,24 @@ public final class LocationNetworkManager {
      * URL (index 1). Paths containing "/APS/r" use the APS signing, and other known paths sign
      * their query. Unknown URLs are sent unsigned, with the same URL as backup.
      */
-    public HttpResponse request(SdkRequest cacheRequest) {
+    public HttpResponse request(SdkRequest request) {
         Context context = (Context) this.listeners;
-        if (cacheRequest == null) {
+        if (request == null) {
             return null;
         }
-        boolean knownEndpoint = CameraUtils.isKnownEndpointPath((String) cacheRequest.url);
+        boolean knownEndpoint = CameraUtils.isKnownEndpointPath((String) request.url);
         int errorCode = 0;
         ApsRequest apsRequest;
         if (knownEndpoint) {
-            String url = CameraUtils.buildRequestUrl(0, context, (String) cacheRequest.url);
-            String backupUrl = CameraUtils.buildRequestUrl(1, context, (String) cacheRequest.url);
-            apsRequest = ((String) cacheRequest.url).contains("/APS/r")
-                    ? this.buildApsRequest((Context) this.listeners, url, backupUrl, (HashMap) cacheRequest.headers, (byte[]) cacheRequest.body)
-                    : this.buildSignedRequest((Context) this.listeners, url, backupUrl, (HashMap) cacheRequest.headers, (byte[]) cacheRequest.body);
+            String url = CameraUtils.buildRequestUrl(0, context, (String) request.url);
+            String backupUrl = CameraUtils.buildRequestUrl(1, context, (String) request.url);
+            apsRequest = ((String) request.url).contains("/APS/r")
+                    ? this.buildApsRequest((Context) this.listeners, url, backupUrl, (HashMap) request.headers, (byte[]) request.body)
+                    : this.buildSignedRequest((Context) this.listeners, url, backupUrl, (HashMap) request.headers, (byte[]) request.body);
         } else {
             Context appContext = (Context) this.listeners;
-            String url = (String) cacheRequest.url;
-            apsRequest = this.buildBasicRequest(appContext, url, url, (HashMap) cacheRequest.headers, (byte[]) cacheRequest.body);
+            String url = (String) request.url;
+            apsRequest = this.buildBasicRequest(appContext, url, url, (HashMap) request.headers, (byte[]) request.body);
         }
 
         int statusCode;
@@ -198,14 +198,14 @@ public final class LocationNetworkManager {
             response = null;
         }
 
-        return this.buildResponse(cacheRequest, apsRequest, response, statusCode, errorCode, error);
+        return this.buildResponse(request, apsRequest, response, statusCode, errorCode, error);
     }
 
     /**
      * Reports transport, hijack and authentication problems of the response,
      * then decrypts the body when requested and wraps it.
      */
-    public HttpResponse buildResponse(SdkRequest cacheRequest, ApsRequest apsRequest, ApiResponse response, int statusCode, int errorCode, ParamException error) {
+    public HttpResponse buildResponse(SdkRequest request, ApsRequest apsRequest, ApiResponse response, int statusCode, int errorCode, ParamException error) {
         StringBuilder errorLog = (StringBuilder) this.lock;
         Context context = (Context) this.listeners;
         AmapLocation location = new AmapLocation("NULL", -1, -999);
@@ -386,7 +386,7 @@ public final class LocationNetworkManager {
             if (data != null) {
                 // asBytes picks a byte array over a stream. Headers are copied only when there is
                 // a body.
-                if (cacheRequest.asBytes) {
+                if (request.asBytes) {
                     result.body = data;
                 } else {
                     result.body = new ByteArrayInputStream(response.body);
@@ -441,24 +441,24 @@ public final class LocationNetworkManager {
      * Same as request(), but sends through RequestExecutor.send. The worker cast still requires a
      * NetworkClient.
      */
-    public HttpResponse requestViaSender(SdkRequest cacheRequest) {
+    public HttpResponse requestViaSender(SdkRequest request) {
         Context context = (Context) this.listeners;
-        if (cacheRequest == null) {
+        if (request == null) {
             return null;
         }
-        boolean knownEndpoint = CameraUtils.isKnownEndpointPath((String) cacheRequest.url);
+        boolean knownEndpoint = CameraUtils.isKnownEndpointPath((String) request.url);
         int errorCode = 0;
         ApsRequest apsRequest;
         if (knownEndpoint) {
-            String url = CameraUtils.buildRequestUrl(0, context, (String) cacheRequest.url);
-            String backupUrl = CameraUtils.buildRequestUrl(1, context, (String) cacheRequest.url);
-            apsRequest = ((String) cacheRequest.url).contains("/APS/r")
-                    ? this.buildApsRequest((Context) this.listeners, url, backupUrl, (HashMap) cacheRequest.headers, (byte[]) cacheRequest.body)
-                    : this.buildSignedRequest((Context) this.listeners, url, backupUrl, (HashMap) cacheRequest.headers, (byte[]) cacheRequest.body);
+            String url = CameraUtils.buildRequestUrl(0, context, (String) request.url);
+            String backupUrl = CameraUtils.buildRequestUrl(1, context, (String) request.url);
+            apsRequest = ((String) request.url).contains("/APS/r")
+                    ? this.buildApsRequest((Context) this.listeners, url, backupUrl, (HashMap) request.headers, (byte[]) request.body)
+                    : this.buildSignedRequest((Context) this.listeners, url, backupUrl, (HashMap) request.headers, (byte[]) request.body);
         } else {
             Context appContext = (Context) this.listeners;
-            String url = (String) cacheRequest.url;
-            apsRequest = this.buildBasicRequest(appContext, url, url, (HashMap) cacheRequest.headers, (byte[]) cacheRequest.body);
+            String url = (String) request.url;
+            apsRequest = this.buildBasicRequest(appContext, url, url, (HashMap) request.headers, (byte[]) request.body);
         }
 
         int statusCode;
@@ -478,7 +478,7 @@ public final class LocationNetworkManager {
             response = null;
         }
 
-        return this.buildResponse(cacheRequest, apsRequest, response, statusCode, errorCode, error);
+        return this.buildResponse(request, apsRequest, response, statusCode, errorCode, error);
     }
 
     /**
