@@ -136,7 +136,7 @@ public class LocationControllerTest {
     }
 
     @Test
-    public void watchdogReportsEvery5sAndTheSignalTaskFiresAfter20sWithoutFix() {
+    public void watchdogReportsEvery5sAndTheLocTimeoutTaskFiresAfter20sWithoutFix() {
         c.indoorEnabled = true;
         c.setLocationType(1000L, 1, 0F);
         shadowOf(Looper.getMainLooper()).idle();
