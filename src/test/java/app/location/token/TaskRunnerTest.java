@@ -168,7 +168,8 @@ public class TaskRunnerTest {
         assertEquals(main, chosen.context);
     }
 
-    // The model request goes to the host setting with the stored eTag; the callback ends the task.
+    // The model request goes to the host setting with the stored eTag; the callback disables the
+    // loader.
     @Test
     public void requestsGnssModel() throws Exception {
         Prefs.putString("model_eTag_gnss_cn0_model", "etag-1");
