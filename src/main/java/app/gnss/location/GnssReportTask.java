@@ -71,17 +71,17 @@ public final class GnssReportTask implements Runnable {
                 state = 3;
             }
 
-            LazySystemStateProvider systemState = LazySystemStateProvider.INSTANCE;
-            sb.append(systemState.getUnknownType());
+            LazySystemStateProvider sceneState = LazySystemStateProvider.INSTANCE;
+            sb.append(sceneState.getUnknownType());
             sb.append(",");
             int scene = CommandDispatcher.scene;
             sb.append(scene);
             sb.append(",");
             sb.append(CommandDispatcher.foreground ? 1 : 0);
             sb.append(",");
-            sb.append(systemState.isScreenInteractive() ? 1 : 0);
+            sb.append(sceneState.isScreenInteractive() ? 1 : 0);
             sb.append(",");
-            sb.append(systemState.isLocationEnabled2() ? 1 : 0);
+            sb.append(sceneState.isLocationEnabled2() ? 1 : 0);
             sb.append(",");
             LocationSnapshot cell = SnapshotHolder.getInstance().snapshot;
             sb.append(cell != null ? cell.mcc + "-" + cell.mnc + "-" + cell.lac + "-" + cell.cellId + "-" + cell.signal : "0");
