@@ -341,7 +341,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 9:
                 SdkRequest request = (SdkRequest) this.second;
-                io.flutter.plugin.editing.OfflineSettings editingTarget = (io.flutter.plugin.editing.OfflineSettings) this.first;
+                io.flutter.plugin.editing.OfflineSettings worker = (io.flutter.plugin.editing.OfflineSettings) this.first;
                 String body = "";
                 ByteArrayInputStream stream = null;
                 int status;
@@ -372,7 +372,7 @@ public final class DispatchTask implements Runnable {
                     AddressFormatter.closeQuietly(stream);
                 }
                 // The target is called on every path, including failures.
-                editingTarget.onResponse(body, status);
+                worker.onResponse(body, status);
                 return;
             case 10:
                 LocationService locationService = (LocationService) this.second;
