@@ -1,7 +1,7 @@
 package uploading;
 
 /**
- * When the last motion state was taken for an upload; -1 when none was available.
+ * When the last connected-AP record was taken for an upload; -1 when none was available.
  */
 public final class UploadState {
     public volatile long lastTime;

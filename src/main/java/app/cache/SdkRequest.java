@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 /**
  * One HTTP request of the SDK: url, headers and body; asBytes asks for the response body as a
- * byte[] rather than a stream. The shared instance also keeps the last submitted motion record.
+ * byte[] rather than a stream. The shared instance also keeps the last connected AP submitted.
  */
 public final class SdkRequest {
     private static final SdkRequest INSTANCE = new SdkRequest();
@@ -16,7 +16,7 @@ public final class SdkRequest {
     public Object headers = new HashMap();
     public Object body;
     public boolean asBytes = true;
-    public volatile Object motionState;
+    public volatile Object connectedAp;
 
     public static SdkRequest getInstance() {
         return INSTANCE;
@@ -34,6 +34,6 @@ public final class SdkRequest {
     }
 
     public void submit(Object record) {
-        motionState = record;
+        connectedAp = record;
     }
 }

@@ -176,7 +176,7 @@ public final class ActionEngine extends AbstractLocationListener implements Wifi
 
     // A new scan from the Wi-Fi source: step 2 reads the results again
     @Override
-    public void onMotionSamples(List samples, boolean updated) {
+    public void onScanResults(List results, boolean updated) {
         wifiSteps.runWifiScan(null, 2, 0, 0);
     }
 
@@ -303,7 +303,7 @@ public final class ActionEngine extends AbstractLocationListener implements Wifi
                 scan.apEntries.add(ap);
             }
         }
-        scan.primaryAp = LazyWifiProvider.INSTANCE.getMotionState();
+        scan.primaryAp = LazyWifiProvider.INSTANCE.getConnectedAp();
         long scanned = ScanState.lastScanMillis;
         if (scanned > 0) {
             scan.scanElapsed = scanned;

@@ -219,7 +219,7 @@ public final class ApsManager {
         if (locator != null) {
             locator.start(context, this);
         }
-        LazyWifiProvider.INSTANCE.startMotionTracking((Registry) AppContext.services.factory, callContext);
+        LazyWifiProvider.INSTANCE.startScanUpdates((Registry) AppContext.services.factory, callContext);
         LazySystemStateProvider.INSTANCE.registerListeners((SystemStateRegistry) AppContext.services.systemState, callContext);
         if (actionEngine != null) {
             actionEngine.startWifiScans(callContext);
@@ -231,7 +231,7 @@ public final class ApsManager {
         if (locator != null) {
             locator.stop(context);
         }
-        LazyWifiProvider.INSTANCE.isMotionAllowed((Registry) AppContext.services.factory);
+        LazyWifiProvider.INSTANCE.stopScanUpdates((Registry) AppContext.services.factory);
         LazySystemStateProvider.INSTANCE.unregisterListeners((SystemStateRegistry) AppContext.services.systemState);
         // The Wi-Fi scanner's listener and sink
         ((Registry) AppContext.services.factory).clear();

@@ -33,8 +33,8 @@ public final class SystemWifiProvider implements WifiSource {
     }
 
     @Override
-    public boolean startMotionTracking(WifiScanListener listener, CallContext context) {
-        if (!isMotionReady()) {
+    public boolean startScanUpdates(WifiScanListener listener, CallContext context) {
+        if (!hasPermissions()) {
             return false;
         }
         try {
@@ -52,7 +52,7 @@ public final class SystemWifiProvider implements WifiSource {
     }
 
     @Override
-    public boolean isMotionAllowed(WifiScanListener listener) {
+    public boolean stopScanUpdates(WifiScanListener listener) {
         try {
             if (registered) {
                 AppContext.context.unregisterReceiver(receiver);
@@ -69,12 +69,12 @@ public final class SystemWifiProvider implements WifiSource {
     public void onScanResults(boolean updated) {
         WifiScanListener current = listener;
         if (current != null) {
-            current.onMotionSamples(getMotionSamples(), updated);
+            current.onScanResults(getScanResults(), updated);
         }
     }
 
     @Override
-    public List getMotionSamples() {
+    public List getScanResults() {
         try {
             List results = wifiManager().getScanResults();
             if (results != null) {
@@ -87,7 +87,7 @@ public final class SystemWifiProvider implements WifiSource {
     }
 
     @Override
-    public int getMotionCode() {
+    public int getWifiStandard() {
         try {
             if (Build.VERSION.SDK_INT >= 30) {
                 WifiInfo info = wifiManager().getConnectionInfo();
@@ -102,7 +102,7 @@ public final class SystemWifiProvider implements WifiSource {
     }
 
     @Override
-    public ApRecord getMotionState() {
+    public ApRecord getConnectedAp() {
         try {
             WifiInfo info = wifiManager().getConnectionInfo();
             // Without the location permission the BSSID reads as the placeholder 02:00:00:00:00:00.
@@ -137,7 +137,7 @@ public final class SystemWifiProvider implements WifiSource {
     }
 
     @Override
-    public boolean isMotionActive() {
+    public boolean isWifiEnabled() {
         try {
             return wifiManager().isWifiEnabled();
         } catch (Exception e) {
@@ -146,7 +146,7 @@ public final class SystemWifiProvider implements WifiSource {
     }
 
     @Override
-    public boolean isMotionStable() {
+    public boolean isScanAlwaysAvailable() {
         try {
             return wifiManager().isScanAlwaysAvailable();
         } catch (Exception e) {
@@ -155,7 +155,7 @@ public final class SystemWifiProvider implements WifiSource {
     }
 
     @Override
-    public boolean isMotionReady() {
+    public boolean hasPermissions() {
         return SystemAccess.hasPermission("android.permission.ACCESS_WIFI_STATE")
                 && (SystemAccess.hasPermission("android.permission.ACCESS_FINE_LOCATION")
                 || SystemAccess.hasPermission("android.permission.ACCESS_COARSE_LOCATION"));

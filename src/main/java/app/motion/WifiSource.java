@@ -11,24 +11,24 @@ import wifi.ApRecord;
  */
 public interface WifiSource {
     /** the last scan's results */
-    List getMotionSamples();
+    List getScanResults();
 
-    boolean startMotionTracking(WifiScanListener listener, CallContext context);
+    boolean startScanUpdates(WifiScanListener listener, CallContext context);
 
     /** the Wi-Fi standard of the connection (WifiInfo.WIFI_STANDARD_*), 0 when unknown */
-    int getMotionCode();
+    int getWifiStandard();
 
     /** the connected access point, null without one */
-    ApRecord getMotionState();
+    ApRecord getConnectedAp();
 
     /** Wi-Fi is on */
-    boolean isMotionActive();
+    boolean isWifiEnabled();
 
-    /** Stops the updates that startMotionTracking started. */
-    boolean isMotionAllowed(WifiScanListener listener);
+    /** Stops the updates that startScanUpdates started. */
+    boolean stopScanUpdates(WifiScanListener listener);
 
-    boolean isMotionReady();
+    boolean hasPermissions();
 
     /** scanning stays available while Wi-Fi is off */
-    boolean isMotionStable();
+    boolean isScanAlwaysAvailable();
 }

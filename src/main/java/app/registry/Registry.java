@@ -23,10 +23,10 @@ public final class Registry implements WifiScanListener {
     }
 
     @Override
-    public synchronized void onMotionSamples(List samples, boolean updated) {
+    public synchronized void onScanResults(List results, boolean updated) {
         for (Object[] entry : entries) {
             WifiScanListener listener = (WifiScanListener) entry[0];
-            AppContext.handlerFactory.create((CallContext) entry[1], null).post(() -> listener.onMotionSamples(samples, updated));
+            AppContext.handlerFactory.create((CallContext) entry[1], null).post(() -> listener.onScanResults(results, updated));
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Lazy singleton facade. Every WifiSource call forwards to one SystemWifiProvider, created on
- * first use under LazyProvider's lock. MotionTracker is the Wi-Fi source.
+ * first use under LazyProvider's lock.
  */
 public final class LazyWifiProvider extends LazyProvider implements WifiSource {
 
@@ -31,42 +31,42 @@ public final class LazyWifiProvider extends LazyProvider implements WifiSource {
     }
 
     @Override
-    public final List getMotionSamples() {
-        return ((WifiSource) this.getOrCreate()).getMotionSamples();
+    public final List getScanResults() {
+        return ((WifiSource) this.getOrCreate()).getScanResults();
     }
 
     @Override
-    public final boolean startMotionTracking(WifiScanListener listener, CallContext context) {
-        return ((WifiSource) this.getOrCreate()).startMotionTracking(listener, context);
+    public final boolean startScanUpdates(WifiScanListener listener, CallContext context) {
+        return ((WifiSource) this.getOrCreate()).startScanUpdates(listener, context);
     }
 
     @Override
-    public final int getMotionCode() {
-        return ((WifiSource) this.getOrCreate()).getMotionCode();
+    public final int getWifiStandard() {
+        return ((WifiSource) this.getOrCreate()).getWifiStandard();
     }
 
     @Override
-    public final ApRecord getMotionState() {
-        return ((WifiSource) this.getOrCreate()).getMotionState();
+    public final ApRecord getConnectedAp() {
+        return ((WifiSource) this.getOrCreate()).getConnectedAp();
     }
 
     @Override
-    public final boolean isMotionActive() {
-        return ((WifiSource) this.getOrCreate()).isMotionActive();
+    public final boolean isWifiEnabled() {
+        return ((WifiSource) this.getOrCreate()).isWifiEnabled();
     }
 
     @Override
-    public final boolean isMotionAllowed(WifiScanListener listener) {
-        return ((WifiSource) this.getOrCreate()).isMotionAllowed(listener);
+    public final boolean stopScanUpdates(WifiScanListener listener) {
+        return ((WifiSource) this.getOrCreate()).stopScanUpdates(listener);
     }
 
     @Override
-    public final boolean isMotionReady() {
-        return ((WifiSource) this.getOrCreate()).isMotionReady();
+    public final boolean hasPermissions() {
+        return ((WifiSource) this.getOrCreate()).hasPermissions();
     }
 
     @Override
-    public final boolean isMotionStable() {
-        return ((WifiSource) this.getOrCreate()).isMotionStable();
+    public final boolean isScanAlwaysAvailable() {
+        return ((WifiSource) this.getOrCreate()).isScanAlwaysAvailable();
     }
 }

@@ -241,15 +241,15 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                     WifiScanHolder.refreshWifi((WifiScanHolder) this.target);
                     WifiScanHolder holder3 = (WifiScanHolder) this.target;
                     ((Registry) AppContext.services.getFactory()).getClass();
-                    // The timestamp is -1 when no motion state is available. The state is
+                    // The timestamp is -1 when no AP is connected. The record is
                     // submitted to the cache either way.
-                    ApRecord motionState = LazyWifiProvider.INSTANCE.getMotionState();
-                    if (motionState != null) {
-                        holder3.timestamp = motionState.timeMs;
+                    ApRecord connectedAp = LazyWifiProvider.INSTANCE.getConnectedAp();
+                    if (connectedAp != null) {
+                        holder3.timestamp = connectedAp.timeMs;
                     } else {
                         holder3.timestamp = -1;
                     }
-                    SdkRequest.getInstance().submit(motionState);
+                    SdkRequest.getInstance().submit(connectedAp);
                     return;
                 } catch (Throwable th) {
                     ex = th;

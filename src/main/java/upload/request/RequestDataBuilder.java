@@ -600,11 +600,11 @@ public abstract class RequestDataBuilder {
                 ((SystemStateSource) AppContext.services.getSceneSource()).getClass();
                 connectedAp.secured = LazySystemStateProvider.INSTANCE.isNetworkMetered();
 
-                short motionCode = 0;
+                short wifiStandard = 0;
                 ((WifiSource) AppContext.services.getMotionSource()).getClass();
-                short currentMotion = (short) LazyWifiProvider.INSTANCE.getMotionCode();
+                short currentStandard = (short) LazyWifiProvider.INSTANCE.getWifiStandard();
                 int[] randomStates = FieldType.permutation(7);
-                // keep the motion code only when it is one of the known values
+                // keep the Wi-Fi standard only when it is one of the known values
                 for (int i : randomStates) {
                     switch (i) {
                         case 1:
@@ -632,13 +632,13 @@ public abstract class RequestDataBuilder {
                             throw null;
                     }
 
-                    if (currentMotion == i) {
-                        motionCode = (short) i;
+                    if (currentStandard == i) {
+                        wifiStandard = (short) i;
                         break;
                     }
                 }
-                // Stays 0 when the current motion code matches none of the mapped values.
-                connectedAp.band = motionCode;
+                // Stays 0 when the current standard matches none of the mapped values.
+                connectedAp.band = wifiStandard;
                 payload.connection = connectedAp;
             }
 

@@ -283,7 +283,7 @@ public class DeviceScanTest {
     @Test
     public void theRegistriesHandScansAndStateChangesToWhatRegistered() throws Exception {
         CallContext main = new CallContext(Looper.getMainLooper());
-        ((Registry) AppContext.services.getFactory()).register((WifiScanListener) (samples, updated) -> got.add(samples.size()), main);
+        ((Registry) AppContext.services.getFactory()).register((WifiScanListener) (results, updated) -> got.add(results.size()), main);
         ((SystemStateRegistry) AppContext.services.getSystemState()).register(new StateRequest() {
             public long getFlags() {
                 return 0x20;

@@ -113,15 +113,15 @@ public class DispatchReceiverTest {
         ap.BSSID = "00:11:22:33:44:55";
         shadowOf(wm).setScanResults(List.of(ap));
         List<Object> got = new CopyOnWriteArrayList<>();
-        assertTrue(LazyWifiProvider.INSTANCE.startMotionTracking((samples, updated) -> {
-            got.add(samples);
+        assertTrue(LazyWifiProvider.INSTANCE.startScanUpdates((results, updated) -> {
+            got.add(results);
             got.add(updated);
         }, AppContext.looperContext));
         // The scan's results broadcast comes from the platform.
         shadowOf(Looper.getMainLooper()).idle();
         SystemAccess.getExecutor().submit(() -> { }).get();
         assertEquals(List.of(List.of(ap), true), got);
-        LazyWifiProvider.INSTANCE.isMotionAllowed(null);
+        LazyWifiProvider.INSTANCE.stopScanUpdates(null);
     }
 
     @Test

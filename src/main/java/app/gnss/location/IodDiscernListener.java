@@ -435,7 +435,7 @@ public final class IodDiscernListener implements LocationCallback {
 
     /**
      * Returns true only with an ExtLocation no older than 3000 ms. Otherwise each failed
-     * precondition is counted, with 100830 covering both motion and background. Once all pass, one
+     * precondition is counted, with 100830 covering both the scan-always setting and background. Once all pass, one
      * non-continuous 3000 ms update is requested. requestPending holds it to one until onLocation,
      * reset or an outdoor fix releases it.
      */
@@ -450,7 +450,7 @@ public final class IodDiscernListener implements LocationCallback {
                 return false;
             }
 
-            if (!LazyWifiProvider.INSTANCE.isMotionStable()) {
+            if (!LazyWifiProvider.INSTANCE.isScanAlwaysAvailable()) {
                 Metrics.record(100830);
                 return false;
             }

@@ -384,7 +384,7 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                                     packet.location = location;
                                     packet.items = result.items;
                                     packet.source = ((SignalCollector) target).source.host;
-                                    packet.moving = LazyWifiProvider.INSTANCE.isMotionActive() || LazyWifiProvider.INSTANCE.isMotionStable();
+                                    packet.moving = LazyWifiProvider.INSTANCE.isWifiEnabled() || LazyWifiProvider.INSTANCE.isScanAlwaysAvailable();
                                     packet.count = result.count;
                                     // The signal level is narrowed to a byte, so values outside
                                     // -128..127 wrap.

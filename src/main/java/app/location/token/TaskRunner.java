@@ -352,7 +352,7 @@ public final class TaskRunner implements Runnable {
         WifiSource wifiSource = (WifiSource) AppContext.services.getMotionSource();
         wifiSource.getClass();
         LazyWifiProvider wifi = LazyWifiProvider.INSTANCE;
-        boolean wifiEnabled = wifi.isMotionActive();
+        boolean wifiEnabled = wifi.isWifiEnabled();
         scanProvider = (ScanProvider) AppContext.services.getScanRequest();
         scanProvider.getClass();
         boolean bluetoothEnabled = ble.isBluetoothEnabled();
@@ -1180,7 +1180,7 @@ public final class TaskRunner implements Runnable {
             case 28: {
                 UploadState uploadState = (UploadState) ((UploadTask) this.target).manager;
                 ((WifiSource) AppContext.services.getMotionSource()).getClass();
-                ApRecord apRecord = LazyWifiProvider.INSTANCE.getMotionState();
+                ApRecord apRecord = LazyWifiProvider.INSTANCE.getConnectedAp();
                 if (apRecord != null) {
                     // -1 marks that no connected AP was read. The null record is still
                     // submitted.

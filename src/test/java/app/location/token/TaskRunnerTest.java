@@ -366,7 +366,7 @@ public class TaskRunnerTest {
         assertEquals("[1,t,one, 2,t,two]", decodedLines(writer.file).toString());
     }
 
-    // Throttled upload, queued jobs, and the motion record handed to the cache.
+    // Throttled upload, queued jobs, and the connected-AP record handed to the cache.
     @Test
     public void uploadHousekeeping() {
         int[] uploads = new int[1];
@@ -383,7 +383,7 @@ public class TaskRunnerTest {
 
         UploadState state = new UploadState();
         new TaskRunner(new UploadTask(state), 28).run();
-        Object record = SdkRequest.getInstance().motionState;
+        Object record = SdkRequest.getInstance().connectedAp;
         assertEquals(record == null ? -1L : ((wifi.ApRecord) record).timeMs, state.lastTime);
     }
 
