@@ -201,14 +201,14 @@ public final class ApsManager {
         if (services.gnssProvider == null) {
             services.gnssProvider = new LocationService(LazyGnssProvider.INSTANCE);
         }
-        services.sceneSource = LazySystemStateProvider.INSTANCE;
-        services.scanRequest = BleScanner.INSTANCE;
-        services.motionSource = LazyWifiProvider.INSTANCE;
+        services.systemStateSource = LazySystemStateProvider.INSTANCE;
+        services.bluetoothSource = BleScanner.INSTANCE;
+        services.wifiSource = LazyWifiProvider.INSTANCE;
         services.telephony = SystemTelephonyProvider.INSTANCE;
         // The Wi-Fi scan step registers its listener and sink into these
-        if (services.factory == null) {
-            services.factory = new Registry();
-            services.systemState = new SystemStateRegistry();
+        if (services.wifiRegistry == null) {
+            services.wifiRegistry = new Registry();
+            services.systemStateRegistry = new SystemStateRegistry();
         }
     }
 
@@ -219,8 +219,8 @@ public final class ApsManager {
         if (locator != null) {
             locator.start(context, this);
         }
-        LazyWifiProvider.INSTANCE.startScanUpdates((Registry) AppContext.services.factory, callContext);
-        LazySystemStateProvider.INSTANCE.registerListeners((SystemStateRegistry) AppContext.services.systemState, callContext);
+        LazyWifiProvider.INSTANCE.startScanUpdates((Registry) AppContext.services.wifiRegistry, callContext);
+        LazySystemStateProvider.INSTANCE.registerListeners((SystemStateRegistry) AppContext.services.systemStateRegistry, callContext);
         if (actionEngine != null) {
             actionEngine.startWifiScans(callContext);
         }
@@ -231,11 +231,11 @@ public final class ApsManager {
         if (locator != null) {
             locator.stop(context);
         }
-        LazyWifiProvider.INSTANCE.stopScanUpdates((Registry) AppContext.services.factory);
-        LazySystemStateProvider.INSTANCE.unregisterListeners((SystemStateRegistry) AppContext.services.systemState);
+        LazyWifiProvider.INSTANCE.stopScanUpdates((Registry) AppContext.services.wifiRegistry);
+        LazySystemStateProvider.INSTANCE.unregisterListeners((SystemStateRegistry) AppContext.services.systemStateRegistry);
         // The Wi-Fi scanner's listener and sink
-        ((Registry) AppContext.services.factory).clear();
-        ((SystemStateRegistry) AppContext.services.systemState).clear();
+        ((Registry) AppContext.services.wifiRegistry).clear();
+        ((SystemStateRegistry) AppContext.services.systemStateRegistry).clear();
     }
 
     public void release() {

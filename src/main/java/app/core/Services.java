@@ -2,28 +2,28 @@ package app.core;
 
 /**
  * The service entries of the registry. The host that builds the providers installs them here:
- * the device providers (the app/scan singletons), the GNSS service, and the Wi-Fi and sensor
+ * the device providers (the app/scan singletons), the GNSS service, and the Wi-Fi and system-state
  * registries.
  */
 public final class Services {
-    public volatile Object sceneSource;
-    public volatile Object motionSource;
-    public volatile Object scanRequest;
+    public volatile Object systemStateSource;
+    public volatile Object wifiSource;
+    public volatile Object bluetoothSource;
     public volatile Object telephony;
     public volatile Object gnssProvider;
-    public volatile Object factory;
-    public volatile Object systemState;
+    public volatile Object wifiRegistry;
+    public volatile Object systemStateRegistry;
 
-    public Object getSceneSource() {
-        return sceneSource;
+    public Object getSystemStateSource() {
+        return systemStateSource;
     }
 
-    public Object getMotionSource() {
-        return motionSource;
+    public Object getWifiSource() {
+        return wifiSource;
     }
 
-    public Object getScanRequest() {
-        return scanRequest;
+    public Object getBluetoothSource() {
+        return bluetoothSource;
     }
 
     public Object getTelephony() {
@@ -34,11 +34,11 @@ public final class Services {
         return gnssProvider;
     }
 
-    public Object getFactory() {
-        return factory;
+    public Object getWifiRegistry() {
+        return wifiRegistry;
     }
 
-    public Object getSystemState() {
-        return systemState;
+    public Object getSystemStateRegistry() {
+        return systemStateRegistry;
     }
 }

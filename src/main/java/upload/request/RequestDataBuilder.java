@@ -597,11 +597,11 @@ public abstract class RequestDataBuilder {
 
                 int age = (int) ((nowMs - primaryAp.timeMs) / 1000);
                 connectedAp.strength = (short) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
-                ((SystemStateSource) AppContext.services.getSceneSource()).getClass();
+                ((SystemStateSource) AppContext.services.getSystemStateSource()).getClass();
                 connectedAp.secured = LazySystemStateProvider.INSTANCE.isNetworkMetered();
 
                 short wifiStandard = 0;
-                ((WifiSource) AppContext.services.getMotionSource()).getClass();
+                ((WifiSource) AppContext.services.getWifiSource()).getClass();
                 short currentStandard = (short) LazyWifiProvider.INSTANCE.getWifiStandard();
                 int[] randomStates = FieldType.permutation(7);
                 // keep the Wi-Fi standard only when it is one of the known values

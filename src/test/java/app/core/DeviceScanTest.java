@@ -119,7 +119,7 @@ public class DeviceScanTest {
         if (core.isStarted) {
             destroy();
         }
-        AppContext.services.factory = null;
+        AppContext.services.wifiRegistry = null;
         server.stop();
     }
 
@@ -283,8 +283,8 @@ public class DeviceScanTest {
     @Test
     public void theRegistriesHandScansAndStateChangesToWhatRegistered() throws Exception {
         CallContext main = new CallContext(Looper.getMainLooper());
-        ((Registry) AppContext.services.getFactory()).register((WifiScanListener) (results, updated) -> got.add(results.size()), main);
-        ((SystemStateRegistry) AppContext.services.getSystemState()).register(new StateRequest() {
+        ((Registry) AppContext.services.getWifiRegistry()).register((WifiScanListener) (results, updated) -> got.add(results.size()), main);
+        ((SystemStateRegistry) AppContext.services.getSystemStateRegistry()).register(new StateRequest() {
             public long getFlags() {
                 return 0x20;
             }

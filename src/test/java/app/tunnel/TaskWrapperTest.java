@@ -81,8 +81,8 @@ public class TaskWrapperTest {
     public void tearDown() {
         Metrics.tunnel = null;
         RemoteConfig.instance.config = new JSONObject();
-        AppContext.services.factory = null;
-        AppContext.services.systemState = null;
+        AppContext.services.wifiRegistry = null;
+        AppContext.services.systemStateRegistry = null;
         Gate.enabled = false;
         if (database != null) {
             database.store.db.close();
@@ -231,8 +231,8 @@ public class TaskWrapperTest {
 
         Registry registry = new Registry();
         SystemStateRegistry sensors = new SystemStateRegistry();
-        AppContext.services.factory = registry;
-        AppContext.services.systemState = sensors;
+        AppContext.services.wifiRegistry = registry;
+        AppContext.services.systemStateRegistry = sensors;
         task.runWifiScan(null, 0, 0, 0);
         assertEquals("listener", registry.entries.get(0)[0]);
         assertEquals(sink, sensors.entries.get(0)[0]);

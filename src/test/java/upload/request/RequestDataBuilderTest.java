@@ -65,8 +65,8 @@ public class RequestDataBuilderTest {
     public void setUp() throws Exception {
         AppContext.context = RuntimeEnvironment.getApplication();
         // the host installs the device providers
-        AppContext.services.sceneSource = LazySystemStateProvider.INSTANCE;
-        AppContext.services.motionSource = LazyWifiProvider.INSTANCE;
+        AppContext.services.systemStateSource = LazySystemStateProvider.INSTANCE;
+        AppContext.services.wifiSource = LazyWifiProvider.INSTANCE;
         RequestDataBuilder.newApiColumns = null;
         RemoteConfig.instance.config.put("newapicol", true);
         ConfigStore.mode = "mix";

@@ -321,21 +321,21 @@ public final class TaskRunner implements Runnable {
             }
         }
 
-        SystemStateSource stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        SystemStateSource stateSource = (SystemStateSource) AppContext.services.getSystemStateSource();
         stateSource.getClass();
         LazySystemStateProvider systemState = LazySystemStateProvider.INSTANCE;
         boolean coarseGranted = systemState.hasCoarseLocationPermission();
-        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource = (SystemStateSource) AppContext.services.getSystemStateSource();
         stateSource.getClass();
         boolean approximateLocation = systemState.isApproximateLocationAllowed();
-        ScanProvider scanProvider = (ScanProvider) AppContext.services.getScanRequest();
+        ScanProvider scanProvider = (ScanProvider) AppContext.services.getBluetoothSource();
         scanProvider.getClass();
         BleScanner ble = BleScanner.INSTANCE;
         boolean blePermitted = ble.hasPermissions();
-        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource = (SystemStateSource) AppContext.services.getSystemStateSource();
         stateSource.getClass();
         boolean phoneStateGranted = systemState.hasPhoneStatePermission();
-        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource = (SystemStateSource) AppContext.services.getSystemStateSource();
         stateSource.getClass();
         boolean storageGranted = systemState.hasStoragePermission();
         // Bit flags describing the authorization state
@@ -346,24 +346,24 @@ public final class TaskRunner implements Runnable {
         auth += blePermitted ? 8 : 0;
         auth += phoneStateGranted ? 16 : 0;
         auth += storageGranted ? 32 : 0;
-        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource = (SystemStateSource) AppContext.services.getSystemStateSource();
         stateSource.getClass();
         boolean locationEnabled = systemState.isLocationEnabled2();
-        WifiSource wifiSource = (WifiSource) AppContext.services.getMotionSource();
+        WifiSource wifiSource = (WifiSource) AppContext.services.getWifiSource();
         wifiSource.getClass();
         LazyWifiProvider wifi = LazyWifiProvider.INSTANCE;
         boolean wifiEnabled = wifi.isWifiEnabled();
-        scanProvider = (ScanProvider) AppContext.services.getScanRequest();
+        scanProvider = (ScanProvider) AppContext.services.getBluetoothSource();
         scanProvider.getClass();
         boolean bluetoothEnabled = ble.isBluetoothEnabled();
-        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource = (SystemStateSource) AppContext.services.getSystemStateSource();
         stateSource.getClass();
         boolean airplaneModeOn = systemState.isAirplaneModeOn();
         CellProvider cellProvider = (CellProvider) AppContext.services.getTelephony();
         cellProvider.getClass();
         SystemTelephonyProvider telephony = SystemTelephonyProvider.INSTANCE;
         int simState = telephony.getSimState();
-        stateSource = (SystemStateSource) AppContext.services.getSceneSource();
+        stateSource = (SystemStateSource) AppContext.services.getSystemStateSource();
         stateSource.getClass();
         boolean screenInteractive = systemState.isScreenInteractive();
         boolean foreground = CommandDispatcher.foreground;
@@ -1179,7 +1179,7 @@ public final class TaskRunner implements Runnable {
 
             case 28: {
                 UploadState uploadState = (UploadState) ((UploadTask) this.target).manager;
-                ((WifiSource) AppContext.services.getMotionSource()).getClass();
+                ((WifiSource) AppContext.services.getWifiSource()).getClass();
                 ApRecord apRecord = LazyWifiProvider.INSTANCE.getConnectedAp();
                 if (apRecord != null) {
                     // -1 marks that no connected AP was read. The null record is still

@@ -98,9 +98,9 @@ public class TaskRunnerTest {
     public void setUp() throws Exception {
         AppContext.context = RuntimeEnvironment.getApplication();
         AppContext.looperContext = main;
-        AppContext.services.sceneSource = LazySystemStateProvider.INSTANCE;
-        AppContext.services.scanRequest = BleScanner.INSTANCE;
-        AppContext.services.motionSource = LazyWifiProvider.INSTANCE;
+        AppContext.services.systemStateSource = LazySystemStateProvider.INSTANCE;
+        AppContext.services.bluetoothSource = BleScanner.INSTANCE;
+        AppContext.services.wifiSource = LazyWifiProvider.INSTANCE;
         AppContext.services.telephony = SystemTelephonyProvider.INSTANCE;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
