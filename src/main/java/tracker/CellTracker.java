@@ -100,7 +100,7 @@ public final class CellTracker implements CellListener {
 
     public void stop() {
         enabled = false;
-        SystemTelephonyProvider.INSTANCE.checkCellPermission(this);
+        SystemTelephonyProvider.INSTANCE.removeCellUpdate(this);
         if (serviceListener != null) {
             telephonyManager.listen(serviceListener, PhoneStateListener.LISTEN_NONE);
         }

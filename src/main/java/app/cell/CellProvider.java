@@ -9,21 +9,21 @@ import java.util.List;
  */
 public interface CellProvider {
     /** Stops the updates that requestCellUpdate started for this listener. */
-    boolean checkCellPermission(CellListener listener);
+    boolean removeCellUpdate(CellListener listener);
 
-    /** the network operator, mcc and mnc as one string */
-    String getCellId();
+    /** mcc and mnc as one string */
+    String getNetworkOperator();
 
     List getCellList();
 
     int getNetworkType();
 
     /** the serving signal in dBm */
-    int getSignalLevel();
+    int getSignalDbm();
 
     int getSimState();
 
-    boolean isPhoneStateReady();
+    boolean hasLocationPermission();
 
     boolean requestCellUpdate(CellListener listener, CallContext context);
 }

@@ -44,7 +44,7 @@ public final class CellMonitor implements CellProvider {
 
     @Override
     public boolean requestCellUpdate(CellListener listener, CallContext context) {
-        if (!isPhoneStateReady() || telephonyManager == null) {
+        if (!hasLocationPermission() || telephonyManager == null) {
             return false;
         }
         try {
@@ -66,7 +66,7 @@ public final class CellMonitor implements CellProvider {
     }
 
     @Override
-    public boolean checkCellPermission(CellListener listener) {
+    public boolean removeCellUpdate(CellListener listener) {
         try {
             if (telephonyManager != null && phoneStateListener != null) {
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
@@ -79,7 +79,7 @@ public final class CellMonitor implements CellProvider {
     }
 
     @Override
-    public boolean isPhoneStateReady() {
+    public boolean hasLocationPermission() {
         return SystemAccess.hasPermission("android.permission.ACCESS_FINE_LOCATION")
                 || SystemAccess.hasPermission("android.permission.ACCESS_COARSE_LOCATION");
     }
@@ -87,7 +87,7 @@ public final class CellMonitor implements CellProvider {
     @Override
     public List getCellList() {
         try {
-            if (telephonyManager != null && isPhoneStateReady()) {
+            if (telephonyManager != null && hasLocationPermission()) {
                 List list = telephonyManager.getAllCellInfo();
                 return buildCells(list, extractLocation(list));
             }
@@ -98,7 +98,7 @@ public final class CellMonitor implements CellProvider {
     }
 
     @Override
-    public String getCellId() {
+    public String getNetworkOperator() {
         return telephonyManager != null ? telephonyManager.getNetworkOperator() : "";
     }
 
@@ -112,7 +112,7 @@ public final class CellMonitor implements CellProvider {
     }
 
     @Override
-    public int getSignalLevel() {
+    public int getSignalDbm() {
         SignalStrength strength = signalStrength;
         if (strength != null && Build.VERSION.SDK_INT >= 29) {
             List<CellSignalStrength> list = strength.getCellSignalStrengths();

@@ -32,8 +32,8 @@ public final class SystemTelephonyProvider extends LazyProvider implements CellP
     }
 
     @Override
-    public final boolean checkCellPermission(CellListener listener) {
-        return ((CellProvider) this.getOrCreate()).checkCellPermission(listener);
+    public final boolean removeCellUpdate(CellListener listener) {
+        return ((CellProvider) this.getOrCreate()).removeCellUpdate(listener);
     }
 
     @Override
@@ -74,8 +74,8 @@ public final class SystemTelephonyProvider extends LazyProvider implements CellP
     }
 
     @Override
-    public final String getCellId() {
-        return ((CellProvider) this.getOrCreate()).getCellId();
+    public final String getNetworkOperator() {
+        return ((CellProvider) this.getOrCreate()).getNetworkOperator();
     }
 
     @Override
@@ -89,8 +89,8 @@ public final class SystemTelephonyProvider extends LazyProvider implements CellP
     }
 
     @Override
-    public final int getSignalLevel() {
-        return ((CellProvider) this.getOrCreate()).getSignalLevel();
+    public final int getSignalDbm() {
+        return ((CellProvider) this.getOrCreate()).getSignalDbm();
     }
 
     @Override
@@ -99,8 +99,8 @@ public final class SystemTelephonyProvider extends LazyProvider implements CellP
     }
 
     @Override
-    public final boolean isPhoneStateReady() {
-        return ((CellProvider) this.getOrCreate()).isPhoneStateReady();
+    public final boolean hasLocationPermission() {
+        return ((CellProvider) this.getOrCreate()).hasLocationPermission();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class CellMonitorTest {
         assertEquals(3, events.size());
         assertEquals(Set.of("signal -73 99", "data", List.of(cell)), new HashSet<>(events));
 
-        assertTrue(monitor.checkCellPermission(listener));
+        assertTrue(monitor.removeCellUpdate(listener));
         tm.setSignalStrength(SignalStrengthBuilder.newBuilder().build());
         assertEquals(3, events.size());
     }
@@ -115,7 +115,7 @@ public class CellMonitorTest {
     public void noUpdatesWithoutALocationPermission() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         assertFalse(monitor.requestCellUpdate(listener, null));
-        assertFalse(SystemTelephonyProvider.INSTANCE.isPhoneStateReady());
+        assertFalse(SystemTelephonyProvider.INSTANCE.hasLocationPermission());
     }
 
     @Test

@@ -388,8 +388,8 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                                     packet.count = result.count;
                                     // The signal level is narrowed to a byte, so values outside
                                     // -128..127 wrap.
-                                    packet.signal = (byte) SystemTelephonyProvider.INSTANCE.getSignalLevel();
-                                    packet.cellId = SystemTelephonyProvider.INSTANCE.getCellId();
+                                    packet.signal = (byte) SystemTelephonyProvider.INSTANCE.getSignalDbm();
+                                    packet.cellId = SystemTelephonyProvider.INSTANCE.getNetworkOperator();
                                     packet.timestamp = ((SignalCollector) target).timer.currentTimeMillis();
                                     wrapper = (SignalCollector) target;
                                     packet.sequence = wrapper.timer.tick;

@@ -828,7 +828,7 @@ public final class TaskRunner implements Runnable {
                     common.append(Environment.getOaid());
                     common.append("&networkOperator=");
                     ((CellProvider) AppContext.services.getTelephony()).getClass();
-                    common.append(telephony.getCellId());
+                    common.append(telephony.getNetworkOperator());
                     common.append("&src=");
                     common.append(Environment.getProductName());
                     common.append("&license=");
