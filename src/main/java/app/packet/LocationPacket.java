@@ -11,10 +11,10 @@ public final class LocationPacket {
     public AmapLocation location;
     public ArrayList items;
     public String source;
-    public boolean moving;
+    public boolean wifiScanAvailable;
     public int count;
     public byte signal;
-    public String cellId;
+    public String networkOperator;
     public long timestamp;
     public long sequence;
 }

@@ -384,12 +384,12 @@ public final class MultiplexLocationListener extends AbstractLocationListener {
                                     packet.location = location;
                                     packet.items = result.items;
                                     packet.source = ((SignalCollector) target).source.host;
-                                    packet.moving = LazyWifiProvider.INSTANCE.isWifiEnabled() || LazyWifiProvider.INSTANCE.isScanAlwaysAvailable();
+                                    packet.wifiScanAvailable = LazyWifiProvider.INSTANCE.isWifiEnabled() || LazyWifiProvider.INSTANCE.isScanAlwaysAvailable();
                                     packet.count = result.count;
                                     // The signal level is narrowed to a byte, so values outside
                                     // -128..127 wrap.
                                     packet.signal = (byte) SystemTelephonyProvider.INSTANCE.getSignalDbm();
-                                    packet.cellId = SystemTelephonyProvider.INSTANCE.getNetworkOperator();
+                                    packet.networkOperator = SystemTelephonyProvider.INSTANCE.getNetworkOperator();
                                     packet.timestamp = ((SignalCollector) target).timer.currentTimeMillis();
                                     wrapper = (SignalCollector) target;
                                     packet.sequence = wrapper.timer.tick;
