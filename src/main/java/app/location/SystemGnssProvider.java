@@ -140,7 +140,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
 
     @SuppressLint("MissingPermission")
     @Override
-    public boolean addNmeaListener2(NmeaRequest callback, CallContext context) {
+    public boolean addNmeaListener(NmeaRequest callback, CallContext context) {
         NmeaListener l = nmeaListener;
         if (!SystemAccess.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             CameraUtils.logError("sysgnssprd", "addNmeaListener: no loc permission");
@@ -157,7 +157,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
     }
 
     @Override
-    public boolean removeNmeaListener2(NmeaRequest callback) {
+    public boolean removeNmeaListener(NmeaRequest callback) {
         NmeaListener l = nmeaListener;
         if (l != null)
             try {

@@ -152,7 +152,7 @@ public final class SystemStateProvider implements SystemStateSource {
 
     // location
     @Override
-    public boolean isLocationEnabled2() {
+    public boolean isLocationEnabled() {
         boolean isLocationServiceOpen;
         try {
             // Before API 28, location counts as on only when the mode is not off and GPS or

@@ -19,9 +19,9 @@ public interface GnssProviderApi {
 
     boolean unregisterSatelliteStatus(GnssSatelliteListener callback);
 
-    boolean addNmeaListener2(NmeaRequest callback, CallContext context);
+    boolean addNmeaListener(NmeaRequest callback, CallContext context);
 
-    boolean removeNmeaListener2(NmeaRequest callback);
+    boolean removeNmeaListener(NmeaRequest callback);
 
     boolean registerMeasurements(GnssClockListener callback, CallContext context);
 

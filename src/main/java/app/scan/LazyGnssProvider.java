@@ -39,8 +39,8 @@ public final class LazyGnssProvider extends LazyProvider implements GnssProvider
     }
 
     @Override
-    public final boolean addNmeaListener2(NmeaRequest request, CallContext context) {
-        return ((GnssProviderApi) this.getOrCreate()).addNmeaListener2(request, context);
+    public final boolean addNmeaListener(NmeaRequest request, CallContext context) {
+        return ((GnssProviderApi) this.getOrCreate()).addNmeaListener(request, context);
     }
 
     @Override
@@ -136,8 +136,8 @@ public final class LazyGnssProvider extends LazyProvider implements GnssProvider
     }
 
     @Override
-    public final boolean removeNmeaListener2(NmeaRequest request) {
-        return ((GnssProviderApi) this.getOrCreate()).removeNmeaListener2(request);
+    public final boolean removeNmeaListener(NmeaRequest request) {
+        return ((GnssProviderApi) this.getOrCreate()).removeNmeaListener(request);
     }
 
     @Override

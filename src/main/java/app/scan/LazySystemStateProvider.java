@@ -82,8 +82,8 @@ public final class LazySystemStateProvider extends LazyProvider implements Syste
     }
 
     @Override
-    public final boolean isLocationEnabled2() {
-        return ((SystemStateSource) this.getOrCreate()).isLocationEnabled2();
+    public final boolean isLocationEnabled() {
+        return ((SystemStateSource) this.getOrCreate()).isLocationEnabled();
     }
 
     @Override

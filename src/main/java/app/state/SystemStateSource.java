@@ -14,7 +14,7 @@ public interface SystemStateSource {
 
     boolean hasPhoneStatePermission();
 
-    boolean isLocationEnabled2();
+    boolean isLocationEnabled();
 
     boolean hasCoarseLocationPermission();
 

@@ -113,7 +113,7 @@ public class SystemStateProviderTest {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         assertTrue(LazySystemStateProvider.INSTANCE.isAirplaneModeOn());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
-        assertFalse(provider.isLocationEnabled2());
+        assertFalse(provider.isLocationEnabled());
         SystemAccess.powerManager = null;
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         assertFalse(provider.isScreenInteractive());

@@ -81,7 +81,7 @@ public final class GnssReportTask implements Runnable {
             sb.append(",");
             sb.append(sceneState.isScreenInteractive() ? 1 : 0);
             sb.append(",");
-            sb.append(sceneState.isLocationEnabled2() ? 1 : 0);
+            sb.append(sceneState.isLocationEnabled() ? 1 : 0);
             sb.append(",");
             LocationSnapshot cell = SnapshotHolder.getInstance().snapshot;
             sb.append(cell != null ? cell.mcc + "-" + cell.mnc + "-" + cell.lac + "-" + cell.cellId + "-" + cell.signal : "0");
@@ -131,7 +131,7 @@ public final class GnssReportTask implements Runnable {
                 json.put("satelliteinfo", state);
                 json.put("foreground", CommandDispatcher.foreground);
                 LazySystemStateProvider current = LazySystemStateProvider.INSTANCE;
-                json.put("locationOn", current.isLocationEnabled2());
+                json.put("locationOn", current.isLocationEnabled());
                 json.put("permissionOn", current.hasLocationPermission());
             } catch (Exception e) {
 

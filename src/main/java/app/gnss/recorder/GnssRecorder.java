@@ -119,13 +119,13 @@ public final class GnssRecorder {
 
         public void start() {
             if (state == 0) {
-                state = bridge().addNmeaListener2(this, new CallContext(handler.getLooper())) ? 1 : 0;
+                state = bridge().addNmeaListener(this, new CallContext(handler.getLooper())) ? 1 : 0;
             }
         }
 
         public void stop() {
             if (state != 0) {
-                bridge().removeNmeaListener2(this);
+                bridge().removeNmeaListener(this);
                 state = 0;
             }
         }

@@ -348,7 +348,7 @@ public final class TaskRunner implements Runnable {
         auth += storageGranted ? 32 : 0;
         stateSource = (SystemStateSource) AppContext.services.getSystemStateSource();
         stateSource.getClass();
-        boolean locationEnabled = systemState.isLocationEnabled2();
+        boolean locationEnabled = systemState.isLocationEnabled();
         WifiSource wifiSource = (WifiSource) AppContext.services.getWifiSource();
         wifiSource.getClass();
         LazyWifiProvider wifi = LazyWifiProvider.INSTANCE;
