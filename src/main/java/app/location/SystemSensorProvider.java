@@ -25,7 +25,7 @@ public final class SystemSensorProvider implements SignalMap {
 
     @Override
     public void bindSignal(SensorEventSink sink, int sensorType) {
-        onSignalFrame(sink, sensorType, SensorManager.SENSOR_DELAY_NORMAL, null);
+        bindSignal(sink, sensorType, SensorManager.SENSOR_DELAY_NORMAL, null);
     }
 
     /**
@@ -56,7 +56,7 @@ public final class SystemSensorProvider implements SignalMap {
      * one. False when the device has no such sensor.
      */
     @Override
-    public synchronized boolean onSignalFrame(SensorEventSink sink, int sensorType, int samplingPeriod, DispatchHolder holder) {
+    public synchronized boolean bindSignal(SensorEventSink sink, int sensorType, int samplingPeriod, DispatchHolder holder) {
         SensorManager manager = sensorManager();
         Sensor sensor = manager.getDefaultSensor(sensorType);
         if (sensor == null) {

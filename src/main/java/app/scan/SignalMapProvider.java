@@ -22,8 +22,8 @@ public final class SignalMapProvider extends LazyProvider implements SignalMap {
     }
 
     @Override
-    public final void bindSignal(SensorEventSink sink, int index) {
-        ((SignalMap) this.getOrCreate()).bindSignal(sink, index);
+    public final void bindSignal(SensorEventSink sink, int sensorType) {
+        ((SignalMap) this.getOrCreate()).bindSignal(sink, sensorType);
     }
 
     @Override
@@ -45,12 +45,12 @@ public final class SignalMapProvider extends LazyProvider implements SignalMap {
     }
 
     @Override
-    public final boolean onSignalFrame(SensorEventSink sink, int startIndex, int endIndex, DispatchHolder holder) {
-        return ((SignalMap) this.getOrCreate()).onSignalFrame(sink, startIndex, endIndex, holder);
+    public final boolean bindSignal(SensorEventSink sink, int sensorType, int samplingPeriod, DispatchHolder holder) {
+        return ((SignalMap) this.getOrCreate()).bindSignal(sink, sensorType, samplingPeriod, holder);
     }
 
     @Override
-    public final SignalEntry getSignalEntry(int index) {
-        return ((SignalMap) this.getOrCreate()).getSignalEntry(index);
+    public final SignalEntry getSignalEntry(int sensorType) {
+        return ((SignalMap) this.getOrCreate()).getSignalEntry(sensorType);
     }
 }

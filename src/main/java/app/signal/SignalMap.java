@@ -9,13 +9,13 @@ import app.sensor.SensorEventSink;
  * unbound.
  */
 public interface SignalMap {
-    void bindSignal(SensorEventSink sink, int index);
+    void bindSignal(SensorEventSink sink, int sensorType);
 
     float computeSignalDistance(float[] values, float[] reference);
 
     void unbindSignal(SensorEventSink sink);
 
-    boolean onSignalFrame(SensorEventSink sink, int startIndex, int endIndex, DispatchHolder holder);
+    boolean bindSignal(SensorEventSink sink, int sensorType, int samplingPeriod, DispatchHolder holder);
 
-    SignalEntry getSignalEntry(int index);
+    SignalEntry getSignalEntry(int sensorType);
 }

@@ -44,7 +44,7 @@ public class SignalMapProviderTest {
             got.add(values);
         };
 
-        assertTrue(SignalMapProvider.INSTANCE.onSignalFrame(sink, Sensor.TYPE_ACCELEROMETER,
+        assertTrue(SignalMapProvider.INSTANCE.bindSignal(sink, Sensor.TYPE_ACCELEROMETER,
                 SensorManager.SENSOR_DELAY_GAME, null));
         SensorEvent event = SensorEventBuilder.newBuilder(accel, new float[]{1f, 0f, 9.8f}).setTimestamp(5).build();
         for (SensorEventListener l : shadow.getListeners()) {
@@ -57,7 +57,7 @@ public class SignalMapProviderTest {
         assertTrue(shadow.getListeners().isEmpty());
 
         // No such sensor on the device: nothing is registered.
-        assertFalse(SignalMapProvider.INSTANCE.onSignalFrame(sink, Sensor.TYPE_PRESSURE, 0, null));
+        assertFalse(SignalMapProvider.INSTANCE.bindSignal(sink, Sensor.TYPE_PRESSURE, 0, null));
         assertNull(SignalMapProvider.INSTANCE.getSignalEntry(Sensor.TYPE_PRESSURE));
         assertEquals(5f, SignalMapProvider.INSTANCE.computeSignalDistance(new float[]{3, 4}, new float[]{0, 0}), 1e-6f);
     }
