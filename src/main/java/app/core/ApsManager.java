@@ -20,7 +20,7 @@ import app.download.DownloadConfig;
 import app.download.OfflineDownloader;
 import app.location.SystemStateProvider;
 import app.location.token.TaskRunner;
-import app.registry.Registry;
+import app.registry.WifiRegistry;
 import app.scan.BleScanner;
 import app.scan.LazyWifiProvider;
 import app.scan.LazySystemStateProvider;
@@ -207,7 +207,7 @@ public final class ApsManager {
         services.telephony = SystemTelephonyProvider.INSTANCE;
         // The Wi-Fi scan step registers its listener and sink into these
         if (services.wifiRegistry == null) {
-            services.wifiRegistry = new Registry();
+            services.wifiRegistry = new WifiRegistry();
             services.systemStateRegistry = new SystemStateRegistry();
         }
     }
@@ -219,7 +219,7 @@ public final class ApsManager {
         if (locator != null) {
             locator.start(context, this);
         }
-        LazyWifiProvider.INSTANCE.startScanUpdates((Registry) AppContext.services.wifiRegistry, callContext);
+        LazyWifiProvider.INSTANCE.startScanUpdates((WifiRegistry) AppContext.services.wifiRegistry, callContext);
         LazySystemStateProvider.INSTANCE.registerListeners((SystemStateRegistry) AppContext.services.systemStateRegistry, callContext);
         if (actionEngine != null) {
             actionEngine.startWifiScans(callContext);
@@ -231,10 +231,10 @@ public final class ApsManager {
         if (locator != null) {
             locator.stop(context);
         }
-        LazyWifiProvider.INSTANCE.stopScanUpdates((Registry) AppContext.services.wifiRegistry);
+        LazyWifiProvider.INSTANCE.stopScanUpdates((WifiRegistry) AppContext.services.wifiRegistry);
         LazySystemStateProvider.INSTANCE.unregisterListeners((SystemStateRegistry) AppContext.services.systemStateRegistry);
         // The Wi-Fi scanner's listener and sink
-        ((Registry) AppContext.services.wifiRegistry).clear();
+        ((WifiRegistry) AppContext.services.wifiRegistry).clear();
         ((SystemStateRegistry) AppContext.services.systemStateRegistry).clear();
     }
 

@@ -103,7 +103,7 @@ import app.storage.StorageWriter;
 
 import app.wifi.WifiScanHolder;
 
-import app.registry.Registry;
+import app.registry.WifiRegistry;
 import app.sensorhub.SystemStateRegistry;
 
 import app.gate.Gate;
@@ -234,13 +234,13 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
             case 0:
                 try {
                     WifiScanHolder holder = (WifiScanHolder) this.target;
-                    ((Registry) AppContext.services.getWifiRegistry()).register(holder.listener, (CallContext) holder.state.context);
+                    ((WifiRegistry) AppContext.services.getWifiRegistry()).register(holder.listener, (CallContext) holder.state.context);
                     SystemStateRegistry sensorRegistry = (SystemStateRegistry) AppContext.services.getSystemStateRegistry();
                     WifiScanHolder holder2 = (WifiScanHolder) this.target;
                     sensorRegistry.register(holder2.sink, (CallContext) holder2.state.context);
                     WifiScanHolder.refreshWifi((WifiScanHolder) this.target);
                     WifiScanHolder holder3 = (WifiScanHolder) this.target;
-                    ((Registry) AppContext.services.getWifiRegistry()).getClass();
+                    ((WifiRegistry) AppContext.services.getWifiRegistry()).getClass();
                     // The timestamp is -1 when no AP is connected. The record is
                     // submitted to the cache either way.
                     ApRecord connectedAp = LazyWifiProvider.INSTANCE.getConnectedAp();

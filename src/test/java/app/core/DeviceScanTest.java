@@ -23,7 +23,7 @@ import android.telephony.TelephonyManager;
 
 import app.download.OfflineDownloader;
 import app.motion.WifiScanListener;
-import app.registry.Registry;
+import app.registry.WifiRegistry;
 import app.scan.LazyWifiProvider;
 import app.scan.LazySystemStateProvider;
 import app.scan.SystemTelephonyProvider;
@@ -283,7 +283,7 @@ public class DeviceScanTest {
     @Test
     public void theRegistriesHandScansAndStateChangesToWhatRegistered() throws Exception {
         CallContext main = new CallContext(Looper.getMainLooper());
-        ((Registry) AppContext.services.getWifiRegistry()).register((WifiScanListener) (results, updated) -> got.add(results.size()), main);
+        ((WifiRegistry) AppContext.services.getWifiRegistry()).register((WifiScanListener) (results, updated) -> got.add(results.size()), main);
         ((SystemStateRegistry) AppContext.services.getSystemStateRegistry()).register(new StateRequest() {
             public long getFlags() {
                 return 0x20;

@@ -33,7 +33,7 @@ import app.gnss.SessionState;
 import app.gnss.location.ModelLoader;
 import app.location.token.TaskRunner;
 import app.record.CollectedRecord;
-import app.registry.Registry;
+import app.registry.WifiRegistry;
 import app.sensor.FpsSensorManager;
 import app.sensor.NmeaListener;
 import app.sensorhub.SystemStateRegistry;
@@ -229,7 +229,7 @@ public class TaskWrapperTest {
         task.runWifiScan(null, 0, 0, 0);
         assertTrue(ShadowLog.getLogsForTag("WifiScanner").get(0).msg.contains("NullPointerException"));
 
-        Registry registry = new Registry();
+        WifiRegistry registry = new WifiRegistry();
         SystemStateRegistry sensors = new SystemStateRegistry();
         AppContext.services.wifiRegistry = registry;
         AppContext.services.systemStateRegistry = sensors;

@@ -11,7 +11,7 @@ import java.util.List;
  * The Wi-Fi listeners and the looper each one is called on. While the core runs it listens to the
  * Wi-Fi source and hands each scan's results to every listener on its own looper.
  */
-public final class Registry implements WifiScanListener {
+public final class WifiRegistry implements WifiScanListener {
     public final ArrayList<Object[]> entries = new ArrayList<>();
 
     public synchronized void register(Object listener, CallContext context) {
