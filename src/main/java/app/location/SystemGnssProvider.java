@@ -69,7 +69,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
      */
     @Override
     public void restartRequests() {
-        removeGpsUpdates(gnssRequest);
+        removeGnssUpdates(gnssRequest);
         // Read before unregisterMeasurements, which clears the flag; reading it afterwards would
         // mean measurements are never registered again.
         boolean wasActive = measurementsActive;
@@ -278,7 +278,7 @@ public final class SystemGnssProvider implements GnssProviderApi {
     }
 
     @Override
-    public boolean removeGpsUpdates(AbstractLocationListener callback) {
+    public boolean removeGnssUpdates(AbstractLocationListener callback) {
         try {
             SystemAccess.getLocationManager().removeUpdates(gpsListener);
             GnssRequestTrace.report(("system gps remove:" + callback.interval + "," + callback.distance).getBytes(), 110143);

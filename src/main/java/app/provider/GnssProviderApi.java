@@ -33,7 +33,7 @@ public interface GnssProviderApi {
 
     boolean requestGnssUpdates(AbstractLocationListener callback, CallContext context);
 
-    boolean removeGpsUpdates(AbstractLocationListener callback);
+    boolean removeGnssUpdates(AbstractLocationListener callback);
 
     boolean requestPassiveUpdates(AbstractLocationListener callback, CallContext context);
 

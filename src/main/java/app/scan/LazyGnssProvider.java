@@ -131,8 +131,8 @@ public final class LazyGnssProvider extends LazyProvider implements GnssProvider
     }
 
     @Override
-    public final boolean removeGpsUpdates(AbstractLocationListener listener) {
-        return ((GnssProviderApi) this.getOrCreate()).removeGpsUpdates(listener);
+    public final boolean removeGnssUpdates(AbstractLocationListener listener) {
+        return ((GnssProviderApi) this.getOrCreate()).removeGnssUpdates(listener);
     }
 
     @Override

@@ -105,7 +105,7 @@ public final class GnssRecorder {
 
         public void stop() {
             if (state != 0) {
-                bridge().removeGpsUpdates(listener);
+                bridge().removeGnssUpdates(listener);
                 state = 0;
             }
         }
