@@ -235,9 +235,9 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
                 try {
                     WifiScanHolder holder = (WifiScanHolder) this.target;
                     ((WifiRegistry) AppContext.services.getWifiRegistry()).register(holder.listener, (CallContext) holder.state.context);
-                    SystemStateRegistry sensorRegistry = (SystemStateRegistry) AppContext.services.getSystemStateRegistry();
+                    SystemStateRegistry stateRegistry = (SystemStateRegistry) AppContext.services.getSystemStateRegistry();
                     WifiScanHolder holder2 = (WifiScanHolder) this.target;
-                    sensorRegistry.register(holder2.sink, (CallContext) holder2.state.context);
+                    stateRegistry.register(holder2.sink, (CallContext) holder2.state.context);
                     WifiScanHolder.refreshWifi((WifiScanHolder) this.target);
                     WifiScanHolder holder3 = (WifiScanHolder) this.target;
                     ((WifiRegistry) AppContext.services.getWifiRegistry()).getClass();

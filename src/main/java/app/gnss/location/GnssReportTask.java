@@ -71,17 +71,17 @@ public final class GnssReportTask implements Runnable {
                 state = 3;
             }
 
-            LazySystemStateProvider sceneState = LazySystemStateProvider.INSTANCE;
-            sb.append(sceneState.getUnknownType());
+            LazySystemStateProvider systemState = LazySystemStateProvider.INSTANCE;
+            sb.append(systemState.getUnknownType());
             sb.append(",");
             int scene = CommandDispatcher.scene;
             sb.append(scene);
             sb.append(",");
             sb.append(CommandDispatcher.foreground ? 1 : 0);
             sb.append(",");
-            sb.append(sceneState.isScreenInteractive() ? 1 : 0);
+            sb.append(systemState.isScreenInteractive() ? 1 : 0);
             sb.append(",");
-            sb.append(sceneState.isLocationEnabled() ? 1 : 0);
+            sb.append(systemState.isLocationEnabled() ? 1 : 0);
             sb.append(",");
             LocationSnapshot cell = SnapshotHolder.getInstance().snapshot;
             sb.append(cell != null ? cell.mcc + "-" + cell.mnc + "-" + cell.lac + "-" + cell.cellId + "-" + cell.signal : "0");
