@@ -23,11 +23,11 @@ public final class LazyWifiProvider extends LazyProvider implements WifiSource {
 
     @Override
     public final Object createValue() {
-        SystemWifiProvider tracker = new SystemWifiProvider();
-        // This tracker uses DispatchReceiver mode 2. BleScanner passes 0 and
+        SystemWifiProvider provider = new SystemWifiProvider();
+        // This provider uses DispatchReceiver mode 2. BleScanner passes 0 and
         // LazySystemStateProvider passes 1 for their own providers.
-        tracker.receiver = new DispatchReceiver(tracker, 2);
-        return tracker;
+        provider.receiver = new DispatchReceiver(provider, 2);
+        return provider;
     }
 
     @Override
