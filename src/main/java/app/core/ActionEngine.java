@@ -123,7 +123,7 @@ public final class ActionEngine extends AbstractLocationListener implements Wifi
         upload.worker = c.handler;
         signals = upload;
         controller = c;
-        ((LocationService) AppContext.services.getGnssProvider()).controller = c;
+        ((LocationService) AppContext.services.getGnssService()).controller = c;
 
         // The GNSS session: its sink and time-to-fix tick, the 3DMA detector with its fence loader
         // (the fence file in the SDK's folder), and the filter of the GPS fixes

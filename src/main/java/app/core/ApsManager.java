@@ -198,8 +198,8 @@ public final class ApsManager {
     /** The device providers the shared code reads from the registry. */
     public static synchronized void installServices() {
         Services services = AppContext.services;
-        if (services.gnssProvider == null) {
-            services.gnssProvider = new LocationService(LazyGnssProvider.INSTANCE);
+        if (services.gnssService == null) {
+            services.gnssService = new LocationService(LazyGnssProvider.INSTANCE);
         }
         services.systemStateSource = LazySystemStateProvider.INSTANCE;
         services.bluetoothSource = BleScanner.INSTANCE;

@@ -10,7 +10,7 @@ public final class Services {
     public volatile Object wifiSource;
     public volatile Object bluetoothSource;
     public volatile Object telephony;
-    public volatile Object gnssProvider;
+    public volatile Object gnssService;
     public volatile Object wifiRegistry;
     public volatile Object systemStateRegistry;
 
@@ -30,8 +30,8 @@ public final class Services {
         return telephony;
     }
 
-    public Object getGnssProvider() {
-        return gnssProvider;
+    public Object getGnssService() {
+        return gnssService;
     }
 
     public Object getWifiRegistry() {

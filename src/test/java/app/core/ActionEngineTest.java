@@ -100,7 +100,7 @@ public class ActionEngineTest {
         core.workerThread.join();
         CommandDispatcher.service = null;
         LazyGnssProvider.INSTANCE.cachedValue = null;
-        AppContext.services.gnssProvider = null;
+        AppContext.services.gnssService = null;
         LocationEngine.getInstance().lastLocation = null;
         LocationEngine.getInstance().history.clear();
         CommandDispatcher.ioState = -1;

@@ -37,7 +37,7 @@ public class ClientManagerTest {
             controller.destroy();
         }
         LazyGnssProvider.INSTANCE.cachedValue = null;
-        AppContext.services.gnssProvider = null;
+        AppContext.services.gnssService = null;
     }
 
     @Test

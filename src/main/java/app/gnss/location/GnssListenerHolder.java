@@ -56,14 +56,14 @@ public final class GnssListenerHolder {
         switch (this.kind)
         {
             case 0:
-                ((LocationService) AppContext.services.getGnssProvider())
+                ((LocationService) AppContext.services.getGnssService())
                         .addMeasurementListener(
                                 (GnssClockCollector) this.
                                         listener, this.owner.context);
                 return;
 
             default:
-                ((LocationService) AppContext.services.getGnssProvider())
+                ((LocationService) AppContext.services.getGnssService())
                         .addSatelliteListener((GnssSatelliteCollector) this.
                                 listener, this.owner.context);
                 return;
@@ -75,13 +75,13 @@ public final class GnssListenerHolder {
         switch (this.kind)
         {
             case 0:
-                ((LocationService) AppContext.services.getGnssProvider())
+                ((LocationService) AppContext.services.getGnssService())
                         .removeMeasurementListener((GnssClockCollector) this.
                                 listener);
                 return;
 
             default:
-                ((LocationService) AppContext.services.getGnssProvider())
+                ((LocationService) AppContext.services.getGnssService())
                         .removeSatelliteListener((GnssSatelliteCollector) this.
                                 listener);
                 return;

@@ -153,7 +153,7 @@ public final class GnssReportTask implements Runnable {
                                 1) {
                                 ConfigStore.store.putLong("gnssreset_all", 0L);
                             } else {
-                                ((LocationService) AppContext.services.getGnssProvider()).resetGps();
+                                ((LocationService) AppContext.services.getGnssService()).resetGps();
                             }
                             lastResetTime = now;
                             CameraUtils.logDebug("gnssloss",
@@ -165,7 +165,7 @@ public final class GnssReportTask implements Runnable {
                             if (cr.getInt("engnssresetall", 0) == 1) {
                                 ConfigStore.store.putLong("gnssreset_all", 0L);
                             } else {
-                                ((LocationService) AppContext.services.getGnssProvider()).resetGps();
+                                ((LocationService) AppContext.services.getGnssService()).resetGps();
                             }
                             lastResetTime = now;
                             CameraUtils.logDebug(

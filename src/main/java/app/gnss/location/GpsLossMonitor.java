@@ -34,7 +34,7 @@ public final class GpsLossMonitor {
         lossStartTime = System.currentTimeMillis();
         resetCount = 0;
         lossActive = true;
-        ((LocationService) AppContext.services.getGnssProvider()).addSatelliteListener(satelliteStats, timer.callContext);
+        ((LocationService) AppContext.services.getGnssService()).addSatelliteListener(satelliteStats, timer.callContext);
         timer.postDelayedIfAlive(reportTask, 60000L);
         CameraUtils.logVerbose("gnssloss", "gnss gpsloss start: " + lossStartTime);
     }
@@ -46,7 +46,7 @@ public final class GpsLossMonitor {
     public final void stopGpsLoss() {
         if (lossActive) {
             timer.removeCallbacksIfAlive(reportTask);
-            ((LocationService) AppContext.services.getGnssProvider()).removeSatelliteListener(satelliteStats);
+            ((LocationService) AppContext.services.getGnssService()).removeSatelliteListener(satelliteStats);
             CameraUtils.logVerbose("gnssloss", "gnss gpsloss stop: " + lossStartTime);
         }
 
@@ -64,7 +64,7 @@ public final class GpsLossMonitor {
         } else {
             if (!LazySystemStateProvider.INSTANCE.hasFineLocationPermission()) {
                 return -2;
-            } else if (!((LocationService) AppContext.services.getGnssProvider()).settings.enabled) {
+            } else if (!((LocationService) AppContext.services.getGnssService()).settings.enabled) {
                 return -3;
             } else {
                 if (PlatformUtils.getCachedIndex() != -1) {

@@ -217,12 +217,12 @@ public final class IodDiscernListener implements LocationCallback {
             this.releaseModelRequest();
             {
                 if (this.satelliteListenerRegistered) {
-                    ((LocationService) AppContext.services.getGnssProvider())
+                    ((LocationService) AppContext.services.getGnssService())
                             .removeSatelliteListener(this.satelliteListener);
                     this.satelliteListenerRegistered = false;
                 }
                 if (this.measurementListenerRegistered) {
-                    ((LocationService) AppContext.services.getGnssProvider())
+                    ((LocationService) AppContext.services.getGnssService())
                             .removeMeasurementListener(this.measurementListener);
                     this.measurementListenerRegistered = false;
                 }
@@ -233,7 +233,7 @@ public final class IodDiscernListener implements LocationCallback {
             // supplied a context.
             if (!this.satelliteListenerRegistered
                     && this.context != null) {
-                ((LocationService) AppContext.services.getGnssProvider())
+                ((LocationService) AppContext.services.getGnssService())
                         .addSatelliteListener(this.satelliteListener, this.context);
                 this.satelliteListenerRegistered = true;
             }
@@ -263,7 +263,7 @@ public final class IodDiscernListener implements LocationCallback {
                     if (this.parkStateEnabled) {
                         if (!this.measurementListenerRegistered
                                 && this.context != null) {
-                            ((LocationService) AppContext.services.getGnssProvider())
+                            ((LocationService) AppContext.services.getGnssService())
                                     .addMeasurementListener(this.measurementListener, this.context);
                             this.measurementListenerRegistered = true;
                         }
@@ -399,12 +399,12 @@ public final class IodDiscernListener implements LocationCallback {
     public final void reset() {
         this.releaseModelRequest();
         if (this.satelliteListenerRegistered) {
-            ((LocationService) AppContext.services.getGnssProvider())
+            ((LocationService) AppContext.services.getGnssService())
                     .removeSatelliteListener(this.satelliteListener);
             this.satelliteListenerRegistered = false;
         }
         if (this.measurementListenerRegistered) {
-            ((LocationService) AppContext.services.getGnssProvider())
+            ((LocationService) AppContext.services.getGnssService())
                     .removeMeasurementListener(this.measurementListener);
             this.measurementListenerRegistered = false;
         }

@@ -54,7 +54,7 @@ public final class SatelliteUpdateListener implements GnssSatelliteListener {
                 // The first processed update registers measurementListener, then the flag is
                 // cleared.
                 if (iod.measurementListenerRegistered) {
-                    ((LocationService) AppContext.services.getGnssProvider()).registerGnssListener(iod.measurementListener);
+                    ((LocationService) AppContext.services.getGnssService()).registerGnssListener(iod.measurementListener);
                     iod.measurementListenerRegistered = false;
                 }
             }

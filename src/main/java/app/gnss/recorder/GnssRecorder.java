@@ -42,7 +42,7 @@ public final class GnssRecorder {
     }
 
     static LocationService service() {
-        return (LocationService) AppContext.services.getGnssProvider();
+        return (LocationService) AppContext.services.getGnssService();
     }
 
     static GnssProviderApi bridge() {

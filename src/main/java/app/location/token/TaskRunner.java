@@ -240,7 +240,7 @@ public final class TaskRunner implements Runnable {
         }
         AppContext.clock.getClass();
         long currentTime = System.currentTimeMillis();
-        LocationService service = (LocationService) AppContext.services.getGnssProvider();
+        LocationService service = (LocationService) AppContext.services.getGnssService();
         List gnssList = service.getLocations();
         // The quality stays 0 when the location list is null or empty.
         int gnssQuality = 0;

@@ -543,12 +543,12 @@ public final class LocationNetworkManager {
     public synchronized void start() {
         if (!this.started) {
             try {
-                LocationApi api = (LocationApi) AppContext.services.getGnssProvider();
+                LocationApi api = (LocationApi) AppContext.services.getGnssService();
                 GnssSatelliteCollector satelliteCollector = (GnssSatelliteCollector) this.lock;
                 CallContext callContext = ((DispatchHolder) this.worker).callContext;
                 ((LocationService) api).addSatelliteListener(satelliteCollector, callContext);
                 if (SystemVersion.sdkInt() >= 26) {
-                    LocationApi clockApi = (LocationApi) AppContext.services.getGnssProvider();
+                    LocationApi clockApi = (LocationApi) AppContext.services.getGnssService();
                     GnssClockCollector clockCollector = (GnssClockCollector) this.listeners;
                     CallContext clockContext = ((DispatchHolder) this.worker).callContext;
                     ((LocationService) clockApi).addMeasurementListener(clockCollector, clockContext);
@@ -567,11 +567,11 @@ public final class LocationNetworkManager {
     public synchronized void stop() {
         if (this.started) {
             try {
-                LocationApi api = (LocationApi) AppContext.services.getGnssProvider();
+                LocationApi api = (LocationApi) AppContext.services.getGnssService();
                 GnssSatelliteCollector satelliteCollector = (GnssSatelliteCollector) this.lock;
                 ((LocationService) api).removeSatelliteListener(satelliteCollector);
                 if (SystemVersion.sdkInt() >= 26) {
-                    LocationApi clockApi = (LocationApi) AppContext.services.getGnssProvider();
+                    LocationApi clockApi = (LocationApi) AppContext.services.getGnssService();
                     GnssClockCollector clockCollector = (GnssClockCollector) this.listeners;
                     ((LocationService) clockApi).removeMeasurementListener(clockCollector);
                 }

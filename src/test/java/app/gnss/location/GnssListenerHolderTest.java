@@ -34,7 +34,7 @@ public class GnssListenerHolderTest {
     public void reset() {
         RemoteConfig.instance.config.remove("inout");
         SharedState.getInstance().value = null;
-        AppContext.services.gnssProvider = null;
+        AppContext.services.gnssService = null;
     }
 
     @Test
@@ -44,7 +44,7 @@ public class GnssListenerHolderTest {
         LocationService service = new LocationService((GnssProviderApi) Proxy.newProxyInstance(
                 GnssProviderApi.class.getClassLoader(), new Class[]{GnssProviderApi.class},
                 (proxy, method, args) -> calls.add(method.getName())));
-        AppContext.services.gnssProvider = service;
+        AppContext.services.gnssService = service;
         CallContext ctx = new CallContext(Looper.getMainLooper());
 
         new TaskRunner(ctx, 1).run();

@@ -52,7 +52,7 @@ public class GpsLossMonitorTest {
         AppContext.context = app;
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        AppContext.services.gnssProvider = new LocationService((GnssProviderApi) Proxy.newProxyInstance(
+        AppContext.services.gnssService = new LocationService((GnssProviderApi) Proxy.newProxyInstance(
                 GnssProviderApi.class.getClassLoader(), new Class[]{GnssProviderApi.class},
                 (proxy, method, args) -> calls.add(method.getName())));
         LocationController controller = new LocationController();
@@ -83,6 +83,6 @@ public class GpsLossMonitorTest {
         assertFalse(controller.lossMonitor.lossActive);
         idle(180);
         assertEquals(2, reports());
-        AppContext.services.gnssProvider = null;
+        AppContext.services.gnssService = null;
     }
 }

@@ -39,7 +39,7 @@ public class IodDiscernListenerTest {
         AppContext.context = null;
         AppContext.httpClient.host = host;
         AddressFormatter.rootDir = root;
-        AppContext.services.gnssProvider = null;
+        AppContext.services.gnssService = null;
         SharedState.getInstance().value = null;
         CommandDispatcher.naviEnabled = false;
         SceneMonitor.getInstance().detector.active = false;
@@ -75,7 +75,7 @@ public class IodDiscernListenerTest {
     @Test
     public void eachFixGetsAnIndoorOutdoorScene() {
         AppContext.context = RuntimeEnvironment.getApplication();
-        AppContext.services.gnssProvider = new LocationService(LazyGnssProvider.INSTANCE);
+        AppContext.services.gnssService = new LocationService(LazyGnssProvider.INSTANCE);
         IodDiscernListener iod = new IodDiscernListener();
         iod.running = true;
         iod.context = new CallContext(Looper.getMainLooper());

@@ -74,7 +74,7 @@ public class GnssStartTest {
         // Earlier tests may leave a platform bridge or the shared looper bound to their own looper
         AppContext.looperContext = null;
         LazyGnssProvider.INSTANCE.cachedValue = null;
-        AppContext.services.gnssProvider = null;
+        AppContext.services.gnssService = null;
         service = Robolectric.buildService(APSService.class).create();
         shadowOf(service.get().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         core = service.get().binder.state;
@@ -82,7 +82,7 @@ public class GnssStartTest {
         binder = new Messenger(service.get().onBind(new Intent().putExtra("a", "k1")));
         send(13);
         send(0);
-        controller = (LocationController) ((LocationService) AppContext.services.getGnssProvider()).controller;
+        controller = (LocationController) ((LocationService) AppContext.services.getGnssService()).controller;
     }
 
     @After
@@ -92,7 +92,7 @@ public class GnssStartTest {
         core.workerThread.join();
         CommandDispatcher.service = null;
         LazyGnssProvider.INSTANCE.cachedValue = null;
-        AppContext.services.gnssProvider = null;
+        AppContext.services.gnssService = null;
         server.stop();
     }
 
@@ -169,7 +169,7 @@ public class GnssStartTest {
         for (LocationListener l : shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER)) {
             lm.removeUpdates(l);
         }
-        ((LocationService) AppContext.services.getGnssProvider()).resetGps();
+        ((LocationService) AppContext.services.getGnssService()).resetGps();
         idle(Duration.ZERO);
         assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
         int before = replies.size();

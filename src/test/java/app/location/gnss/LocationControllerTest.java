@@ -74,7 +74,7 @@ public class LocationControllerTest {
     public void tearDown() {
         AppContext.context = null;
         SharedState.getInstance().value = null;
-        AppContext.services.gnssProvider = null;
+        AppContext.services.gnssService = null;
     }
 
     private static int count(int id) {

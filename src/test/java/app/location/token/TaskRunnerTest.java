@@ -137,7 +137,7 @@ public class TaskRunnerTest {
         RemoteConfig.instance.config = new JSONObject();
         RemoteConfig.instance.loaded = false;
         SharedState.getInstance().value = null;
-        AppContext.services.gnssProvider = null;
+        AppContext.services.gnssService = null;
         ConfigStore.store = null;
         Environment.key = "";
         Environment.adcode = "";
@@ -233,7 +233,7 @@ public class TaskRunnerTest {
         sample.usable = true;
         sample.type = 5;
         service.locations.add(sample);
-        AppContext.services.gnssProvider = service;
+        AppContext.services.gnssService = service;
         ConfigStore.store = new ConfigStore(RuntimeEnvironment.getApplication(), "guard");
         LocationGuard guard = new LocationGuard(new DispatchHolder(main, null), () -> false);
         guard.enabled = true;

@@ -77,7 +77,7 @@ public class LocationNetworkManagerTest {
     public void stopServer() {
         AppContext.httpClient.host = oldHost;
         server.stop(0);
-        AppContext.services.gnssProvider = null;
+        AppContext.services.gnssService = null;
     }
 
     private HttpResponse exchange(String body) {
@@ -160,7 +160,7 @@ public class LocationNetworkManagerTest {
         List<String> calls = new ArrayList<>();
         GnssProviderApi provider = (GnssProviderApi) Proxy.newProxyInstance(GnssProviderApi.class.getClassLoader(),
                 new Class[]{GnssProviderApi.class}, (proxy, method, args) -> calls.add(method.getName()));
-        AppContext.services.gnssProvider = new LocationService(provider);
+        AppContext.services.gnssService = new LocationService(provider);
         manager.start();
         assertEquals(List.of("registerSatelliteStatus", "registerMeasurements"), calls);
         manager.stop();

@@ -65,7 +65,7 @@ public class APSServiceTest {
     public void tearDown() {
         controller.destroy();
         LazyGnssProvider.INSTANCE.cachedValue = null;
-        AppContext.services.gnssProvider = null;
+        AppContext.services.gnssService = null;
         // The network request loaded the host table without its asset
         app.core.DynamicHostConfig.instance = null;
         app.core.DynamicHostConfig.loaded = false;
@@ -125,7 +125,7 @@ public class APSServiceTest {
         assertEquals(1, core.clients.size());
         assertTrue(core.isStarted);
         // The start installed the shared providers and the offline engine
-        assertTrue(AppContext.services.gnssProvider instanceof LocationService);
+        assertTrue(AppContext.services.gnssService instanceof LocationService);
         assertTrue(OfflineDownloader.getInstance().isReady());
         assertEquals(core.workerThread.getLooper(), AppContext.looperContext.looper);
         send(14);
