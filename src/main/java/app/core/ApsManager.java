@@ -20,7 +20,7 @@ import app.download.DownloadConfig;
 import app.download.OfflineDownloader;
 import app.location.SystemStateProvider;
 import app.location.token.TaskRunner;
-import app.registry.Registry;
+import app.registry.WifiRegistry;
 import app.scan.BleScanner;
 import app.scan.LazyWifiProvider;
 import app.scan.LazySystemStateProvider;
@@ -198,17 +198,17 @@ public final class ApsManager {
     /** The device providers the shared code reads from the registry. */
     public static synchronized void installServices() {
         Services services = AppContext.services;
-        if (services.gnssProvider == null) {
-            services.gnssProvider = new LocationService(LazyGnssProvider.INSTANCE);
+        if (services.gnssService == null) {
+            services.gnssService = new LocationService(LazyGnssProvider.INSTANCE);
         }
-        services.sceneSource = LazySystemStateProvider.INSTANCE;
-        services.scanRequest = BleScanner.INSTANCE;
-        services.motionSource = LazyWifiProvider.INSTANCE;
+        services.systemStateSource = LazySystemStateProvider.INSTANCE;
+        services.bluetoothSource = BleScanner.INSTANCE;
+        services.wifiSource = LazyWifiProvider.INSTANCE;
         services.telephony = SystemTelephonyProvider.INSTANCE;
         // The Wi-Fi scan step registers its listener and sink into these
-        if (services.factory == null) {
-            services.factory = new Registry();
-            services.systemState = new SystemStateRegistry();
+        if (services.wifiRegistry == null) {
+            services.wifiRegistry = new WifiRegistry();
+            services.systemStateRegistry = new SystemStateRegistry();
         }
     }
 
@@ -219,8 +219,8 @@ public final class ApsManager {
         if (locator != null) {
             locator.start(context, this);
         }
-        LazyWifiProvider.INSTANCE.startMotionTracking((Registry) AppContext.services.factory, callContext);
-        LazySystemStateProvider.INSTANCE.registerListeners((SystemStateRegistry) AppContext.services.systemState, callContext);
+        LazyWifiProvider.INSTANCE.startScanUpdates((WifiRegistry) AppContext.services.wifiRegistry, callContext);
+        LazySystemStateProvider.INSTANCE.registerListeners((SystemStateRegistry) AppContext.services.systemStateRegistry, callContext);
         if (actionEngine != null) {
             actionEngine.startWifiScans(callContext);
         }
@@ -231,11 +231,11 @@ public final class ApsManager {
         if (locator != null) {
             locator.stop(context);
         }
-        LazyWifiProvider.INSTANCE.isMotionAllowed((Registry) AppContext.services.factory);
-        LazySystemStateProvider.INSTANCE.unregisterListeners((SystemStateRegistry) AppContext.services.systemState);
+        LazyWifiProvider.INSTANCE.stopScanUpdates((WifiRegistry) AppContext.services.wifiRegistry);
+        LazySystemStateProvider.INSTANCE.unregisterListeners((SystemStateRegistry) AppContext.services.systemStateRegistry);
         // The Wi-Fi scanner's listener and sink
-        ((Registry) AppContext.services.factory).clear();
-        ((SystemStateRegistry) AppContext.services.systemState).clear();
+        ((WifiRegistry) AppContext.services.wifiRegistry).clear();
+        ((SystemStateRegistry) AppContext.services.systemStateRegistry).clear();
     }
 
     public void release() {

@@ -6,39 +6,39 @@ package app.core;
  * system-state registries.
  */
 public final class Services {
-    public volatile Object sceneSource;
-    public volatile Object motionSource;
-    public volatile Object scanRequest;
+    public volatile Object systemStateSource;
+    public volatile Object wifiSource;
+    public volatile Object bluetoothSource;
     public volatile Object telephony;
-    public volatile Object gnssProvider;
-    public volatile Object factory;
-    public volatile Object systemState;
+    public volatile Object gnssService;
+    public volatile Object wifiRegistry;
+    public volatile Object systemStateRegistry;
 
-    public Object getSceneSource() {
-        return sceneSource;
+    public Object getSystemStateSource() {
+        return systemStateSource;
     }
 
-    public Object getMotionSource() {
-        return motionSource;
+    public Object getWifiSource() {
+        return wifiSource;
     }
 
-    public Object getScanRequest() {
-        return scanRequest;
+    public Object getBluetoothSource() {
+        return bluetoothSource;
     }
 
     public Object getTelephony() {
         return telephony;
     }
 
-    public Object getGnssProvider() {
-        return gnssProvider;
+    public Object getGnssService() {
+        return gnssService;
     }
 
-    public Object getFactory() {
-        return factory;
+    public Object getWifiRegistry() {
+        return wifiRegistry;
     }
 
-    public Object getSystemState() {
-        return systemState;
+    public Object getSystemStateRegistry() {
+        return systemStateRegistry;
     }
 }

@@ -19,9 +19,9 @@ public interface GnssProviderApi {
 
     boolean unregisterSatelliteStatus(GnssSatelliteListener callback);
 
-    boolean addNmeaListener2(NmeaRequest callback, CallContext context);
+    boolean addNmeaListener(NmeaRequest callback, CallContext context);
 
-    boolean removeNmeaListener2(NmeaRequest callback);
+    boolean removeNmeaListener(NmeaRequest callback);
 
     boolean registerMeasurements(GnssClockListener callback, CallContext context);
 
@@ -33,7 +33,7 @@ public interface GnssProviderApi {
 
     boolean requestGnssUpdates(AbstractLocationListener callback, CallContext context);
 
-    boolean removeGpsUpdates(AbstractLocationListener callback);
+    boolean removeGnssUpdates(AbstractLocationListener callback);
 
     boolean requestPassiveUpdates(AbstractLocationListener callback, CallContext context);
 

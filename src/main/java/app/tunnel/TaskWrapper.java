@@ -103,7 +103,7 @@ import app.storage.StorageWriter;
 
 import app.wifi.WifiScanHolder;
 
-import app.registry.Registry;
+import app.registry.WifiRegistry;
 import app.sensorhub.SystemStateRegistry;
 
 import app.gate.Gate;
@@ -234,22 +234,22 @@ public final class TaskWrapper implements UploadPolicy, Sampler, ConfigListener,
             case 0:
                 try {
                     WifiScanHolder holder = (WifiScanHolder) this.target;
-                    ((Registry) AppContext.services.getFactory()).register(holder.listener, (CallContext) holder.state.context);
-                    SystemStateRegistry systemState = (SystemStateRegistry) AppContext.services.getSystemState();
+                    ((WifiRegistry) AppContext.services.getWifiRegistry()).register(holder.listener, (CallContext) holder.state.context);
+                    SystemStateRegistry stateRegistry = (SystemStateRegistry) AppContext.services.getSystemStateRegistry();
                     WifiScanHolder holder2 = (WifiScanHolder) this.target;
-                    systemState.register(holder2.sink, (CallContext) holder2.state.context);
+                    stateRegistry.register(holder2.sink, (CallContext) holder2.state.context);
                     WifiScanHolder.refreshWifi((WifiScanHolder) this.target);
                     WifiScanHolder holder3 = (WifiScanHolder) this.target;
-                    ((Registry) AppContext.services.getFactory()).getClass();
-                    // The timestamp is -1 when no motion state is available. The state is
+                    ((WifiRegistry) AppContext.services.getWifiRegistry()).getClass();
+                    // The timestamp is -1 when no AP is connected. The record is
                     // submitted to the cache either way.
-                    ApRecord motionState = LazyWifiProvider.INSTANCE.getMotionState();
-                    if (motionState != null) {
-                        holder3.timestamp = motionState.timeMs;
+                    ApRecord connectedAp = LazyWifiProvider.INSTANCE.getConnectedAp();
+                    if (connectedAp != null) {
+                        holder3.timestamp = connectedAp.timeMs;
                     } else {
                         holder3.timestamp = -1;
                     }
-                    SdkRequest.getInstance().submit(motionState);
+                    SdkRequest.getInstance().submit(connectedAp);
                     return;
                 } catch (Throwable th) {
                     ex = th;

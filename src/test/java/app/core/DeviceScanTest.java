@@ -23,7 +23,7 @@ import android.telephony.TelephonyManager;
 
 import app.download.OfflineDownloader;
 import app.motion.WifiScanListener;
-import app.registry.Registry;
+import app.registry.WifiRegistry;
 import app.scan.LazyWifiProvider;
 import app.scan.LazySystemStateProvider;
 import app.scan.SystemTelephonyProvider;
@@ -119,7 +119,7 @@ public class DeviceScanTest {
         if (core.isStarted) {
             destroy();
         }
-        AppContext.services.factory = null;
+        AppContext.services.wifiRegistry = null;
         server.stop();
     }
 
@@ -283,8 +283,8 @@ public class DeviceScanTest {
     @Test
     public void theRegistriesHandScansAndStateChangesToWhatRegistered() throws Exception {
         CallContext main = new CallContext(Looper.getMainLooper());
-        ((Registry) AppContext.services.getFactory()).register((WifiScanListener) (samples, updated) -> got.add(samples.size()), main);
-        ((SystemStateRegistry) AppContext.services.getSystemState()).register(new StateRequest() {
+        ((WifiRegistry) AppContext.services.getWifiRegistry()).register((WifiScanListener) (results, updated) -> got.add(results.size()), main);
+        ((SystemStateRegistry) AppContext.services.getSystemStateRegistry()).register(new StateRequest() {
             public long getFlags() {
                 return 0x20;
             }

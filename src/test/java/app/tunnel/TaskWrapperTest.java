@@ -33,7 +33,7 @@ import app.gnss.SessionState;
 import app.gnss.location.ModelLoader;
 import app.location.token.TaskRunner;
 import app.record.CollectedRecord;
-import app.registry.Registry;
+import app.registry.WifiRegistry;
 import app.sensor.FpsSensorManager;
 import app.sensor.NmeaListener;
 import app.sensorhub.SystemStateRegistry;
@@ -81,8 +81,8 @@ public class TaskWrapperTest {
     public void tearDown() {
         Metrics.tunnel = null;
         RemoteConfig.instance.config = new JSONObject();
-        AppContext.services.factory = null;
-        AppContext.services.systemState = null;
+        AppContext.services.wifiRegistry = null;
+        AppContext.services.systemStateRegistry = null;
         Gate.enabled = false;
         if (database != null) {
             database.store.db.close();
@@ -229,10 +229,10 @@ public class TaskWrapperTest {
         task.runWifiScan(null, 0, 0, 0);
         assertTrue(ShadowLog.getLogsForTag("WifiScanner").get(0).msg.contains("NullPointerException"));
 
-        Registry registry = new Registry();
+        WifiRegistry registry = new WifiRegistry();
         SystemStateRegistry systemState = new SystemStateRegistry();
-        AppContext.services.factory = registry;
-        AppContext.services.systemState = systemState;
+        AppContext.services.wifiRegistry = registry;
+        AppContext.services.systemStateRegistry = systemState;
         task.runWifiScan(null, 0, 0, 0);
         assertEquals("listener", registry.entries.get(0)[0]);
         assertEquals(sink, systemState.entries.get(0)[0]);

@@ -71,17 +71,17 @@ public final class GnssReportTask implements Runnable {
                 state = 3;
             }
 
-            LazySystemStateProvider sceneState = LazySystemStateProvider.INSTANCE;
-            sb.append(sceneState.getUnknownType());
+            LazySystemStateProvider systemState = LazySystemStateProvider.INSTANCE;
+            sb.append(systemState.getUnknownType());
             sb.append(",");
             int scene = CommandDispatcher.scene;
             sb.append(scene);
             sb.append(",");
             sb.append(CommandDispatcher.foreground ? 1 : 0);
             sb.append(",");
-            sb.append(sceneState.isScreenInteractive() ? 1 : 0);
+            sb.append(systemState.isScreenInteractive() ? 1 : 0);
             sb.append(",");
-            sb.append(sceneState.isLocationEnabled2() ? 1 : 0);
+            sb.append(systemState.isLocationEnabled() ? 1 : 0);
             sb.append(",");
             LocationSnapshot cell = SnapshotHolder.getInstance().snapshot;
             sb.append(cell != null ? cell.mcc + "-" + cell.mnc + "-" + cell.lac + "-" + cell.cellId + "-" + cell.signal : "0");
@@ -131,7 +131,7 @@ public final class GnssReportTask implements Runnable {
                 json.put("satelliteinfo", state);
                 json.put("foreground", CommandDispatcher.foreground);
                 LazySystemStateProvider current = LazySystemStateProvider.INSTANCE;
-                json.put("locationOn", current.isLocationEnabled2());
+                json.put("locationOn", current.isLocationEnabled());
                 json.put("permissionOn", current.hasLocationPermission());
             } catch (Exception e) {
 
@@ -153,7 +153,7 @@ public final class GnssReportTask implements Runnable {
                                 1) {
                                 ConfigStore.store.putLong("gnssreset_all", 0L);
                             } else {
-                                ((LocationService) AppContext.services.getGnssProvider()).resetGps();
+                                ((LocationService) AppContext.services.getGnssService()).resetGps();
                             }
                             lastResetTime = now;
                             CameraUtils.logDebug("gnssloss",
@@ -165,7 +165,7 @@ public final class GnssReportTask implements Runnable {
                             if (cr.getInt("engnssresetall", 0) == 1) {
                                 ConfigStore.store.putLong("gnssreset_all", 0L);
                             } else {
-                                ((LocationService) AppContext.services.getGnssProvider()).resetGps();
+                                ((LocationService) AppContext.services.getGnssService()).resetGps();
                             }
                             lastResetTime = now;
                             CameraUtils.logDebug(

@@ -42,7 +42,7 @@ public final class GnssRecorder {
     }
 
     static LocationService service() {
-        return (LocationService) AppContext.services.getGnssProvider();
+        return (LocationService) AppContext.services.getGnssService();
     }
 
     static GnssProviderApi bridge() {
@@ -105,7 +105,7 @@ public final class GnssRecorder {
 
         public void stop() {
             if (state != 0) {
-                bridge().removeGpsUpdates(listener);
+                bridge().removeGnssUpdates(listener);
                 state = 0;
             }
         }
@@ -119,13 +119,13 @@ public final class GnssRecorder {
 
         public void start() {
             if (state == 0) {
-                state = bridge().addNmeaListener2(this, new CallContext(handler.getLooper())) ? 1 : 0;
+                state = bridge().addNmeaListener(this, new CallContext(handler.getLooper())) ? 1 : 0;
             }
         }
 
         public void stop() {
             if (state != 0) {
-                bridge().removeNmeaListener2(this);
+                bridge().removeNmeaListener(this);
                 state = 0;
             }
         }

@@ -98,9 +98,9 @@ public class TaskRunnerTest {
     public void setUp() throws Exception {
         AppContext.context = RuntimeEnvironment.getApplication();
         AppContext.looperContext = main;
-        AppContext.services.sceneSource = LazySystemStateProvider.INSTANCE;
-        AppContext.services.scanRequest = BleScanner.INSTANCE;
-        AppContext.services.motionSource = LazyWifiProvider.INSTANCE;
+        AppContext.services.systemStateSource = LazySystemStateProvider.INSTANCE;
+        AppContext.services.bluetoothSource = BleScanner.INSTANCE;
+        AppContext.services.wifiSource = LazyWifiProvider.INSTANCE;
         AppContext.services.telephony = SystemTelephonyProvider.INSTANCE;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -137,7 +137,7 @@ public class TaskRunnerTest {
         RemoteConfig.instance.config = new JSONObject();
         RemoteConfig.instance.loaded = false;
         SharedState.getInstance().value = null;
-        AppContext.services.gnssProvider = null;
+        AppContext.services.gnssService = null;
         ConfigStore.store = null;
         Environment.key = "";
         Environment.adcode = "";
@@ -234,7 +234,7 @@ public class TaskRunnerTest {
         sample.usable = true;
         sample.type = 5;
         service.locations.add(sample);
-        AppContext.services.gnssProvider = service;
+        AppContext.services.gnssService = service;
         ConfigStore.store = new ConfigStore(RuntimeEnvironment.getApplication(), "guard");
         LocationGuard guard = new LocationGuard(new DispatchHolder(main, null), () -> false);
         guard.enabled = true;
@@ -367,7 +367,7 @@ public class TaskRunnerTest {
         assertEquals("[1,t,one, 2,t,two]", decodedLines(writer.file).toString());
     }
 
-    // Throttled upload, queued jobs, and the motion record handed to the cache.
+    // Throttled upload, queued jobs, and the connected-AP record handed to the cache.
     @Test
     public void uploadHousekeeping() {
         int[] uploads = new int[1];
@@ -384,7 +384,7 @@ public class TaskRunnerTest {
 
         UploadState state = new UploadState();
         new TaskRunner(new UploadTask(state), 28).run();
-        Object record = SdkRequest.getInstance().motionState;
+        Object record = SdkRequest.getInstance().connectedAp;
         assertEquals(record == null ? -1L : ((wifi.ApRecord) record).timeMs, state.lastTime);
     }
 
