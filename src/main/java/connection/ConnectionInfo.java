@@ -5,9 +5,9 @@ package connection;
  */
 public final class ConnectionInfo {
     public HardwareAddress address;
-    public int time;
+    public int rssi;
     public String name;
-    public int strength;
-    public boolean secured;
-    public int band;
+    public int ageSec;
+    public boolean metered;
+    public int wifiStandard;
 }

@@ -5,8 +5,8 @@ package connection;
  */
 public final class NeighborInfo {
     public HardwareAddress address;
-    public int time;
+    public int rssi;
     public String name;
-    public int strength;
-    public int frequency;
+    public int ageSec;
+    public int channel;
 }

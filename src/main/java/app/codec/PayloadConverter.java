@@ -473,17 +473,17 @@ public final class PayloadConverter extends CameraUtils {
         if (connectionInfo != null) {
             Event wifiData = new Event();
             wifiData.address = ProtoUtil.packBytes((byte[]) connectionInfo.address.raw);
-            wifiData.time = connectionInfo.time;
+            wifiData.rssi = connectionInfo.rssi;
             String str = connectionInfo.name;
             if (ProtoUtil.hasText(str)) {
                 wifiData.name = str;
             }
-            wifiData.strength = connectionInfo.strength & 0xffff;
-            int secured = connectionInfo.secured ? 1 : 0;
-            // Bit 0 marks the connected network, bit 1 whether it is secured, and the band sits
-            // from bit 4 up. For example, band 2 and secured give 32 + 2 + 1 = 35. A band above 15
-            // no longer fits the byte and is truncated.
-            wifiData.flags = (byte) (connectionInfo.band << 4 | secured << 1 | 1);
+            wifiData.ageSec = connectionInfo.ageSec & 0xffff;
+            int metered = connectionInfo.metered ? 1 : 0;
+            // Bit 0 marks the connected network, bit 1 whether it is metered, and the Wi-Fi
+            // standard sits from bit 4 up. For example, standard 2 and metered give 32 + 2 + 1 = 35.
+            // A standard above 15 no longer fits the byte and is truncated.
+            wifiData.flags = (byte) (connectionInfo.wifiStandard << 4 | metered << 1 | 1);
             wifiList.add(wifiData);
         }
         ArrayList neighbors = requestContext.neighbors;
@@ -493,14 +493,14 @@ public final class PayloadConverter extends CameraUtils {
                 NeighborInfo neighborInfo = (NeighborInfo) neighbors.get(index);
                 Event wifiData2 = new Event();
                 wifiData2.address = ProtoUtil.packBytes((byte[]) neighborInfo.address.raw);
-                wifiData2.time = neighborInfo.time;
+                wifiData2.rssi = neighborInfo.rssi;
                 String str = neighborInfo.name;
                 if (ProtoUtil.hasText(str)) {
                     wifiData2.name = str;
                 }
-                wifiData2.strength = neighborInfo.strength & 0xffff;
+                wifiData2.ageSec = neighborInfo.ageSec & 0xffff;
                 // Only neighbours carry a frequency; the connected entry leaves it at the default.
-                wifiData2.frequency = neighborInfo.frequency;
+                wifiData2.channel = neighborInfo.channel;
                 wifiData2.flags = 0;
                 wifiList.add(wifiData2);
             }
@@ -514,16 +514,16 @@ public final class PayloadConverter extends CameraUtils {
         if (connectionInfo != null) {
             Event event = new Event();
             event.address = ProtoUtil.packBytes((byte[]) connectionInfo.address.raw);
-            event.time = connectionInfo.time;
+            event.rssi = connectionInfo.rssi;
             String str = connectionInfo.name;
             if (ProtoUtil.hasText(str)) {
                 event.name = str;
             }
-            event.strength = connectionInfo.strength & 0xffff;
-            int secured = connectionInfo.secured ? 1 : 0;
-            // Same flag layout as buildWifiList: bit 0 connected, bit 1 secured, band from bit 4
-            // up. Band 2 and secured give 35.
-            event.flags = (byte) (connectionInfo.band << 4 | secured << 1 | 1);
+            event.ageSec = connectionInfo.ageSec & 0xffff;
+            int metered = connectionInfo.metered ? 1 : 0;
+            // Same flag layout as buildWifiList: bit 0 connected, bit 1 metered, standard from bit 4
+            // up. Standard 2 and metered give 35.
+            event.flags = (byte) (connectionInfo.wifiStandard << 4 | metered << 1 | 1);
             wifiList.add(event);
         }
         ArrayList neighbors = requestContext.neighbors;
@@ -533,13 +533,13 @@ public final class PayloadConverter extends CameraUtils {
                 NeighborInfo neighborInfo = (NeighborInfo) neighbors.get(index);
                 Event event = new Event();
                 event.address = ProtoUtil.packBytes((byte[]) neighborInfo.address.raw);
-                event.time = neighborInfo.time;
+                event.rssi = neighborInfo.rssi;
                 String str2 = neighborInfo.name;
                 if (ProtoUtil.hasText(str2)) {
                     event.name = str2;
                 }
-                event.strength = neighborInfo.strength & 0xffff;
-                event.frequency = neighborInfo.frequency;
+                event.ageSec = neighborInfo.ageSec & 0xffff;
+                event.channel = neighborInfo.channel;
                 event.flags = 0;
                 wifiList.add(event);
             }

@@ -583,22 +583,22 @@ public abstract class RequestDataBuilder {
                 ConnectionInfo connectedAp = new ConnectionInfo();
                 connectedAp.address = new HardwareAddress(new DispatchHolder(12).raw);
                 connectedAp.name = "";
-                connectedAp.time = 0;
-                connectedAp.strength = 0;
-                connectedAp.secured = false;
+                connectedAp.rssi = 0;
+                connectedAp.ageSec = 0;
+                connectedAp.metered = false;
 
                 DispatchHolder macHolder = new DispatchHolder(12);
                 macHolder.parseMacAddress(ApRecord.encodeMac(encodedMac));
                 connectedAp.address = new HardwareAddress(macHolder.raw);
                 // An RSSI outside the byte range becomes -113.
-                connectedAp.time = clamp127(cellScan.primaryAp.rssiValue, -113);
+                connectedAp.rssi = clamp127(cellScan.primaryAp.rssiValue, -113);
                 primaryAp = cellScan.primaryAp;
                 connectedAp.name = primaryAp.ssidText;
 
                 int age = (int) ((nowMs - primaryAp.timeMs) / 1000);
-                connectedAp.strength = (short) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
+                connectedAp.ageSec = (short) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
                 ((SystemStateSource) AppContext.services.getSystemStateSource()).getClass();
-                connectedAp.secured = LazySystemStateProvider.INSTANCE.isNetworkMetered();
+                connectedAp.metered = LazySystemStateProvider.INSTANCE.isNetworkMetered();
 
                 short wifiStandard = 0;
                 ((WifiSource) AppContext.services.getWifiSource()).getClass();
@@ -638,7 +638,7 @@ public abstract class RequestDataBuilder {
                     }
                 }
                 // Stays 0 when the current standard matches none of the mapped values.
-                connectedAp.band = wifiStandard;
+                connectedAp.wifiStandard = wifiStandard;
                 payload.connection = connectedAp;
             }
 
@@ -729,16 +729,16 @@ public abstract class RequestDataBuilder {
                 NeighborInfo item = new NeighborInfo();
                 item.address = new HardwareAddress(new DispatchHolder(12).raw);
                 item.name = "";
-                item.time = 0;
-                item.strength = 0;
-                item.frequency = 0;
+                item.rssi = 0;
+                item.ageSec = 0;
+                item.channel = 0;
 
                 item.address = new HardwareAddress(new DispatchHolder(ApRecord.encodeMac(source.macLong)).raw);
 
                 int age = (int) ((nowMs - source.timeMs) / 1000);
-                item.strength = (short) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
-                item.frequency = (short) source.channelNo;
-                item.time = clamp127(source.rssiValue, -113);
+                item.ageSec = (short) (age > 65535 ? 65535 : (age < 0 ? 0 : age));
+                item.channel = (short) source.channelNo;
+                item.rssi = clamp127(source.rssiValue, -113);
 
                 // SSIDs are sent for every entry when not age-sorting, and only for the first 10
                 // when age-sorting.

@@ -156,8 +156,8 @@ public class PayloadConverterTest {
         RequestContext context = new RequestContext();
         ConnectionInfo ap = new ConnectionInfo();
         ap.address = new HardwareAddress(new byte[]{0, 0x11, 0x22, 0x33, 0x44, 0x55});
-        ap.band = 2;
-        ap.secured = true;
+        ap.wifiStandard = 2;
+        ap.metered = true;
         ap.name = "home";
         context.connection = ap;
         app.messages.Event event = (app.messages.Event) PayloadConverter.buildWifiList(context).get(0);

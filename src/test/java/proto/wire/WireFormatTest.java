@@ -81,7 +81,7 @@ public class WireFormatTest {
         range.entry.primary = -1;
         e.records = new ArrayList<>(Arrays.asList(range, new Range()));
         Event event = new Event();
-        event.time = -1;
+        event.rssi = -1;
         e.wifiList = new ArrayList<>(Arrays.asList(event));
         Payload payload = new Payload();
         payload.value = new byte[] {1, 2};

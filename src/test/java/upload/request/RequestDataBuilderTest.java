@@ -175,7 +175,7 @@ public class RequestDataBuilderTest {
         assertEquals("home", request.connection.name);
         NeighborInfo strongest = (NeighborInfo) request.neighbors.get(0);
         assertEquals("strong.net", strongest.name);
-        assertEquals(-40, strongest.time);
+        assertEquals(-40, strongest.rssi);
         BeaconItem item = (BeaconItem) request.beaconRecords.get(0);
         assertEquals(beacon.uuid, item.cellKey);
         assertNull(request.secureEnvelope);
